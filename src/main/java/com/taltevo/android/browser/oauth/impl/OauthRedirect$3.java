@@ -1,0 +1,20 @@
+package com.taltevo.android.browser.oauth.impl;
+
+import android.content.DialogInterface;
+
+import com.taltevo.android.events.webview.OauthRedirectCancelEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+class OauthRedirect$3 implements DialogInterface.OnClickListener {
+    OauthRedirect owner;
+
+    OauthRedirect$3(final OauthRedirect owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        EventBus.getDefault().post(new OauthRedirectCancelEvent(this.owner.webView));
+    }
+}

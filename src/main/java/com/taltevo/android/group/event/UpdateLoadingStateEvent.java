@@ -1,0 +1,17 @@
+package com.taltevo.android.group.event;
+
+import com.taltevo.rest.group.ClubType;
+
+public class UpdateLoadingStateEvent {
+    private ClubType type;
+    /**
+     * Holds only the club type, which cannot change after construction.
+     */
+    public UpdateLoadingStateEvent(ClubType type){
+        this.type = type;
+    }
+
+    public ClubType getType() {
+        return type;
+    }
+}

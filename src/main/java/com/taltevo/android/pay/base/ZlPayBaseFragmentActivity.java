@@ -1,0 +1,21 @@
+package com.taltevo.android.pay.base;
+
+import com.taltevo.android.ZlPayRestRequestManager;
+import com.taltevo.android.volley.framwork.Request;
+
+public class ZlPayBaseFragmentActivity extends BaseFragmentActivity {
+
+    /**
+     * Requests are registered with this activity as the owner so onDestroy can cancel them all.
+     */
+    public void executePayRequest(Request request) {
+        ZlPayRestRequestManager.getInstance().addRequest(request, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancels before super so no callback reaches a destroyed activity.
+        ZlPayRestRequestManager.getInstance().cancelAll(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.android.vendor.modual.remind.event;
+
+/**
+ * Carries only the target user id, which may be null.
+ */
+public class DeleteRemindEvent {
+
+    private Long targetUserId;
+
+    public DeleteRemindEvent(Long targetUserId) {
+        this.targetUserId = targetUserId;
+    }
+
+    public Long getTargetUserId() {
+        return targetUserId;
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltevo.android.vendor.modual.remind.event;
+
+/**
+ * Carries only the target user id, which may be null.
+ */
+public class QuitRemindEvent {
+    private Long targetUserId;
+
+    public QuitRemindEvent(Long targetUserId) {
+        this.targetUserId = targetUserId;
+    }
+
+    public Long getTargetUserId() {
+        return targetUserId;
+    }
+}

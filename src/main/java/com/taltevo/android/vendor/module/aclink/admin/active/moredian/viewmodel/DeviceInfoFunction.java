@@ -1,0 +1,31 @@
+package com.taltevo.android.vendor.module.aclink.admin.active.moredian.viewmodel;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.taltevo.aclink.rest.aclink.DoorAccessDTO;
+import com.taltevo.aclink.rest.aclink.GetDoorAccessAdminInfoRestResponse;
+
+import f.o;
+
+/**
+ * Unwraps a repository result into its DoorAccessDTO. The LiveData starts at null and stays null
+ * when o.f(it.a()) is false or the response or its body is missing.
+ */
+public final class DeviceInfoFunction<I, O> implements Function {
+    @Override
+    public final LiveData apply(Object input) {
+        o it = (o) input;
+        MutableLiveData deviceMutableLiveData = new MutableLiveData(null);
+        if(o.f(it.a())){
+            Object obj = it.a();
+            if(o.e(obj))
+                obj=null;
+            GetDoorAccessAdminInfoRestResponse response = (GetDoorAccessAdminInfoRestResponse) obj;
+            DoorAccessDTO res = response != null ? response.getResponse() : null;
+            deviceMutableLiveData.setValue(res);
+        }
+        return deviceMutableLiveData;
+    }
+}

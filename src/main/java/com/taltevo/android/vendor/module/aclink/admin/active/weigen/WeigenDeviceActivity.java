@@ -1,0 +1,562 @@
+package com.taltevo.android.vendor.module.aclink.admin.active.weigen;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.taltevo.aclink.rest.aclink.AclinkEnterStatus;
+import com.taltevo.aclink.rest.aclink.DoorAccessDTO;
+import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenDeviceResponse;
+import com.taltevo.aclink.rest.aclink.weigen.WeigenGroupQrDTO;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.modual.address.LocateAddressActivity;
+import com.taltevo.android.modual.address.model.Address;
+import com.taltevo.android.sdk.widget.MildClickListener;
+import com.taltevo.android.sdk.widget.dialog.BottomDialog;
+import com.taltevo.android.sdk.widget.dialog.BottomDialogItem;
+import com.taltevo.android.user.profile.TextEditorActivity;
+import com.taltevo.android.utils.Utils;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.DeviceDetailActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.viewmodel.DeleteDeviceViewModel;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.viewmodel.DeviceViewModel;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.viewmodel.UpdateDeviceViewModel;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.viewmodel.Aclink500ConfigViewModel;
+import com.taltevo.android.vendor.module.aclink.main.key.event.UpdateEvent;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.gyf.immersionbar.ImmersionBar;
+
+import f.d0.d.g_2;
+import f.d0.d.l;
+import f.d0.d.t;
+import f.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * @description 卫根设备信息
+ */
+public final class WeigenDeviceActivity extends BaseFragmentActivity {
+
+    public static final Companion Companion = new Companion(null);
+    private final f_2 updateDeviceViewModel$delegate;
+    private final f_2 deleteDeviceViewModel$delegate;
+    private final f_2 deviceViewModel$delegate;
+    private final f_2 aclink500ConfigViewModel$delegate;
+    private BottomDialog bottomDialog;
+    private DoorAccessDTO doorAccessDTO;
+    private ArrayList<WeigenGroupQrDTO> groups;
+    private HashMap viewCache;
+
+    /**
+     * Each view model is created lazily on first access through its getter and lives in this
+     * activity's ViewModelStore. The groups list starts empty and is filled by the config
+     * response.
+     */
+    public WeigenDeviceActivity() {
+        f_2 deleteDeviceViewModel;
+        f_2 updateDeviceViewModel;
+        f_2 deviceViewModel;
+        f_2 aclink500ConfigViewModel;
+        deleteDeviceViewModel = new ViewModelLazy(t.a(DeleteDeviceViewModel.class), new WeigenDeviceActivity$deleteDeviceViewModel$2(this), new WeigenDeviceActivity$deleteDeviceViewModel$1(this));
+        this.deleteDeviceViewModel$delegate = deleteDeviceViewModel;
+        updateDeviceViewModel = new ViewModelLazy(t.a(UpdateDeviceViewModel.class), new WeigenDeviceActivity$updateDeviceViewModel$2(this), new WeigenDeviceActivity$updateDeviceViewModel$1(this));
+        this.updateDeviceViewModel$delegate = updateDeviceViewModel;
+        deviceViewModel = new ViewModelLazy(t.a(DeviceViewModel.class), new WeigenDeviceActivity$deviceViewModel$2(this), new WeigenDeviceActivity$deviceViewModel$1(this));
+        this.deviceViewModel$delegate = deviceViewModel;
+        aclink500ConfigViewModel = new ViewModelLazy(t.a(Aclink500ConfigViewModel.class), new WeigenDeviceActivity$aclink500ConfigViewModel$2(this), new WeigenDeviceActivity$aclink500ConfigViewModel$1(this));
+        this.aclink500ConfigViewModel$delegate = aclink500ConfigViewModel;
+        this.groups = new ArrayList();
+    }
+
+    /**
+     * True when the view's current text differs from str. This lets an editor that returns the
+     * unchanged value skip the server update.
+     */
+    private final boolean isTextChanged(TextView view, String str) {
+        return !l.a((Object) view.getText().toString(), (Object) str);
+    }
+
+    /**
+     * Handles the text editors started with request code 2 (name) and 3 (description). Any other
+     * request code, or a result other than RESULT_OK (-1), is ignored. A missing intent or
+     * "result" extra makes the new value an empty string.
+     */
+    @Override
+    protected void onActivityResult(int i2, int i3, Intent intent) {
+        String str = "";
+        super.onActivityResult(i2, i3, intent);
+        if (i3 != -1) {
+            return;
+        }
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+            String result = extras != null ? extras.getString("result") : null;
+            if (result != null) {
+                str = result;
+            }
+        }
+        if (i2 != 2) {
+            if (i2 != 3) {
+                return;
+            }
+            TextView textView = (TextView) _$_findCachedViewById(R.id.tv_description);
+            l.b(textView, "tv_description");
+            if (!isTextChanged(textView, str)) {
+                return;
+            }
+            UpdateDeviceViewModel updateDeviceViewModel = getUpdateDeviceViewModel();
+            DoorAccessDTO doorAccessDTO = this.doorAccessDTO;
+            if (doorAccessDTO != null) {
+                Long id = doorAccessDTO.getId();
+                l.b(id, "doorAccessDTO.id");
+                updateDeviceViewModel.setDescription(id.longValue(), str);
+                return;
+            } else {
+                l.f("doorAccessDTO");
+                throw null;
+            }
+        }
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_name);
+        l.b(textView2, "tv_name");
+        if (!isTextChanged(textView2, str)) {
+            return;
+        }
+        UpdateDeviceViewModel updateDeviceViewModel2 = getUpdateDeviceViewModel();
+        DoorAccessDTO doorAccessDTO2 = this.doorAccessDTO;
+        if (doorAccessDTO2 != null) {
+            Long id2 = doorAccessDTO2.getId();
+            l.b(id2, "doorAccessDTO.id");
+            updateDeviceViewModel2.setName(id2.longValue(), str);
+        } else {
+            l.f("doorAccessDTO");
+            throw null;
+        }
+    }
+
+    /**
+     * Delivered on the main thread. Any non-null Address posted to the default EventBus while this
+     * activity is registered sends an address update for this door. The label changes only after
+     * the update result comes back.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onAddressEvent(Address address) {
+        if (address != null) {
+            UpdateDeviceViewModel updateDeviceViewModel = getUpdateDeviceViewModel();
+            DoorAccessDTO doorAccessDTO = this.doorAccessDTO;
+            if (doorAccessDTO != null) {
+                Long id = doorAccessDTO.getId();
+                l.b(id, "doorAccessDTO.id");
+                long longValue = id.longValue();
+                String address2 = address.getAddress();
+                l.b(address2, "address.address");
+                updateDeviceViewModel.setAddress(longValue, address2);
+                return;
+            }
+            l.f("doorAccessDTO");
+            throw null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.aclink_activity_weigen_device);
+        // EventBus throws if the same subscriber registers twice, so the check guards against a
+        // repeated registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        ImmersionBar.with(this).supportActionBar(true).statusBarColor(R.color.sdk_color_status_bar).autoStatusBarDarkModeEnable(true).init();
+        // The extra carries a DoorAccessDTO as JSON. A missing extra is parsed as an empty string.
+        String stringExtra = getIntent().getStringExtra("data");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        Object fromJson = GsonHelper.fromJson(stringExtra, DoorAccessDTO.class);
+        l.b(fromJson, "GsonHelper.fromJson(data\u2026oorAccessDTO::class.java)");
+        this.doorAccessDTO = (DoorAccessDTO) fromJson;
+        // the last three characters of the hardware id select the controller
+        getAclink500ConfigViewModel().configWeigen(Integer.parseInt(f.j0.f_2.e(this.doorAccessDTO.getHardwareId(), 3)), this.doorAccessDTO.getDoorNo());
+        // Every non-null response appends the device's own door-open QR as the first entry, under
+        // the device name, and then any groups. Nothing here clears the list, so a second response
+        // adds a second set.
+        getAclink500ConfigViewModel().getResponse().observe(this, new Observer<ConfigWeigenDeviceResponse>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(ConfigWeigenDeviceResponse configWeigenDeviceResponse) {
+                if (configWeigenDeviceResponse == null) {
+                    return;
+                }
+                WeigenGroupQrDTO weigenGroupQrDTO2 = new WeigenGroupQrDTO();
+                weigenGroupQrDTO2.setGroupName(configWeigenDeviceResponse.getName());
+                weigenGroupQrDTO2.setQrCode(configWeigenDeviceResponse.getDoorOpenQr());
+                WeigenDeviceActivity.this.groups.add(weigenGroupQrDTO2);
+                Collection groups = configWeigenDeviceResponse.getGroups();
+                boolean z = true;
+                if (groups == null || groups.isEmpty()) {
+                    z = false;
+                }
+                if (!z) {
+                    return;
+                }
+                WeigenDeviceActivity.this.groups.addAll(configWeigenDeviceResponse.getGroups());
+            }
+        });
+        // Success only shows a tip. The activity stays open and the views keep their values.
+        getDeleteDeviceViewModel().getResult().observe(this, new Observer<Boolean>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(Boolean t) {
+                if (t != null && t.booleanValue()) {
+                    WeigenDeviceActivity.this.showTopTip(R.string.aclink_delete_door_success);
+                }
+            }
+        });
+        // Only fields the view model holds as non-empty are copied to the labels, so a field that
+        // was not edited keeps its text. UpdateEvent is posted after each successful update.
+        getUpdateDeviceViewModel().getResult().observe(this, new Observer<Boolean>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(Boolean t) {
+                if (t != null && t.booleanValue()) {
+                    WeigenDeviceActivity.this.showTopTip(R.string.aclink_modified_success);
+                    if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getName().length() > 0) {
+                        TextView textView = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
+                        l.b(textView, "tv_name");
+                        textView.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getName());
+                    }
+                    if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription().length() > 0) {
+                        TextView textView2 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
+                        l.b(textView2, "tv_description");
+                        textView2.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription());
+                    }
+                    if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress().length() > 0) {
+                        TextView textView3 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
+                        l.b(textView3, "tv_address");
+                        textView3.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress());
+                    }
+                    EventBus.getDefault().post(new UpdateEvent());
+                }
+            }
+        });
+        // Null fields show the aclink_null placeholder. The same rule applies when the fresh copy
+        // arrives from DeviceViewModel.
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_name);
+        l.b(textView, "tv_name");
+        String name = this.doorAccessDTO.getName();
+        if (name == null) {
+            name = getString(R.string.aclink_null);
+        }
+        textView.setText(name);
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_address);
+        l.b(textView2, "tv_address");
+        String address = this.doorAccessDTO.getAddress();
+        if (address == null) {
+            address = getString(R.string.aclink_null);
+        }
+        textView2.setText(address);
+        TextView textView3 = (TextView) _$_findCachedViewById(R.id.tv_description);
+        l.b(textView3, "tv_description");
+        String description = this.doorAccessDTO.getDescription();
+        if (description == null) {
+            description = getString(R.string.aclink_null);
+        }
+        textView3.setText(description);
+        // A null status, an unknown code and any status other than IN or OUT all show the
+        // placeholder.
+        if (this.doorAccessDTO.getEnterStatus() != null) {
+            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
+            l.b(textView4, "tv_enter_status");
+            AclinkEnterStatus fromCode = AclinkEnterStatus.fromCode(this.doorAccessDTO.getEnterStatus());
+            String string;
+            if (fromCode != null) {
+                switch (fromCode) {
+                    case IN:
+                        string = getString(R.string.aclink_in);
+                        break;
+                    case OUT:
+                        string = getString(R.string.aclink_out);
+                        break;
+                    default:
+                        string = getString(R.string.aclink_null);
+                        break;
+                }
+            } else {
+                string = getString(R.string.aclink_null);
+            }
+            textView4.setText(string);
+        } else {
+            TextView textView5 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
+            l.b(textView5, "tv_enter_status");
+            textView5.setText(getString(R.string.aclink_null));
+        }
+        ((TextView) _$_findCachedViewById(R.id.tv_name)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                String name2 = WeigenDeviceActivity.this.doorAccessDTO.getName();
+                // Request code 2 must match the name branch of onActivityResult. The limit of 16
+                // matches the error string passed with it. A null name opens the editor empty.
+                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 2, R.string.aclink_door_name, 0, R.string.info_editor_error_length_16, name2 == null ? "" : name2, 16, 1, true, false, true, R.string.aclink_info_editor_door_name);
+                weigenDeviceActivity.startActivityForResult(buildIntent, 2);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.tv_description)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                String description2 = WeigenDeviceActivity.this.doorAccessDTO.getDescription();
+                // Request code 3 pairs with the description branch of onActivityResult, with a
+                // limit of 100 characters.
+                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 3, R.string.aclink_door_desc, 0, R.string.info_editor_error_length_100, description2 == null ? "" : description2, 100, 5, true, true, true, R.string.aclink_info_editor_door_desc);
+                weigenDeviceActivity.startActivityForResult(buildIntent, 3);
+            }
+        });
+        ((LinearLayout) _$_findCachedViewById(R.id.layout_location)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                // A null or empty address is passed as an empty string, and missing coordinates
+                // are passed as 0.0.
+                String address2 = Utils.isNullString(weigenDeviceActivity.doorAccessDTO.getAddress()) ? "" : weigenDeviceActivity.doorAccessDTO.getAddress();
+                Double valueOf = weigenDeviceActivity.doorAccessDTO.getLatitude() != null ? Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLatitude().doubleValue()) : Double.valueOf(0.0d);
+                Double valueOf2;
+                if (WeigenDeviceActivity.this.doorAccessDTO.getLongitude() != null) {
+                    valueOf2 = Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLongitude().doubleValue());
+                } else {
+                    valueOf2 = Double.valueOf(0.0d);
+                }
+                LocateAddressActivity.actionActivity(weigenDeviceActivity, LocateAddressActivity.buildBundle(address2, valueOf, valueOf2), false);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.layout_show_details)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                DeviceDetailActivity.Companion companion = DeviceDetailActivity.Companion;
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                // Passes the current copy, which may already have been replaced by the
+                // DeviceViewModel result.
+                String json = GsonHelper.toJson(weigenDeviceActivity.doorAccessDTO);
+                l.b(json, "GsonHelper.toJson(doorAccessDTO)");
+                companion.actionActivity(weigenDeviceActivity, json);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.tv_config)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                Aclink500ConfigNextActivity.Companion companion = Aclink500ConfigNextActivity.Companion;
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                String hardwareId = weigenDeviceActivity.doorAccessDTO.getHardwareId();
+                l.b(hardwareId, "doorAccessDTO.hardwareId");
+                // Uses the same hardware-id derivation as the configWeigen call in onCreate.
+                // Integer.parseInt throws NumberFormatException if that text is not a decimal
+                // number.
+                int parseInt = Integer.parseInt(f.j0.f_2.e(hardwareId, 3));
+                Byte doorNo = WeigenDeviceActivity.this.doorAccessDTO.getDoorNo();
+                l.b(doorNo, "doorAccessDTO.doorNo");
+                byte byteValue = doorNo.byteValue();
+                String string = WeigenDeviceActivity.this.getString(R.string.aclink_device_action_config);
+                l.b(string, "getString(R.string.aclink_device_action_config)");
+                companion.actionActivity(weigenDeviceActivity, parseInt, byteValue, string);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.tv_reset)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                Aclink500ResetActivity.Companion companion = Aclink500ResetActivity.Companion;
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                String string = weigenDeviceActivity.getString(R.string.aclink_300_reset_firmware);
+                l.b(string, "getString(R.string.aclink_300_reset_firmware)");
+                companion.actionActivity(weigenDeviceActivity, string);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.tv_scan_open)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                Aclink500ConfigTestActivity.Companion companion = Aclink500ConfigTestActivity.Companion;
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                String hardwareId = weigenDeviceActivity.doorAccessDTO.getHardwareId();
+                l.b(hardwareId, "doorAccessDTO.hardwareId");
+                int parseInt = Integer.parseInt(f.j0.f_2.e(hardwareId, 3));
+                Byte doorNo = WeigenDeviceActivity.this.doorAccessDTO.getDoorNo();
+                l.b(doorNo, "doorAccessDTO.doorNo");
+                byte byteValue = doorNo.byteValue();
+                // If tapped before the config response arrives, groups is still empty and an empty
+                // JSON array is passed.
+                String json = GsonHelper.toJson(WeigenDeviceActivity.this.groups);
+                l.b(json, "GsonHelper.toJson(groups)");
+                String string = WeigenDeviceActivity.this.getString(R.string.aclink_open_by_qrcode);
+                l.b(string, "getString(R.string.aclink_open_by_qrcode)");
+                companion.actionActivity(weigenDeviceActivity, parseInt, byteValue, json, string);
+            }
+        });
+        ((TextView) _$_findCachedViewById(R.id.tv_delete)).setOnClickListener(new MildClickListener() {
+            @Override // com.taltevo.android.sdk.widget.MildClickListener
+            public void onMildClick(View view) {
+                BottomDialog bottomDialog2;
+                Dialog dialog;
+                // The dialog is built on the first tap and reused afterwards, so its item list and
+                // warning message are set only once.
+                if (WeigenDeviceActivity.this.bottomDialog == null) {
+                    ArrayList arrayList = new ArrayList(1);
+                    arrayList.add(new BottomDialogItem(1, WeigenDeviceActivity.this.getString(R.string.aclink_device_action_delete), 1));
+                    WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                    weigenDeviceActivity.bottomDialog = new BottomDialog(weigenDeviceActivity, arrayList, new BottomDialog.OnBottomDialogClickListener() {
+                        @Override // com.taltevo.android.sdk.widget.dialog.BottomDialog.OnBottomDialogClickListener
+                        public final void onClick(BottomDialogItem bottomDialogItem) {
+                            int i2 = bottomDialogItem.id;
+                            if (i2 == 65536) {
+                                return;
+                            }
+                            // Id 1 is the single delete item added above.
+                            if (i2 == 1) {
+                                DeleteDeviceViewModel deleteDeviceViewModel = WeigenDeviceActivity.this.getDeleteDeviceViewModel();
+                                Long id2 = WeigenDeviceActivity.this.doorAccessDTO.getId();
+                                l.b(id2, "doorAccessDTO.id");
+                                deleteDeviceViewModel.delete(id2.longValue());
+                            }
+                        }
+                    });
+                    bottomDialog2 = WeigenDeviceActivity.this.bottomDialog;
+                    if (bottomDialog2 != null) {
+                        bottomDialog2.setMessage(R.string.aclink_delete_door_warning);
+                    }
+                }
+                dialog = WeigenDeviceActivity.this.bottomDialog;
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        });
+        // The request is sent before the observer is attached. LiveData hands its latest value to
+        // a new observer, so a result that has already been posted is still delivered.
+        DeviceViewModel deviceViewModel = getDeviceViewModel();
+        Long id = this.doorAccessDTO.getId();
+        l.b(id, "doorAccessDTO.id");
+        long longValue = id.longValue();
+        String hardwareId = this.doorAccessDTO.getHardwareId();
+        l.b(hardwareId, "doorAccessDTO.hardwareId");
+        deviceViewModel.getDoorAccessById(longValue, hardwareId);
+        getDeviceViewModel().getDevice().observe(this, new Observer<DoorAccessDTO>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(DoorAccessDTO t) {
+                WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
+                l.b(t, "it");
+                // Replaces the DTO used by every click handler, so later edits, config, scan and
+                // delete use the refreshed copy. Enter status is not redrawn here.
+                weigenDeviceActivity.doorAccessDTO = (DoorAccessDTO) t;
+                TextView textView6 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
+                l.b(textView6, "tv_name");
+                String name2 = ((DoorAccessDTO) t).getName();
+                if (name2 == null) {
+                    name2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                }
+                textView6.setText(name2);
+                TextView textView7 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
+                l.b(textView7, "tv_address");
+                String address2 = ((DoorAccessDTO) t).getAddress();
+                if (address2 == null) {
+                    address2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                }
+                textView7.setText(address2);
+                TextView textView8 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
+                l.b(textView8, "tv_description");
+                String description2 = ((DoorAccessDTO) t).getDescription();
+                if (description2 == null) {
+                    description2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                }
+                textView8.setText(description2);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops Address events once the activity is gone. The check mirrors the one in onCreate.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * Static entry point. data must be a DoorAccessDTO serialised as JSON.
+     */
+    public static final void actionActivity(Context context, String data) {
+        Companion.actionActivity(context, data);
+    }
+
+    private final Aclink500ConfigViewModel getAclink500ConfigViewModel() {
+        return (Aclink500ConfigViewModel) this.aclink500ConfigViewModel$delegate.getValue();
+    }
+
+    private final DeviceViewModel getDeviceViewModel() {
+        return (DeviceViewModel) this.deviceViewModel$delegate.getValue();
+    }
+
+    private final UpdateDeviceViewModel getUpdateDeviceViewModel() {
+        return (UpdateDeviceViewModel) this.updateDeviceViewModel$delegate.getValue();
+    }
+
+    private final DeleteDeviceViewModel getDeleteDeviceViewModel() {
+        return (DeleteDeviceViewModel) this.deleteDeviceViewModel$delegate.getValue();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Puts the JSON under the "data" key that onCreate reads.
+         */
+        public final void actionActivity(Context context, String data) {
+            l.c(context, "context");
+            l.c(data, "data");
+            Intent intent = new Intent(context, WeigenDeviceActivity.class);
+            intent.putExtra("data", data);
+            context.startActivity(intent);
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    /**
+     * Clears cached views so the next lookups go back to findViewById.
+     */
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches findViewById results by id. A null result is stored but reads back as null, so a
+     * missing view is looked up again on every call.
+     */
+    public View _$_findCachedViewById(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i2);
+        if (view == null) {
+            View findViewById = findViewById(i2);
+            this.viewCache.put(Integer.valueOf(i2), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+}

@@ -1,0 +1,27 @@
+package com.taltevo.android.vendor.module.aclink.admin.active.weigen.viewmodel;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenDeviceResponse;
+import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenRestResponse;
+
+import f.o;
+
+public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
+	@Override
+	public final LiveData apply(Object obj) {
+		// When o.f(result.a()) is false the returned LiveData keeps its initial null. Downstream
+		// observers then see null, as they do for a null response.
+		o result = (o) obj;
+		MutableLiveData<ConfigWeigenDeviceResponse> liveData = new MutableLiveData<>(null);
+		if (o.f(result.a())) {
+			Object value = result.a();
+			ConfigWeigenRestResponse response = (ConfigWeigenRestResponse) (o.e(value) ? null : value);
+
+			liveData.setValue(response != null ? response.getResponse() : null);
+		}
+		return liveData;
+	}
+}

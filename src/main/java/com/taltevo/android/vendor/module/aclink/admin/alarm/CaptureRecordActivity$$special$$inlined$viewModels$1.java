@@ -1,0 +1,25 @@
+package com.taltevo.android.vendor.module.aclink.admin.alarm;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the activity's default ViewModelProvider factory to ViewModelLazy. It is invoked only
+ * when the view model is first requested.
+ */
+public final class CaptureRecordActivity$$special$$inlined$viewModels$1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    final /* synthetic */ ComponentActivity $this_viewModels;
+
+    public CaptureRecordActivity$$special$$inlined$viewModels$1(ComponentActivity componentActivity) {
+        super(0);
+        this.$this_viewModels = componentActivity;
+    }
+
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
+    }
+}

@@ -1,0 +1,25 @@
+package com.taltevo.android.vendor.module.aclink.admin.alarm;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the activity's ViewModelStore, so CaptureViewModel is kept across configuration changes
+ * like any stored ViewModel.
+ */
+public final class CaptureRecordActivity$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final /* synthetic */ ComponentActivity $this_viewModels;
+
+    public CaptureRecordActivity$$special$$inlined$viewModels$2(ComponentActivity componentActivity) {
+        super(0);
+        this.$this_viewModels = componentActivity;
+    }
+
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
+        return viewModelStore;
+    }
+}

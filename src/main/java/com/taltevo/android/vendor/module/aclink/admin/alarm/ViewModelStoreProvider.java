@@ -1,0 +1,27 @@
+package com.taltevo.android.vendor.module.aclink.admin.alarm;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import f.d0.c.a;
+import f.d0.d.m;
+
+/**
+ * Supplies the view model store of the owner given by the producer.
+ */
+public final class ViewModelStoreProvider extends m<ViewModelStore> implements a<ViewModelStore> {
+    final a ownerProducer;
+
+    public ViewModelStoreProvider(a ownerProducer) {
+        super(0);
+        this.ownerProducer = ownerProducer;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        // The producer's result must be a ViewModelStoreOwner, or the cast throws. The store is
+        // read on every call and never kept here.
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+}

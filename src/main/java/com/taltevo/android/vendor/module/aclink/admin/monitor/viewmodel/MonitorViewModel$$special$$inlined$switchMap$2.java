@@ -1,0 +1,42 @@
+package com.taltevo.android.vendor.module.aclink.admin.monitor.viewmodel;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.taltevo.aclink.rest.aclink.AclinkCameraLabelDTO;
+import com.taltevo.aclink.rest.aclink.ListCameraLabelResponse;
+import com.taltevo.aclink.rest.aclink.monitor.MonitorListLabelsRestResponse;
+
+import f.o;
+import f.y.k;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 将标签列表的请求结果转换为标签列表，请求失败时保持空列表
+ */
+public final class MonitorViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
+    /**
+     * Each call returns a new LiveData that already holds its value, so observers receive it at
+     * once. If o.f rejects the value, the initial empty list stays. A null response, data or dto
+     * list all collapse to k.a().
+     */
+    @Override
+    public final LiveData apply(Object respo) {
+        o<? extends MonitorListLabelsRestResponse> it = (o<? extends MonitorListLabelsRestResponse>) respo;
+        MutableLiveData<List<AclinkCameraLabelDTO>> liveData = new MutableLiveData<>(new ArrayList());
+        if (o.f(it.a())) {
+            MonitorListLabelsRestResponse response = o.e((Object) it.a()) ? null : (MonitorListLabelsRestResponse) it.a();
+            ListCameraLabelResponse data = response == null ? null : response.getResponse();
+            List<AclinkCameraLabelDTO> labels = data == null ? null : data.getDtos();
+            if (labels == null) {
+                labels = k.a();
+            }
+            liveData.setValue(k.a((Collection<AclinkCameraLabelDTO>) labels));
+        }
+        return liveData;
+    }
+}

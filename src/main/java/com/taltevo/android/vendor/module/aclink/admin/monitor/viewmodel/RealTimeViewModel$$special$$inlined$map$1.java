@@ -1,0 +1,19 @@
+package com.taltevo.android.vendor.module.aclink.admin.monitor.viewmodel;
+
+import androidx.arch.core.util.Function;
+
+import com.taltevo.aclink.rest.aclink.ListCurrentVideoCommand;
+
+/**
+ * 取出查询命令中的关键字
+ */
+public final class RealTimeViewModel$$special$$inlined$map$1<I, O> implements Function {
+    /**
+     * Returns the keyword exactly as set, null included, with no trimming or check.
+     */
+    @Override
+    public final Object apply(Object input) {
+        ListCurrentVideoCommand it = (ListCurrentVideoCommand) input;
+        return it.getKeyWord();
+    }
+}

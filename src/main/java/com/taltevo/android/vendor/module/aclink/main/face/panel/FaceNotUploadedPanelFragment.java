@@ -1,0 +1,197 @@
+package com.taltevo.android.vendor.module.aclink.main.face.panel;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.taltevo.aclink.rest.aclink.FacialRecognitionPhotoByUserDTO;
+import com.taltevo.android.browser.utils.WebUrlUtils;
+import com.taltevo.android.sdk.widget.panel.base.BasePanelHalfFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelTitleView;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.main.face.viewmodel.FaceCommunityViewModel;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+import java.util.HashMap;
+
+import timber.log.Timber;
+
+/**
+ * Half panel shown for a user whose face photo has not been uploaded yet.
+ */
+public final class FaceNotUploadedPanelFragment extends BasePanelHalfFragment {
+
+    /**
+     * Views looked up by id, cached so repeated lookups skip findViewById. Emptied in
+     * onDestroyView.
+     */
+    private HashMap cachedViews;
+    private FacialRecognitionPhotoByUserDTO facialRecognitionPhotoByUserDTO;
+
+    /**
+     * Static builder entry point, so callers write
+     * FaceNotUploadedPanelFragment.Companion.newBuilder(...).
+     */
+    public static final class Companion {
+
+        private Companion() {}
+
+        /**
+         * Panel height is three quarters of the display. Multiplying before dividing keeps integer
+         * precision, e.g. 1920 * 3 / 4 = 1440.
+         */
+        public final BasePanelHalfFragment.Builder newBuilder(Bundle args) {
+            return new BasePanelHalfFragment.Builder()
+                    .setFixedHeight(StaticUtils.getDisplayHeight() * 3 / 4) // i appoint a height.
+                    .setPanelArguments(args).setPanelClassName(FaceNotUploadedPanelFragment.class.getName());
+        }
+
+    }
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Scoped to the activity's ViewModelStore, so this panel shares the FaceCommunityViewModel
+     * instance with the activity and the other face panels.
+     */
+    private final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceCommunityViewModel.class),
+            new Function0<ViewModelStore>() {
+                @Override
+                public final ViewModelStore invoke() {
+                    ComponentActivity activity = requireActivity();
+                    ViewModelStore viewModelStore = activity.getViewModelStore();
+                    return viewModelStore;
+                }
+            },
+            new Function0<ViewModelProvider.Factory>() {
+                @Override
+                public final ViewModelProvider.Factory invoke() {
+                    ComponentActivity activity = requireActivity();
+                    ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
+                    return defaultViewModelProviderFactory;
+                }
+            });
+
+    private FaceCommunityViewModel getCommunityViewModel() {
+        return (FaceCommunityViewModel) viewModelLazy.getValue();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aclink_face_not_uploaded_panel_fragment;
+    }
+
+    @Override
+    protected PanelTitleView createTitleView() {
+        // A null owner name becomes an empty title.
+        PanelTitleView panelTitleView = new PanelTitleView.Builder(requireActivity())
+                .setTitle(facialRecognitionPhotoByUserDTO.getOwnerName() != null ? facialRecognitionPhotoByUserDTO.getOwnerName() : "")
+                .createTitleView();
+        return panelTitleView;
+    }
+
+    @Override
+    protected void onPanelStart() {
+
+    }
+
+    @Override
+    protected void onPanelStop() {
+    }
+
+    @Override
+    protected void bindListeners() {
+        // Observed with the view lifecycle owner, so updates stop when the panel's view is
+        // destroyed.
+        getCommunityViewModel().getAvatar().observe(getViewLifecycleOwner(), new Observer<String>() {
+            @Override
+            public final void onChanged(String url) {
+                int size = getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_192);
+                // A null avatar URL becomes "" before the w and h parameters are added. Both equal
+                // the pixel size, e.g. 384 gives w=384 and h=384.
+                url = WebUrlUtils.addParameter(url != null ? url : "", "w", String.valueOf(size));
+                url = WebUrlUtils.addParameter(url, "h", String.valueOf(size));
+                String address = url;
+                Timber.i(address + ", " + size);
+                // Decodes to a size x size circle. RESOURCE caches only the transformed result on
+                // disk.
+                Glide.with(FaceNotUploadedPanelFragment.this).load(address)
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
+                                .error(R.drawable.aclink_panel_face_recognition_placeholder)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                .override(size)
+                                .circleCrop()
+                                .format(DecodeFormat.PREFER_RGB_565))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into((ImageView) _$_findCachedViewById(R.id.iv_avatar));
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String json = null;
+        Bundle args = getArguments();
+        if (args != null) {
+            json = args.getString("data");
+        }
+        // Missing arguments or a missing "data" key both reach the parser as "".
+        if (json == null) {
+            json = "";
+        }
+
+        facialRecognitionPhotoByUserDTO = GsonHelper.fromJson(json, FacialRecognitionPhotoByUserDTO.class);
+        Timber.i(getArguments() != null ? getArguments().toString() : null);
+        Timber.i(json);
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        if (cachedViews != null) cachedViews.clear();
+    }
+
+    /**
+     * Returns null while no view exists. A found view is cached, and a null lookup is retried on
+     * the next call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
+        }
+        View view = (View) cachedViews.get(i);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            cachedViews.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing drops references to the destroyed hierarchy so a recreated view is looked up
+        // fresh.
+        _$_clearFindViewByIdCache();
+    }
+}

@@ -1,0 +1,29 @@
+package com.taltevo.android.vendor.module.aclink.main.face.panel;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import f.d0.c.a;
+import f.d0.d.m;
+
+/**
+ * Asks the producer for its owner on every call and returns that owner's store. The cast fails if
+ * the producer returns something that is not a ViewModelStoreOwner.
+ */
+final class OwnerStoreSupplier extends m<ViewModelStore> implements a<ViewModelStore> {
+
+    final a ownerProducer;
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+
+
+    OwnerStoreSupplier(a ownerProducer) {
+        super(0);
+        this.ownerProducer = ownerProducer;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.taltevo.android.vendor.module.aclink.main.face.status;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the store for the view model lazy. It uses the host activity's store, so the instance
+ * outlives this fragment and is shared with sibling fragments.
+ */
+public final class FaceDeleteFailFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final Fragment $this_activityViewModels;
+
+    public FaceDeleteFailFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+        super(0);
+        this.$this_activityViewModels = $receiver;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        // requireActivity throws IllegalStateException if the fragment is not attached. The view
+        // model must therefore be read only while attached.
+        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
+        return viewModelStore;
+    }
+}

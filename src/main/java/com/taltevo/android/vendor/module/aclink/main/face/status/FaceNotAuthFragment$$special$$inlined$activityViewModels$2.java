@@ -1,0 +1,30 @@
+package com.taltevo.android.vendor.module.aclink.main.face.status;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Factory provider for the view model lazy. It returns the host activity's default factory, so
+ * FaceViewModel is built the same way as elsewhere in that activity.
+ */
+public final class FaceNotAuthFragment$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    final Fragment $this_activityViewModels;
+
+    public FaceNotAuthFragment$$special$$inlined$activityViewModels$2(Fragment $receiver) {
+        super(0);
+        this.$this_activityViewModels = $receiver;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        // requireActivity throws IllegalStateException when the fragment is not attached to an
+        // activity.
+        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
+    }
+}

@@ -1,0 +1,29 @@
+package com.taltevo.android.vendor.module.aclink.main.face.status;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Gives FaceViewModel the host activity's ViewModelStore, so the model outlives this fragment and
+ * is shared with the activity.
+ */
+public final class FaceUploadedFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final Fragment fragment;
+
+    @Override
+    public final ViewModelStore invoke() {
+        // requireActivity() throws when the fragment is not attached.
+        ComponentActivity requireActivity = this.fragment.requireActivity();
+        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
+        return viewModelStore;
+    }
+
+    public FaceUploadedFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+        super(0);
+        this.fragment = $receiver;
+    }
+}

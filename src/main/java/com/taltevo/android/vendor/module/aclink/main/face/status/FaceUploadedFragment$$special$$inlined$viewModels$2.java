@@ -1,0 +1,26 @@
+package com.taltevo.android.vendor.module.aclink.main.face.status;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Turns an owner producer into a store. The owner is fetched on each invoke and cast, so the
+ * producer must return a ViewModelStoreOwner.
+ */
+public final class FaceUploadedFragment$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+    final Function0 ownerProducer;
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
+        return viewModelStore;
+    }
+
+    public FaceUploadedFragment$$special$$inlined$viewModels$2(Function0 $receiver) {
+        super(0);
+        this.ownerProducer = $receiver;
+    }
+}

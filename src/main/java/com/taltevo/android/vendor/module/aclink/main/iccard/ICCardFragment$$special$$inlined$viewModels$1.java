@@ -1,0 +1,24 @@
+package com.taltevo.android.vendor.module.aclink.main.iccard;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the fragment itself as the store owner, so the view model is tied to this fragment
+ * rather than to its activity.
+ */
+public final class ICCardFragment$$special$$inlined$viewModels$1 extends Lambda<Fragment> implements Function0<Fragment> {
+    final Fragment $this_viewModels;
+
+    @Override
+    public final Fragment invoke() {
+        return this.$this_viewModels;
+    }
+
+    public ICCardFragment$$special$$inlined$viewModels$1(Fragment fragment) {
+        super(0);
+        this.$this_viewModels = fragment;
+    }
+}

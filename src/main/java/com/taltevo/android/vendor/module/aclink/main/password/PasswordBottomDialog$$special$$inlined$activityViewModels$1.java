@@ -1,0 +1,30 @@
+package com.taltevo.android.vendor.module.aclink.main.password;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the host activity's ViewModelStore, so KeyViewModel is shared with the activity and its
+ * other fragments.
+ */
+public final class PasswordBottomDialog$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore>
+        implements Function0<ViewModelStore> {
+
+    @Override
+    public final ViewModelStore invoke() {
+        ComponentActivity requireActivity = fragment.requireActivity();
+        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
+        return viewModelStore;
+    }
+
+    final Fragment fragment;
+
+    public PasswordBottomDialog$$special$$inlined$activityViewModels$1(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,28 @@
+package com.taltevo.android.vendor.module.aclink.main.password;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PasswordBottomDialog$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory>
+        implements Function0<ViewModelProvider.Factory> {
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        // requireActivity() throws if the fragment is not attached, so the factory can only be
+        // produced after attach.
+        ComponentActivity requireActivity = fragment.requireActivity();
+        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
+    }
+
+    final Fragment fragment;
+
+    public PasswordBottomDialog$$special$$inlined$activityViewModels$2(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

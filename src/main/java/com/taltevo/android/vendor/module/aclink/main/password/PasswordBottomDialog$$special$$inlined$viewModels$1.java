@@ -1,0 +1,24 @@
+package com.taltevo.android.vendor.module.aclink.main.password;
+
+import androidx.fragment.app.Fragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Returns the fragment itself as the owner, which scopes PasswordDetailViewModel to this dialog.
+ */
+public final class PasswordBottomDialog$$special$$inlined$viewModels$1 extends Lambda<Fragment>
+        implements Function0<Fragment> {
+    final Fragment $this_viewModels;
+
+    public PasswordBottomDialog$$special$$inlined$viewModels$1(Fragment $receiver) {
+        super(0);
+        this.$this_viewModels = $receiver;
+    }
+
+    @Override
+    public final Fragment invoke() {
+        return $this_viewModels;
+    }
+}

@@ -1,0 +1,115 @@
+package com.taltevo.android.vendor.module.aclink.main.password.repository;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.bumptech.glide.load.HttpException;
+import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsRestResponse;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+
+import f.d0.d.l;
+import f.o;
+import f.p;
+
+import timber.log.Timber;
+
+/**
+ * Serves cached data first. A cache with a non-null inner response is posted when the request
+ * starts running, and again on error or QUIT. Observers may therefore receive it more than once,
+ * and possibly instead of fresh data.
+ */
+public final class PasswordDataRepository$listDoorAccessPasswords$1 implements RestCallback {
+    PasswordDataRepository$listDoorAccessPasswords$1(MutableLiveData mutableLiveData, Context context, ListDoorAccessPasswordsRestResponse listDoorAccessPasswordsRestResponse) {
+        this.data = mutableLiveData;
+        this.context = context;
+        this.cachedResponse = listDoorAccessPasswordsRestResponse;
+    }
+
+    final MutableLiveData data;
+
+    final Context context;
+
+    final ListDoorAccessPasswordsRestResponse cachedResponse;
+
+    @Override
+    public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
+        // Logs the same emptiness test that decides caching below.
+        Timber.i(String.valueOf(restResponseBase != null
+                && restResponseBase instanceof ListDoorAccessPasswordsRestResponse
+                && ((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
+                && !l.a(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                .toString(), "{}")));
+        if (restResponseBase != null && restResponseBase instanceof ListDoorAccessPasswordsRestResponse) {
+            this.data.setValue(o.a(restResponseBase));
+            // A null inner response, or one whose toString is "{}", counts as empty. It is still
+            // posted, but the cache is cleared by passing null. A later failed call then posts an
+            // error instead of stale passwords.
+            if (((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
+                    && !l.a(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                    .toString(), "{}"))
+                CacheAccessControl.cachePasswordResponse(
+                        this.context,
+                        (ListDoorAccessPasswordsRestResponse) restResponseBase);
+            else CacheAccessControl.cachePasswordResponse(
+                    this.context,
+                    null);
+            return true;
+        }
+        return false;
+
+    }
+
+
+    @Override
+    public boolean onRestError(RestRequestBase restRequestBase, int i, String errDesc) {
+        l.c(restRequestBase, "request");
+        l.c(errDesc, "errDesc");
+
+        // Any usable cache replaces the error entirely. The server's code and message are dropped
+        // in that case.
+        if (cachedResponse != null && cachedResponse.getResponse() != null) {
+            this.data.setValue(o.a(cachedResponse));
+        } else {
+            this.data.setValue(o.a(p.a(new HttpException(errDesc, i))));
+        }
+
+        return true;
+    }
+
+
+    @Override
+    public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState state) {
+        l.c(restRequestBase, "request");
+        l.c(state, "state");
+
+        switch (state) {
+
+            case RUNNING: {
+                if (cachedResponse != null && cachedResponse.getResponse() != null) {
+                    this.data.setValue(o.a(cachedResponse));
+                }
+                break;
+            }
+
+            case QUIT: {
+                // Without a usable cache, this makes the same -3 or -1 choice as the other
+                // requests.
+                if (cachedResponse == null || cachedResponse.getResponse() == null) {
+                    this.data.setValue(TaltevoApp.getNetHelper().isConnected() ? o.a(p.a(new HttpException(
+                            context.getString(R.string.load_overtime_network),
+                            -3)))
+                            : o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                } else {
+                    this.data.setValue(o.a(cachedResponse));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.taltevo.android.vendor.module.aclink.main.password.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
+import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsRestResponse;
+
+import f.d0.d.l;
+import f.o;
+
+import java.util.ArrayList;
+
+/**
+ * Pages the door access passwords. Setting pageAnchor starts a request, and every result is parsed
+ * into keys.
+ */
+public final class PasswordViewModel extends AndroidViewModel {
+
+    private final MutableLiveData<Long> pageAnchor = new MutableLiveData<>();
+    private final MutableLiveData<Long> nextPageAnchor = new MutableLiveData<>();
+    private final LiveData<o<ListDoorAccessPasswordsRestResponse>> result;
+    private final LiveData<o<ArrayList<DoorAuthDTO>>> keys;
+
+    public PasswordViewModel(Application application) {
+        super(application);
+        l.c(application, "application");
+        // switchMap drops the previous source, so only the request for the latest anchor feeds
+        // result.
+        LiveData<o<ListDoorAccessPasswordsRestResponse>> result2 = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
+        l.a(result2, "Transformations.switchMap(this) { transform(it) }");
+        this.result = result2;
+        LiveData<o<ArrayList<DoorAuthDTO>>> keys2 = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
+        l.a(keys2, "Transformations.switchMap(this) { transform(it) }");
+        this.keys = keys2;
+    }
+
+    public final LiveData<o<ArrayList<DoorAuthDTO>>> getKeys() {
+        return this.keys;
+    }
+
+    public final Long getNextPageAnchor() {
+        return nextPageAnchor.getValue();
+    }
+
+    public final LiveData<o<ListDoorAccessPasswordsRestResponse>> getResult() {
+        return this.result;
+    }
+
+    /**
+     * A null anchor means the first page; any other value means loading more.
+     */
+    public final boolean isLoadMore() {
+        return (this.pageAnchor.getValue() != null);
+    }
+
+    /**
+     * LiveData.setValue must be called on the main thread. Each call, even with an unchanged
+     * value, starts a new request.
+     */
+    public final void setPageAnchor(Long l) {
+        this.pageAnchor.setValue(l);
+    }
+}

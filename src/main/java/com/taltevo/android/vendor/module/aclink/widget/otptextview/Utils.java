@@ -1,0 +1,41 @@
+package com.taltevo.android.vendor.module.aclink.widget.otptextview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/**
+ * Converts dp (unit 1, COMPLEX_UNIT_DIP) or sp (unit 2, COMPLEX_UNIT_SP) to pixels using the
+ * context's display metrics.
+ */
+public final class Utils {
+
+    public static final Utils INSTANCE = new Utils();
+    private Utils() {
+    }
+
+    public final int getPixels$module_aclink_release(Context context, int unit) {
+        Resources r = context.getResources();
+        // The cast truncates. For example, 2 dp at density 2.625 gives 5.25, which becomes 5 px.
+        return (int)TypedValue.applyDimension(1, (float)unit, r.getDisplayMetrics());
+    }
+
+    public final int getPixelsSp$module_aclink_release(Context context, int unit) {
+        Resources r = context.getResources();
+        return (int)TypedValue.applyDimension(2, (float)unit, r.getDisplayMetrics());
+    }
+
+    /**
+     * Same as the int overload but keeps fractional input, so 1.5 dp at density 2 gives 3 px.
+     */
+    public final int getPixels$module_aclink_release(Context context, float unit) {
+        Resources r = context.getResources();
+        return (int)TypedValue.applyDimension(1, unit, r.getDisplayMetrics());
+    }
+
+    public final int getPixelsSp$module_aclink_release(Context context, float unit) {
+        Resources r = context.getResources();
+        return (int)TypedValue.applyDimension(2, unit, r.getDisplayMetrics());
+    }
+
+}
