@@ -1,0 +1,28 @@
+package com.taltevo.android.testsupport;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.taltevo.android.core.app.BaseConfig;
+import com.taltevo.android.core.app.ModuleApplication;
+
+/**
+ * Robolectric starts TaltevoApplication from the manifest, and it runs the modules that
+ * ModuleManager finds. While the app module (TaltevoApp) is not yet in the build, this gives
+ * ModuleApplication its context and config the same way a module's onCreate does.
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    public static Application ensureStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        if (ModuleApplication.getContext() == null) {
+            new ModuleApplication() {
+            }.onCreate(app, BaseConfig.getInstance(app));
+        }
+        return app;
+    }
+}
