@@ -19,7 +19,7 @@ public final class AppStart {
 
     public static Application ensureStarted() {
         Application app = ApplicationProvider.getApplicationContext();
-        if (ModuleApplication.getContext() == null) {
+        if (ModuleApplication.getApplication() != app) {
             new ModuleApplication() {
             }.onCreate(app, BaseConfig.getInstance(app));
         }
