@@ -1,0 +1,27 @@
+package com.taltevo.aclink.rest.aclink;
+
+public enum AclinkAlidType {
+    ENTERPRISE((byte) 0),
+    COMMUNITY((byte) 1),
+    BUILDING((byte) 2),
+    FLOOR((byte) 3);
+
+    private Byte code;
+
+    AclinkAlidType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static AclinkAlidType fromCode(Byte code) {
+        for (AclinkAlidType e : AclinkAlidType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+import java.sql.Timestamp;
+
+public class AclinkExceptionDTO {
+    private String cameraName;
+    private Timestamp createTime;
+    private String doorAccessName;
+    private Byte exceptionType;
+    private String imgUrl;
+
+    public String getCameraName() {
+        return cameraName;
+    }
+
+    public Timestamp getCreateTime() {
+        return createTime;
+    }
+
+    public String getDoorAccessName() {
+        return doorAccessName;
+    }
+
+    public Byte getExceptionType() {
+        return exceptionType;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+
+public class AclinkMgmtCommand {
+    private Long doorId;
+    private Long serverId;
+    private String wifiPwd;
+    private String wifiSsid;
+
+    public void setDoorId(Long doorId) {
+        this.doorId = doorId;
+    }
+
+    public void setServerId(Long serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setWifiPwd(String wifiPwd) {
+        this.wifiPwd = wifiPwd;
+    }
+
+    public void setWifiSsid(String wifiSsid) {
+        this.wifiSsid = wifiSsid;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,22 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class AclinkQueryLogResponse {
+    private List<AclinkLogDTO> dtos;
+    private Long nextPageAnchor;
+
+    public List<AclinkLogDTO> getDtos() {
+        return dtos;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.aclink.rest.aclink;
+
+public enum FaceSyncStatus {
+    NOT_UPLOADED((byte) 0),
+    NOT_AUTH((byte) 1),
+    TIMEOUT((byte) 2),
+    AUDITING((byte) 3),
+    AUDIT_FAILURE_RETAKE((byte) 4),
+    UPLOAD_SUCCEED((byte) 5),
+    AUDIT_FAILURE((byte) 6);
+
+    private Byte code;
+
+    FaceSyncStatus(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

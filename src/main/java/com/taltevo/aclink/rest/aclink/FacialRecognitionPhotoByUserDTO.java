@@ -1,0 +1,47 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class FacialRecognitionPhotoByUserDTO {
+    private String errorMsg;
+    private Byte errorType;
+    private String hasFaceAuth;
+    private List<FaceRecognitionPhotoDTO> listPhoto;
+    private String ownerName;
+    private Byte systemSyncResult;
+    private String uploadIntro;
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public Byte getErrorType() {
+        return errorType;
+    }
+
+    public String getHasFaceAuth() {
+        return hasFaceAuth;
+    }
+
+    public List<FaceRecognitionPhotoDTO> getListPhoto() {
+        return listPhoto;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public Byte getSystemSyncResult() {
+        return systemSyncResult;
+    }
+
+    public String getUploadIntro() {
+        return uploadIntro;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class FindUserByPhoneRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,112 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class GetUserKeyInfoResponse {
+    private List<KeyAuthInfoDTO> authInfo;
+    private String blueToothSecret;
+    private DoorAccessCodeDTO codeInfo;
+    private List<AclinkFormTitlesDTO> customFields;
+    private List<AclinkKeyExtraActionsDTO> extraActions;
+    private Byte faceSyncStatus;
+    private String imgUrl;
+    private Integer isAuthByCount;
+    private Byte isSupport;
+    private Byte isSupportBt;
+    private Byte isSupportCard;
+    private Byte isSupportCodeOpen;
+    private Byte isSupportFaceOpen;
+    private Byte isSupportQR;
+    private Byte isSupportRemote;
+    private Byte isSupportTempAuth;
+    private Integer maxCount;
+    private Integer maxDuration;
+    private Integer openRemainCount;
+    private DoorAccessQRKeyDTO qrInfo;
+
+    public List<KeyAuthInfoDTO> getAuthInfo() {
+        return authInfo;
+    }
+
+    public String getBlueToothSecret() {
+        return blueToothSecret;
+    }
+
+    public DoorAccessCodeDTO getCodeInfo() {
+        return codeInfo;
+    }
+
+    public List<AclinkFormTitlesDTO> getCustomFields() {
+        return customFields;
+    }
+
+    public List<AclinkKeyExtraActionsDTO> getExtraActions() {
+        return extraActions;
+    }
+
+    public Byte getFaceSyncStatus() {
+        return faceSyncStatus;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public Integer getIsAuthByCount() {
+        return isAuthByCount;
+    }
+
+    public Byte getIsSupport() {
+        return isSupport;
+    }
+
+    public Byte getIsSupportBt() {
+        return isSupportBt;
+    }
+
+    public Byte getIsSupportCard() {
+        return isSupportCard;
+    }
+
+    public Byte getIsSupportCodeOpen() {
+        return isSupportCodeOpen;
+    }
+
+    public Byte getIsSupportFaceOpen() {
+        return isSupportFaceOpen;
+    }
+
+    public Byte getIsSupportQR() {
+        return isSupportQR;
+    }
+
+    public Byte getIsSupportRemote() {
+        return isSupportRemote;
+    }
+
+    public Byte getIsSupportTempAuth() {
+        return isSupportTempAuth;
+    }
+
+    public Integer getMaxCount() {
+        return maxCount;
+    }
+
+    public Integer getMaxDuration() {
+        return maxDuration;
+    }
+
+    public Integer getOpenRemainCount() {
+        return openRemainCount;
+    }
+
+    public DoorAccessQRKeyDTO getQrInfo() {
+        return qrInfo;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

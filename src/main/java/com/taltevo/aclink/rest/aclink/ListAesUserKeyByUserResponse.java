@@ -1,0 +1,27 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListAesUserKeyByUserResponse {
+    private List<AesUserKeyDTO> aesUserKeys;
+    private Long nextPageAnchor;
+    private List<Object> topKeys;
+
+    public List<AesUserKeyDTO> getAesUserKeys() {
+        return aesUserKeys;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
+    }
+
+    public List<Object> getTopKeys() {
+        return topKeys;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListDoorAccessByGroupIdRestResponse extends RestResponseBase {
+    private ListDoorAccessByGroupIdResponse response;
+
+    public ListDoorAccessByGroupIdResponse getResponse() {
+        return response;
+    }
+}

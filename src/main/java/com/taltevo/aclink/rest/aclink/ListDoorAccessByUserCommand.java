@@ -1,0 +1,21 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+
+public class ListDoorAccessByUserCommand {
+    private Integer namespaceId;
+    private Byte ownerType;
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListDoorAccessByUserRestResponse extends RestResponseBase {
+    private DoorAccessGroupResp response;
+
+    public DoorAccessGroupResp getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+
+public class ListDoorAccessCardAuthCommand {
+    private Byte ownerType;
+    private Long pageAnchor;
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

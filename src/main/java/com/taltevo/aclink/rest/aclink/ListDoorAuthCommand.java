@@ -1,0 +1,35 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+
+public class ListDoorAuthCommand {
+    private Byte authType;
+    private Long pageAnchor;
+    private Byte status;
+    private Long userId;
+
+    public void setAuthType(Byte authType) {
+        this.authType = authType;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
+    public void setStatus(Byte status) {
+        this.status = status;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

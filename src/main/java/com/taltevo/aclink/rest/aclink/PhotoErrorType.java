@@ -1,0 +1,5 @@
+package com.taltevo.aclink.rest.aclink;
+
+public enum PhotoErrorType {
+    SUCCESS, PHOTO, DOOR;
+}

@@ -1,0 +1,54 @@
+package com.taltevo.aclink.rest.aclink;
+
+import com.taltevo.util.StringHelper;
+
+public class ThirdPartActivingCommand {
+    private String address;
+    private Long builidngId;
+    private Byte doorType;
+    private String floorNum;
+    private Long groupId;
+    private Long ownerId;
+    private Byte ownerType;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setBuilidngId(Long builidngId) {
+        this.builidngId = builidngId;
+    }
+
+    public void setDoorType(Byte doorType) {
+        this.doorType = doorType;
+    }
+
+    public void setFloorNum(String floorNum) {
+        this.floorNum = floorNum;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public Byte getOwnerType() {
+        return ownerType;
+    }
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,10 @@
+package com.taltevo.aclink.rest.aclink.anjufang;
+
+import com.taltevo.util.StringHelper;
+
+public class AddPersonToWhiteListCommand {
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.aclink.rest.aclink.lifang;
+
+import com.taltevo.util.StringHelper;
+
+public class LifangCheckAuthCommand {
+    private String qrCode;
+    private Long time;
+    private Long userId;
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

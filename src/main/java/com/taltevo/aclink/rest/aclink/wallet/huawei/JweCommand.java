@@ -1,0 +1,21 @@
+package com.taltevo.aclink.rest.aclink.wallet.huawei;
+
+import com.taltevo.util.StringHelper;
+
+public class JweCommand {
+    private Integer namespaceId;
+    private Long userId;
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

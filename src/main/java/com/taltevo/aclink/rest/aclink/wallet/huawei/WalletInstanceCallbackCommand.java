@@ -1,0 +1,16 @@
+package com.taltevo.aclink.rest.aclink.wallet.huawei;
+
+import com.taltevo.util.StringHelper;
+
+public class WalletInstanceCallbackCommand {
+    private Long instanceId;
+
+    public void setInstanceId(Long instanceId) {
+        this.instanceId = instanceId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

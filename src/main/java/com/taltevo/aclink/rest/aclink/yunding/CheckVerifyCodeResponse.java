@@ -1,0 +1,10 @@
+package com.taltevo.aclink.rest.aclink.yunding;
+
+import com.taltevo.util.StringHelper;
+
+public class CheckVerifyCodeResponse {
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

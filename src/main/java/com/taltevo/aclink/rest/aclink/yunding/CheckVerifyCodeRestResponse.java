@@ -1,0 +1,6 @@
+package com.taltevo.aclink.rest.aclink.yunding;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class CheckVerifyCodeRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,5 @@
+package com.taltevo.aclink.rest.aclink.yunding;
+
+public enum CodeStatusEnum {
+    VALID, SYNCING;
+}

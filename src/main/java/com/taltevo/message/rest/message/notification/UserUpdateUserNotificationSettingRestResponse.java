@@ -1,0 +1,12 @@
+package com.taltevo.message.rest.message.notification;
+
+import com.taltevo.message.rest.notification.UserNotificationSettingDTO;
+import com.taltevo.rest.RestResponseBase;
+
+public class UserUpdateUserNotificationSettingRestResponse extends RestResponseBase {
+    private UserNotificationSettingDTO response;
+
+    public UserNotificationSettingDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,78 @@
+package com.taltevo.message.rest.messaging;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+import java.util.Map;
+
+public class MessageDTO {
+    private Long appId;
+    private String body;
+    private String bodyType;
+    private List<MessageChannel> channels;
+    private String contextToken;
+    private String contextType;
+    private Long createTime;
+    private String messageSequence;
+    private Map<String,String> meta;
+    private Long metaAppId;
+    private String senderTag;
+    private Long senderUid;
+    private Long storeSequence;
+
+    public Long getAppId() {
+        return appId;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
+
+    public List<MessageChannel> getChannels() {
+        return channels;
+    }
+
+    public String getContextToken() {
+        return contextToken;
+    }
+
+    public String getContextType() {
+        return contextType;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public String getMessageSequence() {
+        return messageSequence;
+    }
+
+    public Map<String,String> getMeta() {
+        return meta;
+    }
+
+    public Long getMetaAppId() {
+        return metaAppId;
+    }
+
+    public String getSenderTag() {
+        return senderTag;
+    }
+
+    public Long getSenderUid() {
+        return senderUid;
+    }
+
+    public Long getStoreSequence() {
+        return storeSequence;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

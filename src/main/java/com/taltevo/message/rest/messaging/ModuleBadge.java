@@ -1,0 +1,29 @@
+package com.taltevo.message.rest.messaging;
+
+import com.taltevo.util.StringHelper;
+
+public class ModuleBadge {
+    private Byte badgeType;
+    private Integer countNum;
+
+    public Byte getBadgeType() {
+        return badgeType;
+    }
+
+    public void setBadgeType(Byte badgeType) {
+        this.badgeType = badgeType;
+    }
+
+    public Integer getCountNum() {
+        return countNum;
+    }
+
+    public void setCountNum(Integer countNum) {
+        this.countNum = countNum;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

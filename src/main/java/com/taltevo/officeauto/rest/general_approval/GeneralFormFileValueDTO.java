@@ -1,0 +1,31 @@
+package com.taltevo.officeauto.rest.general_approval;
+
+import com.taltevo.util.StringHelper;
+
+public class GeneralFormFileValueDTO {
+    private String fileName;
+    private Integer fileSize;
+    private String uri;
+    private String url;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public Integer getFileSize() {
+        return fileSize;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,31 @@
+package com.taltevo.officeauto.rest.general_approval;
+
+import com.taltevo.util.StringHelper;
+
+public class PostGeneralFormValCommand {
+    private Long orgId;
+    private Long ownerId;
+    private Byte ownerType;
+    private Byte sourceType;
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public void setSourceType(Byte sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

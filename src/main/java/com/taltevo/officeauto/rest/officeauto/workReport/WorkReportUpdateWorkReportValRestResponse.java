@@ -1,0 +1,6 @@
+package com.taltevo.officeauto.rest.officeauto.workReport;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class WorkReportUpdateWorkReportValRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,26 @@
+package com.taltevo.officeauto.rest.workReport;
+
+import com.taltevo.util.StringHelper;
+
+public class WorkReportDTO {
+    private String iconUrl;
+    private Long reportId;
+    private String reportName;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public Long getReportId() {
+        return reportId;
+    }
+
+    public String getReportName() {
+        return reportName;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,51 @@
+package com.taltevo.parking.rest.parking;
+
+import com.taltevo.util.StringHelper;
+
+public class OwnerCardDTO {
+    private Long cardTypeId;
+    private Byte cardTypeName;
+    private Long endTime;
+    private Integer namespaceId;
+    private Long ownerId;
+    private Byte ownerType;
+    private Long parkingLotId;
+    private String plateNumber;
+
+    public void setCardTypeId(Long cardTypeId) {
+        this.cardTypeId = cardTypeId;
+    }
+
+    public void setCardTypeName(Byte cardTypeName) {
+        this.cardTypeName = cardTypeName;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+
+    public void setPlateNumber(String plateNumber) {
+        this.plateNumber = plateNumber;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

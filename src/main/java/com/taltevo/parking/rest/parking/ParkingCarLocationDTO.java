@@ -1,0 +1,51 @@
+package com.taltevo.parking.rest.parking;
+
+import com.taltevo.util.StringHelper;
+
+public class ParkingCarLocationDTO {
+    private String carImageUrl;
+    private Long entryTime;
+    private String floorName;
+    private String location;
+    private String parkingName;
+    private Long parkingTime;
+    private Integer plateNumber;
+    private String spaceNo;
+
+    public String getCarImageUrl() {
+        return carImageUrl;
+    }
+
+    public Long getEntryTime() {
+        return entryTime;
+    }
+
+    public String getFloorName() {
+        return floorName;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getParkingName() {
+        return parkingName;
+    }
+
+    public Long getParkingTime() {
+        return parkingTime;
+    }
+
+    public Integer getPlateNumber() {
+        return plateNumber;
+    }
+
+    public String getSpaceNo() {
+        return spaceNo;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.taltevo.parking.rest.parking;
+
+public enum ParkingCarVerificationStatus {
+    AUDITING((byte) 0);
+
+    private Byte code;
+
+    ParkingCarVerificationStatus(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static ParkingCarVerificationStatus fromCode(Byte code) {
+        for (ParkingCarVerificationStatus e : ParkingCarVerificationStatus.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.taltevo.parking.rest.parking;
+
+public enum ParkingConfigFlag {
+    SUPPORT((byte) 0);
+
+    private Byte code;
+
+    ParkingConfigFlag(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

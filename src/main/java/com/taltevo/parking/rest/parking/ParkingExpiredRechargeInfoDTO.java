@@ -1,0 +1,42 @@
+package com.taltevo.parking.rest.parking;
+
+import com.taltevo.util.StringHelper;
+import java.math.BigDecimal;
+
+public class ParkingExpiredRechargeInfoDTO {
+    private Long endPeriod;
+    private Integer monthCount;
+    private String originalPrice;
+    private BigDecimal price;
+    private String rateName;
+    private String rateToken;
+
+    public Long getEndPeriod() {
+        return endPeriod;
+    }
+
+    public Integer getMonthCount() {
+        return monthCount;
+    }
+
+    public String getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public String getRateName() {
+        return rateName;
+    }
+
+    public String getRateToken() {
+        return rateToken;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

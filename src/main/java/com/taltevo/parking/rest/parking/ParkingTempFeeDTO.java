@@ -1,0 +1,66 @@
+package com.taltevo.parking.rest.parking;
+
+import com.taltevo.util.StringHelper;
+
+public class ParkingTempFeeDTO {
+    private Long delayTime;
+    private Long entryTime;
+    private String orderToken;
+    private String originalPrice;
+    private Long parkingTime;
+    private String parkingTimeStr;
+    private Long payTime;
+    private Integer plateNumber;
+    private String price;
+    private Integer refreshTime;
+    private Integer remainingTime;
+
+    public Long getDelayTime() {
+        return delayTime;
+    }
+
+    public Long getEntryTime() {
+        return entryTime;
+    }
+
+    public String getOrderToken() {
+        return orderToken;
+    }
+
+    public String getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public Long getParkingTime() {
+        return parkingTime;
+    }
+
+    public String getParkingTimeStr() {
+        return parkingTimeStr;
+    }
+
+    public Long getPayTime() {
+        return payTime;
+    }
+
+    public Integer getPlateNumber() {
+        return plateNumber;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public Integer getRefreshTime() {
+        return refreshTime;
+    }
+
+    public Integer getRemainingTime() {
+        return remainingTime;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

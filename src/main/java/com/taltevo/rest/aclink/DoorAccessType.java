@@ -1,0 +1,21 @@
+package com.taltevo.rest.aclink;
+
+public enum DoorAccessType {
+    ZLACLINK_WIFI((byte) 0),
+    ZLACLINK_NOWIFI((byte) 1),
+    ACLINK_ZL_GROUP((byte) 2),
+    ZUOLIN_V3((byte) 3),
+    ZLACLINK_UNION((byte) 4),
+    WEIGEN((byte) 5),
+    WEIGEN_UNION((byte) 6);
+
+    private Byte code;
+
+    DoorAccessType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,15 @@
+package com.taltevo.rest.activity;
+
+public enum ActivityChargeFlag {
+    CHARGE((byte) 0);
+
+    private Byte code;
+
+    ActivityChargeFlag(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

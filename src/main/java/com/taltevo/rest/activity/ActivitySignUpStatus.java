@@ -1,0 +1,10 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.util.StringHelper;
+
+public class ActivitySignUpStatus {
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.util.StringHelper;
+
+public class ActivitySignupCommand {
+    private Long activityId;
+    private Integer adultCount;
+    private Integer childCount;
+
+    public void setActivityId(Long activityId) {
+        this.activityId = activityId;
+    }
+
+    public void setAdultCount(Integer adultCount) {
+        this.adultCount = adultCount;
+    }
+
+    public void setChildCount(Integer childCount) {
+        this.childCount = childCount;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

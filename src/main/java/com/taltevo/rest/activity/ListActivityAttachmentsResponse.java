@@ -1,0 +1,22 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListActivityAttachmentsResponse {
+    private List<Object> attachments;
+    private Long nextPageAnchor;
+
+    public List<Object> getAttachments() {
+        return attachments;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class SignupRestResponse extends RestResponseBase {
+    private ActivityDTO response;
+
+    public ActivityDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,5 @@
+package com.taltevo.rest.community.admin.user_auth;
+
+public enum AuthFormType {
+    ORGANIZATION;
+}

@@ -1,0 +1,16 @@
+package com.taltevo.rest.contentserver;
+
+import com.taltevo.util.StringHelper;
+
+public class UploadFileInfoCommand {
+    private String uploadId;
+
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

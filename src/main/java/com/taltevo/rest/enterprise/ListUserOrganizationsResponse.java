@@ -1,0 +1,18 @@
+package com.taltevo.rest.enterprise;
+
+import com.taltevo.rest.organization.OrganizationDTO;
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListUserOrganizationsResponse {
+    private List<OrganizationDTO> dtos;
+
+    public List<OrganizationDTO> getDtos() {
+        return dtos;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

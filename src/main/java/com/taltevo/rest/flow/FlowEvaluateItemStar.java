@@ -1,0 +1,21 @@
+package com.taltevo.rest.flow;
+
+import com.taltevo.util.StringHelper;
+
+public class FlowEvaluateItemStar {
+    private String content;
+    private Byte stat;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setStat(Byte stat) {
+        this.stat = stat;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,25 @@
+package com.taltevo.rest.flow;
+
+public enum FlowUserSelectionType {
+    VARIABLE((byte) 0),
+    PERSON((byte) 1);
+
+    private Byte code;
+
+    FlowUserSelectionType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static FlowUserSelectionType fromCode(Byte code) {
+        for (FlowUserSelectionType e : FlowUserSelectionType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

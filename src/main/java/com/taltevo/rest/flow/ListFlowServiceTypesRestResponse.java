@@ -1,0 +1,11 @@
+package com.taltevo.rest.flow;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ListFlowServiceTypesRestResponse extends RestResponseBase {
+    private ListFlowServiceTypeResponse response;
+
+    public ListFlowServiceTypeResponse getResponse() {
+        return response;
+    }
+}

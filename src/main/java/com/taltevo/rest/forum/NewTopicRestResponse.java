@@ -1,0 +1,11 @@
+package com.taltevo.rest.forum;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class NewTopicRestResponse extends RestResponseBase {
+    private PostDTO response;
+
+    public PostDTO getResponse() {
+        return response;
+    }
+}

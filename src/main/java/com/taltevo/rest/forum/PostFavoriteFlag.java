@@ -1,0 +1,15 @@
+package com.taltevo.rest.forum;
+
+public enum PostFavoriteFlag {
+    FAVORITE((byte) 0);
+
+    private Byte code;
+
+    PostFavoriteFlag(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

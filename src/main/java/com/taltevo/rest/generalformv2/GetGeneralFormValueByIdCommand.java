@@ -1,0 +1,36 @@
+package com.taltevo.rest.generalformv2;
+
+import com.taltevo.util.StringHelper;
+
+public class GetGeneralFormValueByIdCommand {
+    private String businessData;
+    private Byte businessVariableFillFlag;
+    private Long formId;
+    private Long formValueId;
+    private Byte latestVersionFlag;
+
+    public void setBusinessData(String businessData) {
+        this.businessData = businessData;
+    }
+
+    public void setBusinessVariableFillFlag(Byte businessVariableFillFlag) {
+        this.businessVariableFillFlag = businessVariableFillFlag;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public void setFormValueId(Long formValueId) {
+        this.formValueId = formValueId;
+    }
+
+    public void setLatestVersionFlag(Byte latestVersionFlag) {
+        this.latestVersionFlag = latestVersionFlag;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

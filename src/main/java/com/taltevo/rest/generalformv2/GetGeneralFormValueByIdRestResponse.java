@@ -1,0 +1,11 @@
+package com.taltevo.rest.generalformv2;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetGeneralFormValueByIdRestResponse extends RestResponseBase {
+    private GeneralFormValueDTO response;
+
+    public GeneralFormValueDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,38 @@
+package com.taltevo.rest.generalformv2;
+
+import com.taltevo.util.StringHelper;
+
+public class PostGeneralFormImageValueItem {
+    private String fileName;
+    private String uri;
+    private String url;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltevo.rest.generaltask;
+
+import com.taltevo.util.StringHelper;
+
+public class CountGeneralTasksResponse {
+    private String totalTask;
+
+    public String getTotalTask() {
+        return totalTask;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

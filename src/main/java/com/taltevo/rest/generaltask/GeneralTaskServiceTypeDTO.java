@@ -1,0 +1,22 @@
+package com.taltevo.rest.generaltask;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class GeneralTaskServiceTypeDTO {
+    private Long originAppId;
+    private List<Object> serviceTypeNames;
+
+    public Long getOriginAppId() {
+        return originAppId;
+    }
+
+    public List<Object> getServiceTypeNames() {
+        return serviceTypeNames;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

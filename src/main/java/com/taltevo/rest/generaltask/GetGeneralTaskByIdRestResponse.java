@@ -1,0 +1,11 @@
+package com.taltevo.rest.generaltask;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetGeneralTaskByIdRestResponse extends RestResponseBase {
+    private GeneralTaskDTO response;
+
+    public GeneralTaskDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,46 @@
+package com.taltevo.rest.group;
+
+import com.taltevo.util.StringHelper;
+
+public class GuildApplyDTO {
+    private String email;
+    private String groupName;
+    private Byte industryType;
+    private String name;
+    private String organizationName;
+    private String phone;
+    private String registeredCapital;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public Byte getIndustryType() {
+        return industryType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrganizationName() {
+        return organizationName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getRegisteredCapital() {
+        return registeredCapital;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

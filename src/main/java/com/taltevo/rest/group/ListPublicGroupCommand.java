@@ -1,0 +1,21 @@
+package com.taltevo.rest.group;
+
+import com.taltevo.util.StringHelper;
+
+public class ListPublicGroupCommand {
+    private Byte clubType;
+    private Long userId;
+
+    public void setClubType(Byte clubType) {
+        this.clubType = clubType;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.launchpadbase;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListLaunchPadAppsResponse {
+    private List<Object> apps;
+
+    public List<Object> getApps() {
+        return apps;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

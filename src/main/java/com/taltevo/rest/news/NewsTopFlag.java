@@ -1,0 +1,15 @@
+package com.taltevo.rest.news;
+
+public enum NewsTopFlag {
+    TOP((byte) 0);
+
+    private Byte code;
+
+    NewsTopFlag(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

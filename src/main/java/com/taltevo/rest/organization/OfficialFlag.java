@@ -1,0 +1,15 @@
+package com.taltevo.rest.organization;
+
+public enum OfficialFlag {
+    YES((byte) 0);
+
+    private Byte code;
+
+    OfficialFlag(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

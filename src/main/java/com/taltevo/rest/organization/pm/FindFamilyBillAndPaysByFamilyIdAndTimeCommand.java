@@ -1,0 +1,10 @@
+package com.taltevo.rest.organization.pm;
+
+import com.taltevo.util.StringHelper;
+
+public class FindFamilyBillAndPaysByFamilyIdAndTimeCommand {
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.rest.pmtask;
+
+import com.taltevo.util.StringHelper;
+
+public class PmTaskDTO {
+    private Long id;
+    private Long ownerId;
+    private Byte ownerType;
+
+    public Long getId() {
+        return id;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public Byte getOwnerType() {
+        return ownerType;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

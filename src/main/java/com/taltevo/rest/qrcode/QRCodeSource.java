@@ -1,0 +1,5 @@
+package com.taltevo.rest.qrcode;
+
+public enum QRCodeSource {
+    INDEX, FLOW;
+}

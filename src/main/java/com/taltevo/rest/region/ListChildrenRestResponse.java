@@ -1,0 +1,12 @@
+package com.taltevo.rest.region;
+
+import com.taltevo.rest.RestResponseBase;
+import java.util.List;
+
+public class ListChildrenRestResponse extends RestResponseBase {
+    private List<RegionDTO> response;
+
+    public List<RegionDTO> getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltevo.rest.remind;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class CreateOrUpdateRemindColleagueGroupRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,11 @@
+package com.taltevo.rest.remind;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetRemindColleagueGroupDetailRestResponse extends RestResponseBase {
+    private RemindColleagueGroupDTO response;
+
+    public RemindColleagueGroupDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.rest.remind;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetRemindDetailRestResponse extends RestResponseBase {
+    private RemindDTO response;
+
+    public RemindDTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,25 @@
+package com.taltevo.rest.remind.command;
+
+import com.taltevo.util.StringHelper;
+
+public class GetRemindFilterSettingCommand {
+    private Long ownerId;
+    private Long targetId;
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,90 @@
+package com.taltevo.rest.remind.command;
+
+import com.taltevo.rest.remind.ShareMemberDTO;
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class UpdateRemindCommand {
+    private String addressName;
+    private Byte fixRemindType;
+    private Long id;
+    private Long ownerId;
+    private String planDescription;
+    private Long planEndDate;
+    private Integer remainTypeId;
+    private String remark;
+    private String remindIdentifier;
+    private Long remindTagId;
+    private Byte repeatType;
+    private List<ShareMemberDTO> shareToMembers;
+    private Long targetId;
+
+    public void setAddressName(String addressName) {
+        this.addressName = addressName;
+    }
+
+    public void setFixRemindType(Byte fixRemindType) {
+        this.fixRemindType = fixRemindType;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setPlanDescription(String planDescription) {
+        this.planDescription = planDescription;
+    }
+
+    public void setPlanEndDate(Long planEndDate) {
+        this.planEndDate = planEndDate;
+    }
+
+    public void setRemainTypeId(Integer remainTypeId) {
+        this.remainTypeId = remainTypeId;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getRemindIdentifier() {
+        return remindIdentifier;
+    }
+
+    public void setRemindIdentifier(String remindIdentifier) {
+        this.remindIdentifier = remindIdentifier;
+    }
+
+    public void setRemindTagId(Long remindTagId) {
+        this.remindTagId = remindTagId;
+    }
+
+    public void setRepeatType(Byte repeatType) {
+        this.repeatType = repeatType;
+    }
+
+    public void setShareToMembers(List<ShareMemberDTO> shareToMembers) {
+        this.shareToMembers = shareToMembers;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

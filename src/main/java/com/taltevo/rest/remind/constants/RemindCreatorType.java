@@ -1,0 +1,5 @@
+package com.taltevo.rest.remind.constants;
+
+public enum RemindCreatorType {
+    MYSELF, SHARES, TRUSTEE;
+}

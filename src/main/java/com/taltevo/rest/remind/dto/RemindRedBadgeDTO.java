@@ -1,0 +1,21 @@
+package com.taltevo.rest.remind.dto;
+
+import com.taltevo.util.StringHelper;
+
+public class RemindRedBadgeDTO {
+    private Byte badgeFlag;
+    private Long remindDate;
+
+    public Byte getBadgeFlag() {
+        return badgeFlag;
+    }
+
+    public Long getRemindDate() {
+        return remindDate;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltevo.rest.statistics.event;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class EventPostDeviceRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.ui.user;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListSearchTypesBySceneReponse {
+    private List<Object> searchTypes;
+
+    public List<Object> getSearchTypes() {
+        return searchTypes;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

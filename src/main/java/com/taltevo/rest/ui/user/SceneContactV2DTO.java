@@ -1,0 +1,21 @@
+package com.taltevo.rest.ui.user;
+
+import com.taltevo.util.StringHelper;
+
+public class SceneContactV2DTO {
+    private String contactName;
+    private String contactToken;
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public String getContactToken() {
+        return contactToken;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

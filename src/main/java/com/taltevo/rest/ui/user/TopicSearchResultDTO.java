@@ -1,0 +1,22 @@
+package com.taltevo.rest.ui.user;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class TopicSearchResultDTO {
+    private List<Object> dtos;
+    private Long nextPageAnchor;
+
+    public List<Object> getDtos() {
+        return dtos;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.rest.ui.user;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class UserGetContactInfoByUserIdRestResponse extends RestResponseBase {
+    private SceneContactV2DTO response;
+
+    public SceneContactV2DTO getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class AddressSiteDTO {
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ContentCacheConfigDTO {
+    private List<Object> ignoreParameters;
+
+    public List<Object> getIgnoreParameters() {
+        return ignoreParameters;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

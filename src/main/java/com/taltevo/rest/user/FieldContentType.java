@@ -1,0 +1,25 @@
+package com.taltevo.rest.user;
+
+public enum FieldContentType {
+    IMAGE((byte) 0),
+    FILE((byte) 1);
+
+    private Byte code;
+
+    FieldContentType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static FieldContentType fromCode(Byte code) {
+        for (FieldContentType e : FieldContentType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class GetUserNotificationSettingCommand {
+    private Long targetId;
+    private Byte targetType;
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setTargetType(Byte targetType) {
+        this.targetType = targetType;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetUserSnapshotInfoRestResponse extends RestResponseBase {
+    private UserInfo response;
+
+    public UserInfo getResponse() {
+        return response;
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListAddressUsersResponse {
+    private List<Object> dtos;
+
+    public List<Object> getDtos() {
+        return dtos;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

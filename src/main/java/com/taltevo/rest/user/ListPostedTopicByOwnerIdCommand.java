@@ -1,0 +1,31 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ListPostedTopicByOwnerIdCommand {
+    private Long ownerUid;
+    private Long pageAnchor;
+    private List<String> targetTypes;
+
+    public void setOwnerUid(Long ownerUid) {
+        this.ownerUid = ownerUid;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
+    public void setTargetTypes(List<String> targetTypes) {
+        this.targetTypes = targetTypes;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,29 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class ListSignupActivitiesCommand {
+    private String keyWord;
+    private Long pageAnchor;
+
+    public String getKeyWord() {
+        return keyWord;
+    }
+
+    public void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
+    }
+
+    public Long getPageAnchor() {
+        return pageAnchor;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class ResendVerificationCodeCommand {
+    private Integer namespaceId;
+    private String signupToken;
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setSignupToken(String signupToken) {
+        this.signupToken = signupToken;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

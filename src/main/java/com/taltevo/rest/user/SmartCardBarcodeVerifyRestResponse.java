@@ -1,0 +1,11 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class SmartCardBarcodeVerifyRestResponse extends RestResponseBase {
+    private SmartCardVerifyResponse response;
+
+    public SmartCardVerifyResponse getResponse() {
+        return response;
+    }
+}

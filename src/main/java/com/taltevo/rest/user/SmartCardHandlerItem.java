@@ -1,0 +1,26 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class SmartCardHandlerItem {
+    private String defaultValue;
+    private String routerUrl;
+    private String title;
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public String getRouterUrl() {
+        return routerUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,15 @@
+package com.taltevo.rest.user;
+
+public enum UserLikeType {
+    LIKE((byte) 0);
+
+    private Byte code;
+
+    UserLikeType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+}

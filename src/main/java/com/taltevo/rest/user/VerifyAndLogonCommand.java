@@ -1,0 +1,36 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.util.StringHelper;
+
+public class VerifyAndLogonCommand {
+    private String initialPassword;
+    private Integer namespaceId;
+    private String regionCode;
+    private String signupToken;
+    private String verificationCode;
+
+    public void setInitialPassword(String initialPassword) {
+        this.initialPassword = initialPassword;
+    }
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public String getRegionCode() {
+        return regionCode;
+    }
+
+    public void setSignupToken(String signupToken) {
+        this.signupToken = signupToken;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

@@ -1,0 +1,26 @@
+package com.taltevo.rest.user.user;
+
+import com.taltevo.util.StringHelper;
+
+public class CheckPhoneBindCommand {
+    private String identifierToken;
+    private Integer namespaceId;
+    private String verificationCode;
+
+    public void setIdentifierToken(String identifierToken) {
+        this.identifierToken = identifierToken;
+    }
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

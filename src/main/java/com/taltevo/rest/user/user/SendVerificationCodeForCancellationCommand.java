@@ -1,0 +1,26 @@
+package com.taltevo.rest.user.user;
+
+import com.taltevo.util.StringHelper;
+
+public class SendVerificationCodeForCancellationCommand {
+    private String identifierToken;
+    private Integer namespaceId;
+    private String regionCode;
+
+    public void setIdentifierToken(String identifierToken) {
+        this.identifierToken = identifierToken;
+    }
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

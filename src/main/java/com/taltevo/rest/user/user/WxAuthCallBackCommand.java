@@ -1,0 +1,31 @@
+package com.taltevo.rest.user.user;
+
+import com.taltevo.util.StringHelper;
+
+public class WxAuthCallBackCommand {
+    private String appId;
+    private String code;
+    private Integer namespaceId;
+    private String pusherIdentify;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setNamespaceId(Integer namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setPusherIdentify(String pusherIdentify) {
+        this.pusherIdentify = pusherIdentify;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}

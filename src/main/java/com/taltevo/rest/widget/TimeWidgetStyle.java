@@ -1,0 +1,24 @@
+package com.taltevo.rest.widget;
+
+public enum TimeWidgetStyle {
+    DATE("date");
+
+    private String code;
+
+    TimeWidgetStyle(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public static TimeWidgetStyle fromCode(String code) {
+        for (TimeWidgetStyle e : TimeWidgetStyle.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.taltevo.rest.yellowPage.formV2;
+
+import com.taltevo.rest.contract.BuildingApartmentDTO;
+import com.taltevo.util.StringHelper;
+import java.util.List;
+
+public class ServiceAllianceContractFieldValueDTO {
+    private List<BuildingApartmentDTO> buildings;
+    private Long contractEndDate;
+    private String contractNumber;
+    private Long contractStartDate;
+    private String customerName;
+
+    public List<BuildingApartmentDTO> getBuildings() {
+        return buildings;
+    }
+
+    public Long getContractEndDate() {
+        return contractEndDate;
+    }
+
+    public String getContractNumber() {
+        return contractNumber;
+    }
+
+    public Long getContractStartDate() {
+        return contractStartDate;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.toJsonString(this);
+    }
+}
