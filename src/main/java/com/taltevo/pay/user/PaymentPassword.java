@@ -22,11 +22,11 @@ public enum PaymentPassword {
 		this.code = code;
 	}
 
-	public static UserStatus fromCode(Integer integer) {
+	public static PaymentPassword fromCode(Integer integer) {
 		if (integer == null) {
 			return null;
 		}
-		for (UserStatus type : UserStatus.values()) {
+		for (PaymentPassword type : PaymentPassword.values()) {
 			if (type.getCode() == integer.intValue()) {
 				return type;
 			}
