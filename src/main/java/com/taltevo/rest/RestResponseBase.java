@@ -6,6 +6,7 @@ public class RestResponseBase {
     private Integer errorCode;
     private String errorDescription;
     private String errorScope;
+    private String response;
 
     public Integer getErrorCode() {
         return errorCode;
@@ -25,6 +26,10 @@ public class RestResponseBase {
 
     public String getErrorScope() {
         return errorScope;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     @Override

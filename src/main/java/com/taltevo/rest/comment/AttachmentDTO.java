@@ -3,14 +3,14 @@ package com.taltevo.rest.comment;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDTO {
-    private String contentType;
+    private Byte contentType;
     private String contentUrl;
 
-    public String getContentType() {
+    public Byte getContentType() {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
+    public void setContentType(Byte contentType) {
         this.contentType = contentType;
     }
 

@@ -3,17 +3,17 @@ package com.taltevo.rest.forum;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDTO {
-    private String contentType;
+    private Byte contentType;
     private String contentUri;
     private String contentUrl;
     private String fileName;
     private String metadata;
 
-    public String getContentType() {
+    public Byte getContentType() {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
+    public void setContentType(Byte contentType) {
         this.contentType = contentType;
     }
 

@@ -1,22 +1,22 @@
 package com.taltevo.rest.forum;
 
 public enum PostContentType {
-    IMAGE("image"),
-    TEXT("text"),
-    AUDIO("audio"),
-    VIDEO("video");
+    IMAGE((byte) 0),
+    TEXT((byte) 1),
+    AUDIO((byte) 2),
+    VIDEO((byte) 3);
 
-    private String code;
+    private Byte code;
 
-    PostContentType(String code) {
+    PostContentType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static PostContentType fromCode(String code) {
+    public static PostContentType fromCode(Byte code) {
         for (PostContentType e : PostContentType.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -26,7 +26,7 @@ public class GeneralTaskDTO {
     private String routeUri;
     private Byte status;
     private List<GeneralTaskDTO> subTasks;
-    private Byte taskType;
+    private String taskType;
     private String title;
 
     public Long getApplyUserId() {
@@ -117,7 +117,7 @@ public class GeneralTaskDTO {
         return subTasks;
     }
 
-    public Byte getTaskType() {
+    public String getTaskType() {
         return taskType;
     }
 

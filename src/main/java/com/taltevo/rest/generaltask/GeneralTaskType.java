@@ -1,19 +1,19 @@
 package com.taltevo.rest.generaltask;
 
 public enum GeneralTaskType {
-    FLOW_CASE("flow_case");
+    FLOW_CASE((byte) 0);
 
-    private String code;
+    private Byte code;
 
-    GeneralTaskType(String code) {
+    GeneralTaskType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static GeneralTaskType fromCode(String code) {
+    public static GeneralTaskType fromCode(Byte code) {
         for (GeneralTaskType e : GeneralTaskType.values()) {
             if (e.code.equals(code)) {
                 return e;

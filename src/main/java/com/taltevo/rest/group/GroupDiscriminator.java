@@ -1,20 +1,20 @@
 package com.taltevo.rest.group;
 
 public enum GroupDiscriminator {
-    ENTERPRISE("enterprise"),
-    GROUP("group");
+    ENTERPRISE((byte) 0),
+    GROUP((byte) 1);
 
-    private String code;
+    private Byte code;
 
-    GroupDiscriminator(String code) {
+    GroupDiscriminator(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static GroupDiscriminator fromCode(String code) {
+    public static GroupDiscriminator fromCode(Byte code) {
         for (GroupDiscriminator e : GroupDiscriminator.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -1,16 +1,16 @@
 package com.taltevo.rest.group;
 
 public enum GroupJoinPolicy {
-    NEED_APPROVE(0),
-    FREE(1);
+    NEED_APPROVE((byte) 0),
+    FREE((byte) 1);
 
-    private Integer code;
+    private Byte code;
 
-    GroupJoinPolicy(Integer code) {
+    GroupJoinPolicy(Byte code) {
         this.code = code;
     }
 
-    public Integer getCode() {
+    public Byte getCode() {
         return code;
     }
 }

@@ -1,17 +1,17 @@
 package com.taltevo.rest.hotTag;
 
 public enum HotTagServiceType {
-    POLL("poll"),
-    TOPIC("topic"),
-    ACTIVITY("activity");
+    POLL((byte) 0),
+    TOPIC((byte) 1),
+    ACTIVITY((byte) 2);
 
-    private String code;
+    private Byte code;
 
-    HotTagServiceType(String code) {
+    HotTagServiceType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 }

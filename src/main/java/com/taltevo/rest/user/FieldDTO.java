@@ -8,7 +8,7 @@ public class FieldDTO {
     private String fieldDesc;
     private String fieldDisplayName;
     private String fieldName;
-    private String fieldType;
+    private Byte fieldType;
     private Byte requiredFlag;
 
     public Byte getDynamicFlag() {
@@ -31,7 +31,7 @@ public class FieldDTO {
         return fieldName;
     }
 
-    public String getFieldType() {
+    public Byte getFieldType() {
         return fieldType;
     }
 

@@ -1,17 +1,17 @@
 package com.taltevo.rest.user;
 
 public enum UserCurrentEntityType {
-    FAMILY("family"),
-    ENTERPRISE("enterprise"),
-    COMMUNITY("community");
+    FAMILY((byte) 0),
+    ENTERPRISE((byte) 1),
+    COMMUNITY((byte) 2);
 
-    private String code;
+    private Byte code;
 
-    UserCurrentEntityType(String code) {
+    UserCurrentEntityType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 }

@@ -1,12 +1,11 @@
 package com.taltevo.rest.warehouse;
 
 import com.taltevo.util.StringHelper;
-import java.util.List;
 
 public class RequestMaterialFromAppResponse {
     private Integer errorCode;
     private Long flowId;
-    private List<Long> newStocks;
+    private Long newStocks;
 
     public Integer getErrorCode() {
         return errorCode;
@@ -16,7 +15,7 @@ public class RequestMaterialFromAppResponse {
         return flowId;
     }
 
-    public List<Long> getNewStocks() {
+    public Long getNewStocks() {
         return newStocks;
     }
 

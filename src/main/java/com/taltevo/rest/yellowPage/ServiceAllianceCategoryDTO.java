@@ -3,14 +3,14 @@ package com.taltevo.rest.yellowPage;
 import com.taltevo.util.StringHelper;
 
 public class ServiceAllianceCategoryDTO {
-    private Byte displayMode;
+    private String displayMode;
     private Long id;
     private String logoUrl;
-    private Byte name;
+    private String name;
     private Long parentId;
     private String selectedLogoUrl;
 
-    public Byte getDisplayMode() {
+    public String getDisplayMode() {
         return displayMode;
     }
 
@@ -22,7 +22,7 @@ public class ServiceAllianceCategoryDTO {
         return logoUrl;
     }
 
-    public Byte getName() {
+    public String getName() {
         return name;
     }
 

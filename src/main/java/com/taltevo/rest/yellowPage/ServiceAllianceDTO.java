@@ -14,7 +14,7 @@ public class ServiceAllianceDTO {
     private String discountDesc;
     private Long id;
     private String jumpServiceAllianceRouting;
-    private Long jumpType;
+    private Byte jumpType;
     private String name;
     private Long onlineServiceUid;
     private String onlineServiceUname;
@@ -68,7 +68,7 @@ public class ServiceAllianceDTO {
         return jumpServiceAllianceRouting;
     }
 
-    public Long getJumpType() {
+    public Byte getJumpType() {
         return jumpType;
     }
 

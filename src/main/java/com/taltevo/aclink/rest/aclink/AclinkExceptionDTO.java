@@ -4,11 +4,17 @@ import com.taltevo.util.StringHelper;
 import java.sql.Timestamp;
 
 public class AclinkExceptionDTO {
+    private Long cameraId;
     private String cameraName;
     private Timestamp createTime;
     private String doorAccessName;
     private Byte exceptionType;
     private String imgUrl;
+    private String ownerName;
+
+    public Long getCameraId() {
+        return cameraId;
+    }
 
     public String getCameraName() {
         return cameraName;
@@ -28,6 +34,10 @@ public class AclinkExceptionDTO {
 
     public String getImgUrl() {
         return imgUrl;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
     }
 
     @Override

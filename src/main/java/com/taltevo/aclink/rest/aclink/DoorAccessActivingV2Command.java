@@ -7,12 +7,17 @@ public class DoorAccessActivingV2Command {
     private Long addressId;
     private Long builidngId;
     private Byte communalLevel;
+    private String creatorUid;
     private String description;
     private String displayName;
+    private String doorNo;
+    private Byte enterStatus;
     private String firwareVer;
     private String floorNum;
     private Long groupId;
+    private Long hardwareId;
     private String name;
+    private Long namespaceId;
     private Long ownerId;
     private Byte ownerType;
 
@@ -40,6 +45,10 @@ public class DoorAccessActivingV2Command {
         this.communalLevel = communalLevel;
     }
 
+    public void setCreatorUid(String creatorUid) {
+        this.creatorUid = creatorUid;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -50,6 +59,14 @@ public class DoorAccessActivingV2Command {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    public void setDoorNo(String doorNo) {
+        this.doorNo = doorNo;
+    }
+
+    public void setEnterStatus(Byte enterStatus) {
+        this.enterStatus = enterStatus;
     }
 
     public void setFirwareVer(String firwareVer) {
@@ -68,12 +85,20 @@ public class DoorAccessActivingV2Command {
         this.groupId = groupId;
     }
 
+    public void setHardwareId(Long hardwareId) {
+        this.hardwareId = hardwareId;
+    }
+
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setNamespaceId(Long namespaceId) {
+        this.namespaceId = namespaceId;
     }
 
     public Long getOwnerId() {

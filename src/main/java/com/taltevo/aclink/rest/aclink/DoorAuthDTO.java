@@ -9,6 +9,7 @@ public class DoorAuthDTO {
     private String description;
     private Long doorId;
     private String doorName;
+    private String hardwareId;
     private Long id;
     private String newCode;
     private String nickname;
@@ -57,6 +58,10 @@ public class DoorAuthDTO {
 
     public void setDoorName(String doorName) {
         this.doorName = doorName;
+    }
+
+    public String getHardwareId() {
+        return hardwareId;
     }
 
     public Long getId() {

@@ -8,6 +8,7 @@ public class GetUserKeyInfoResponse {
     private String blueToothSecret;
     private DoorAccessCodeDTO codeInfo;
     private List<AclinkFormTitlesDTO> customFields;
+    private List<Object> doors;
     private List<AclinkKeyExtraActionsDTO> extraActions;
     private Byte faceSyncStatus;
     private String imgUrl;
@@ -22,6 +23,7 @@ public class GetUserKeyInfoResponse {
     private Byte isSupportTempAuth;
     private Integer maxCount;
     private Integer maxDuration;
+    private String msg;
     private Integer openRemainCount;
     private DoorAccessQRKeyDTO qrInfo;
 
@@ -39,6 +41,10 @@ public class GetUserKeyInfoResponse {
 
     public List<AclinkFormTitlesDTO> getCustomFields() {
         return customFields;
+    }
+
+    public List<Object> getDoors() {
+        return doors;
     }
 
     public List<AclinkKeyExtraActionsDTO> getExtraActions() {
@@ -95,6 +101,10 @@ public class GetUserKeyInfoResponse {
 
     public Integer getMaxDuration() {
         return maxDuration;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public Integer getOpenRemainCount() {

@@ -3,9 +3,18 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.util.StringHelper;
 
 public class ListAdminAesUserKeyCommand {
+    private String keyword;
     private Long pageAnchor;
     private Integer pageSize;
     private Byte rightRemote;
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
 
     public Long getPageAnchor() {
         return pageAnchor;

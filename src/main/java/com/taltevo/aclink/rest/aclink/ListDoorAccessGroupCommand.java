@@ -6,6 +6,7 @@ public class ListDoorAccessGroupCommand {
     private Long ownerId;
     private Byte ownerType;
     private Integer pageSize;
+    private Byte passManageFlag;
 
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
@@ -17,6 +18,14 @@ public class ListDoorAccessGroupCommand {
 
     public void setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public Byte getPassManageFlag() {
+        return passManageFlag;
+    }
+
+    public void setPassManageFlag(Byte passManageFlag) {
+        this.passManageFlag = passManageFlag;
     }
 
     @Override

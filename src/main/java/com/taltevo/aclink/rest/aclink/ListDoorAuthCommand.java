@@ -4,12 +4,21 @@ import com.taltevo.util.StringHelper;
 
 public class ListDoorAuthCommand {
     private Byte authType;
+    private String keyWord;
     private Long pageAnchor;
     private Byte status;
     private Long userId;
 
     public void setAuthType(Byte authType) {
         this.authType = authType;
+    }
+
+    public String getKeyWord() {
+        return keyWord;
+    }
+
+    public void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
     }
 
     public Long getPageAnchor() {

@@ -1,16 +1,16 @@
 package com.taltevo.officeauto.rest.general_approval;
 
 public enum GeneralFormSourceType {
-    ACTIVITY_SIGNUP("activity_signup"),
-    GENERAL_APPROVE("general_approve");
+    ACTIVITY_SIGNUP((byte) 0),
+    GENERAL_APPROVE((byte) 1);
 
-    private String code;
+    private Byte code;
 
-    GeneralFormSourceType(String code) {
+    GeneralFormSourceType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 }

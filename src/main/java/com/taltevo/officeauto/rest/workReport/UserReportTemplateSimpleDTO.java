@@ -1,13 +1,12 @@
 package com.taltevo.officeauto.rest.workReport;
 
 import com.taltevo.util.StringHelper;
-import java.util.List;
 
 public class UserReportTemplateSimpleDTO {
     private Integer changed;
     private Long id;
     private String name;
-    private List<String> receiverNames;
+    private String receiverNames;
     private Long reportId;
     private String reportName;
     private String reportTimeText;
@@ -24,7 +23,7 @@ public class UserReportTemplateSimpleDTO {
         return name;
     }
 
-    public List<String> getReceiverNames() {
+    public String getReceiverNames() {
         return receiverNames;
     }
 

@@ -3,9 +3,9 @@ package com.taltevo.parking.rest.parking;
 import com.taltevo.util.StringHelper;
 
 public class GetParkingCarLockInfoCommand {
-    private String plateNumber;
+    private Integer plateNumber;
 
-    public String getPlateNumber() {
+    public Integer getPlateNumber() {
         return plateNumber;
     }
 

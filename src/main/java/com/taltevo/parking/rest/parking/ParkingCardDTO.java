@@ -5,8 +5,8 @@ import com.taltevo.util.StringHelper;
 public class ParkingCardDTO {
     private String cardNumber;
     private Byte cardStatus;
-    private Byte cardType;
-    private String cardTypeId;
+    private String cardType;
+    private Long cardTypeId;
     private Long endTime;
     private Byte expiredRechargeRuleType;
     private Integer isAdd;
@@ -29,11 +29,11 @@ public class ParkingCardDTO {
         return cardStatus;
     }
 
-    public Byte getCardType() {
+    public String getCardType() {
         return cardType;
     }
 
-    public String getCardTypeId() {
+    public Long getCardTypeId() {
         return cardTypeId;
     }
 

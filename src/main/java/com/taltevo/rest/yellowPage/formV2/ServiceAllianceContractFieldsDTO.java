@@ -1,12 +1,11 @@
 package com.taltevo.rest.yellowPage.formV2;
 
 import com.taltevo.util.StringHelper;
-import java.util.List;
 
 public class ServiceAllianceContractFieldsDTO {
-    private List<ServiceAllianceContractFieldValueDTO> serviceAllianceContractFields;
+    private ServiceAllianceContractFieldValueDTO serviceAllianceContractFields;
 
-    public List<ServiceAllianceContractFieldValueDTO> getServiceAllianceContractFields() {
+    public ServiceAllianceContractFieldValueDTO getServiceAllianceContractFields() {
         return serviceAllianceContractFields;
     }
 
