@@ -2,7 +2,7 @@ package com.taltevo.android.testsupport;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.taltevo.android.core.app.BaseConfig;
 import com.taltevo.android.core.app.ModuleApplication;
@@ -18,7 +18,7 @@ public final class AppStart {
     }
 
     public static Application ensureStarted() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         if (ModuleApplication.getApplication() != app) {
             new ModuleApplication() {
             }.onCreate(app, BaseConfig.getInstance(app));
