@@ -1,0 +1,7 @@
+package com.taltevo.android.events.app;
+
+/**
+ * The user's system info (MMKV) changed.
+ */
+public class UserSystemInfoChangedEvent {
+}
