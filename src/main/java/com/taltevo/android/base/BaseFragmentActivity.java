@@ -1,6 +1,422 @@
 package com.taltevo.android.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 
+import androidx.annotation.LayoutRes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.taltevo.android.R;
+import com.taltevo.android.common.navigationbar.BaseActionBar;
+import com.taltevo.android.common.navigationbar.BaseToolbar;
+import com.taltevo.android.events.user.AuthChangedEvent;
+import com.taltevo.android.sdk.widget.MildClickListener;
+import com.taltevo.android.sdk.widget.TopTip;
+import com.taltevo.android.utils.Utils;
+import com.taltevo.android.utils.manager.ToastManager;
+import com.taltevo.android.volley.framwork.Request;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the app's screens. It gives a screen without a toolbar of its own the app's navigation
+ * bar (mBaseToolbar, reached through getBaseActionBar), reads the "displayName" extra as the
+ * title, pins the font scale at 1, shows auth-change messages, throttles menu clicks, shows the
+ * progress dialog and runs the screen's requests, cancelling them on destroy.
+ */
 public class BaseFragmentActivity extends AppCompatActivity {
+
+    protected ProgressDialog progressDialog;
+    protected BaseToolbar mBaseToolbar;
+    protected String displayName;
+    /**
+     * The home/up button finishes the screen; a screen that handles it itself sets this false.
+     */
+    protected boolean supportHomeButtonFinish = true;
+
+    private BaseActionBar baseActionBar;
+    private Fragment pendingFragment;
+    private boolean foreground;
+
+    /**
+     * Messages with what 1 carry "state" and "desc" in their data bundle.
+     */
+    private Handler authHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                final Bundle data = msg.getData();
+                if (data != null) {
+                    showAuthMessage(data.getInt("state"), data.getString("desc"));
+                }
+                // Clears any queued duplicate so one burst of auth changes shows at most one toast.
+                authHandler.removeMessages(1);
+            }
+        }
+    };
+
+    //避免button的重复连点，设置控件点击事件时间间隔和时间戳
+    private Map<Integer, Long> lastClickTimes = new HashMap<>();
+
+    private DialogInterface.OnKeyListener backKeyListener = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            // Consumes the back key so the dialog cannot be cancelled with it.
+            return keyCode == KeyEvent.KEYCODE_BACK;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parseArguments();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private void parseArguments() {
+        if (getIntent() != null) {
+            displayName = getIntent().getStringExtra("displayName");
+        }
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        setContentView(getLayoutInflater().inflate(layoutResID, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A screen whose window has no action bar and whose layout holds no toolbar of its own gets
+     * the app's navigation bar above its content.
+     */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        if (getSupportActionBar() != null || hasOwnToolbar(view)) {
+            super.setContentView(view, params);
+            onActionBarReady();
+            return;
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mBaseToolbar = new BaseToolbar(this);
+        mBaseToolbar.getView(root);
+        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.setContentView(root, params);
+        onActionBarReady();
+    }
+
+    private void onActionBarReady() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setElevation(0);
+        }
+        if (!Utils.isNullString(displayName)) {
+            setTitle(displayName);
+        }
+    }
+
+    private boolean hasOwnToolbar(View view) {
+        if (view instanceof Toolbar || view instanceof android.widget.Toolbar) {
+            return true;
+        }
+        if (view.getId() != View.NO_ID) {
+            try {
+                String name = getResources().getResourceEntryName(view.getId());
+                if (name.startsWith("layout_toolbar") || name.startsWith("collapsing_toolbar") || name.equals("toolbar")) {
+                    return true;
+                }
+            } catch (Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasOwnToolbar(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The app's action bar over the screen's support action bar; null while the screen has none.
+     */
+    public BaseActionBar getBaseActionBar() {
+        if (getSupportActionBar() == null) {
+            return null;
+        }
+        if (baseActionBar == null || baseActionBar.getSupportActionBar() != getSupportActionBar()) {
+            baseActionBar = new BaseActionBar(this, getSupportActionBar());
+        }
+        return baseActionBar;
+    }
+
+    public void setSupportHomeButtonFinish(boolean supportHomeButtonFinish) {
+        this.supportHomeButtonFinish = supportHomeButtonFinish;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (getBaseActionBar() != null && title != null) {
+            getBaseActionBar().setTitle(title.toString());
+        }
+    }
+
+    public void setTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            setTitle((CharSequence) title);
+        }
+    }
+
+    public void executeRequest(Request request) {
+        RestRequestManager.addRequest(request, this);
+    }
+
+    public void executeCancel(Request request) {
+        RestRequestManager.cancelRequest(request);
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setConnectMessageClientOnResume(boolean message) {
+    }
+
+    public void setDisconnectMessageClientOnPause(boolean message) {
+    }
+
+    /**
+     * Forces fontScale to 1 so the system font size setting does not resize layouts.
+     */
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        Configuration configuration = resources.getConfiguration();
+        if (configuration.fontScale != 1) {
+            configuration.fontScale = (float) 1;
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (newConfig.fontScale != 1) {
+            getResources();
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+    public void showProgress() {
+        showProgress(getString(R.string.waiting));
+    }
+
+    public void showWaitingDialog() {
+        showProgress();
+    }
+
+    public void showProgressDialog() {
+        showProgress();
+    }
+
+    /**
+     * Shows the text of a progress message id (Utils.getProgressDialogMsg).
+     */
+    public void showProgressDialog(int messageId) {
+        showProgress(Utils.getProgressDialogMsg(this, messageId));
+    }
+
+    public void showProgress(String message) {
+        // Does nothing for a null message or a finishing activity.
+        if (message == null || isFinishing()) {
+            return;
+        }
+        // The dialog is created once and reused for later calls.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(message);
+        // Together with the back-key listener, only code can close the dialog.
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOnKeyListener(backKeyListener);
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        hideProgressDialog();
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null && !isFinishing() && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showTopTip(String tip) {
+        if (!isFinishing()) {
+            TopTip.Param params = new TopTip.Param();
+            params.message = tip;
+            params.pin = false;
+            TopTip.show(this, params);
+        }
+    }
+
+    /**
+     * Returns quietly when there is no input service, focused view or window token.
+     */
+    public void hideSoftInputFromWindow() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) return;
+        View view = getCurrentFocus();
+        if (view == null) return;
+        IBinder binder = view.getWindowToken();
+        if (binder == null) return;
+        imm.hideSoftInputFromWindow(binder, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    public void showSoftInputFromWindow() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) return;
+        View view = getCurrentFocus();
+        if (view == null) return;
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    @Override
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+        // Only the most recent fragment is remembered, and the request code is passed unchanged.
+        pendingFragment = fragment;
+        super.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A fragment recorded by startActivityFromFragment receives the next result once.
+        if (pendingFragment != null) {
+            pendingFragment.onActivityResult(requestCode, resultCode, data);
+            pendingFragment = null;
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Override this instead of onOptionsItemSelected to get the throttled clicks.
+     */
+    public boolean onOptionsItemMildSelected(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            BaseActionBar actionBar = getBaseActionBar();
+            if (actionBar != null && actionBar.getOnToolbarClickListener() != null) {
+                actionBar.getOnToolbarClickListener().onBackClick();
+                return true;
+            }
+            if (supportHomeButtonFinish) {
+                finish();
+                return true;
+            }
+        }
+
+        // A click on the same item within RESPONSE_GAP_TIME of the last accepted one goes to super
+        // instead of onOptionsItemMildSelected.
+        long currentTime = System.currentTimeMillis();
+        long prevClickTime = 0;
+        if (lastClickTimes.containsKey(item.getItemId()) && lastClickTimes.get(item.getItemId()) != null) {
+            prevClickTime = lastClickTimes.get(item.getItemId());
+        }
+        if ((currentTime - prevClickTime) > MildClickListener.RESPONSE_GAP_TIME) {
+            lastClickTimes.put(item.getItemId(), currentTime);
+            return onOptionsItemMildSelected(item);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * event method
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAuthStatusChangedEvent(AuthChangedEvent event) {
+        if (event == null) {
+            return;
+        }
+        // Any pending message is replaced by one sent after 200 ms, so rapid auth changes show
+        // only the last description.
+        Bundle bundle = new Bundle();
+        bundle.putInt("state", event.status);
+        bundle.putString("desc", event.desc);
+        Message message = authHandler.obtainMessage(1);
+        message.setData(bundle);
+        authHandler.removeMessages(1);
+        authHandler.sendMessageDelayed(message, 200);
+    }
+
+    private void showAuthMessage(int state, String desc) {
+        if (!Utils.isNullString(desc)) {
+            ToastManager.show(this, desc);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        // Hiding the dialog on pause keeps it from outliving the activity's window.
+        hideProgressDialog();
+        foreground = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        authHandler.removeMessages(1);
+        RestRequestManager.cancelAll(this);
+        super.onDestroy();
+    }
 }

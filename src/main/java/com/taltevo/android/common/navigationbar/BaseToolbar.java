@@ -1,0 +1,239 @@
+package com.taltevo.android.common.navigationbar;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.taltevo.android.R;
+import com.taltevo.android.common.navigationbar.model.Parameter;
+
+/**
+ * A screen's navigation bar: a Toolbar with a back arrow, a title that can open a drop-down box,
+ * an optional custom view and a divider line under it. getView puts it into a container and makes
+ * it the activity's action bar; initToolbar only builds it.
+ */
+public class BaseToolbar {
+
+    public interface OnToolbarClickListener {
+        void onBackClick();
+
+        void onTitleClick(String title);
+    }
+
+    private final AppCompatActivity activity;
+    private View view;
+    private Toolbar toolbar;
+    private TextView titleView;
+    private TextView subtitleView;
+    private FrameLayout customContainer;
+    private View divider;
+    private int type;
+    private int titleColor;
+    private boolean dropDownBox;
+    private boolean dropDownBoxArrow = true;
+    private OnToolbarClickListener listener;
+
+    public BaseToolbar(AppCompatActivity activity) {
+        this.activity = activity;
+        this.titleColor = ContextCompat.getColor(activity, R.color.base_toolbar_title);
+    }
+
+    /**
+     * Builds the bar; the caller adds the returned Toolbar to its layout and sets it as the
+     * action bar itself.
+     */
+    public View initToolbar(ViewGroup container) {
+        build(container);
+        ((ViewGroup) toolbar.getParent()).removeView(toolbar);
+        return toolbar;
+    }
+
+    /**
+     * Builds the bar, adds it to the top of container and sets it as the activity's action bar.
+     */
+    public View getView(ViewGroup container) {
+        build(container);
+        container.addView(view, 0);
+        activity.setSupportActionBar(toolbar);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        setTitle(activity.getTitle() == null ? null : activity.getTitle().toString());
+        return view;
+    }
+
+    private void build(ViewGroup container) {
+        view = LayoutInflater.from(activity).inflate(R.layout.layout_base_toolbar, container, false);
+        toolbar = view.findViewById(R.id.base_toolbar);
+        titleView = view.findViewById(R.id.base_toolbar_title);
+        subtitleView = view.findViewById(R.id.base_toolbar_subtitle);
+        customContainer = view.findViewById(R.id.base_toolbar_custom);
+        divider = view.findViewById(R.id.base_toolbar_divider);
+        toolbar.setNavigationIcon(R.drawable.base_toolbar_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBackClick();
+                } else {
+                    activity.onBackPressed();
+                }
+            }
+        });
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dropDownBox && listener != null) {
+                    listener.onTitleClick(titleView.getText().toString());
+                }
+            }
+        });
+        applyType();
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public void setOnToolbarClickListener(OnToolbarClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setParameter(Parameter parameter) {
+        setType(parameter.getType());
+        setTitle(parameter.getTitle());
+        setSubtitle(parameter.getSubtitle());
+        setDropDownBox(parameter.isDropDownBox());
+    }
+
+    public void setTitle(String title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setSubtitle(String subtitle) {
+        if (subtitleView != null) {
+            subtitleView.setText(subtitle);
+            subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void setTitleColor(int color) {
+        titleColor = color;
+        if (titleView != null) {
+            titleView.setTextColor(color);
+        }
+    }
+
+    public void setBackgroundColor(int color) {
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+        }
+    }
+
+    public void setShowDivide(boolean show) {
+        if (divider != null) {
+            divider.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 0: dark title and arrow on the bar's colour; 1: white title and arrow on a transparent bar.
+     */
+    public void setType(int type) {
+        this.type = type;
+        if (type == 1) {
+            titleColor = Color.WHITE;
+        } else {
+            titleColor = ContextCompat.getColor(activity, R.color.base_toolbar_title);
+        }
+        applyType();
+    }
+
+    private void applyType() {
+        if (toolbar == null) {
+            return;
+        }
+        titleView.setTextColor(titleColor);
+        subtitleView.setTextColor(titleColor);
+        if (type == 1) {
+            setBackgroundColor(Color.TRANSPARENT);
+            setShowDivide(false);
+        }
+        if (toolbar.getNavigationIcon() != null) {
+            toolbar.getNavigationIcon().mutate().setTint(titleColor);
+        }
+        updateArrow();
+    }
+
+    public void setBackArrow(@DrawableRes int resId) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(resId);
+        }
+    }
+
+    public void setBackArrow(Drawable drawable) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(drawable);
+        }
+    }
+
+    /**
+     * A title that can be clicked to open a drop-down box (the listener's onTitleClick).
+     */
+    public void setDropDownBox(boolean dropDownBox) {
+        this.dropDownBox = dropDownBox;
+        updateArrow();
+    }
+
+    /**
+     * Whether a drop-down title shows its arrow.
+     */
+    public void setDropDownBoxArrow(boolean show) {
+        this.dropDownBoxArrow = show;
+        updateArrow();
+    }
+
+    private void updateArrow() {
+        if (titleView == null) {
+            return;
+        }
+        Drawable arrow = null;
+        if (dropDownBox && dropDownBoxArrow) {
+            arrow = ContextCompat.getDrawable(activity, R.drawable.base_toolbar_drop_down);
+            if (arrow != null) {
+                arrow.mutate().setTint(titleColor);
+            }
+        }
+        titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
+    }
+
+    /**
+     * Shows view in place of the title.
+     */
+    public void setCustomView(View custom) {
+        if (customContainer == null) {
+            return;
+        }
+        customContainer.removeAllViews();
+        customContainer.addView(custom);
+        customContainer.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.GONE);
+        subtitleView.setVisibility(View.GONE);
+    }
+}
