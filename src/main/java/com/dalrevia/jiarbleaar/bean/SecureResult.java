@@ -5,11 +5,11 @@ package com.dalrevia.jiarbleaar.bean;
  *
  */
 public class SecureResult {
-    public byte[] header;
-    public byte[] body;
+    public byte[] firstPacket;
+    public byte[] secondPacket;
 
     public void setParts(byte[] header, byte[] body) {
-        this.header = header;
-        this.body = body;
+        this.firstPacket = header;
+        this.secondPacket = body;
     }
 }

@@ -54,7 +54,7 @@ public class BleDeviceScanner {
 			if (timeMs > 0) {
 				scanDurationMs = timeMs;
 			} else {
-				scanDurationMs = BleConfigLoader.getConfig(this.context).getScanDurationMs();
+				scanDurationMs = BleConfigLoader.getConfig(this.context).getTimeout();
 			}
 			scanner.startScan2(scanCallback);
 			AppHandlers.getInstance().timerHandler.postDelayed(stopScanRunnable, scanDurationMs);

@@ -53,7 +53,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
         public void run() {
             Logger2.debug("800毫秒超时");
             if(session == null) return;
-            if (BleConfigLoader.getConfig(connector.context).isReconnectEnabled()) {
+            if (BleConfigLoader.getConfig(connector.context).isShakeEnabled()) {
                 connector.reconnect(session.getDevice(connector.context));
                 connector.resumeConnect();
             } else {
@@ -160,7 +160,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
             session.deviceBean = deviceBean;
             new Thread(r).start();
             retryIntervalMs = BleConfigLoader
-                    .getConfig(connector.context).getRetryIntervalMs();
+                    .getConfig(connector.context).getInterval();
             AppHandlers.getInstance().timerHandler.postDelayed(timeoutRunnable, 5000);
             AppHandlers.getInstance().timerHandler.postDelayed(pollRunnable, retryIntervalMs);
             connector.connect(session.getDevice(connector.context));
