@@ -62,19 +62,19 @@ public class PanelDatePickerFragment4 extends BasePanelDatePickerFragment {
 
     @Override
     protected void setupWheels() {
-        hourWheel = (WheelView) findView(com.taltevo.android.R.id.picker_hour);
+        hourWheel = (WheelView) findViewById(com.taltevo.android.R.id.picker_hour);
         hourAdapter = new WheelAdapter();
         hourWheel.setOnItemSelectedListener(hourListener);
         hourWheel.setAdapter(hourAdapter);
-        minuteWheel = (WheelView) findView(com.taltevo.android.R.id.picker_minute);
+        minuteWheel = (WheelView) findViewById(com.taltevo.android.R.id.picker_minute);
         minuteAdapter = new WheelAdapter();
         minuteWheel.setOnItemSelectedListener(minuteListener);
         minuteWheel.setAdapter(minuteAdapter);
-        secondWheel = (WheelView) findView(com.taltevo.android.R.id.picker_second);
+        secondWheel = (WheelView) findViewById(com.taltevo.android.R.id.picker_second);
         secondAdapter = new WheelAdapter();
         secondWheel.setOnItemSelectedListener(secondListener);
         secondWheel.setAdapter(secondAdapter);
-        wheelLayout = findView(com.taltevo.android.R.id.layout_wheel);
+        wheelLayout = findViewById(com.taltevo.android.R.id.layout_wheel);
         loadPickerData();
     }
 

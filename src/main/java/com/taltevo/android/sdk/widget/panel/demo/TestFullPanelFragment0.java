@@ -72,7 +72,7 @@ public class TestFullPanelFragment0 extends BasePanelFullFragment {
     }
 
     @Override
-    protected PanelTitleView createTitleView7() {
+    protected PanelTitleView createTitleView() {
 
         final TextView textView = new TextView(getContext());
         textView.setText("跳转");
