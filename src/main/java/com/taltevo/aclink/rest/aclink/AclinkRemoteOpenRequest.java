@@ -1,0 +1,13 @@
+package com.taltevo.aclink.rest.aclink;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+
+public class AclinkRemoteOpenRequest extends RestRequestBase {
+
+    public AclinkRemoteOpenRequest(Context context, AclinkRemoteOpenCommand cmd) {
+        super(context, cmd);
+        setOriginApi("/aclink/aclinkRemoteOpen");
+    }
+}

@@ -1,0 +1,13 @@
+package com.taltevo.aclink.rest.aclink;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+
+public class DeleteDoorAccessRequest extends RestRequestBase {
+
+    public DeleteDoorAccessRequest(Context context, AclinkDeleteByIdCommand cmd) {
+        super(context, cmd);
+        setOriginApi("/aclink/deleteDoorAccess");
+    }
+}

@@ -1,0 +1,14 @@
+package com.taltevo.android.rest.activity;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.activity.ListActivitiesByNamespaceIdAndTagCommand;
+
+public class ListActivitiesByNamespaceIdAndTagRequest extends RestRequestBase {
+
+    public ListActivitiesByNamespaceIdAndTagRequest(Context context, ListActivitiesByNamespaceIdAndTagCommand cmd) {
+        super(context, cmd);
+        setApi("/activity/listActivitiesByNamespaceIdAndTag");
+    }
+}
