@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class ActivityDTO {
     private String achievement;
     private String achievementRichtextUrl;
-    private Byte achievementType;
+    private CharSequence achievementType;
     private Boolean activityAttachmentFlag;
     private Long activityId;
     private Byte allDayFlag;
@@ -16,17 +16,21 @@ public class ActivityDTO {
     private Byte checkinFlag;
     private Integer checkinUserCount;
     private Byte confirmFlag;
+    private Byte creatorFlag;
     private String description;
     private Integer enrollUserCount;
     private Byte favoriteFlag;
     private Long forumId;
     private String guest;
+    private Long id;
+    private Long itemId;
     private String latitude;
     private String location;
     private String longitude;
     private Integer maxQuantity;
     private Integer minQuantity;
     private Integer payUserCount;
+    private String phone;
     private Long postId;
     private String posterUrl;
     private Byte processStatus;
@@ -53,7 +57,7 @@ public class ActivityDTO {
         return achievementRichtextUrl;
     }
 
-    public Byte getAchievementType() {
+    public CharSequence getAchievementType() {
         return achievementType;
     }
 
@@ -93,6 +97,14 @@ public class ActivityDTO {
         return confirmFlag;
     }
 
+    public void setConfirmFlag(Byte confirmFlag) {
+        this.confirmFlag = confirmFlag;
+    }
+
+    public Byte getCreatorFlag() {
+        return creatorFlag;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -121,6 +133,14 @@ public class ActivityDTO {
         return guest;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public Long getItemId() {
+        return itemId;
+    }
+
     public String getLatitude() {
         return latitude;
     }
@@ -143,6 +163,10 @@ public class ActivityDTO {
 
     public Integer getPayUserCount() {
         return payUserCount;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public Long getPostId() {

@@ -6,6 +6,8 @@ public class ActivitySignupCommand {
     private Long activityId;
     private Integer adultCount;
     private Integer childCount;
+    private String shareData;
+    private Byte shareType;
 
     public void setActivityId(Long activityId) {
         this.activityId = activityId;
@@ -17,6 +19,14 @@ public class ActivitySignupCommand {
 
     public void setChildCount(Integer childCount) {
         this.childCount = childCount;
+    }
+
+    public void setShareData(String shareData) {
+        this.shareData = shareData;
+    }
+
+    public void setShareType(Byte shareType) {
+        this.shareType = shareType;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class ListActivitiesByNamespaceIdAndTagCommand {
     private Long categoryId;
+    private Long communityId;
     private Integer namespaceId;
     private Long pageAnchor;
     private Integer pageSize;
@@ -11,6 +12,10 @@ public class ListActivitiesByNamespaceIdAndTagCommand {
 
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 
     public void setNamespaceId(Integer namespaceId) {

@@ -27,6 +27,10 @@ public class ApartmentBriefInfoDTO {
         return id;
     }
 
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

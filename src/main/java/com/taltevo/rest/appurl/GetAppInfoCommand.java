@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 
 public class GetAppInfoCommand {
     private Integer namespaceId;
+    private Byte osType;
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setOsType(Byte osType) {
+        this.osType = osType;
     }
 
     @Override

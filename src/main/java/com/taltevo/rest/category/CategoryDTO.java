@@ -23,6 +23,10 @@ public class CategoryDTO {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 
 public class AttachmentDescriptor {
     private Byte contentType;
+    private String contentUri;
 
     public void setContentType(Byte contentType) {
         this.contentType = contentType;
+    }
+
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
     }
 
     @Override

@@ -44,6 +44,10 @@ public class CommentDTO {
         return createTime;
     }
 
+    public void setCreateTime(Timestamp createTime) {
+        this.createTime = createTime;
+    }
+
     public String getCreatorAvatarUrl() {
         return creatorAvatarUrl;
     }

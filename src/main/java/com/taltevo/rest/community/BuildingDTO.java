@@ -11,6 +11,10 @@ public class BuildingDTO {
         return buildingName;
     }
 
+    public void setBuildingName(String buildingName) {
+        this.buildingName = buildingName;
+    }
+
     public Long getId() {
         return id;
     }

@@ -21,6 +21,10 @@ public class FlowButtonDTO {
         return buttonName;
     }
 
+    public void setButtonName(String buttonName) {
+        this.buttonName = buttonName;
+    }
+
     public Long getConditionNodeId() {
         return conditionNodeId;
     }

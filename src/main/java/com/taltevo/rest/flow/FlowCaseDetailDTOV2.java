@@ -7,6 +7,7 @@ import java.util.List;
 public class FlowCaseDetailDTOV2 {
     private List<FlowButtonDTO> allButtons;
     private Long applyUserId;
+    private String attachment;
     private List<FlowButtonDTO> buttons;
     private String contactAvatar;
     private String content;
@@ -21,6 +22,7 @@ public class FlowCaseDetailDTOV2 {
     private String formPrintUrl;
     private Long formValueId;
     private Long id;
+    private String itemName;
     private List<FlowLaneLogDTO> lanes;
     private Long moduleId;
     private String moduleName;
@@ -42,6 +44,10 @@ public class FlowCaseDetailDTOV2 {
 
     public Long getApplyUserId() {
         return applyUserId;
+    }
+
+    public String getAttachment() {
+        return attachment;
     }
 
     public List<FlowButtonDTO> getButtons() {
@@ -98,6 +104,10 @@ public class FlowCaseDetailDTOV2 {
 
     public Long getId() {
         return id;
+    }
+
+    public String getItemName() {
+        return itemName;
     }
 
     public List<FlowLaneLogDTO> getLanes() {

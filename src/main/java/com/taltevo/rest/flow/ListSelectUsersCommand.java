@@ -3,10 +3,17 @@ package com.taltevo.rest.flow;
 import com.taltevo.util.StringHelper;
 
 public class ListSelectUsersCommand {
+    private Long buttonId;
     private Long entityId;
     private Long flowCaseId;
     private Byte flowEntityType;
     private String flowUserType;
+    private Long organizationId;
+    private Long userId;
+
+    public void setButtonId(Long buttonId) {
+        this.buttonId = buttonId;
+    }
 
     public void setEntityId(Long entityId) {
         this.entityId = entityId;
@@ -22,6 +29,14 @@ public class ListSelectUsersCommand {
 
     public void setFlowUserType(String flowUserType) {
         this.flowUserType = flowUserType;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     @Override

@@ -5,7 +5,12 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListSelectUsersResponse {
+    private List<Object> selections;
     private List<UserInfo> users;
+
+    public List<Object> getSelections() {
+        return selections;
+    }
 
     public List<UserInfo> getUsers() {
         return users;

@@ -1,13 +1,22 @@
 package com.taltevo.rest.forum;
 
 import com.taltevo.util.StringHelper;
+import java.util.List;
 
 public class AttachmentDTO {
+    private List<Object> attachments;
     private Byte contentType;
     private String contentUri;
     private String contentUrl;
+    private String fieldExtra;
+    private String fieldName;
+    private String fieldValue;
     private String fileName;
     private String metadata;
+
+    public List<Object> getAttachments() {
+        return attachments;
+    }
 
     public Byte getContentType() {
         return contentType;
@@ -33,6 +42,22 @@ public class AttachmentDTO {
         this.contentUrl = contentUrl;
     }
 
+    public String getFieldExtra() {
+        return fieldExtra;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getFieldValue() {
+        return fieldValue;
+    }
+
+    public void setFieldValue(String fieldValue) {
+        this.fieldValue = fieldValue;
+    }
+
     public String getFileName() {
         return fileName;
     }
@@ -43,6 +68,10 @@ public class AttachmentDTO {
 
     public String getMetadata() {
         return metadata;
+    }
+
+    public void setMetadata(String metadata) {
+        this.metadata = metadata;
     }
 
     @Override

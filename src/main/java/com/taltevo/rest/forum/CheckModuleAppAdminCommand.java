@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class CheckModuleAppAdminCommand {
     private Long categoryId;
+    private Long currentOrgId;
     private Byte moduleType;
 
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
+    }
+
+    public void setCurrentOrgId(Long currentOrgId) {
+        this.currentOrgId = currentOrgId;
     }
 
     public void setModuleType(Byte moduleType) {

@@ -13,6 +13,7 @@ public class PostDTO {
     private Long communityId;
     private String content;
     private String contentAbstract;
+    private Byte contentType;
     private String contentUrl;
     private String coverUrl;
     private Timestamp createTime;
@@ -35,12 +36,14 @@ public class PostDTO {
     private Byte mediaDisplayFlag;
     private Byte moduleType;
     private String ownerToken;
+    private String postDTO;
     private String readOnlyUrl;
     private String shareUrl;
     private Byte showCreatorOrgFlag;
     private Byte stickFlag;
     private String subject;
     private String tag;
+    private String title;
     private Long viewCount;
 
     public List<AttachmentDTO> getAttachments() {
@@ -77,6 +80,14 @@ public class PostDTO {
 
     public String getContentAbstract() {
         return contentAbstract;
+    }
+
+    public void setContentAbstract(String contentAbstract) {
+        this.contentAbstract = contentAbstract;
+    }
+
+    public void setContentType(Byte contentType) {
+        this.contentType = contentType;
     }
 
     public String getContentUrl() {
@@ -183,6 +194,14 @@ public class PostDTO {
         return ownerToken;
     }
 
+    public String getPostDTO() {
+        return postDTO;
+    }
+
+    public void setPostDTO(String postDTO) {
+        this.postDTO = postDTO;
+    }
+
     public String getReadOnlyUrl() {
         return readOnlyUrl;
     }
@@ -209,6 +228,10 @@ public class PostDTO {
 
     public String getTag() {
         return tag;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Long getViewCount() {

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class QueryTopicByCategoryCommand {
     private Long actionCategory;
+    private Long communityId;
     private Long contentCategory;
     private String entityTag;
     private Long forumId;
@@ -13,6 +14,10 @@ public class QueryTopicByCategoryCommand {
 
     public void setActionCategory(Long actionCategory) {
         this.actionCategory = actionCategory;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 
     public void setContentCategory(Long contentCategory) {

@@ -1,9 +1,18 @@
 package com.taltevo.rest.generalformv2;
 
 import com.taltevo.util.StringHelper;
+import java.util.List;
 
 public class CheckGeneralFormLimitCommand {
     private String businessData;
+    private Byte businessVariableFillFlag;
+    private Long flowButtonId;
+    private Long flowCaseId;
+    private List<Object> formFields;
+    private Long formId;
+    private Byte formRouteType;
+    private Long formValueId;
+    private Byte latestVersionFlag;
     private Long moduleId;
     private String moduleType;
     private Integer namespaceId;
@@ -15,6 +24,38 @@ public class CheckGeneralFormLimitCommand {
 
     public void setBusinessData(String businessData) {
         this.businessData = businessData;
+    }
+
+    public void setBusinessVariableFillFlag(Byte businessVariableFillFlag) {
+        this.businessVariableFillFlag = businessVariableFillFlag;
+    }
+
+    public void setFlowButtonId(Long flowButtonId) {
+        this.flowButtonId = flowButtonId;
+    }
+
+    public void setFlowCaseId(Long flowCaseId) {
+        this.flowCaseId = flowCaseId;
+    }
+
+    public void setFormFields(List<Object> formFields) {
+        this.formFields = formFields;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public void setFormRouteType(Byte formRouteType) {
+        this.formRouteType = formRouteType;
+    }
+
+    public void setFormValueId(Long formValueId) {
+        this.formValueId = formValueId;
+    }
+
+    public void setLatestVersionFlag(Byte latestVersionFlag) {
+        this.latestVersionFlag = latestVersionFlag;
     }
 
     public void setModuleId(Long moduleId) {

@@ -25,8 +25,16 @@ public class GeneralFormFieldDTO {
         return fieldName;
     }
 
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
     public String getFieldType() {
         return fieldType;
+    }
+
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
     }
 
     public String getFieldValue() {

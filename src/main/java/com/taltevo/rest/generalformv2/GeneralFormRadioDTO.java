@@ -8,10 +8,14 @@ public class GeneralFormRadioDTO {
     private String defaultOption;
     private String description;
     private Byte displayType;
+    private String fieldExtra;
+    private String fieldName;
+    private String fieldValue;
     private List<GeneralFormFieldOptionDTO> newOptions;
     private List<Object> options;
     private String optionsConfig;
     private String placeholder;
+    private String text;
 
     public List<GeneralFormFieldCascadeOptionDTO> getCascadeOptions() {
         return cascadeOptions;
@@ -29,6 +33,18 @@ public class GeneralFormRadioDTO {
         return displayType;
     }
 
+    public String getFieldExtra() {
+        return fieldExtra;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getFieldValue() {
+        return fieldValue;
+    }
+
     public List<GeneralFormFieldOptionDTO> getNewOptions() {
         return newOptions;
     }
@@ -43,6 +59,10 @@ public class GeneralFormRadioDTO {
 
     public String getPlaceholder() {
         return placeholder;
+    }
+
+    public String getText() {
+        return text;
     }
 
     @Override

@@ -6,6 +6,9 @@ import java.util.List;
 public class GeneralFormSingleLineTextDTO {
     private String defaultValue;
     private String description;
+    private String fieldExtra;
+    private String fieldName;
+    private String fieldValue;
     private Integer maxLength;
     private Integer minLength;
     private String placeholder;
@@ -17,6 +20,18 @@ public class GeneralFormSingleLineTextDTO {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getFieldExtra() {
+        return fieldExtra;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public String getFieldValue() {
+        return fieldValue;
     }
 
     public Integer getMaxLength() {

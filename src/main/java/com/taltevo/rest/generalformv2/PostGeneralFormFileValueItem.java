@@ -29,6 +29,10 @@ public class PostGeneralFormFileValueItem {
         return uploadTime;
     }
 
+    public void setUploadTime(Long uploadTime) {
+        this.uploadTime = uploadTime;
+    }
+
     public String getUri() {
         return uri;
     }

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class PostGeneralFormImageValueItem {
     private String fileName;
+    private Long uploadTime;
     private String uri;
     private String url;
 
@@ -13,6 +14,10 @@ public class PostGeneralFormImageValueItem {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
+    }
+
+    public void setUploadTime(Long uploadTime) {
+        this.uploadTime = uploadTime;
     }
 
     public String getUri() {

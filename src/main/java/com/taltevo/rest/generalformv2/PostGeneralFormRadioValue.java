@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class PostGeneralFormRadioValue {
     private String customData;
     private int[] regions;
+    private String selected;
     private String text;
     private PostGeneralFormValueUser user;
     private String value;
@@ -13,12 +14,24 @@ public class PostGeneralFormRadioValue {
         return customData;
     }
 
+    public void setCustomData(String customData) {
+        this.customData = customData;
+    }
+
     public int[] getRegions() {
         return regions;
     }
 
     public void setRegions(int[] regions) {
         this.regions = regions;
+    }
+
+    public String getSelected() {
+        return selected;
+    }
+
+    public void setSelected(String selected) {
+        this.selected = selected;
     }
 
     public String getText() {

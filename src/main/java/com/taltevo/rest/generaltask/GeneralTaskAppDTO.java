@@ -10,6 +10,10 @@ public class GeneralTaskAppDTO {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public Long getOriginAppId() {
         return originAppId;
     }

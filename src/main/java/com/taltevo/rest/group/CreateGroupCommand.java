@@ -6,6 +6,7 @@ public class CreateGroupCommand {
     private String avatar;
     private Long categoryId;
     private Byte clubType;
+    private Long communityId;
     private Long crowdId;
     private String description;
     private Byte descriptionType;
@@ -19,6 +20,8 @@ public class CreateGroupCommand {
     private String tag;
     private Byte touristPostPolicy;
     private Byte visibilityScope;
+    private Long visibilityScopeId;
+    private Long visibleRegionId;
     private Byte visibleRegionType;
 
     public void setAvatar(String avatar) {
@@ -31,6 +34,10 @@ public class CreateGroupCommand {
 
     public void setClubType(Byte clubType) {
         this.clubType = clubType;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 
     public void setCrowdId(Long crowdId) {
@@ -83,6 +90,14 @@ public class CreateGroupCommand {
 
     public void setVisibilityScope(Byte visibilityScope) {
         this.visibilityScope = visibilityScope;
+    }
+
+    public void setVisibilityScopeId(Long visibilityScopeId) {
+        this.visibilityScopeId = visibilityScopeId;
+    }
+
+    public void setVisibleRegionId(Long visibleRegionId) {
+        this.visibleRegionId = visibleRegionId;
     }
 
     public void setVisibleRegionType(Byte visibleRegionType) {

@@ -51,6 +51,10 @@ public class GroupDTO {
         return avatar;
     }
 
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }

@@ -4,8 +4,13 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListMemberCommandResponse {
+    private List<Object> groups;
     private List<GroupMemberDTO> members;
     private Long nextPageAnchor;
+
+    public List<Object> getGroups() {
+        return groups;
+    }
 
     public List<GroupMemberDTO> getMembers() {
         return members;

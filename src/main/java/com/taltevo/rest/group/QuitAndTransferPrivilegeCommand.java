@@ -3,10 +3,65 @@ package com.taltevo.rest.group;
 import com.taltevo.util.StringHelper;
 
 public class QuitAndTransferPrivilegeCommand {
+    private String avatar;
+    private Long categoryId;
+    private String description;
+    private Byte descriptionType;
     private Long groupId;
+    private String joinPolicy;
+    private String name;
+    private Integer phoneNumber;
+    private String tag;
+    private String touristPostPolicy;
+    private String visibilityScope;
+    private Long visibilityScopeId;
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDescriptionType(Byte descriptionType) {
+        this.descriptionType = descriptionType;
+    }
 
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
+    }
+
+    public void setJoinPolicy(String joinPolicy) {
+        this.joinPolicy = joinPolicy;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhoneNumber(Integer phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setTouristPostPolicy(String touristPostPolicy) {
+        this.touristPostPolicy = touristPostPolicy;
+    }
+
+    public void setVisibilityScope(String visibilityScope) {
+        this.visibilityScope = visibilityScope;
+    }
+
+    public void setVisibilityScopeId(Long visibilityScopeId) {
+        this.visibilityScopeId = visibilityScopeId;
     }
 
     @Override

@@ -6,7 +6,10 @@ import com.taltevo.util.StringHelper;
 public class GetLaunchPadLayoutCommand {
     private AppContext context;
     private Long id;
+    private String name;
     private Long organizationId;
+    private String sceneToken;
+    private String versionCode;
 
     public void setContext(AppContext context) {
         this.context = context;
@@ -16,8 +19,20 @@ public class GetLaunchPadLayoutCommand {
         this.id = id;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setOrganizationId(Long organizationId) {
         this.organizationId = organizationId;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
     @Override

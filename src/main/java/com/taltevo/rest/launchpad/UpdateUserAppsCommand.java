@@ -8,6 +8,9 @@ public class UpdateUserAppsCommand {
     private AppContext context;
     private Long groupId;
     private ArrayList<Long> itemIds;
+    private Long layoutId;
+    private Long namespaceId;
+    private Long userId;
 
     public void setContext(AppContext context) {
         this.context = context;
@@ -23,6 +26,18 @@ public class UpdateUserAppsCommand {
 
     public void setItemIds(ArrayList<Long> itemIds) {
         this.itemIds = itemIds;
+    }
+
+    public void setLayoutId(Long layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public void setNamespaceId(Long namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     @Override

@@ -11,8 +11,16 @@ public class AppContext {
         return communityId;
     }
 
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
     public Long getFamilyId() {
         return familyId;
+    }
+
+    public void setFamilyId(Long familyId) {
+        this.familyId = familyId;
     }
 
     public Long getOrganizationId() {

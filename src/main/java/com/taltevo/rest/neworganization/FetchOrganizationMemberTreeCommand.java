@@ -7,6 +7,7 @@ public class FetchOrganizationMemberTreeCommand {
     private Long appId;
     private List<String> dataTypes;
     private Byte fetchMemberFlag;
+    private Long organizationId;
     private Long topOrganizationId;
 
     public void setAppId(Long appId) {
@@ -19,6 +20,14 @@ public class FetchOrganizationMemberTreeCommand {
 
     public Byte getFetchMemberFlag() {
         return fetchMemberFlag;
+    }
+
+    public void setFetchMemberFlag(Byte fetchMemberFlag) {
+        this.fetchMemberFlag = fetchMemberFlag;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
     }
 
     public void setTopOrganizationId(Long topOrganizationId) {

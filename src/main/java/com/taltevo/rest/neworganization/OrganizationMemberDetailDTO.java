@@ -5,14 +5,26 @@ import java.util.List;
 
 public class OrganizationMemberDetailDTO {
     private String avatar;
+    private String contactDTO;
     private String contactName;
     private String contactToken;
+    private Long departmentId;
+    private String departmentName;
+    private String departmentTitle;
     private Long detailId;
     private String fullDepartmentName;
+    private Long id;
     private String initial;
     private List<String> jobPositionNames;
+    private String labelDTO;
+    private Boolean myDepartment;
+    private String organizationDTO;
+    private String organizationName;
+    private Byte selectStatus;
     private Long targetId;
+    private String targetType;
     private Long topOrganizationId;
+    private Byte type;
 
     public String getAvatar() {
         return avatar;
@@ -20,6 +32,10 @@ public class OrganizationMemberDetailDTO {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getContactDTO() {
+        return contactDTO;
     }
 
     public String getContactName() {
@@ -34,6 +50,18 @@ public class OrganizationMemberDetailDTO {
         return contactToken;
     }
 
+    public Long getDepartmentId() {
+        return departmentId;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
+    public void setDepartmentTitle(String departmentTitle) {
+        this.departmentTitle = departmentTitle;
+    }
+
     public Long getDetailId() {
         return detailId;
     }
@@ -46,12 +74,52 @@ public class OrganizationMemberDetailDTO {
         return fullDepartmentName;
     }
 
+    public Long getId() {
+        return id;
+    }
+
     public String getInitial() {
         return initial;
     }
 
     public List<String> getJobPositionNames() {
         return jobPositionNames;
+    }
+
+    public String getLabelDTO() {
+        return labelDTO;
+    }
+
+    public void setLabelDTO(String labelDTO) {
+        this.labelDTO = labelDTO;
+    }
+
+    public Boolean isMyDepartment() {
+        return myDepartment;
+    }
+
+    public void setMyDepartment(Boolean myDepartment) {
+        this.myDepartment = myDepartment;
+    }
+
+    public String getOrganizationDTO() {
+        return organizationDTO;
+    }
+
+    public void setOrganizationDTO(String organizationDTO) {
+        this.organizationDTO = organizationDTO;
+    }
+
+    public String getOrganizationName() {
+        return organizationName;
+    }
+
+    public Byte getSelectStatus() {
+        return selectStatus;
+    }
+
+    public void setSelectStatus(Byte selectStatus) {
+        this.selectStatus = selectStatus;
     }
 
     public Long getTargetId() {
@@ -62,12 +130,24 @@ public class OrganizationMemberDetailDTO {
         this.targetId = targetId;
     }
 
+    public String getTargetType() {
+        return targetType;
+    }
+
     public Long getTopOrganizationId() {
         return topOrganizationId;
     }
 
     public void setTopOrganizationId(Long topOrganizationId) {
         this.topOrganizationId = topOrganizationId;
+    }
+
+    public Byte getType() {
+        return type;
+    }
+
+    public void setType(Byte type) {
+        this.type = type;
     }
 
     @Override

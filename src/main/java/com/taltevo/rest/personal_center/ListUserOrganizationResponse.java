@@ -1,12 +1,13 @@
 package com.taltevo.rest.personal_center;
 
+import com.taltevo.rest.organization.OrganizationDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListUserOrganizationResponse {
-    private List<Object> dtos;
+    private List<OrganizationDTO> dtos;
 
-    public List<Object> getDtos() {
+    public List<OrganizationDTO> getDtos() {
         return dtos;
     }
 

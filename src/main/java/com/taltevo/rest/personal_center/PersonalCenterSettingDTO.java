@@ -34,6 +34,10 @@ public class PersonalCenterSettingDTO {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public Byte getShowable() {
         return showable;
     }

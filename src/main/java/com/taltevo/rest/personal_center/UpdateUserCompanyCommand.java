@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class UpdateUserCompanyCommand {
     private Long companyId;
     private String companyName;
+    private Byte showCompanyFlag;
 
     public void setCompanyId(Long companyId) {
         this.companyId = companyId;
@@ -12,6 +13,10 @@ public class UpdateUserCompanyCommand {
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+    }
+
+    public void setShowCompanyFlag(Byte showCompanyFlag) {
+        this.showCompanyFlag = showCompanyFlag;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class PmTaskDTO {
     private Long id;
     private Long ownerId;
-    private Byte ownerType;
+    private String ownerType;
 
     public Long getId() {
         return id;
@@ -15,7 +15,7 @@ public class PmTaskDTO {
         return ownerId;
     }
 
-    public Byte getOwnerType() {
+    public String getOwnerType() {
         return ownerType;
     }
 

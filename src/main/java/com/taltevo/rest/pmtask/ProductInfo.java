@@ -5,8 +5,10 @@ import com.taltevo.util.StringHelper;
 public class ProductInfo {
     private Byte materialSourceType;
     private Integer productAmount;
+    private Long productId;
     private String productName;
     private Long productPrice;
+    private Long warehouseId;
 
     public void setMaterialSourceType(Byte materialSourceType) {
         this.materialSourceType = materialSourceType;
@@ -16,12 +18,20 @@ public class ProductInfo {
         this.productAmount = productAmount;
     }
 
+    public void setProductId(Long productId) {
+        this.productId = productId;
+    }
+
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
     public void setProductPrice(Long productPrice) {
         this.productPrice = productPrice;
+    }
+
+    public void setWarehouseId(Long warehouseId) {
+        this.warehouseId = warehouseId;
     }
 
     @Override

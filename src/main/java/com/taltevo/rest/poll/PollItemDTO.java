@@ -8,6 +8,7 @@ public class PollItemDTO {
     private Byte pollVoterStatus;
     private String subject;
     private Integer voteCount;
+    private String voteItem;
 
     public String getCoverUrl() {
         return coverUrl;
@@ -39,6 +40,10 @@ public class PollItemDTO {
 
     public Integer getVoteCount() {
         return voteCount;
+    }
+
+    public String getVoteItem() {
+        return voteItem;
     }
 
     @Override

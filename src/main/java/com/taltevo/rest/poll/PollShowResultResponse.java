@@ -6,6 +6,9 @@ import java.util.List;
 public class PollShowResultResponse {
     private List<PollItemDTO> items;
     private PollDTO poll;
+    private Integer pollCount;
+    private Byte processStatus;
+    private Long stopTime;
 
     public List<PollItemDTO> getItems() {
         return items;
@@ -13,6 +16,18 @@ public class PollShowResultResponse {
 
     public PollDTO getPoll() {
         return poll;
+    }
+
+    public Integer getPollCount() {
+        return pollCount;
+    }
+
+    public Byte getProcessStatus() {
+        return processStatus;
+    }
+
+    public Long getStopTime() {
+        return stopTime;
     }
 
     @Override

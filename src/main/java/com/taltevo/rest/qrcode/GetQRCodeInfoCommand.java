@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 
 public class GetQRCodeInfoCommand {
     private String qrid;
+    private String source;
 
     public void setQrid(String qrid) {
         this.qrid = qrid;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     @Override

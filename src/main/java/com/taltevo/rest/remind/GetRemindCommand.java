@@ -4,9 +4,11 @@ import com.taltevo.util.StringHelper;
 
 public class GetRemindCommand {
     private Long id;
+    private Long organizationId;
     private Long ownerId;
     private String remindIdentifier;
     private Long remindUserId;
+    private Long userId;
 
     public Long getId() {
         return id;
@@ -14,6 +16,10 @@ public class GetRemindCommand {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
     }
 
     public void setOwnerId(Long ownerId) {
@@ -30,6 +36,10 @@ public class GetRemindCommand {
 
     public void setRemindUserId(Long remindUserId) {
         this.remindUserId = remindUserId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     @Override

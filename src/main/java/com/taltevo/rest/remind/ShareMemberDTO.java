@@ -5,9 +5,13 @@ import java.util.List;
 
 public class ShareMemberDTO {
     private String contactAvatar;
+    private Long detailId;
+    private Long id;
     private List<Object> jobPositionDTOList;
     private Long sourceId;
     private String sourceName;
+    private Long targetId;
+    private Long topOrganizationId;
     private Long userId;
 
     public String getContactAvatar() {
@@ -16,6 +20,14 @@ public class ShareMemberDTO {
 
     public void setContactAvatar(String contactAvatar) {
         this.contactAvatar = contactAvatar;
+    }
+
+    public void setDetailId(Long detailId) {
+        this.detailId = detailId;
+    }
+
+    public Long getId() {
+        return id;
     }
 
     public List<Object> getJobPositionDTOList() {
@@ -36,6 +48,14 @@ public class ShareMemberDTO {
 
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
+    }
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    public void setTopOrganizationId(Long topOrganizationId) {
+        this.topOrganizationId = topOrganizationId;
     }
 
     public Long getUserId() {

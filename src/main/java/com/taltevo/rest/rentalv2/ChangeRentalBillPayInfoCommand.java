@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class ChangeRentalBillPayInfoCommand {
     private Long amount;
+    private String clientAppName;
     private Long id;
 
     public void setAmount(Long amount) {
         this.amount = amount;
+    }
+
+    public void setClientAppName(String clientAppName) {
+        this.clientAppName = clientAppName;
     }
 
     public void setId(Long id) {

@@ -6,7 +6,9 @@ public class CreateResetIdentifierAppealCommand {
     private String email;
     private String name;
     private String newIdentifier;
+    private String newRegionCode;
     private String oldIdentifier;
+    private String oldRegionCode;
     private String remarks;
 
     public void setEmail(String email) {
@@ -21,8 +23,16 @@ public class CreateResetIdentifierAppealCommand {
         this.newIdentifier = newIdentifier;
     }
 
+    public void setNewRegionCode(String newRegionCode) {
+        this.newRegionCode = newRegionCode;
+    }
+
     public void setOldIdentifier(String oldIdentifier) {
         this.oldIdentifier = oldIdentifier;
+    }
+
+    public void setOldRegionCode(String oldRegionCode) {
+        this.oldRegionCode = oldRegionCode;
     }
 
     public void setRemarks(String remarks) {

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class FeedbackCommand {
     private String contact;
+    private String content;
     private Long contentCategory;
     private Byte feedbackType;
     private String subject;
@@ -13,6 +14,10 @@ public class FeedbackCommand {
 
     public void setContact(String contact) {
         this.contact = contact;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setContentCategory(Long contentCategory) {

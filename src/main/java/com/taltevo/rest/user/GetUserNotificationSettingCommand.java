@@ -3,8 +3,18 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class GetUserNotificationSettingCommand {
+    private Byte blackFlag;
+    private Byte muteFlag;
     private Long targetId;
     private Byte targetType;
+
+    public void setBlackFlag(Byte blackFlag) {
+        this.blackFlag = blackFlag;
+    }
+
+    public void setMuteFlag(Byte muteFlag) {
+        this.muteFlag = muteFlag;
+    }
 
     public void setTargetId(Long targetId) {
         this.targetId = targetId;

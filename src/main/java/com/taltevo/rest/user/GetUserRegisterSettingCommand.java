@@ -3,10 +3,30 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class GetUserRegisterSettingCommand {
+    private String deviceIdentifier;
     private Integer namespaceId;
+    private String password;
+    private String regionCode;
+    private String userIdentifier;
+
+    public void setDeviceIdentifier(String deviceIdentifier) {
+        this.deviceIdentifier = deviceIdentifier;
+    }
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
     }
 
     @Override

@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListPostedTopicByOwnerIdCommand {
+    private Long communityId;
     private Long ownerUid;
     private Long pageAnchor;
     private List<String> targetTypes;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 
     public void setOwnerUid(Long ownerUid) {
         this.ownerUid = ownerUid;

@@ -4,8 +4,13 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListUserFavoriteTopicCommand {
+    private Long communityId;
     private Long pageAnchor;
     private List<String> targetTypes;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 
     public Long getPageAnchor() {
         return pageAnchor;

@@ -3,8 +3,13 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class ListUserPostCommunityInfoCommand {
+    private Long communityId;
     private String keyWord;
     private Long pageAnchor;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 
     public String getKeyWord() {
         return keyWord;

@@ -3,9 +3,14 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class LogonCommand {
+    private String deviceIdentifier;
     private Integer namespaceId;
     private String regionCode;
     private String userIdentifier;
+
+    public void setDeviceIdentifier(String deviceIdentifier) {
+        this.deviceIdentifier = deviceIdentifier;
+    }
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class SetUserInfoCommand {
     private String avatarUri;
+    private String avatarUrl;
     private String birthday;
     private String email;
     private Byte gender;
@@ -13,6 +14,10 @@ public class SetUserInfoCommand {
 
     public void setAvatarUri(String avatarUri) {
         this.avatarUri = avatarUri;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public void setBirthday(String birthday) {

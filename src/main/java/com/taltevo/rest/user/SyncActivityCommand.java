@@ -10,6 +10,7 @@ public class SyncActivityCommand {
     private Long collectTimeMillis;
     private String deviceType;
     private String imeiNumber;
+    private String internalIp;
     private Long mktDataVersion;
     private String osInfo;
     private String osType;
@@ -40,6 +41,10 @@ public class SyncActivityCommand {
 
     public void setImeiNumber(String imeiNumber) {
         this.imeiNumber = imeiNumber;
+    }
+
+    public void setInternalIp(String internalIp) {
+        this.internalIp = internalIp;
     }
 
     public void setMktDataVersion(Long mktDataVersion) {

@@ -4,12 +4,18 @@ import com.taltevo.util.StringHelper;
 
 public class UpdateUserNotificationSettingCommand {
     private Byte blackFlag;
+    private Long groupId;
     private Byte muteFlag;
     private Long targetId;
     private Byte targetType;
+    private Long userId;
 
     public void setBlackFlag(Byte blackFlag) {
         this.blackFlag = blackFlag;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
     }
 
     public void setMuteFlag(Byte muteFlag) {
@@ -22,6 +28,10 @@ public class UpdateUserNotificationSettingCommand {
 
     public void setTargetType(Byte targetType) {
         this.targetType = targetType;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     @Override

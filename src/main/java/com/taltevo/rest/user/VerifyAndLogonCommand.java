@@ -3,11 +3,16 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class VerifyAndLogonCommand {
+    private String deviceIdentifier;
     private String initialPassword;
     private Integer namespaceId;
-    private String regionCode;
+    private Integer regionCode;
     private String signupToken;
     private String verificationCode;
+
+    public void setDeviceIdentifier(String deviceIdentifier) {
+        this.deviceIdentifier = deviceIdentifier;
+    }
 
     public void setInitialPassword(String initialPassword) {
         this.initialPassword = initialPassword;
@@ -17,7 +22,7 @@ public class VerifyAndLogonCommand {
         this.namespaceId = namespaceId;
     }
 
-    public String getRegionCode() {
+    public Integer getRegionCode() {
         return regionCode;
     }
 

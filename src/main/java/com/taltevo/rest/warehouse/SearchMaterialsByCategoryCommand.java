@@ -4,8 +4,11 @@ import com.taltevo.util.StringHelper;
 
 public class SearchMaterialsByCategoryCommand {
     private Long categoryId;
+    private Long communityId;
+    private Long id;
     private String materialName;
     private Integer namespaceId;
+    private Long organizationId;
     private Long pageAnchor;
     private Integer pageSize;
     private Long warehouseId;
@@ -14,12 +17,24 @@ public class SearchMaterialsByCategoryCommand {
         this.categoryId = categoryId;
     }
 
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
     public void setMaterialName(String materialName) {
         this.materialName = materialName;
     }
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
     }
 
     public void setPageAnchor(Long pageAnchor) {

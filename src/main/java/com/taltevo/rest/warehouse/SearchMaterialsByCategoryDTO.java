@@ -3,10 +3,22 @@ package com.taltevo.rest.warehouse;
 import com.taltevo.util.StringHelper;
 
 public class SearchMaterialsByCategoryDTO {
+    private Long categoryId;
+    private String categoryName;
     private Long materialId;
     private String materialName;
     private Long stock;
     private String typeNo;
+    private Long warehouseId;
+    private String warehouseName;
+
+    public Long getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
 
     public Long getMaterialId() {
         return materialId;
@@ -22,6 +34,14 @@ public class SearchMaterialsByCategoryDTO {
 
     public String getTypeNo() {
         return typeNo;
+    }
+
+    public Long getWarehouseId() {
+        return warehouseId;
+    }
+
+    public String getWarehouseName() {
+        return warehouseName;
     }
 
     @Override

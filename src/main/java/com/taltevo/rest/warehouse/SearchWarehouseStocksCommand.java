@@ -3,12 +3,17 @@ package com.taltevo.rest.warehouse;
 import com.taltevo.util.StringHelper;
 
 public class SearchWarehouseStocksCommand {
+    private Long communityId;
     private String name;
     private Integer namespaceId;
     private Long ownerId;
     private String ownerType;
     private Long pageAnchor;
     private Long warehouseId;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 
     public void setName(String name) {
         this.name = name;

@@ -3,11 +3,19 @@ package com.taltevo.rest.yellowPage;
 import com.taltevo.util.StringHelper;
 
 public class ExtraEventAttachmentDTO {
+    private Long customerId;
     private String fileName;
     private Integer fileSize;
     private Byte fileType;
     private String fileUri;
     private String fileUrl;
+    private Long id;
+    private String mail;
+    private String name;
+
+    public Long getCustomerId() {
+        return customerId;
+    }
 
     public String getFileName() {
         return fileName;
@@ -29,6 +37,10 @@ public class ExtraEventAttachmentDTO {
         return fileType;
     }
 
+    public void setFileType(Byte fileType) {
+        this.fileType = fileType;
+    }
+
     public String getFileUri() {
         return fileUri;
     }
@@ -43,6 +55,18 @@ public class ExtraEventAttachmentDTO {
 
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -12,6 +12,7 @@ public class ServiceAllianceDTO {
     private Integer descriptionHeight;
     private String detailUrl;
     private String discountDesc;
+    private String displayMode;
     private Long id;
     private String jumpServiceAllianceRouting;
     private Byte jumpType;
@@ -58,6 +59,10 @@ public class ServiceAllianceDTO {
 
     public String getDiscountDesc() {
         return discountDesc;
+    }
+
+    public String getDisplayMode() {
+        return displayMode;
     }
 
     public Long getId() {

@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class AclinkMessage {
     private Byte cmd;
+    private String deviceInfo;
     private String encrypted;
 
     public Byte getCmd() {
         return cmd;
+    }
+
+    public String getDeviceInfo() {
+        return deviceInfo;
     }
 
     public String getEncrypted() {

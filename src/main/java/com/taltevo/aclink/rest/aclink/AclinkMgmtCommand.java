@@ -4,12 +4,22 @@ import com.taltevo.util.StringHelper;
 
 public class AclinkMgmtCommand {
     private Long doorId;
+    private Long ownerId;
+    private Byte ownerType;
     private Long serverId;
     private String wifiPwd;
     private String wifiSsid;
 
     public void setDoorId(Long doorId) {
         this.doorId = doorId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setOwnerType(Byte ownerType) {
+        this.ownerType = ownerType;
     }
 
     public void setServerId(Long serverId) {

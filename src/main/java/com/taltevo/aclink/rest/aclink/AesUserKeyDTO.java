@@ -9,6 +9,7 @@ public class AesUserKeyDTO {
     private Long expireTimeMs;
     private String hardwareId;
     private Long id;
+    private Long itemId;
     private Byte keyType;
     private String ownerName;
     private Byte rightFaceOpen;
@@ -40,6 +41,10 @@ public class AesUserKeyDTO {
 
     public Long getId() {
         return id;
+    }
+
+    public Long getItemId() {
+        return itemId;
     }
 
     public Byte getKeyType() {

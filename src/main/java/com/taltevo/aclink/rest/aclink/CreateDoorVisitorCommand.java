@@ -8,6 +8,8 @@ public class CreateDoorVisitorCommand {
     private List<CreateCustomFieldCommand> customInputs;
     private String description;
     private Long doorId;
+    private Long id;
+    private String name;
     private Integer namespaceId;
     private String organization;
     private String phone;
@@ -30,6 +32,14 @@ public class CreateDoorVisitorCommand {
 
     public void setDoorId(Long doorId) {
         this.doorId = doorId;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setNamespaceId(Integer namespaceId) {

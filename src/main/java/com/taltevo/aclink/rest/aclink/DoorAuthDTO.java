@@ -96,6 +96,10 @@ public class DoorAuthDTO {
         return ownerName;
     }
 
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
     }

@@ -5,12 +5,23 @@ import java.sql.Timestamp;
 
 public class FaceRecognitionPhotoDTO {
     private Timestamp createTime;
+    private String errorMsg;
+    private Byte errorType;
     private Long id;
     private String imgUrl;
+    private String listPhoto;
     private Byte status;
 
     public Timestamp getCreateTime() {
         return createTime;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public Byte getErrorType() {
+        return errorType;
     }
 
     public Long getId() {
@@ -19,6 +30,10 @@ public class FaceRecognitionPhotoDTO {
 
     public String getImgUrl() {
         return imgUrl;
+    }
+
+    public String getListPhoto() {
+        return listPhoto;
     }
 
     public Byte getStatus() {

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class FacialRecognitionPhotoByUserDTO {
+    private Long createTime;
     private String errorMsg;
     private Byte errorType;
     private String hasFaceAuth;
@@ -11,6 +12,10 @@ public class FacialRecognitionPhotoByUserDTO {
     private String ownerName;
     private Byte systemSyncResult;
     private String uploadIntro;
+
+    public Long getCreateTime() {
+        return createTime;
+    }
 
     public String getErrorMsg() {
         return errorMsg;

@@ -10,6 +10,7 @@ public class FindUserByPhoneResponse {
     private String orgName;
     private String phone;
     private Byte photoStatus;
+    private String response;
     private Long userId;
 
     public Byte getCommunityType() {
@@ -38,6 +39,10 @@ public class FindUserByPhoneResponse {
 
     public Byte getPhotoStatus() {
         return photoStatus;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     public Long getUserId() {

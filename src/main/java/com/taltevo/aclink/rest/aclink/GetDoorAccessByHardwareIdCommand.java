@@ -5,9 +5,14 @@ import java.util.List;
 
 public class GetDoorAccessByHardwareIdCommand {
     private List<String> hardwareIds;
+    private Long organizationId;
 
     public void setHardwareIds(List<String> hardwareIds) {
         this.hardwareIds = hardwareIds;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
     }
 
     @Override

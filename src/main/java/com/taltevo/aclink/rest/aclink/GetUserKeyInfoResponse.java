@@ -5,12 +5,15 @@ import java.util.List;
 
 public class GetUserKeyInfoResponse {
     private List<KeyAuthInfoDTO> authInfo;
+    private Byte authType;
     private String blueToothSecret;
     private DoorAccessCodeDTO codeInfo;
     private List<AclinkFormTitlesDTO> customFields;
+    private String doorName;
     private List<Object> doors;
     private List<AclinkKeyExtraActionsDTO> extraActions;
     private Byte faceSyncStatus;
+    private Long id;
     private String imgUrl;
     private Integer isAuthByCount;
     private Byte isSupport;
@@ -25,10 +28,15 @@ public class GetUserKeyInfoResponse {
     private Integer maxDuration;
     private String msg;
     private Integer openRemainCount;
+    private String ownerName;
     private DoorAccessQRKeyDTO qrInfo;
 
     public List<KeyAuthInfoDTO> getAuthInfo() {
         return authInfo;
+    }
+
+    public Byte getAuthType() {
+        return authType;
     }
 
     public String getBlueToothSecret() {
@@ -43,6 +51,10 @@ public class GetUserKeyInfoResponse {
         return customFields;
     }
 
+    public String getDoorName() {
+        return doorName;
+    }
+
     public List<Object> getDoors() {
         return doors;
     }
@@ -53,6 +65,10 @@ public class GetUserKeyInfoResponse {
 
     public Byte getFaceSyncStatus() {
         return faceSyncStatus;
+    }
+
+    public Long getId() {
+        return id;
     }
 
     public String getImgUrl() {
@@ -109,6 +125,10 @@ public class GetUserKeyInfoResponse {
 
     public Integer getOpenRemainCount() {
         return openRemainCount;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
     }
 
     public DoorAccessQRKeyDTO getQrInfo() {

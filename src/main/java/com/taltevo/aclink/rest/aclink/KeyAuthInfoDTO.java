@@ -6,6 +6,14 @@ public class KeyAuthInfoDTO {
     private String name;
     private String value;
 
+    public KeyAuthInfoDTO() {
+    }
+
+    public KeyAuthInfoDTO(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     public String getName() {
         return name;
     }

@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ListCameraLabelCommand {
     private Long ownerId;
     private Byte ownerType;
+    private Long pageAnchor;
 
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
@@ -12,6 +13,10 @@ public class ListCameraLabelCommand {
 
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
     }
 
     @Override

@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class ListDoorAccessByUserCommand {
     private Integer namespaceId;
+    private Long ownerId;
     private Byte ownerType;
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
     public void setOwnerType(Byte ownerType) {

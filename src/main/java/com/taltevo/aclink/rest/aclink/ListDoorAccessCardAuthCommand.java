@@ -3,8 +3,13 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.util.StringHelper;
 
 public class ListDoorAccessCardAuthCommand {
+    private Long ownerId;
     private Byte ownerType;
     private Long pageAnchor;
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
 
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;

@@ -3,7 +3,12 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.util.StringHelper;
 
 public class ListDoorAccessPasswordsCommand {
+    private Long authId;
     private Long pageAnchor;
+
+    public void setAuthId(Long authId) {
+        this.authId = authId;
+    }
 
     public void setPageAnchor(Long pageAnchor) {
         this.pageAnchor = pageAnchor;

@@ -8,6 +8,7 @@ public class ListDoorAuthCommand {
     private Long pageAnchor;
     private Byte status;
     private Long userId;
+    private String value;
 
     public void setAuthType(Byte authType) {
         this.authType = authType;
@@ -35,6 +36,10 @@ public class ListDoorAuthCommand {
 
     public void setUserId(Long userId) {
         this.userId = userId;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override

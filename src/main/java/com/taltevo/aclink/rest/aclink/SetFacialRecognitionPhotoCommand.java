@@ -7,9 +7,11 @@ public class SetFacialRecognitionPhotoCommand {
     private String imgUrl;
     private Byte needCheck;
     private String orgName;
+    private Long ownerId;
     private Byte ownerType;
     private Byte uploadMethod;
     private Long userId;
+    private String value;
 
     public void setImgUri(String imgUri) {
         this.imgUri = imgUri;
@@ -27,6 +29,10 @@ public class SetFacialRecognitionPhotoCommand {
         this.orgName = orgName;
     }
 
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
     }
@@ -37,6 +43,10 @@ public class SetFacialRecognitionPhotoCommand {
 
     public void setUserId(Long userId) {
         this.userId = userId;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override

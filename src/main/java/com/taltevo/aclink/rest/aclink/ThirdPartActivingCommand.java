@@ -4,10 +4,13 @@ import com.taltevo.util.StringHelper;
 
 public class ThirdPartActivingCommand {
     private String address;
+    private Long addressId;
     private Long builidngId;
+    private String description;
     private Byte doorType;
     private String floorNum;
     private Long groupId;
+    private String name;
     private Long ownerId;
     private Byte ownerType;
 
@@ -15,8 +18,16 @@ public class ThirdPartActivingCommand {
         this.address = address;
     }
 
+    public void setAddressId(Long addressId) {
+        this.addressId = addressId;
+    }
+
     public void setBuilidngId(Long builidngId) {
         this.builidngId = builidngId;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setDoorType(Byte doorType) {
@@ -29,6 +40,10 @@ public class ThirdPartActivingCommand {
 
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Long getOwnerId() {

@@ -5,9 +5,11 @@ import com.taltevo.util.StringHelper;
 public class UpdateDoorAccessCommand {
     private String address;
     private String description;
+    private Long doorId;
     private String encryptedAesKey;
     private Long id;
     private String name;
+    private Long serverId;
 
     public String getAddress() {
         return address;
@@ -25,6 +27,10 @@ public class UpdateDoorAccessCommand {
         this.description = description;
     }
 
+    public void setDoorId(Long doorId) {
+        this.doorId = doorId;
+    }
+
     public void setEncryptedAesKey(String encryptedAesKey) {
         this.encryptedAesKey = encryptedAesKey;
     }
@@ -39,6 +45,10 @@ public class UpdateDoorAccessCommand {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setServerId(Long serverId) {
+        this.serverId = serverId;
     }
 
     @Override

@@ -7,6 +7,7 @@ public class AudioBody {
     private Long fileSize;
     private String filename;
     private String format;
+    private String uri;
     private String url;
 
     public String getDuration() {
@@ -27,6 +28,10 @@ public class AudioBody {
 
     public void setFormat(String format) {
         this.format = format;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public String getUrl() {

@@ -8,6 +8,7 @@ public class ImageBody {
     private String format;
     private Integer height;
     private String thumbnail;
+    private String uri;
     private String url;
     private Integer width;
 
@@ -33,6 +34,10 @@ public class ImageBody {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public String getUrl() {

@@ -6,6 +6,14 @@ public class MessageChannel {
     private String channelToken;
     private String channelType;
 
+    public MessageChannel() {
+    }
+
+    public MessageChannel(String channelType, String channelToken) {
+        this.channelType = channelType;
+        this.channelToken = channelToken;
+    }
+
     public String getChannelToken() {
         return channelToken;
     }

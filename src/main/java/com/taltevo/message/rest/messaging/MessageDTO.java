@@ -12,11 +12,14 @@ public class MessageDTO {
     private String contextToken;
     private String contextType;
     private Long createTime;
+    private String key;
     private String messageSequence;
     private Map<String,String> meta;
     private Long metaAppId;
+    private Long scanTime;
     private String senderTag;
     private Long senderUid;
+    private Byte smartCardType;
     private Long storeSequence;
 
     public Long getAppId() {
@@ -25,6 +28,10 @@ public class MessageDTO {
 
     public String getBody() {
         return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
     }
 
     public void setBodyType(String bodyType) {
@@ -47,6 +54,10 @@ public class MessageDTO {
         return createTime;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public String getMessageSequence() {
         return messageSequence;
     }
@@ -59,6 +70,10 @@ public class MessageDTO {
         return metaAppId;
     }
 
+    public Long getScanTime() {
+        return scanTime;
+    }
+
     public String getSenderTag() {
         return senderTag;
     }
@@ -67,8 +82,16 @@ public class MessageDTO {
         return senderUid;
     }
 
+    public Byte getSmartCardType() {
+        return smartCardType;
+    }
+
     public Long getStoreSequence() {
         return storeSequence;
+    }
+
+    public String toJson() {
+        return StringHelper.toJsonString(this);
     }
 
     @Override

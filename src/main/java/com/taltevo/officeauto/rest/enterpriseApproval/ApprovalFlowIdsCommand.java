@@ -4,7 +4,12 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ApprovalFlowIdsCommand {
+    private Long approvalId;
     private List<Long> flowCaseIds;
+
+    public void setApprovalId(Long approvalId) {
+        this.approvalId = approvalId;
+    }
 
     public void setFlowCaseIds(List<Long> flowCaseIds) {
         this.flowCaseIds = flowCaseIds;

@@ -36,6 +36,10 @@ public class ComponentAbnormalPunchValue {
         return punchType;
     }
 
+    public void setPunchType(Byte punchType) {
+        this.punchType = punchType;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

@@ -10,6 +10,7 @@ public class FileContentDTO {
     private String contentUri;
     private String contentUrl;
     private Timestamp createTime;
+    private String downloadPermission;
     private String iconUrl;
     private Long id;
     private String name;
@@ -62,6 +63,14 @@ public class FileContentDTO {
 
     public void setCreateTime(Timestamp createTime) {
         this.createTime = createTime;
+    }
+
+    public String getDownloadPermission() {
+        return downloadPermission;
+    }
+
+    public void setDownloadPermission(String downloadPermission) {
+        this.downloadPermission = downloadPermission;
     }
 
     public String getIconUrl() {

@@ -5,6 +5,7 @@ import java.util.List;
 
 public class ListFileCatalogResponse {
     private List<FileCatalogDTO> catalogs;
+    private String response;
 
     public List<FileCatalogDTO> getCatalogs() {
         return catalogs;
@@ -12,6 +13,10 @@ public class ListFileCatalogResponse {
 
     public void setCatalogs(List<FileCatalogDTO> catalogs) {
         this.catalogs = catalogs;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     @Override

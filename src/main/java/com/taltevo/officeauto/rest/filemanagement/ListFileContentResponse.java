@@ -6,6 +6,7 @@ import java.util.List;
 public class ListFileContentResponse {
     private List<FileContentDTO> files;
     private List<FileContentDTO> folders;
+    private String response;
 
     public List<FileContentDTO> getFiles() {
         return files;
@@ -21,6 +22,10 @@ public class ListFileContentResponse {
 
     public void setFolders(List<FileContentDTO> folders) {
         this.folders = folders;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     @Override

@@ -6,6 +6,7 @@ public class PostGeneralFormValCommand {
     private Long orgId;
     private Long ownerId;
     private Byte ownerType;
+    private Long sourceId;
     private Byte sourceType;
 
     public void setOrgId(Long orgId) {
@@ -18,6 +19,10 @@ public class PostGeneralFormValCommand {
 
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
+    }
+
+    public void setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
     }
 
     public void setSourceType(Byte sourceType) {

@@ -6,6 +6,7 @@ public class WorkReportDTO {
     private String iconUrl;
     private Long reportId;
     private String reportName;
+    private Byte selectStatus;
 
     public String getIconUrl() {
         return iconUrl;
@@ -17,6 +18,10 @@ public class WorkReportDTO {
 
     public String getReportName() {
         return reportName;
+    }
+
+    public void setSelectStatus(Byte selectStatus) {
+        this.selectStatus = selectStatus;
     }
 
     @Override

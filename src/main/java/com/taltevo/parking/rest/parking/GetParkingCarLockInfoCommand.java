@@ -3,9 +3,9 @@ package com.taltevo.parking.rest.parking;
 import com.taltevo.util.StringHelper;
 
 public class GetParkingCarLockInfoCommand {
-    private Integer plateNumber;
+    private String plateNumber;
 
-    public Integer getPlateNumber() {
+    public String getPlateNumber() {
         return plateNumber;
     }
 

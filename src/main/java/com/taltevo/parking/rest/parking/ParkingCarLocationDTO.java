@@ -9,7 +9,7 @@ public class ParkingCarLocationDTO {
     private String location;
     private String parkingName;
     private Long parkingTime;
-    private Integer plateNumber;
+    private CharSequence plateNumber;
     private String spaceNo;
 
     public String getCarImageUrl() {
@@ -36,7 +36,7 @@ public class ParkingCarLocationDTO {
         return parkingTime;
     }
 
-    public Integer getPlateNumber() {
+    public CharSequence getPlateNumber() {
         return plateNumber;
     }
 

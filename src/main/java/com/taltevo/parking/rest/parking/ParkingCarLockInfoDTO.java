@@ -11,7 +11,7 @@ public class ParkingCarLockInfoDTO {
     private Long ownerId;
     private Long parkingLotId;
     private String parkingLotName;
-    private Integer plateNumber;
+    private CharSequence plateNumber;
     private String plateOwnerName;
 
     public Byte getCarVerificationFlag() {
@@ -46,11 +46,11 @@ public class ParkingCarLockInfoDTO {
         return parkingLotName;
     }
 
-    public Integer getPlateNumber() {
+    public CharSequence getPlateNumber() {
         return plateNumber;
     }
 
-    public void setPlateNumber(Integer plateNumber) {
+    public void setPlateNumber(CharSequence plateNumber) {
         this.plateNumber = plateNumber;
     }
 

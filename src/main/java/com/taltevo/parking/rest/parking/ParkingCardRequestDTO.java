@@ -15,7 +15,7 @@ public class ParkingCardRequestDTO {
     private String identityCard;
     private String invoiceName;
     private Integer openedCardCount;
-    private Integer plateNumber;
+    private CharSequence plateNumber;
     private String plateOwnerEntperiseName;
     private String plateOwnerName;
     private String plateOwnerPhone;
@@ -66,7 +66,7 @@ public class ParkingCardRequestDTO {
         return openedCardCount;
     }
 
-    public Integer getPlateNumber() {
+    public CharSequence getPlateNumber() {
         return plateNumber;
     }
 

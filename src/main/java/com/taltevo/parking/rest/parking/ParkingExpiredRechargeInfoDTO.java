@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 
 public class ParkingExpiredRechargeInfoDTO {
     private Long endPeriod;
+    private Byte memberStatus;
     private Integer monthCount;
     private String originalPrice;
     private BigDecimal price;
@@ -13,6 +14,10 @@ public class ParkingExpiredRechargeInfoDTO {
 
     public Long getEndPeriod() {
         return endPeriod;
+    }
+
+    public Byte getMemberStatus() {
+        return memberStatus;
     }
 
     public Integer getMonthCount() {

@@ -10,7 +10,7 @@ public class ParkingTempFeeDTO {
     private Long parkingTime;
     private String parkingTimeStr;
     private Long payTime;
-    private Integer plateNumber;
+    private CharSequence plateNumber;
     private String price;
     private Integer refreshTime;
     private Integer remainingTime;
@@ -43,7 +43,7 @@ public class ParkingTempFeeDTO {
         return payTime;
     }
 
-    public Integer getPlateNumber() {
+    public CharSequence getPlateNumber() {
         return plateNumber;
     }
 

@@ -6,6 +6,7 @@ public class RefuseNcpEnterpriseCommand {
     private Long flowCaseId;
     private Long organizationId;
     private String remark;
+    private Integer workEmployeeNum;
 
     public void setFlowCaseId(Long flowCaseId) {
         this.flowCaseId = flowCaseId;
@@ -17,6 +18,10 @@ public class RefuseNcpEnterpriseCommand {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setWorkEmployeeNum(Integer workEmployeeNum) {
+        this.workEmployeeNum = workEmployeeNum;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class DingzhiRongjiangListProjectIntroductionCommand {
     private Long appId;
     private Integer namespaceId;
+    private Long projectId;
 
     public void setAppId(Long appId) {
         this.appId = appId;
@@ -12,6 +13,10 @@ public class DingzhiRongjiangListProjectIntroductionCommand {
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setProjectId(Long projectId) {
+        this.projectId = projectId;
     }
 
     @Override

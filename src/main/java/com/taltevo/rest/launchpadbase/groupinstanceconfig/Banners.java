@@ -1,13 +1,16 @@
 package com.taltevo.rest.launchpadbase.groupinstanceconfig;
 
 import com.taltevo.util.StringHelper;
+import java.util.List;
 
 public class Banners {
     private Byte autoScroll;
     private Byte backgroundType;
     private String bottomColor;
     private String color;
+    private List<Object> dtos;
     private Integer heightRatio;
+    private String moreRouter;
     private Byte paddingFlag;
     private Byte showDots;
     private String topColor;
@@ -29,8 +32,16 @@ public class Banners {
         return color;
     }
 
+    public List<Object> getDtos() {
+        return dtos;
+    }
+
     public Integer getHeightRatio() {
         return heightRatio;
+    }
+
+    public String getMoreRouter() {
+        return moreRouter;
     }
 
     public Byte getPaddingFlag() {

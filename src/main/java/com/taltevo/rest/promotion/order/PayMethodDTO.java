@@ -1,12 +1,11 @@
 package com.taltevo.rest.promotion.order;
 
 import com.taltevo.util.StringHelper;
-import java.util.List;
 
 public class PayMethodDTO {
-    private List<Object> paymentParams;
+    private PaymentParamsDTO paymentParams;
 
-    public List<Object> getPaymentParams() {
+    public PaymentParamsDTO getPaymentParams() {
         return paymentParams;
     }
 

@@ -3,9 +3,20 @@ package com.taltevo.rest.remind.command;
 import com.taltevo.util.StringHelper;
 
 public class AddRemindTrusteeCommand {
+    private Long id;
+    private Long organizationId;
     private Long ownerId;
     private Long targetDetailId;
     private Long targetId;
+    private Long userId;
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
 
     public Long getOwnerId() {
         return ownerId;
@@ -21,6 +32,10 @@ public class AddRemindTrusteeCommand {
 
     public void setTargetId(Long targetId) {
         this.targetId = targetId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
     @Override

@@ -3,12 +3,22 @@ package com.taltevo.rest.remind.command;
 import com.taltevo.util.StringHelper;
 
 public class GetUserRemindTagDetailCommand {
+    private String colour;
     private Long id;
+    private String name;
     private Long ownerId;
     private Long targetId;
 
+    public void setColour(String colour) {
+        this.colour = colour;
+    }
+
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setOwnerId(Long ownerId) {

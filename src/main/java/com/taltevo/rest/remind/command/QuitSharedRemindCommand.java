@@ -4,13 +4,19 @@ import com.taltevo.util.StringHelper;
 
 public class QuitSharedRemindCommand {
     private Byte fixRemindType;
+    private Long id;
     private Long ownerId;
     private Long remindId;
     private String remindIdentifier;
+    private Long remindUserId;
     private Long targetId;
 
     public void setFixRemindType(Byte fixRemindType) {
         this.fixRemindType = fixRemindType;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public void setOwnerId(Long ownerId) {
@@ -31,6 +37,10 @@ public class QuitSharedRemindCommand {
 
     public void setRemindIdentifier(String remindIdentifier) {
         this.remindIdentifier = remindIdentifier;
+    }
+
+    public void setRemindUserId(Long remindUserId) {
+        this.remindUserId = remindUserId;
     }
 
     public Long getTargetId() {

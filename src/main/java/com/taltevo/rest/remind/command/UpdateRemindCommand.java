@@ -6,21 +6,34 @@ import java.util.List;
 
 public class UpdateRemindCommand {
     private String addressName;
+    private Long endTime;
     private Byte fixRemindType;
     private Long id;
+    private List<Object> ids;
+    private String latitude;
+    private String longitude;
     private Long ownerId;
+    private Long planDate;
     private String planDescription;
     private Long planEndDate;
+    private Long planTime;
     private Integer remainTypeId;
     private String remark;
+    private Long remindId;
     private String remindIdentifier;
     private Long remindTagId;
+    private Long remindUserId;
     private Byte repeatType;
     private List<ShareMemberDTO> shareToMembers;
+    private Long startTime;
     private Long targetId;
 
     public void setAddressName(String addressName) {
         this.addressName = addressName;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
     }
 
     public void setFixRemindType(Byte fixRemindType) {
@@ -35,8 +48,24 @@ public class UpdateRemindCommand {
         this.id = id;
     }
 
+    public void setIds(List<Object> ids) {
+        this.ids = ids;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
+    }
+
+    public void setPlanDate(Long planDate) {
+        this.planDate = planDate;
     }
 
     public void setPlanDescription(String planDescription) {
@@ -47,12 +76,20 @@ public class UpdateRemindCommand {
         this.planEndDate = planEndDate;
     }
 
+    public void setPlanTime(Long planTime) {
+        this.planTime = planTime;
+    }
+
     public void setRemainTypeId(Integer remainTypeId) {
         this.remainTypeId = remainTypeId;
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setRemindId(Long remindId) {
+        this.remindId = remindId;
     }
 
     public String getRemindIdentifier() {
@@ -67,12 +104,20 @@ public class UpdateRemindCommand {
         this.remindTagId = remindTagId;
     }
 
+    public void setRemindUserId(Long remindUserId) {
+        this.remindUserId = remindUserId;
+    }
+
     public void setRepeatType(Byte repeatType) {
         this.repeatType = repeatType;
     }
 
     public void setShareToMembers(List<ShareMemberDTO> shareToMembers) {
         this.shareToMembers = shareToMembers;
+    }
+
+    public void setStartTime(Long startTime) {
+        this.startTime = startTime;
     }
 
     public Long getTargetId() {

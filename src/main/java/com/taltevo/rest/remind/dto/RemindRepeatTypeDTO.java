@@ -5,6 +5,8 @@ import com.taltevo.util.StringHelper;
 public class RemindRepeatTypeDTO {
     private Byte id;
     private String name;
+    private String remindDisplayName;
+    private Long remindTypeId;
 
     public Byte getId() {
         return id;
@@ -12,6 +14,14 @@ public class RemindRepeatTypeDTO {
 
     public String getName() {
         return name;
+    }
+
+    public String getRemindDisplayName() {
+        return remindDisplayName;
+    }
+
+    public Long getRemindTypeId() {
+        return remindTypeId;
     }
 
     @Override

@@ -5,7 +5,17 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class RemindFilterSettingResponse {
+    private List<Object> dtos;
+    private String targetUserInfo;
     private List<RemindTrusteesDTO> trusteesList;
+
+    public List<Object> getDtos() {
+        return dtos;
+    }
+
+    public String getTargetUserInfo() {
+        return targetUserInfo;
+    }
 
     public List<RemindTrusteesDTO> getTrusteesList() {
         return trusteesList;

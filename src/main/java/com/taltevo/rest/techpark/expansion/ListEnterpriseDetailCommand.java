@@ -6,6 +6,10 @@ public class ListEnterpriseDetailCommand {
     private Byte allFlag;
     private Long buildingId;
     private String buildingName;
+    private Long communityId;
+    private Long id;
+    private Long namespaceId;
+    private Long pageAnchor;
 
     public void setAllFlag(Byte allFlag) {
         this.allFlag = allFlag;
@@ -17,6 +21,22 @@ public class ListEnterpriseDetailCommand {
 
     public void setBuildingName(String buildingName) {
         this.buildingName = buildingName;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setNamespaceId(Long namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
     }
 
     @Override

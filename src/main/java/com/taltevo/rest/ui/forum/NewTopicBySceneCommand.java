@@ -6,26 +6,42 @@ import java.util.List;
 
 public class NewTopicBySceneCommand {
     private Long actionCategory;
+    private Byte allDayFlag;
     private List<AttachmentDescriptor> attachments;
+    private Long categoryId;
+    private Byte checkinFlag;
+    private Long communityId;
+    private Byte confirmFlag;
     private String content;
     private Long contentCategory;
+    private Long contentCategoryId;
     private String contentType;
     private Long currentOrgId;
+    private String description;
     private Long embeddedAppId;
     private String embeddedJson;
+    private Long endTime;
     private Long forumEntryId;
     private Long forumId;
     private Byte isForwarded;
+    private String isVideoSupport;
     private Double latitude;
+    private String location;
     private Double longitude;
     private Integer maxQuantity;
     private Byte mediaDisplayFlag;
     private Integer minQuantity;
     private Long moduleCategoryId;
     private Byte moduleType;
+    private Long namespaceId;
+    private Byte officialFlag;
     private Long oldId;
+    private String posterUri;
     private Byte privateFlag;
     private String sceneToken;
+    private Byte scopeType;
+    private Long signupEndTime;
+    private Long startTime;
     private Byte status;
     private String subject;
     private String tag;
@@ -38,8 +54,28 @@ public class NewTopicBySceneCommand {
         this.actionCategory = actionCategory;
     }
 
+    public void setAllDayFlag(Byte allDayFlag) {
+        this.allDayFlag = allDayFlag;
+    }
+
     public void setAttachments(List<AttachmentDescriptor> attachments) {
         this.attachments = attachments;
+    }
+
+    public void setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCheckinFlag(Byte checkinFlag) {
+        this.checkinFlag = checkinFlag;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
+
+    public void setConfirmFlag(Byte confirmFlag) {
+        this.confirmFlag = confirmFlag;
     }
 
     public void setContent(String content) {
@@ -50,6 +86,10 @@ public class NewTopicBySceneCommand {
         this.contentCategory = contentCategory;
     }
 
+    public void setContentCategoryId(Long contentCategoryId) {
+        this.contentCategoryId = contentCategoryId;
+    }
+
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
@@ -58,12 +98,20 @@ public class NewTopicBySceneCommand {
         this.currentOrgId = currentOrgId;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setEmbeddedAppId(Long embeddedAppId) {
         this.embeddedAppId = embeddedAppId;
     }
 
     public void setEmbeddedJson(String embeddedJson) {
         this.embeddedJson = embeddedJson;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
     }
 
     public void setForumEntryId(Long forumEntryId) {
@@ -78,8 +126,16 @@ public class NewTopicBySceneCommand {
         this.isForwarded = isForwarded;
     }
 
+    public void setIsVideoSupport(String isVideoSupport) {
+        this.isVideoSupport = isVideoSupport;
+    }
+
     public void setLatitude(Double latitude) {
         this.latitude = latitude;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public void setLongitude(Double longitude) {
@@ -106,8 +162,20 @@ public class NewTopicBySceneCommand {
         this.moduleType = moduleType;
     }
 
+    public void setNamespaceId(Long namespaceId) {
+        this.namespaceId = namespaceId;
+    }
+
+    public void setOfficialFlag(Byte officialFlag) {
+        this.officialFlag = officialFlag;
+    }
+
     public void setOldId(Long oldId) {
         this.oldId = oldId;
+    }
+
+    public void setPosterUri(String posterUri) {
+        this.posterUri = posterUri;
     }
 
     public void setPrivateFlag(Byte privateFlag) {
@@ -116,6 +184,18 @@ public class NewTopicBySceneCommand {
 
     public void setSceneToken(String sceneToken) {
         this.sceneToken = sceneToken;
+    }
+
+    public void setScopeType(Byte scopeType) {
+        this.scopeType = scopeType;
+    }
+
+    public void setSignupEndTime(Long signupEndTime) {
+        this.signupEndTime = signupEndTime;
+    }
+
+    public void setStartTime(Long startTime) {
+        this.startTime = startTime;
     }
 
     public void setStatus(Byte status) {

@@ -7,6 +7,7 @@ public class ListNewsBySceneCommand {
     private Long groupId;
     private Long pageAnchor;
     private Integer pageSize;
+    private String sceneToken;
     private String widget;
 
     public void setCategoryId(Long categoryId) {
@@ -27,6 +28,10 @@ public class ListNewsBySceneCommand {
 
     public void setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
     }
 
     public void setWidget(String widget) {

@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ListContactsBySceneCommand {
     private Byte isSignedup;
     private Long organizationId;
+    private String sceneToken;
 
     public void setIsSignedup(Byte isSignedup) {
         this.isSignedup = isSignedup;
@@ -12,6 +13,10 @@ public class ListContactsBySceneCommand {
 
     public void setOrganizationId(Long organizationId) {
         this.organizationId = organizationId;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
     }
 
     @Override

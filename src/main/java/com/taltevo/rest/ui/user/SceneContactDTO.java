@@ -3,6 +3,7 @@ package com.taltevo.rest.ui.user;
 import com.taltevo.util.StringHelper;
 
 public class SceneContactDTO {
+    private String avatar;
     private String contactAvatar;
     private Long contactId;
     private String contactName;
@@ -10,13 +11,21 @@ public class SceneContactDTO {
     private String departmentName;
     private Long detailId;
     private String fullPinyin;
+    private String groupName;
+    private Long id;
     private String initial;
     private String jobPosition;
+    private String name;
     private Byte neighborhoodRelation;
     private String occupation;
+    private String phone;
     private String statusLine;
     private Long userId;
     private Byte visibleFlag;
+
+    public String getAvatar() {
+        return avatar;
+    }
 
     public String getContactAvatar() {
         return contactAvatar;
@@ -46,6 +55,14 @@ public class SceneContactDTO {
         return fullPinyin;
     }
 
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
     public String getInitial() {
         return initial;
     }
@@ -54,12 +71,20 @@ public class SceneContactDTO {
         return jobPosition;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public Byte getNeighborhoodRelation() {
         return neighborhoodRelation;
     }
 
     public String getOccupation() {
         return occupation;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public String getStatusLine() {

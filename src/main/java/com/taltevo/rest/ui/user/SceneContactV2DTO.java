@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class SceneContactV2DTO {
     private String contactName;
     private String contactToken;
+    private Byte muteFlag;
 
     public String getContactName() {
         return contactName;
@@ -12,6 +13,10 @@ public class SceneContactV2DTO {
 
     public String getContactToken() {
         return contactToken;
+    }
+
+    public Byte getMuteFlag() {
+        return muteFlag;
     }
 
     @Override

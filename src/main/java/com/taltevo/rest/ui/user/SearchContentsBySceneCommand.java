@@ -10,6 +10,7 @@ public class SearchContentsBySceneCommand {
     private Long pageAnchor;
     private Integer pageSize;
     private Byte pageType;
+    private String sceneToken;
 
     public void setCommunityId(Long communityId) {
         this.communityId = communityId;
@@ -37,6 +38,10 @@ public class SearchContentsBySceneCommand {
 
     public void setPageType(Byte pageType) {
         this.pageType = pageType;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
     }
 
     @Override

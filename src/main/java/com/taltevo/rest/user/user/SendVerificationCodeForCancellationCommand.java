@@ -6,6 +6,7 @@ public class SendVerificationCodeForCancellationCommand {
     private String identifierToken;
     private Integer namespaceId;
     private String regionCode;
+    private String verificationCode;
 
     public void setIdentifierToken(String identifierToken) {
         this.identifierToken = identifierToken;
@@ -17,6 +18,10 @@ public class SendVerificationCodeForCancellationCommand {
 
     public void setRegionCode(String regionCode) {
         this.regionCode = regionCode;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.taltevo.util.StringHelper;
 public class SendVerificationCodeForReplacePhoneCommand {
     private String identifierToken;
     private Integer namespaceId;
+    private String regionCode;
+    private String verificationCode;
 
     public void setIdentifierToken(String identifierToken) {
         this.identifierToken = identifierToken;
@@ -12,6 +14,14 @@ public class SendVerificationCodeForReplacePhoneCommand {
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setRegionCode(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
     }
 
     @Override

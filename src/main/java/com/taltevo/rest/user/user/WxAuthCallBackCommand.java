@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class WxAuthCallBackCommand {
     private String appId;
     private String code;
+    private String deviceIdentifier;
     private Integer namespaceId;
     private String pusherIdentify;
 
@@ -14,6 +15,10 @@ public class WxAuthCallBackCommand {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public void setDeviceIdentifier(String deviceIdentifier) {
+        this.deviceIdentifier = deviceIdentifier;
     }
 
     public void setNamespaceId(Integer namespaceId) {

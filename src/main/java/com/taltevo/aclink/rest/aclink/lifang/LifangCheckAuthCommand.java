@@ -3,9 +3,19 @@ package com.taltevo.aclink.rest.aclink.lifang;
 import com.taltevo.util.StringHelper;
 
 public class LifangCheckAuthCommand {
+    private Long hardwareId;
+    private Long namespaceId;
     private String qrCode;
     private Long time;
     private Long userId;
+
+    public void setHardwareId(Long hardwareId) {
+        this.hardwareId = hardwareId;
+    }
+
+    public void setNamespaceId(Long namespaceId) {
+        this.namespaceId = namespaceId;
+    }
 
     public void setQrCode(String qrCode) {
         this.qrCode = qrCode;

@@ -1,18 +1,24 @@
 package com.taltevo.aclink.rest.aclink.monitor;
 
 public enum ExceptionType {
-    ALL((byte) 0),
-    STRANGER((byte) 1),
-    CROWD((byte) 2);
+    ALL((byte) 0, "All"),
+    STRANGER((byte) 1, "Stranger"),
+    CROWD((byte) 2, "Crowd");
 
     private Byte code;
+    private String description;
 
-    ExceptionType(Byte code) {
+    ExceptionType(Byte code, String description) {
         this.code = code;
+        this.description = description;
     }
 
     public Byte getCode() {
         return code;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public static ExceptionType fromCode(Byte code) {

@@ -4,10 +4,16 @@ import com.taltevo.util.StringHelper;
 
 public class YunDingUpdateCodeCommand {
     private Long authId;
+    private String checkCode;
     private String password;
+    private String response;
 
     public void setAuthId(Long authId) {
         this.authId = authId;
+    }
+
+    public void setCheckCode(String checkCode) {
+        this.checkCode = checkCode;
     }
 
     public String getPassword() {
@@ -16,6 +22,10 @@ public class YunDingUpdateCodeCommand {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getResponse() {
+        return response;
     }
 
     @Override

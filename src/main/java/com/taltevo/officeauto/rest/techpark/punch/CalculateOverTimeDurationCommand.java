@@ -6,6 +6,9 @@ public class CalculateOverTimeDurationCommand {
     private Long organizationId;
     private Long overTimeBeginTime;
     private Long overTimeEndTime;
+    private Long ownerId;
+    private Long punchDate;
+    private String timeZone;
 
     public void setOrganizationId(Long organizationId) {
         this.organizationId = organizationId;
@@ -17,6 +20,18 @@ public class CalculateOverTimeDurationCommand {
 
     public void setOverTimeEndTime(Long overTimeEndTime) {
         this.overTimeEndTime = overTimeEndTime;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public void setPunchDate(Long punchDate) {
+        this.punchDate = punchDate;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
     }
 
     @Override

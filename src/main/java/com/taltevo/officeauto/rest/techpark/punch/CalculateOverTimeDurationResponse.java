@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class CalculateOverTimeDurationResponse {
     private String durationDisPlay;
     private Long durationInMinute;
+    private String url;
 
     public String getDurationDisPlay() {
         return durationDisPlay;
@@ -12,6 +13,10 @@ public class CalculateOverTimeDurationResponse {
 
     public Long getDurationInMinute() {
         return durationInMinute;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
