@@ -3,14 +3,14 @@ package com.taltevo.rest.comment;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDTO {
-    private Byte contentType;
+    private String contentType;
     private String contentUrl;
 
-    public Byte getContentType() {
+    public String getContentType() {
         return contentType;
     }
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

@@ -1,21 +1,21 @@
 package com.taltevo.rest.comment;
 
 public enum ContentType {
-    AUDIO("audio"),
-    IMAGE("image"),
-    TEXT("text");
+    AUDIO((byte) 0),
+    IMAGE((byte) 1),
+    TEXT((byte) 2);
 
-    private String code;
+    private Byte code;
 
-    ContentType(String code) {
+    ContentType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static ContentType fromCode(String code) {
+    public static ContentType fromCode(Byte code) {
         for (ContentType e : ContentType.values()) {
             if (e.code.equals(code)) {
                 return e;

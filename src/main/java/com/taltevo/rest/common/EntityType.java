@@ -1,19 +1,19 @@
 package com.taltevo.rest.common;
 
 public enum EntityType {
-    ORGANIZATIONS((byte) 0),
-    GROUP((byte) 1),
-    USER((byte) 2),
-    MESSAGE_CATEGORY((byte) 3),
-    PARKING_CAR_VERIFICATION((byte) 4);
+    ORGANIZATIONS("organizations"),
+    GROUP("group"),
+    USER("user"),
+    MESSAGE_CATEGORY("message_category"),
+    PARKING_CAR_VERIFICATION("parking_car_verification");
 
-    private Byte code;
+    private String code;
 
-    EntityType(Byte code) {
+    EntityType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

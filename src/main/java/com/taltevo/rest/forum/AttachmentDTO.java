@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AttachmentDTO {
     private List<Object> attachments;
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
     private String contentUrl;
     private String fieldExtra;
@@ -18,11 +18,11 @@ public class AttachmentDTO {
         return attachments;
     }
 
-    public Byte getContentType() {
+    public String getContentType() {
         return contentType;
     }
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

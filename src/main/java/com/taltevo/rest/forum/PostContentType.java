@@ -1,22 +1,22 @@
 package com.taltevo.rest.forum;
 
 public enum PostContentType {
-    IMAGE((byte) 0),
-    TEXT((byte) 1),
-    AUDIO((byte) 2),
-    VIDEO((byte) 3);
+    IMAGE("image"),
+    TEXT("text"),
+    AUDIO("audio"),
+    VIDEO("video");
 
-    private Byte code;
+    private String code;
 
-    PostContentType(Byte code) {
+    PostContentType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static PostContentType fromCode(Byte code) {
+    public static PostContentType fromCode(String code) {
         for (PostContentType e : PostContentType.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -3,7 +3,7 @@ package com.taltevo.rest.generalformv2;
 import com.taltevo.util.StringHelper;
 
 public class GeneralFormFieldDTO {
-    private Byte fieldCustomType;
+    private String fieldCustomType;
     private String fieldExtra;
     private String fieldName;
     private String fieldType;
@@ -13,7 +13,7 @@ public class GeneralFormFieldDTO {
     private Byte readonly;
     private Byte requiredFlag;
 
-    public Byte getFieldCustomType() {
+    public String getFieldCustomType() {
         return fieldCustomType;
     }
 

@@ -26,7 +26,7 @@ public class GeneralTaskDTO {
     private String routeUri;
     private Byte status;
     private List<GeneralTaskDTO> subTasks;
-    private String taskType;
+    private Byte taskType;
     private String title;
 
     public Long getApplyUserId() {
@@ -117,7 +117,7 @@ public class GeneralTaskDTO {
         return subTasks;
     }
 
-    public String getTaskType() {
+    public Byte getTaskType() {
         return taskType;
     }
 

@@ -1,19 +1,19 @@
 package com.taltevo.rest.generaltask;
 
 public enum GeneralTaskType {
-    FLOW_CASE((byte) 0);
+    FLOW_CASE("flow_case");
 
-    private Byte code;
+    private String code;
 
-    GeneralTaskType(Byte code) {
+    GeneralTaskType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static GeneralTaskType fromCode(Byte code) {
+    public static GeneralTaskType fromCode(String code) {
         for (GeneralTaskType e : GeneralTaskType.values()) {
             if (e.code.equals(code)) {
                 return e;

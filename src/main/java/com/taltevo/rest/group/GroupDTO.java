@@ -15,12 +15,12 @@ public class GroupDTO {
     private String description;
     private Byte descriptionType;
     private String descriptionUrl;
-    private String discriminator;
+    private Byte discriminator;
     private Byte discussionGroupType;
     private String groupInfo;
     private Long id;
     private Byte isNameEmptyBefore;
-    private Integer joinPolicy;
+    private Byte joinPolicy;
     private Integer memberCount;
     private List<Long> memberForumPrivileges;
     private String memberNickName;
@@ -99,11 +99,11 @@ public class GroupDTO {
         return descriptionUrl;
     }
 
-    public String getDiscriminator() {
+    public Byte getDiscriminator() {
         return discriminator;
     }
 
-    public void setDiscriminator(String discriminator) {
+    public void setDiscriminator(Byte discriminator) {
         this.discriminator = discriminator;
     }
 
@@ -123,11 +123,11 @@ public class GroupDTO {
         return isNameEmptyBefore;
     }
 
-    public Integer getJoinPolicy() {
+    public Byte getJoinPolicy() {
         return joinPolicy;
     }
 
-    public void setJoinPolicy(Integer joinPolicy) {
+    public void setJoinPolicy(Byte joinPolicy) {
         this.joinPolicy = joinPolicy;
     }
 

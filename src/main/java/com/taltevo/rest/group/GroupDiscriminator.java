@@ -1,20 +1,20 @@
 package com.taltevo.rest.group;
 
 public enum GroupDiscriminator {
-    ENTERPRISE((byte) 0),
-    GROUP((byte) 1);
+    ENTERPRISE("enterprise"),
+    GROUP("group");
 
-    private Byte code;
+    private String code;
 
-    GroupDiscriminator(Byte code) {
+    GroupDiscriminator(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static GroupDiscriminator fromCode(Byte code) {
+    public static GroupDiscriminator fromCode(String code) {
         for (GroupDiscriminator e : GroupDiscriminator.values()) {
             if (e.code.equals(code)) {
                 return e;

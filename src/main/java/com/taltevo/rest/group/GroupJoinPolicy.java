@@ -1,16 +1,16 @@
 package com.taltevo.rest.group;
 
 public enum GroupJoinPolicy {
-    NEED_APPROVE((byte) 0),
-    FREE((byte) 1);
+    NEED_APPROVE(0),
+    FREE(1);
 
-    private Byte code;
+    private Integer code;
 
-    GroupJoinPolicy(Byte code) {
+    GroupJoinPolicy(Integer code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public Integer getCode() {
         return code;
     }
 }

@@ -1,17 +1,17 @@
 package com.taltevo.rest.hotTag;
 
 public enum HotTagServiceType {
-    POLL((byte) 0),
-    TOPIC((byte) 1),
-    ACTIVITY((byte) 2);
+    POLL("poll"),
+    TOPIC("topic"),
+    ACTIVITY("activity");
 
-    private Byte code;
+    private String code;
 
-    HotTagServiceType(Byte code) {
+    HotTagServiceType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

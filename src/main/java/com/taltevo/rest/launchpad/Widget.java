@@ -1,25 +1,25 @@
 package com.taltevo.rest.launchpad;
 
 public enum Widget {
-    CARDEXTENSION((byte) 0),
-    BANNERS((byte) 1),
-    NAVIGATOR((byte) 2),
-    CARD((byte) 3),
-    BULLETINS((byte) 4),
-    NEWS((byte) 5),
-    NEWS_FLASH((byte) 6),
-    OPPUSH((byte) 7),
-    NAVIGATORTEMP((byte) 8),
-    VANKESMARTCARD((byte) 9),
-    APPLYGALLERY((byte) 10);
+    CARDEXTENSION("cardextension"),
+    BANNERS("banners"),
+    NAVIGATOR("navigator"),
+    CARD("card"),
+    BULLETINS("bulletins"),
+    NEWS("news"),
+    NEWS_FLASH("news_flash"),
+    OPPUSH("oppush"),
+    NAVIGATORTEMP("navigatortemp"),
+    VANKESMARTCARD("vankesmartcard"),
+    APPLYGALLERY("applygallery");
 
-    private Byte code;
+    private String code;
 
-    Widget(Byte code) {
+    Widget(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

@@ -10,7 +10,7 @@ public class ItemGroupDTO {
     private Long originId;
     private Byte separatorFlag;
     private Integer separatorHeight;
-    private String style;
+    private Byte style;
     private String subTitle;
     private String title;
     private Byte titleFlag;
@@ -48,7 +48,7 @@ public class ItemGroupDTO {
         return separatorHeight;
     }
 
-    public String getStyle() {
+    public Byte getStyle() {
         return style;
     }
 

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class PmTaskOrderDetailDTO {
     private String productAmount;
     private Long productId;
-    private String productName;
+    private Integer productName;
     private String productPrice;
     private Long warehouseId;
 
@@ -17,7 +17,7 @@ public class PmTaskOrderDetailDTO {
         return productId;
     }
 
-    public String getProductName() {
+    public Integer getProductName() {
         return productName;
     }
 

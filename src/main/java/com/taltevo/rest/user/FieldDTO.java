@@ -8,7 +8,7 @@ public class FieldDTO {
     private String fieldDesc;
     private String fieldDisplayName;
     private String fieldName;
-    private Byte fieldType;
+    private String fieldType;
     private Byte requiredFlag;
 
     public Byte getDynamicFlag() {
@@ -31,7 +31,7 @@ public class FieldDTO {
         return fieldName;
     }
 
-    public Byte getFieldType() {
+    public String getFieldType() {
         return fieldType;
     }
 

@@ -1,20 +1,20 @@
 package com.taltevo.rest.user;
 
 public enum FieldType {
-    NUMBER("number"),
-    DECIMAL("decimal");
+    NUMBER((byte) 0),
+    DECIMAL((byte) 1);
 
-    private String code;
+    private Byte code;
 
-    FieldType(String code) {
+    FieldType(Byte code) {
         this.code = code;
     }
 
-    public String getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static FieldType fromCode(String code) {
+    public static FieldType fromCode(Byte code) {
         for (FieldType e : FieldType.values()) {
             if (e.code.equals(code)) {
                 return e;

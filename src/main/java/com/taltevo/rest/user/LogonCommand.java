@@ -5,8 +5,8 @@ import com.taltevo.util.StringHelper;
 public class LogonCommand {
     private String deviceIdentifier;
     private Integer namespaceId;
-    private String regionCode;
-    private String userIdentifier;
+    private Integer regionCode;
+    private Integer userIdentifier;
 
     public void setDeviceIdentifier(String deviceIdentifier) {
         this.deviceIdentifier = deviceIdentifier;
@@ -16,15 +16,15 @@ public class LogonCommand {
         this.namespaceId = namespaceId;
     }
 
-    public String getRegionCode() {
+    public Integer getRegionCode() {
         return regionCode;
     }
 
-    public String getUserIdentifier() {
+    public Integer getUserIdentifier() {
         return userIdentifier;
     }
 
-    public void setUserIdentifier(String userIdentifier) {
+    public void setUserIdentifier(Integer userIdentifier) {
         this.userIdentifier = userIdentifier;
     }
 

@@ -1,17 +1,17 @@
 package com.taltevo.rest.user;
 
 public enum UserCurrentEntityType {
-    FAMILY((byte) 0),
-    ENTERPRISE((byte) 1),
-    COMMUNITY((byte) 2);
+    FAMILY("family"),
+    ENTERPRISE("enterprise"),
+    COMMUNITY("community");
 
-    private Byte code;
+    private String code;
 
-    UserCurrentEntityType(Byte code) {
+    UserCurrentEntityType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

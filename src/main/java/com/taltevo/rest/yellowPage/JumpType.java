@@ -1,19 +1,19 @@
 package com.taltevo.rest.yellowPage;
 
 public enum JumpType {
-    NONE(0L);
+    NONE((byte) 0);
 
-    private Long code;
+    private Byte code;
 
-    JumpType(Long code) {
+    JumpType(Byte code) {
         this.code = code;
     }
 
-    public Long getCode() {
+    public Byte getCode() {
         return code;
     }
 
-    public static JumpType fromCode(Long code) {
+    public static JumpType fromCode(Byte code) {
         for (JumpType e : JumpType.values()) {
             if (e.code.equals(code)) {
                 return e;

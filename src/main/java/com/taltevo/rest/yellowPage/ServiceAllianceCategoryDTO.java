@@ -3,14 +3,14 @@ package com.taltevo.rest.yellowPage;
 import com.taltevo.util.StringHelper;
 
 public class ServiceAllianceCategoryDTO {
-    private String displayMode;
+    private Byte displayMode;
     private Long id;
     private String logoUrl;
-    private String name;
+    private Byte name;
     private Long parentId;
     private String selectedLogoUrl;
 
-    public String getDisplayMode() {
+    public Byte getDisplayMode() {
         return displayMode;
     }
 
@@ -22,7 +22,7 @@ public class ServiceAllianceCategoryDTO {
         return logoUrl;
     }
 
-    public String getName() {
+    public Byte getName() {
         return name;
     }
 

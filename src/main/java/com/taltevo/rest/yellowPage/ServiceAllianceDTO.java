@@ -15,7 +15,7 @@ public class ServiceAllianceDTO {
     private String displayMode;
     private Long id;
     private String jumpServiceAllianceRouting;
-    private Byte jumpType;
+    private Long jumpType;
     private String name;
     private Long onlineServiceUid;
     private String onlineServiceUname;
@@ -73,7 +73,7 @@ public class ServiceAllianceDTO {
         return jumpServiceAllianceRouting;
     }
 
-    public Byte getJumpType() {
+    public Long getJumpType() {
         return jumpType;
     }
 

@@ -1,16 +1,16 @@
 package com.taltevo.officeauto.rest.general_approval;
 
 public enum GeneralFormSourceType {
-    ACTIVITY_SIGNUP((byte) 0),
-    GENERAL_APPROVE((byte) 1);
+    ACTIVITY_SIGNUP("activity_signup"),
+    GENERAL_APPROVE("general_approve");
 
-    private Byte code;
+    private String code;
 
-    GeneralFormSourceType(Byte code) {
+    GeneralFormSourceType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

@@ -21,7 +21,7 @@ public class WorkReportValDTO {
     private Long reportId;
     private Timestamp reportTime;
     private String reportTimeText;
-    private Byte reportType;
+    private Integer reportType;
     private Long reportValId;
     private String title;
     private Timestamp updateTime;
@@ -93,7 +93,7 @@ public class WorkReportValDTO {
         return reportTimeText;
     }
 
-    public Byte getReportType() {
+    public Integer getReportType() {
         return reportType;
     }
 

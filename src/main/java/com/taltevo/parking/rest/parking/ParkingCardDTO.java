@@ -5,8 +5,8 @@ import com.taltevo.util.StringHelper;
 public class ParkingCardDTO {
     private String cardNumber;
     private Byte cardStatus;
-    private String cardType;
-    private Long cardTypeId;
+    private Byte cardType;
+    private String cardTypeId;
     private Long endTime;
     private Byte expiredRechargeRuleType;
     private Integer isAdd;
@@ -29,11 +29,11 @@ public class ParkingCardDTO {
         return cardStatus;
     }
 
-    public String getCardType() {
+    public Byte getCardType() {
         return cardType;
     }
 
-    public Long getCardTypeId() {
+    public String getCardTypeId() {
         return cardTypeId;
     }
 

@@ -3,20 +3,20 @@ package com.taltevo.rest.ui.user;
 import com.taltevo.util.StringHelper;
 
 public class BindPhoneCommand {
-    private String phone;
-    private String regionCode;
+    private Integer phone;
+    private Integer regionCode;
     private Long userId;
     private String verificationCode;
 
-    public String getPhone() {
+    public Integer getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
+    public void setPhone(Integer phone) {
         this.phone = phone;
     }
 
-    public String getRegionCode() {
+    public Integer getRegionCode() {
         return regionCode;
     }
 

@@ -1,0 +1,115 @@
+package com.taltevo.ble.data;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A device found by a BLE scan: the Android device, its advertisement record and signal strength,
+ * and what the door code reads from the record (name, firmware version, whether it speaks the new
+ * door protocol).
+ */
+public class BleDevice implements Parcelable {
+    private BluetoothDevice device;
+    private byte[] scanRecord;
+    private int rssi;
+    private long timestampNanos;
+    private String name;
+    private String version;
+    private boolean newAclink;
+
+    public BleDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos) {
+        this.device = device;
+        this.rssi = rssi;
+        this.scanRecord = scanRecord;
+        this.timestampNanos = timestampNanos;
+    }
+
+    protected BleDevice(Parcel in) {
+        device = in.readParcelable(BluetoothDevice.class.getClassLoader());
+        scanRecord = in.createByteArray();
+        rssi = in.readInt();
+        timestampNanos = in.readLong();
+        name = in.readString();
+        version = in.readString();
+        newAclink = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(device, flags);
+        dest.writeByteArray(scanRecord);
+        dest.writeInt(rssi);
+        dest.writeLong(timestampNanos);
+        dest.writeString(name);
+        dest.writeString(version);
+        dest.writeByte((byte) (newAclink ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    /**
+     * The name read from the advertisement record, else the one the device reports.
+     */
+    public String getName() {
+        if (name == null && device != null) {
+            return device.getName();
+        }
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMac() {
+        return device == null ? null : device.getAddress();
+    }
+
+    public byte[] getScanRecord() {
+        return scanRecord;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public boolean isNewAclink() {
+        return newAclink;
+    }
+
+    public void setNewAclink(boolean newAclink) {
+        this.newAclink = newAclink;
+    }
+}
