@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -177,7 +178,10 @@ public class UCropFragment extends Fragment {
         }
 
         String format = args.getString(UCrop.EXTRA_COMPRESSION_FORMAT, Bitmap.CompressFormat.JPEG.name());
-        try (OutputStream out = requireContext().getContentResolver().openOutputStream(output)) {
+        // Like uCrop, a file Uri is written by its path.
+        try (OutputStream out = "file".equals(output.getScheme())
+                ? new FileOutputStream(output.getPath())
+                : requireContext().getContentResolver().openOutputStream(output)) {
             if (out == null) {
                 throw new IOException("cannot write " + output);
             }

@@ -99,6 +99,20 @@ public class ImageViewerPopupView extends BasePopupView {
     @Override
     protected void onCreate() {
         setBackgroundColor(Color.BLACK);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        indicator = new TextView(getContext());
+        indicator.setTextColor(Color.WHITE);
+        indicator.setPadding(pad, pad, pad, pad);
+        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+
+        TextView save = new TextView(getContext());
+        save.setText("保存");
+        save.setTextColor(Color.WHITE);
+        save.setPadding(pad, pad, pad, pad);
+        save.setVisibility(isShowSaveBtn ? VISIBLE : GONE);
+        save.setOnClickListener(v -> save());
+        addView(save, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+
         ViewPager pager = new ViewPager(getContext());
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -139,23 +153,9 @@ public class ImageViewerPopupView extends BasePopupView {
                 }
             }
         });
-        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(pager, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         pager.setCurrentItem(position, false);
-
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        indicator = new TextView(getContext());
-        indicator.setTextColor(Color.WHITE);
-        indicator.setPadding(pad, pad, pad, pad);
-        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         showIndicator();
-
-        TextView save = new TextView(getContext());
-        save.setText("保存");
-        save.setTextColor(Color.WHITE);
-        save.setPadding(pad, pad, pad, pad);
-        save.setVisibility(isShowSaveBtn ? VISIBLE : GONE);
-        save.setOnClickListener(v -> save());
-        addView(save, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 
     private void showIndicator() {
