@@ -47,10 +47,6 @@ public class BaiduMap {
     public void clear() {
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         animateMapStatus(update);
     }

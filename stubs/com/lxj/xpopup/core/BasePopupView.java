@@ -141,8 +141,4 @@ public abstract class BasePopupView extends FrameLayout {
             show();
         }
     }
-
-    public boolean isShow() {
-        return showing;
-    }
 }

@@ -47,25 +47,13 @@ public interface RefreshLayout {
 
     RefreshLayout finishRefresh();
 
-    RefreshLayout finishRefresh(int delayed);
-
-    RefreshLayout finishRefresh(boolean success);
-
-    RefreshLayout finishRefresh(int delayed, boolean success);
-
     RefreshLayout finishLoadMore();
 
-    RefreshLayout finishLoadMore(int delayed);
-
     RefreshLayout finishLoadMore(boolean success);
-
-    RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 
     RefreshLayout closeHeaderOrFooter();
-
-    RefreshLayout setNoMoreData(boolean noMoreData);
 
     RefreshLayout resetNoMoreData();
 
@@ -73,16 +61,11 @@ public interface RefreshLayout {
 
     boolean autoRefresh(int delayed, int duration, float dragRate, boolean animationOnly);
 
-    boolean autoLoadMore();
-
     @NonNull
     ViewGroup getLayout();
 
     @Nullable
     RefreshHeader getRefreshHeader();
-
-    @Nullable
-    RefreshFooter getRefreshFooter();
 
     @NonNull
     RefreshState getState();
