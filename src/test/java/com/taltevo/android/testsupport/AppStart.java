@@ -6,6 +6,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.taltevo.android.core.app.BaseConfig;
 import com.taltevo.android.core.app.ModuleApplication;
+import com.tencent.mmkv.MMKV;
 
 /**
  * Robolectric starts TaltevoApplication from the manifest, and it runs the modules that
@@ -20,6 +21,7 @@ public final class AppStart {
     public static Application ensureStarted() {
         Application app = RuntimeEnvironment.getApplication();
         if (ModuleApplication.getApplication() != app) {
+            MMKV.initialize(app);
             new ModuleApplication() {
             }.onCreate(app, BaseConfig.getInstance(app));
         }
