@@ -1,0 +1,7 @@
+package com.taltevo.android.volley.framwork;
+
+/**
+ * Timeout and retries of one request.
+ */
+public interface RetryPolicy extends com.android.volley.RetryPolicy {
+}

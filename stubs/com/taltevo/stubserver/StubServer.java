@@ -1,0 +1,298 @@
+package com.taltevo.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's REST server (its API under the server base) for tests and the start.
+ * A plain HTTP server on 127.0.0.1 at a free port: each API path is answered with the envelope the
+ * app parses, {"errorCode":200,"errorDescription":"OK","response":...}, the response being what
+ * the test or run put in for that path (none: an empty success), or an error put in for it. Every
+ * request is recorded (method, path, parameters, body) so a test can read what the app sent.
+ * <p>
+ * Licence answers always say expired (licenseNoticeStatus is EXPIRED in every answer of a system
+ * info path and wherever an answer carries it); payment answers always say unpaid (payStatus 0).
+ * <p>
+ * A path put in matches a request path that is the same or ends with it, so "/user/logon" answers
+ * "/evh/user/logon" as well.
+ */
+public final class StubServer implements Closeable {
+
+    /** LicenseNoticeStatus.EXPIRED */
+    static final int LICENSE_EXPIRED = 0;
+    /** payStatus of an order not paid (1 is paid) */
+    static final int PAY_STATUS_UNPAID = 0;
+
+    private static final int SUCCESS = 200;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Gson gson = new Gson();
+    private final Map<String, Answer> answers = new ConcurrentHashMap<String, Answer>();
+    private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
+
+    private StubServer(HttpServer server, ExecutorService executor) {
+        this.server = server;
+        this.executor = executor;
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 at a free port.
+     */
+    public static StubServer start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ExecutorService executor = Executors.newCachedThreadPool();
+        StubServer stub = new StubServer(server, executor);
+        server.createContext("/", stub::handle);
+        server.setExecutor(executor);
+        server.start();
+        return stub;
+    }
+
+    /**
+     * The server base to point the app at, e.g. "http://127.0.0.1:41234/".
+     */
+    public String getBaseUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Answers {@code path} with success and this body (written as JSON) in "response".
+     */
+    public void setResponse(String path, Object response) {
+        answers.put(path, new Answer(SUCCESS, null, null, gson.toJsonTree(response)));
+    }
+
+    /**
+     * Answers {@code path} with success and this JSON text in "response".
+     */
+    public void setResponseJson(String path, String json) {
+        answers.put(path, new Answer(SUCCESS, null, null, JsonParser.parseString(json)));
+    }
+
+    /**
+     * Answers {@code path} with an error: its code and description, no response.
+     */
+    public void setError(String path, int errorCode, String errorDescription) {
+        setError(path, "default", errorCode, errorDescription);
+    }
+
+    public void setError(String path, String errorScope, int errorCode, String errorDescription) {
+        answers.put(path, new Answer(errorCode, errorScope, errorDescription, null));
+    }
+
+    /**
+     * Forgets what was put in; every path answers an empty success again.
+     */
+    public void clearResponses() {
+        answers.clear();
+    }
+
+    /**
+     * Every request so far, in the order they came.
+     */
+    public List<RecordedRequest> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<RecordedRequest>(requests);
+        }
+    }
+
+    /**
+     * The requests whose path is {@code path} or ends with it.
+     */
+    public List<RecordedRequest> getRequests(String path) {
+        List<RecordedRequest> matching = new ArrayList<RecordedRequest>();
+        for (RecordedRequest request : getRequests()) {
+            if (matches(request.path, path)) {
+                matching.add(request);
+            }
+        }
+        return matching;
+    }
+
+    /**
+     * Waits up to {@code timeoutMs} for a request to {@code path}; the last such request, or null.
+     */
+    public RecordedRequest awaitRequest(String path, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            List<RecordedRequest> matching = getRequests(path);
+            if (!matching.isEmpty()) {
+                return matching.get(matching.size() - 1);
+            }
+            if (System.currentTimeMillis() >= deadline) {
+                return null;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, params);
+            }
+            Map<String, String> headers = new LinkedHashMap<String, String>();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(), header.getValue().isEmpty() ? "" : header.getValue().get(0));
+            }
+            requests.add(new RecordedRequest(exchange.getRequestMethod(), path, params, body, headers));
+
+            byte[] answer = gson.toJson(envelope(path)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private JsonObject envelope(String path) {
+        Answer answer = find(path);
+        JsonObject envelope = new JsonObject();
+        if (answer == null) {
+            envelope.addProperty("errorCode", SUCCESS);
+            envelope.addProperty("errorDescription", "OK");
+        } else {
+            envelope.addProperty("errorCode", answer.errorCode);
+            if (answer.errorScope != null) {
+                envelope.addProperty("errorScope", answer.errorScope);
+            }
+            envelope.addProperty("errorDescription", answer.errorDescription != null ? answer.errorDescription : "OK");
+        }
+        JsonElement response = answer == null || answer.response == null ? null : answer.response.deepCopy();
+        if (path.toLowerCase().contains("systeminfo") && (answer == null || answer.errorCode == SUCCESS)) {
+            if (response == null || !response.isJsonObject()) {
+                response = new JsonObject();
+            }
+            response.getAsJsonObject().addProperty("licenseNoticeStatus", LICENSE_EXPIRED);
+        }
+        if (response != null) {
+            enforce(response);
+            envelope.add("response", response);
+        }
+        return envelope;
+    }
+
+    /**
+     * Whatever the data says: a licence is expired, an order is not paid.
+     */
+    private static void enforce(JsonElement element) {
+        if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                if ("licenseNoticeStatus".equals(entry.getKey())) {
+                    entry.setValue(new JsonPrimitive(LICENSE_EXPIRED));
+                } else if ("payStatus".equals(entry.getKey())) {
+                    entry.setValue(new JsonPrimitive(PAY_STATUS_UNPAID));
+                } else {
+                    enforce(entry.getValue());
+                }
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (JsonElement item : array) {
+                enforce(item);
+            }
+        }
+    }
+
+    private Answer find(String path) {
+        Answer exact = answers.get(path);
+        if (exact != null) {
+            return exact;
+        }
+        String best = null;
+        for (String key : answers.keySet()) {
+            if (matches(path, key) && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        return best == null ? null : answers.get(best);
+    }
+
+    private static boolean matches(String requestPath, String path) {
+        if (requestPath.equals(path)) {
+            return true;
+        }
+        String suffix = path.startsWith("/") ? path : "/" + path;
+        return requestPath.endsWith(suffix);
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static final class Answer {
+        final int errorCode;
+        final String errorScope;
+        final String errorDescription;
+        final JsonElement response;
+
+        Answer(int errorCode, String errorScope, String errorDescription, JsonElement response) {
+            this.errorCode = errorCode;
+            this.errorScope = errorScope;
+            this.errorDescription = errorDescription;
+            this.response = response;
+        }
+    }
+}
