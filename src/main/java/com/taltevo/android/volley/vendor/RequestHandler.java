@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.taltevo.android.volley.framwork.Request;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
 /**
@@ -20,16 +21,26 @@ public abstract class RequestHandler {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
+    protected final Activity activity;
+
     /**
      * @param activity the screen the handler works for
      */
     public RequestHandler(Activity activity) {
+        this.activity = activity;
     }
 
     /**
      * Sends a request made by the handler.
      */
     public abstract void call(Request request);
+
+    /**
+     * Cancels a request sent through call(); its answer is not delivered.
+     */
+    public void cancel(Request request) {
+        RestRequestManager.cancelRequest(request);
+    }
 
     public abstract void onComplete(RestRequestBase request, RestResponseBase response);
 

@@ -11,6 +11,7 @@ import com.taltevo.android.volley.framwork.Request;
 import com.taltevo.android.volley.framwork.Response;
 import com.taltevo.android.volley.framwork.VolleyError;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
 import com.taltevo.rest.RestResponseBase;
@@ -52,6 +53,7 @@ public class RestRequestBase {
     private boolean signature = true;
     private RestCallback restCallback;
     private RestResponseBase restResponse;
+    private GsonRequest request;
     private int errCode;
     private String errDesc;
     private final Set<Integer> ignoreErrorCodes = new HashSet<Integer>();
@@ -211,8 +213,16 @@ public class RestRequestBase {
                 onRestError(error);
             }
         }, signature);
+        this.request = request;
         notityStateChanged(RestState.RUNNING);
         return request;
+    }
+
+    /**
+     * Cancels the request made by the last call(); its answer is not delivered.
+     */
+    public void cancel() {
+        RestRequestManager.cancelRequest(request);
     }
 
     /**
