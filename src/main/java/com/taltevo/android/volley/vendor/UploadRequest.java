@@ -8,13 +8,13 @@ import com.taltevo.android.utils.ImageUtils;
 import com.taltevo.android.utils.Logger;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.android.volley.vendor.response.UploadRestResponse;
-import com.taltevo.android.volley.vendor.storage.StorageBase;
+import com.taltevo.android.sdk.message.core.client.StorageBase;
 import com.taltevo.android.volley.vendor.storage.StorageFactory;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
-import com.taltevo.android.volley.vendor.tools.ProgressEntityWrapper;
+import com.taltevo.android.sdk.message.core.client.ProgressEntityWrapper;
 import com.taltevo.android.volley.vendor.tools.VolleyUtils;
 import com.google.gson.Gson;
 

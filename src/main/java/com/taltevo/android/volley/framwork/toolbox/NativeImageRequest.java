@@ -100,7 +100,7 @@ public class NativeImageRequest extends ImageRequest {
     /**
      * Always null, so results carry no cache entry.
      */
-    private Cache.Entry getCacheEntry() {
+    public Cache.Entry getCacheEntry() {
         return null;
     }
 }
