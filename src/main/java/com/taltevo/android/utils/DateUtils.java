@@ -336,6 +336,10 @@ public class DateUtils {
         return same(a, b, "yyyy");
     }
 
+    public static boolean isSameYear(Calendar a, Calendar b) {
+        return a != null && b != null && isSameYear(a.getTime(), b.getTime());
+    }
+
     public static boolean isSameMonth(Calendar a, Calendar b) {
         return a != null && b != null && same(a.getTime(), b.getTime(), "yyyyMM");
     }

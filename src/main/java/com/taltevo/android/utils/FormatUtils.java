@@ -11,7 +11,7 @@ public class FormatUtils {
     /**
      * A whole number without grouping, e.g. 1234567 -> "1234567".
      */
-    public static String getFormatNum1(long number) {
+    public static String getFormatNum1(double number) {
         return new DecimalFormat("0").format(number);
     }
 
