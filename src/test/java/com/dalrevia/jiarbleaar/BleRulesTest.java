@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import com.dalrevia.jiarbleaar.bean.DeviceRecord;
 import com.dalrevia.jiarbleaar.bean.SecureResult;
 import com.dalrevia.jiarbleaar.cache.DeviceCache;
@@ -14,6 +16,7 @@ import com.dalrevia.jiarbleaar.util.HexUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.List;
  * refuse a send.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library needs no app module; TaltevoApplication is out of the build for now
 public class BleRulesTest {
     private static final byte[] RANDOM = {0x1A, 0x2B, 0x00, 0x00};
     private static final String SECRET = "A1B2C3D41234ABCD";
