@@ -610,7 +610,7 @@ public class ZLTabLayout extends LinearLayout implements IZLTabLayout {
                 break;
         }
 
-        return tabView;
+        return (View) tabView;
     }
 
     /**

@@ -1,0 +1,32 @@
+package com.taltevo.android.sdk.widget.dialog;
+
+/**
+ * One row of a BottomDialog: its id, its text (a string resource, which wins, or a title), and
+ * its style (0 normal, 1 emphasized, 2 disabled).
+ */
+public class BottomDialogItem {
+    public int id;
+    public String title;
+    public int textId;
+    public int style;
+
+    public BottomDialogItem(int id, int textId) {
+        this(id, textId, 0);
+    }
+
+    public BottomDialogItem(int id, int textId, int style) {
+        this.id = id;
+        this.textId = textId;
+        this.style = style;
+    }
+
+    public BottomDialogItem(int id, String title) {
+        this(id, title, 0);
+    }
+
+    public BottomDialogItem(int id, String title, int style) {
+        this.id = id;
+        this.title = title;
+        this.style = style;
+    }
+}
