@@ -11,7 +11,7 @@ import android.view.View;
  * The check mark of a chooser thumbnail: an empty ring when unchecked; when checked, a filled
  * circle, with the selection order number if the view is countable.
  */
-public class CheckView extends View {
+public class CheckView extends android.widget.ImageView {
 
     public static final int UNCHECKED = Integer.MIN_VALUE;
 
