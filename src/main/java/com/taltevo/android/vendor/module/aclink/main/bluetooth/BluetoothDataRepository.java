@@ -17,7 +17,8 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,13 +35,13 @@ public final class BluetoothDataRepository {
     }
 
     /** 获取用户的蓝牙钥匙列表，带有缓存 */
-    public final MutableLiveData<o<ListAesUserKeyRestResponse>> listAesUserKeyByUser(Context context) {
+    public final MutableLiveData<Result<ListAesUserKeyRestResponse>> listAesUserKeyByUser(Context context) {
         // Throws at once on a null context.
         Intrinsics.checkParameterIsNotNull(context, "context");
         // The cache is read once, before the request starts, and every callback below falls back
         // to this same snapshot.
         ListAesUserKeyRestResponse cachedResponse = CacheAccessControl.loadCacheBluetoothRestResponseBase(context);
-        final MutableLiveData<o<ListAesUserKeyRestResponse>> data = new MutableLiveData<>();
+        final MutableLiveData<Result<ListAesUserKeyRestResponse>> data = new MutableLiveData<>();
         ListAesUserKeyByUserCommand cmd = new ListAesUserKeyByUserCommand();
         // Only a single page of up to 300 keys is requested. Keys past that are not fetched.
         cmd.setPageSize(300);
@@ -52,9 +53,9 @@ public final class BluetoothDataRepository {
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 // A null response or one of another type emits nothing and returns false.
                 if (null != response && response instanceof ListAesUserKeyRestResponse) {
-                    o.a companion = o.b;
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    Result.Companion companion = Result.Companion;
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                     ListAesUserKeyRestResponse restResponse = (ListAesUserKeyRestResponse) response;
                     // The response is emitted either way. Only a non-null body whose text is not
                     // "{}" is written to the cache. Otherwise the cache is cleared.
@@ -75,15 +76,15 @@ public final class BluetoothDataRepository {
                 // On error, cached keys are preferred. A failure carrying the server's errCode and
                 // errDesc is emitted only when no cached body exists.
                 if (null != cachedResponse && null != cachedResponse.getResponse()) {
-                    o.a companion = o.b;
+                    Result.Companion companion = Result.Companion;
                     ListAesUserKeyRestResponse restResponse = cachedResponse;
-                    o.b(restResponse);
-                    data.setValue(o.a(restResponse));
+                    KotlinResult.constructor(restResponse);
+                    data.setValue(KotlinResult.box(restResponse));
                 } else {
-                    o.a companion = o.b;
+                    Result.Companion companion = Result.Companion;
                     Object failure = ResultKt.createFailure(new HttpException(errDesc, errCode));
-                    o.b(failure);
-                    data.setValue(o.a(failure));
+                    KotlinResult.constructor(failure);
+                    data.setValue(KotlinResult.box(failure));
                 }
                 return true;
             }
@@ -97,10 +98,10 @@ public final class BluetoothDataRepository {
                     // answers.
                     case RUNNING:
                         if (null != cachedResponse && null != cachedResponse.getResponse()) {
-                            o.a companion = o.b;
+                            Result.Companion companion = Result.Companion;
                             ListAesUserKeyRestResponse restResponse = cachedResponse;
-                            o.b(restResponse);
-                            data.setValue(o.a(restResponse));
+                            KotlinResult.constructor(restResponse);
+                            data.setValue(KotlinResult.box(restResponse));
                         }
                         break;
                     case QUIT:
@@ -108,24 +109,24 @@ public final class BluetoothDataRepository {
                         // offline, otherwise -3 with load_overtime_network. Observers can tell the
                         // two apart by code.
                         if (null != cachedResponse && null != cachedResponse.getResponse()) {
-                            o.a companion = o.b;
+                            Result.Companion companion = Result.Companion;
                             ListAesUserKeyRestResponse restResponse = cachedResponse;
-                            o.b(restResponse);
-                            data.setValue(o.a(restResponse));
+                            KotlinResult.constructor(restResponse);
+                            data.setValue(KotlinResult.box(restResponse));
                         } else {
                             NetHelper netHelper = TaltevoApp.getNetHelper();
                             Intrinsics.checkExpressionValueIsNotNull(netHelper, "TaltevoApp.getNetHelper()");
                             if (!netHelper.isConnected()) {
-                                o.a companion = o.b;
+                                Result.Companion companion = Result.Companion;
                                 Object failure = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
-                                o.b(failure);
-                                data.setValue(o.a(failure));
+                                KotlinResult.constructor(failure);
+                                data.setValue(KotlinResult.box(failure));
                                 break;
                             } else {
-                                o.a companion = o.b;
+                                Result.Companion companion = Result.Companion;
                                 Object failure = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                o.b(failure);
-                                data.setValue(o.a(failure));
+                                KotlinResult.constructor(failure);
+                                data.setValue(KotlinResult.box(failure));
                                 break;
                             }
                         }

@@ -59,6 +59,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.TuplesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -466,10 +467,10 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
         getViewModel().getResult().observe(getViewLifecycleOwner(), new Observer<Result<? extends ListFacialRecognitionPhotoByUserRestResponse>>() {
             @Override
             public final void onChanged(Result<? extends ListFacialRecognitionPhotoByUserRestResponse> it) {
-                if (Result.f(it.a())) {
+                if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
                     uiProgress.loadingSuccess();
                 } else {
-                    Throwable throwable = Result.c(it.a());
+                    Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
                     Timber.i("%s, %s", throwable != null ? throwable.getMessage() : null,
                             throwable != null && throwable.getCause() != null ? throwable.getCause().getMessage() : null);
                     // Only an HttpException changes the progress state. Status codes -3 and -1 get
@@ -649,7 +650,7 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
 
         // Registered with the fragment itself as owner, not the view lifecycle owner, so it
         // follows the fragment's lifecycle instead of the view's. Every event forces a reload.
-        LiveEventBus.<Object>get("refresh").a(this, new Observer<Object>() {
+        LiveEventBus.<Object>get("refresh").observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object it) {
                 if (StaticUtils.isDebuggable()) {
@@ -672,7 +673,7 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
 
         // Shows the timeout page whatever the last sync status was; the next status emission
         // replaces it again.
-        LiveEventBus.<Object>get("timeout").a(this, new Observer<Object>() {
+        LiveEventBus.<Object>get("timeout").observe(this, new Observer<Object>() {
             @Override
             public final void onChanged(Object it) {
                 FragmentManager parentFragmentManager = getParentFragmentManager();

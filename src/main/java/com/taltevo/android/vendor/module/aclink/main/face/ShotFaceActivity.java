@@ -55,7 +55,7 @@ import com.taltevo.android.volley.vendor.UploadRequest;
 import com.taltevo.android.volley.vendor.UploadRestCallback;
 import com.taltevo.android.volley.vendor.response.UploadRestResponse;
 import com.gyf.immersionbar.ImmersionBar;
-import com.jeremyliao.liveeventbus.a;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayInputStream;
@@ -592,7 +592,7 @@ public class ShotFaceActivity extends AppCompatActivity implements SurfaceHolder
                                     .setTitle(R.string.aclink_dialog_title_hint)
                                     .setMessage(R.string.aclink_photo_submit_msg)
                                     .setPositiveButton(R.string.aclink_known, (dialogInterface, i) -> {
-                                        a.a("refresh").a("update");
+                                        LiveEventBus.get("refresh").post("update");
                                         dialogInterface.dismiss();
                                         setResult(RESULT_OK);
                                         finish();

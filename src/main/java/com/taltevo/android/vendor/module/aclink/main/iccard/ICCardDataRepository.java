@@ -25,7 +25,8 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,15 +44,15 @@ public final class ICCardDataRepository {
      * Lists the door authorizations for a card. The returned LiveData gets values only from the
      * callbacks below, and since they use setValue they must run on the main thread.
      */
-    public final MutableLiveData<o<ListDoorAccessCardAuthsRestResponse>> listDoorAccessCardAuths(final Context context, ListDoorAccessCardAuthCommand cmd) {
-        final MutableLiveData<o<ListDoorAccessCardAuthsRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<ListDoorAccessCardAuthsRestResponse>> listDoorAccessCardAuths(final Context context, ListDoorAccessCardAuthCommand cmd) {
+        final MutableLiveData<Result<ListDoorAccessCardAuthsRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new ListDoorAccessCardAuthRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 // A response of any other type posts nothing and returns false.
                 if (null != restResponseBase && restResponseBase instanceof ListDoorAccessCardAuthsRestResponse) {
-                    data.setValue(o.a(restResponseBase));
+                    data.setValue(KotlinResult.box(restResponseBase));
                     return true;
                 }
                 return false;
@@ -60,7 +61,7 @@ public final class ICCardDataRepository {
             @Override
             public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
                 // The server's message and code are kept in the failure for the observer.
-                data.setValue(o.a(ResultKt.createFailure(new HttpException(s, i))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(s, i))));
                 return true;
             }
 
@@ -72,9 +73,9 @@ public final class ICCardDataRepository {
                 switch (restState) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -90,9 +91,9 @@ public final class ICCardDataRepository {
      * Loads the user's cards for the current community. The cache is read before the request is
      * sent, so the stored list can stand in while the request runs or when it fails.
      */
-    public final MutableLiveData<o<ListDoorAccessCardsRestResponse>> listDoorAccessCards(final Context context) {
+    public final MutableLiveData<Result<ListDoorAccessCardsRestResponse>> listDoorAccessCards(final Context context) {
         ListDoorAccessCardsRestResponse oldResponse = CacheAccessControl.loadICCardCache(context);
-        final MutableLiveData<o<ListDoorAccessCardsRestResponse>> data = new MutableLiveData<>();
+        final MutableLiveData<Result<ListDoorAccessCardsRestResponse>> data = new MutableLiveData<>();
         ListDoorAccessCardCommand cmd = new ListDoorAccessCardCommand();
         cmd.setUserId(UserInfoCache.getUid());
         cmd.setOwnerId(CommunityHelper.getCommunityId());
@@ -104,7 +105,7 @@ public final class ICCardDataRepository {
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 if (null != restResponseBase && restResponseBase instanceof ListDoorAccessCardsRestResponse) {
                     ListDoorAccessCardsRestResponse response = (ListDoorAccessCardsRestResponse) restResponseBase;
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     // Only a payload that is non-null and does not print as "{}" is written to the
                     // cache, so an empty reply is not stored.
                     if (response.getResponse() != null && !Intrinsics.areEqual(response.getResponse().toString(), "{}")) {
@@ -120,9 +121,9 @@ public final class ICCardDataRepository {
                 // A cached response whose payload is null counts as no cache, and the server error
                 // is passed on as a failure.
                 if (finalOldResponse != null && finalOldResponse.getResponse() != null) {
-                    data.setValue(o.a(finalOldResponse));
+                    data.setValue(KotlinResult.box(finalOldResponse));
                 } else {
-                    data.setValue(o.a(ResultKt.createFailure(new HttpException(s, i))));
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(s, i))));
                 }
                 return true;
             }
@@ -134,19 +135,19 @@ public final class ICCardDataRepository {
                     // not left on the loader.
                     case RUNNING:
                         if (finalOldResponse != null && finalOldResponse.getResponse() != null) {
-                            data.setValue(o.a(finalOldResponse));
+                            data.setValue(KotlinResult.box(finalOldResponse));
                         }
                         break;
                     case QUIT:
                         // With a usable cache, quitting shows the cache instead of a network
                         // error. Without one, it uses the same -1/-3 codes as the other requests.
                         if (finalOldResponse != null && finalOldResponse.getResponse() != null) {
-                            data.setValue(o.a(finalOldResponse));
+                            data.setValue(KotlinResult.box(finalOldResponse));
                         } else {
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
+                                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                             } else {
-                                data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                             }
                         }
                         break;
@@ -162,8 +163,8 @@ public final class ICCardDataRepository {
     /**
      * Syncs one card for the current community. The cardId is passed through as given.
      */
-    public final MutableLiveData<o<SyncUserCardRestResponse>> syncUserCard(final Context context, final long cardId) {
-        final MutableLiveData<o<SyncUserCardRestResponse>> data = new MutableLiveData<o<SyncUserCardRestResponse>>();
+    public final MutableLiveData<Result<SyncUserCardRestResponse>> syncUserCard(final Context context, final long cardId) {
+        final MutableLiveData<Result<SyncUserCardRestResponse>> data = new MutableLiveData<Result<SyncUserCardRestResponse>>();
         SyncUserCardCommand cmd = new SyncUserCardCommand();
         cmd.setCardId(cardId);
         cmd.setOwnerId(CommunityHelper.getCommunityId());
@@ -174,7 +175,7 @@ public final class ICCardDataRepository {
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 if (null != restResponseBase && restResponseBase instanceof SyncUserCardRestResponse) {
                     SyncUserCardRestResponse response = (SyncUserCardRestResponse) restResponseBase;
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -182,7 +183,7 @@ public final class ICCardDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
-                data.setValue(o.a(ResultKt.createFailure(new HttpException(s, i))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(s, i))));
                 return true;
             }
 
@@ -191,9 +192,9 @@ public final class ICCardDataRepository {
                 switch (restState) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:

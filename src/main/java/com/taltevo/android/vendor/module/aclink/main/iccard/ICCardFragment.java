@@ -21,8 +21,9 @@ import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.iccard.viewmodel.ICCardViewModel;
 import com.google.android.material.button.MaterialButton;
 
-import f.d0.d.t;
-import f.o;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.Lazy;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -44,7 +45,7 @@ public final class ICCardFragment extends BaseFragment implements UiProgress.Cal
         ICCardFragment$$special$$inlined$viewModels$1 owner = new ICCardFragment$$special$$inlined$viewModels$1(this);
         // The view model lives in this fragment's own ViewModelStore, so it survives view
         // recreation but not the fragment.
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(ICCardViewModel.class), new ICCardFragment$$special$$inlined$viewModels$2(owner), null);
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ICCardViewModel.class), new ICCardFragment$$special$$inlined$viewModels$2(owner), null);
     }
 
     private final ICCardViewModel getViewModel() {
@@ -114,7 +115,7 @@ public final class ICCardFragment extends BaseFragment implements UiProgress.Cal
                 String cardNo = String.valueOf(doorAccessCardDTO.getCardNo().longValue());
 
                 TextView tv_card_no = (TextView) _$_findCachedViewById(R.id.tv_card_no);
-                tv_card_no.setText(getString(R.string.aclink_password_hidden_placeholder, f.j0.f_2.g(cardNo, 4)));
+                tv_card_no.setText(getString(R.string.aclink_password_hidden_placeholder, kotlin.text.StringsKt.takeLast(cardNo, 4)));
 
                 ((MaterialButton) _$_findCachedViewById(R.id.btn_show_door_auths)).setOnClickListener(new MildClickListener() {
                     @Override
@@ -129,12 +130,12 @@ public final class ICCardFragment extends BaseFragment implements UiProgress.Cal
             }
         });
 
-        getViewModel().getResult().observe(getViewLifecycleOwner(), new Observer<o<? extends ListDoorAccessCardsRestResponse>>() {
+        getViewModel().getResult().observe(getViewLifecycleOwner(), new Observer<Result<? extends ListDoorAccessCardsRestResponse>>() {
             @Override
-            public void onChanged(o<? extends ListDoorAccessCardsRestResponse> result) {
+            public void onChanged(Result<? extends ListDoorAccessCardsRestResponse> result) {
                 // Only failures are handled here.
-                if (o.e(result.a())) {
-                    Throwable throwable = o.c(result.a());
+                if (KotlinResult.isFailure(KotlinResult.unbox(result))) {
+                    Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     Timber.i("%s, %s", throwable != null ? throwable.getMessage() : null, throwable != null ? throwable.getCause() != null ? throwable.getCause().getMessage() : null : null);
                     // A failure that is not an HttpException leaves the view as it is.
                     if (null != throwable && throwable instanceof HttpException) {

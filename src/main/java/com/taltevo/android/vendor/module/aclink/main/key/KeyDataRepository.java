@@ -27,8 +27,9 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Process-wide singleton: every method builds a new request and a new LiveData per call, so
@@ -46,8 +47,8 @@ public final class KeyDataRepository {
      * response is null or of another type. The callbacks call setValue, so they must run on the
      * main thread.
      */
-    public final MutableLiveData<o<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, long authId) {
-        final MutableLiveData<o<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, long authId) {
+        final MutableLiveData<Result<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
         GetUserKeyInfoCommand command = new GetUserKeyInfoCommand();
         command.setAuthId(authId);
         GetUserKeyInfoRequest request = new GetUserKeyInfoRequest(context, command);
@@ -66,14 +67,14 @@ public final class KeyDataRepository {
                         // pairs with the no-network message and -3 with the timeout message, so
                         // observers can tell the two apart by code.
                         if (!netHelper.isConnected()) {
-                            Object result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
-                            o.b(result);
-                            data.setValue(o.a(result));
+                            Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
+                            KotlinResult.constructor(result);
+                            data.setValue(KotlinResult.box(result));
                             return;
                         }
-                        Object result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                        o.b(result);
-                        data.setValue(o.a(result));
+                        Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                        KotlinResult.constructor(result);
+                        data.setValue(KotlinResult.box(result));
                         break;
                     }
                 }
@@ -81,9 +82,9 @@ public final class KeyDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase base, int errorCode, String errorDescription) {
-                Object result = p.a(new HttpException(errorDescription, errorCode));
-                o.b(result);
-                data.setValue(o.a(result));
+                Object result = ResultKt.createFailure(new HttpException(errorDescription, errorCode));
+                KotlinResult.constructor(result);
+                data.setValue(KotlinResult.box(result));
                 // Returning true means the error has been handled here and is already reported
                 // through the LiveData.
                 return true;
@@ -96,8 +97,8 @@ public final class KeyDataRepository {
                 if (rsp == null || !(rsp instanceof GetUserKeyInfoRestResponse)) {
                     return false;
                 }
-                o.b(rsp);
-                data.setValue(o.a(rsp));
+                KotlinResult.constructor(rsp);
+                data.setValue(KotlinResult.box(rsp));
                 return true;
             }
         });
@@ -110,8 +111,8 @@ public final class KeyDataRepository {
      * Same contract as getUserKeyInfo, but the auth id is sent as the command's id and a
      * StringRestResponse is expected.
      */
-    public final MutableLiveData<o<StringRestResponse>> getVisitorSmsByAuthId(Context context, long authId) {
-        final MutableLiveData<o<StringRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<StringRestResponse>> getVisitorSmsByAuthId(Context context, long authId) {
+        final MutableLiveData<Result<StringRestResponse>> data = new MutableLiveData<>();
         GetVisitorByAuthIdCommand command = new GetVisitorByAuthIdCommand();
         command.setId(authId);
         GetVisitorSmsByAuthIdRequest request = new GetVisitorSmsByAuthIdRequest(context, command);
@@ -125,14 +126,14 @@ public final class KeyDataRepository {
                     case QUIT: {
                         NetHelper netHelper = TaltevoApp.getNetHelper();
                         if (!netHelper.isConnected()) {
-                            Object result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
-                            o.b(result);
-                            data.setValue(o.a(result));
+                            Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
+                            KotlinResult.constructor(result);
+                            data.setValue(KotlinResult.box(result));
                             return;
                         }
-                        Object result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                        o.b(result);
-                        data.setValue(o.a(result));
+                        Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                        KotlinResult.constructor(result);
+                        data.setValue(KotlinResult.box(result));
                         break;
                     }
                 }
@@ -140,9 +141,9 @@ public final class KeyDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase base, int errorCode, String errorDescription) {
-                Object result = p.a(new HttpException(errorDescription, errorCode));
-                o.b(result);
-                data.setValue(o.a(result));
+                Object result = ResultKt.createFailure(new HttpException(errorDescription, errorCode));
+                KotlinResult.constructor(result);
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -151,8 +152,8 @@ public final class KeyDataRepository {
                 if (rsp == null || !(rsp instanceof StringRestResponse)) {
                     return false;
                 }
-                o.b(rsp);
-                data.setValue(o.a(rsp));
+                KotlinResult.constructor(rsp);
+                data.setValue(KotlinResult.box(rsp));
                 return true;
             }
         });
@@ -164,8 +165,8 @@ public final class KeyDataRepository {
      * Pages through keys ten at a time. A null pageAnchor leaves the anchor unset, which asks for
      * the first page; otherwise pass the anchor from the previous page.
      */
-    public final MutableLiveData<o<ListUserAuthRestResponse>> listAesUserKeyByUser(Context context, Long pageAnchor) {
-        final MutableLiveData<o<ListUserAuthRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<ListUserAuthRestResponse>> listAesUserKeyByUser(Context context, Long pageAnchor) {
+        final MutableLiveData<Result<ListUserAuthRestResponse>> data = new MutableLiveData<>();
         ListAesUserKeyByUserCommand command = new ListAesUserKeyByUserCommand();
         command.setPageSize(10);
         if (pageAnchor != null) {
@@ -182,14 +183,14 @@ public final class KeyDataRepository {
                     case QUIT: {
                         NetHelper netHelper = TaltevoApp.getNetHelper();
                         if (!netHelper.isConnected()) {
-                            Object result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
-                            o.b(result);
-                            data.setValue(o.a(result));
+                            Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
+                            KotlinResult.constructor(result);
+                            data.setValue(KotlinResult.box(result));
                             return;
                         }
-                        Object result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                        o.b(result);
-                        data.setValue(o.a(result));
+                        Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                        KotlinResult.constructor(result);
+                        data.setValue(KotlinResult.box(result));
                         break;
                     }
                 }
@@ -197,9 +198,9 @@ public final class KeyDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase base, int errorCode, String errorDescription) {
-                Object result = p.a(new HttpException(errorDescription, errorCode));
-                o.b(result);
-                data.setValue(o.a(result));
+                Object result = ResultKt.createFailure(new HttpException(errorDescription, errorCode));
+                KotlinResult.constructor(result);
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -210,8 +211,8 @@ public final class KeyDataRepository {
                 if (rsp == null || !(rsp instanceof ListUserAuthRestResponse)) {
                     return false;
                 }
-                o.b(rsp);
-                data.setValue(o.a(rsp));
+                KotlinResult.constructor(rsp);
+                data.setValue(KotlinResult.box(rsp));
                 return true;
             }
         });
@@ -223,8 +224,8 @@ public final class KeyDataRepository {
      * Unlike the typed methods, any non-null response is posted as a plain RestResponseBase, so
      * callers must cast it themselves.
      */
-    public final MutableLiveData<o<RestResponseBase>> listUserAuth(Context context) {
-        final MutableLiveData<o<RestResponseBase>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<RestResponseBase>> listUserAuth(Context context) {
+        final MutableLiveData<Result<RestResponseBase>> data = new MutableLiveData<>();
         ListUserAuthRequest request = new ListUserAuthRequest(context);
         request.setRestCallback(new RestCallback() {
             @Override
@@ -236,14 +237,14 @@ public final class KeyDataRepository {
                     case QUIT: {
                         NetHelper netHelper = TaltevoApp.getNetHelper();
                         if (!netHelper.isConnected()) {
-                            Object result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
-                            o.b(result);
-                            data.setValue(o.a(result));
+                            Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
+                            KotlinResult.constructor(result);
+                            data.setValue(KotlinResult.box(result));
                             return;
                         }
-                        Object result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                        o.b(result);
-                        data.setValue(o.a(result));
+                        Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                        KotlinResult.constructor(result);
+                        data.setValue(KotlinResult.box(result));
                         break;
                     }
                 }
@@ -251,9 +252,9 @@ public final class KeyDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase base, int errorCode, String errorDescription) {
-                Object result = p.a(new HttpException(errorDescription, errorCode));
-                o.b(result);
-                data.setValue(o.a(result));
+                Object result = ResultKt.createFailure(new HttpException(errorDescription, errorCode));
+                KotlinResult.constructor(result);
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -261,8 +262,8 @@ public final class KeyDataRepository {
             public boolean onRestComplete(RestRequestBase base, RestResponseBase rsp) {
                 if (rsp == null)
                     return false;
-                o.b(rsp);
-                data.setValue(o.a(rsp));
+                KotlinResult.constructor(rsp);
+                data.setValue(KotlinResult.box(rsp));
                 return true;
             }
         });
@@ -274,8 +275,8 @@ public final class KeyDataRepository {
      * Namespace and user id are read from app config and the user cache at call time, so the
      * caller supplies only the ordering string.
      */
-    public final MutableLiveData<o<RestResponseBase>> setTopKeyList(Context context, String authIdSortStr) {
-        final MutableLiveData<o<RestResponseBase>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<RestResponseBase>> setTopKeyList(Context context, String authIdSortStr) {
+        final MutableLiveData<Result<RestResponseBase>> data = new MutableLiveData<>();
         SetTopKeyListCommand command = new SetTopKeyListCommand();
         command.setAuthIdSortStr(authIdSortStr);
         BaseConfig baseConfig = TaltevoApp.getBaseConfig();
@@ -292,14 +293,14 @@ public final class KeyDataRepository {
                     case QUIT: {
                         NetHelper netHelper = TaltevoApp.getNetHelper();
                         if (!netHelper.isConnected()) {
-                            Object result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
-                            o.b(result);
-                            data.setValue(o.a(result));
+                            Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
+                            KotlinResult.constructor(result);
+                            data.setValue(KotlinResult.box(result));
                             return;
                         }
-                        Object result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
-                        o.b(result);
-                        data.setValue(o.a(result));
+                        Object result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                        KotlinResult.constructor(result);
+                        data.setValue(KotlinResult.box(result));
                         break;
                     }
                 }
@@ -307,9 +308,9 @@ public final class KeyDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase base, int errorCode, String errorDescription) {
-                Object result = p.a(new HttpException(errorDescription, errorCode));
-                o.b(result);
-                data.setValue(o.a(result));
+                Object result = ResultKt.createFailure(new HttpException(errorDescription, errorCode));
+                KotlinResult.constructor(result);
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -318,8 +319,8 @@ public final class KeyDataRepository {
                 // Any non-null response counts as success here; no subtype is checked.
                 if (rsp == null)
                     return false;
-                o.b(rsp);
-                data.setValue(o.a(rsp));
+                KotlinResult.constructor(rsp);
+                data.setValue(KotlinResult.box(rsp));
                 return true;
             }
         });

@@ -19,8 +19,9 @@ import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.key.model.ExtraKeyAuthInfoModel;
 
-import f.j0.f_2;
-import f.o;
+import kotlin.text.StringsKt;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -104,12 +105,12 @@ public final class KeyViewModel
     /**
      * 用户钥匙详情返回结果
      */
-    private final LiveData<o<GetUserKeyInfoRestResponse>> restResult = Transformations.switchMap(authId, (it) -> {
+    private final LiveData<Result<GetUserKeyInfoRestResponse>> restResult = Transformations.switchMap(authId, (it) -> {
         long authId = it;
         return KeyDataRepository.INSTANCE.getUserKeyInfo(getApplication(), authId);
     });
 
-    public final LiveData<o<GetUserKeyInfoRestResponse>> getRestResult() {
+    public final LiveData<Result<GetUserKeyInfoRestResponse>> getRestResult() {
         return restResult;
     }
 
@@ -121,11 +122,11 @@ public final class KeyViewModel
      * 用户钥匙详情
      */
     private final LiveData<GetUserKeyInfoResponse> userKeyInfo = Transformations.switchMap(restResult, (it) -> {
-        o<GetUserKeyInfoRestResponse> result = it;
+        Result<GetUserKeyInfoRestResponse> result = it;
         MutableLiveData userKeyInfoLive = new MutableLiveData(null);
-        if (o.f(result.a())) {
-            Object value = result.a();
-            GetUserKeyInfoRestResponse restResponse = (GetUserKeyInfoRestResponse) (o.e(value) ? null : value);
+        if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+            Object value = KotlinResult.unbox(result);
+            GetUserKeyInfoRestResponse restResponse = (GetUserKeyInfoRestResponse) (KotlinResult.isFailure(value) ? null : value);
             userKeyInfoLive
                     .setValue(null != restResponse ? restResponse.getResponse() : null);
         }
@@ -375,8 +376,8 @@ public final class KeyViewModel
                 open += ModuleApplication.getContext()
                         .getString(R.string.aclink_title_face) + "/";
             }
-            if (f_2.a(open, "/", false, 2, null)) {
-                open = f_2.e(open, 1);
+            if (StringsKt.endsWith$default(open, "/", false, 2, null)) {
+                open = StringsKt.dropLast(open, 1);
             }
             List<KeyAuthInfoDTO> list = new ArrayList<>();
             String doorDisplayName = null != transform && null != transform
@@ -438,12 +439,12 @@ public final class KeyViewModel
     /**
      * The anchor is passed to the repository as it stands, null included, for the first page.
      */
-    private final LiveData<o<ListUserAuthRestResponse>> result = Transformations.switchMap(pageAnchor, (it) -> {
+    private final LiveData<Result<ListUserAuthRestResponse>> result = Transformations.switchMap(pageAnchor, (it) -> {
         Long anchor = it;
         return KeyDataRepository.INSTANCE.listAesUserKeyByUser(getApplication(), anchor);
     });
 
-    public final LiveData<o<ListUserAuthRestResponse>> getResult() {
+    public final LiveData<Result<ListUserAuthRestResponse>> getResult() {
         return result;
     }
     
@@ -451,11 +452,11 @@ public final class KeyViewModel
      * 用户的所有钥匙
      */
     private final LiveData<ArrayList<DoorAuthLiteDTO>> keys = Transformations.switchMap(result, (it) -> {
-        o<ListUserAuthRestResponse> result = it;
+        Result<ListUserAuthRestResponse> result = it;
         MutableLiveData<ArrayList<DoorAuthLiteDTO>> listLive = new MutableLiveData<>(new ArrayList<>());
-        if (o.f(result.a())) {
-            Object value = result.a();
-            ListUserAuthRestResponse restResponse = (ListUserAuthRestResponse) (o.e(value) ? null : value);
+        if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+            Object value = KotlinResult.unbox(result);
+            ListUserAuthRestResponse restResponse = (ListUserAuthRestResponse) (KotlinResult.isFailure(value) ? null : value);
             if (null != restResponse && null != restResponse.getResponse()) {
                 ArrayList<DoorAuthLiteDTO> list = new ArrayList<>();
                 // top keys are only listed on the first page

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO
 import com.taltevo.android.app.TaltevoApp
 import com.taltevo.android.app.NamespaceHelper
@@ -121,11 +121,11 @@ class MyKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val ex = it.exceptionOrNull()
                 Timber.i("%s, %s", ex?.message, ex?.cause?.message)
                 when (ex) {
-                    is e_2 -> {
+                    is HttpException -> {
                         // Only e_2 failures change the UI. -3 and -1 get their own network states.
                         // Other codes show an error page when nothing is loaded, or a load-more
                         // failure so the loaded keys stay visible.
-                        when (ex.a()) {
+                        when (ex.statusCode) {
                             -3 -> uiProgress.networkblocked()
                             -1 -> uiProgress.networkNo()
                             else -> {

@@ -10,7 +10,8 @@ import androidx.lifecycle.Transformations;
 
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Feeds a visitor SMS lookup from an auth id and exposes both the raw result and the extracted
@@ -19,7 +20,7 @@ import f.o;
 public final class TempAuthResultViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Long> authId = new MutableLiveData<>();
-    private final LiveData<o<StringRestResponse>> restResult;
+    private final LiveData<Result<StringRestResponse>> restResult;
 
     private final LiveData<String> responseData;
     private final LiveData<String> response;
@@ -28,7 +29,7 @@ public final class TempAuthResultViewModel extends AndroidViewModel {
         return response;
     }
 
-    public final LiveData<o<StringRestResponse>> getRestResult() {
+    public final LiveData<Result<StringRestResponse>> getRestResult() {
         return restResult;
     }
 
@@ -36,21 +37,21 @@ public final class TempAuthResultViewModel extends AndroidViewModel {
         super(application);
         // switchMap runs on every id emitted, so each setAuthId issues a new request and drops
         // observation of the previous one.
-        LiveData<o<StringRestResponse>> responseLiveData = Transformations.switchMap(authId,
-                new Function<Long, LiveData<o<StringRestResponse>>>() {
+        LiveData<Result<StringRestResponse>> responseLiveData = Transformations.switchMap(authId,
+                new Function<Long, LiveData<Result<StringRestResponse>>>() {
             @Override
-            public LiveData<o<StringRestResponse>> apply(Long id) {
+            public LiveData<Result<StringRestResponse>> apply(Long id) {
                 return KeyDataRepository.INSTANCE.getVisitorSmsByAuthId(application, id);
             }
         });
         restResult = responseLiveData;
-        responseData = Transformations.switchMap(restResult, new Function<o<StringRestResponse>, LiveData<String>>() {
+        responseData = Transformations.switchMap(restResult, new Function<Result<StringRestResponse>, LiveData<String>>() {
             @Override
-            public LiveData<String> apply(o<StringRestResponse> result) {
+            public LiveData<String> apply(Result<StringRestResponse> result) {
                 // Starts as null, so observers see null whenever the check below fails.
                 MutableLiveData<String> data = new MutableLiveData<>(null);
-                if (o.f(result.a())) {
-                    StringRestResponse rsp = (StringRestResponse) result.a();
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+                    StringRestResponse rsp = (StringRestResponse) KotlinResult.unbox(result);
                     data.setValue(rsp != null ? rsp.getResponse() : null);
                 }
                 return data;

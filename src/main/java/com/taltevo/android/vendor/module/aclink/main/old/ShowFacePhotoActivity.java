@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.taltevo.aclink.rest.aclink.DeletePhotoByIdCommand;
 import com.taltevo.aclink.rest.aclink.DeletePhotoByIdsRequest;
 import com.taltevo.aclink.rest.aclink.FaceRecognitionPhotoDTO;
@@ -205,8 +205,8 @@ public class ShowFacePhotoActivity extends BaseFragmentActivity implements View.
                                     Glide.with(this)
                                             .load(photoUrl)
                                             .transform(
-                                                    new i_2(),
-                                                    new z(//圆角
+                                                    new CenterCrop(),
+                                                    new RoundedCorners(//圆角
                                                             DensityUtils.dp2px(this, 10)
                                                     )
                                             )

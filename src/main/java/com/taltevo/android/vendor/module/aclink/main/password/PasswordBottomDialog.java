@@ -15,7 +15,7 @@ import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.DoorAccessCodeDTO;
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
 import com.taltevo.aclink.rest.aclink.GetUserKeyInfoResponse;
@@ -31,6 +31,7 @@ import com.taltevo.android.vendor.module.aclink.main.password.viewmodel.Password
 import com.taltevo.rest.common.TrueOrFalseFlag;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -289,23 +290,23 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
             }
         });
 
-        getViewModel().getResult().observe(getViewLifecycleOwner(), new Observer<f.o<? extends YundingUpdateCodeRestResponse>>() {
+        getViewModel().getResult().observe(getViewLifecycleOwner(), new Observer<kotlin.Result<? extends YundingUpdateCodeRestResponse>>() {
             @Override
-            public final void onChanged(f.o<? extends YundingUpdateCodeRestResponse> o) {
+            public final void onChanged(kotlin.Result<? extends YundingUpdateCodeRestResponse> o) {
                 // Only failures are handled; success values are ignored here.
-                if (f.o.e(o.a())) {
-                    Throwable throwable = f.o.c(o.a());
+                if (KotlinResult.isFailure(KotlinResult.unbox(o))) {
+                    Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(o));
                     Timber.i("%s, %s", throwable != null ? throwable.getMessage() : null, throwable != null && throwable.getCause() != null
                             ? throwable.getCause().getMessage()
                             : null);
                     // A failure of any other type is only logged, and no tip is shown.
-                    if (throwable == null || !(throwable instanceof e_2)) {
+                    if (throwable == null || !(throwable instanceof HttpException)) {
                         return;
                     }
-                    e_2 error = (e_2) throwable;
+                    HttpException error = (HttpException) throwable;
                     // -1 shows the no-network tip, -3 the timeout tip, and any other code the
                     // generic load-error tip.
-                    switch (error.a()) {
+                    switch (error.getStatusCode()) {
                         case -1:
                             TopTip.Param param = new TopTip.Param();
                             param.style = 1;

@@ -17,7 +17,7 @@ import com.taltevo.android.vendor.module.aclink.main.password.viewmodel.UpdatePa
 import com.taltevo.android.vendor.module.aclink.main.password.widget.KeyboardUtil
 import com.taltevo.rest.common.TrueOrFalseFlag
 
-import j.a.a.a.a
+import reactivecircus.flowbinding.android.widget.textChanges
 
 import kotlinx.android.synthetic.main.aclink_activity_update_password.*
 import kotlinx.coroutines.FlowPreview
@@ -64,7 +64,7 @@ class UpdatePasswordActivity : BaseFragmentActivity() {
             }
         })
         // Short input: clear the tip and any error state
-        otp_view.editText.a(true)
+        otp_view.editText.textChanges(true)
             .filter { it.length <= 3 }
             .onEach {
                 Timber.i("onEach1")
@@ -72,7 +72,7 @@ class UpdatePasswordActivity : BaseFragmentActivity() {
                 otp_view.resetState()
             }.launchIn(lifecycleScope)
         // Longer input: check the code once typing pauses
-        otp_view.editText.a(true)
+        otp_view.editText.textChanges(true)
             .filter { it.length > 3 }
             .debounce(500)
             .onEach {

@@ -19,9 +19,10 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
-import f.d0.d.l;
-import f.o;
-import f.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 public final class QRCodeDataRepository {
 
@@ -31,20 +32,20 @@ public final class QRCodeDataRepository {
 
     }
 
-    public final MutableLiveData<o<ListDoorAccessQRKeyNewRestResponse>> listDoorAccessQRKeyNew(Context context, ListDoorAccessQRKeyNewCommand command) {
-        l.c(context, "context");
+    public final MutableLiveData<Result<ListDoorAccessQRKeyNewRestResponse>> listDoorAccessQRKeyNew(Context context, ListDoorAccessQRKeyNewCommand command) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Cache is read once, before the request starts; the RUNNING, QUIT and error paths all
         // reuse this snapshot, not the copy written on success.
         ListDoorAccessQRKeyNewRestResponse response = CacheAccessControl.loadCacheQRRestResponseBase(context);
-        MutableLiveData<o<ListDoorAccessQRKeyNewRestResponse>> data = new MutableLiveData<>();
+        MutableLiveData<Result<ListDoorAccessQRKeyNewRestResponse>> data = new MutableLiveData<>();
         ListDoorAccessQRKeyNewRequest request = new ListDoorAccessQRKeyNewRequest(context, command);
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase rrb) {
                 if(rrb != null && rrb instanceof ListDoorAccessQRKeyNewRestResponse){
-                    o.a companion = o.b;
-                    Object o1 = o.b(rrb);
-                    data.setValue(o.a(o1));
+                    Result.Companion companion = Result.Companion;
+                    Object o1 = KotlinResult.constructor(rrb);
+                    data.setValue(KotlinResult.box(o1));
                     //没有下拉分页，那么就缓存
                     Long pageAnchor = command != null ? command.getPageAnchor() : null;
                     // Only the first page (no page anchor) is cached, so a later page never
@@ -53,7 +54,7 @@ public final class QRCodeDataRepository {
                         ListDoorAccessQRKeyNewRestResponse listDoorAccessQRKeyNewRestResponse = (ListDoorAccessQRKeyNewRestResponse) rrb;
                         // A null body or one whose string form is "{}" counts as empty and is not
                         // cached.
-                        if (listDoorAccessQRKeyNewRestResponse.getResponse() != null && !l.a(listDoorAccessQRKeyNewRestResponse.getResponse().toString(), "{}")) {
+                        if (listDoorAccessQRKeyNewRestResponse.getResponse() != null && !Intrinsics.checkNotNullExpressionValue(listDoorAccessQRKeyNewRestResponse.getResponse().toString(), "{}")) {
                             CacheAccessControl.cacheQRResponse(context, (ListDoorAccessQRKeyNewRestResponse) rrb);
                             return true;
                         }
@@ -70,30 +71,30 @@ public final class QRCodeDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
                 Long pageAnchor = (command != null ? command.getPageAnchor() : null);
                 // On the first page, a cached body hides the server error, so the page keeps
                 // showing cached keys.
                 if (pageAnchor == null) {
                     //只有在缓存有数据的时候页面才展示
                     if (response != null && response.getResponse() != null) {
-                        o.a companion = o.b;
-                        Object o1 = o.b(response);
-                        data.setValue(o.a(o1));
+                        Result.Companion companion = Result.Companion;
+                        Object o1 = KotlinResult.constructor(response);
+                        data.setValue(KotlinResult.box(o1));
                         return true;
                     }
                 }
-                o.a companion = o.b;
-                Object o1 = o.b(p.a(new HttpException(errDesc, errorCode)));
-                data.setValue(o.a(o1));
+                Result.Companion companion = Result.Companion;
+                Object o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                data.setValue(KotlinResult.box(o1));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state){
                     // The cache is posted as soon as the request runs, so observers may get it
                     // first and the fresh response after it.
@@ -102,9 +103,9 @@ public final class QRCodeDataRepository {
                         Long pageAnchor = (command != null ? command.getPageAnchor() : null);
                         if (pageAnchor == null) {
                             if (response != null && response.getResponse() != null) {
-                                o.a companion = o.b;
-                                Object o1 = o.b(response);
-                                data.setValue(o.a(o1));
+                                Result.Companion companion = Result.Companion;
+                                Object o1 = KotlinResult.constructor(response);
+                                data.setValue(KotlinResult.box(o1));
                             }
                         }
                         break;
@@ -116,9 +117,9 @@ public final class QRCodeDataRepository {
                         // skips the network check.
                         if (pageAnchor == null) {
                             if (response != null && response.getResponse() != null) {
-                                o.a companion = o.b;
-                                Object o1 = o.b(response);
-                                data.setValue(o.a(o1));
+                                Result.Companion companion = Result.Companion;
+                                Object o1 = KotlinResult.constructor(response);
+                                data.setValue(KotlinResult.box(o1));
                                 break;
                             }
                         }
@@ -126,13 +127,13 @@ public final class QRCodeDataRepository {
                         // Code -1 means no connection; -3 means connected but the request still
                         // quit, shown as a timeout.
                         if(!TaltevoApp.getNetHelper().isConnected()){
-                            o.a companion = o.b;
-                            o1 = o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                            Result.Companion companion = Result.Companion;
+                            o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                         }else {
-                            o.a companion = o.b;
-                            o1 = o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                            Result.Companion companion = Result.Companion;
+                            o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                         }
-                        data.setValue(o.a(o1));
+                        data.setValue(KotlinResult.box(o1));
                         break;
                     }
                 }
@@ -150,18 +151,18 @@ public final class QRCodeDataRepository {
      * Unlike the QR key list, key info is never cached, so every failure reaches the observer as
      * an error.
      */
-    public final MutableLiveData<o<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, GetUserKeyInfoCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
-        MutableLiveData<o<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, GetUserKeyInfoCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
+        MutableLiveData<Result<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
         GetUserKeyInfoRequest request = new GetUserKeyInfoRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase rrb) {
                 if(rrb != null && rrb instanceof GetUserKeyInfoRestResponse){
-                    o.a companion = o.b;
-                    Object o1 = o.b(rrb);
-                    data.setValue(o.a(o1));
+                    Result.Companion companion = Result.Companion;
+                    Object o1 = KotlinResult.constructor(rrb);
+                    data.setValue(KotlinResult.box(o1));
                     return true;
                 }
                 return false;
@@ -169,30 +170,30 @@ public final class QRCodeDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
-                o.a companion = o.b;
-                Object o1 = o.b(p.a(new HttpException(errDesc, errorCode)));
-                data.setValue(o.a(o1));
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
+                Result.Companion companion = Result.Companion;
+                Object o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                data.setValue(KotlinResult.box(o1));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state) {
                     // Only QUIT is handled; other state changes post nothing.
                     case QUIT: {
                         Object o1;
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            o.a companion = o.b;
-                            o1 = o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                            Result.Companion companion = Result.Companion;
+                            o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                         } else {
-                            o.a companion = o.b;
-                            o1 = o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                            Result.Companion companion = Result.Companion;
+                            o1 = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                         }
-                        data.setValue(o.a(o1));
+                        data.setValue(KotlinResult.box(o1));
                     }
                 }
             }

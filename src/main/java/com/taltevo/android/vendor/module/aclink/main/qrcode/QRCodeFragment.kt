@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.ListDoorAccessQRKeyNewRestResponse
 import com.taltevo.android.base.BaseFragment
 import com.taltevo.android.nirvana.base.UiProgress
@@ -112,8 +112,8 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
                 }
                 it.onFailure {
                     Timber.i("%s, %s", it.message, it.cause?.message)
-                    if (it is e_2) {
-                        when (it.a()) {
+                    if (it is HttpException) {
+                        when (it.statusCode) {
                             -3 -> uiProgress.networkblocked()
                             -1 -> uiProgress.networkNo()
                             else -> uiProgress.error(getString(R.string.load_data_error_2))

@@ -70,7 +70,7 @@ class QRCodeGalleryFragment : BaseFragment(), UiProgress.Callback {
 
                         pager.offscreenPageLimit = 1
 
-                        indicator.setViewPager2(pager)
+                        indicator.setViewPager(pager)
                     }
                 }
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.AesUserKeyDTO
 import com.taltevo.android.base.BaseFragment
 import com.taltevo.android.nirvana.base.UiProgress
@@ -125,7 +125,7 @@ class RemoteFragment : BaseFragment(), UiProgress.Callback {
                 // Only e_2 failures change the progress view. Code -3 shows the blocked state and
                 // -1 shows the no-network state. Any other throwable only reaches finishRefresh
                 // below.
-                if (throwable is e_2) when (throwable.a()) {
+                if (throwable is HttpException) when (throwable.statusCode) {
                     -3 -> uiProgress.networkblocked()
                     -1 -> uiProgress.networkNo()
                     else -> {

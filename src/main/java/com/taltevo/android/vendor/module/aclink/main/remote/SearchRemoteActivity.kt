@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -275,8 +275,8 @@ class SearchRemoteActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val throwable = r.exceptionOrNull()
                 Timber.i("%s, %s", throwable?.message, throwable?.cause?.message)
                 // Only e_2 errors change the screen; any other failure is just logged.
-                if (throwable != null && throwable is e_2) {
-                    when(throwable.a()){
+                if (throwable != null && throwable is HttpException) {
+                    when(throwable.statusCode){
                         -3 -> {
                             uiProgress.networkblocked()
                         }

@@ -37,7 +37,7 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.user.UpdateShakeOpenDoorCommand;
 import com.gyf.immersionbar.ImmersionBar;
 
-import f.d0.d.t;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -62,7 +62,7 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
     public AclinkSettingActivity() {
         // The view model is scoped to this activity's ViewModelStore, so it survives configuration
         // changes. It is created on first access.
-        viewModel = new ViewModelLazy(t.a(AclinkModelViewModel.class), new Function0<ViewModelStore>() {
+        viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AclinkModelViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = AclinkSettingActivity.this.getViewModelStore();
@@ -182,7 +182,7 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
                     }
                     DoorAuthLiteDTO next = it.next();
                     String hardwareId = next != null ? next.getHardwareId() : null;
-                    if (!TextUtils.isEmpty(hardwareId) && f.j0.f_2.b(hardwareId, this.macAddress, true)) {
+                    if (!TextUtils.isEmpty(hardwareId) && kotlin.text.StringsKt.equals(hardwareId, this.macAddress, true)) {
                         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_device);
                         // Falls back to the mac address when the matching door has no name. The
                         // loop stops at the first match.

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand
 import com.taltevo.android.app.TaltevoApp
 import com.taltevo.android.base.BaseFragmentActivity
@@ -217,8 +217,8 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
                     // remain visible.
                     Timber.i("%s, %s", ex?.message, ex?.cause?.message)
 
-                    if (ex is e_2) {
-                        when (ex.a()) {
+                    if (ex is HttpException) {
+                        when (ex.statusCode) {
                             // network blocked
                             -3 -> uiProgress.networkblocked()
                             // no network

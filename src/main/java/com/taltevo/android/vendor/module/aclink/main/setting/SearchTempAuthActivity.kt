@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand
 import com.taltevo.android.app.TaltevoApp
 import com.taltevo.android.base.BaseFragmentActivity
@@ -102,8 +102,8 @@ class SearchTempAuthActivity: BaseFragmentActivity(), UiProgress.Callback {
                 }.onFailure { error->
                     Timber.i("%s, %s", error.message, error.cause?.message)
                     // Failures of any other type are only logged, and the screen stays as it was.
-                    if (error is e_2) {
-                        when (error.a()) {
+                    if (error is HttpException) {
+                        when (error.statusCode) {
                             // network blocked
                             -3 ->
                                 uiProgress.networkblocked()

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.asksira.dropdownview.DropDownView;
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
 import com.taltevo.aclink.rest.aclink.DoorAuthStatus;
 import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand;
@@ -30,9 +30,10 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.d0.d.t;
-import f.o;
-import f.y.k;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.CollectionsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
                 getString(R.string.aclink_valid),          //有效的
                 getString(R.string.aclink_invalid)         //已失效的
         };
-        dropDownView.setDropDownListItem(k.c(filters));
+        dropDownView.setDropDownListItem(CollectionsKt.listOf(filters));
         dropDownView.setPlaceholderText(getString(R.string.aclink_auth_status)); //授权状态
         // Position 0 matches the null status set in onCreate, so the shown selection agrees with
         // the first load.
@@ -196,10 +197,10 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
         }
         getViewModel().setCommand(command);
         getViewModel().getLogs().observe(this, result -> {
-            if (o.f(result.a())) {
+            if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
 
-                Object value = result.a();
-                List<DoorAuthDTO> list = (List<DoorAuthDTO>) (o.e(value) ? null : value);
+                Object value = KotlinResult.unbox(result);
+                List<DoorAuthDTO> list = (List<DoorAuthDTO>) (KotlinResult.isFailure(value) ? null : value);
                 if (list == null || list.isEmpty()) {
                     uiProgress.loadingSuccessButEmpty(authType != null ? getString(R.string.aclink_empty_temp_auth_record_placeholder) : getString(R.string.aclink_empty_auth_record_placeholder)); //空
                 } else {
@@ -224,13 +225,13 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
                     }
                 }
             } else {
-                Throwable t = o.c(result.a());
+                Throwable t = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                 // The message and the cause may each be null, so both are checked before logging.
                 Timber.i("%s, %s", t != null ? t.getMessage() : null, t != null ? t.getCause() != null ? t.getCause().getMessage() : null : null);
                 if (t != null) {
                     // Only e_2 errors change the UI. Other throwables are just logged.
-                    if (t instanceof e_2) {
-                        int code = ((e_2) t).a();
+                    if (t instanceof HttpException) {
+                        int code = ((HttpException) t).getStatusCode();
                         switch (code) {
                             case -1:  //无网络
                                 uiProgress.networkNo();
@@ -295,7 +296,7 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
      * view model survives configuration changes.
      */
     private final ViewModelLazy<TempAuthRecordViewModel> viewModel = new ViewModelLazy<>(
-            t.a(TempAuthRecordViewModel.class),
+            Reflection.getOrCreateKotlinClass(TempAuthRecordViewModel.class),
             new ViewModelStoreProvider(this),
             new ViewModelFactoryProvider(this));
 

@@ -26,6 +26,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import kotlin.Lazy;
 import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
@@ -212,8 +213,8 @@ public final class TempAuthRecordDetailActivity extends BaseFragmentActivity {
         this.redirectToMainIfNeeded().getResult().observe(this, new Observer<Result<? extends RestResponseBase>>() {
             @Override
             public final void onChanged(Result<? extends RestResponseBase> it) {
-                if (Result.e(it.a())) {
-                    Throwable error = Result.c(it.a());
+                if (KotlinResult.isFailure(KotlinResult.unbox(it))) {
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
                     String message;
                     if (error != null) {
                         message = error.getMessage();

@@ -3,14 +3,14 @@ package com.taltevo.android.vendor.module.aclink.main.setting;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the activity's default ViewModel factory, read when invoked rather than at construction,
  * for ViewModelLazy's first access.
  */
-public final class ViewModelFactoryProvider extends m<ViewModelProvider.Factory> implements a<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     final ComponentActivity activity;
 

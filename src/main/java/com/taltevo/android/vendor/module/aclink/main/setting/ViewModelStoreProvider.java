@@ -3,14 +3,14 @@ package com.taltevo.android.vendor.module.aclink.main.setting;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the activity's ViewModelStore when invoked, so the lazily created view model is scoped
  * to this activity.
  */
-public final class ViewModelStoreProvider extends m<ViewModelStore> implements a<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     final ComponentActivity activity;
 

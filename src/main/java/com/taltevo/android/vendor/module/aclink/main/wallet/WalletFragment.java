@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.CardSyncStatusEnum;
 import com.taltevo.aclink.rest.aclink.wallet.WalletHuaweiConfirmInstanceAddSuccessRestResponse;
 import com.taltevo.aclink.rest.aclink.wallet.WalletHuaweiGetInstanceStatusRestResponse;
@@ -28,10 +28,11 @@ import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardAuthActivity;
 import com.google.android.material.button.MaterialButton;
 
-import f.d0.c.a;
-import f.d0.d.t;
-import f.f_2;
-import f.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.HashMap;
 
@@ -48,17 +49,17 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
      * The view model is created on first access and kept in this fragment's own ViewModelStore, so
      * it outlives configuration changes but not the fragment.
      */
-    private final f_2 viewModelLazy;
+    private final Lazy viewModelLazy;
     private UiProgress uiProgress;
 
     public WalletFragment() {
-        final a<Fragment> ownerProducer = new a<Fragment>() {
+        final Function0<Fragment> ownerProducer = new Function0<Fragment>() {
             @Override
             public final Fragment invoke() {
                 return WalletFragment.this;
             }
         };
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(WalletViewModel.class), new a<ViewModelStore>() {
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(WalletViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore storeOwner = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
@@ -102,17 +103,17 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
         // Only errors of type e_2 change the progress view: code -1 shows no network, -3 shows
         // blocked, and any other code shows the generic error. Errors of any other type leave the
         // progress view as it is.
-        getViewModel().getData().observe(getViewLifecycleOwner(), new Observer<o<? extends WalletHuaweiGetInstanceStatusRestResponse>>() {
+        getViewModel().getData().observe(getViewLifecycleOwner(), new Observer<Result<? extends WalletHuaweiGetInstanceStatusRestResponse>>() {
             @Override
-            public final void onChanged(o<? extends WalletHuaweiGetInstanceStatusRestResponse> result) {
-                Timber.i(o.g(result.a()));
-                if (o.f(result.a())) {
+            public final void onChanged(Result<? extends WalletHuaweiGetInstanceStatusRestResponse> result) {
+                Timber.i(KotlinResult.toString(KotlinResult.unbox(result)));
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
                     uiProgress.loadingSuccess();
                 } else {
-                    Throwable e = o.c(result.a());
+                    Throwable e = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     Timber.i("%s, %s", e != null ? e.getMessage() : null, e != null && e.getCause() != null ? e.getCause().getMessage() : null);
-                    if (e != null && e instanceof e_2) {
-                        int errorCode = ((e_2) e).a();
+                    if (e != null && e instanceof HttpException) {
+                        int errorCode = ((HttpException) e).getStatusCode();
                         switch (errorCode) {
                             case -1:
                                 uiProgress.networkNo();
@@ -134,7 +135,7 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
         getViewModel().getCardNo().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                if (it != null && !f.j0.f_2.a((CharSequence) it)) {
+                if (it != null && !kotlin.text.StringsKt.isBlank((CharSequence) it)) {
                     ((TextView)_$_findCachedViewById(R.id.tv_card_no)).setText(getString(R.string.aclink_password_hidden_placeholder, it));
                     ((TextView)_$_findCachedViewById(R.id.tv_tips)).setText("已拥有虚拟门禁卡，可以进行开门");
                 }else {
@@ -148,7 +149,7 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
         getViewModel().getAddCardSuccessNo().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String it) {
-                if (it != null && !f.j0.f_2.a((CharSequence) it)) {
+                if (it != null && !kotlin.text.StringsKt.isBlank((CharSequence) it)) {
                     ((TextView)_$_findCachedViewById(R.id.tv_card_no)).setText(getString(R.string.aclink_password_hidden_placeholder, it));
                     ((TextView)_$_findCachedViewById(R.id.tv_tips)).setText("已拥有虚拟门禁卡，可以进行开门");
                 }else {
@@ -187,9 +188,9 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
                 getViewModel().addPass(WalletFragment.this, it);
             }
         });
-        getViewModel().getInstanceAddSuccess().observe(getViewLifecycleOwner(), new Observer<o<? extends WalletHuaweiConfirmInstanceAddSuccessRestResponse>>() {
+        getViewModel().getInstanceAddSuccess().observe(getViewLifecycleOwner(), new Observer<Result<? extends WalletHuaweiConfirmInstanceAddSuccessRestResponse>>() {
             @Override
-            public final void onChanged(o<? extends WalletHuaweiConfirmInstanceAddSuccessRestResponse> result) {
+            public final void onChanged(Result<? extends WalletHuaweiConfirmInstanceAddSuccessRestResponse> result) {
             }
         });
     }

@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.bluetooth.model.LockDevice;
 
-import f.j0.f_2;
-import f.y.k;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class BluetoothOpenDoorAdapter extends BaseQuickAdapter<LockDevice, BaseViewHolder> {
 
-    private final List<Integer> backgroundResIds = k.c(
+    private final List<Integer> backgroundResIds = CollectionsKt.listOf(
             R.drawable.aclink_bg_bluetooth_item_blue,
             R.drawable.aclink_bg_bluetooth_item_green,
             R.drawable.aclink_bg_bluetooth_item_purple,
@@ -38,7 +38,7 @@ public final class BluetoothOpenDoorAdapter extends BaseQuickAdapter<LockDevice,
         // name is shown as empty and also hides the owner line.
         holder.setText(R.id.tv_name, item.getDisplayName() == null ? item.getBtName() == null ? "" : item.getBtName() : item.getDisplayName())
                 .setText(R.id.tv_company, item.getOwnerName()==null?"":item.getOwnerName())
-                .setGone(R.id.tv_company, item.getOwnerName()== null || f_2.a(item.getOwnerName()));
+                .setGone(R.id.tv_company, item.getOwnerName()== null || StringsKt.isBlank(item.getOwnerName()));
     }
 
 }

@@ -22,7 +22,7 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.ble.device.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
-import f.y.k;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class DataRepository {
                 aclinkKey.nextPageAnchor = resp.getNextPageAnchor();
                 List<DoorAuthLiteDTO> topAuths = resp.getTopAuths();
                 if (topAuths == null) {
-                    topAuths = k.a();
+                    topAuths = CollectionsKt.emptyList();
                 }
 
                 // Top entries, item type 1, are added only for the first page, so later pages do
@@ -90,7 +90,7 @@ public final class DataRepository {
                             am.setItemType(1);
                             aclinkKey.aclinkModels.add(am);
                         }
-                        k.c(aclinkKey.aclinkModels);
+                        CollectionsKt.sort(aclinkKey.aclinkModels);
                         aclinkKey.doorAuthLiteDTOs.addAll(topAuths);
                     }
                 }
@@ -105,7 +105,7 @@ public final class DataRepository {
                         am.setItemType(3);
                         aclinkKey.aclinkModels.add(am);
                     }
-                    k.c(aclinkKey.aclinkModels);
+                    CollectionsKt.sort(aclinkKey.aclinkModels);
                     aclinkKey.doorAuthLiteDTOs.addAll(auths);
                 }
                 data.setValue(aclinkKey);
@@ -189,7 +189,7 @@ public final class DataRepository {
                                 }
                             }
                             Intrinsics.checkExpressionValueIsNotNull(aclinkKey.aclinkModels, "aclinkKey.aclinkModels");
-                            k.c(aclinkKey.aclinkModels);
+                            CollectionsKt.sort(aclinkKey.aclinkModels);
                         }
 
                         // Posted once the scan stops, including when there are no models.

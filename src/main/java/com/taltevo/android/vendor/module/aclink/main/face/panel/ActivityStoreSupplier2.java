@@ -4,24 +4,24 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import f.d0.c.a;
-import f.d0.d.l;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the host activity's ViewModelStore for the face view model, so the panel and the
  * activity share one instance. It throws when the fragment is detached.
  */
-final class ActivityStoreSupplier2 extends m<ViewModelStore> implements a<ViewModelStore> {
+final class ActivityStoreSupplier2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     final Fragment fragment;
 
     @Override
     public final ViewModelStore invoke() {
         ComponentActivity requireActivity = fragment.requireActivity();
-        l.a(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ViewModelStore requireActivity1 = requireActivity.getViewModelStore();
-        l.a(requireActivity1, "requireActivity().viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(requireActivity1, "requireActivity().viewModelStore");
         return requireActivity1;
     }
 

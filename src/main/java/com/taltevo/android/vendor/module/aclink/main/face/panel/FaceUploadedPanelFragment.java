@@ -11,10 +11,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.load.b;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.f.c;
-import com.bumptech.glide.r.h_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.aclink.rest.aclink.FaceRecognitionPhotoDTO;
 import com.taltevo.aclink.rest.aclink.FacialRecognitionPhotoByUserDTO;
 import com.taltevo.android.browser.utils.WebUrlUtils;
@@ -34,10 +34,10 @@ import com.taltevo.android.vendor.module.aclink.main.qrcode.util.QRCodeUtilKt;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.google.android.material.button.MaterialButton;
 
-import f.d0.d.g_2;
-import f.d0.d.l;
-import f.d0.d.t;
-import f.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +55,9 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
      * Store and factory both come from the host activity, so this instance is shared with the
      * activity and its other fragments rather than being created per panel.
      */
-    private final f_2 communityViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(FaceCommunityViewModel.class), new ActivityStoreSupplier1(this), new ActivityFactorySupplier1(this));
-    private final f_2 viewModelDelegate;
-    private final f_2 deletePhotoViewModelDelegate;
+    private final Lazy communityViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceCommunityViewModel.class), new ActivityStoreSupplier1(this), new ActivityFactorySupplier1(this));
+    private final Lazy viewModelDelegate;
+    private final Lazy deletePhotoViewModelDelegate;
     private BottomDialog bottomDialog;
     private FacialRecognitionPhotoByUserDTO facialRecognitionPhotoByUserDTO;
 
@@ -66,10 +66,10 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
         // Scoped to this fragment's own store with no explicit factory, so each panel gets its own
         // delete view model, which is cleared together with the panel.
-        deletePhotoViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(DeletePhotoViewModel.class), new OwnerStoreSupplier(fragmentSupplier), null);
+        deletePhotoViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeletePhotoViewModel.class), new OwnerStoreSupplier(fragmentSupplier), null);
         // Activity-scoped like the community view model, so refresh(true) after a delete reaches
         // the activity's instance.
-        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(FaceViewModel.class), new ActivityStoreSupplier2(this), new ActivityFactorySupplier2(this));
+        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new ActivityStoreSupplier2(this), new ActivityFactorySupplier2(this));
     }
 
     @Override
@@ -104,12 +104,12 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
                         public void onMildClick(View view) {
                             FaceSyncActivity.Companion companion = FaceSyncActivity.Companion;
                             Context requireContext = requireContext();
-                            l.b(requireContext, "requireContext()");
+                            Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                             // The id is known to be non-null from the check above. A null status
                             // would throw when unboxed below.
                             long longValue = faceRecognitionPhotoDTO.getId().longValue();
                             Byte status = faceRecognitionPhotoDTO.getStatus();
-                            l.b(status, "it.status");
+                            Intrinsics.checkExpressionValueIsNotNull(status, "it.status");
                             companion.actionActivity(requireContext, longValue, status.byteValue());
                         }
 
@@ -143,7 +143,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
                                     // destroyed is not delivered here.
                                     LiveData<Byte> deleteResult = getDeletePhotoViewModel().getDeleteResult();
                                     LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-                                    l.b(viewLifecycleOwner, "viewLifecycleOwner");
+                                    Intrinsics.checkExpressionValueIsNotNull(viewLifecycleOwner, "viewLifecycleOwner");
                                     QRCodeUtilKt.observeOnce(deleteResult, viewLifecycleOwner, new Observer<Byte>() {
 
                                         @Override
@@ -183,16 +183,16 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
                 Timber.i(url + ", " + size);
                 // The placeholder doubles as the error image. RGB_565 uses 2 bytes per pixel
                 // instead of 4, e.g. 384x384 px is about 288 KB instead of about 576 KB.
-                com.bumptech.glide.c.a(FaceUploadedPanelFragment.this)
-                        .load_4(url)
-                        .apply(new h_2()
+                com.bumptech.glide.Glide.with(FaceUploadedPanelFragment.this)
+                        .load(url)
+                        .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                .diskCacheStrategy(j_2.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(size)
                                 .circleCrop()
-                                .format(b.PREFER_RGB_565))
-                        .transition(c.c())
+                                .format(DecodeFormat.PREFER_RGB_565))
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into((ImageView) _$_findCachedViewById(R.id.iv_avatar));
             }
 
@@ -220,7 +220,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
             public final void onChanged(Boolean bool) {
                 // A null value would throw when unboxed. False leaves the drawables as they are,
                 // so the warning icon stays once it has been set.
-                l.b(bool, "it");
+                Intrinsics.checkExpressionValueIsNotNull(bool, "it");
                 if (bool) {
                     ((TextView) _$_findCachedViewById(R.id.tv_support_doors)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.aclink_warning, 0);
                 }
@@ -253,7 +253,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
             str = string;
         }
         Object fromJson = GsonHelper.fromJson(str, FacialRecognitionPhotoByUserDTO.class);
-        l.b(fromJson, "GsonHelper.fromJson(data…otoByUserDTO::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(fromJson, "GsonHelper.fromJson(data…otoByUserDTO::class.java)");
         facialRecognitionPhotoByUserDTO = (FacialRecognitionPhotoByUserDTO) fromJson;
         Bundle arguments2 = getArguments();
         Timber.i(arguments2 != null ?
@@ -296,7 +296,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
             return builder;
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,14 +2,14 @@ package com.taltevo.android.vendor.module.aclink.main.face.panel;
 
 import androidx.fragment.app.Fragment;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns the fragment it was built with, making that fragment the owner of the view model
  * store.
  */
-final class FragmentSupplier extends m<Fragment> implements a<Fragment> {
+final class FragmentSupplier extends Lambda<Fragment> implements Function0<Fragment> {
 
     final Fragment fragment;
 

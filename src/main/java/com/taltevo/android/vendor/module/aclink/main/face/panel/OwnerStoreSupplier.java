@@ -3,14 +3,14 @@ package com.taltevo.android.vendor.module.aclink.main.face.panel;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the producer for its owner on every call and returns that owner's store. The cast fails if
  * the producer returns something that is not a ViewModelStoreOwner.
  */
-final class OwnerStoreSupplier extends m<ViewModelStore> implements a<ViewModelStore> {
+final class OwnerStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     final a ownerProducer;
 

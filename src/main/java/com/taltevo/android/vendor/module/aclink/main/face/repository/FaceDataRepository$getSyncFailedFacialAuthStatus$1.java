@@ -14,8 +14,9 @@ import com.taltevo.rest.RestResponseBase;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Routes the sync-failure status reply into its LiveData. It calls setValue, so every callback
@@ -36,7 +37,7 @@ public final class FaceDataRepository$getSyncFailedFacialAuthStatus$1 implements
         // Only a ByteRestResponse is delivered. A null or other response returns false and sets
         // nothing.
         if (response != null && response instanceof ByteRestResponse) {
-            data.setValue(o.a((ByteRestResponse) response));
+            data.setValue(KotlinResult.box((ByteRestResponse) response));
             return true;
         }
 
@@ -47,7 +48,7 @@ public final class FaceDataRepository$getSyncFailedFacialAuthStatus$1 implements
     public boolean onRestError(@NotNull RestRequestBase request, int httpCode,
                                @NotNull String errDesc) {
         // The server's text and HTTP code pass through unchanged inside the exception.
-        data.setValue(o.a(p.a(new HttpException(errDesc, httpCode))));
+        data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, httpCode))));
         return true;
     }
 
@@ -60,10 +61,10 @@ public final class FaceDataRepository$getSyncFailedFacialAuthStatus$1 implements
                 // No connection is reported with code -1. Otherwise the quit gets the overtime
                 // message and code -3.
                 if (!TaltevoApp.getNetHelper().isConnected()) {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_no_network), -1))));
                 } else {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_overtime_network), -3))));
                 }
                 break;

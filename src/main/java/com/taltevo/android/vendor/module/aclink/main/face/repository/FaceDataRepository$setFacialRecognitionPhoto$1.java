@@ -16,8 +16,9 @@ import com.tencent.mmkv.MMKV;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 import timber.log.Timber;
 
@@ -41,7 +42,7 @@ public final class FaceDataRepository$setFacialRecognitionPhoto$1 implements Res
         // Only a SetFacialRecognitionPhotoRestResponse is delivered. A null or other response
         // returns false and sets nothing.
         if (response != null && response instanceof SetFacialRecognitionPhotoRestResponse) {
-            data.setValue(o.a((SetFacialRecognitionPhotoRestResponse) response));
+            data.setValue(KotlinResult.box((SetFacialRecognitionPhotoRestResponse) response));
             return true;
         }
 
@@ -63,7 +64,7 @@ public final class FaceDataRepository$setFacialRecognitionPhoto$1 implements Res
                     .a("update");
         } else {
             data.setValue(
-                    o.a(p.a(new HttpException(errDesc, httpCode))));
+                    KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, httpCode))));
         }
         return true;
     }
@@ -77,10 +78,10 @@ public final class FaceDataRepository$setFacialRecognitionPhoto$1 implements Res
                 // No connection is reported with code -1. Otherwise the quit gets the overtime
                 // message and code -3.
                 if (!TaltevoApp.getNetHelper().isConnected()) {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_no_network), -1))));
                 } else {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_overtime_network), -3))));
                 }
                 break;

@@ -13,8 +13,9 @@ import com.taltevo.rest.RestResponseBase;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Routes the outcome of the sync-failed-auth call into its LiveData. It calls setValue, so every
@@ -35,7 +36,7 @@ public final class FaceDataRepository$syncFailedFacialAuth$1 implements RestCall
         // Any non-null response is accepted without a type check. Only null returns false and sets
         // nothing.
         if (response != null) {
-            data.setValue(o.a(response));
+            data.setValue(KotlinResult.box(response));
             return true;
         }
 
@@ -46,7 +47,7 @@ public final class FaceDataRepository$syncFailedFacialAuth$1 implements RestCall
     public boolean onRestError(@NotNull RestRequestBase request, int httpCode,
                                @NotNull String errDesc) {
         // The server's text and HTTP code pass through unchanged inside the exception.
-        data.setValue(o.a(p.a(new HttpException(errDesc, httpCode))));
+        data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, httpCode))));
         return true;
     }
 
@@ -59,10 +60,10 @@ public final class FaceDataRepository$syncFailedFacialAuth$1 implements RestCall
                 // No connection is reported with code -1. Otherwise the quit gets the overtime
                 // message and code -3.
                 if (!TaltevoApp.getNetHelper().isConnected()) {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_no_network), -1))));
                 } else {
-                    data.setValue(o.a(p.a(new HttpException(context.getString(
+                    data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(
                             R.string.load_overtime_network), -3))));
                 }
                 break;

@@ -25,7 +25,8 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Singleton entry point for the face-recognition REST calls of the access-control module. Each
@@ -46,10 +47,10 @@ public final class FaceDataRepository {
      * Returns at once with an empty LiveData. The callback sets its value on success, on an HTTP
      * error, or when the request quits, so observers must stay attached until then.
      */
-    public final MutableLiveData<o<ByteRestResponse>> deletePhotoById(Context context,
+    public final MutableLiveData<Result<ByteRestResponse>> deletePhotoById(Context context,
                                                                       DeletePhotoByIdCommand cmd) {
         // Each call gets a new LiveData, so a result never reaches observers of an earlier call.
-        MutableLiveData data = new MutableLiveData<o<ByteRestResponse>>();
+        MutableLiveData data = new MutableLiveData<Result<ByteRestResponse>>();
         DeletePhotoByIdRequest request = new DeletePhotoByIdRequest(context, cmd);
         // The callback is set before the request is queued, so every outcome of this request lands
         // in data.
@@ -58,8 +59,8 @@ public final class FaceDataRepository {
         return data;
     }
 
-    public final MutableLiveData<o<StringRestResponse>> getPrivatePolicy(Context context) {
-        MutableLiveData data = new MutableLiveData<o<StringRestResponse>>();
+    public final MutableLiveData<Result<StringRestResponse>> getPrivatePolicy(Context context) {
+        MutableLiveData data = new MutableLiveData<Result<StringRestResponse>>();
         GetPrivatePolicyCommand cmd = new GetPrivatePolicyCommand();
         // The namespace is read from the app config at call time, so a changed config applies to
         // the next request.
@@ -70,27 +71,27 @@ public final class FaceDataRepository {
         return data;
     }
 
-    public final MutableLiveData<o<ByteRestResponse>> getSyncFailedFacialAuthStatus(
+    public final MutableLiveData<Result<ByteRestResponse>> getSyncFailedFacialAuthStatus(
             Context context, SyncFailedFacialAuthCommand cmd) {
-        MutableLiveData data = new MutableLiveData<o<ByteRestResponse>>();
+        MutableLiveData data = new MutableLiveData<Result<ByteRestResponse>>();
         GetSyncFailedFacialAuthRequest request = new GetSyncFailedFacialAuthRequest(context, cmd);
         request.setRestCallback(new FaceDataRepository$getSyncFailedFacialAuthStatus$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
 
-    public final MutableLiveData<o<ListFacialRecognitionKeyByUserRestResponse>> listFacialRecognitionKeyByUser(
+    public final MutableLiveData<Result<ListFacialRecognitionKeyByUserRestResponse>> listFacialRecognitionKeyByUser(
             Context context, ListFacialRecognitionKeyByUserCommand cmd) {
-        MutableLiveData data = new MutableLiveData<o<ListFacialRecognitionKeyByUserRestResponse>>();
+        MutableLiveData data = new MutableLiveData<Result<ListFacialRecognitionKeyByUserRestResponse>>();
         ListFacialRecognitionKeyByUserRequest request = new ListFacialRecognitionKeyByUserRequest(context, cmd);
         request.setRestCallback(new FaceDataRepository$listFacialRecognitionKeyByUser$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
 
-    public final MutableLiveData<o<ListFacialRecognitionPhotoByUserRestResponse>> listFacialRecognitionPhotoByUser(
+    public final MutableLiveData<Result<ListFacialRecognitionPhotoByUserRestResponse>> listFacialRecognitionPhotoByUser(
             Context context) {
-        MutableLiveData data = new MutableLiveData<o<ListFacialRecognitionPhotoByUserRestResponse>>();
+        MutableLiveData data = new MutableLiveData<Result<ListFacialRecognitionPhotoByUserRestResponse>>();
         // This request takes no command; the context is its only input.
         ListFacialRecognitionPhotoByUserRequest request = new ListFacialRecognitionPhotoByUserRequest(context);
         request.setRestCallback(new FaceDataRepository$listFacialRecognitionPhotoByUser$1(data, context));
@@ -98,9 +99,9 @@ public final class FaceDataRepository {
         return data;
     }
 
-    public final MutableLiveData<o<SetFacialRecognitionPhotoRestResponse>> setFacialRecognitionPhoto(
+    public final MutableLiveData<Result<SetFacialRecognitionPhotoRestResponse>> setFacialRecognitionPhoto(
             Context context, SetFacialRecognitionPhotoCommand cmd) {
-        MutableLiveData data = new MutableLiveData<o<SetFacialRecognitionPhotoRestResponse>>();
+        MutableLiveData data = new MutableLiveData<Result<SetFacialRecognitionPhotoRestResponse>>();
         SetFacialRecognitionPhotoRequest request = new SetFacialRecognitionPhotoRequest(context, cmd);
         request.setRestCallback(new FaceDataRepository$setFacialRecognitionPhoto$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
@@ -111,9 +112,9 @@ public final class FaceDataRepository {
      * The callback accepts any non-null response type, so this LiveData may carry a plain
      * RestResponseBase.
      */
-    public final MutableLiveData<o<RestResponseBase>> syncFailedFacialAuth(Context context,
+    public final MutableLiveData<Result<RestResponseBase>> syncFailedFacialAuth(Context context,
                                                                            SyncFailedFacialAuthCommand cmd) {
-        MutableLiveData data = new MutableLiveData<o<RestResponseBase>>();
+        MutableLiveData data = new MutableLiveData<Result<RestResponseBase>>();
         SyncFailedFacialAuthRequest request = new SyncFailedFacialAuthRequest(context, cmd);
         request.setRestCallback(new FaceDataRepository$syncFailedFacialAuth$1(data, context));
         RestRequestManager.addRequest(request.call(), this);

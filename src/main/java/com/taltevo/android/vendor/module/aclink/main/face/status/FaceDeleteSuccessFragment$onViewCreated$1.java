@@ -13,6 +13,6 @@ public final class FaceDeleteSuccessFragment$onViewCreated$1 extends MildClickLi
     public void onMildClick(View v) {
         // Key "refresh" and value "update" are plain strings. Any listener must use exactly the
         // same spelling.
-        LiveEventBus.get("refresh").a("update");
+        LiveEventBus.get("refresh").post("update");
     }
 }

@@ -124,7 +124,7 @@ public final class FaceUnqualifiedWithOldFragment extends BaseFragment {
                 MMKV kv = MMKV.mmkvWithID("aclink");
                 kv.encode("is_i_know", true);
                 //通知刷新
-                LiveEventBus.get("refresh").a("update");
+                LiveEventBus.get("refresh").post("update");
             }
         });
 

@@ -13,7 +13,8 @@ import com.taltevo.aclink.rest.aclink.ByteRestResponse;
 import com.taltevo.aclink.rest.aclink.DeletePhotoByIdCommand;
 import com.taltevo.android.vendor.module.aclink.main.face.repository.FaceDataRepository;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Deletes a face photo by id and exposes the response byte. Each deletePhoto call starts a new
@@ -22,7 +23,7 @@ import f.o;
 public final class DeletePhotoViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Long> photoIdTrigger = new MutableLiveData<>();
-    private final LiveData<o<ByteRestResponse>> deleteResponse;
+    private final LiveData<Result<ByteRestResponse>> deleteResponse;
     private final LiveData<Byte> deleteResult;
 
     public void deletePhoto(Long photoId) {
@@ -35,23 +36,23 @@ public final class DeletePhotoViewModel extends AndroidViewModel {
         super(application);
         // switchMap stops observing the previous request's LiveData when a new id arrives, so only
         // the latest delete is reported.
-        deleteResponse = Transformations.switchMap(photoIdTrigger, new Function<Long, LiveData<o<ByteRestResponse>>>() {
+        deleteResponse = Transformations.switchMap(photoIdTrigger, new Function<Long, LiveData<Result<ByteRestResponse>>>() {
             @Override
-            public LiveData<o<ByteRestResponse>> apply(Long photoId) {
+            public LiveData<Result<ByteRestResponse>> apply(Long photoId) {
                 DeletePhotoByIdCommand cmd = new DeletePhotoByIdCommand();
                 cmd.setPhotoId(photoId);
                 return FaceDataRepository.INSTANCE.deletePhotoById(application, cmd);
             }
         });
 
-        deleteResult = Transformations.switchMap(deleteResponse, new Function<o<ByteRestResponse>, LiveData<Byte>>() {
+        deleteResult = Transformations.switchMap(deleteResponse, new Function<Result<ByteRestResponse>, LiveData<Byte>>() {
             @Override
-            public LiveData<Byte> apply(o<ByteRestResponse> input) {
+            public LiveData<Byte> apply(Result<ByteRestResponse> input) {
                 // This starts as null and stays null unless the o.f check passes. Observers
                 // therefore see null rather than a stale byte from an earlier delete.
                 MutableLiveData<Byte> booleanMutableLiveData = new MutableLiveData<>(null);
-                if(o.f(input.a())) {
-                    ByteRestResponse byteRestResponse = (ByteRestResponse) (o.e(input.a()) ? null : input.a());
+                if(KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                    ByteRestResponse byteRestResponse = (ByteRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(input)) ? null : KotlinResult.unbox(input));
                     Byte response = byteRestResponse != null ? byteRestResponse.getResponse() : null;
                     booleanMutableLiveData.setValue(response);
                 }

@@ -20,7 +20,7 @@ import com.taltevo.android.utils.Utils;
 import com.taltevo.rest.common.TrueOrFalseFlag;
 import com.tencent.mmkv.MMKV;
 
-import f.y.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public final class FaceCommunityViewModel extends AndroidViewModel {
             public List<FaceRecognitionPhotoDTO> apply(FacialRecognitionPhotoByUserDTO input) {
                 // A null DTO or null list falls back to k.a() instead of passing null on.
                 List<FaceRecognitionPhotoDTO> listPhoto = input != null ? input.getListPhoto() : null;
-                if (listPhoto == null) listPhoto = k.a();
+                if (listPhoto == null) listPhoto = CollectionsKt.emptyList();
                 return listPhoto;
             }
         });

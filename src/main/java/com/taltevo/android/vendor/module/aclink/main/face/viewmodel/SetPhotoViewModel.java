@@ -18,7 +18,8 @@ import com.taltevo.android.vendor.module.aclink.main.face.repository.FaceDataRep
 
 import org.jetbrains.annotations.NotNull;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * ViewModel for submitting a face photo. Each command posted to photoCommand starts a repository
@@ -29,28 +30,28 @@ public final class SetPhotoViewModel extends AndroidViewModel {
     @NotNull
     private final MutableLiveData<SetFacialRecognitionPhotoCommand> photoCommand = new MutableLiveData<>();
     @NotNull
-    private final LiveData<o<SetFacialRecognitionPhotoRestResponse>> photoResult;
+    private final LiveData<Result<SetFacialRecognitionPhotoRestResponse>> photoResult;
 
     public SetPhotoViewModel(@NonNull @NotNull final Application application) {
         super(application);
         // switchMap drops the previous source on each new command, so observers only see the
         // response to the latest command. The call runs only while photoResult has an active
         // observer.
-        photoResult = Transformations.switchMap(photoCommand, new Function<SetFacialRecognitionPhotoCommand, LiveData<o<SetFacialRecognitionPhotoRestResponse>>>() {
+        photoResult = Transformations.switchMap(photoCommand, new Function<SetFacialRecognitionPhotoCommand, LiveData<Result<SetFacialRecognitionPhotoRestResponse>>>() {
             @Override
-            public LiveData<o<SetFacialRecognitionPhotoRestResponse>> apply(SetFacialRecognitionPhotoCommand it) {
+            public LiveData<Result<SetFacialRecognitionPhotoRestResponse>> apply(SetFacialRecognitionPhotoCommand it) {
                 return FaceDataRepository.INSTANCE.setFacialRecognitionPhoto(application, it);
             }
         });
 
         // The status starts at 0 and keeps that value unless o.f holds for input.a(), the response
         // and its body are non-null, and the status itself is non-null.
-        Function<o<SetFacialRecognitionPhotoRestResponse>, LiveData<Byte>> function = new Function<o<SetFacialRecognitionPhotoRestResponse>, LiveData<Byte>>() {
+        Function<Result<SetFacialRecognitionPhotoRestResponse>, LiveData<Byte>> function = new Function<Result<SetFacialRecognitionPhotoRestResponse>, LiveData<Byte>>() {
             @Override
-            public LiveData<Byte> apply(o<SetFacialRecognitionPhotoRestResponse> input) {
+            public LiveData<Byte> apply(Result<SetFacialRecognitionPhotoRestResponse> input) {
                 MutableLiveData<Byte> result = new MutableLiveData<>((byte) 0);
-                if (o.f(input.a())) {
-                    SetFacialRecognitionPhotoRestResponse response = (SetFacialRecognitionPhotoRestResponse) (o.e(input.a()) ? null : input.a());
+                if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                    SetFacialRecognitionPhotoRestResponse response = (SetFacialRecognitionPhotoRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(input)) ? null : KotlinResult.unbox(input));
                     if (response != null && response.getResponse() != null && response.getResponse() instanceof SetFacialRecognitionPhotoResponse) {
                         SetFacialRecognitionPhotoResponse poResponse = response.getResponse();
                         if (poResponse.getStatus() != null) {
@@ -68,7 +69,7 @@ public final class SetPhotoViewModel extends AndroidViewModel {
 
     @NonNull
     @NotNull
-    public final LiveData<o<SetFacialRecognitionPhotoRestResponse>> getResult() {
+    public final LiveData<Result<SetFacialRecognitionPhotoRestResponse>> getResult() {
         return photoResult;
     }
 

@@ -20,7 +20,8 @@ import com.taltevo.rest.RestResponseBase;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Holds two chains. keyQueryCommand feeds keyQueryResult, which feeds nextPageAnchor. syncPhotoId
@@ -32,34 +33,34 @@ public final class SyncViewModel extends AndroidViewModel {
     @NotNull
     private final MutableLiveData<ListFacialRecognitionKeyByUserCommand> keyQueryCommand = new MutableLiveData<>();
     @NotNull
-    private final LiveData<o<ListFacialRecognitionKeyByUserRestResponse>> keyQueryResult;
+    private final LiveData<Result<ListFacialRecognitionKeyByUserRestResponse>> keyQueryResult;
     @NotNull
     private final LiveData<Long> nextPageAnchor;
     @NotNull
     private final MutableLiveData<Long> syncPhotoId;
     @NotNull
-    private final LiveData<o<ByteRestResponse>> syncFailedAuthStatus;
+    private final LiveData<Result<ByteRestResponse>> syncFailedAuthStatus;
     @NotNull
     private final LiveData<Boolean> syncOperate;
 
     public SyncViewModel(@NonNull @NotNull final Application application) {
         super(application);
-        keyQueryResult = Transformations.switchMap(keyQueryCommand, new Function<ListFacialRecognitionKeyByUserCommand, LiveData<o<ListFacialRecognitionKeyByUserRestResponse>>>() {
+        keyQueryResult = Transformations.switchMap(keyQueryCommand, new Function<ListFacialRecognitionKeyByUserCommand, LiveData<Result<ListFacialRecognitionKeyByUserRestResponse>>>() {
             @Override
-            public LiveData<o<ListFacialRecognitionKeyByUserRestResponse>> apply(ListFacialRecognitionKeyByUserCommand it) {
+            public LiveData<Result<ListFacialRecognitionKeyByUserRestResponse>> apply(ListFacialRecognitionKeyByUserCommand it) {
                 return FaceDataRepository.INSTANCE.listFacialRecognitionKeyByUser(application, it);
             }
         });
 
-        nextPageAnchor = Transformations.switchMap(keyQueryResult, new Function<o<ListFacialRecognitionKeyByUserRestResponse>, LiveData<Long>>() {
+        nextPageAnchor = Transformations.switchMap(keyQueryResult, new Function<Result<ListFacialRecognitionKeyByUserRestResponse>, LiveData<Long>>() {
             @Override
-            public LiveData<Long> apply(o<ListFacialRecognitionKeyByUserRestResponse> input) {
+            public LiveData<Long> apply(Result<ListFacialRecognitionKeyByUserRestResponse> input) {
                 // The anchor starts as null and stays null when o.f does not hold, or when the
                 // response or its body is missing. Observers get the same null in those cases as
                 // for a response with no anchor.
                 MutableLiveData<Long> temp = new MutableLiveData<>(null);
-                if (o.f(input.a())) {
-                    ListFacialRecognitionKeyByUserRestResponse response = (ListFacialRecognitionKeyByUserRestResponse) (o.e(input.a()) ? null : input.a());
+                if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                    ListFacialRecognitionKeyByUserRestResponse response = (ListFacialRecognitionKeyByUserRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(input)) ? null : KotlinResult.unbox(input));
                     Long nextPageAnchor = null;
                     if (response != null) {
                         nextPageAnchor = response.getResponse() != null ? response.getResponse().getNextPageAnchor() : null;
@@ -71,24 +72,24 @@ public final class SyncViewModel extends AndroidViewModel {
         });
 
         syncPhotoId = new MutableLiveData<>();
-        syncFailedAuthStatus = Transformations.switchMap(syncPhotoId, new Function<Long, LiveData<o<ByteRestResponse>>>() {
+        syncFailedAuthStatus = Transformations.switchMap(syncPhotoId, new Function<Long, LiveData<Result<ByteRestResponse>>>() {
             @Override
-            public LiveData<o<ByteRestResponse>> apply(Long input) {
+            public LiveData<Result<ByteRestResponse>> apply(Long input) {
                 SyncFailedFacialAuthCommand command = new SyncFailedFacialAuthCommand();
                 command.setPhotoId(input);
                 return FaceDataRepository.INSTANCE.getSyncFailedFacialAuthStatus(application, command);
             }
         });
 
-        syncOperate = Transformations.switchMap(syncFailedAuthStatus, new Function<o<ByteRestResponse>, LiveData<Boolean>>() {
+        syncOperate = Transformations.switchMap(syncFailedAuthStatus, new Function<Result<ByteRestResponse>, LiveData<Boolean>>() {
             @Override
-            public LiveData<Boolean> apply(o<ByteRestResponse> input) {
+            public LiveData<Boolean> apply(Result<ByteRestResponse> input) {
                 // This is true only when the returned code maps to SUCCESS. An unrecognised code
                 // (fromCode gives null), any other code, or a result for which o.f fails all give
                 // false.
                 MutableLiveData<Boolean> temp = new MutableLiveData<>(false);
-                if (o.f(input.a())) {
-                    ByteRestResponse response = (ByteRestResponse) (o.e(input.a()) ? null : input.a());
+                if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                    ByteRestResponse response = (ByteRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(input)) ? null : KotlinResult.unbox(input));
                     if (response != null) {
                         Byte resultInfo = response.getResponse();
                         PhotoSyncOperateCode code = PhotoSyncOperateCode.fromCode(resultInfo);
@@ -119,7 +120,7 @@ public final class SyncViewModel extends AndroidViewModel {
 
     @NonNull
     @NotNull
-    public final LiveData<o<ListFacialRecognitionKeyByUserRestResponse>> getResult() {
+    public final LiveData<Result<ListFacialRecognitionKeyByUserRestResponse>> getResult() {
         return keyQueryResult;
     }
 
@@ -129,7 +130,7 @@ public final class SyncViewModel extends AndroidViewModel {
      */
     @NonNull
     @NotNull
-    public final MutableLiveData<o<ByteRestResponse>> getSyncFailedFacialAuthStatus(@NonNull @NotNull Context context, @NonNull @NotNull SyncFailedFacialAuthCommand cmd) {
+    public final MutableLiveData<Result<ByteRestResponse>> getSyncFailedFacialAuthStatus(@NonNull @NotNull Context context, @NonNull @NotNull SyncFailedFacialAuthCommand cmd) {
         return FaceDataRepository.INSTANCE.getSyncFailedFacialAuthStatus(context, cmd);
     }
 
@@ -183,7 +184,7 @@ public final class SyncViewModel extends AndroidViewModel {
      */
     @NonNull
     @NotNull
-    public final MutableLiveData<o<RestResponseBase>> syncFailedFacialAuth(@NonNull @NotNull Context context, @NonNull @NotNull SyncFailedFacialAuthCommand cmd) {
+    public final MutableLiveData<Result<RestResponseBase>> syncFailedFacialAuth(@NonNull @NotNull Context context, @NonNull @NotNull SyncFailedFacialAuthCommand cmd) {
         return FaceDataRepository.INSTANCE.syncFailedFacialAuth(context, cmd);
     }
 

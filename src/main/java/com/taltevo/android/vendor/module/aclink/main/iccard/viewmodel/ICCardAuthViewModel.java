@@ -17,7 +17,8 @@ import com.taltevo.aclink.rest.aclink.SyncUserCardRestResponse;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardDataRepository;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -34,13 +35,13 @@ public final class ICCardAuthViewModel extends AndroidViewModel {
 
     private final MediatorLiveData<ListDoorAccessCardAuthCommand> command = new MediatorLiveData<>();
 
-    private final LiveData<o<ListDoorAccessCardAuthsRestResponse>> result;
+    private final LiveData<Result<ListDoorAccessCardAuthsRestResponse>> result;
 
     private final LiveData<List<DoorAccessCardAuthDTO>> response;
 
     private final MutableLiveData<Long> refreshTrigger;
 
-    private final LiveData<o<SyncUserCardRestResponse>> syncResponse;
+    private final LiveData<Result<SyncUserCardRestResponse>> syncResponse;
 
     private final LiveData<SyncUserCardResponse> syncResult;
 
@@ -53,8 +54,8 @@ public final class ICCardAuthViewModel extends AndroidViewModel {
             // Starts as an empty list, so when o.f(i.a()) is false observers get an empty page and
             // nextPageAnchor keeps its old value.
             MutableLiveData<List<DoorAccessCardAuthDTO>> liveData = new MutableLiveData<>(new ArrayList<>());
-            if (o.f(i.a())) {
-                ListDoorAccessCardAuthsRestResponse listDoorAccessCardAuthsRestResponse = (ListDoorAccessCardAuthsRestResponse) (o.e(i.a()) ? null : i.a());
+            if (KotlinResult.isSuccess(KotlinResult.unbox(i))) {
+                ListDoorAccessCardAuthsRestResponse listDoorAccessCardAuthsRestResponse = (ListDoorAccessCardAuthsRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(i)) ? null : KotlinResult.unbox(i));
                 List<DoorAccessCardAuthDTO> doorAccessCardAuths = listDoorAccessCardAuthsRestResponse == null || listDoorAccessCardAuthsRestResponse.getResponse() == null ? null : listDoorAccessCardAuthsRestResponse.getResponse().getDoorAccessCardAuths();
                 // A missing response or list becomes an empty mutable list, never null.
                 liveData.setValue(CollectionsKt.toMutableList(doorAccessCardAuths == null ? CollectionsKt.<DoorAccessCardAuthDTO>emptyList() : doorAccessCardAuths));
@@ -71,8 +72,8 @@ public final class ICCardAuthViewModel extends AndroidViewModel {
         syncResult = Transformations.switchMap(syncResponse, (i) -> {
             // Emits null unless o.f(i.a()) holds and the reply carries a response body.
             MutableLiveData<SyncUserCardResponse> liveData = new MutableLiveData<>(null);
-            if (o.f(i.a())) {
-                SyncUserCardRestResponse restResponse = (SyncUserCardRestResponse) (o.e(i.a()) ? null : i.a());
+            if (KotlinResult.isSuccess(KotlinResult.unbox(i))) {
+                SyncUserCardRestResponse restResponse = (SyncUserCardRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(i)) ? null : KotlinResult.unbox(i));
                 liveData.setValue(restResponse == null ?
                         null : restResponse.getResponse());
             }
@@ -95,7 +96,7 @@ public final class ICCardAuthViewModel extends AndroidViewModel {
         return nextPageAnchor.getValue() != null;
     }
 
-    public LiveData<o<ListDoorAccessCardAuthsRestResponse>> getResult() {
+    public LiveData<Result<ListDoorAccessCardAuthsRestResponse>> getResult() {
         return result;
     }
 
@@ -103,7 +104,7 @@ public final class ICCardAuthViewModel extends AndroidViewModel {
         return response;
     }
 
-    public LiveData<o<SyncUserCardRestResponse>> getSyncResponse() {
+    public LiveData<Result<SyncUserCardRestResponse>> getSyncResponse() {
         return syncResponse;
     }
 

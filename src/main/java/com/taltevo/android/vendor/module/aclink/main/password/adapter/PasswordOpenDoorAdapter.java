@@ -6,9 +6,9 @@ import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
 import com.taltevo.aclink.rest.aclink.DoorAuthType;
 import com.taltevo.android.vendor.module.aclink.R;
 
-import f.d0.d.l;
-import f.j0.f_2;
-import f.y.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class PasswordOpenDoorAdapter extends BaseQuickAdapter<DoorAuthDTO, BaseViewHolder> {
 
-    private final List<Integer> backgroundResIds = k.c(
+    private final List<Integer> backgroundResIds = CollectionsKt.listOf(
             R.drawable.aclink_bg_bluetooth_item_blue_flat_with_shadow_pwd,
             R.drawable.aclink_bg_bluetooth_item_green_flat_with_shadow_pwd,
             R.drawable.aclink_bg_bluetooth_item_purple_flat_with_shadow_pwd,
@@ -31,8 +31,8 @@ public final class PasswordOpenDoorAdapter extends BaseQuickAdapter<DoorAuthDTO,
 
     @Override
     protected void convert(BaseViewHolder helper, DoorAuthDTO item) {
-        l.c(helper, "holder");
-        l.c(item, "item");
+        Intrinsics.checkParameterIsNotNull(helper, "holder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Backgrounds cycle through the four drawables by position, so row 5 gets index 1, the
         // green one. The modulus is fixed at 4 and has to match the list size.
         helper.itemView.setBackgroundResource(this.backgroundResIds.get(helper.getAdapterPosition() % 4));
@@ -40,9 +40,9 @@ public final class PasswordOpenDoorAdapter extends BaseQuickAdapter<DoorAuthDTO,
         // Otherwise the temporary tag shows for any auth type that is neither null nor FOREVER.
         helper.setText(R.id.name, item.getDoorName() == null ? "" : item.getDoorName())
                 .setText(R.id.company, item.getOwnerName() == null ? "" : item.getOwnerName())
-                .setGone(R.id.company, item.getOwnerName() == null || f_2.a((CharSequence) item.getOwnerName()))
-                .setGone(R.id.tag_container, item.getAuthType() == null || item.getAuthType() == DoorAuthType.FOREVER.getCode() || l.a("top", (Object) item.getDescription()))
+                .setGone(R.id.company, item.getOwnerName() == null || StringsKt.isBlank((CharSequence) item.getOwnerName()))
+                .setGone(R.id.tag_container, item.getAuthType() == null || item.getAuthType() == DoorAuthType.FOREVER.getCode() || Intrinsics.areEqual("top", (Object) item.getDescription()))
                 .setGone(R.id.tv_tag_temp_auth, item.getAuthType() == null || item.getAuthType() == DoorAuthType.FOREVER.getCode())
-                .setGone(R.id.tv_tag_top, !l.a("top", (Object) item.getDescription()));
+                .setGone(R.id.tv_tag_top, !Intrinsics.areEqual("top", (Object) item.getDescription()));
     }
 }

@@ -13,9 +13,10 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 
-import f.d0.d.l;
-import f.o;
-import f.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 import timber.log.Timber;
 
@@ -43,15 +44,15 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
         Timber.i(String.valueOf(restResponseBase != null
                 && restResponseBase instanceof ListDoorAccessPasswordsRestResponse
                 && ((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
-                && !l.a(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                && !Intrinsics.checkNotNullExpressionValue(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
                 .toString(), "{}")));
         if (restResponseBase != null && restResponseBase instanceof ListDoorAccessPasswordsRestResponse) {
-            this.data.setValue(o.a(restResponseBase));
+            this.data.setValue(KotlinResult.box(restResponseBase));
             // A null inner response, or one whose toString is "{}", counts as empty. It is still
             // posted, but the cache is cleared by passing null. A later failed call then posts an
             // error instead of stale passwords.
             if (((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
-                    && !l.a(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                    && !Intrinsics.checkNotNullExpressionValue(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
                     .toString(), "{}"))
                 CacheAccessControl.cachePasswordResponse(
                         this.context,
@@ -68,15 +69,15 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
 
     @Override
     public boolean onRestError(RestRequestBase restRequestBase, int i, String errDesc) {
-        l.c(restRequestBase, "request");
-        l.c(errDesc, "errDesc");
+        Intrinsics.checkParameterIsNotNull(restRequestBase, "request");
+        Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
 
         // Any usable cache replaces the error entirely. The server's code and message are dropped
         // in that case.
         if (cachedResponse != null && cachedResponse.getResponse() != null) {
-            this.data.setValue(o.a(cachedResponse));
+            this.data.setValue(KotlinResult.box(cachedResponse));
         } else {
-            this.data.setValue(o.a(p.a(new HttpException(errDesc, i))));
+            this.data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, i))));
         }
 
         return true;
@@ -85,14 +86,14 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
 
     @Override
     public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState state) {
-        l.c(restRequestBase, "request");
-        l.c(state, "state");
+        Intrinsics.checkParameterIsNotNull(restRequestBase, "request");
+        Intrinsics.checkParameterIsNotNull(state, "state");
 
         switch (state) {
 
             case RUNNING: {
                 if (cachedResponse != null && cachedResponse.getResponse() != null) {
-                    this.data.setValue(o.a(cachedResponse));
+                    this.data.setValue(KotlinResult.box(cachedResponse));
                 }
                 break;
             }
@@ -101,12 +102,12 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
                 // Without a usable cache, this makes the same -3 or -1 choice as the other
                 // requests.
                 if (cachedResponse == null || cachedResponse.getResponse() == null) {
-                    this.data.setValue(TaltevoApp.getNetHelper().isConnected() ? o.a(p.a(new HttpException(
+                    this.data.setValue(TaltevoApp.getNetHelper().isConnected() ? KotlinResult.box(ResultKt.createFailure(new HttpException(
                             context.getString(R.string.load_overtime_network),
                             -3)))
-                            : o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            : KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                 } else {
-                    this.data.setValue(o.a(cachedResponse));
+                    this.data.setValue(KotlinResult.box(cachedResponse));
                 }
                 break;
             }

@@ -12,9 +12,10 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 
-import f.d0.d.l;
-import f.o;
-import f.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Posts one outcome of a yunDingUpdateCode call into data: the response on success, otherwise an
@@ -35,7 +36,7 @@ public final class PasswordDataRepository$yunDingUpdateCode$1 implements RestCal
     public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
         // A null or differently typed response leaves data unset and returns false.
         if (restResponseBase != null && restResponseBase instanceof YundingUpdateCodeRestResponse) {
-            this.data.setValue(o.a(restResponseBase));
+            this.data.setValue(KotlinResult.box(restResponseBase));
             return true;
         }
         return false;
@@ -45,30 +46,30 @@ public final class PasswordDataRepository$yunDingUpdateCode$1 implements RestCal
 
     @Override
     public boolean onRestError(RestRequestBase restRequestBase, int i, String errDesc) {
-        l.c(restRequestBase, "request");
-        l.c(errDesc, "errDesc");
+        Intrinsics.checkParameterIsNotNull(restRequestBase, "request");
+        Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
 
         // The server's code and description are kept, so observers can show them or branch on
         // them.
-        this.data.setValue(o.a(p.a(new HttpException(errDesc, i))));
+        this.data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, i))));
         return true;
     }
 
 
     @Override
     public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState state) {
-        l.c(restRequestBase, "request");
-        l.c(state, "state");
+        Intrinsics.checkParameterIsNotNull(restRequestBase, "request");
+        Intrinsics.checkParameterIsNotNull(state, "state");
 
         // Only QUIT is handled. If connected, code -3 is posted with the timeout message; if
         // offline, -1 with the no-network message.
         switch (state) {
 
             case QUIT: {
-                this.data.setValue(TaltevoApp.getNetHelper().isConnected() ? o.a(p.a(new HttpException(
+                this.data.setValue(TaltevoApp.getNetHelper().isConnected() ? KotlinResult.box(ResultKt.createFailure(new HttpException(
                         context.getString(R.string.load_overtime_network),
                         -3)))
-                        : o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                        : KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
 
                 break;
             }

@@ -29,8 +29,9 @@ import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessCont
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.ArrayList;
 
@@ -51,9 +52,9 @@ public final class PasswordDataRepository {
      * callback posts either the server response or an HttpException: the server's code, -3 on
      * timeout while connected, or -1 when offline.
      */
-    public final MutableLiveData<o<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, long authId) {
-        l.c(context, "context");
-        MutableLiveData<o<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<GetUserKeyInfoRestResponse>> getUserKeyInfo(Context context, long authId) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        MutableLiveData<Result<GetUserKeyInfoRestResponse>> data = new MutableLiveData<>();
 
         GetUserKeyInfoCommand cmd = new GetUserKeyInfoCommand();
         cmd.setAuthId(authId);
@@ -69,10 +70,10 @@ public final class PasswordDataRepository {
      * Same flow as getUserKeyInfo, except the caller builds the command. cmd is passed to the
      * request as given.
      */
-    public final MutableLiveData<o<YundingUpdateCodeRestResponse>> yunDingUpdateCode(Context context, YunDingUpdateCodeCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
-        MutableLiveData<o<YundingUpdateCodeRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<YundingUpdateCodeRestResponse>> yunDingUpdateCode(Context context, YunDingUpdateCodeCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
+        MutableLiveData<Result<YundingUpdateCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new YunDingUpdateCodeRequest(context, cmd);
         request.setRestCallback(new PasswordDataRepository$yunDingUpdateCode$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
@@ -84,20 +85,20 @@ public final class PasswordDataRepository {
      * The command goes to YunDingCheckCodeRequest. The result type is CheckCodeRestResponse, and
      * the callback ignores any other type.
      */
-    public final MutableLiveData<o<CheckCodeRestResponse>> checkCode(Context context, CheckCodeCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
-        MutableLiveData<o<CheckCodeRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<CheckCodeRestResponse>> checkCode(Context context, CheckCodeCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
+        MutableLiveData<Result<CheckCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new YunDingCheckCodeRequest(context, cmd);
         request.setRestCallback(new PasswordDataRepository$checkCode$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
 
-    public final MutableLiveData<o<CheckVerifyCodeRestResponse>> checkVerifyCode(Context context, CheckVerifyCodeCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
-        MutableLiveData<o<CheckVerifyCodeRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<CheckVerifyCodeRestResponse>> checkVerifyCode(Context context, CheckVerifyCodeCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
+        MutableLiveData<Result<CheckVerifyCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new CheckVerifyCodeRequest(context, cmd);
         request.setRestCallback(new PasswordDataRepository$checkVerifyCode$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
@@ -107,9 +108,9 @@ public final class PasswordDataRepository {
     /**
      * No command is built. The request is made from the Context alone.
      */
-    public final MutableLiveData<o<SendVerifyCodeRestResponse>> sendVerifyCode(Context context) {
-        l.c(context, "context");
-        MutableLiveData<o<SendVerifyCodeRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<SendVerifyCodeRestResponse>> sendVerifyCode(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        MutableLiveData<Result<SendVerifyCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new SendVerifyCodeRequest(context);
         request.setRestCallback(new PasswordDataRepository$sendVerifyCode$1(data, context));
         RestRequestManager.addRequest(request.call(), this);
@@ -121,12 +122,12 @@ public final class PasswordDataRepository {
      * show it while loading and fall back to it on failure. pageAnchor may be null and is passed
      * through unchanged.
      */
-    public final MutableLiveData<o<ListDoorAccessPasswordsRestResponse>> listDoorAccessPasswords(Context context, Long pageAnchor) {
-        l.c(context, "context");
+    public final MutableLiveData<Result<ListDoorAccessPasswordsRestResponse>> listDoorAccessPasswords(Context context, Long pageAnchor) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The cache is read only once, here. Anything this request writes to the cache on success
         // is not seen by this same callback.
         final ListDoorAccessPasswordsRestResponse cachedResponse = CacheAccessControl.loadPasswordsCache(context);
-        MutableLiveData<o<ListDoorAccessPasswordsRestResponse>> data = new MutableLiveData<>();
+        MutableLiveData<Result<ListDoorAccessPasswordsRestResponse>> data = new MutableLiveData<>();
         ListDoorAccessPasswordsCommand cmd = new ListDoorAccessPasswordsCommand();
         cmd.setPageAnchor(pageAnchor);
         RestRequestBase request = new ListDoorAccessPasswordsRequest(context, cmd);

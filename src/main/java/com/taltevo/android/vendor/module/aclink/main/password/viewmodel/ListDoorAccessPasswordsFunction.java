@@ -8,7 +8,8 @@ import androidx.lifecycle.LiveData;
 import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsRestResponse;
 import com.taltevo.android.vendor.module.aclink.main.password.repository.PasswordDataRepository;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * switchMap function that turns a page anchor into the repository's request LiveData.
@@ -22,7 +23,7 @@ public final class ListDoorAccessPasswordsFunction<I, O> implements Function {
     }
 
     @Override
-    public final LiveData<o<ListDoorAccessPasswordsRestResponse>> apply(Object obj) {
+    public final LiveData<Result<ListDoorAccessPasswordsRestResponse>> apply(Object obj) {
         // The anchor may be null for the first page and is passed through unchanged.
         Long it = (Long) obj;
         return PasswordDataRepository.INSTANCE.listDoorAccessPasswords(this.application, it);

@@ -4,14 +4,15 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
 import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsResponse;
 import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsRestResponse;
 
-import f.d0.d.l;
-import f.o;
-import f.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,30 +26,30 @@ import timber.log.Timber;
 public final class ParsePasswordsFunction<I, O> implements Function {
 
     @Override
-    public final LiveData<o<ArrayList<DoorAuthDTO>>> apply(Object obj) {
-        o<ListDoorAccessPasswordsRestResponse> it = (o<ListDoorAccessPasswordsRestResponse>) obj;
-        o.a companion = o.b;
+    public final LiveData<Result<ArrayList<DoorAuthDTO>>> apply(Object obj) {
+        Result<ListDoorAccessPasswordsRestResponse> it = (Result<ListDoorAccessPasswordsRestResponse>) obj;
+        Result.Companion companion = Result.Companion;
         ArrayList emptyList = new ArrayList(0);
-        o.b(emptyList);
-        o<ArrayList<DoorAuthDTO>> emptyResult = o.a(emptyList);
+        KotlinResult.constructor(emptyList);
+        Result<ArrayList<DoorAuthDTO>> emptyResult = KotlinResult.box(emptyList);
         // Starts with the empty list, wrapped the same way as the success path, so a null or "{}"
         // response still gives observers an empty list.
-        final MutableLiveData<o<ArrayList<DoorAuthDTO>>> result = new MutableLiveData<>(emptyResult);
-        if (o.f(it.a())) {
-            Object value = it.a();
-            if (o.e(value)) {
+        final MutableLiveData<Result<ArrayList<DoorAuthDTO>>> result = new MutableLiveData<>(emptyResult);
+        if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+            Object value = KotlinResult.unbox(it);
+            if (KotlinResult.isFailure(value)) {
                 value = null;
             }
             ListDoorAccessPasswordsRestResponse restResponse = (ListDoorAccessPasswordsRestResponse) value;
             if (restResponse != null) {
                 // A response that prints as "{}" counts as empty, the same as null.
-                if (restResponse.getResponse() == null || l.a(restResponse.getResponse().toString(), (Object) "{}")) {
+                if (restResponse.getResponse() == null || Intrinsics.areEqual(restResponse.getResponse().toString(), (Object) "{}")) {
                     restResponse = null;
                 }
                 if (restResponse != null) {
                     final ArrayList doorAuths = new ArrayList();
                     ListDoorAccessPasswordsResponse response = restResponse.getResponse();
-                    l.b(response, "resp.response");
+                    Intrinsics.checkExpressionValueIsNotNull(response, "resp.response");
 
                     Collection<DoorAuthDTO> topKeys = restResponse.getResponse().getTopKeys();
                     // Logs true when there are no top keys.
@@ -57,7 +58,7 @@ public final class ParsePasswordsFunction<I, O> implements Function {
                     if (!(restResponse.getResponse().getTopKeys() == null
                             || restResponse.getResponse().getTopKeys().isEmpty())) {
                         for (DoorAuthDTO doorAuthDTO : restResponse.getResponse().getTopKeys()) {
-                            l.b(doorAuthDTO, "_it");
+                            Intrinsics.checkExpressionValueIsNotNull(doorAuthDTO, "_it");
                             // The adapter reads this marker to hide the tag container. The DTOs
                             // are changed in place.
                             doorAuthDTO.setDescription("top");
@@ -75,19 +76,19 @@ public final class ParsePasswordsFunction<I, O> implements Function {
                         doorAuths.addAll(restResponse.getResponse().getKeys());
                     }
 
-                    o.a successCompanion = o.b;
-                    o.b(doorAuths);
-                    result.setValue(o.a(doorAuths));
+                    Result.Companion successCompanion = Result.Companion;
+                    KotlinResult.constructor(doorAuths);
+                    result.setValue(KotlinResult.box(doorAuths));
                 }
             }
         } else {
-            o.a failureCompanion = o.b;
-            Throwable error = o.c(it.a());
+            Result.Companion failureCompanion = Result.Companion;
+            Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
             // When no throwable is available, a fallback built with -1 stands in, so a failure
             // always carries a non-null cause.
-            Object failure = p.a(error == null ? new e_2(-1) : error);
-            o.b(failure);
-            result.setValue(o.a(failure));
+            Object failure = ResultKt.createFailure(error == null ? new HttpException(-1) : error);
+            KotlinResult.constructor(failure);
+            result.setValue(KotlinResult.box(failure));
         }
         return result;
     }

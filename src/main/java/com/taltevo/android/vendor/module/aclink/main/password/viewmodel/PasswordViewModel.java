@@ -10,8 +10,9 @@ import androidx.lifecycle.Transformations;
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
 import com.taltevo.aclink.rest.aclink.ListDoorAccessPasswordsRestResponse;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.ArrayList;
 
@@ -23,23 +24,23 @@ public final class PasswordViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Long> pageAnchor = new MutableLiveData<>();
     private final MutableLiveData<Long> nextPageAnchor = new MutableLiveData<>();
-    private final LiveData<o<ListDoorAccessPasswordsRestResponse>> result;
-    private final LiveData<o<ArrayList<DoorAuthDTO>>> keys;
+    private final LiveData<Result<ListDoorAccessPasswordsRestResponse>> result;
+    private final LiveData<Result<ArrayList<DoorAuthDTO>>> keys;
 
     public PasswordViewModel(Application application) {
         super(application);
-        l.c(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         // switchMap drops the previous source, so only the request for the latest anchor feeds
         // result.
-        LiveData<o<ListDoorAccessPasswordsRestResponse>> result2 = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
-        l.a(result2, "Transformations.switchMap(this) { transform(it) }");
+        LiveData<Result<ListDoorAccessPasswordsRestResponse>> result2 = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
+        Intrinsics.checkNotNullExpressionValue(result2, "Transformations.switchMap(this) { transform(it) }");
         this.result = result2;
-        LiveData<o<ArrayList<DoorAuthDTO>>> keys2 = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
-        l.a(keys2, "Transformations.switchMap(this) { transform(it) }");
+        LiveData<Result<ArrayList<DoorAuthDTO>>> keys2 = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
+        Intrinsics.checkNotNullExpressionValue(keys2, "Transformations.switchMap(this) { transform(it) }");
         this.keys = keys2;
     }
 
-    public final LiveData<o<ArrayList<DoorAuthDTO>>> getKeys() {
+    public final LiveData<Result<ArrayList<DoorAuthDTO>>> getKeys() {
         return this.keys;
     }
 
@@ -47,7 +48,7 @@ public final class PasswordViewModel extends AndroidViewModel {
         return nextPageAnchor.getValue();
     }
 
-    public final LiveData<o<ListDoorAccessPasswordsRestResponse>> getResult() {
+    public final LiveData<Result<ListDoorAccessPasswordsRestResponse>> getResult() {
         return this.result;
     }
 

@@ -16,9 +16,10 @@ import com.taltevo.aclink.rest.aclink.yunding.YunDingUpdateCodeResponse;
 import com.taltevo.aclink.rest.aclink.yunding.YundingUpdateCodeRestResponse;
 import com.taltevo.android.vendor.module.aclink.main.password.repository.PasswordDataRepository;
 
-import f.d0.d.l;
-import f.o;
-import f.w;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.Unit;
 
 /**
  * 修改门禁钥匙密码
@@ -31,10 +32,10 @@ public final class UpdatePasswordViewModel extends AndroidViewModel {
      * bare response.
      */
     private final MutableLiveData<CheckCodeCommand> checkCodeCommandData;
-    private final LiveData<o<CheckCodeRestResponse>> checkCodeRestResult;
+    private final LiveData<Result<CheckCodeRestResponse>> checkCodeRestResult;
     private final LiveData<CheckCodeResponse> checkCodeResult;
     private final MutableLiveData<YunDingUpdateCodeCommand> updateCodeCommandData;
-    private final LiveData<o<YundingUpdateCodeRestResponse>> updateCodeRestResult;
+    private final LiveData<Result<YundingUpdateCodeRestResponse>> updateCodeRestResult;
     private final LiveData<YunDingUpdateCodeResponse> updateCodeResult;
 
     public UpdatePasswordViewModel(Application application) {
@@ -42,54 +43,54 @@ public final class UpdatePasswordViewModel extends AndroidViewModel {
         checkCodeCommandData = new MutableLiveData<>();
         // switchMap follows only the latest command, so setting a new command drops the previous
         // request's LiveData as a source.
-        LiveData checkCodeRestResultSource = Transformations.switchMap(checkCodeCommandData, (Function<CheckCodeCommand, LiveData<o<CheckCodeRestResponse>>>) input -> {
+        LiveData checkCodeRestResultSource = Transformations.switchMap(checkCodeCommandData, (Function<CheckCodeCommand, LiveData<Result<CheckCodeRestResponse>>>) input -> {
             PasswordDataRepository repository = PasswordDataRepository.INSTANCE;
-            l.b(input, "it");
+            Intrinsics.checkExpressionValueIsNotNull(input, "it");
             return repository.checkCode(application, input);
         });
-        l.a(checkCodeRestResultSource, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(checkCodeRestResultSource, "Transformations.switchMap(this) { transform(it) }");
         this.checkCodeRestResult = checkCodeRestResultSource;
-        LiveData checkCodeResultSource = Transformations.switchMap(checkCodeRestResult, (Function<o<CheckCodeRestResponse>, LiveData<CheckCodeResponse>>) input -> {
+        LiveData checkCodeResultSource = Transformations.switchMap(checkCodeRestResult, (Function<Result<CheckCodeRestResponse>, LiveData<CheckCodeResponse>>) input -> {
             // Starts as null and gets a value only when o.f(...) holds, so observers see null both
             // for that case and for an empty response.
             MutableLiveData resultData = new MutableLiveData((CheckCodeResponse) null);
-            if (o.f(input.a())) {
-                Object value = input.a();
-                CheckCodeRestResponse it = (CheckCodeRestResponse) (o.e(value) ? null : value);
+            if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                Object value = KotlinResult.unbox(input);
+                CheckCodeRestResponse it = (CheckCodeRestResponse) (KotlinResult.isFailure(value) ? null : value);
                 if (it != null) {
                     // an empty "{}" response counts as no result
-                    it = !l.a((Object)it.getResponse().toString(), (Object)"{}") ? it : null;
+                    it = !Intrinsics.areEqual((Object)it.getResponse().toString(), (Object)"{}") ? it : null;
                 }
                 CheckCodeRestResponse restResponse = it;
                 resultData.setValue(restResponse != null ? restResponse.getResponse() : null);
             }
             return resultData;
         });
-        l.a(checkCodeResultSource, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(checkCodeResultSource, "Transformations.switchMap(this) { transform(it) }");
         this.checkCodeResult = checkCodeResultSource;
         this.updateCodeCommandData = new MutableLiveData<>();
-        LiveData updateCodeRestResultSource = Transformations.switchMap(updateCodeCommandData, (Function<YunDingUpdateCodeCommand, LiveData<o<YundingUpdateCodeRestResponse>>>) input -> {
+        LiveData updateCodeRestResultSource = Transformations.switchMap(updateCodeCommandData, (Function<YunDingUpdateCodeCommand, LiveData<Result<YundingUpdateCodeRestResponse>>>) input -> {
             PasswordDataRepository repository = PasswordDataRepository.INSTANCE;
-            l.b(input, "it");
+            Intrinsics.checkExpressionValueIsNotNull(input, "it");
             return repository.yunDingUpdateCode(application, input);
         });
-        l.a(updateCodeRestResultSource, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(updateCodeRestResultSource, "Transformations.switchMap(this) { transform(it) }");
         this.updateCodeRestResult = updateCodeRestResultSource;
-        LiveData updateCodeResultSource = Transformations.switchMap(updateCodeRestResult, (Function<o<YundingUpdateCodeRestResponse>, LiveData<YunDingUpdateCodeResponse>>) input -> {
+        LiveData updateCodeResultSource = Transformations.switchMap(updateCodeRestResult, (Function<Result<YundingUpdateCodeRestResponse>, LiveData<YunDingUpdateCodeResponse>>) input -> {
             MutableLiveData resultData = new MutableLiveData((YunDingUpdateCodeResponse) null);
-            if (o.f(input.a())) {
-                Object value = input.a();
-                YundingUpdateCodeRestResponse it = (YundingUpdateCodeRestResponse) (o.e(value) ? null : value);
+            if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                Object value = KotlinResult.unbox(input);
+                YundingUpdateCodeRestResponse it = (YundingUpdateCodeRestResponse) (KotlinResult.isFailure(value) ? null : value);
                 if (it != null) {
                     // an empty "{}" response counts as no result
-                    it = !l.a((Object)it.getResponse().toString(), (Object)"{}") ? it : null;
+                    it = !Intrinsics.areEqual((Object)it.getResponse().toString(), (Object)"{}") ? it : null;
                 }
                 YundingUpdateCodeRestResponse restResponse = it;
                 resultData.setValue(restResponse != null ? restResponse.getResponse() : null);
             }
             return resultData;
         });
-        l.a(updateCodeResultSource, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(updateCodeResultSource, "Transformations.switchMap(this) { transform(it) }");
         this.updateCodeResult = updateCodeResultSource;
     }
 
@@ -98,12 +99,12 @@ public final class UpdatePasswordViewModel extends AndroidViewModel {
      * active observer. setValue must be called on the main thread.
      */
     public final void checkCode(String checkCode, long authId) {
-        l.c(checkCode, "checkCode");
+        Intrinsics.checkParameterIsNotNull(checkCode, "checkCode");
         MutableLiveData<CheckCodeCommand> commandData = this.checkCodeCommandData;
         CheckCodeCommand it = new CheckCodeCommand();
         it.setCheckCode(checkCode);
         it.setAuthId(authId);
-        w unit = w.a;
+        Unit unit = Unit.INSTANCE;
         commandData.setValue(it);
     }
 
@@ -132,12 +133,12 @@ public final class UpdatePasswordViewModel extends AndroidViewModel {
      * replaces the previous one.
      */
     public final void updatePassword(long authId, String password) {
-        l.c(password, "password");
+        Intrinsics.checkParameterIsNotNull(password, "password");
         MutableLiveData<YunDingUpdateCodeCommand> commandData = this.updateCodeCommandData;
         YunDingUpdateCodeCommand it = new YunDingUpdateCodeCommand();
         it.setAuthId(authId);
         it.setPassword(password);
-        w unit = w.a;
+        Unit unit = Unit.INSTANCE;
         commandData.setValue(it);
     }
 }

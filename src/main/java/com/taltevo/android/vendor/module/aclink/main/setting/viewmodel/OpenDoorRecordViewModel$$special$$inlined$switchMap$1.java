@@ -9,13 +9,14 @@ import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand;
 import com.taltevo.aclink.rest.aclink.QueryLogsByUserIdRestResponse;
 import com.taltevo.android.vendor.module.aclink.main.setting.DataRepository;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * The command-to-request step of the switchMap chain. It holds the Application rather than an
  * Activity context because the ViewModel outlives activities.
  */
-public final class OpenDoorRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<o<QueryLogsByUserIdRestResponse>>> {
+public final class OpenDoorRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<QueryLogsByUserIdRestResponse>>> {
     final Application application;
 
     public OpenDoorRecordViewModel$$special$$inlined$switchMap$1(Application application) {
@@ -23,7 +24,7 @@ public final class OpenDoorRecordViewModel$$special$$inlined$switchMap$1<I, O> i
     }
 
     @Override
-    public final LiveData<o<QueryLogsByUserIdRestResponse>> apply(ListDoorAuthCommand listDoorAuthCommand) {
+    public final LiveData<Result<QueryLogsByUserIdRestResponse>> apply(ListDoorAuthCommand listDoorAuthCommand) {
         // Each new command triggers a fresh logs query.
         return DataRepository.INSTANCE.queryLogsByUserId(this.application, listDoorAuthCommand);
     }

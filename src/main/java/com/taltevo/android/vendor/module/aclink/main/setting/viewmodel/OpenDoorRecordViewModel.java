@@ -16,9 +16,10 @@ import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand;
 import com.taltevo.aclink.rest.aclink.QueryLogsByUserIdRestResponse;
 import com.taltevo.android.app.mmkv.UserInfoCache;
 
-import f.o;
-import f.p;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,10 +39,10 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
     private final MutableLiveData<Long> nextPageAnchor= new MutableLiveData<>();
     private final MediatorLiveData<ListDoorAuthCommand> command = new MediatorLiveData<>();
 
-    private final LiveData<o<QueryLogsByUserIdRestResponse>> response;
-    private final LiveData<o<List<AclinkLogDTO>>> logs;
+    private final LiveData<Result<QueryLogsByUserIdRestResponse>> response;
+    private final LiveData<Result<List<AclinkLogDTO>>> logs;
 
-    public LiveData<o<List<AclinkLogDTO>>> getLogs() {
+    public LiveData<Result<List<AclinkLogDTO>>> getLogs() {
         return this.logs;
     }
 
@@ -76,21 +77,21 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
 
         // switchMap drops the previous request's LiveData when a new command arrives, so a late
         // reply to an older page is not delivered.
-        LiveData<o<QueryLogsByUserIdRestResponse>> response = Transformations.switchMap(this.command,
+        LiveData<Result<QueryLogsByUserIdRestResponse>> response = Transformations.switchMap(this.command,
                 new OpenDoorRecordViewModel$$special$$inlined$switchMap$1<>(application));
         this.response = response;
-        LiveData<o<List<AclinkLogDTO>>> logs = Transformations.switchMap(this.response, new Function<o<QueryLogsByUserIdRestResponse>, LiveData<o<List<AclinkLogDTO> >>>() {
+        LiveData<Result<List<AclinkLogDTO>>> logs = Transformations.switchMap(this.response, new Function<Result<QueryLogsByUserIdRestResponse>, LiveData<Result<List<AclinkLogDTO> >>>() {
             @Override
-            public final LiveData<o<List<AclinkLogDTO> >> apply(o<QueryLogsByUserIdRestResponse> result) {
+            public final LiveData<Result<List<AclinkLogDTO> >> apply(Result<QueryLogsByUserIdRestResponse> result) {
                 // starts out as a successful empty list
                 ArrayList emptyList = new ArrayList<>();
-                o.b(emptyList);
-                final MutableLiveData mutableLiveData = new MutableLiveData(o.a(emptyList));
+                KotlinResult.constructor(emptyList);
+                final MutableLiveData mutableLiveData = new MutableLiveData(KotlinResult.box(emptyList));
                 // nextPageAnchor is set before the list is published, so an observer of logs
                 // reading isLoadMore sees the new anchor.
-                if (o.f(result.a())) {
-                    Object value = result.a();
-                    QueryLogsByUserIdRestResponse queryLogsByUserIdRestResponse = (QueryLogsByUserIdRestResponse) (o.e(value) ? null : value);
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+                    Object value = KotlinResult.unbox(result);
+                    QueryLogsByUserIdRestResponse queryLogsByUserIdRestResponse = (QueryLogsByUserIdRestResponse) (KotlinResult.isFailure(value) ? null : value);
                     AclinkQueryLogResponse aclinkQueryLogResponse;
                     Long anchor;
                     // A missing envelope or inner response gives a null anchor, which ends paging.
@@ -100,8 +101,8 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
                         anchor = null;
                     }
                     OpenDoorRecordViewModel.this.nextPageAnchor.setValue(anchor);
-                    Object value2 = result.a();
-                    QueryLogsByUserIdRestResponse queryLogsByUserIdRestResponse2 = (QueryLogsByUserIdRestResponse) (o.e(value2) ? null : value2);
+                    Object value2 = KotlinResult.unbox(result);
+                    QueryLogsByUserIdRestResponse queryLogsByUserIdRestResponse2 = (QueryLogsByUserIdRestResponse) (KotlinResult.isFailure(value2) ? null : value2);
                     List<AclinkLogDTO> list = null;
                     if (queryLogsByUserIdRestResponse2 != null) {
                         AclinkQueryLogResponse aclinkQueryLogResponse2 = queryLogsByUserIdRestResponse2.getResponse();
@@ -110,17 +111,17 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
                         }
                     }
                     // A null dto list is published as an empty list rather than as a failure.
-                    List dtos = k.a(list == null ? (Collection) k.a() : (Collection) list);
-                    o.b(dtos);
-                    mutableLiveData.setValue(o.a(dtos));
+                    List dtos = CollectionsKt.toMutableList(list == null ? (Collection) CollectionsKt.emptyList() : (Collection) list);
+                    KotlinResult.constructor(dtos);
+                    mutableLiveData.setValue(KotlinResult.box(dtos));
                 } else {
                     // On failure nextPageAnchor is left untouched, so a retry can reuse the
                     // previous anchor. A null error becomes HttpException(-1) so the failure
                     // always carries a throwable.
-                    Throwable error = o.c(result.a());
-                    Object failure = p.a(error == null ? new HttpException(-1) : error);
-                    o.b(failure);
-                    mutableLiveData.setValue(o.a(failure));
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
+                    Object failure = ResultKt.createFailure(error == null ? new HttpException(-1) : error);
+                    KotlinResult.constructor(failure);
+                    mutableLiveData.setValue(KotlinResult.box(failure));
                 }
                 return mutableLiveData;
             }

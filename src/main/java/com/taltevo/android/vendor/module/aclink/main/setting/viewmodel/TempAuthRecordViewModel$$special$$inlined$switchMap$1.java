@@ -9,13 +9,14 @@ import com.taltevo.aclink.rest.aclink.ListAuthHistoryRestResponse;
 import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand;
 import com.taltevo.android.vendor.module.aclink.main.setting.DataRepository;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * The command-to-request step of the switchMap chain. It keeps the Application, not an Activity,
  * because the ViewModel outlives activities.
  */
-public final class TempAuthRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<o<ListAuthHistoryRestResponse>>> {
+public final class TempAuthRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<ListAuthHistoryRestResponse>>> {
     final Application application;
 
     public TempAuthRecordViewModel$$special$$inlined$switchMap$1(Application application) {
@@ -23,7 +24,7 @@ public final class TempAuthRecordViewModel$$special$$inlined$switchMap$1<I, O> i
     }
 
     @Override
-    public final LiveData<o<ListAuthHistoryRestResponse>> apply(ListDoorAuthCommand listDoorAuthCommand) {
+    public final LiveData<Result<ListAuthHistoryRestResponse>> apply(ListDoorAuthCommand listDoorAuthCommand) {
         // Each new command triggers a fresh history request.
         return DataRepository.INSTANCE.listAuthHistory(this.application, listDoorAuthCommand);
     }

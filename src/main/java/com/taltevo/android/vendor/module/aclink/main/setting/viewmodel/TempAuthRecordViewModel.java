@@ -16,9 +16,10 @@ import com.taltevo.aclink.rest.aclink.ListDoorAuthCommand;
 import com.taltevo.aclink.rest.aclink.ListDoorAuthResponse;
 import com.taltevo.android.app.mmkv.UserInfoCache;
 
-import f.o;
-import f.p;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,10 +39,10 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
     private final MutableLiveData<Long> nextPageAnchor= new MutableLiveData<>();
     private final MediatorLiveData<ListDoorAuthCommand> command = new MediatorLiveData<>();
 
-    private final LiveData<o<ListAuthHistoryRestResponse>> response;
-    private final LiveData<o<List<DoorAuthDTO>>> logs;
+    private final LiveData<Result<ListAuthHistoryRestResponse>> response;
+    private final LiveData<Result<List<DoorAuthDTO>>> logs;
 
-    public LiveData<o<List<DoorAuthDTO>>> getLogs() {
+    public LiveData<Result<List<DoorAuthDTO>>> getLogs() {
         return this.logs;
     }
 
@@ -76,21 +77,21 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
 
         // switchMap discards the previous request's LiveData on each new command, so a stale reply
         // never reaches logs.
-        LiveData<o<ListAuthHistoryRestResponse>> response = Transformations.switchMap(this.command,
+        LiveData<Result<ListAuthHistoryRestResponse>> response = Transformations.switchMap(this.command,
                 new TempAuthRecordViewModel$$special$$inlined$switchMap$1<>(application));
         this.response = response;
-        LiveData<o<List<DoorAuthDTO>>> logs = Transformations.switchMap(this.response, new Function<o<ListAuthHistoryRestResponse>, LiveData<o<List<DoorAuthDTO> >>>() {
+        LiveData<Result<List<DoorAuthDTO>>> logs = Transformations.switchMap(this.response, new Function<Result<ListAuthHistoryRestResponse>, LiveData<Result<List<DoorAuthDTO> >>>() {
             @Override
-            public final LiveData<o<List<DoorAuthDTO> >> apply(o<ListAuthHistoryRestResponse> result) {
+            public final LiveData<Result<List<DoorAuthDTO> >> apply(Result<ListAuthHistoryRestResponse> result) {
                 // starts out as a successful empty list
                 ArrayList emptyList = new ArrayList<>();
-                o.b(emptyList);
-                final MutableLiveData mutableLiveData = new MutableLiveData(o.a(emptyList));
+                KotlinResult.constructor(emptyList);
+                final MutableLiveData mutableLiveData = new MutableLiveData(KotlinResult.box(emptyList));
                 // The anchor is updated before the list is published, so isLoadMore is already
                 // current when observers of logs run.
-                if (o.f(result.a())) {
-                    Object value = result.a();
-                    ListAuthHistoryRestResponse listAuthHistoryRestResponse = (ListAuthHistoryRestResponse) (o.e(value) ? null : value);
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+                    Object value = KotlinResult.unbox(result);
+                    ListAuthHistoryRestResponse listAuthHistoryRestResponse = (ListAuthHistoryRestResponse) (KotlinResult.isFailure(value) ? null : value);
                     ListDoorAuthResponse listDoorAuthResponse;
                     Long anchor;
                     // A missing envelope or inner response gives a null anchor, which stops
@@ -101,8 +102,8 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
                         anchor = null;
                     }
                     TempAuthRecordViewModel.this.nextPageAnchor.setValue(anchor);
-                    Object value2 = result.a();
-                    ListAuthHistoryRestResponse listAuthHistoryRestResponse2 = (ListAuthHistoryRestResponse) (o.e(value2) ? null : value2);
+                    Object value2 = KotlinResult.unbox(result);
+                    ListAuthHistoryRestResponse listAuthHistoryRestResponse2 = (ListAuthHistoryRestResponse) (KotlinResult.isFailure(value2) ? null : value2);
                     List<DoorAuthDTO> list = null;
                     if (listAuthHistoryRestResponse2 != null) {
                         ListDoorAuthResponse listDoorAuthResponse2 = listAuthHistoryRestResponse2.getResponse();
@@ -111,16 +112,16 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
                         }
                     }
                     // A null dto list is published as an empty list, not as a failure.
-                    List dtos = k.a(list == null ? (Collection) k.a() : (Collection) list);
-                    o.b(dtos);
-                    mutableLiveData.setValue(o.a(dtos));
+                    List dtos = CollectionsKt.toMutableList(list == null ? (Collection) CollectionsKt.emptyList() : (Collection) list);
+                    KotlinResult.constructor(dtos);
+                    mutableLiveData.setValue(KotlinResult.box(dtos));
                 } else {
                     // Failure leaves nextPageAnchor unchanged so a retry can reuse it. A null
                     // error becomes HttpException(-1) so the failure always carries a throwable.
-                    Throwable error = o.c(result.a());
-                    Object failure = p.a(error == null ? new HttpException(-1) : error);
-                    o.b(failure);
-                    mutableLiveData.setValue(o.a(failure));
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
+                    Object failure = ResultKt.createFailure(error == null ? new HttpException(-1) : error);
+                    KotlinResult.constructor(failure);
+                    mutableLiveData.setValue(KotlinResult.box(failure));
                 }
                 return mutableLiveData;
             }

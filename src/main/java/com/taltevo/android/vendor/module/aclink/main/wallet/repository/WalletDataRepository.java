@@ -20,8 +20,9 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * 获取数据
@@ -37,11 +38,11 @@ public final class WalletDataRepository {
      * Each call builds a new request and returns a new LiveData, so an observer only ever sees the
      * outcome of the call whose LiveData it holds.
      */
-    public final MutableLiveData<o<WalletHuaweiCreateJweRestResponse>> createJWE(Context context,
+    public final MutableLiveData<Result<WalletHuaweiCreateJweRestResponse>> createJWE(Context context,
                                                                                  int namespaceId, long userId) {
         // LiveData.setValue must run on the main thread, so every callback below relies on
         // RestCallback being delivered there.
-        final MutableLiveData<o<WalletHuaweiCreateJweRestResponse>> data = new MutableLiveData<>();
+        final MutableLiveData<Result<WalletHuaweiCreateJweRestResponse>> data = new MutableLiveData<>();
         JweCommand command = new JweCommand();
         command.setNamespaceId(namespaceId);
         command.setUserId(userId);
@@ -52,7 +53,7 @@ public final class WalletDataRepository {
                 // A null response or one of another type returns false and leaves data unset, so
                 // the observer receives nothing for that request.
                 if(null!=restResponseBase&&restResponseBase instanceof WalletHuaweiCreateJweRestResponse){
-                    o<WalletHuaweiCreateJweRestResponse> success = o.a(restResponseBase);
+                    Result<WalletHuaweiCreateJweRestResponse> success = KotlinResult.box(restResponseBase);
                     data.setValue(success);
                     return true;
                 }
@@ -63,7 +64,7 @@ public final class WalletDataRepository {
             public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
                 // The server's message and code go into the HttpException unchanged, so observers
                 // can read the status code returned here.
-                o<WalletHuaweiCreateJweRestResponse> failure = o.a(p.a(new HttpException(s, i)));
+                Result<WalletHuaweiCreateJweRestResponse> failure = KotlinResult.box(ResultKt.createFailure(new HttpException(s, i)));
                 data.setValue(failure);
                 return true;
             }
@@ -73,14 +74,14 @@ public final class WalletDataRepository {
                 // Only QUIT is turned into an outcome. Every other state leaves data untouched.
                 switch (restState) {
                     case QUIT:
-                        o<WalletHuaweiCreateJweRestResponse> outcome;
+                        Result<WalletHuaweiCreateJweRestResponse> outcome;
                         // QUIT results are told apart by connectivity at that moment: -1 with the
                         // no-network text when offline, -3 with the timeout text when still
                         // connected. Observers can branch on these two codes.
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            outcome = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                            outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                         } else {
-                            outcome = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                            outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                         }
                         data.setValue(outcome);
                         break;
@@ -100,9 +101,9 @@ public final class WalletDataRepository {
      * Sends the same JweCommand fields as createJWE. Only the request type and the response type
      * differ.
      */
-    public final MutableLiveData<o<WalletHuaweiGetInstanceStatusRestResponse>> getInstanceStatus(Context context,
+    public final MutableLiveData<Result<WalletHuaweiGetInstanceStatusRestResponse>> getInstanceStatus(Context context,
                                                                                                  int namespaceId, long userId) {
-        final MutableLiveData<o<WalletHuaweiGetInstanceStatusRestResponse>> data = new MutableLiveData<>();
+        final MutableLiveData<Result<WalletHuaweiGetInstanceStatusRestResponse>> data = new MutableLiveData<>();
         JweCommand command = new JweCommand();
         command.setNamespaceId(namespaceId);
         command.setUserId(userId);
@@ -111,7 +112,7 @@ public final class WalletDataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 if(null!=restResponseBase&&restResponseBase instanceof WalletHuaweiGetInstanceStatusRestResponse){
-                    o<WalletHuaweiGetInstanceStatusRestResponse> success = o.a(restResponseBase);
+                    Result<WalletHuaweiGetInstanceStatusRestResponse> success = KotlinResult.box(restResponseBase);
                     data.setValue(success);
                     return true;
                 }
@@ -120,7 +121,7 @@ public final class WalletDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
-                o<WalletHuaweiGetInstanceStatusRestResponse> failure = o.a(p.a(new HttpException(s, i)));
+                Result<WalletHuaweiGetInstanceStatusRestResponse> failure = KotlinResult.box(ResultKt.createFailure(new HttpException(s, i)));
                 data.setValue(failure);
                 return true;
             }
@@ -132,11 +133,11 @@ public final class WalletDataRepository {
                 if(null!=restState){
                     switch (restState) {
                         case QUIT:
-                            o<WalletHuaweiGetInstanceStatusRestResponse> outcome;
+                            Result<WalletHuaweiGetInstanceStatusRestResponse> outcome;
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                outcome = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                outcome = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
                             data.setValue(outcome);
                             break;
@@ -155,9 +156,9 @@ public final class WalletDataRepository {
     /**
      * Reports a single wallet instance by its id. Namespace and user are not sent.
      */
-    public final MutableLiveData<o<WalletHuaweiConfirmInstanceAddSuccessRestResponse>> confirmInstanceAddSuccess(Context context,
+    public final MutableLiveData<Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse>> confirmInstanceAddSuccess(Context context,
                                                                                  long instanceId) {
-        final MutableLiveData<o<WalletHuaweiConfirmInstanceAddSuccessRestResponse>> data = new MutableLiveData<>();
+        final MutableLiveData<Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse>> data = new MutableLiveData<>();
         WalletInstanceCallbackCommand callbackCommand = new WalletInstanceCallbackCommand();
         callbackCommand.setInstanceId(instanceId);
         ConfirmInstanceAddSuccessRequest confirmInstanceAddSuccessRequest = new ConfirmInstanceAddSuccessRequest(context, callbackCommand);
@@ -165,7 +166,7 @@ public final class WalletDataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 if(null!=restResponseBase&&restResponseBase instanceof WalletHuaweiConfirmInstanceAddSuccessRestResponse){
-                    o<WalletHuaweiConfirmInstanceAddSuccessRestResponse> success = o.a(restResponseBase);
+                    Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse> success = KotlinResult.box(restResponseBase);
                     data.setValue(success);
                     return true;
                 }
@@ -174,7 +175,7 @@ public final class WalletDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase restRequestBase, int i, String s) {
-                o<WalletHuaweiConfirmInstanceAddSuccessRestResponse> failure = o.a(p.a(new HttpException(s, i)));
+                Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse> failure = KotlinResult.box(ResultKt.createFailure(new HttpException(s, i)));
                 data.setValue(failure);
                 return true;
             }
@@ -184,11 +185,11 @@ public final class WalletDataRepository {
                 // Maps QUIT the same way as createJWE: -1 when offline, -3 otherwise.
                 switch (restState) {
                     case QUIT:
-                        o<WalletHuaweiConfirmInstanceAddSuccessRestResponse> outcome;
+                        Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse> outcome;
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            outcome = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                            outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                         } else {
-                            outcome = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                            outcome = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                         }
                         data.setValue(outcome);
                         break;

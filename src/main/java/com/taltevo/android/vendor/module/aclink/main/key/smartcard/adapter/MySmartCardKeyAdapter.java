@@ -11,7 +11,7 @@ import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.key.model.AclinkModel;
 
-import f.y.k;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ public final class MySmartCardKeyAdapter extends BaseQuickAdapter<AclinkModel, B
      * These two lists run in parallel. Index i gives a card background and its matching text
      * colour, and convert indexes both with % 4, so each needs four entries in the same order.
      */
-    private final List<Integer> backgroundResIds = k.c(new Integer[]{
+    private final List<Integer> backgroundResIds = CollectionsKt.listOf(new Integer[]{
         R.drawable.aclink_bg_key_item_blue_flat_with_shadow,
             R.drawable.aclink_bg_key_item_green_flat_with_shadow,
             R.drawable.aclink_bg_key_item_purple_flat_with_shadow,
             R.drawable.aclink_bg_key_item_orange_flat_with_shadow});
-    private final List<Integer> textColorIds = k.c(new Integer[]{
+    private final List<Integer> textColorIds = CollectionsKt.listOf(new Integer[]{
             R.color.aclink_bluetooth_gradient_blue_start_color,
             R.color.aclink_bluetooth_gradient_green_start_color,
             R.color.aclink_bluetooth_gradient_purple_start_color,
