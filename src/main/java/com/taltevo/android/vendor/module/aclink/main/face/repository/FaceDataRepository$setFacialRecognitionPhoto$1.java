@@ -61,7 +61,7 @@ public final class FaceDataRepository$setFacialRecognitionPhoto$1 implements Res
             // The flag is written to the "aclink" MMKV store before the event is posted, so it is
             // already set when the event goes out. It also persists beyond this request.
             LiveEventBus.get("timeout")
-                    .a("update");
+                    .post("update");
         } else {
             data.setValue(
                     KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, httpCode))));

@@ -72,7 +72,7 @@ public final class FaceNotAuthFragment extends BaseFragment {
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(dimensionPixelSize)
                                 .circleCrop()
                                 .format(DecodeFormat.PREFER_RGB_565))

@@ -89,7 +89,7 @@ public final class FaceProcessingFragment extends BaseFragment {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions = (RequestOptions) requestOptions.placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                         .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(size)
                         .circleCrop();
                 // RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, halving the bitmap

@@ -82,7 +82,7 @@ public final class FaceUnqualifiedWithOldFragment extends BaseFragment {
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(imageSize)
                                 .circleCrop()
                                 .format(DecodeFormat.PREFER_RGB_565))

@@ -113,7 +113,7 @@ public final class FaceUploadedFragment extends BaseFragment {
                             new RequestOptions()
                                     .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                     .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(size)
                                     .circleCrop()
                                     .format(DecodeFormat.PREFER_RGB_565)
