@@ -1,0 +1,7 @@
+package com.taltevo.android.browser.cache.webresource;
+
+/**
+ * The web view side of a resource session.
+ */
+public class WebResourceSessionClientImpl extends WebResourceSessionClient {
+}
