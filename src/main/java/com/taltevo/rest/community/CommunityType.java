@@ -13,4 +13,13 @@ public enum CommunityType {
     public Byte getCode() {
         return code;
     }
+
+    public static CommunityType fromCode(Byte code) {
+        for (CommunityType e : CommunityType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

@@ -1,5 +1,15 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum AuthType {
-    TEMPORARY;
+    TEMPORARY((byte) 0);
+
+    private Byte code;
+
+    AuthType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
 }

@@ -19,4 +19,13 @@ public enum DoorAccessType {
     public Byte getCode() {
         return code;
     }
+
+    public static DoorAccessType fromCode(Byte code) {
+        for (DoorAccessType e : DoorAccessType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

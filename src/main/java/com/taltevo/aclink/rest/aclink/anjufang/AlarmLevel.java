@@ -14,4 +14,13 @@ public enum AlarmLevel {
     public Byte getCode() {
         return code;
     }
+
+    public static AlarmLevel fromCode(Byte code) {
+        for (AlarmLevel e : AlarmLevel.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

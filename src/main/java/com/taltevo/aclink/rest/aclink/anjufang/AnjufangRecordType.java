@@ -13,4 +13,13 @@ public enum AnjufangRecordType {
     public Byte getCode() {
         return code;
     }
+
+    public static AnjufangRecordType fromCode(Byte code) {
+        for (AnjufangRecordType e : AnjufangRecordType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

@@ -1,5 +1,23 @@
 package com.taltevo.aclink.rest.aclink.monitor;
 
 public enum PeriodType {
-    RECENT_7_DAYS, RECENT_30_DAYS, BEFORE_30_DAYS;
+    RECENT_7_DAYS((byte) 0, "Recent 7 days"),
+    RECENT_30_DAYS((byte) 1, "Recent 30 days"),
+    BEFORE_30_DAYS((byte) 2, "Before 30 days");
+
+    private Byte code;
+    private String description;
+
+    PeriodType(Byte code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -1,5 +1,16 @@
 package com.taltevo.aclink.rest.aclink.yunding;
 
 public enum CodeStatusEnum {
-    VALID, SYNCING;
+    VALID((byte) 0),
+    SYNCING((byte) 1);
+
+    private Byte code;
+
+    CodeStatusEnum(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
 }
