@@ -18,4 +18,20 @@ public enum FaceSyncStatus {
     public Byte getCode() {
         return code;
     }
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final FaceSyncStatus fromCode(Byte code) {
+            for (FaceSyncStatus e : FaceSyncStatus.values()) {
+                if (e.code.equals(code)) {
+                    return e;
+                }
+            }
+            return null;
+        }
+    }
 }
