@@ -22,7 +22,7 @@ public class ActivityPostCommand {
     private String endTime;
     private Long forumEntryId;
     private Long forumId;
-    private String isVideoSupport;
+    private Byte isVideoSupport;
     private List<Object> itemList;
     private Double latitude;
     private Double longitude;
@@ -115,7 +115,7 @@ public class ActivityPostCommand {
         this.forumId = forumId;
     }
 
-    public void setIsVideoSupport(String isVideoSupport) {
+    public void setIsVideoSupport(Byte isVideoSupport) {
         this.isVideoSupport = isVideoSupport;
     }
 

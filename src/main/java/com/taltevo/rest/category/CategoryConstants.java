@@ -1,10 +1,4 @@
 package com.taltevo.rest.category;
 
-import com.taltevo.util.StringHelper;
-
-public class CategoryConstants {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
-    }
+public interface CategoryConstants {
 }

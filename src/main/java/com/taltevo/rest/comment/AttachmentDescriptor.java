@@ -3,10 +3,10 @@ package com.taltevo.rest.comment;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDescriptor {
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

@@ -1,21 +1,21 @@
 package com.taltevo.rest.comment;
 
 public enum ContentType {
-    AUDIO((byte) 0),
-    IMAGE((byte) 1),
-    TEXT((byte) 2);
+    AUDIO("audio"),
+    IMAGE("image"),
+    TEXT("text");
 
-    private Byte code;
+    private String code;
 
-    ContentType(Byte code) {
+    ContentType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static ContentType fromCode(Byte code) {
+    public static ContentType fromCode(String code) {
         for (ContentType e : ContentType.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -4,7 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class UploadFileInfo {
     private String fileName;
-    private Integer size;
+    private Long size;
     private String uri;
     private String url;
 
@@ -16,11 +16,11 @@ public class UploadFileInfo {
         this.fileName = fileName;
     }
 
-    public Integer getSize() {
+    public Long getSize() {
         return size;
     }
 
-    public void setSize(Integer size) {
+    public void setSize(Long size) {
         this.size = size;
     }
 

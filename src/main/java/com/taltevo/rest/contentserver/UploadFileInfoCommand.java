@@ -6,10 +6,10 @@ import java.util.List;
 public class UploadFileInfoCommand {
     private String contentServer;
     private String fileExtension;
-    private List<Object> infos;
+    private List<UploadFileInfo> infos;
     private Integer limitCount;
     private Integer limitPerSize;
-    private String readOnly;
+    private Byte readOnly;
     private String title;
     private String uploadId;
     private String userToken;
@@ -22,7 +22,7 @@ public class UploadFileInfoCommand {
         this.fileExtension = fileExtension;
     }
 
-    public void setInfos(List<Object> infos) {
+    public void setInfos(List<UploadFileInfo> infos) {
         this.infos = infos;
     }
 
@@ -34,7 +34,7 @@ public class UploadFileInfoCommand {
         this.limitPerSize = limitPerSize;
     }
 
-    public void setReadOnly(String readOnly) {
+    public void setReadOnly(Byte readOnly) {
         this.readOnly = readOnly;
     }
 

@@ -3,9 +3,9 @@ package com.taltevo.rest.contentserver;
 import com.taltevo.util.StringHelper;
 
 public class UploadIdCommand {
-    private Long uploadId;
+    private String uploadId;
 
-    public void setUploadId(Long uploadId) {
+    public void setUploadId(String uploadId) {
         this.uploadId = uploadId;
     }
 

@@ -3,11 +3,11 @@ package com.taltevo.rest.forum;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDescriptor {
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
     private String contentUrl;
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

@@ -1,13 +1,14 @@
 package com.taltevo.rest.generaltask;
 
 import com.taltevo.util.StringHelper;
+import java.sql.Timestamp;
 import java.util.List;
 
 public class GeneralTaskDTO {
     private Long applyUserId;
     private List<GeneralTaskUserDTO> carbonCopyUsers;
     private String content;
-    private Long createTime;
+    private Timestamp createTime;
     private String currentLane;
     private Long deadline;
     private List<GeneralTaskFileValue> files;
@@ -18,15 +19,15 @@ public class GeneralTaskDTO {
     private String moduleType;
     private String needEvaluate;
     private List<GeneralTaskOperationRecordDTO> operationRecords;
-    private Long operationTime;
+    private Timestamp operationTime;
     private Long parentId;
     private String parentTitle;
     private GeneralTaskUserDTO processUser;
-    private Long receiveTime;
+    private Timestamp receiveTime;
     private String routeUri;
     private Byte status;
     private List<GeneralTaskDTO> subTasks;
-    private Byte taskType;
+    private String taskType;
     private String title;
 
     public Long getApplyUserId() {
@@ -41,7 +42,7 @@ public class GeneralTaskDTO {
         return content;
     }
 
-    public Long getCreateTime() {
+    public Timestamp getCreateTime() {
         return createTime;
     }
 
@@ -85,7 +86,7 @@ public class GeneralTaskDTO {
         return operationRecords;
     }
 
-    public Long getOperationTime() {
+    public Timestamp getOperationTime() {
         return operationTime;
     }
 
@@ -101,7 +102,7 @@ public class GeneralTaskDTO {
         return processUser;
     }
 
-    public Long getReceiveTime() {
+    public Timestamp getReceiveTime() {
         return receiveTime;
     }
 
@@ -117,7 +118,7 @@ public class GeneralTaskDTO {
         return subTasks;
     }
 
-    public Byte getTaskType() {
+    public String getTaskType() {
         return taskType;
     }
 

@@ -6,7 +6,7 @@ public class GetTabTaskFlagCommand {
     private String locationType;
     private Long organizationId;
     private String searchText;
-    private Byte taskType;
+    private String taskType;
 
     public void setLocationType(String locationType) {
         this.locationType = locationType;
@@ -20,7 +20,7 @@ public class GetTabTaskFlagCommand {
         this.searchText = searchText;
     }
 
-    public void setTaskType(Byte taskType) {
+    public void setTaskType(String taskType) {
         this.taskType = taskType;
     }
 

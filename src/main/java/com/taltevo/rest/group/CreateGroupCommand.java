@@ -11,7 +11,7 @@ public class CreateGroupCommand {
     private String description;
     private Byte descriptionType;
     private Byte discussionGroupType;
-    private Byte joinPolicy;
+    private Integer joinPolicy;
     private String name;
     private Integer namespaceId;
     private String phoneNumber;
@@ -56,7 +56,7 @@ public class CreateGroupCommand {
         this.discussionGroupType = discussionGroupType;
     }
 
-    public void setJoinPolicy(Byte joinPolicy) {
+    public void setJoinPolicy(Integer joinPolicy) {
         this.joinPolicy = joinPolicy;
     }
 

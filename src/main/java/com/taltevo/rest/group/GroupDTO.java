@@ -15,12 +15,12 @@ public class GroupDTO {
     private String description;
     private Byte descriptionType;
     private String descriptionUrl;
-    private Byte discriminator;
+    private String discriminator;
     private Byte discussionGroupType;
     private String groupInfo;
     private Long id;
     private Byte isNameEmptyBefore;
-    private Byte joinPolicy;
+    private Integer joinPolicy;
     private Integer memberCount;
     private List<Long> memberForumPrivileges;
     private String memberNickName;
@@ -99,11 +99,11 @@ public class GroupDTO {
         return descriptionUrl;
     }
 
-    public Byte getDiscriminator() {
+    public String getDiscriminator() {
         return discriminator;
     }
 
-    public void setDiscriminator(Byte discriminator) {
+    public void setDiscriminator(String discriminator) {
         this.discriminator = discriminator;
     }
 
@@ -123,11 +123,11 @@ public class GroupDTO {
         return isNameEmptyBefore;
     }
 
-    public Byte getJoinPolicy() {
+    public Integer getJoinPolicy() {
         return joinPolicy;
     }
 
-    public void setJoinPolicy(Byte joinPolicy) {
+    public void setJoinPolicy(Integer joinPolicy) {
         this.joinPolicy = joinPolicy;
     }
 

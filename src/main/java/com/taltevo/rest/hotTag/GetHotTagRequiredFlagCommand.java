@@ -6,7 +6,7 @@ public class GetHotTagRequiredFlagCommand {
     private Long categoryId;
     private Byte moduleType;
     private Integer namespaceId;
-    private Byte serviceType;
+    private String serviceType;
 
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
@@ -20,7 +20,7 @@ public class GetHotTagRequiredFlagCommand {
         this.namespaceId = namespaceId;
     }
 
-    public void setServiceType(Byte serviceType) {
+    public void setServiceType(String serviceType) {
         this.serviceType = serviceType;
     }
 

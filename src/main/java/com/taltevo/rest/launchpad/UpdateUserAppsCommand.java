@@ -2,12 +2,12 @@ package com.taltevo.rest.launchpad;
 
 import com.taltevo.rest.launchpadbase.AppContext;
 import com.taltevo.util.StringHelper;
-import java.util.ArrayList;
+import java.util.List;
 
 public class UpdateUserAppsCommand {
     private AppContext context;
     private Long groupId;
-    private ArrayList<Long> itemIds;
+    private List<Long> itemIds;
     private Long layoutId;
     private Long namespaceId;
     private Long userId;
@@ -20,11 +20,11 @@ public class UpdateUserAppsCommand {
         this.groupId = groupId;
     }
 
-    public ArrayList<Long> getItemIds() {
+    public List<Long> getItemIds() {
         return itemIds;
     }
 
-    public void setItemIds(ArrayList<Long> itemIds) {
+    public void setItemIds(List<Long> itemIds) {
         this.itemIds = itemIds;
     }
 

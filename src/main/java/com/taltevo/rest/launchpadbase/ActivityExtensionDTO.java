@@ -6,13 +6,13 @@ public class ActivityExtensionDTO {
     private Byte activityStatus;
     private String commoName;
     private String comparePrice;
-    private Long endTime;
+    private String endTime;
     private String iconContent;
     private String iconUrl;
     private String imgUrl;
     private Integer limitCount;
     private String price;
-    private Long startTime;
+    private String startTime;
     private String subject;
 
     public Byte getActivityStatus() {
@@ -27,7 +27,7 @@ public class ActivityExtensionDTO {
         return comparePrice;
     }
 
-    public Long getEndTime() {
+    public String getEndTime() {
         return endTime;
     }
 
@@ -51,7 +51,7 @@ public class ActivityExtensionDTO {
         return price;
     }
 
-    public Long getStartTime() {
+    public String getStartTime() {
         return startTime;
     }
 

@@ -10,7 +10,7 @@ public class ItemGroupDTO {
     private Long originId;
     private Byte separatorFlag;
     private Integer separatorHeight;
-    private Byte style;
+    private String style;
     private String subTitle;
     private String title;
     private Byte titleFlag;
@@ -48,7 +48,7 @@ public class ItemGroupDTO {
         return separatorHeight;
     }
 
-    public Byte getStyle() {
+    public String getStyle() {
         return style;
     }
 

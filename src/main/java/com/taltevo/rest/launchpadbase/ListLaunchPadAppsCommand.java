@@ -6,7 +6,7 @@ public class ListLaunchPadAppsCommand {
     private AppContext context;
     private String instanceConfig;
     private Long layoutId;
-    private Byte widget;
+    private String widget;
 
     public void setContext(AppContext context) {
         this.context = context;
@@ -20,7 +20,7 @@ public class ListLaunchPadAppsCommand {
         this.layoutId = layoutId;
     }
 
-    public void setWidget(Byte widget) {
+    public void setWidget(String widget) {
         this.widget = widget;
     }
 

@@ -4,16 +4,16 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class PmTaskOrderDTO {
-    private String amount;
-    private String productFee;
+    private Number amount;
+    private Number productFee;
     private List<PmTaskOrderDetailDTO> products;
     private Long serviceFee;
 
-    public String getAmount() {
+    public Number getAmount() {
         return amount;
     }
 
-    public String getProductFee() {
+    public Number getProductFee() {
         return productFee;
     }
 

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class PmTaskOrderDetailDTO {
     private String productAmount;
     private Long productId;
-    private Integer productName;
+    private String productName;
     private String productPrice;
     private Long warehouseId;
 
@@ -17,7 +17,7 @@ public class PmTaskOrderDetailDTO {
         return productId;
     }
 
-    public Integer getProductName() {
+    public String getProductName() {
         return productName;
     }
 

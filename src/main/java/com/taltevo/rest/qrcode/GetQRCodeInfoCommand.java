@@ -4,13 +4,13 @@ import com.taltevo.util.StringHelper;
 
 public class GetQRCodeInfoCommand {
     private String qrid;
-    private String source;
+    private Byte source;
 
     public void setQrid(String qrid) {
         this.qrid = qrid;
     }
 
-    public void setSource(String source) {
+    public void setSource(Byte source) {
         this.source = source;
     }
 

@@ -1,5 +1,16 @@
 package com.taltevo.rest.qrcode;
 
 public enum QRCodeSource {
-    INDEX, FLOW;
+    INDEX((byte) 0),
+    FLOW((byte) 1);
+
+    private Byte code;
+
+    QRCodeSource(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
 }

@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class CheckVerifyCodeAndResetPasswordCommand {
     private String identifierToken;
+    private String newPassword;
     private String verifyCode;
 
     public void setIdentifierToken(String identifierToken) {
         this.identifierToken = identifierToken;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
     }
 
     public void setVerifyCode(String verifyCode) {

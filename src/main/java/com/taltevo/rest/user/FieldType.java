@@ -1,20 +1,20 @@
 package com.taltevo.rest.user;
 
 public enum FieldType {
-    NUMBER((byte) 0),
-    DECIMAL((byte) 1);
+    NUMBER("number"),
+    DECIMAL("decimal");
 
-    private Byte code;
+    private String code;
 
-    FieldType(Byte code) {
+    FieldType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static FieldType fromCode(Byte code) {
+    public static FieldType fromCode(String code) {
         for (FieldType e : FieldType.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -6,7 +6,7 @@ public class GetUserNotificationSettingCommand {
     private Byte blackFlag;
     private Byte muteFlag;
     private Long targetId;
-    private Byte targetType;
+    private String targetType;
 
     public void setBlackFlag(Byte blackFlag) {
         this.blackFlag = blackFlag;
@@ -20,7 +20,7 @@ public class GetUserNotificationSettingCommand {
         this.targetId = targetId;
     }
 
-    public void setTargetType(Byte targetType) {
+    public void setTargetType(String targetType) {
         this.targetType = targetType;
     }
 

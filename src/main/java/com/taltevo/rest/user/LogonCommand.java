@@ -5,8 +5,9 @@ import com.taltevo.util.StringHelper;
 public class LogonCommand {
     private String deviceIdentifier;
     private Integer namespaceId;
+    private String password;
     private Integer regionCode;
-    private Integer userIdentifier;
+    private String userIdentifier;
 
     public void setDeviceIdentifier(String deviceIdentifier) {
         this.deviceIdentifier = deviceIdentifier;
@@ -16,15 +17,19 @@ public class LogonCommand {
         this.namespaceId = namespaceId;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public Integer getRegionCode() {
         return regionCode;
     }
 
-    public Integer getUserIdentifier() {
+    public String getUserIdentifier() {
         return userIdentifier;
     }
 
-    public void setUserIdentifier(Integer userIdentifier) {
+    public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
     }
 

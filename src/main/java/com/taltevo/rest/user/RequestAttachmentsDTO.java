@@ -3,12 +3,12 @@ package com.taltevo.rest.user;
 import com.taltevo.util.StringHelper;
 
 public class RequestAttachmentsDTO {
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
     private String fileName;
     private String targetFieldName;
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

@@ -7,7 +7,7 @@ public class UpdateUserNotificationSettingCommand {
     private Long groupId;
     private Byte muteFlag;
     private Long targetId;
-    private Byte targetType;
+    private String targetType;
     private Long userId;
 
     public void setBlackFlag(Byte blackFlag) {
@@ -26,7 +26,7 @@ public class UpdateUserNotificationSettingCommand {
         this.targetId = targetId;
     }
 
-    public void setTargetType(Byte targetType) {
+    public void setTargetType(String targetType) {
         this.targetType = targetType;
     }
 

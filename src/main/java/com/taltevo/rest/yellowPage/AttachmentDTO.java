@@ -1,16 +1,17 @@
 package com.taltevo.rest.yellowPage;
 
 import com.taltevo.util.StringHelper;
+import java.util.Date;
 
 public class AttachmentDTO {
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
     private String contentUrl;
-    private Long createTime;
+    private Date createTime;
     private Integer fileSize;
     private String name;
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
@@ -30,7 +31,7 @@ public class AttachmentDTO {
         this.contentUrl = contentUrl;
     }
 
-    public Long getCreateTime() {
+    public Date getCreateTime() {
         return createTime;
     }
 

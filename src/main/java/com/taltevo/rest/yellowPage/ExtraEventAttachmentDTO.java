@@ -5,8 +5,8 @@ import com.taltevo.util.StringHelper;
 public class ExtraEventAttachmentDTO {
     private Long customerId;
     private String fileName;
-    private Integer fileSize;
-    private Byte fileType;
+    private Long fileSize;
+    private String fileType;
     private String fileUri;
     private String fileUrl;
     private Long id;
@@ -25,19 +25,19 @@ public class ExtraEventAttachmentDTO {
         this.fileName = fileName;
     }
 
-    public Integer getFileSize() {
+    public Long getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(Integer fileSize) {
+    public void setFileSize(Long fileSize) {
         this.fileSize = fileSize;
     }
 
-    public Byte getFileType() {
+    public String getFileType() {
         return fileType;
     }
 
-    public void setFileType(Byte fileType) {
+    public void setFileType(String fileType) {
         this.fileType = fileType;
     }
 

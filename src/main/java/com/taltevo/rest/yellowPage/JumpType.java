@@ -1,19 +1,19 @@
 package com.taltevo.rest.yellowPage;
 
 public enum JumpType {
-    NONE((byte) 0);
+    NONE(0L);
 
-    private Byte code;
+    private Long code;
 
-    JumpType(Byte code) {
+    JumpType(Long code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public Long getCode() {
         return code;
     }
 
-    public static JumpType fromCode(Byte code) {
+    public static JumpType fromCode(Long code) {
         for (JumpType e : JumpType.values()) {
             if (e.code.equals(code)) {
                 return e;

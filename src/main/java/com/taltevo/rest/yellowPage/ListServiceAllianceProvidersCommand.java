@@ -7,7 +7,7 @@ public class ListServiceAllianceProvidersCommand {
     private Long flowCaseId;
     private Byte isByFlow;
     private Integer namespaceId;
-    private Byte ownerType;
+    private String ownerType;
     private Integer pageSize;
     private Byte type;
 
@@ -27,7 +27,7 @@ public class ListServiceAllianceProvidersCommand {
         this.namespaceId = namespaceId;
     }
 
-    public void setOwnerType(Byte ownerType) {
+    public void setOwnerType(String ownerType) {
         this.ownerType = ownerType;
     }
 

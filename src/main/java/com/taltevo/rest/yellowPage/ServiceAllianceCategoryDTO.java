@@ -6,7 +6,7 @@ public class ServiceAllianceCategoryDTO {
     private Byte displayMode;
     private Long id;
     private String logoUrl;
-    private Byte name;
+    private String name;
     private Long parentId;
     private String selectedLogoUrl;
 
@@ -22,7 +22,7 @@ public class ServiceAllianceCategoryDTO {
         return logoUrl;
     }
 
-    public Byte getName() {
+    public String getName() {
         return name;
     }
 

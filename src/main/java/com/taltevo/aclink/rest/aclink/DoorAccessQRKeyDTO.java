@@ -5,7 +5,7 @@ import java.util.List;
 
 public class DoorAccessQRKeyDTO {
     private Byte authType;
-    private String createTimeMs;
+    private Long createTimeMs;
     private Long currentTime;
     private String doorDisplayName;
     private String doorName;
@@ -23,7 +23,7 @@ public class DoorAccessQRKeyDTO {
         return authType;
     }
 
-    public String getCreateTimeMs() {
+    public Long getCreateTimeMs() {
         return createTimeMs;
     }
 

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ListDoorAccessByUserCommand {
     private Integer namespaceId;
     private Long ownerId;
-    private Byte ownerType;
+    private String ownerType;
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
@@ -15,7 +15,7 @@ public class ListDoorAccessByUserCommand {
         this.ownerId = ownerId;
     }
 
-    public void setOwnerType(Byte ownerType) {
+    public void setOwnerType(String ownerType) {
         this.ownerType = ownerType;
     }
 

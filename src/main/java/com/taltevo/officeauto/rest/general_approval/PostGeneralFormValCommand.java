@@ -5,9 +5,9 @@ import com.taltevo.util.StringHelper;
 public class PostGeneralFormValCommand {
     private Long orgId;
     private Long ownerId;
-    private Byte ownerType;
+    private String ownerType;
     private Long sourceId;
-    private Byte sourceType;
+    private String sourceType;
 
     public void setOrgId(Long orgId) {
         this.orgId = orgId;
@@ -17,7 +17,7 @@ public class PostGeneralFormValCommand {
         this.ownerId = ownerId;
     }
 
-    public void setOwnerType(Byte ownerType) {
+    public void setOwnerType(String ownerType) {
         this.ownerType = ownerType;
     }
 
@@ -25,7 +25,7 @@ public class PostGeneralFormValCommand {
         this.sourceId = sourceId;
     }
 
-    public void setSourceType(Byte sourceType) {
+    public void setSourceType(String sourceType) {
         this.sourceType = sourceType;
     }
 

@@ -3,12 +3,12 @@ package com.taltevo.parking.rest.parking;
 import com.taltevo.util.StringHelper;
 
 public class AttachmentDescriptor {
-    private Byte contentType;
+    private String contentType;
     private String contentUri;
     private String contentUrl;
     private Byte informationType;
 
-    public void setContentType(Byte contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 

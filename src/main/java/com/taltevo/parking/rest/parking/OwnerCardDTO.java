@@ -3,8 +3,8 @@ package com.taltevo.parking.rest.parking;
 import com.taltevo.util.StringHelper;
 
 public class OwnerCardDTO {
-    private Long cardTypeId;
-    private Byte cardTypeName;
+    private String cardTypeId;
+    private String cardTypeName;
     private Long endTime;
     private Integer namespaceId;
     private Long ownerId;
@@ -12,11 +12,11 @@ public class OwnerCardDTO {
     private Long parkingLotId;
     private String plateNumber;
 
-    public void setCardTypeId(Long cardTypeId) {
+    public void setCardTypeId(String cardTypeId) {
         this.cardTypeId = cardTypeId;
     }
 
-    public void setCardTypeName(Byte cardTypeName) {
+    public void setCardTypeName(String cardTypeName) {
         this.cardTypeName = cardTypeName;
     }
 

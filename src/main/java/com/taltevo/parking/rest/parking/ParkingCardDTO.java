@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ParkingCardDTO {
     private String cardNumber;
     private Byte cardStatus;
-    private Byte cardType;
+    private String cardType;
     private String cardTypeId;
     private Long endTime;
     private Byte expiredRechargeRuleType;
@@ -29,7 +29,7 @@ public class ParkingCardDTO {
         return cardStatus;
     }
 
-    public Byte getCardType() {
+    public String getCardType() {
         return cardType;
     }
 

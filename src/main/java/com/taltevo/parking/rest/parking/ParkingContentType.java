@@ -1,15 +1,15 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingContentType {
-    IMAGE((byte) 0);
+    IMAGE("image");
 
-    private Byte code;
+    private String code;
 
-    ParkingContentType(Byte code) {
+    ParkingContentType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

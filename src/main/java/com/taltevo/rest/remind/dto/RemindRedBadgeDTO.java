@@ -4,13 +4,13 @@ import com.taltevo.util.StringHelper;
 
 public class RemindRedBadgeDTO {
     private Byte badgeFlag;
-    private Long remindDate;
+    private String remindDate;
 
     public Byte getBadgeFlag() {
         return badgeFlag;
     }
 
-    public Long getRemindDate() {
+    public String getRemindDate() {
         return remindDate;
     }
 

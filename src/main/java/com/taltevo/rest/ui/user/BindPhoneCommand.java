@@ -3,16 +3,16 @@ package com.taltevo.rest.ui.user;
 import com.taltevo.util.StringHelper;
 
 public class BindPhoneCommand {
-    private Integer phone;
+    private String phone;
     private Integer regionCode;
     private Long userId;
     private String verificationCode;
 
-    public Integer getPhone() {
+    public String getPhone() {
         return phone;
     }
 
-    public void setPhone(Integer phone) {
+    public void setPhone(String phone) {
         this.phone = phone;
     }
 

@@ -2,20 +2,21 @@ package com.taltevo.rest.yellowPage.formV2;
 
 import com.taltevo.rest.contract.BuildingApartmentDTO;
 import com.taltevo.util.StringHelper;
+import java.util.Date;
 import java.util.List;
 
 public class ServiceAllianceContractFieldValueDTO {
     private List<BuildingApartmentDTO> buildings;
-    private Long contractEndDate;
+    private Date contractEndDate;
     private String contractNumber;
-    private Long contractStartDate;
+    private Date contractStartDate;
     private String customerName;
 
     public List<BuildingApartmentDTO> getBuildings() {
         return buildings;
     }
 
-    public Long getContractEndDate() {
+    public Date getContractEndDate() {
         return contractEndDate;
     }
 
@@ -23,7 +24,7 @@ public class ServiceAllianceContractFieldValueDTO {
         return contractNumber;
     }
 
-    public Long getContractStartDate() {
+    public Date getContractStartDate() {
         return contractStartDate;
     }
 
