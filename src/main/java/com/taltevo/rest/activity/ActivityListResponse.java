@@ -7,7 +7,7 @@ public class ActivityListResponse {
     private ActivityDTO activity;
     private Integer creatorFlag;
     private Long nextAnchor;
-    private List<Object> roster;
+    private List<ActivityMemberDTO> roster;
 
     public ActivityDTO getActivity() {
         return activity;
@@ -21,7 +21,7 @@ public class ActivityListResponse {
         return nextAnchor;
     }
 
-    public List<Object> getRoster() {
+    public List<ActivityMemberDTO> getRoster() {
         return roster;
     }
 

@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListActivityAttachmentsResponse {
-    private List<Object> attachments;
+    private List<ActivityAttachmentDTO> attachments;
     private Long nextPageAnchor;
 
-    public List<Object> getAttachments() {
+    public List<ActivityAttachmentDTO> getAttachments() {
         return attachments;
     }
 

@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListApartmentsByMultiStatusResponse {
-    private List<Object> apartments;
+    private List<ApartmentBriefInfoDTO> apartments;
 
-    public List<Object> getApartments() {
+    public List<ApartmentBriefInfoDTO> getApartments() {
         return apartments;
     }
 

@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class UploadFileInfoDTO {
-    private List<Object> infos;
+    private List<UploadFileInfo> infos;
 
-    public List<Object> getInfos() {
+    public List<UploadFileInfo> getInfos() {
         return infos;
     }
 

@@ -1,13 +1,14 @@
 package com.taltevo.rest.flow;
 
 import com.taltevo.util.StringHelper;
+import java.util.List;
 
 public class FlowCaseSupervisorDTO {
-    private String supervisor;
+    private List<FlowCaseUserDTO> supervisor;
     private Byte supervisorModifyFlag;
     private String supervisorVersion;
 
-    public String getSupervisor() {
+    public List<FlowCaseUserDTO> getSupervisor() {
         return supervisor;
     }
 

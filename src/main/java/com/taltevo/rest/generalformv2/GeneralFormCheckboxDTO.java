@@ -4,16 +4,16 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class GeneralFormCheckboxDTO {
-    private List<Object> defaultOptions;
+    private List<String> defaultOptions;
     private String description;
     private Byte displayType;
     private Integer maxNum;
     private Byte maxNumFlag;
-    private List<Object> options;
+    private List<String> options;
     private String optionsConfig;
     private String placeholder;
 
-    public List<Object> getDefaultOptions() {
+    public List<String> getDefaultOptions() {
         return defaultOptions;
     }
 
@@ -33,7 +33,7 @@ public class GeneralFormCheckboxDTO {
         return maxNumFlag;
     }
 
-    public List<Object> getOptions() {
+    public List<String> getOptions() {
         return options;
     }
 

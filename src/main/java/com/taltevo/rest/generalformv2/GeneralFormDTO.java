@@ -5,7 +5,7 @@ import java.util.List;
 
 public class GeneralFormDTO {
     private Byte editLayoutType;
-    private List<Object> formFields;
+    private List<GeneralFormFieldDTO> formFields;
     private String formName;
     private Long formValueId;
     private Long id;
@@ -22,7 +22,7 @@ public class GeneralFormDTO {
         return editLayoutType;
     }
 
-    public List<Object> getFormFields() {
+    public List<GeneralFormFieldDTO> getFormFields() {
         return formFields;
     }
 

@@ -12,7 +12,7 @@ public class GeneralFormRadioDTO {
     private String fieldName;
     private String fieldValue;
     private List<GeneralFormFieldOptionDTO> newOptions;
-    private List<Object> options;
+    private List<String> options;
     private String optionsConfig;
     private String placeholder;
     private String text;
@@ -49,7 +49,7 @@ public class GeneralFormRadioDTO {
         return newOptions;
     }
 
-    public List<Object> getOptions() {
+    public List<String> getOptions() {
         return options;
     }
 

@@ -2,11 +2,12 @@ package com.taltevo.rest.generalformv2;
 
 import com.taltevo.util.StringHelper;
 import java.util.List;
+import java.util.Map;
 
 public class SearchGeneralFormValuesResponse {
-    private List<Object> formValues;
+    private List<Map<String,Object>> formValues;
 
-    public List<Object> getFormValues() {
+    public List<Map<String,Object>> getFormValues() {
         return formValues;
     }
 

@@ -1,14 +1,15 @@
 package com.taltevo.rest.launchpad;
 
+import com.taltevo.rest.launchpadbase.AppDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class LaunchPadCategoryDTO {
-    private List<Object> appDtos;
+    private List<AppDTO> appDtos;
     private String iconUrl;
     private String name;
 
-    public List<Object> getAppDtos() {
+    public List<AppDTO> getAppDtos() {
         return appDtos;
     }
 

@@ -3,13 +3,13 @@ package com.taltevo.rest.pmtask;
 import com.taltevo.util.StringHelper;
 
 public class PmTaskOrderDetailDTO {
-    private String productAmount;
+    private Long productAmount;
     private Long productId;
     private String productName;
-    private String productPrice;
+    private Long productPrice;
     private Long warehouseId;
 
-    public String getProductAmount() {
+    public Long getProductAmount() {
         return productAmount;
     }
 
@@ -21,7 +21,7 @@ public class PmTaskOrderDetailDTO {
         return productName;
     }
 
-    public String getProductPrice() {
+    public Long getProductPrice() {
         return productPrice;
     }
 

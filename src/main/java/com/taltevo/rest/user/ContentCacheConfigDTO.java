@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ContentCacheConfigDTO {
-    private List<Object> ignoreParameters;
+    private List<String> ignoreParameters;
 
-    public List<Object> getIgnoreParameters() {
+    public List<String> getIgnoreParameters() {
         return ignoreParameters;
     }
 

@@ -1,16 +1,15 @@
 package com.taltevo.rest.user;
 
-import com.taltevo.util.StringHelper;
+public enum OSType {
+    Android((byte) 0);
 
-public class OSType {
-    private String Android;
+    private Byte code;
 
-    public String getAndroid() {
-        return Android;
+    OSType(Byte code) {
+        this.code = code;
     }
 
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    public Byte getCode() {
+        return code;
     }
 }

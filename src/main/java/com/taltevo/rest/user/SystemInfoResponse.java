@@ -2,6 +2,7 @@ package com.taltevo.rest.user;
 
 import com.taltevo.rest.launchpadbase.IndexDTO;
 import com.taltevo.util.StringHelper;
+import java.sql.Timestamp;
 import java.util.List;
 
 public class SystemInfoResponse {
@@ -11,7 +12,7 @@ public class SystemInfoResponse {
     private ContentCacheConfigDTO contentCacheConfig;
     private String contentServer;
     private List<IndexDTO> customIndexDtos;
-    private Long expireDate;
+    private Timestamp expireDate;
     private List<IndexDTO> indexDtos;
     private Byte indexFlag;
     private Byte licenseNoticeStatus;
@@ -46,7 +47,7 @@ public class SystemInfoResponse {
         return customIndexDtos;
     }
 
-    public Long getExpireDate() {
+    public Timestamp getExpireDate() {
         return expireDate;
     }
 

@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListAttachmentsResponse {
-    private List<Object> attachments;
+    private List<AttachmentDTO> attachments;
     private Long nextPageAnchor;
 
-    public List<Object> getAttachments() {
+    public List<AttachmentDTO> getAttachments() {
         return attachments;
     }
 

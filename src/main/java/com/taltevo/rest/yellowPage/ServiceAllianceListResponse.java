@@ -4,11 +4,11 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ServiceAllianceListResponse {
-    private List<Object> dtos;
+    private List<ServiceAllianceDTO> dtos;
     private Long nextPageAnchor;
     private Byte skipType;
 
-    public List<Object> getDtos() {
+    public List<ServiceAllianceDTO> getDtos() {
         return dtos;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class ListAesUserKeyByUserResponse {
     private List<AesUserKeyDTO> aesUserKeys;
     private Long nextPageAnchor;
-    private List<Object> topKeys;
+    private List<AesUserKeyDTO> topKeys;
 
     public List<AesUserKeyDTO> getAesUserKeys() {
         return aesUserKeys;
@@ -16,7 +16,7 @@ public class ListAesUserKeyByUserResponse {
         return nextPageAnchor;
     }
 
-    public List<Object> getTopKeys() {
+    public List<AesUserKeyDTO> getTopKeys() {
         return topKeys;
     }
 

@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListFacialRecognitionKeyByUserResponse {
-    private List<Object> aesUserKeys;
+    private List<AesUserKeyDTO> aesUserKeys;
     private Long nextPageAnchor;
 
-    public List<Object> getAesUserKeys() {
+    public List<AesUserKeyDTO> getAesUserKeys() {
         return aesUserKeys;
     }
 

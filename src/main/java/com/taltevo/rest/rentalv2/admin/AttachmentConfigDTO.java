@@ -1,14 +1,16 @@
 package com.taltevo.rest.rentalv2.admin;
 
+import com.taltevo.rest.rentalv2.RentalGoodItem;
+import com.taltevo.rest.rentalv2.RentalRecommendUser;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class AttachmentConfigDTO {
     private Byte attachmentType;
     private String content;
-    private List<Object> goodItems;
+    private List<RentalGoodItem> goodItems;
     private Byte mustOptions;
-    private List<Object> recommendUsers;
+    private List<RentalRecommendUser> recommendUsers;
 
     public Byte getAttachmentType() {
         return attachmentType;
@@ -18,7 +20,7 @@ public class AttachmentConfigDTO {
         return content;
     }
 
-    public List<Object> getGoodItems() {
+    public List<RentalGoodItem> getGoodItems() {
         return goodItems;
     }
 
@@ -26,7 +28,7 @@ public class AttachmentConfigDTO {
         return mustOptions;
     }
 
-    public List<Object> getRecommendUsers() {
+    public List<RentalRecommendUser> getRecommendUsers() {
         return recommendUsers;
     }
 

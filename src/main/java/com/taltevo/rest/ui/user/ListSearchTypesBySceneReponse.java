@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListSearchTypesBySceneReponse {
-    private List<Object> searchTypes;
+    private List<SearchTypeDTO> searchTypes;
 
-    public List<Object> getSearchTypes() {
+    public List<SearchTypeDTO> getSearchTypes() {
         return searchTypes;
     }
 
