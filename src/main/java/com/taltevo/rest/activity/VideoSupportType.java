@@ -2,7 +2,8 @@ package com.taltevo.rest.activity;
 
 public enum VideoSupportType {
     VIDEO_BOTH((byte) 0),
-    NO_SUPPORT((byte) 1);
+    NO_SUPPORT((byte) 1),
+    VIDEO_ONLY((byte) 2);
 
     private Byte code;
 

@@ -1,10 +1,24 @@
 package com.taltevo.rest.barcode;
 
-import com.taltevo.util.StringHelper;
+public enum BarcodeType {
+    BIZ((byte) 0);
 
-public class BarcodeType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    BarcodeType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static BarcodeType fromCode(Byte code) {
+        for (BarcodeType e : BarcodeType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,8 @@
 package com.taltevo.rest.common;
 
 public enum ActivityListStyleFlag {
-    ZUOLIN_COMMON((byte) 0);
+    ZUOLIN_COMMON((byte) 0),
+    OFFICEASY_CUSTOM((byte) 1);
 
     private Byte code;
 

@@ -9,7 +9,13 @@ public enum FlowStepType {
     ABORT_SUSPEND_STEP("abort_suspend_step"),
     COMMENT_STEP("comment_step"),
     REMINDER_STEP("reminder_step"),
-    SUPERVISE("supervise");
+    SUPERVISE("supervise"),
+    START_STEP("start_step"),
+    TRANSFER_STEP("transfer_step"),
+    END_STEP("end_step"),
+    EVALUATE_STEP("evaluate_step"),
+    EDIT_FORM("edit_form"),
+    CREATE_SUPERVISOR("create_supervisor");
 
     private String code;
 

@@ -2,7 +2,10 @@ package com.taltevo.rest.flow;
 
 public enum FlowUserSelectionType {
     VARIABLE((byte) 0),
-    PERSON((byte) 1);
+    PERSON((byte) 1),
+    DEPARTMENT((byte) 2),
+    POSITION((byte) 3),
+    MANAGER((byte) 4);
 
     private Byte code;
 

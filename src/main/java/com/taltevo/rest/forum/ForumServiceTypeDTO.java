@@ -3,10 +3,10 @@ package com.taltevo.rest.forum;
 import com.taltevo.util.StringHelper;
 
 public class ForumServiceTypeDTO {
-    private Byte serviceType;
+    private String serviceType;
     private String serviceUri;
 
-    public Byte getServiceType() {
+    public String getServiceType() {
         return serviceType;
     }
 

@@ -1,7 +1,8 @@
 package com.taltevo.rest.generaltask;
 
 public enum GeneralTaskType {
-    FLOW_CASE("flow_case");
+    FLOW_CASE("flow_case"),
+    CUSTOM("custom");
 
     private String code;
 

@@ -1,10 +1,26 @@
 package com.taltevo.rest.group;
 
-import com.taltevo.util.StringHelper;
+public enum ApprovalStatus {
+    WAITING_FOR_APPROVING((byte) 0),
+    AGREEMENT((byte) 1),
+    REJECTION((byte) 2);
 
-public class ApprovalStatus {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    ApprovalStatus(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static ApprovalStatus fromCode(Byte code) {
+        for (ApprovalStatus e : ApprovalStatus.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,11 @@ package com.taltevo.rest.group;
 
 public enum GroupDiscriminator {
     ENTERPRISE("enterprise"),
-    GROUP("group");
+    GROUP("group"),
+    FAMILY_DISCUSSION_GROUP("family_discussion_group"),
+    ORGANIZATION_DISCUSSION_GROUP("organization_discussion_group"),
+    FAMILY("family"),
+    COMMUNITY_BULLETIN("community_bulletin");
 
     private String code;
 

@@ -1,10 +1,25 @@
 package com.taltevo.rest.launchad;
 
-import com.taltevo.util.StringHelper;
+public enum LaunchAdType {
+    IMAGE((byte) 0),
+    VIDEO((byte) 1);
 
-public class LaunchAdType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    LaunchAdType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static LaunchAdType fromCode(Byte code) {
+        for (LaunchAdType e : LaunchAdType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

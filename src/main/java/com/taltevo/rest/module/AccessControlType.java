@@ -2,7 +2,8 @@ package com.taltevo.rest.module;
 
 public enum AccessControlType {
     LOGON((byte) 0),
-    ALL((byte) 1);
+    ALL((byte) 1),
+    AUTH((byte) 2);
 
     private Byte code;
 

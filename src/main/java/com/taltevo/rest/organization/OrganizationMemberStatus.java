@@ -2,7 +2,9 @@ package com.taltevo.rest.organization;
 
 public enum OrganizationMemberStatus {
     INACTIVE((byte) 0),
-    ACTIVE((byte) 1);
+    ACTIVE((byte) 1),
+    WAITING_FOR_APPROVAL((byte) 2),
+    WAITING_FOR_ACCEPTANCE((byte) 3);
 
     private Byte code;
 

@@ -1,10 +1,27 @@
 package com.taltevo.rest.portal;
 
-import com.taltevo.util.StringHelper;
+public enum ClientHandlerType {
+    INSIDE_URL((byte) 0),
+    OUTSIDE_URL((byte) 1),
+    OFFLINE_PACKAGE((byte) 2),
+    NATIVE((byte) 3);
 
-public class ClientHandlerType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    ClientHandlerType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static ClientHandlerType fromCode(Byte code) {
+        for (ClientHandlerType e : ClientHandlerType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,9 @@
 package com.taltevo.rest.portal;
 
 public enum TitleSize {
-    MEDIUM(0);
+    MEDIUM(0),
+    SMALL(1),
+    LARGE(2);
 
     private Integer code;
 

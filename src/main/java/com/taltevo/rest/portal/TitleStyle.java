@@ -1,10 +1,5 @@
 package com.taltevo.rest.portal;
 
-import com.taltevo.util.StringHelper;
-
-public class TitleStyle {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
-    }
+public enum TitleStyle {
+    CENTER_ONE, CENTER_TWO, CENTER_THREE;
 }

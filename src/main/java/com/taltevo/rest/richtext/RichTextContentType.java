@@ -1,10 +1,25 @@
 package com.taltevo.rest.richtext;
 
-import com.taltevo.util.StringHelper;
+public enum RichTextContentType {
+    RICHTEXT((byte) 0),
+    LINK((byte) 1);
 
-public class RichTextContentType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    RichTextContentType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static RichTextContentType fromCode(Byte code) {
+        for (RichTextContentType e : RichTextContentType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

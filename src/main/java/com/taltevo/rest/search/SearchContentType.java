@@ -2,7 +2,12 @@ package com.taltevo.rest.search;
 
 public enum SearchContentType {
     NEWS("news"),
-    ALL("all");
+    ALL("all"),
+    ACTIVITY("activity"),
+    TOPIC("topic"),
+    POLL("poll"),
+    SHOP("shop"),
+    LAUNCHPADITEM("launchpaditem");
 
     private String code;
 

@@ -1,7 +1,8 @@
 package com.taltevo.rest.user;
 
 public enum AddressUserType {
-    ORGANIZATION((byte) 0);
+    ORGANIZATION((byte) 0),
+    FAMILY((byte) 1);
 
     private Byte code;
 

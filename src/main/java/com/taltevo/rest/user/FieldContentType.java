@@ -2,7 +2,12 @@ package com.taltevo.rest.user;
 
 public enum FieldContentType {
     IMAGE((byte) 0),
-    FILE((byte) 1);
+    FILE((byte) 1),
+    TEXT((byte) 2),
+    DATETIME((byte) 3),
+    NUMBER((byte) 4),
+    DECIMAL((byte) 5),
+    STRING((byte) 6);
 
     private Byte code;
 

@@ -2,7 +2,9 @@ package com.taltevo.rest.user;
 
 public enum FieldType {
     NUMBER("number"),
-    DECIMAL("decimal");
+    DECIMAL("decimal"),
+    DATETIME("datetime"),
+    STRING("string");
 
     private String code;
 

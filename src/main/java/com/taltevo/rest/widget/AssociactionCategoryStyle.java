@@ -1,7 +1,10 @@
 package com.taltevo.rest.widget;
 
 public enum AssociactionCategoryStyle {
-    PURE_TEXT((byte) 0);
+    PURE_TEXT((byte) 0),
+    TEXT_WITH_BOARD((byte) 1),
+    TEXT_WITH_ICON((byte) 2),
+    TEXT_WITH_IMAGE((byte) 3);
 
     private Byte code;
 

@@ -1,7 +1,8 @@
 package com.taltevo.rest.widget;
 
 public enum TimeWidgetStyle {
-    DATE("date");
+    DATE("date"),
+    TIME("time");
 
     private String code;
 

@@ -1,7 +1,8 @@
 package com.taltevo.rest.yellowPage;
 
 public enum JumpType {
-    NONE(0L);
+    NONE(0L),
+    TEMPLATE(1L);
 
     private Long code;
 

@@ -4,7 +4,9 @@ public enum AclinkPhotoStatus {
     AUDITSUCCEESSED((byte) 0),
     AUDITFAILED((byte) 1),
     INVALID((byte) 2),
-    AUDITING((byte) 3);
+    AUDITING((byte) 3),
+    DELETING((byte) 4),
+    DELETFAILED((byte) 5);
 
     private Byte code;
 

@@ -7,7 +7,8 @@ public enum DoorAccessDriverType {
     UCLBRT("uclbrt"),
     VANZHIHUI("vanzhihui"),
     WEIGEN("weigen"),
-    YUNDING("yunding");
+    YUNDING("yunding"),
+    LINGLING("lingling");
 
     private String code;
 

@@ -7,7 +7,10 @@ public enum FaceSyncStatus {
     AUDITING((byte) 3),
     AUDIT_FAILURE_RETAKE((byte) 4),
     UPLOAD_SUCCEED((byte) 5),
-    AUDIT_FAILURE((byte) 6);
+    AUDIT_FAILURE((byte) 6),
+    DELETE_FAIL((byte) 7),
+    DELETING((byte) 8),
+    DELETE_SUCCESS((byte) 9);
 
     private Byte code;
 

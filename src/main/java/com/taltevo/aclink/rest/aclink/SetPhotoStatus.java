@@ -1,7 +1,9 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum SetPhotoStatus {
-    NOAUTH((byte) 0);
+    NOAUTH((byte) 0),
+    INVALID((byte) 1),
+    VALID((byte) 2);
 
     private Byte code;
 

@@ -1,7 +1,9 @@
 package com.taltevo.officeauto.rest.workReport;
 
 public enum WorkReportType {
-    DAY((byte) 0);
+    DAY((byte) 0),
+    WEEK((byte) 1),
+    MONTH((byte) 2);
 
     private Byte code;
 

@@ -1,7 +1,8 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingCarLockStatus {
-    LOCK((byte) 0);
+    LOCK((byte) 0),
+    UNLOCK((byte) 1);
 
     private Byte code;
 

@@ -1,7 +1,10 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingCarVerificationStatus {
-    AUDITING((byte) 0);
+    AUDITING((byte) 0),
+    UN_AUTHORIZED((byte) 1),
+    SUCCEED((byte) 2),
+    FAILED((byte) 3);
 
     private Byte code;
 

@@ -6,7 +6,8 @@ public enum ParkingCardRequestStatus {
     QUEUEING((byte) 2),
     PROCESSING((byte) 3),
     SUCCEED((byte) 4),
-    OPENED((byte) 5);
+    OPENED((byte) 5),
+    REFUSE((byte) 6);
 
     private Byte code;
 

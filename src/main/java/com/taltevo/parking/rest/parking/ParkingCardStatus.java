@@ -1,10 +1,26 @@
 package com.taltevo.parking.rest.parking;
 
-import com.taltevo.util.StringHelper;
+public enum ParkingCardStatus {
+    NORMAL((byte) 0),
+    EXPIRED((byte) 1),
+    SUPPORT_EXPIRED_RECHARGE((byte) 2);
 
-public class ParkingCardStatus {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    ParkingCardStatus(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static ParkingCardStatus fromCode(Byte code) {
+        for (ParkingCardStatus e : ParkingCardStatus.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

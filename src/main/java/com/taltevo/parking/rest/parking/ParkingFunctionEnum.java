@@ -1,7 +1,13 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingFunctionEnum {
-    MONTH_RECHARGE((byte) 0);
+    MONTH_RECHARGE((byte) 0),
+    LOCK_CAR((byte) 1),
+    SEARCH_CAR((byte) 2),
+    MONTH_CARD_APPLY((byte) 3),
+    INVOICE_APPLY((byte) 4),
+    USER_NOTICE((byte) 5),
+    VIP_PARKING((byte) 6);
 
     private Byte code;
 

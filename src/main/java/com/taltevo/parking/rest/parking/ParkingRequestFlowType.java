@@ -2,7 +2,9 @@ package com.taltevo.parking.rest.parking;
 
 public enum ParkingRequestFlowType {
     FORBIDDEN(0),
-    INTELLIGENT(1);
+    INTELLIGENT(1),
+    QUEQUE(2),
+    SEMI_AUTOMATIC(3);
 
     private Integer code;
 

@@ -1,10 +1,25 @@
 package com.taltevo.rest.general.order;
 
-import com.taltevo.util.StringHelper;
+public enum GorderPayType {
+    ENTERPRISE_PAY("enterprise_pay"),
+    PERSON_PAY("person_pay");
 
-public class GorderPayType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private String code;
+
+    GorderPayType(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public static GorderPayType fromCode(String code) {
+        for (GorderPayType e : GorderPayType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

@@ -1,7 +1,8 @@
 package com.taltevo.rest.group.discussion_group;
 
 public enum DiscussionGroupType {
-    ORGANIZATION_DISCUSSION_GROUP((byte) 0);
+    ORGANIZATION_DISCUSSION_GROUP((byte) 0),
+    FAMILY_DISCUSSION_GROUP((byte) 1);
 
     private Byte code;
 

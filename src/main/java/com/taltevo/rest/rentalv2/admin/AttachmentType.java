@@ -2,7 +2,11 @@ package com.taltevo.rest.rentalv2.admin;
 
 public enum AttachmentType {
     RECOMMEND_USER((byte) 0),
-    GOOD_ITEM((byte) 1);
+    GOOD_ITEM((byte) 1),
+    SHOW_CONTENT((byte) 2),
+    TEXT_REMARK((byte) 3),
+    ATTACHMENT((byte) 4),
+    LICENSE_NUMBER((byte) 5);
 
     private Byte code;
 

@@ -1,7 +1,12 @@
 package com.taltevo.rest.ui.user;
 
 public enum SceneType {
-    FAMILY("family");
+    FAMILY("family"),
+    PM_ADMIN("pm_admin"),
+    PARK_TOURIST("park_tourist"),
+    ENTERPRISE("enterprise"),
+    ENTERPRISE_NOAUTH("enterprise_noauth"),
+    DEFAULT("default");
 
     private String code;
 

@@ -1,10 +1,24 @@
 package com.taltevo.officeauto.rest.techpark.punch;
 
-import com.taltevo.util.StringHelper;
+public enum PunchType {
+    ;
 
-public class PunchType {
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
+    private Byte code;
+
+    PunchType(Byte code) {
+        this.code = code;
+    }
+
+    public Byte getCode() {
+        return code;
+    }
+
+    public static PunchType fromCode(Byte code) {
+        for (PunchType e : PunchType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }
