@@ -82,7 +82,7 @@ public final class FaceUnqualifiedWithOldFragment extends BaseFragment {
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(imageSize)
                                 .circleCrop()
                                 .format(DecodeFormat.PREFER_RGB_565))
@@ -124,7 +124,7 @@ public final class FaceUnqualifiedWithOldFragment extends BaseFragment {
                 MMKV kv = MMKV.mmkvWithID("aclink");
                 kv.encode("is_i_know", true);
                 //通知刷新
-                LiveEventBus.get("refresh").a("update");
+                LiveEventBus.get("refresh").post("update");
             }
         });
 
