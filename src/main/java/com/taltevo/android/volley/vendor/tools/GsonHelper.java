@@ -1,11 +1,17 @@
 package com.taltevo.android.volley.vendor.tools;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.taltevo.util.GsonJacksonDateAdapter;
+import com.taltevo.util.GsonJacksonSqlDateAdapter;
+import com.taltevo.util.GsonJacksonTimestampAdapter;
+
 import java.lang.reflect.Type;
+import java.sql.Timestamp;
 import java.util.Map;
 
 /**
@@ -19,8 +25,16 @@ public final class GsonHelper {
     private GsonHelper() {
     }
 
+    /**
+     * A Gson that reads and writes dates as the server does (epoch milliseconds, like app.json's).
+     */
     public static Gson newGson() {
-        return new Gson();
+        return new GsonBuilder()
+                .disableHtmlEscaping()
+                .registerTypeAdapter(java.util.Date.class, new GsonJacksonDateAdapter())
+                .registerTypeAdapter(java.sql.Date.class, new GsonJacksonSqlDateAdapter())
+                .registerTypeAdapter(Timestamp.class, new GsonJacksonTimestampAdapter())
+                .create();
     }
 
     public static String toJson(Object object) {

@@ -1,0 +1,139 @@
+package com.taltevo.android.volley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.user.GetUserSnapshotInfoCommand;
+import com.taltevo.rest.user.UserInfo;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RestConfigs' command GET /user/getUserSnapshotInfo goes through RestRequestManager to the backend
+ * stand-in, and its answer comes back parsed, or reaches the caller's error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestRequestTest {
+
+    private static final String API = "/user/getUserSnapshotInfo";
+
+    /** RestConfigs' GetUserSnapshotInfoRestResponse: the envelope with a UserInfo. */
+    public static class SnapshotRestResponse extends RestResponseBase {
+        private UserInfo response;
+    }
+
+    private Application app;
+    private StubServer server;
+    private final List<Object> outcome = new ArrayList<Object>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void commandReachesServerAndAnswerIsParsed() throws Exception {
+        server.setResponseJson(API, "{\"id\":42,\"nickName\":\"Ann\",\"phones\":[\"13800000001\",\"13800000002\"]}");
+
+        RestRequestBase request = send(0);
+
+        RecordedRequest sent = server.awaitRequest(API, 5000);
+        assertEquals("GET", sent.method);
+        assertEquals("/evh/user/getUserSnapshotInfo", sent.path);
+        assertEquals("42", sent.params.get("uid"));
+        awaitOutcome();
+        SnapshotRestResponse response = (SnapshotRestResponse) outcome.get(0);
+        assertEquals("Ann", response.response.getNickName());
+        assertEquals(2, response.response.getPhones().size());
+        assertSame(response, request.getRestResponse());
+        assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
+    }
+
+    @Test
+    public void errorAnswerReachesErrorPath() throws Exception {
+        server.setError(API, 10004, "no such user");
+
+        send(1);
+
+        RecordedRequest sent = server.awaitRequest(API, 5000);
+        assertEquals("POST", sent.method);
+        assertEquals("42", sent.params.get("uid"));
+        assertTrue(sent.params.containsKey("signature"));
+        awaitOutcome();
+        assertEquals("error 10004 no such user", outcome.get(0));
+        assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
+    }
+
+    /** Sends the command the way RestConfigs.executeCommand does, with the given method. */
+    private RestRequestBase send(int method) {
+        GetUserSnapshotInfoCommand cmd = new GetUserSnapshotInfoCommand();
+        cmd.setUid(42L);
+        RestRequestBase request = new RestRequestBase(app, cmd);
+        request.setMethod(method);
+        request.setApi(API);
+        request.setResponseClazz(SnapshotRestResponse.class);
+        request.setRestCallback(new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                outcome.add(response);
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                outcome.add("error " + errorCode + " " + errorDescription);
+                return true;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+                if (state != RestRequestBase.RestState.RUNNING) {
+                    outcome.add(state);
+                }
+            }
+        });
+        RestRequestManager.addRequest(request.call(), this);
+        return request;
+    }
+
+    /** Lets the main looper deliver until the request is DONE or QUIT. */
+    private void awaitOutcome() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!outcome.isEmpty() && outcome.get(outcome.size() - 1) instanceof RestRequestBase.RestState) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("no answer: " + outcome);
+    }
+}
