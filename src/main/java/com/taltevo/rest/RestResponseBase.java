@@ -7,6 +7,8 @@ package com.taltevo.rest;
  */
 public class RestResponseBase {
 
+    private static final int SUCCESS = 200;
+
     private Integer errorCode;
     private String errorScope;
     private String errorDescription;
@@ -29,5 +31,12 @@ public class RestResponseBase {
 
     public void setErrorDescription(String errorDescription) {
         this.errorDescription = errorDescription;
+    }
+
+    /**
+     * Whether an answer came and says success.
+     */
+    public static boolean isSuccess(RestResponseBase response) {
+        return response != null && response.getErrorCode() != null && response.getErrorCode() == SUCCESS;
     }
 }

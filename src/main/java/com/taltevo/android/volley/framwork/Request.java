@@ -13,6 +13,14 @@ public abstract class Request<T> extends com.android.volley.Request<T> {
     }
 
     /**
+     * With true, the answer is neither taken from nor kept in the response cache.
+     */
+    public Request<T> setIgnoreHistory(boolean ignoreHistory) {
+        setShouldCache(!ignoreHistory);
+        return this;
+    }
+
+    /**
      * Parses the raw answer on a network thread.
      */
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response);

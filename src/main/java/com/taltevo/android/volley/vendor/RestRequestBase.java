@@ -39,8 +39,6 @@ public class RestRequestBase {
         IDEL, RUNNING, DONE, QUIT
     }
 
-    private static final int SUCCESS_CODE = 200;
-
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final Context context;
@@ -241,8 +239,8 @@ public class RestRequestBase {
     private void onRestResponse(RestResponseBase response) {
         restResponse = response;
         Integer code = response == null ? null : response.getErrorCode();
-        if (code != null && code == SUCCESS_CODE) {
-            errCode = SUCCESS_CODE;
+        if (RestResponseBase.isSuccess(response)) {
+            errCode = code;
             errDesc = response.getErrorDescription();
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override

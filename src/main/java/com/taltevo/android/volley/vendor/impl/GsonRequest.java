@@ -95,14 +95,6 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
         }
     }
 
-    /**
-     * With true, the answer is neither taken from nor kept in the response cache.
-     */
-    public GsonRequest<T> setIgnoreHistory(boolean ignoreHistory) {
-        setShouldCache(!ignoreHistory);
-        return this;
-    }
-
     public RetryPolicy initRetryPolicy() {
         VolleyTrigger.getNetHelper();
         NetStateHelper.isWifiConnected(VolleyTrigger.getContext());
