@@ -1,6 +1,7 @@
 package com.taltevo.android.volley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.forum.ListTopicCommand;
 import com.taltevo.rest.user.GetUserSnapshotInfoCommand;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
@@ -27,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * RestConfigs' command GET /user/getUserSnapshotInfo goes through RestRequestManager to the backend
- * stand-in, and its answer comes back parsed, or reaches the caller's error path.
+ * stand-in, and its answer comes back parsed, or reaches the caller's error path; with no answer the
+ * request quits. The pages of one list are cached under one key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestRequestTest {
@@ -90,6 +94,36 @@ public class RestRequestTest {
         awaitOutcome();
         assertEquals("error 10004 no such user", outcome.get(0));
         assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
+    }
+
+    @Test
+    public void noAnswerQuits() throws Exception {
+        server.close();
+
+        send(0);
+
+        awaitOutcome();
+        assertEquals(Arrays.asList((Object) RestRequestBase.RestState.QUIT), outcome);
+    }
+
+    @Test
+    public void pagesOfOneListShareTheirCacheKey() {
+        ListTopicCommand first = new ListTopicCommand();
+        first.setForumId(7L);
+        ListTopicCommand next = new ListTopicCommand();
+        next.setForumId(7L);
+        next.setPageAnchor(100L);
+        ListTopicCommand other = new ListTopicCommand();
+        other.setForumId(8L);
+
+        assertEquals(listKey(first), listKey(next));
+        assertNotEquals(listKey(first), listKey(other));
+    }
+
+    private String listKey(ListTopicCommand cmd) {
+        RestRequestBase request = new RestRequestBase(app, cmd);
+        request.setApi("/forum/listTopics");
+        return request.getApiKey();
     }
 
     /** Sends the command the way RestConfigs.executeCommand does, with the given method. */
