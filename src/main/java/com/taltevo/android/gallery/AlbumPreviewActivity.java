@@ -710,7 +710,7 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                 .asGif()
                 .load(url)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c_3)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .into(new Target<GifDrawable>() {
                     @Override

@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Reached under two router paths. The "displayName" string parameter is what onCreate uses as the
@@ -331,7 +331,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                     if (qrCodeUrl.equals(decodeQrCode)) {
                         FlowButtonDTO dto = GsonHelper.fromJson(scanData, FlowButtonDTO.class);
                         WorkflowEvent event = new WorkflowEvent(dto);
-                        c.e().c(event);
+                        EventBus.getDefault().post(event);
                         finish();
                         return;
                     } else {
@@ -363,7 +363,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                             // The screen stays open here unless closeAfterScan is set.
                             // onAuthFinishEvent closes it later.
                             CheckAuthEvent onEvent = new CheckAuthEvent(url);
-                            c.e().c(onEvent);
+                            EventBus.getDefault().post(onEvent);
                         } else if (isRouterUrl(url)) {
                             com.taltevo.android.router.Router.open(this, url);
                         } else if (isUrl(url)) {
@@ -407,7 +407,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthFinishEvent(AuthFinishEvent event) {
         // Closes the scanner once an auth flow finishes. Null events are ignored.
         if (event == null) {
@@ -418,7 +418,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckBarcodeResultEvent(CheckBarcodeResultEvent event) {
         // Only a BIZ barcode with a non-empty url is opened, and then the scanner closes. Every
         // other case shows the failure screen and keeps the scanner open, including a null DTO or
@@ -703,7 +703,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                             ELog.e("CaptureActivity scanQrCode", url);
                             if (isAclinkUrl(url)) {
                                 CheckAuthEvent onEvent = new CheckAuthEvent(url);
-                                c.e().c(onEvent);
+                                EventBus.getDefault().post(onEvent);
                             } else if (isRouterUrl(url)) {
                                 com.taltevo.android.router.Router.open(CaptureActivity.this, url);
                             } else if (isUrl(url)) {

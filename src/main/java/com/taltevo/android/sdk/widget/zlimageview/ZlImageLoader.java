@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.r.l.f_2;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -162,7 +161,7 @@ public class ZlImageLoader {
         // transformations, and load at original size. They differ only in disk cache strategy.
         return new RequestOptions()
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .dontAnimate()
                 .dontTransform()
                 .override(Target.SIZE_ORIGINAL);
@@ -174,14 +173,14 @@ public class ZlImageLoader {
     public RequestOptions getRequestUrlOptions() {
         return new RequestOptions()
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.c_3)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .dontAnimate()
                 .dontTransform()
                 .override(Target.SIZE_ORIGINAL);
     }
 
 
-    public void loadImage(@NonNull Context context, @NonNull f_2<Drawable> target,
+    public void loadImage(@NonNull Context context, @NonNull Target<Drawable> target,
                           @NonNull RequestOptions options, @NonNull String url, RequestListener<Drawable> listener){
         // A null or empty url returns without loading, so neither target nor listener is called.
         if (TextUtils.isEmpty(url)){
@@ -198,7 +197,7 @@ public class ZlImageLoader {
      * Non-URL sources go to Glide as they are, without the ignore-parameter key or the empty
      * check.
      */
-    public void loadImage(@NonNull Context context, @NonNull f_2<Drawable> target,
+    public void loadImage(@NonNull Context context, @NonNull Target<Drawable> target,
                           @NonNull RequestOptions options, File file, RequestListener<Drawable> listener){
         Glide.with(context)
                 .load(file)
@@ -207,7 +206,7 @@ public class ZlImageLoader {
                 .into(target);
     }
 
-    public void loadImage(@NonNull Context context, @NonNull f_2<Drawable> target,
+    public void loadImage(@NonNull Context context, @NonNull Target<Drawable> target,
                           @NonNull RequestOptions options, @DrawableRes int resId, RequestListener<Drawable> listener){
         Glide.with(context)
                 .load(resId)
@@ -216,7 +215,7 @@ public class ZlImageLoader {
                 .into(target);
     }
 
-    public void loadImage(@NonNull Context context, @NonNull f_2<Drawable> target,
+    public void loadImage(@NonNull Context context, @NonNull Target<Drawable> target,
                           @NonNull RequestOptions options, Drawable drawable, RequestListener<Drawable> listener){
         Glide.with(context)
                 .load(drawable)
@@ -225,7 +224,7 @@ public class ZlImageLoader {
                 .into(target);
     }
 
-    public void loadImage(@NonNull Context context, @NonNull f_2<Drawable> target,
+    public void loadImage(@NonNull Context context, @NonNull Target<Drawable> target,
                           @NonNull RequestOptions options, Bitmap bitmap, RequestListener<Drawable> listener){
         Glide.with(context)
                 .load(bitmap)
