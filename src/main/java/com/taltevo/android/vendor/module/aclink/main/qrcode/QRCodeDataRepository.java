@@ -54,7 +54,7 @@ public final class QRCodeDataRepository {
                         ListDoorAccessQRKeyNewRestResponse listDoorAccessQRKeyNewRestResponse = (ListDoorAccessQRKeyNewRestResponse) rrb;
                         // A null body or one whose string form is "{}" counts as empty and is not
                         // cached.
-                        if (listDoorAccessQRKeyNewRestResponse.getResponse() != null && !Intrinsics.checkNotNullExpressionValue(listDoorAccessQRKeyNewRestResponse.getResponse().toString(), "{}")) {
+                        if (listDoorAccessQRKeyNewRestResponse.getResponse() != null && !Intrinsics.areEqual(listDoorAccessQRKeyNewRestResponse.getResponse().toString(), "{}")) {
                             CacheAccessControl.cacheQRResponse(context, (ListDoorAccessQRKeyNewRestResponse) rrb);
                             return true;
                         }

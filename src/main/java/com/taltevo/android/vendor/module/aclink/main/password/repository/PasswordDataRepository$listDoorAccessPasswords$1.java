@@ -44,7 +44,7 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
         Timber.i(String.valueOf(restResponseBase != null
                 && restResponseBase instanceof ListDoorAccessPasswordsRestResponse
                 && ((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
-                && !Intrinsics.checkNotNullExpressionValue(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                && !Intrinsics.areEqual(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
                 .toString(), "{}")));
         if (restResponseBase != null && restResponseBase instanceof ListDoorAccessPasswordsRestResponse) {
             this.data.setValue(KotlinResult.box(restResponseBase));
@@ -52,7 +52,7 @@ public final class PasswordDataRepository$listDoorAccessPasswords$1 implements R
             // posted, but the cache is cleared by passing null. A later failed call then posts an
             // error instead of stale passwords.
             if (((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse() != null
-                    && !Intrinsics.checkNotNullExpressionValue(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
+                    && !Intrinsics.areEqual(((ListDoorAccessPasswordsRestResponse) restResponseBase).getResponse()
                     .toString(), "{}"))
                 CacheAccessControl.cachePasswordResponse(
                         this.context,
