@@ -1,0 +1,91 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import android.app.Activity;
+
+import com.taltevo.aclink.rest.aclink.ListAesUserKeyByUserCommand;
+import com.taltevo.aclink.rest.aclink.ListAesUserKeyByUserRequest;
+import com.taltevo.aclink.rest.aclink.ListDoorAccessByGroupIdCommand;
+import com.taltevo.aclink.rest.aclink.ListDoorAccessByGroupIdRequest;
+import com.taltevo.aclink.rest.aclink.ListUserAuthRequest;
+import com.taltevo.aclink.rest.aclink.SetTopKeyListCommand;
+import com.taltevo.aclink.rest.aclink.SetTopKeyListRequest;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.volley.vendor.RequestHandler;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+
+/**
+ * Sends the door-key requests of the key screens and routes their results into RequestHandler's
+ * onComplete and onError. Screens tell the requests apart by id: 1 lists the user's
+ * authorisations, 8 saves the pinned keys, 9 searches the keys, 1005 lists a group's doors.
+ * Subclasses must supply onStateChanged.
+ */
+public abstract class AclinkHandler extends RequestHandler implements RestCallback {
+
+    public static final int REST_LIST_USER_AUTH = 1;
+    public static final int REST_SET_TOP_KEY_LIST = 8;
+    public static final int REST_SEARCH_USER_KEY = 9;
+    public static final int REST_LIST_DOOR_ACCESS_BY_GROUP_ID = 1005;
+
+    public AclinkHandler(Activity activity) {
+        super(activity);
+    }
+
+    public void listUserAuth() {
+        ListUserAuthRequest request = new ListUserAuthRequest(activity);
+        request.setId(REST_LIST_USER_AUTH);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    /** Saves the pinned keys, their authorisation ids joined by "_" in display order. */
+    public void setTopKeyList(String authIdSortStr) {
+        SetTopKeyListCommand command = new SetTopKeyListCommand();
+        command.setAuthIdSortStr(authIdSortStr);
+        command.setNamespaceId(TaltevoApp.getBaseConfig().getNamespace());
+        command.setUserId(UserInfoCache.getUid());
+        SetTopKeyListRequest request = new SetTopKeyListRequest(activity, command);
+        request.setId(REST_SET_TOP_KEY_LIST);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    /** The user's keys whose door matches the keyword. */
+    public void listAesUserKeyByUser(String keyword) {
+        ListAesUserKeyByUserCommand command = new ListAesUserKeyByUserCommand();
+        command.setKeyword(keyword);
+        ListAesUserKeyByUserRequest request = new ListAesUserKeyByUserRequest(activity, command);
+        request.setId(REST_SEARCH_USER_KEY);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    public void listDoorAccessByGroupId(Long groupId) {
+        ListDoorAccessByGroupIdCommand command = new ListDoorAccessByGroupIdCommand();
+        command.setGroupId(groupId);
+        ListDoorAccessByGroupIdRequest request = new ListDoorAccessByGroupIdRequest(activity, command);
+        request.setId(REST_LIST_DOOR_ACCESS_BY_GROUP_ID);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    @Override
+    public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        onComplete(request, response);
+        return true;
+    }
+
+    @Override
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        return onError(request, errorCode, errorDescription);
+    }
+
+    @Override
+    public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
+        onStateChanged(request, restState);
+    }
+
+    public abstract void onStateChanged(RestRequestBase request, RestRequestBase.RestState restState);
+}
