@@ -15,8 +15,6 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 
-import java.util.Map;
-
 import org.greenrobot.eventbus.EventBus;
 
 public class OauthSignSuffix extends OauthStrategyBase implements IOauthStrategy, RestCallback {
@@ -40,8 +38,8 @@ public class OauthSignSuffix extends OauthStrategyBase implements IOauthStrategy
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         GetBizSignatureRequest signatureRequest = (GetBizSignatureRequest) request;
-        Map<String, String> map = signatureRequest.getQueryParameters();
-        String url = OauthHelper.sign(uri.toString(), map);
+        String query = signatureRequest.getQueryParameters();
+        String url = OauthHelper.sign(uri.toString(), query);
         webView.loadUrl(url);
         return true;
     }
