@@ -41,7 +41,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyWebChromeClient extends WebChromeClient {
 
@@ -226,7 +226,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
         ProgressChangedEvent event = new ProgressChangedEvent(view, newProgress);
         // Listeners get every progress step, even when no activity is set.
-        c.e().c(event);
+        EventBus.getDefault().post(event);
         if (null != activity && !activity.isFinishing()) {
             // WebView reports progress from 0 to 100, but Activity.setProgress uses 0 to 10000, so
             // 45 becomes 4500.
@@ -243,12 +243,12 @@ public class MyWebChromeClient extends WebChromeClient {
                     // never show the raw address.
                     if (WebUrlUtils.isUrlTitle(view.getUrl(), title)) {
                         ReceivedTitleEvent event = new ReceivedTitleEvent(view, "");
-                        c.e().c(event);
+                        EventBus.getDefault().post(event);
                         return;
                     }
                 }
                 ReceivedTitleEvent event = new ReceivedTitleEvent(view, title);
-                c.e().c(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
