@@ -216,7 +216,7 @@ public class BluetoothApi extends ApiWrapper {
         }
 
         try {
-            if (BeaconManager.getInstanceForApplication(ModuleApplication.getApplication()).b()) {
+            if (BeaconManager.getInstanceForApplication(ModuleApplication.getApplication()).checkAvailability()) {
                 serviceIntent = new Intent(getContext(), BluetoothBeaconService.class);
                 getContext().startService(serviceIntent);
                 // The receiver reads this id to find the page callback. Each start overwrites the
@@ -261,7 +261,7 @@ public class BluetoothApi extends ApiWrapper {
 
                 List<Beacon> beacons = intent.getParcelableArrayListExtra("beacon");
                 if (beacons.size() > 0) {
-                    ELog.d("tag", beacons.get(0).h() + "<><>" + beacons.get(0).m() + "<><>" + beacons.get(0).i() + "<><>" + beacons.get(0).j() + "<><>" + beacons.get(0).a() + "<><>" + beacons.get(0).c() + "<><>" + beacons.get(0).e() + "<><>" + beacons.get(0).l());
+                    ELog.d("tag", beacons.get(0).getId1() + "<><>" + beacons.get(0).getTxPower() + "<><>" + beacons.get(0).getId2() + "<><>" + beacons.get(0).getId3() + "<><>" + beacons.get(0).getBeaconTypeCode() + "<><>" + beacons.get(0).getBluetoothName() + "<><>" + beacons.get(0).getDistance() + "<><>" + beacons.get(0).getRssi());
                 }
 
                 JSONArray bluetoothInfos = new JSONArray();
@@ -285,12 +285,12 @@ public class BluetoothApi extends ApiWrapper {
 
                     // Always 0; no proximity is computed.
                     bluetoothInfo.put("proximity", 0);
-                    bluetoothInfo.put("uuid", beacons.get(i).h());
-                    bluetoothInfo.put("major", beacons.get(i).i());
-                    bluetoothInfo.put("accuracy", beacons.get(i).e());
+                    bluetoothInfo.put("uuid", beacons.get(i).getId1());
+                    bluetoothInfo.put("major", beacons.get(i).getId2());
+                    bluetoothInfo.put("accuracy", beacons.get(i).getDistance());
                     bluetoothInfo.put("heading", heading);
-                    bluetoothInfo.put("minor", beacons.get(i).j());
-                    bluetoothInfo.put("rssi", beacons.get(i).l());
+                    bluetoothInfo.put("minor", beacons.get(i).getId3());
+                    bluetoothInfo.put("rssi", beacons.get(i).getRssi());
                     bluetoothInfos.put(bluetoothInfo);
                 }
                 temp.put("bluetoothInfos", bluetoothInfos);
