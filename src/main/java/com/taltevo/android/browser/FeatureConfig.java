@@ -3,6 +3,8 @@ package com.taltevo.android.browser;
 import android.content.Context;
 
 import com.taltevo.android.browser.features.Common;
+import com.taltevo.android.browser.features.MenuFeature;
+import com.taltevo.android.browser.features.UtilsFeature;
 import com.taltevo.android.browser.jssdk.BasicApi;
 import com.taltevo.android.browser.jssdk.BluetoothApi;
 import com.taltevo.android.browser.jssdk.DeviceApi;
@@ -48,6 +50,8 @@ public class FeatureConfig {
         featureClasses = new Hashtable<String, Class<? extends Feature>>();
 
         featureClasses.put("android.common", Common.class);
+        featureClasses.put("android.menu", MenuFeature.class);
+        featureClasses.put("android.utils", UtilsFeature.class);
 
         featureClasses.put("android.api.basic", BasicApi.class);
         featureClasses.put("android.api.device", DeviceApi.class);

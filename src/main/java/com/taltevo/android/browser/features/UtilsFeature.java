@@ -1,6 +1,7 @@
 package com.taltevo.android.browser.features;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.taltevo.android.browser.Controller;
 import com.taltevo.android.browser.Feature;
@@ -21,11 +22,12 @@ public class UtilsFeature extends Feature {
         super(proxy);
 
         controller = Controller.get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(proxy.getWebView().getContext());
     }
 
     @JsInterface(RunOnType.NON_UI_THREAD)
     public void savePrefs(final String key, String value) {
-        // not implemented
+        prefs.edit().putString("web-" + key, value).apply();
     }
 
     @JsInterface(RunOnType.NON_UI_THREAD)
