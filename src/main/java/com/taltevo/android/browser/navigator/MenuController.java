@@ -195,7 +195,7 @@ public class MenuController {
                 .with(ModuleApplication.getContext())
                 .asBitmap()
                 .load(iconUrl)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .into(new Target<Bitmap>() {
 
                     @Override
