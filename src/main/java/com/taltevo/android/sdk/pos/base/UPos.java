@@ -353,7 +353,7 @@ public class UPos extends BasePos {
         if (null != escprter) {
             escprter.a();
         }
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+        context.unregisterReceiver(statusReceiver);
     }
 
     private void pauseMillis(long millis) {

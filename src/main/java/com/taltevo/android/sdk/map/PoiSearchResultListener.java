@@ -1,0 +1,8 @@
+package com.taltevo.android.sdk.map;
+
+/**
+ * Gets one page of a place search.
+ */
+public interface PoiSearchResultListener {
+    void poiSearchResult(PoiResultMsg poiResultMsg);
+}
