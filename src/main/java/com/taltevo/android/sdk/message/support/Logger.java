@@ -4,6 +4,9 @@ import androidx.annotation.StringRes;
 
 import com.taltevo.android.sdk.message.core.MessageApp;
 import com.taltevo.android.sdk.message.core.MessageLog;
+import com.taltevo.android.sdk.message.core.event.MessageLogUpdateEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,12 @@ public class Logger {
     public static final List<MessageLog> mLogs = new ArrayList<>();
 
     public static void addMessageLog(String receiveMsg) {
-
+        if (!isLogEnabled()) {
+            return;
+        }
+        synchronized (mLogs) {
+            mLogs.add(new MessageLog(receiveMsg));
+        }
+        EventBus.getDefault().post(new MessageLogUpdateEvent());
     }
 }
