@@ -55,7 +55,7 @@ public class UpdateUsedAndRentalRequest extends RestRequestBase {
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()){
 
 			@Override
-			protected Object runInBackground(Object o, Object... objects) {
+			protected Object doInBackground(Object o, Object... objects) {
 				// The cache write runs in a background task.
 				PostCache.updateItem(getContext(), postDto);
 				return null;

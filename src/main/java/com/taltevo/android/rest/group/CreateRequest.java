@@ -30,7 +30,7 @@ public class CreateRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 // Without a response there is nothing to cache, so the task does nothing.
                 if (null != getRestResponse()) {
                     CreateRestResponse restResponse = (CreateRestResponse) getRestResponse();

@@ -49,7 +49,7 @@ public class LeaveRequest extends RestRequestBase {
             ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
                 @Override
-                protected Object runInBackground(Object weak, Object... args) {
+                protected Object doInBackground(Object weak, Object... args) {
                     PostCache.deleteByForum(getContext(), group.getOwningForumId());
                     return null;
                 }

@@ -72,7 +72,7 @@ public class ListUserGroupPostRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 ListUserGroupPostCommand cmd = (ListUserGroupPostCommand) getCommand();
                 // The first page replaces all cached posts for this API key. Later pages are added
                 // incrementally.

@@ -49,7 +49,7 @@ public class ListAllAppsRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 ListAllAppsRestResponse restResponse = (ListAllAppsRestResponse) getRestResponse();
 
                 // A missing response or list is passed to the cache as null rather than skipped.

@@ -35,7 +35,7 @@ public class ListBannersRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 // If the response is missing or of another type, no cache is changed.
                 if (getRestResponse() != null) {
                     if (getRestResponse() instanceof ListBannersRestResponse) {

@@ -35,7 +35,7 @@ public class ListBulletinsCardRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 ListBulletinsCardsRestResponse restResponse = (ListBulletinsCardsRestResponse) getRestResponse();
                 ListBulletinsCardsResponse response = restResponse.getResponse();
 

@@ -32,7 +32,7 @@ public class ListLaunchPadAppsRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 ListLaunchPadAppsRestResponse restResponse = (ListLaunchPadAppsRestResponse) getRestResponse();
 
                 // A missing response or app list becomes null. That null is still passed to the

@@ -33,7 +33,7 @@ public class ListOPPushCardsRequest extends RestRequestBase {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
             @Override
-            protected Object runInBackground(Object weak, Object... args) {
+            protected Object doInBackground(Object weak, Object... args) {
                 // The action starts unfilled and is cached even when there is no response, so a
                 // missing response still overwrites the cached more-action.
                 LaunchPadMoreAction moreAction = new LaunchPadMoreAction();

@@ -70,7 +70,7 @@ public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
 
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
             @Override
-            protected Object a(Object obj, Object... params) {
+            protected Object doInBackground(Object obj, Object... params) {
                 // The first page replaces the cached list; later pages are added to it.
                 if (((QueryOrganizationTopicCommand) getCommand()).getPageAnchor() == null) {
                     PostCache.updateAll(getContext(), getApiKey(), posts);

@@ -27,7 +27,7 @@ public class NewQRCodeRequest extends RestRequestBase {
         // rather than in this callback.
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
             @Override
-            protected Object a(Object obj, Object... params) {
+            protected Object doInBackground(Object obj, Object... params) {
                 NewQRCodeRestResponse response = (NewQRCodeRestResponse) getRestResponse();
                 QRCodeDTO dto = response.getResponse();
 

@@ -34,7 +34,7 @@ public class GetTopicQueryFiltersRequest extends RestRequestBase {
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 
 			@Override
-			protected Object a(Object obj, Object... params) {
+			protected Object doInBackground(Object obj, Object... params) {
 				// These checks run inside the task, after the callback has returned. A missing
 				// response or one of another type does nothing.
 				if (getRestResponse() != null && getRestResponse() instanceof ForumGetTopicQueryFiltersRestResponse) {

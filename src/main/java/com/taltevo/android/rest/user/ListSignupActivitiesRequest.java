@@ -68,7 +68,7 @@ public class ListSignupActivitiesRequest extends RestRequestBase {
 		// The cache is written on a background task bound to the context, not on this thread.
 		ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
 			@Override
-			protected Object a(Object target, Object... params) {
+			protected Object doInBackground(Object target, Object... params) {
 				ListSignupActivitiesCommand cmd = (ListSignupActivitiesCommand)ListSignupActivitiesRequest.this.getCommand();
 
 				// A null anchor in the command means the first page, so the whole cache is

@@ -55,7 +55,7 @@ public class ListTopicFavoriteRequest extends RestRequestBase {
         final List<PostDTO> posts = postDtos;
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
             @Override
-            protected Object a(Object target, Object... params) {
+            protected Object doInBackground(Object target, Object... params) {
                 // First page (null anchor) replaces the cached posts. A later page goes to
                 // incrementUpdate instead.
                 if (ListTopicFavoriteRequest.this.pageAnchor == null) {
