@@ -3,9 +3,9 @@ package com.taltevo.message.rest.messaging;
 import com.taltevo.util.StringHelper;
 
 public class BadgeCounterResponse {
-    private DtoDTO dto;
+    private BadgeCounterDTO dto;
 
-    public DtoDTO getDto() {
+    public BadgeCounterDTO getDto() {
         return dto;
     }
 

@@ -3,7 +3,7 @@ package com.taltevo.message.rest.messaging;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
-public class DtoDTO {
+public class BadgeCounterDTO {
     private List<ModuleBadge> badgeList;
 
     public List<ModuleBadge> getBadgeList() {
