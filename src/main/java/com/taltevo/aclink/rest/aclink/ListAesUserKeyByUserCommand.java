@@ -3,8 +3,13 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.util.StringHelper;
 
 public class ListAesUserKeyByUserCommand {
+    private String keyword;
     private Long pageAnchor;
     private Integer pageSize;
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
 
     public void setPageAnchor(Long pageAnchor) {
         this.pageAnchor = pageAnchor;
