@@ -9,5 +9,6 @@ public class AclinkUrlSettingRequest extends RestRequestBase {
     public AclinkUrlSettingRequest(Context context, AclinkUrlSettingCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/aclinkUrlSetting");
+        setResponseClazz(ActivingRestResponse.class);
     }
 }

@@ -9,5 +9,6 @@ public class DeletePhotoByIdRequest extends RestRequestBase {
     public DeletePhotoByIdRequest(Context context, DeletePhotoByIdCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/deletePhotoById");
+        setResponseClazz(ByteRestResponse.class);
     }
 }

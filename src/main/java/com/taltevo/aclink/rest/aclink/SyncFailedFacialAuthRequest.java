@@ -9,5 +9,6 @@ public class SyncFailedFacialAuthRequest extends RestRequestBase {
     public SyncFailedFacialAuthRequest(Context context, SyncFailedFacialAuthCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/syncFailedFacialAuth");
+        setResponseClazz(SetFacialRecognitionPhotoRestResponse.class);
     }
 }

@@ -9,5 +9,6 @@ public class WifiMgmtRequest extends RestRequestBase {
     public WifiMgmtRequest(Context context, AclinkMgmtCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/wifiMgmt");
+        setResponseClazz(ActivingRestResponse.class);
     }
 }

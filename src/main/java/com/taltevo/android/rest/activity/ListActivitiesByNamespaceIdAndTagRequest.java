@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.activity.ListActivitiesByNamespaceIdAndTagCommand;
+import com.taltevo.rest.activity.ListActivitiesByTagRestResponse;
 
 public class ListActivitiesByNamespaceIdAndTagRequest extends RestRequestBase {
 
     public ListActivitiesByNamespaceIdAndTagRequest(Context context, ListActivitiesByNamespaceIdAndTagCommand cmd) {
         super(context, cmd);
         setApi("/activity/listActivitiesByNamespaceIdAndTag");
+        setResponseClazz(ListActivitiesByTagRestResponse.class);
     }
 }

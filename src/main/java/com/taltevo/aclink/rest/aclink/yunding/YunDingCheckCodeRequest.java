@@ -9,5 +9,6 @@ public class YunDingCheckCodeRequest extends RestRequestBase {
     public YunDingCheckCodeRequest(Context context, CheckCodeCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/yunding/yunDingCheckCode");
+        setResponseClazz(CheckCodeRestResponse.class);
     }
 }
