@@ -5,6 +5,10 @@ import com.taltevo.util.StringHelper;
 public class AclinkDeleteByIdCommand {
     private Long id;
 
+    public Long getId() {
+        return id;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

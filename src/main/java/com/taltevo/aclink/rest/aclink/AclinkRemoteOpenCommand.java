@@ -5,6 +5,10 @@ import com.taltevo.util.StringHelper;
 public class AclinkRemoteOpenCommand {
     private Long authId;
 
+    public Long getAuthId() {
+        return authId;
+    }
+
     public void setAuthId(Long authId) {
         this.authId = authId;
     }

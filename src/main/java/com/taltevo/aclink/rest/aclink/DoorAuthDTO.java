@@ -36,6 +36,10 @@ public class DoorAuthDTO {
         this.authType = authType;
     }
 
+    public Byte getCodeStatus() {
+        return codeStatus;
+    }
+
     public void setCodeStatus(Byte codeStatus) {
         this.codeStatus = codeStatus;
     }
@@ -46,6 +50,10 @@ public class DoorAuthDTO {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public Long getDoorId() {
+        return doorId;
     }
 
     public void setDoorId(Long doorId) {
@@ -72,6 +80,10 @@ public class DoorAuthDTO {
         this.id = id;
     }
 
+    public String getNewCode() {
+        return newCode;
+    }
+
     public void setNewCode(String newCode) {
         this.newCode = newCode;
     }
@@ -82,6 +94,10 @@ public class DoorAuthDTO {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getOldCode() {
+        return oldCode;
     }
 
     public void setOldCode(String oldCode) {
@@ -100,8 +116,16 @@ public class DoorAuthDTO {
         this.ownerName = ownerName;
     }
 
+    public Byte getOwnerType() {
+        return ownerType;
+    }
+
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public void setPhone(String phone) {
@@ -122,6 +146,10 @@ public class DoorAuthDTO {
 
     public void setUserId(Long userId) {
         this.userId = userId;
+    }
+
+    public Long getValidEndMs() {
+        return validEndMs;
     }
 
     public void setValidEndMs(Long validEndMs) {

@@ -7,6 +7,7 @@ public class GetUserKeyInfoResponse {
     private List<KeyAuthInfoDTO> authInfo;
     private Byte authType;
     private String blueToothSecret;
+    private String code;
     private DoorAccessCodeDTO codeInfo;
     private List<AclinkFormTitlesDTO> customFields;
     private String doorName;
@@ -41,6 +42,10 @@ public class GetUserKeyInfoResponse {
 
     public String getBlueToothSecret() {
         return blueToothSecret;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public DoorAccessCodeDTO getCodeInfo() {

@@ -28,6 +28,10 @@ public class ListAdminAesUserKeyCommand {
         this.pageSize = pageSize;
     }
 
+    public Byte getRightRemote() {
+        return rightRemote;
+    }
+
     public void setRightRemote(Byte rightRemote) {
         this.rightRemote = rightRemote;
     }

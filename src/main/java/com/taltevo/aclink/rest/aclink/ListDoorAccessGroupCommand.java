@@ -8,12 +8,24 @@ public class ListDoorAccessGroupCommand {
     private Integer pageSize;
     private Byte passManageFlag;
 
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
     }
 
+    public Byte getOwnerType() {
+        return ownerType;
+    }
+
     public void setOwnerType(Byte ownerType) {
         this.ownerType = ownerType;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
     }
 
     public void setPageSize(Integer pageSize) {

@@ -10,6 +10,10 @@ public class ListDoorAuthCommand {
     private Long userId;
     private String value;
 
+    public Byte getAuthType() {
+        return authType;
+    }
+
     public void setAuthType(Byte authType) {
         this.authType = authType;
     }

@@ -6,8 +6,16 @@ public class BaseWeigenCommand {
     private Byte doorNo;
     private Integer sn;
 
+    public Byte getDoorNo() {
+        return doorNo;
+    }
+
     public void setDoorNo(Byte doorNo) {
         this.doorNo = doorNo;
+    }
+
+    public Integer getSn() {
+        return sn;
     }
 
     public void setSn(Integer sn) {

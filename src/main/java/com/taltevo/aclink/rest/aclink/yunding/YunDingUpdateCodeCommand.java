@@ -8,6 +8,10 @@ public class YunDingUpdateCodeCommand {
     private String password;
     private String response;
 
+    public Long getAuthId() {
+        return authId;
+    }
+
     public void setAuthId(Long authId) {
         this.authId = authId;
     }

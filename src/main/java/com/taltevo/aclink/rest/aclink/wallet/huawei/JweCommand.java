@@ -6,8 +6,16 @@ public class JweCommand {
     private Integer namespaceId;
     private Long userId;
 
+    public Integer getNamespaceId() {
+        return namespaceId;
+    }
+
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public Long getUserId() {
+        return userId;
     }
 
     public void setUserId(Long userId) {

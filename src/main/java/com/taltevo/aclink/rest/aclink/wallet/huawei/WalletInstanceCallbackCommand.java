@@ -5,6 +5,10 @@ import com.taltevo.util.StringHelper;
 public class WalletInstanceCallbackCommand {
     private Long instanceId;
 
+    public Long getInstanceId() {
+        return instanceId;
+    }
+
     public void setInstanceId(Long instanceId) {
         this.instanceId = instanceId;
     }
