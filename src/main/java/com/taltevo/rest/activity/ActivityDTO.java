@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class ActivityDTO {
     private String achievement;
     private String achievementRichtextUrl;
-    private CharSequence achievementType;
+    private Byte achievementType;
     private Boolean activityAttachmentFlag;
     private Long activityId;
     private Byte allDayFlag;
@@ -57,7 +57,7 @@ public class ActivityDTO {
         return achievementRichtextUrl;
     }
 
-    public CharSequence getAchievementType() {
+    public Byte getAchievementType() {
         return achievementType;
     }
 

@@ -7,17 +7,17 @@ public class DoorAccessActivingV2Command {
     private Long addressId;
     private Long builidngId;
     private Byte communalLevel;
-    private String creatorUid;
+    private Long creatorUid;
     private String description;
     private String displayName;
-    private String doorNo;
+    private Byte doorNo;
     private Byte enterStatus;
     private String firwareVer;
     private String floorNum;
     private Long groupId;
-    private Long hardwareId;
+    private String hardwareId;
     private String name;
-    private Long namespaceId;
+    private Integer namespaceId;
     private Long ownerId;
     private Byte ownerType;
 
@@ -45,7 +45,7 @@ public class DoorAccessActivingV2Command {
         this.communalLevel = communalLevel;
     }
 
-    public void setCreatorUid(String creatorUid) {
+    public void setCreatorUid(Long creatorUid) {
         this.creatorUid = creatorUid;
     }
 
@@ -61,7 +61,7 @@ public class DoorAccessActivingV2Command {
         this.displayName = displayName;
     }
 
-    public void setDoorNo(String doorNo) {
+    public void setDoorNo(Byte doorNo) {
         this.doorNo = doorNo;
     }
 
@@ -85,7 +85,7 @@ public class DoorAccessActivingV2Command {
         this.groupId = groupId;
     }
 
-    public void setHardwareId(Long hardwareId) {
+    public void setHardwareId(String hardwareId) {
         this.hardwareId = hardwareId;
     }
 
@@ -97,7 +97,7 @@ public class DoorAccessActivingV2Command {
         this.name = name;
     }
 
-    public void setNamespaceId(Long namespaceId) {
+    public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
     }
 

@@ -3,16 +3,16 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.util.StringHelper;
 
 public class FindUserByPhoneCommand {
-    private Long namespaceId;
+    private Integer namespaceId;
     private Long ownerId;
     private Byte ownerType;
     private String phone;
 
-    public Long getNamespaceId() {
+    public Integer getNamespaceId() {
         return namespaceId;
     }
 
-    public void setNamespaceId(Long namespaceId) {
+    public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
     }
 

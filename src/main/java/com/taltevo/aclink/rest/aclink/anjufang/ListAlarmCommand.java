@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ListAlarmCommand {
     private Long endTime;
     private String keyword;
-    private String level;
+    private Byte level;
     private Long pageAnchor;
     private Integer pageSize;
     private Long startTime;
@@ -29,11 +29,11 @@ public class ListAlarmCommand {
         this.keyword = keyword;
     }
 
-    public String getLevel() {
+    public Byte getLevel() {
         return level;
     }
 
-    public void setLevel(String level) {
+    public void setLevel(Byte level) {
         this.level = level;
     }
 
