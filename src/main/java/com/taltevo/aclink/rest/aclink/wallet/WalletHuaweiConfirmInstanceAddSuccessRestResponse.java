@@ -1,11 +1,12 @@
 package com.taltevo.aclink.rest.aclink.wallet;
 
+import com.taltevo.aclink.rest.aclink.wallet.huawei.InstanceResponse;
 import com.taltevo.rest.RestResponseBase;
 
 public class WalletHuaweiConfirmInstanceAddSuccessRestResponse extends RestResponseBase {
-    private String response;
+    private InstanceResponse response;
 
-    public String getResponse() {
+    public InstanceResponse getResponse() {
         return response;
     }
 }

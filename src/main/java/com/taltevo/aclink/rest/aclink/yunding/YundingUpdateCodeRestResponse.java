@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink.yunding;
 import com.taltevo.rest.RestResponseBase;
 
 public class YundingUpdateCodeRestResponse extends RestResponseBase {
-    private String response;
+    private YunDingUpdateCodeResponse response;
 
-    public String getResponse() {
+    public YunDingUpdateCodeResponse getResponse() {
         return response;
     }
 }
