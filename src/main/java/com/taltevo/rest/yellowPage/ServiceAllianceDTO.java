@@ -12,9 +12,10 @@ public class ServiceAllianceDTO {
     private Integer descriptionHeight;
     private String detailUrl;
     private String discountDesc;
+    private String displayMode;
     private Long id;
     private String jumpServiceAllianceRouting;
-    private Byte jumpType;
+    private Long jumpType;
     private String name;
     private Long onlineServiceUid;
     private String onlineServiceUname;
@@ -60,6 +61,10 @@ public class ServiceAllianceDTO {
         return discountDesc;
     }
 
+    public String getDisplayMode() {
+        return displayMode;
+    }
+
     public Long getId() {
         return id;
     }
@@ -68,7 +73,7 @@ public class ServiceAllianceDTO {
         return jumpServiceAllianceRouting;
     }
 
-    public Byte getJumpType() {
+    public Long getJumpType() {
         return jumpType;
     }
 
