@@ -302,8 +302,8 @@ public class TaltevoApp extends ModuleApplication implements BootstrapNotifier {
 
         EventBusBuilder defaultBuilder = EventBus.builder();
         defaultBuilder.addIndex(new BaseLibEventBusIndex());
-        defaultBuilder.a(mBaseConfig.isDebug());
-        defaultBuilder.d();
+        defaultBuilder.throwSubscriberException(mBaseConfig.isDebug());
+        defaultBuilder.installDefaultEventBus();
     }
 
     @Override
