@@ -179,7 +179,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             return null;
         }
         if (baseActionBar == null || baseActionBar.getSupportActionBar() != getSupportActionBar()) {
-            baseActionBar = new BaseActionBar(this, getSupportActionBar());
+            baseActionBar = new BaseActionBar(this, getSupportActionBar(), mBaseToolbar);
         }
         return baseActionBar;
     }
@@ -348,6 +348,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
             BaseActionBar actionBar = getBaseActionBar();
             if (actionBar != null && actionBar.getOnToolbarClickListener() != null) {
                 actionBar.getOnToolbarClickListener().onBackClick();
+                return true;
+            }
+            if (mBaseToolbar != null && mBaseToolbar.getOnToolbarClickListener() != null) {
+                mBaseToolbar.getOnToolbarClickListener().onBackClick();
                 return true;
             }
             if (supportHomeButtonFinish) {

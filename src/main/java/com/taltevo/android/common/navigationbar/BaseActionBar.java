@@ -14,9 +14,10 @@ import androidx.core.content.ContextCompat;
 import com.taltevo.android.R;
 
 /**
- * The screen's action bar with the app's own title view: a title and subtitle (the title can be
- * clicked), an optional custom view in their place, the bar's colour, its divider (elevation)
- * and its back arrow.
+ * The screen's navigation bar as its code sees it: a title and subtitle (the title can be
+ * clicked), an optional custom view in their place, the bar's colour, its divider and its back
+ * arrow. On a screen with the app's BaseToolbar it drives that toolbar; otherwise the support
+ * action bar, with the app's own title view.
  */
 public class BaseActionBar {
 
@@ -28,14 +29,22 @@ public class BaseActionBar {
 
     private final AppCompatActivity activity;
     private final ActionBar actionBar;
-    private final View titleLayout;
-    private final TextView titleView;
-    private final TextView subtitleView;
+    private final BaseToolbar toolbar;
+    private View titleLayout;
+    private TextView titleView;
+    private TextView subtitleView;
     private OnToolbarClickListener listener;
 
-    public BaseActionBar(AppCompatActivity activity, ActionBar actionBar) {
+    /**
+     * toolbar: the screen's BaseToolbar, or null when the action bar is another one.
+     */
+    public BaseActionBar(AppCompatActivity activity, ActionBar actionBar, BaseToolbar toolbar) {
         this.activity = activity;
         this.actionBar = actionBar;
+        this.toolbar = toolbar;
+        if (toolbar != null) {
+            return;
+        }
         titleLayout = LayoutInflater.from(actionBar.getThemedContext()).inflate(R.layout.layout_base_action_bar_title, null);
         titleView = titleLayout.findViewById(R.id.base_action_bar_title);
         subtitleView = titleLayout.findViewById(R.id.base_action_bar_subtitle);
@@ -62,30 +71,63 @@ public class BaseActionBar {
         return listener;
     }
 
-    public void setOnToolbarClickListener(OnToolbarClickListener listener) {
+    public void setOnToolbarClickListener(final OnToolbarClickListener listener) {
         this.listener = listener;
+        if (toolbar != null) {
+            toolbar.setOnToolbarClickListener(listener == null ? null : new BaseToolbar.OnToolbarClickListener() {
+                @Override
+                public void onBackClick() {
+                    listener.onBackClick();
+                }
+
+                @Override
+                public void onTitleClick(String title) {
+                    listener.onTitleClick(title);
+                }
+            });
+        }
     }
 
     public void setTitle(String title) {
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+            return;
+        }
         titleView.setText(title);
         actionBar.setTitle(title);
     }
 
     public void setSubtitle(String subtitle) {
+        if (toolbar != null) {
+            toolbar.setSubtitle(subtitle);
+            return;
+        }
         subtitleView.setText(subtitle);
         subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
     }
 
     public void setTitleColor(int color) {
+        if (toolbar != null) {
+            toolbar.setTitleColor(color);
+            return;
+        }
         titleView.setTextColor(color);
         subtitleView.setTextColor(color);
     }
 
     public void setBackgroundColor(int color) {
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+            return;
+        }
         actionBar.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     public void setShowDivide(boolean show) {
+        if (toolbar != null) {
+            toolbar.setShowDivide(show);
+            return;
+        }
         actionBar.setElevation(show ? activity.getResources().getDimension(R.dimen.base_action_bar_divide) : 0);
     }
 
@@ -93,6 +135,10 @@ public class BaseActionBar {
      * 0: dark title on the bar's colour; 1: white title and arrow (for a coloured bar).
      */
     public void setType(int type) {
+        if (toolbar != null) {
+            toolbar.setType(type);
+            return;
+        }
         int color = type == 1 ? Color.WHITE : ContextCompat.getColor(activity, R.color.base_toolbar_title);
         setTitleColor(color);
         actionBar.setHomeAsUpIndicator(tinted(R.drawable.base_toolbar_back, color));
@@ -102,6 +148,10 @@ public class BaseActionBar {
      * 0: the back arrow; 1: a close mark.
      */
     public void setBackArrowType(int type) {
+        if (toolbar != null) {
+            toolbar.setBackArrowType(type);
+            return;
+        }
         actionBar.setHomeAsUpIndicator(type == 1 ? R.drawable.base_toolbar_close : R.drawable.base_toolbar_back);
     }
 
@@ -118,10 +168,18 @@ public class BaseActionBar {
      * Shows view in place of the title until removeCustomView.
      */
     public void setCustomView(View view) {
+        if (toolbar != null) {
+            toolbar.setCustomView(view);
+            return;
+        }
         actionBar.setCustomView(view);
     }
 
     public void removeCustomView() {
+        if (toolbar != null) {
+            toolbar.removeCustomView();
+            return;
+        }
         actionBar.setCustomView(titleLayout);
     }
 }

@@ -110,6 +110,10 @@ public class BaseToolbar {
         this.listener = listener;
     }
 
+    public OnToolbarClickListener getOnToolbarClickListener() {
+        return listener;
+    }
+
     public void setParameter(Parameter parameter) {
         setType(parameter.getType());
         setTitle(parameter.getTitle());
@@ -194,6 +198,16 @@ public class BaseToolbar {
     }
 
     /**
+     * 0: the back arrow; 1: a close mark.
+     */
+    public void setBackArrowType(int type) {
+        setBackArrow(type == 1 ? R.drawable.base_toolbar_close : R.drawable.base_toolbar_back);
+        if (toolbar != null && toolbar.getNavigationIcon() != null) {
+            toolbar.getNavigationIcon().mutate().setTint(titleColor);
+        }
+    }
+
+    /**
      * A title that can be clicked to open a drop-down box (the listener's onTitleClick).
      */
     public void setDropDownBox(boolean dropDownBox) {
@@ -235,5 +249,18 @@ public class BaseToolbar {
         customContainer.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);
         subtitleView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the title again in place of the custom view.
+     */
+    public void removeCustomView() {
+        if (customContainer == null) {
+            return;
+        }
+        customContainer.removeAllViews();
+        customContainer.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+        setSubtitle(subtitleView.getText() == null ? null : subtitleView.getText().toString());
     }
 }

@@ -1,0 +1,77 @@
+package com.taltevo.android.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.testsupport.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The base of the app's screens: the navigation bar it gives a screen without one, the title
+ * from the "displayName" extra, the home button, and the throttled menu clicks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentActivityTest {
+
+    /** A screen as the app's screens are: a plain layout, its menu clicks in onOptionsItemMildSelected. */
+    public static class PlainScreen extends BaseFragmentActivity {
+        int mildClicks;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+
+        @Override
+        public boolean onOptionsItemMildSelected(MenuItem item) {
+            mildClicks++;
+            return true;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        AppStart.ensureStarted();
+    }
+
+    @Test
+    public void screenGetsNavigationBarTitledByDisplayName() {
+        Intent intent = new Intent().putExtra("displayName", "Visitors");
+        PlainScreen screen = Robolectric.buildActivity(PlainScreen.class, intent).setup().get();
+
+        assertNotNull(screen.getBaseActionBar());
+        TextView title = screen.findViewById(R.id.base_toolbar_title);
+        assertEquals("Visitors", title.getText().toString());
+    }
+
+    @Test
+    public void homeFinishesAndRepeatedMenuClicksAreDropped() {
+        ActivityController<PlainScreen> controller = Robolectric.buildActivity(PlainScreen.class).setup();
+        PlainScreen screen = controller.get();
+
+        screen.onOptionsItemSelected(new RoboMenuItem(42));
+        screen.onOptionsItemSelected(new RoboMenuItem(42));
+        assertEquals(1, screen.mildClicks);
+
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(screen.isFinishing());
+    }
+}
