@@ -18,7 +18,7 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.forum.ListTopicCommand;
 import com.taltevo.rest.user.GetUserSnapshotInfoCommand;
-import com.taltevo.rest.user.UserInfo;
+import com.taltevo.rest.user.GetUserSnapshotInfoRestResponse;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -41,11 +41,6 @@ import java.util.List;
 public class RestRequestTest {
 
     private static final String API = "/user/getUserSnapshotInfo";
-
-    /** RestConfigs' GetUserSnapshotInfoRestResponse: the envelope with a UserInfo. */
-    public static class SnapshotRestResponse extends RestResponseBase {
-        private UserInfo response;
-    }
 
     private Application app;
     private StubServer server;
@@ -74,9 +69,9 @@ public class RestRequestTest {
         assertEquals("/evh/user/getUserSnapshotInfo", sent.path);
         assertEquals("42", sent.params.get("uid"));
         awaitOutcome();
-        SnapshotRestResponse response = (SnapshotRestResponse) outcome.get(0);
-        assertEquals("Ann", response.response.getNickName());
-        assertEquals(2, response.response.getPhones().size());
+        GetUserSnapshotInfoRestResponse response = (GetUserSnapshotInfoRestResponse) outcome.get(0);
+        assertEquals("Ann", response.getResponse().getNickName());
+        assertEquals(2, response.getResponse().getPhones().size());
         assertSame(response, request.getRestResponse());
         assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
     }
@@ -133,7 +128,7 @@ public class RestRequestTest {
         RestRequestBase request = new RestRequestBase(app, cmd);
         request.setMethod(method);
         request.setApi(API);
-        request.setResponseClazz(SnapshotRestResponse.class);
+        request.setResponseClazz(GetUserSnapshotInfoRestResponse.class);
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
