@@ -3,13 +3,13 @@ package com.taltevo.rest.pmtask;
 import com.taltevo.util.StringHelper;
 
 public class PmTaskOrderDetailDTO {
-    private String productAmount;
+    private Long productAmount;
     private Long productId;
-    private Integer productName;
-    private String productPrice;
+    private String productName;
+    private Long productPrice;
     private Long warehouseId;
 
-    public String getProductAmount() {
+    public Long getProductAmount() {
         return productAmount;
     }
 
@@ -17,11 +17,11 @@ public class PmTaskOrderDetailDTO {
         return productId;
     }
 
-    public Integer getProductName() {
+    public String getProductName() {
         return productName;
     }
 
-    public String getProductPrice() {
+    public Long getProductPrice() {
         return productPrice;
     }
 
