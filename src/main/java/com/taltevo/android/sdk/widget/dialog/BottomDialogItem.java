@@ -2,13 +2,18 @@ package com.taltevo.android.sdk.widget.dialog;
 
 /**
  * One row of a BottomDialog: its id, its text (a string resource, which wins, or a title), and
- * its style (0 normal, 1 emphasized, 2 disabled).
+ * its style (0 normal, 1 emphasized, 2 disabled), and for a BottomUiDialog an icon and a tick.
  */
 public class BottomDialogItem {
     public int id;
     public String title;
     public int textId;
     public int style;
+    /**
+     * Shows the tick (BottomUiDialog).
+     */
+    public boolean isSelect;
+    private int imgResourceId;
 
     public BottomDialogItem(int id, int textId) {
         this(id, textId, 0);
@@ -28,5 +33,13 @@ public class BottomDialogItem {
         this.id = id;
         this.title = title;
         this.style = style;
+    }
+
+    public int getImgResourceId() {
+        return imgResourceId;
+    }
+
+    public void setImgResourceId(int imgResourceId) {
+        this.imgResourceId = imgResourceId;
     }
 }
