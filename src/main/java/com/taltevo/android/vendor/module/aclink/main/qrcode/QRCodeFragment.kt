@@ -17,7 +17,7 @@ import com.taltevo.android.nirvana.base.UiProgress
 import com.taltevo.android.utils.DensityUtils
 import com.taltevo.android.vendor.module.aclink.R
 import com.taltevo.android.vendor.module.aclink.main.common.AclinkQrDisplayType
-import com.taltevo.android.vendor.module.aclink.main.qrcode.util.observeOnce
+import com.taltevo.android.vendor.module.aclink.main.qrcode.util.QRCodeUtilKt
 import com.taltevo.android.vendor.module.aclink.main.qrcode.viewmodel.QRCodeViewModel
 import com.taltevo.android.volley.vendor.tools.GsonHelper
 import timber.log.Timber
@@ -57,7 +57,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
         viewModel.apply {
             // Only the first result is handled here. Later pulls are not observed by this
             // fragment.
-            result.observeOnce(viewLifecycleOwner, Observer {
+            QRCodeUtilKt.observeOnce(result, viewLifecycleOwner, Observer {
                 Timber.i(it.toString())
                 it.onSuccess {
                     it?.apply {
