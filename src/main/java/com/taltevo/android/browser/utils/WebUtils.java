@@ -8,6 +8,8 @@ import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.browser.BrowserPerferences;
 import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.rest.user.user.LogonCookie;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -16,21 +18,33 @@ import java.util.List;
  */
 public class WebUtils {
 
+    private static final Gson GSON = new Gson();
+
     /**
-     * Hands the cookies of the logon answer to the web views, each for its own domain.
+     * Hands the cookies of the logon answer ({name, value, domain} as the server sends them) to
+     * the web views, each for its own domain. LogonCookie declares no accessors, so its stored
+     * JSON is read as a tree.
      */
     public static void setCookie(Context context) {
         List<LogonCookie> cookies = UserInfoCache.getCookies();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         for (LogonCookie cookie : cookies) {
-            if (cookie == null || cookie.getDomain() == null) {
+            JsonObject json = cookie == null ? null : GSON.toJsonTree(cookie).getAsJsonObject();
+            String name = stringOf(json, "name");
+            String domain = stringOf(json, "domain");
+            if (name == null || domain == null) {
                 continue;
             }
-            cookieManager.setCookie(cookie.getDomain(), cookie.getName() + "=" + cookie.getValue()
-                    + "; domain=" + cookie.getDomain() + "; path=/");
+            String value = stringOf(json, "value");
+            cookieManager.setCookie(domain, name + "=" + (value == null ? "" : value)
+                    + "; domain=" + domain + "; path=/");
         }
         cookieManager.flush();
+    }
+
+    private static String stringOf(JsonObject json, String key) {
+        return json != null && json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
     }
 
     public static void clearCookies(Context context) {

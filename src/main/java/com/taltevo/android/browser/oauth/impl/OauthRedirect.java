@@ -141,9 +141,9 @@ public class OauthRedirect extends OauthStrategyBase implements IOauthStrategy, 
             String scope = uri.getQueryParameter("scope");
             String state = uri.getQueryParameter("state");
             AuthorizationCommand oauth2AuthroizeCommand = new AuthorizationCommand();
-            oauth2AuthroizeCommand.setclient_id(client_id);
-            oauth2AuthroizeCommand.setredirect_uri(redirect_uri);
-            oauth2AuthroizeCommand.setresponse_type(response_type);
+            oauth2AuthroizeCommand.setClient_id(client_id);
+            oauth2AuthroizeCommand.setRedirect_uri(redirect_uri);
+            oauth2AuthroizeCommand.setResponse_type(response_type);
             oauth2AuthroizeCommand.setScope(scope);
             oauth2AuthroizeCommand.setState(state);
             RestRequestBase request = new OAuth2AuthroizeRequest(activity, oauth2AuthroizeCommand);
