@@ -5,6 +5,7 @@ package com.taltevo.android.browser;
  * config JSON), 2 an Activity class name, 3 a Fragment class name.
  */
 public class PathConfig {
+    public long _id;
     public String namespace;
     public int type;
     public float version;

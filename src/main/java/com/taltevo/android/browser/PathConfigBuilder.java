@@ -8,16 +8,17 @@ import android.database.Cursor;
  */
 public class PathConfigBuilder {
 
-    public static final String[] PROJECTION = {"namespace", "type", "version", "path", "name", "remark"};
+    public static final String[] PROJECTION = {"_id", "namespace", "type", "version", "path", "name", "remark"};
 
     public static PathConfig build(Cursor cursor) {
         PathConfig config = new PathConfig();
-        config.namespace = cursor.getString(0);
-        config.type = cursor.getInt(1);
-        config.version = cursor.getFloat(2);
-        config.path = cursor.getString(3);
-        config.name = cursor.getString(4);
-        config.remark = cursor.getString(5);
+        config._id = cursor.getLong(0);
+        config.namespace = cursor.getString(1);
+        config.type = cursor.getInt(2);
+        config.version = cursor.getFloat(3);
+        config.path = cursor.getString(4);
+        config.name = cursor.getString(5);
+        config.remark = cursor.getString(6);
         return config;
     }
 
