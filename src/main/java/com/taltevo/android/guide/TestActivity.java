@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.taltevo.android.R;
 import com.tencent.mmkv.MMKV;
 
 /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.taltevo.android.core.app.ModuleApplication;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.tencent.mmkv.MMKV;
 
 public class ZlGuide {
@@ -27,7 +26,7 @@ public class ZlGuide {
             Stash.init(ModuleApplication.getContext());
             Guide guide = (Guide) Stash.getObject("TAG_DATA_OBJECT", Guide.class);
             if (guide != null) {
-                guideStore.putString("key_guide", GsonHelper.toJson(guide));
+                guideStore.encode("key_guide", guide);
             }
             Stash.clear("TAG_DATA_OBJECT");
         }
