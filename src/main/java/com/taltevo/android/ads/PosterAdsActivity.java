@@ -18,7 +18,7 @@ import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.sdk.widget.MildClickListener;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * PosterAdsActivity
@@ -132,7 +132,7 @@ public class PosterAdsActivity extends BaseFragmentActivity {
     @Override
     public void finish() {
         // Every exit path comes through here, so AdsCompletedEvent goes out whatever the result.
-        c.e().c(new AdsCompletedEvent());
+        EventBus.getDefault().post(new AdsCompletedEvent());
         super.finish();
     }
 

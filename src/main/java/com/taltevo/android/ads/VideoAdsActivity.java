@@ -18,7 +18,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.annotation.Router;
 import com.taltevo.android.base.BaseFragmentActivity;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plays the "url" extra full screen. The countdown starts only once playback begins, and it ends
@@ -175,7 +175,7 @@ public class VideoAdsActivity extends BaseFragmentActivity {
 
     @Override
     public void finish() {
-        c.e().c(new AdsCompletedEvent());
+        EventBus.getDefault().post(new AdsCompletedEvent());
         super.finish();
     }
 
