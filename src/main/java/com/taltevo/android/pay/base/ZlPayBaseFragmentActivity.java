@@ -1,7 +1,7 @@
 package com.taltevo.android.pay.base;
 
-import com.taltevo.android.ZlPayRestRequestManager;
 import com.taltevo.android.volley.framwork.Request;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 
 public class ZlPayBaseFragmentActivity extends BaseFragmentActivity {
 
@@ -9,13 +9,13 @@ public class ZlPayBaseFragmentActivity extends BaseFragmentActivity {
      * Requests are registered with this activity as the owner so onDestroy can cancel them all.
      */
     public void executePayRequest(Request request) {
-        ZlPayRestRequestManager.getInstance().addRequest(request, this);
+        RestRequestManager.addRequest(request, this);
     }
 
     @Override
     protected void onDestroy() {
         // Cancels before super so no callback reaches a destroyed activity.
-        ZlPayRestRequestManager.getInstance().cancelAll(this);
+        RestRequestManager.cancelAll(this);
         super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import com.taltevo.android.pay.OnBackListener;
 import com.taltevo.android.pay.OnPasswordCompleteListener;
-import com.taltevo.android.pay.widget.KeyboardUtil;
+import com.taltevo.android.vendor.module.aclink.main.password.widget.KeyboardUtil;
 import com.taltevo.android.pay.widget.PasswordEditText;
 import com.taltevo.android.sdk.pay.R;
 import com.taltevo.android.sdk.widget.MildClickListener;

@@ -143,7 +143,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A logo load failure is swallowed so the row still binds.
             try {
                 Glide.with(context).load(payMethod.payMethodDTO.getPaymentLogo())
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                         .into(iconView);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.taltevo.android.pay.OnPasswordCompleteListener;
-import com.taltevo.android.pay.widget.KeyboardUtil;
+import com.taltevo.android.vendor.module.aclink.main.password.widget.KeyboardUtil;
 import com.taltevo.android.pay.widget.PasswordEditText;
 import com.taltevo.android.sdk.pay.R;
 import com.taltevo.android.sdk.widget.MildClickListener;

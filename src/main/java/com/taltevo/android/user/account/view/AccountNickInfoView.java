@@ -32,8 +32,8 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Header with avatar, nickname and a level/points row. Of the settings list, only MEMBER_LEVEL and
@@ -56,7 +56,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
 
     @Override
     protected void initView() {
-        c.e().e(this);
+        EventBus.getDefault().register(this);
 
         view = LayoutInflater.from(activity).inflate(R.layout.layout_account_nick_info_view, container, false);
 
@@ -84,7 +84,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
                 // DrawerLayoutChildViewClickEvent with eventId instead of being run here. The name
                 // and tips listeners below follow the same rule.
                 if (eventId != 0) {
-                    c.e().c(new DrawerLayoutChildViewClickEvent(eventId, runnable));
+                    EventBus.getDefault().post(new DrawerLayoutChildViewClickEvent(eventId, runnable));
                 } else {
                     runnable.run();
                 }
@@ -104,7 +104,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
                     }
                 };
                 if (eventId != 0) {
-                    c.e().c(new DrawerLayoutChildViewClickEvent(eventId, runnable));
+                    EventBus.getDefault().post(new DrawerLayoutChildViewClickEvent(eventId, runnable));
                 } else {
                     runnable.run();
                 }
@@ -124,7 +124,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
                     }
                 };
                 if (eventId != 0) {
-                    c.e().c(new DrawerLayoutChildViewClickEvent(eventId, runnable));
+                    EventBus.getDefault().post(new DrawerLayoutChildViewClickEvent(eventId, runnable));
                 } else {
                     runnable.run();
                 }
@@ -139,7 +139,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                c.e().f(AccountNickInfoView.this);
+                EventBus.getDefault().unregister(AccountNickInfoView.this);
             }
         });
     }
@@ -204,7 +204,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
                                         }
                                     };
                                     if (eventId != 0) {
-                                        c.e().c(new DrawerLayoutChildViewClickEvent(eventId, runnable));
+                                        EventBus.getDefault().post(new DrawerLayoutChildViewClickEvent(eventId, runnable));
                                     } else {
                                         runnable.run();
                                     }
@@ -238,7 +238,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
         }
     }
     //个人信息更新
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserCacheEvent(UpdateUserCacheEvent event) {
         if (event == null) {
             return;
@@ -247,7 +247,7 @@ public class AccountNickInfoView extends AccountBaseView<List<PersonalCenterSett
     }
 
     // 获取用户的尊享资产信息
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetUserTreasureEvent(GetUserTreasureEvent event) {
         if (event == null) {
             return;

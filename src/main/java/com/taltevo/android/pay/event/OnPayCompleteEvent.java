@@ -1,0 +1,7 @@
+package com.taltevo.android.pay.event;
+
+/**
+ * Posted when a password or verification code payment has been confirmed as paid.
+ */
+public class OnPayCompleteEvent {
+}
