@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
  * reply. Robolectric's Bluetooth shadows stand in for the lock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library needs no app module; TaltevoApplication is out of the build for now
 public class BleClientTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     /** Manufacturer data (0x17 0xFF): devUid 1234ABCD, goods digit 1, key code 0x002A, lockId A1B2C3D4. */

@@ -29,7 +29,6 @@ import java.util.List;
  * refuse a send.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library needs no app module; TaltevoApplication is out of the build for now
 public class BleRulesTest {
     private static final byte[] RANDOM = {0x1A, 0x2B, 0x00, 0x00};
     private static final String SECRET = "A1B2C3D41234ABCD";

@@ -30,7 +30,6 @@ import java.util.concurrent.FutureTask;
  * A Binder that answers like the wallet's service stands in for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library needs no app module; TaltevoApplication is out of the build for now
 public class WalletPassApiTest {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.taltevo.android.browser.oauth.FragmentFilter;
 import com.taltevo.android.browser.oauth.OauthHelper;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
  * of a sign_suffix page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // pure URL rules; TaltevoApplication is not in the build yet
 public class BrowserUrlRulesTest {
 
     @Test
