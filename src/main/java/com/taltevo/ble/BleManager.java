@@ -168,7 +168,7 @@ public class BleManager {
         }
         Connection connection = new Connection(device, callback);
         connections.put(device.getMac(), connection);
-        connection.gatt = device.getDevice().connectGatt(context, false, connection);
+        connection.open();
     }
 
     public void disconnect(BleDevice device) {
@@ -257,9 +257,25 @@ public class BleManager {
         int packetIndex;
         BleWriteCallback writeCallback;
 
+        int retriesLeft = retryCount;
+        private final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                // Not connected within the operate timeout: give up this attempt.
+                if (!connected && gatt != null) {
+                    gatt.disconnect();
+                }
+            }
+        };
+
         Connection(BleDevice device, BleGattCallback gattCallback) {
             this.device = device;
             this.gattCallback = gattCallback;
+        }
+
+        void open() {
+            gatt = device.getDevice().connectGatt(context, false, this);
+            mainHandler.postDelayed(timeout, operateTimeout);
         }
 
         BluetoothGattCharacteristic characteristic(String uuidService, String uuidCharacteristic) {
@@ -302,8 +318,20 @@ public class BleManager {
             }
             final boolean wasConnected = connected;
             connected = false;
-            connections.remove(device.getMac());
+            mainHandler.removeCallbacks(timeout);
             gatt.close();
+            if (!wasConnected && !activeDisconnect && retriesLeft > 0) {
+                retriesLeft--;
+                log("reconnecting " + device.getMac() + ", " + retriesLeft + " retries left");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        open();
+                    }
+                });
+                return;
+            }
+            connections.remove(device.getMac());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -319,6 +347,7 @@ public class BleManager {
         @Override
         public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
             connected = status == BluetoothGatt.GATT_SUCCESS;
+            mainHandler.removeCallbacks(timeout);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
