@@ -263,7 +263,8 @@ public class BleManager {
             public void run() {
                 // Not connected within the operate timeout: give up this attempt.
                 if (!connected && gatt != null) {
-                    gatt.disconnect();
+                    gatt.close();
+                    attemptFailed(BleException.ERROR_CODE_TIMEOUT);
                 }
             }
         };
@@ -320,7 +321,25 @@ public class BleManager {
             connected = false;
             mainHandler.removeCallbacks(timeout);
             gatt.close();
-            if (!wasConnected && !activeDisconnect && retriesLeft > 0) {
+            if (!wasConnected) {
+                attemptFailed(status);
+                return;
+            }
+            connections.remove(device.getMac());
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    gattCallback.onDisConnected(activeDisconnect, device, gatt, status);
+                }
+            });
+        }
+
+        /**
+         * A connection attempt that never got connected: tries again while retries are left,
+         * else reports the failure.
+         */
+        private void attemptFailed(final int status) {
+            if (!activeDisconnect && retriesLeft > 0) {
                 retriesLeft--;
                 log("reconnecting " + device.getMac() + ", " + retriesLeft + " retries left");
                 mainHandler.post(new Runnable() {
@@ -335,11 +354,7 @@ public class BleManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (wasConnected) {
-                        gattCallback.onDisConnected(activeDisconnect, device, gatt, status);
-                    } else {
-                        gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "connection failed: " + status));
-                    }
+                    gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "connection failed: " + status));
                 }
             });
         }
@@ -354,8 +369,8 @@ public class BleManager {
                     if (connected) {
                         gattCallback.onConnectSuccess(device, gatt, status);
                     } else {
+                        // The disconnect that follows reports the failed attempt.
                         gatt.disconnect();
-                        gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "service discovery failed: " + status));
                     }
                 }
             });
