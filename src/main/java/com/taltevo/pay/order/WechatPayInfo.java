@@ -3,15 +3,15 @@ package com.taltevo.pay.order;
 import com.taltevo.util.StringHelper;
 
 public class WechatPayInfo {
-    private Long appId;
+    private String appId;
     private String extend;
     private String nonce;
-    private Long partnerId;
-    private Long prepayId;
+    private String partnerId;
+    private String prepayId;
     private String sign;
     private String timestamp;
 
-    public Long getAppId() {
+    public String getAppId() {
         return appId;
     }
 
@@ -23,11 +23,11 @@ public class WechatPayInfo {
         return nonce;
     }
 
-    public Long getPartnerId() {
+    public String getPartnerId() {
         return partnerId;
     }
 
-    public Long getPrepayId() {
+    public String getPrepayId() {
         return prepayId;
     }
 

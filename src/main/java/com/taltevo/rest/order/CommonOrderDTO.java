@@ -6,11 +6,11 @@ public class CommonOrderDTO {
     private String appKey;
     private String body;
     private String orderNo;
-    private Byte orderType;
+    private String orderType;
     private Integer randomNum;
     private String signature;
     private String subject;
-    private String timestamp;
+    private Long timestamp;
     private String totalFee;
 
     public String getAppKey() {
@@ -25,7 +25,7 @@ public class CommonOrderDTO {
         return orderNo;
     }
 
-    public Byte getOrderType() {
+    public String getOrderType() {
         return orderType;
     }
 
@@ -41,7 +41,7 @@ public class CommonOrderDTO {
         return subject;
     }
 
-    public String getTimestamp() {
+    public Long getTimestamp() {
         return timestamp;
     }
 

@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class CheckVerifyCodeAndResetPasswordCommand {
     private String identifierToken;
     private String newPassword;
+    private Integer regionCode;
     private String verifyCode;
 
     public void setIdentifierToken(String identifierToken) {
@@ -13,6 +14,10 @@ public class CheckVerifyCodeAndResetPasswordCommand {
 
     public void setNewPassword(String newPassword) {
         this.newPassword = newPassword;
+    }
+
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
     }
 
     public void setVerifyCode(String verifyCode) {

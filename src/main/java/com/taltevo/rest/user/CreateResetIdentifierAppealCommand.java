@@ -6,9 +6,9 @@ public class CreateResetIdentifierAppealCommand {
     private String email;
     private String name;
     private String newIdentifier;
-    private String newRegionCode;
+    private Integer newRegionCode;
     private String oldIdentifier;
-    private String oldRegionCode;
+    private Integer oldRegionCode;
     private String remarks;
 
     public void setEmail(String email) {
@@ -23,7 +23,7 @@ public class CreateResetIdentifierAppealCommand {
         this.newIdentifier = newIdentifier;
     }
 
-    public void setNewRegionCode(String newRegionCode) {
+    public void setNewRegionCode(Integer newRegionCode) {
         this.newRegionCode = newRegionCode;
     }
 
@@ -31,7 +31,7 @@ public class CreateResetIdentifierAppealCommand {
         this.oldIdentifier = oldIdentifier;
     }
 
-    public void setOldRegionCode(String oldRegionCode) {
+    public void setOldRegionCode(Integer oldRegionCode) {
         this.oldRegionCode = oldRegionCode;
     }
 

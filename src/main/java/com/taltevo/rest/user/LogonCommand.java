@@ -25,6 +25,10 @@ public class LogonCommand {
         return regionCode;
     }
 
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
+    }
+
     public String getUserIdentifier() {
         return userIdentifier;
     }

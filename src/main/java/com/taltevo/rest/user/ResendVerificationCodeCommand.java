@@ -4,10 +4,15 @@ import com.taltevo.util.StringHelper;
 
 public class ResendVerificationCodeCommand {
     private Integer namespaceId;
+    private Integer regionCode;
     private String signupToken;
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
     }
 
     public void setSignupToken(String signupToken) {

@@ -8,7 +8,7 @@ public class SendCodeWithPictureValidateCommand {
     private Integer namespaceId;
     private String newPassword;
     private String pictureCode;
-    private String regionCode;
+    private Integer regionCode;
     private String verifyCode;
 
     public void setIdentifier(String identifier) {
@@ -31,7 +31,7 @@ public class SendCodeWithPictureValidateCommand {
         this.pictureCode = pictureCode;
     }
 
-    public void setRegionCode(String regionCode) {
+    public void setRegionCode(Integer regionCode) {
         this.regionCode = regionCode;
     }
 

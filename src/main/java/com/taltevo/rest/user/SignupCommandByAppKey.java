@@ -8,7 +8,7 @@ public class SignupCommandByAppKey {
     private Integer ifExistsThenOverride;
     private String initialPassword;
     private Integer namespaceId;
-    private String regionCode;
+    private Integer regionCode;
     private String signupToken;
     private String type;
     private String userIdentifier;
@@ -34,7 +34,7 @@ public class SignupCommandByAppKey {
         this.namespaceId = namespaceId;
     }
 
-    public void setRegionCode(String regionCode) {
+    public void setRegionCode(Integer regionCode) {
         this.regionCode = regionCode;
     }
 

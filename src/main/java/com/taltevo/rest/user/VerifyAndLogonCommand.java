@@ -26,6 +26,10 @@ public class VerifyAndLogonCommand {
         return regionCode;
     }
 
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
+    }
+
     public void setSignupToken(String signupToken) {
         this.signupToken = signupToken;
     }

@@ -13,7 +13,7 @@ public class MessageDTO {
     private String contextType;
     private Long createTime;
     private String key;
-    private String messageSequence;
+    private Long messageSequence;
     private Map<String,String> meta;
     private Long metaAppId;
     private Long scanTime;
@@ -58,7 +58,7 @@ public class MessageDTO {
         return key;
     }
 
-    public String getMessageSequence() {
+    public Long getMessageSequence() {
         return messageSequence;
     }
 

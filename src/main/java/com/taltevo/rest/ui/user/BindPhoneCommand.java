@@ -20,6 +20,10 @@ public class BindPhoneCommand {
         return regionCode;
     }
 
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
+    }
+
     public void setUserId(Long userId) {
         this.userId = userId;
     }

@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class CheckPhoneBindCommand {
     private String identifierToken;
     private Integer namespaceId;
+    private Integer regionCode;
     private String verificationCode;
 
     public void setIdentifierToken(String identifierToken) {
@@ -13,6 +14,10 @@ public class CheckPhoneBindCommand {
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
     }
 
     public void setVerificationCode(String verificationCode) {

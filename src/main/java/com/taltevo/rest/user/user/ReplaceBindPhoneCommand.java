@@ -24,6 +24,10 @@ public class ReplaceBindPhoneCommand {
         return regionCode;
     }
 
+    public void setRegionCode(Integer regionCode) {
+        this.regionCode = regionCode;
+    }
+
     public void setVerificationCode(String verificationCode) {
         this.verificationCode = verificationCode;
     }

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class SendVerificationCodeForReplacePhoneCommand {
     private String identifierToken;
     private Integer namespaceId;
-    private String regionCode;
+    private Integer regionCode;
     private String verificationCode;
 
     public void setIdentifierToken(String identifierToken) {
@@ -16,7 +16,7 @@ public class SendVerificationCodeForReplacePhoneCommand {
         this.namespaceId = namespaceId;
     }
 
-    public void setRegionCode(String regionCode) {
+    public void setRegionCode(Integer regionCode) {
         this.regionCode = regionCode;
     }
 

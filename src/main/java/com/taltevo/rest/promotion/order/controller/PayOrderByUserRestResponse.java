@@ -1,11 +1,12 @@
 package com.taltevo.rest.promotion.order.controller;
 
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.promotion.order.GeneralOrderPayOrderResponse;
 
 public class PayOrderByUserRestResponse extends RestResponseBase {
-    private String response;
+    private GeneralOrderPayOrderResponse response;
 
-    public String getResponse() {
+    public GeneralOrderPayOrderResponse getResponse() {
         return response;
     }
 }
