@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class ActivityDTO {
     private String achievement;
     private String achievementRichtextUrl;
-    private Byte achievementType;
+    private String achievementType;
     private Boolean activityAttachmentFlag;
     private Long activityId;
     private Byte allDayFlag;
@@ -57,7 +57,7 @@ public class ActivityDTO {
         return achievementRichtextUrl;
     }
 
-    public Byte getAchievementType() {
+    public String getAchievementType() {
         return achievementType;
     }
 

@@ -1,20 +1,20 @@
 package com.taltevo.rest.richtext;
 
 public enum RichTextContentType {
-    RICHTEXT((byte) 0),
-    LINK((byte) 1);
+    RICHTEXT("richtext"),
+    LINK("link");
 
-    private Byte code;
+    private String code;
 
-    RichTextContentType(Byte code) {
+    RichTextContentType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static RichTextContentType fromCode(Byte code) {
+    public static RichTextContentType fromCode(String code) {
         for (RichTextContentType e : RichTextContentType.values()) {
             if (e.code.equals(code)) {
                 return e;
