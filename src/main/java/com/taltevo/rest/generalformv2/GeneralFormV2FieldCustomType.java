@@ -1,20 +1,20 @@
 package com.taltevo.rest.generalformv2;
 
 public enum GeneralFormV2FieldCustomType {
-    PRICE_RULES((byte) 0),
-    CHARGE_SETTLED((byte) 1);
+    PRICE_RULES("price_rules"),
+    CHARGE_SETTLED("charge_settled");
 
-    private Byte code;
+    private String code;
 
-    GeneralFormV2FieldCustomType(Byte code) {
+    GeneralFormV2FieldCustomType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static GeneralFormV2FieldCustomType fromCode(Byte code) {
+    public static GeneralFormV2FieldCustomType fromCode(String code) {
         for (GeneralFormV2FieldCustomType e : GeneralFormV2FieldCustomType.values()) {
             if (e.code.equals(code)) {
                 return e;

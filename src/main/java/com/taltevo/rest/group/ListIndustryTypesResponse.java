@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListIndustryTypesResponse {
-    private List<Object> dtos;
+    private List<IndustryTypeDTO> dtos;
 
-    public List<Object> getDtos() {
+    public List<IndustryTypeDTO> getDtos() {
         return dtos;
     }
 

@@ -1,17 +1,18 @@
 package com.taltevo.rest.launchpadbase;
 
 import com.taltevo.util.StringHelper;
+import java.math.BigDecimal;
 
 public class ActivityExtensionDTO {
     private Byte activityStatus;
     private String commoName;
-    private String comparePrice;
+    private BigDecimal comparePrice;
     private String endTime;
     private String iconContent;
     private String iconUrl;
     private String imgUrl;
     private Integer limitCount;
-    private String price;
+    private BigDecimal price;
     private String startTime;
     private String subject;
 
@@ -23,7 +24,7 @@ public class ActivityExtensionDTO {
         return commoName;
     }
 
-    public String getComparePrice() {
+    public BigDecimal getComparePrice() {
         return comparePrice;
     }
 
@@ -47,7 +48,7 @@ public class ActivityExtensionDTO {
         return limitCount;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 

@@ -1,17 +1,26 @@
 package com.taltevo.rest.namespace;
 
 public enum NamespaceCommunityType {
-    COMMUNITY_MIX((byte) 0),
-    COMMUNITY_COMMERCIAL((byte) 1),
-    COMMUNITY_RESIDENTIAL((byte) 2);
+    COMMUNITY_MIX("community_mix"),
+    COMMUNITY_COMMERCIAL("community_commercial"),
+    COMMUNITY_RESIDENTIAL("community_residential");
 
-    private Byte code;
+    private String code;
 
-    NamespaceCommunityType(Byte code) {
+    NamespaceCommunityType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
+    }
+
+    public static NamespaceCommunityType fromCode(String code) {
+        for (NamespaceCommunityType e : NamespaceCommunityType.values()) {
+            if (e.code.equals(code)) {
+                return e;
+            }
+        }
+        return null;
     }
 }

@@ -1,17 +1,17 @@
 package com.taltevo.rest.neworganization;
 
 public enum OrganizationMemberTreeDataType {
-    ORGANIZATION((byte) 0),
-    LABEL_GROUP_PRIVATE((byte) 1),
-    LABEL_GROUP_ALL((byte) 2);
+    ORGANIZATION("organization"),
+    LABEL_GROUP_PRIVATE("label_group_private"),
+    LABEL_GROUP_ALL("label_group_all");
 
-    private Byte code;
+    private String code;
 
-    OrganizationMemberTreeDataType(Byte code) {
+    OrganizationMemberTreeDataType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

@@ -9,15 +9,15 @@ public class AuthorizationCommand {
     private String scope;
     private String state;
 
-    public void setclient_id(String client_id) {
+    public void setClient_id(String client_id) {
         this.client_id = client_id;
     }
 
-    public void setredirect_uri(String redirect_uri) {
+    public void setRedirect_uri(String redirect_uri) {
         this.redirect_uri = redirect_uri;
     }
 
-    public void setresponse_type(String response_type) {
+    public void setResponse_type(String response_type) {
         this.response_type = response_type;
     }
 

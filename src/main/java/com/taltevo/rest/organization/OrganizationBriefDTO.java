@@ -1,5 +1,6 @@
 package com.taltevo.rest.organization;
 
+import com.taltevo.rest.address.AddressDTO;
 import com.taltevo.rest.forum.AttachmentDescriptor;
 import com.taltevo.util.StringHelper;
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 public class OrganizationBriefDTO {
     private String accountPhone;
     private String address;
-    private List<Object> addresses;
+    private List<AddressDTO> addresses;
     private List<AttachmentDescriptor> attachments;
     private String description;
     private String latitude;
@@ -22,7 +23,7 @@ public class OrganizationBriefDTO {
         return address;
     }
 
-    public List<Object> getAddresses() {
+    public List<AddressDTO> getAddresses() {
         return addresses;
     }
 

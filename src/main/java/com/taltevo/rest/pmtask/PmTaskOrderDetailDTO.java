@@ -3,13 +3,13 @@ package com.taltevo.rest.pmtask;
 import com.taltevo.util.StringHelper;
 
 public class PmTaskOrderDetailDTO {
-    private Long productAmount;
+    private Integer productAmount;
     private Long productId;
     private String productName;
     private Long productPrice;
     private Long warehouseId;
 
-    public Long getProductAmount() {
+    public Integer getProductAmount() {
         return productAmount;
     }
 

@@ -1,5 +1,6 @@
 package com.taltevo.rest.remind;
 
+import com.taltevo.rest.organization.OrganizationJobPositionDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
@@ -7,7 +8,7 @@ public class ShareMemberDTO {
     private String contactAvatar;
     private Long detailId;
     private Long id;
-    private List<Object> jobPositionDTOList;
+    private List<OrganizationJobPositionDTO> jobPositionDTOList;
     private Long sourceId;
     private String sourceName;
     private Long targetId;
@@ -30,7 +31,7 @@ public class ShareMemberDTO {
         return id;
     }
 
-    public List<Object> getJobPositionDTOList() {
+    public List<OrganizationJobPositionDTO> getJobPositionDTOList() {
         return jobPositionDTOList;
     }
 

@@ -1,25 +1,25 @@
 package com.taltevo.rest.user;
 
 public enum FieldContentType {
-    IMAGE((byte) 0),
-    FILE((byte) 1),
-    TEXT((byte) 2),
-    DATETIME((byte) 3),
-    NUMBER((byte) 4),
-    DECIMAL((byte) 5),
-    STRING((byte) 6);
+    IMAGE("image"),
+    FILE("file"),
+    TEXT("text"),
+    DATETIME("datetime"),
+    NUMBER("number"),
+    DECIMAL("decimal"),
+    STRING("string");
 
-    private Byte code;
+    private String code;
 
-    FieldContentType(Byte code) {
+    FieldContentType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 
-    public static FieldContentType fromCode(Byte code) {
+    public static FieldContentType fromCode(String code) {
         for (FieldContentType e : FieldContentType.values()) {
             if (e.code.equals(code)) {
                 return e;

@@ -11,7 +11,7 @@ public class ExtraAllianceEventDTO {
     private String createUserToken;
     private Byte enableNotifyByEmail;
     private String mail;
-    private List<Object> members;
+    private String members;
     private String providerName;
     private String timeStamp;
     private String topic;
@@ -45,7 +45,7 @@ public class ExtraAllianceEventDTO {
         return mail;
     }
 
-    public List<Object> getMembers() {
+    public String getMembers() {
         return members;
     }
 

@@ -1,8 +1,9 @@
 package com.taltevo.aclink.rest.aclink;
 
 import com.taltevo.util.StringHelper;
+import java.io.Serializable;
 
-public class DoorAuthLiteDTO {
+public class DoorAuthLiteDTO implements Serializable {
     private Byte authType;
     private Long doorId;
     private String doorName;

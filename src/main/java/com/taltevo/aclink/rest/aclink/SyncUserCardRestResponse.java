@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class SyncUserCardRestResponse extends RestResponseBase {
-    private String response;
+    private SyncUserCardResponse response;
 
-    public String getResponse() {
+    public SyncUserCardResponse getResponse() {
         return response;
     }
 }

@@ -3,16 +3,14 @@ package com.taltevo.officeauto.rest.notice;
 import com.taltevo.util.StringHelper;
 import java.sql.Timestamp;
 
-public class MyEnterpriseNoticeDTO {
+public class MyEnterpriseNoticeDTO extends EnterpriseNoticeDTO {
     private String content;
     private Timestamp createTime;
-    private Long id;
     private String publisher;
     private Byte readFlag;
     private Byte secretFlag;
     private Byte status;
     private String summary;
-    private String title;
 
     public String getContent() {
         return content;
@@ -20,10 +18,6 @@ public class MyEnterpriseNoticeDTO {
 
     public Timestamp getCreateTime() {
         return createTime;
-    }
-
-    public Long getId() {
-        return id;
     }
 
     public String getPublisher() {
@@ -44,10 +38,6 @@ public class MyEnterpriseNoticeDTO {
 
     public String getSummary() {
         return summary;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     @Override

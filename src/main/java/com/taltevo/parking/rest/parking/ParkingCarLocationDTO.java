@@ -8,7 +8,7 @@ public class ParkingCarLocationDTO {
     private String floorName;
     private String location;
     private String parkingName;
-    private Long parkingTime;
+    private String parkingTime;
     private CharSequence plateNumber;
     private String spaceNo;
 
@@ -32,7 +32,7 @@ public class ParkingCarLocationDTO {
         return parkingName;
     }
 
-    public Long getParkingTime() {
+    public String getParkingTime() {
         return parkingTime;
     }
 

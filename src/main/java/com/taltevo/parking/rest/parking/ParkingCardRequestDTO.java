@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ParkingCardRequestDTO {
     private String apartmentName;
-    private List<Object> attachments;
+    private List<ParkingAttachmentDTO> attachments;
     private String carBrand;
     private String carColor;
     private String carSerieName;
@@ -26,7 +26,7 @@ public class ParkingCardRequestDTO {
         return apartmentName;
     }
 
-    public List<Object> getAttachments() {
+    public List<ParkingAttachmentDTO> getAttachments() {
         return attachments;
     }
 

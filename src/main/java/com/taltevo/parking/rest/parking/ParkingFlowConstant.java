@@ -1,5 +1,8 @@
 package com.taltevo.parking.rest.parking;
 
-public enum ParkingFlowConstant {
-    PARKING_RECHARGE_MODULE;
+/**
+ * Module id of the parking recharge flow cases, handed to the flow case detail screen.
+ */
+public class ParkingFlowConstant {
+    public static final Long PARKING_RECHARGE_MODULE = 40800L;
 }

@@ -1,6 +1,7 @@
 package com.taltevo.parking.rest.parking;
 
 import com.taltevo.util.StringHelper;
+import java.math.BigDecimal;
 
 public class ParkingTempFeeDTO {
     private Long delayTime;
@@ -11,7 +12,7 @@ public class ParkingTempFeeDTO {
     private String parkingTimeStr;
     private Long payTime;
     private CharSequence plateNumber;
-    private String price;
+    private BigDecimal price;
     private Integer refreshTime;
     private Integer remainingTime;
 
@@ -47,7 +48,7 @@ public class ParkingTempFeeDTO {
         return plateNumber;
     }
 
-    public String getPrice() {
+    public BigDecimal getPrice() {
         return price;
     }
 

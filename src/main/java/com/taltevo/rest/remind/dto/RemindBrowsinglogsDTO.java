@@ -1,5 +1,6 @@
 package com.taltevo.rest.remind.dto;
 
+import com.taltevo.rest.organization.OrganizationJobPositionDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
@@ -7,7 +8,7 @@ public class RemindBrowsinglogsDTO {
     private String contactAvatar;
     private String contactName;
     private Long detailId;
-    private List<Object> jobPositionDTOList;
+    private List<OrganizationJobPositionDTO> jobPositionDTOList;
     private Long userId;
 
     public String getContactAvatar() {
@@ -22,7 +23,7 @@ public class RemindBrowsinglogsDTO {
         return detailId;
     }
 
-    public List<Object> getJobPositionDTOList() {
+    public List<OrganizationJobPositionDTO> getJobPositionDTOList() {
         return jobPositionDTOList;
     }
 

@@ -1,11 +1,12 @@
 package com.taltevo.rest.ui.user;
 
+import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class AppSearchResult {
     private String contentType;
-    private List<Object> launchPadItemDtos;
+    private List<LaunchPadItemDTO> launchPadItemDtos;
     private Long nextPageAnchor;
     private String searchTypeName;
 
@@ -13,7 +14,7 @@ public class AppSearchResult {
         return contentType;
     }
 
-    public List<Object> getLaunchPadItemDtos() {
+    public List<LaunchPadItemDTO> getLaunchPadItemDtos() {
         return launchPadItemDtos;
     }
 

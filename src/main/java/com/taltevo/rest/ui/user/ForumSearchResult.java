@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ForumSearchResult {
     private String contentType;
-    private List<Object> dtos;
+    private List<ContentBriefDTO> dtos;
     private Long nextPageAnchor;
     private String searchTypeName;
 
@@ -13,7 +13,7 @@ public class ForumSearchResult {
         return contentType;
     }
 
-    public List<Object> getDtos() {
+    public List<ContentBriefDTO> getDtos() {
         return dtos;
     }
 

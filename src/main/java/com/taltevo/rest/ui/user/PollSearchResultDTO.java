@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class PollSearchResultDTO {
-    private List<Object> dtos;
+    private List<ContentBriefDTO> dtos;
     private Long nextPageAnchor;
 
-    public List<Object> getDtos() {
+    public List<ContentBriefDTO> getDtos() {
         return dtos;
     }
 

@@ -1,5 +1,6 @@
 package com.taltevo.rest.ui.user;
 
+import com.taltevo.rest.business.ShopDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
@@ -7,7 +8,7 @@ public class ShopSearchResult {
     private String contentType;
     private Long nextPageAnchor;
     private String searchTypeName;
-    private List<Object> shopDTOs;
+    private List<ShopDTO> shopDTOs;
 
     public String getContentType() {
         return contentType;
@@ -21,7 +22,7 @@ public class ShopSearchResult {
         return searchTypeName;
     }
 
-    public List<Object> getShopDTOs() {
+    public List<ShopDTO> getShopDTOs() {
         return shopDTOs;
     }
 

@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink.weigen;
 import com.taltevo.rest.RestResponseBase;
 
 public class ConfigWeigenRestResponse extends RestResponseBase {
-    private String response;
+    private ConfigWeigenDeviceResponse response;
 
-    public String getResponse() {
+    public ConfigWeigenDeviceResponse getResponse() {
         return response;
     }
 }
