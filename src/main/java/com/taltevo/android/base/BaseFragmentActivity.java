@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -60,6 +61,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected boolean supportHomeButtonFinish = true;
 
     private BaseActionBar baseActionBar;
+    /**
+     * The navigation bar setContentView added, until the screen sets a toolbar of its own.
+     */
+    private BaseToolbar defaultToolbar;
+    private View defaultToolbarView;
     private Fragment pendingFragment;
     private boolean foreground;
 
@@ -130,10 +136,26 @@ public class BaseFragmentActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mBaseToolbar = new BaseToolbar(this);
-        mBaseToolbar.getView(root);
+        defaultToolbar = mBaseToolbar;
+        defaultToolbarView = mBaseToolbar.getView(root);
         root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         super.setContentView(root, params);
         onActionBarReady();
+    }
+
+    /**
+     * A screen that sets a toolbar of its own replaces the navigation bar setContentView added.
+     */
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        if (defaultToolbar != null && toolbar != defaultToolbar.getToolbar()) {
+            if (defaultToolbarView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) defaultToolbarView.getParent()).removeView(defaultToolbarView);
+            }
+            defaultToolbar = null;
+            defaultToolbarView = null;
+        }
     }
 
     private void onActionBarReady() {
@@ -153,7 +175,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (view.getId() != View.NO_ID) {
             try {
                 String name = getResources().getResourceEntryName(view.getId());
-                if (name.startsWith("layout_toolbar") || name.startsWith("collapsing_toolbar") || name.equals("toolbar")) {
+                if (name.contains("toolbar") || name.contains("tool_bar")) {
                     return true;
                 }
             } catch (Resources.NotFoundException e) {

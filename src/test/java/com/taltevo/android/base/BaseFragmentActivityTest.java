@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.common.navigationbar.BaseToolbar;
 import com.taltevo.android.testsupport.AppStart;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +52,19 @@ public class BaseFragmentActivityTest {
         }
     }
 
+    /** A screen that puts the app's BaseToolbar into its own layout after setContentView. */
+    public static class OwnToolbarScreen extends BaseFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout container = new LinearLayout(this);
+            setContentView(container);
+            mBaseToolbar = new BaseToolbar(this);
+            mBaseToolbar.getView(container);
+            mBaseToolbar.setTitle("Own");
+        }
+    }
+
     @Before
     public void setUp() {
         AppStart.ensureStarted();
@@ -59,6 +78,18 @@ public class BaseFragmentActivityTest {
         assertNotNull(screen.getBaseActionBar());
         TextView title = screen.findViewById(R.id.base_toolbar_title);
         assertEquals("Visitors", title.getText().toString());
+    }
+
+    @Test
+    public void screenWithItsOwnToolbarShowsOneBar() {
+        OwnToolbarScreen screen = Robolectric.buildActivity(OwnToolbarScreen.class).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ArrayList<View> titles = new ArrayList<>();
+        content.findViewsWithText(titles, "Own", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+        ArrayList<View> bars = new ArrayList<>();
+        content.findViewsWithText(bars, screen.getString(R.string.app_name), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, bars.size());
     }
 
     @Test
