@@ -1,0 +1,46 @@
+package com.taltevo.android.cache;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.taltevo.android.cache.provider.CacheProvider;
+import com.taltevo.android.utils.Utils;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.remind.dto.RemindRedBadgeDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The red badges (unseen changes) of the reminders, kept by request api key (one row a badge, its JSON).
+ */
+public class RemindRedBadgesCache {
+
+    public static final String KEY_MAIN_ID = "_id";
+    public static final String KEY_API_KEY = "api_key";
+    public static final String KEY_JSON = "json";
+
+    private static final String[] PROJECTION = {KEY_MAIN_ID, KEY_API_KEY, KEY_JSON};
+    private static final Uri CACHE_URI = CacheProvider.CacheUri.REMIND_RED_BADGES;
+
+    public static synchronized List<RemindRedBadgeDTO> getRemindRedBadges(Context context, String apiKey) {
+        return query(context, apiKey);
+    }
+
+    private static List<RemindRedBadgeDTO> query(Context context, String apiKey) {
+        List<RemindRedBadgeDTO> list = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_API_KEY + " = ?", new String[]{apiKey}, KEY_MAIN_ID);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                RemindRedBadgeDTO dto = GsonHelper.fromJson(cursor.getString(2), RemindRedBadgeDTO.class);
+                if (dto != null) {
+                    list.add(dto);
+                }
+            }
+        } finally {
+            Utils.close(cursor);
+        }
+        return list;
+    }
+}
