@@ -33,7 +33,9 @@ public class GlideIgnoreParametersUrl extends GlideUrl {
         if (response != null
                 && response.getContentCacheConfig() != null
                 && CollectionUtils.isNotEmpty(response.getContentCacheConfig().getIgnoreParameters())) {
-            ignoreParameters.addAll(response.getContentCacheConfig().getIgnoreParameters());
+            for (Object parameter : response.getContentCacheConfig().getIgnoreParameters()) {
+                ignoreParameters.add(String.valueOf(parameter));
+            }
         }
 
         this.url = url;
