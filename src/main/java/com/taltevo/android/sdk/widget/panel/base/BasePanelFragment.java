@@ -81,6 +81,7 @@ public abstract class BasePanelFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        initData();
         setupCancelButton();
         onPanelCreated();
         showPanel();
@@ -148,10 +149,6 @@ public abstract class BasePanelFragment extends Fragment {
         return draggable;
     }
 
-    public boolean isTopLevelPanel() {
-        return isTopLevelPanel;
-    }
-
     /**
      * The panel on top: added, and not hidden under a panel pushed after it.
      */
@@ -187,10 +184,6 @@ public abstract class BasePanelFragment extends Fragment {
         }
     }
 
-    public PanelTitleView getPanelTitleView() {
-        return titleView;
-    }
-
     public View findViewById(int id) {
         return contentView == null ? null : contentView.findViewById(id);
     }
@@ -215,6 +208,12 @@ public abstract class BasePanelFragment extends Fragment {
     protected abstract PanelTitleView createTitleView();
 
     protected void initViews() {
+    }
+
+    /**
+     * Loads the panel's data once its views exist.
+     */
+    protected void initData() {
     }
 
     protected void setupCancelButton() {
