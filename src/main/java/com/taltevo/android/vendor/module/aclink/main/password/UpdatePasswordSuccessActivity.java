@@ -44,7 +44,7 @@ public final class UpdatePasswordSuccessActivity extends BaseFragmentActivity {
                 // Posted before finish(), so listeners on that channel are notified as this screen
                 // closes.
                 LiveEventBus.get("update_password")
-                        .a(true);
+                        .post(true);
                 finish();
             }
         });
