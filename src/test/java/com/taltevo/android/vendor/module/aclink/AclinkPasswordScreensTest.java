@@ -1,0 +1,69 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.vendor.module.aclink.main.password.ShowOriginalPasswordBottomDialogFragment;
+import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordSuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The door-password screens that show a password: the success screen after a change, and the
+ * sheet with the original password, one box per character.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkPasswordScreensTest {
+
+    @Before
+    public void setUp() {
+        AppStart.ensureStarted();
+    }
+
+    @Test
+    public void successScreenShowsNewPasswordAndConfirmTellsTheDetailScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdatePasswordSuccessActivity.actionActivity(caller, "482913");
+        UpdatePasswordSuccessActivity screen = Robolectric.buildActivity(UpdatePasswordSuccessActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        List<Object> posted = new ArrayList<>();
+        LiveEventBus.get("update_password").observeForever(posted::add);
+
+        assertEquals("482913", ((TextView) screen.findViewById(R.id.tv_password)).getText().toString());
+        screen.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(true, posted.get(posted.size() - 1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void originalPasswordSheetShowsOneBoxPerCharacter() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShowOriginalPasswordBottomDialogFragment.newInstance("7305").show(host.getSupportFragmentManager(), "original_password");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShowOriginalPasswordBottomDialogFragment sheet = (ShowOriginalPasswordBottomDialogFragment)
+                host.getSupportFragmentManager().findFragmentByTag("original_password");
+        LinearLayout boxes = sheet.requireView().findViewById(R.id.original_password_container);
+        assertEquals(4, boxes.getChildCount());
+        assertEquals("0", ((TextView) boxes.getChildAt(2)).getText().toString());
+    }
+}
