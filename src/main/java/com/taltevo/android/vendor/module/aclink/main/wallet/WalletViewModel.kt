@@ -36,7 +36,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     private val refreshTrigger = MutableLiveData<Boolean>()
 
     private val instanceStatus: LiveData<Result<WalletHuaweiGetInstanceStatusRestResponse>> = refreshTrigger.switchMap {
-        WalletDataRepository.getInstanceStatus(application, namespaceId,userId)
+        WalletDataRepository.INSTANCE.getInstanceStatus(application, namespaceId,userId)
     }
 
     private val instanceResponse: LiveData<InstanceResponse?> = instanceStatus.switchMap { Result ->
@@ -86,7 +86,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     private val addPassTrigger = MutableLiveData<Boolean>()
 
     private val createJweResponse: LiveData<Result<WalletHuaweiCreateJweRestResponse>> = addPassTrigger.switchMap {
-        WalletDataRepository.createJWE(application,namespaceId, userId)
+        WalletDataRepository.INSTANCE.createJWE(application,namespaceId, userId)
     }
 
     val jwe: LiveData<String?> = createJweResponse.switchMap { Result ->
@@ -120,7 +120,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     private val confirmTrigger = MutableLiveData<Boolean>()
 
     val instanceAddSuccess: LiveData<Result<WalletHuaweiConfirmInstanceAddSuccessRestResponse>> = confirmTrigger.switchMap {
-        WalletDataRepository.confirmInstanceAddSuccess(application, instanceId)
+        WalletDataRepository.INSTANCE.confirmInstanceAddSuccess(application, instanceId)
     }
 
     /**

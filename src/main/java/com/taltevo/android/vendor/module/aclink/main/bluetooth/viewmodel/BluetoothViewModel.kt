@@ -25,7 +25,7 @@ import timber.log.Timber
 class BluetoothViewModel(application: Application) : AndroidViewModel(application) {
     private val refreshTrigger = MutableLiveData<Boolean>()
     private val aesUserKeyResponse = refreshTrigger.switchMap {
-        BluetoothDataRepository.listAesUserKeyByUser(application)
+        BluetoothDataRepository.INSTANCE.listAesUserKeyByUser(application)
     }
     /**
      * Only permanent keys with a hardware id and secret get macCopy set to the response driver, or

@@ -35,7 +35,7 @@ class FaceViewModel(application: Application) : AndroidViewModel(application) {
      * request.
      */
     val result: LiveData<Result<ListFacialRecognitionPhotoByUserRestResponse>> = refreshTrigger.switchMap {
-        FaceDataRepository.listFacialRecognitionPhotoByUser(application)
+        FaceDataRepository.INSTANCE.listFacialRecognitionPhotoByUser(application)
     }
     /**
      * A failed result emits null, so downstream values reset instead of keeping the previous
@@ -210,7 +210,7 @@ class FaceViewModel(application: Application) : AndroidViewModel(application) {
 
     private val privacyPolicyTrigger = MutableLiveData<Boolean>()
     private val privacyPolicyResult: LiveData<Result<StringRestResponse>> =
-        privacyPolicyTrigger.switchMap { FaceDataRepository.getPrivatePolicy(application) }
+        privacyPolicyTrigger.switchMap { FaceDataRepository.INSTANCE.getPrivatePolicy(application) }
     /**
      * A failed request gives "".
      */

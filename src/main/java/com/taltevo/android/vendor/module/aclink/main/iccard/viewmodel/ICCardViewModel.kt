@@ -16,7 +16,7 @@ class ICCardViewModel(application: Application) : AndroidViewModel(application) 
      * Boolean itself is never read.
      */
     val result: LiveData<Result<ListDoorAccessCardsRestResponse>> = Transformations.switchMap(refreshSignal) {
-        ICCardDataRepository.listDoorAccessCards(application)
+        ICCardDataRepository.INSTANCE.listDoorAccessCards(application)
     }
     /**
      * Each result starts as an empty list, so a failure yields no cards. A success with no

@@ -23,7 +23,7 @@ class MySmartCardKeyViewModel(application: Application) : AndroidViewModel(appli
     val result: LiveData<Result<ListUserAuthRestResponse>> =
         pageAnchorData.switchMap {
             // Each new anchor starts a new request. switchMap stops following the earlier result.
-            KeyDataRepository.listAesUserKeyByUser(application, it)
+            KeyDataRepository.INSTANCE.listAesUserKeyByUser(application, it)
         }
 
     //我的钥匙

@@ -38,7 +38,7 @@ class PasswordDetailViewModel(
      * only the latest id's result is seen.
      */
     val resource: LiveData<Result<GetUserKeyInfoRestResponse>> = authId.switchMap {
-        PasswordDataRepository.getUserKeyInfo(application, it)
+        PasswordDataRepository.INSTANCE.getUserKeyInfo(application, it)
     }
 
     /**
@@ -91,7 +91,7 @@ class PasswordDetailViewModel(
         val command = YunDingUpdateCodeCommand()
         // Missing value falls back to 0.
         command.authId = refreshEvent.value?.second ?: 0
-        PasswordDataRepository.yunDingUpdateCode(application, command)
+        PasswordDataRepository.INSTANCE.yunDingUpdateCode(application, command)
     }
     /**
      * A failed update emits null, the same as userKeyInfo does.

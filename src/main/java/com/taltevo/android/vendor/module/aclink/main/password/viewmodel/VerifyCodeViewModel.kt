@@ -20,7 +20,7 @@ class VerifyCodeViewModel(application: Application) : AndroidViewModel(applicati
      * Nothing is sent until refresh is called and result is observed.
      */
     private val sendResponse = refreshSignal.switchMap {
-        PasswordDataRepository.sendVerifyCode(application)
+        PasswordDataRepository.INSTANCE.sendVerifyCode(application)
     }
 
     // An empty "{}" response is treated as no result
@@ -42,7 +42,7 @@ class VerifyCodeViewModel(application: Application) : AndroidViewModel(applicati
     private val checkCommand = MutableLiveData<CheckVerifyCodeCommand>()
 
     private val checkRestResponse = checkCommand.switchMap {
-        PasswordDataRepository.checkVerifyCode(application, it)
+        PasswordDataRepository.INSTANCE.checkVerifyCode(application, it)
     }
 
     /**

@@ -55,13 +55,13 @@ class QRCodeDetailViewModel(
         val command = GetUserKeyInfoCommand().apply {
             authId = selectedKey.value?.id
         }
-        QRCodeDataRepository.getUserKeyInfo(application, command)
+        QRCodeDataRepository.INSTANCE.getUserKeyInfo(application, command)
     }
 
 
     // 获取二维码密钥列表
     private val keyListResponse = refreshTrigger.switchMap {
-        QRCodeDataRepository.listDoorAccessQRKeyNew(application, null)
+        QRCodeDataRepository.INSTANCE.listDoorAccessQRKeyNew(application, null)
     }
 
     // 混合密钥

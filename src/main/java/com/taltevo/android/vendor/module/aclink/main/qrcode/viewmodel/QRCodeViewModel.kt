@@ -21,7 +21,7 @@ class QRCodeViewModel(application: Application) : AndroidViewModel(application) 
         val cmd = ListDoorAccessQRKeyNewCommand()
         cmd.pageAnchor = it
 
-        QRCodeDataRepository.listDoorAccessQRKeyNew(application, cmd)
+        QRCodeDataRepository.INSTANCE.listDoorAccessQRKeyNew(application, cmd)
     }!!
 
     /**
