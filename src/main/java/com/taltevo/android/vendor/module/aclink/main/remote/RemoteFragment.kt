@@ -86,9 +86,9 @@ class RemoteFragment : BaseFragment(), UiProgress.Callback {
                 val list = it.getOrNull()
                 if (!list.isNullOrEmpty()) {
                     // 首页
-                    if (viewModel.isFirstPage()) {
+                    if (viewModel.isFirstPage) {
                         // 设置列表
-                        adapter.setNewInstance(list)
+                        adapter.setNewInstance(list.toMutableList())
 
                         // 搜索
                         if (adapter.itemCount >= 8) {
@@ -103,7 +103,7 @@ class RemoteFragment : BaseFragment(), UiProgress.Callback {
                     }
                     // While isLoadMore() is true, the footer keeps accepting load-more. Otherwise
                     // it is locked as having no more data.
-                    if (viewModel.isLoadMore())
+                    if (viewModel.isLoadMore)
                         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
                     else
                         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)

@@ -157,7 +157,7 @@ class SearchRemoteActivity : BaseFragmentActivity(), UiProgress.Callback {
         adapter.addChildClickViewIds(R.id.btn_open_door)
         adapter.setOnItemChildClickListener(object :OnItemChildClickListener{
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -248,14 +248,14 @@ class SearchRemoteActivity : BaseFragmentActivity(), UiProgress.Callback {
                     uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_remote_empty_hint))
                 }else{
                     // The first page replaces the list contents, and later pages are appended.
-                    if(viewModel.isFirstPage()){
-                        adapter.setNewInstance(data)
+                    if(viewModel.isFirstPage){
+                        adapter.setNewInstance(data.toMutableList())
                     }else{
                         adapter.addData(data)
                     }
                     // While more pages remain, load-more stays enabled; otherwise the footer is
                     // switched to its no-more-data state.
-                    if(viewModel.isLoadMore()){
+                    if(viewModel.isLoadMore){
                         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
                     }else{
                         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()

@@ -135,7 +135,7 @@ class OpenDoorRecordActivity : BaseFragmentActivity(), UiProgress.Callback {
                     // A null anchor in the view model marks the first page, so the list is
                     // replaced; any later page is appended.
                     if (viewModel.pageAnchor == null) {
-                        adapter.setNewInstance(list)
+                        adapter.setNewInstance(list?.toMutableList())
                         if (adapter.itemCount == 0) {
                             uiProgress.loadingSuccessButEmpty()
                         } else {
