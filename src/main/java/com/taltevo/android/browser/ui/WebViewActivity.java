@@ -72,6 +72,7 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
     protected MenuController menuController;
 
     protected String url;
+    protected String displayName;
     protected byte declareFlag = TrueOrFalseFlag.FALSE.getCode();
 
     private TextView loadUrlStepText;
@@ -246,6 +247,7 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
     private void parseArgument() {
         Intent intent = getIntent();
         url = intent.getStringExtra("key_url");
+        displayName = intent.getStringExtra("displayName");
         declareFlag = intent.getByteExtra("key_declare_flag", TrueOrFalseFlag.FALSE.getCode());
         opaqueTitleColor = ContextCompat.getColor(this, R.color.sdk_color_104);
         transparentTitleColor = ContextCompat.getColor(this, R.color.sdk_color_001);
