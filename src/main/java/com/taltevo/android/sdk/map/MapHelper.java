@@ -18,6 +18,7 @@ public class MapHelper {
     private String coorType = "bd09ll";
     private LocationClient locationClient;
     private BDAbstractLocationListener locationListener;
+    private BDAbstractLocationListener mapLocationListener;
     private GeoResultListener geoResultListener;
     private PoiSearchResultListener poiSearchResultListener;
     private MyMapView shownMapView;
@@ -35,13 +36,18 @@ public class MapHelper {
     }
 
     /**
-     * Starts locating; the listener gets each fix until onStop.
+     * Starts locating; the listener gets each fix until onStop. A later call replaces the listener.
      */
     public void locate(final LocateResultListener listener) {
         if (locationListener != null) {
             locationClient.unRegisterLocationListener(locationListener);
         }
-        locationListener = new BDAbstractLocationListener() {
+        locationListener = listenerFor(listener);
+        start();
+    }
+
+    private static BDAbstractLocationListener listenerFor(final LocateResultListener listener) {
+        return new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 if (listener != null) {
@@ -49,7 +55,18 @@ public class MapHelper {
                 }
             }
         };
-        locationClient.registerLocationListener(locationListener);
+    }
+
+    /** Registers the current listeners and asks for a fix. */
+    private void start() {
+        if (locationListener != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.registerLocationListener(locationListener);
+        }
+        if (mapLocationListener != null) {
+            locationClient.unRegisterLocationListener(mapLocationListener);
+            locationClient.registerLocationListener(mapLocationListener);
+        }
         if (locationClient.isStarted()) {
             locationClient.requestLocation();
         } else {
@@ -68,11 +85,11 @@ public class MapHelper {
     }
 
     /**
-     * Locates the device and centres the map on the fix.
+     * Locates the device and centres the map on the fix, beside any listener set through locate.
      */
     public void locateOnMap(final MyMapView mapView, Context context) {
         shownMapView = mapView;
-        locate(new LocateResultListener() {
+        mapLocationListener = listenerFor(new LocateResultListener() {
             @Override
             public void locateResult(LocationMsg locationMsg) {
                 int type = locationMsg.getLocateType();
@@ -82,6 +99,7 @@ public class MapHelper {
                 }
             }
         });
+        start();
     }
 
     public void showPointOnMap(MyMapView mapView, double latitude, double longitude) {
@@ -140,6 +158,10 @@ public class MapHelper {
         if (locationListener != null) {
             locationClient.unRegisterLocationListener(locationListener);
             locationListener = null;
+        }
+        if (mapLocationListener != null) {
+            locationClient.unRegisterLocationListener(mapLocationListener);
+            mapLocationListener = null;
         }
         locationClient.stop();
     }

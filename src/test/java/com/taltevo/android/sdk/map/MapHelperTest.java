@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.taltevo.android.testsupport.AppStart;
 
 import org.junit.After;
@@ -58,5 +60,33 @@ public class MapHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(BDLocation.TypeCriteriaException, results.get(0).getLocateType());
+    }
+
+    @Test
+    public void locateOnMapCentresTheMapAndKeepsTheCallersListener() {
+        BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeGpsLocation);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        LocationClient.setLastKnownLocation(fix);
+        final List<LocationMsg> results = new ArrayList<>();
+        final List<Double> centres = new ArrayList<>();
+        MapHelper helper = new MapHelper(AppStart.ensureStarted());
+        MyMapView mapView = new MyMapView(AppStart.ensureStarted());
+        mapView.getMap().setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
+            public void onMapStatusChangeStart(MapStatus status) { }
+            public void onMapStatusChangeStart(MapStatus status, int reason) { }
+            public void onMapStatusChange(MapStatus status) { }
+            public void onMapStatusChangeFinish(MapStatus status) {
+                centres.add(status.target.latitude);
+            }
+        });
+
+        helper.locate(results::add);
+        helper.locateOnMap(mapView, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(31.23, results.get(0).getLatitude(), 0);
+        assertEquals(31.23, centres.get(0), 0);
     }
 }
