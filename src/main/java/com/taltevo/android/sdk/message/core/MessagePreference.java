@@ -56,6 +56,15 @@ public class MessagePreference {
      * when none is saved.
      */
     public static String getAccessPoints(Context context) {
+        List<String> accessPoints = listAccessPoints(context);
+        if (accessPoints.isEmpty()) {
+            return null;
+        }
+        return accessPoints.get(new Random().nextInt(accessPoints.size()));
+    }
+
+    /** Every saved access point. */
+    public static List<String> listAccessPoints(Context context) {
         List<String> accessPoints = new ArrayList<>();
         String saved = prefs(context).getString(KEY_ACCESS_POINTS, null);
         if (saved != null) {
@@ -67,9 +76,6 @@ public class MessagePreference {
             } catch (JSONException ignored) {
             }
         }
-        if (accessPoints.isEmpty()) {
-            return null;
-        }
-        return accessPoints.get(new Random().nextInt(accessPoints.size()));
+        return accessPoints;
     }
 }
