@@ -106,7 +106,7 @@ public class BadgeDotView extends AppCompatTextView {
             params.width = dp(8);
             params.height = dp(8);
         } else {
-            setText(dotMode == DotMode.ELLIPSIS ? "…" : count > 99 ? "99+" : String.valueOf(count));
+            setText(count <= 99 ? String.valueOf(count) : dotMode == DotMode.ELLIPSIS ? "…" : "99+");
             setPadding(dp(4), 0, dp(4), 0);
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = dp(16);
