@@ -73,5 +73,6 @@ public class GalleryScreensTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(output.getAbsolutePath(), shadow.getResultIntent().getStringExtra("result-path"));
         assertTrue(output.length() > 0);
+        controller.destroy();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The scanner's screens, opened as the scanner opens them.
@@ -36,9 +37,12 @@ public class QrcodeScreensTest {
         Intent started = shadowOf(scanner).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), started.getComponent().getClassName());
 
-        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, started).setup().get();
+        ActivityController<EmptyActivity> controller = Robolectric.buildActivity(EmptyActivity.class, started).setup();
+        EmptyActivity empty = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = empty.findViewById(R.id.root);
         assertTrue(root.getChildCount() > 0);
+        // the base activity leaves the event bus when destroyed
+        controller.destroy();
     }
 }
