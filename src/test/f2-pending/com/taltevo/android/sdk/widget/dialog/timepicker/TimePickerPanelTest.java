@@ -1,0 +1,163 @@
+package com.taltevo.android.sdk.widget.dialog.timepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
+import com.taltevo.android.testsupport.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The date/time picker panels, opened through TimePickerDialog as the app's forms open them: the
+ * confirmed value comes back formatted in the picker's pattern.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimePickerPanelTest {
+
+    private FragmentActivity activity;
+    private String confirmed;
+    private long confirmedMillis;
+    private boolean cleared;
+
+    private final TimePickerDialogCallback callback = new TimePickerDialogCallback() {
+        @Override
+        public void onConfirm(String formattedTime, long timeInMillis) {
+            confirmed = formattedTime;
+            confirmedMillis = timeInMillis;
+        }
+
+        @Override
+        public void onClear() {
+            cleared = true;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        AppStart.ensureStarted();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static long time(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * Opens the picker and waits for its wheels to be filled off the main thread.
+     */
+    private BasePanelDatePickerFragment open(TimePickerDialog.PickerType type, Long initialTime, boolean showClear) {
+        TimePickerDialog dialog = new TimePickerDialog(activity, type);
+        dialog.setTimePickerDialogCallback(callback);
+        dialog.setInitialPickerTime(initialTime);
+        dialog.showClear(showClear);
+        dialog.show(activity);
+        BasePanelDatePickerFragment picker = null;
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (SystemClock.uptimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            picker = findPicker();
+            if (picker != null && picker.dataLoaded) {
+                return picker;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("picker did not load: " + picker);
+    }
+
+    private BasePanelDatePickerFragment findPicker() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PanelBaseDialogFragment) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (child instanceof BasePanelDatePickerFragment) {
+                        return (BasePanelDatePickerFragment) child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void confirm(BasePanelDatePickerFragment picker) {
+        picker.getView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void monthDayWeekPickerConfirmsTheInitialTime() {
+        // this picker offers the days around today, so the initial time is two days ahead
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_YEAR, 2);
+        inTwoDays.set(Calendar.HOUR_OF_DAY, 10);
+        inTwoDays.set(Calendar.MINUTE, 30);
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.MM_DD_E_HH_MM, inTwoDays.getTimeInMillis(), true);
+        assertTrue(picker instanceof PanelDatePickerFragment0);
+        confirm(picker);
+        assertEquals(new SimpleDateFormat("MM-dd E").format(inTwoDays.getTime()), confirmed);
+    }
+
+    @Test
+    public void datePickerConfirmsTheInitialDate() {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 3, 5, 10, 30), false);
+        assertTrue(picker instanceof PanelDatePickerFragment1);
+        confirm(picker);
+        assertEquals("2031-03-05", confirmed);
+    }
+
+    @Test
+    public void dateTimePickerConfirmsTheInitialMinute() {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD_HH_MM, time(2031, 3, 5, 10, 30), false);
+        assertTrue(picker instanceof PanelDatePickerFragment2);
+        confirm(picker);
+        assertEquals("2031-03-05 10:30", confirmed);
+    }
+
+    @Test
+    public void hourMinutePickerConfirmsTheInitialTime() {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM, time(2031, 3, 5, 10, 30), false);
+        assertTrue(picker instanceof PanelDatePickerFragment3);
+        confirm(picker);
+        assertEquals("10:30", confirmed);
+    }
+
+    @Test
+    public void hourMinuteSecondPickerConfirmsTheInitialTime() {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM_SS, time(2031, 3, 5, 10, 30), false);
+        assertTrue(picker instanceof PanelDatePickerFragment4);
+        confirm(picker);
+        assertEquals("10:30:00", confirmed);
+        assertEquals(time(2031, 3, 5, 10, 30), confirmedMillis);
+    }
+
+    @Test
+    public void clearReportsClearAndSendsNoTime() {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 3, 5, 0, 0), true);
+        picker.getView().findViewById(R.id.tv_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cleared);
+        assertNull(confirmed);
+    }
+}
