@@ -4,6 +4,7 @@
 package kotlinx.android.synthetic.main.aclink_activity_password_detail
 
 import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -28,5 +29,6 @@ val Activity.tv_time get() = findViewById<TextView>(R.id.tv_time)
 val Activity.tv_left_num get() = findViewById<TextView>(R.id.tv_left_num)
 val Activity.tv_update_code get() = findViewById<TextView>(R.id.tv_update_code)
 val Activity.button_container get() = findViewById<LinearLayout>(R.id.button_container)
+val Activity.divider get() = findViewById<View>(R.id.divider)
 val Activity.btn_show_password get() = findViewById<SubmitMaterialButton>(R.id.btn_show_password)
 val Activity.btn_refresh get() = findViewById<SubmitMaterialButton>(R.id.btn_refresh)

@@ -652,7 +652,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
 
 
 
-        viewModel.isTempAuth().observe(this) {
+        viewModel.isTempAuth.observe(this) {
             Timber.i("zzz, $it")
             if (it) {
                 setupActionBar()
@@ -666,7 +666,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
             renderPassword(it)
         }
 
-        viewModel.isAuditSuccess().observe(this) {
+        viewModel.isAuditSuccess.observe(this) {
             Timber.i("${it.first}, ${it.second}")
             // The first flag wins; when both are false, neither tips nor sync state are shown.
             if (it.first) {
