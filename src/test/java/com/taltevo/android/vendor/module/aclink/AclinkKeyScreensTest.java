@@ -29,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Key screens opened by the intents their callers build: a key's authorisation details, and a
@@ -44,6 +47,21 @@ public class AclinkKeyScreensTest {
     private Application app;
     private StubServer server;
     private Activity host;
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen; it is destroyed after the test, so it leaves no EventBus subscriber behind. */
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +78,7 @@ public class AclinkKeyScreensTest {
     /** The screen its callers open from: a started activity. */
     private final Activity caller() {
         if (host == null) {
-            host = Robolectric.buildActivity(Activity.class).setup().get();
+            host = open(Robolectric.buildActivity(Activity.class));
         }
         return host;
     }
@@ -75,7 +93,7 @@ public class AclinkKeyScreensTest {
         model.setObject(Arrays.asList(new KeyAuthInfoDTO("Door", "North gate"), new KeyAuthInfoDTO("Remote open", "Allowed")));
         AuthorizeInfoActivity.actionActivity(caller(), GsonHelper.toJson(model));
 
-        AuthorizeInfoActivity screen = Robolectric.buildActivity(AuthorizeInfoActivity.class, started()).setup().get();
+        AuthorizeInfoActivity screen = open(Robolectric.buildActivity(AuthorizeInfoActivity.class, started()));
 
         LinearLayout rows = screen.findViewById(R.id.activity_authorize_info);
         assertEquals(2, rows.getChildCount());
@@ -89,7 +107,7 @@ public class AclinkKeyScreensTest {
                 "{\"listDoorAccess\":[{\"displayName\":\"Gate A\"},{\"displayName\":\"Gate B\"}]}");
         ShowDeviceListActivity.actionActivity(caller(), "North gate", "open", (byte) 0, 5L, 77L, 0);
 
-        ShowDeviceListActivity screen = Robolectric.buildActivity(ShowDeviceListActivity.class, started()).setup().get();
+        ShowDeviceListActivity screen = open(Robolectric.buildActivity(ShowDeviceListActivity.class, started()));
         RecordedRequest sent = server.awaitRequest(DEVICES_API, 5000);
         ListView list = screen.findViewById(R.id.listView);
         awaitCount(list, 3);
@@ -103,7 +121,7 @@ public class AclinkKeyScreensTest {
     public void deviceListWithoutGroupSendsNothingAndKeepsTheNameRow() throws Exception {
         ShowDeviceListActivity.actionActivity(caller(), "North gate", null, (byte) 0, 5L, 0L, 0);
 
-        ShowDeviceListActivity screen = Robolectric.buildActivity(ShowDeviceListActivity.class, started()).setup().get();
+        ShowDeviceListActivity screen = open(Robolectric.buildActivity(ShowDeviceListActivity.class, started()));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -16,11 +16,13 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.vendor.module.aclink.main.password.ShowOriginalPasswordBottomDialogFragment;
 import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordSuccessActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkPasswordScreensTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen; it is destroyed after the test, so it leaves no EventBus subscriber behind. */
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Before
     public void setUp() {
         AppStart.ensureStarted();
@@ -39,10 +56,10 @@ public class AclinkPasswordScreensTest {
 
     @Test
     public void successScreenShowsNewPasswordAndConfirmTellsTheDetailScreen() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = open(Robolectric.buildActivity(Activity.class));
         UpdatePasswordSuccessActivity.actionActivity(caller, "482913");
-        UpdatePasswordSuccessActivity screen = Robolectric.buildActivity(UpdatePasswordSuccessActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        UpdatePasswordSuccessActivity screen = open(Robolectric.buildActivity(UpdatePasswordSuccessActivity.class,
+                shadowOf(caller).getNextStartedActivity()));
         List<Object> posted = new ArrayList<>();
         LiveEventBus.get("update_password").observeForever(posted::add);
 
@@ -56,7 +73,7 @@ public class AclinkPasswordScreensTest {
 
     @Test
     public void originalPasswordSheetShowsOneBoxPerCharacter() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = open(Robolectric.buildActivity(AppCompatActivity.class));
         ShowOriginalPasswordBottomDialogFragment.newInstance("7305").show(host.getSupportFragmentManager(), "original_password");
         shadowOf(Looper.getMainLooper()).idle();
 
