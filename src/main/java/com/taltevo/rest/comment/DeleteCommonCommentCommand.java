@@ -4,9 +4,18 @@ import com.taltevo.util.StringHelper;
 
 public class DeleteCommonCommentCommand {
     private Long id;
+    private String ownerToken;
 
     public Long getId() {
         return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setOwnerToken(String ownerToken) {
+        this.ownerToken = ownerToken;
     }
 
     @Override

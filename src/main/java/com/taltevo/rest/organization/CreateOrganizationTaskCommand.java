@@ -10,6 +10,10 @@ public class CreateOrganizationTaskCommand {
         this.description = description;
     }
 
+    public Byte getTaskStatus() {
+        return taskStatus;
+    }
+
     public void setTaskStatus(Byte taskStatus) {
         this.taskStatus = taskStatus;
     }
