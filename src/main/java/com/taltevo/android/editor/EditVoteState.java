@@ -195,7 +195,7 @@ public class EditVoteState extends EditView {
                             }
                             break;
                     }
-                    statusText.setText(entity.getTitle());
+                    statusText.setText(entity.title);
 
                 }
             });

@@ -109,7 +109,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.View
                                 .priority(Priority.IMMEDIATE)
                                 .dontAnimate()
                                 .dontTransform()
-                                .diskCacheStrategy(DiskCacheStrategy.e)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .placeholder(R.drawable.bg_default_grey)
                         )
                         .into(imageView);

@@ -254,7 +254,7 @@ public class ForumUtils {
                 .priority(Priority.IMMEDIATE)
                 .dontAnimate()
                 .dontTransform()
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(placeholderRes);
 
         Glide.with(context)

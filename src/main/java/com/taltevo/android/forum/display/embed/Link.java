@@ -28,6 +28,7 @@ public class Link extends PostView {
     private View linkLayout;
     private View richTxtLayout;
     private TextView contentView;
+    private View unionView;
 
     public Link(android.app.Activity activity, PostHandler handler, byte position) {
         super(activity, handler, position);
@@ -109,7 +110,7 @@ public class Link extends PostView {
     public View newView() {
         // Only the stubs are looked up here. The link and rich-text layouts are inflated later in
         // bindView, depending on the content type.
-        View unionView = View.inflate(activity, R.layout.embed_link, null);
+        unionView = View.inflate(activity, R.layout.embed_link, null);
         linkStub = (ViewStub) unionView.findViewById(R.id.view_stub_link);
         richTxtStub = (ViewStub) unionView.findViewById(R.id.view_stub_rich_txt);
         return unionView;
