@@ -1,0 +1,91 @@
+package com.taltevo.android.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.forum.activity.ForumFlowCaseActivity;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The forum screens, opened with the intents their callers build, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumScreensTest {
+
+    private static final String PREVIEW_API = "/admin/forum/getPreviewInfo";
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** ForumFlowCaseActivity.actionActivity's intent: the preview asked for by id, its applicant shown. */
+    @Test
+    public void flowCaseShowsThePreviewOfItsId() throws Exception {
+        server.setResponseJson(PREVIEW_API, "{\"applicationName\":\"Alice\",\"applyTime\":\"2020-05-01 10:00\"}");
+
+        Activity activity = openFlowCase(7L);
+
+        RecordedRequest sent = server.awaitRequest(PREVIEW_API, 5000);
+        assertEquals("7", sent.params.get("id"));
+        TextView name = activity.findViewById(R.id.tv_apply_name);
+        String expected = app.getString(R.string.submit_apply_format, "Alice");
+        awaitText(name, expected);
+        assertEquals(expected, name.getText().toString());
+        assertEquals("2020-05-01 10:00", ((TextView) activity.findViewById(R.id.tv_apply_time)).getText().toString());
+    }
+
+    /** A failed answer shows its description in place of the preview. */
+    @Test
+    public void flowCaseShowsTheFailedAnswer() throws Exception {
+        server.setError(PREVIEW_API, 10001, "preview gone");
+
+        Activity activity = openFlowCase(8L);
+
+        server.awaitRequest(PREVIEW_API, 5000);
+        TextView desc = activity.findViewById(R.id.tv_desc);
+        awaitText(desc, "preview gone");
+        assertEquals("preview gone", desc.getText().toString());
+    }
+
+    private Activity openFlowCase(long previewId) {
+        Intent intent = new Intent(app, ForumFlowCaseActivity.class).putExtra("forumPreviewId", previewId);
+        return Robolectric.buildActivity(ForumFlowCaseActivity.class, intent).setup().get();
+    }
+
+    private static void awaitText(TextView view, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!text.contentEquals(view.getText()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
