@@ -8,6 +8,7 @@ import java.util.Map;
 public class SendMessageCommand {
     private Long appId;
     private String body;
+    private String bodyType;
     private List<MessageChannel> channels;
     private String contextToken;
     private String contextType;
@@ -21,6 +22,10 @@ public class SendMessageCommand {
 
     public void setBody(String body) {
         this.body = body;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
     }
 
     public void setChannels(List<MessageChannel> channels) {

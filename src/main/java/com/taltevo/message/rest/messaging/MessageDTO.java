@@ -34,6 +34,10 @@ public class MessageDTO {
         this.body = body;
     }
 
+    public String getBodyType() {
+        return bodyType;
+    }
+
     public void setBodyType(String bodyType) {
         this.bodyType = bodyType;
     }
@@ -42,12 +46,24 @@ public class MessageDTO {
         return channels;
     }
 
+    public void setChannels(List<MessageChannel> channels) {
+        this.channels = channels;
+    }
+
     public String getContextToken() {
         return contextToken;
     }
 
+    public void setContextToken(String contextToken) {
+        this.contextToken = contextToken;
+    }
+
     public String getContextType() {
         return contextType;
+    }
+
+    public void setContextType(String contextType) {
+        this.contextType = contextType;
     }
 
     public Long getCreateTime() {
@@ -66,8 +82,16 @@ public class MessageDTO {
         return meta;
     }
 
+    public void setMeta(Map<String,String> meta) {
+        this.meta = meta;
+    }
+
     public Long getMetaAppId() {
         return metaAppId;
+    }
+
+    public void setMetaAppId(Long metaAppId) {
+        this.metaAppId = metaAppId;
     }
 
     public Long getScanTime() {
@@ -80,6 +104,10 @@ public class MessageDTO {
 
     public Long getSenderUid() {
         return senderUid;
+    }
+
+    public void setSenderUid(Long senderUid) {
+        this.senderUid = senderUid;
     }
 
     public Byte getSmartCardType() {
