@@ -7,7 +7,8 @@ import android.os.Parcelable;
 /**
  * A device found by a BLE scan: the Android device, its advertisement record and signal strength,
  * and what the door code reads from the record (name, firmware version, whether it speaks the new
- * door protocol).
+ * door protocol). The door screens import it as ble.data, ble.device and ble.model BleDevice: it
+ * is this one class.
  */
 public class BleDevice implements Parcelable {
     private BluetoothDevice device;
@@ -89,6 +90,32 @@ public class BleDevice implements Parcelable {
         return device == null ? null : device.getAddress();
     }
 
+    public String getAddress() {
+        return getMac();
+    }
+
+    public String getMacAddress() {
+        return getMac();
+    }
+
+    /**
+     * A door's hardware id is its Bluetooth MAC address.
+     */
+    public String getHardwareId() {
+        return getMac();
+    }
+
+    public String getDeviceName() {
+        return getName();
+    }
+
+    /**
+     * A device found by a BLE scan is a Bluetooth one (Wi-Fi doors are not scanned for).
+     */
+    public boolean isBluetooth() {
+        return true;
+    }
+
     public byte[] getScanRecord() {
         return scanRecord;
     }
@@ -101,11 +128,30 @@ public class BleDevice implements Parcelable {
         return version;
     }
 
+    /**
+     * The firmware version is the one the advertisement record carries.
+     */
+    public String getFirmwareVersion() {
+        return version;
+    }
+
+    public boolean hasFirmwareInfo() {
+        return version != null;
+    }
+
     public void setVersion(String version) {
         this.version = version;
     }
 
     public boolean isNewAclink() {
+        return newAclink;
+    }
+
+    public boolean isNewProtocol() {
+        return newAclink;
+    }
+
+    public boolean isV2() {
         return newAclink;
     }
 
