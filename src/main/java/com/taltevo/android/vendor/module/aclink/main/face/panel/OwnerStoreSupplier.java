@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  */
 final class OwnerStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
-    final a ownerProducer;
+    final Function0 ownerProducer;
 
     @Override
     public final ViewModelStore invoke() {
@@ -21,7 +21,7 @@ final class OwnerStoreSupplier extends Lambda<ViewModelStore> implements Functio
     }
 
 
-    OwnerStoreSupplier(a ownerProducer) {
+    OwnerStoreSupplier(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }
