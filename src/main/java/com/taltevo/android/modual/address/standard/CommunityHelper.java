@@ -1,0 +1,112 @@
+package com.taltevo.android.modual.address.standard;
+
+import com.taltevo.android.core.log.Utils;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityInfoDTO;
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Keeps the current community (project) and tells the listeners when it changes.
+ */
+public class CommunityHelper {
+
+    private static final String KEY_CURRENT_COMMUNITY = "current_community";
+
+    private static MMKV communityStore = MMKV.mmkvWithID("community");
+
+    /**
+     * Keys are weak, so registering a listener does not keep it alive.
+     */
+    private static WeakHashMap<OnCommunityChangedListener, Void> communityListeners = new WeakHashMap<>();
+
+    public interface OnCommunityChangedListener {
+
+        void onCommunityChanged();
+    }
+
+    public static CommunityModel wrap(CommunityInfoDTO dto) {
+        if (dto == null) {
+            return null;
+        }
+        CommunityModel model = new CommunityModel();
+        model.setId(dto.getId());
+        model.setName(dto.getName());
+        model.setAliasName(dto.getAliasName());
+        model.setType(dto.getCommunityType());
+        return model;
+    }
+
+    public static CommunityModel getCurrent() {
+        String json = communityStore.getString(KEY_CURRENT_COMMUNITY, "");
+        if (Utils.isEmpty(json)) {
+            return null;
+        }
+        return GsonHelper.fromJson(json, CommunityModel.class);
+    }
+
+    public static void setCurrent(CommunityModel current) {
+        setCurrent(current, true);
+    }
+
+    /**
+     * @param notify false stores the community without telling the listeners; with true they are
+     *               told when the community id changed.
+     */
+    public static void setCurrent(CommunityModel current, boolean notify) {
+        Long oldId = getCommunityId();
+        if (current == null) {
+            communityStore.removeValueForKey(KEY_CURRENT_COMMUNITY);
+        } else {
+            communityStore.encode(KEY_CURRENT_COMMUNITY, GsonHelper.toJson(current));
+        }
+        Long newId = current == null ? null : current.getId();
+        boolean changed = oldId == null ? newId != null : !oldId.equals(newId);
+        if (notify && changed) {
+            notifyCommunityChanged();
+        }
+    }
+
+    /**
+     * null when there is no current community.
+     */
+    public static Long getCommunityId() {
+        CommunityModel current = getCurrent();
+        return current == null ? null : current.getId();
+    }
+
+    /**
+     * "" when there is no current community.
+     */
+    public static String getCommunityName() {
+        CommunityModel current = getCurrent();
+        return current == null || current.getName() == null ? "" : current.getName();
+    }
+
+    private static void notifyCommunityChanged() {
+        List<OnCommunityChangedListener> listeners;
+        synchronized (CommunityHelper.class) {
+            listeners = new ArrayList<>(communityListeners.keySet());
+        }
+        for (OnCommunityChangedListener l : listeners) {
+            if (l != null) {
+                l.onCommunityChanged();
+            }
+        }
+    }
+
+    public static void addOnCommunityChangedListener(OnCommunityChangedListener l) {
+        synchronized (CommunityHelper.class) {
+            communityListeners.put(l, null);
+        }
+    }
+
+    public static void removeOnCommunityChangedListener(OnCommunityChangedListener l) {
+        synchronized (CommunityHelper.class) {
+            communityListeners.remove(l);
+        }
+    }
+}
