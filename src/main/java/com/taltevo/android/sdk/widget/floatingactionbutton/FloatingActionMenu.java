@@ -1,0 +1,100 @@
+package com.taltevo.android.sdk.widget.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A floating menu button that opens its menu buttons in a column above it. It can close when
+ * touched outside the buttons.
+ */
+public class FloatingActionMenu extends LinearLayout {
+
+    private final FloatingActionButton menuButton;
+    private final List<FloatingActionButton> buttons = new ArrayList<>();
+    private boolean opened;
+    private boolean closedOnTouchOutside;
+
+    public FloatingActionMenu(Context context) {
+        this(context, null);
+    }
+
+    public FloatingActionMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.END | Gravity.BOTTOM);
+        menuButton = new FloatingActionButton(context);
+        int size = Math.round(56 * getResources().getDisplayMetrics().density);
+        addView(menuButton, new LayoutParams(size, size));
+        menuButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggle(true);
+            }
+        });
+    }
+
+    public void addMenuButton(FloatingActionButton button) {
+        buttons.add(button);
+        int size = Math.round(40 * getResources().getDisplayMetrics().density);
+        LayoutParams params = new LayoutParams(size, size);
+        params.bottomMargin = Math.round(12 * getResources().getDisplayMetrics().density);
+        addView(button, indexOfChild(menuButton), params);
+        button.setVisibility(opened ? VISIBLE : GONE);
+    }
+
+    public void removeAllMenuButtons() {
+        for (FloatingActionButton button : buttons) {
+            removeView(button);
+        }
+        buttons.clear();
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+
+    public void open(boolean animate) {
+        opened = true;
+        for (FloatingActionButton button : buttons) {
+            button.setVisibility(INVISIBLE);
+            button.show(animate);
+        }
+    }
+
+    public void close(boolean animate) {
+        opened = false;
+        for (FloatingActionButton button : buttons) {
+            button.hide(animate);
+            button.setVisibility(GONE);
+        }
+    }
+
+    public void toggle(boolean animate) {
+        if (opened) {
+            close(animate);
+        } else {
+            open(animate);
+        }
+    }
+
+    public void setClosedOnTouchOutside(boolean close) {
+        closedOnTouchOutside = close;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // touches that reach the menu itself missed its buttons
+        if (opened && closedOnTouchOutside && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            close(true);
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+}
