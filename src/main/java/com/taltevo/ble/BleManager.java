@@ -168,7 +168,7 @@ public class BleManager {
         }
         Connection connection = new Connection(device, callback);
         connections.put(device.getMac(), connection);
-        connection.gatt = device.getDevice().connectGatt(context, false, connection);
+        connection.open();
     }
 
     public void disconnect(BleDevice device) {
@@ -257,9 +257,26 @@ public class BleManager {
         int packetIndex;
         BleWriteCallback writeCallback;
 
+        int retriesLeft = retryCount;
+        private final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                // Not connected within the operate timeout: give up this attempt.
+                if (!connected && gatt != null) {
+                    gatt.close();
+                    attemptFailed(BleException.ERROR_CODE_TIMEOUT);
+                }
+            }
+        };
+
         Connection(BleDevice device, BleGattCallback gattCallback) {
             this.device = device;
             this.gattCallback = gattCallback;
+        }
+
+        void open() {
+            gatt = device.getDevice().connectGatt(context, false, this);
+            mainHandler.postDelayed(timeout, operateTimeout);
         }
 
         BluetoothGattCharacteristic characteristic(String uuidService, String uuidCharacteristic) {
@@ -302,16 +319,42 @@ public class BleManager {
             }
             final boolean wasConnected = connected;
             connected = false;
-            connections.remove(device.getMac());
+            mainHandler.removeCallbacks(timeout);
             gatt.close();
+            if (!wasConnected) {
+                attemptFailed(status);
+                return;
+            }
+            connections.remove(device.getMac());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (wasConnected) {
-                        gattCallback.onDisConnected(activeDisconnect, device, gatt, status);
-                    } else {
-                        gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "connection failed: " + status));
+                    gattCallback.onDisConnected(activeDisconnect, device, gatt, status);
+                }
+            });
+        }
+
+        /**
+         * A connection attempt that never got connected: tries again while retries are left,
+         * else reports the failure.
+         */
+        private void attemptFailed(final int status) {
+            if (!activeDisconnect && retriesLeft > 0) {
+                retriesLeft--;
+                log("reconnecting " + device.getMac() + ", " + retriesLeft + " retries left");
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        open();
                     }
+                });
+                return;
+            }
+            connections.remove(device.getMac());
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "connection failed: " + status));
                 }
             });
         }
@@ -319,14 +362,15 @@ public class BleManager {
         @Override
         public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
             connected = status == BluetoothGatt.GATT_SUCCESS;
+            mainHandler.removeCallbacks(timeout);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (connected) {
                         gattCallback.onConnectSuccess(device, gatt, status);
                     } else {
+                        // The disconnect that follows reports the failed attempt.
                         gatt.disconnect();
-                        gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "service discovery failed: " + status));
                     }
                 }
             });
