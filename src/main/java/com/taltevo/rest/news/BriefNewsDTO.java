@@ -8,6 +8,12 @@ public class BriefNewsDTO {
     private Timestamp createTime;
     private String newsUrl;
     private String title;
+    private String newsToken;
+    private Timestamp publishTime;
+    private Byte topFlag;
+    private Byte likeFlag;
+    private Long likeCount;
+    private Long viewCount;
 
     public String getCoverUri() {
         return coverUri;
@@ -23,6 +29,30 @@ public class BriefNewsDTO {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getNewsToken() {
+        return newsToken;
+    }
+
+    public Timestamp getPublishTime() {
+        return publishTime;
+    }
+
+    public Byte getTopFlag() {
+        return topFlag;
+    }
+
+    public Byte getLikeFlag() {
+        return likeFlag;
+    }
+
+    public Long getLikeCount() {
+        return likeCount;
+    }
+
+    public Long getViewCount() {
+        return viewCount;
     }
 
     @Override

@@ -6,6 +6,7 @@ public class RegionDTO {
     private Long id;
     private String name;
     private String pinyinName;
+    private String pinyinPrefix;
 
     public Long getId() {
         return id;
@@ -30,5 +31,9 @@ public class RegionDTO {
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);
+    }
+
+    public String getPinyinPrefix() {
+        return pinyinPrefix;
     }
 }

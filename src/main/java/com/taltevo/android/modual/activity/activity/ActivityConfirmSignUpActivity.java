@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implements IActivityRequestManager, RestCallback {
+public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implements RestCallback {
 
     private RelativeLayout rootLayout;
     private Toolbar toolbar;

@@ -149,7 +149,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Router(value = {"activity/d", "activity/detail"},
         longParams = {"forumId", "topicId", "activityId"}
 )
-public class ActivityDetailActivity extends BaseFragmentActivity implements RestCallback, AppBarLayout.OnOffsetChangedListener, PermissionUtils.PermissionListener, ActivityConstants, IActivityRequestManager {
+public class ActivityDetailActivity extends BaseFragmentActivity implements RestCallback, AppBarLayout.OnOffsetChangedListener, PermissionUtils.PermissionListener, ActivityConstants {
 
     private Toolbar toolbar;
     private AppBarLayout appBar;

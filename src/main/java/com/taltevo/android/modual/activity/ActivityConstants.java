@@ -1,0 +1,7 @@
+package com.taltevo.android.modual.activity;
+
+/**
+ * Constants shared by the activity screens and lists.
+ */
+public interface ActivityConstants {
+}
