@@ -1,0 +1,172 @@
+package com.taltevo.android.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.sdk.pay.R;
+import com.taltevo.android.pay.v1.ZLPayActivity;
+import com.taltevo.android.pay.v2.ZlPayV2Activity;
+import com.taltevo.android.pay.v3.ZlPayV3Activity;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.promotion.order.PreOrderDTO;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The pay screens as ZlPayManager and the pay callers open them, against the backend stand-in:
+ * each sends the order the way its server expects, and no payment comes out paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+
+    private static final String COMMIT = "/pay/commitOrder";
+    private static final String METHODS = "[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
+            + "{\"paymentType\":8,\"paymentName\":\"Alipay\",\"paidAmount\":1250,\"ifBussinessPay\":true}]";
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+        ZlPayManager.getInstance().init("realm", server.getBaseUrl(), "zlpay/styles", "zlpay/record", "app");
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private PreOrderDTO preOrder() {
+        return GsonHelper.fromJson("{\"businessOrderNumber\":\"B1\",\"orderCommitUrl\":\"" + COMMIT + "\","
+                + "\"orderCommitToken\":\"T1\",\"orderCommitNonce\":\"N1\",\"orderCommitTimestamp\":1,"
+                + "\"payMethod\":" + METHODS + "}", PreOrderDTO.class);
+    }
+
+    private <T extends Activity> T next(Class<T> clazz) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
+        // SubmitMaterialButton needs a MaterialComponents theme; AppTheme is still AppCompat.
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
+        return controller.setup().get();
+    }
+
+    private void idle(long ms) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void v2ListsTheMethodsAndAnAlipayOrderGoesToTheAlipayApp() throws Exception {
+        server.setResponseJson(COMMIT, "{\"paymentType\":8,\"payInfo\":\"https://qr.example/1\"}");
+        ZlPayManager.getInstance().pay(caller, preOrder(), false);
+        ZlPayV2Activity activity = next(ZlPayV2Activity.class);
+
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest sent = server.awaitRequest(COMMIT, 5000);
+        assertEquals("T1", sent.params.get("orderCommitToken"));
+        assertEquals("8", sent.params.get("paymentType"));
+        idle(300);
+        Intent alipay = shadowOf(activity).getNextStartedActivity();
+        assertTrue(alipay.getDataString(), alipay.getDataString().startsWith("alipays://platformapi/startapp?saId=10000007&qrcode=https"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void v3SplitsPersonalAndEnterpriseAndPaysByType() throws Exception {
+        ZlPayManager.getInstance().pay(caller, preOrder(), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+
+        TextView amount = activity.findViewById(R.id.tv_amount);
+        assertEquals(activity.getString(R.string.pay_account, 12.5f), amount.getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest sent = server.awaitRequest(COMMIT, 5000);
+        assertEquals("B1", sent.params.get("businessOrderNumber"));
+        assertEquals("7", sent.params.get("paymentType"));
+    }
+
+    @Test
+    public void v1ShowsThePayStylesOfThePayServer() throws Exception {
+        server.setResponseJson("/zlpay/styles", "[{\"onlinePayStyleNo\":\"2\",\"name\":\"WeChat\",\"status\":1},"
+                + "{\"onlinePayStyleNo\":\"1\",\"name\":\"Alipay\",\"status\":1}]");
+        ZlPayOrderInfoDTO order = new ZlPayOrderInfoDTO();
+        order.orderNo = "O1";
+        order.orderType = "3";
+        ZlPayManager.getInstance().pay(caller, order);
+        next(ZLPayActivity.class);
+
+        RecordedRequest sent = server.awaitRequest("/zlpay/styles", 5000);
+        assertTrue(sent.body, sent.body.contains("\"orderType\":\"3\""));
+        idle(300);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void passwordPaymentAsksThePayServerWithTheTokens() throws Exception {
+        PayByPwdParams params = new PayByPwdParams();
+        params.setOrderCommitToken("T1");
+        params.setUserCommitToken("U1");
+        ZlPayInputPasswordActivity.actionActivity(caller, GsonHelper.toJson(params));
+        next(ZlPayInputPasswordActivity.class);
+
+        RecordedRequest sent = server.awaitRequest("/pay/requestPwdPayment", 5000);
+        assertEquals("T1", sent.params.get("orderCommitToken"));
+        assertEquals("U1", sent.params.get("userCommitToken"));
+    }
+
+    @Test
+    public void verifyCodeScreenSendsTheTypedCode() throws Exception {
+        ZlPayInputVerifyCodeActivity.actionActivity(caller, "{\"orderCommitToken\":\"T1\",\"userCommitToken\":\"U1\"}",
+                "{\"phone\":\"13800001234\"}");
+        next(ZlPayInputVerifyCodeActivity.class);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
+        assertTrue(tip.getText().toString(), tip.getText().toString().endsWith("1234"));
+
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_password)).setText("123456");
+
+        RecordedRequest sent = server.awaitRequest("/pay/clientConfirmOrder", 5000);
+        assertEquals("123456", sent.params.get("verificationCode"));
+        assertEquals("T1", sent.params.get("orderCommitToken"));
+    }
+}
