@@ -66,9 +66,13 @@ public class PayFlowTest {
     }
 
     private PreOrderDTO preOrder() {
+        return preOrder(METHODS);
+    }
+
+    private PreOrderDTO preOrder(String methods) {
         return GsonHelper.fromJson("{\"businessOrderNumber\":\"B1\",\"orderCommitUrl\":\"" + COMMIT + "\","
                 + "\"orderCommitToken\":\"T1\",\"orderCommitNonce\":\"N1\",\"orderCommitTimestamp\":1,"
-                + "\"payMethod\":" + METHODS + "}", PreOrderDTO.class);
+                + "\"payMethod\":" + methods + "}", PreOrderDTO.class);
     }
 
     private <T extends Activity> T next(Class<T> clazz) {
@@ -108,6 +112,22 @@ public class PayFlowTest {
         Intent alipay = shadowOf(activity).getNextStartedActivity();
         assertTrue(alipay.getDataString(), alipay.getDataString().startsWith("alipays://platformapi/startapp?saId=10000007&qrcode=https"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void eachWalletIsOneMethodAndOnlyWalletsThatCoverTheAmountCanBePicked() {
+        PreOrderDTO order = preOrder("[{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,"
+                + "\"paymentParams\":{\"paymentExtendInfoParamsJson\":\"{\\\"walletInfos\\\":[{\\\"balanceAmount\\\":5000},"
+                + "{\\\"balanceAmount\\\":100}]}\"}}]");
+        ZlPayManager.getInstance().pay(caller, order, false);
+        next(ZlPayV2Activity.class);
+
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(1).isEnabled());
+        assertFalse(list.getChildAt(2).isEnabled());
     }
 
     @Test
