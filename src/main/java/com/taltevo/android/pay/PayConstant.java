@@ -8,7 +8,7 @@ public class PayConstant {
     /**
      * Local broadcast that relays a WeChat pay result (the PayResp extras) to the pay screen.
      */
-    public static final String EH_LOCAL_ACTION_WX_PAY = "com.taltevo.android.pay.action.WX_PAY";
+    public static final String EH_LOCAL_ACTION_WX_PAY = "com.taltevo.android.action.WX_PAY";
 
     /**
      * Order types of the first pay screen: the page's numeric order_type is sent as its code.
