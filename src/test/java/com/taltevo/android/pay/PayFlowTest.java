@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,10 +77,7 @@ public class PayFlowTest {
     private <T extends Activity> T next(Class<T> clazz) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
-        // SubmitMaterialButton needs a MaterialComponents theme; AppTheme is still AppCompat.
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
-        return controller.setup().get();
+        return Robolectric.buildActivity(clazz, intent).setup().get();
     }
 
     private void idle(long ms) throws InterruptedException {
