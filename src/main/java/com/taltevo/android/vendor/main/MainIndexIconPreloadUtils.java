@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.p.q;
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.h_2;
-import com.bumptech.glide.r.l.c;
-import com.bumptech.glide.r.m.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.taltevo.android.app.ContextHelper;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.imageloader.RequestManager;
@@ -57,26 +57,26 @@ public class MainIndexIconPreloadUtils {
         }
 
         GlideIgnoreParametersUrl glideUrl = new GlideIgnoreParametersUrl(context, url);
-        h_2 requestOptions = new h_2()
+        RequestOptions requestOptions = new RequestOptions()
                 .skipMemoryCache(false)
-                .diskCacheStrategy(j_2.c_3);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
         // The error request uses the same url and options as the main request. A null
         // defaultImageId is passed to placeholder as 0.
-        com.bumptech.glide.c.e(context)
-                .load_10(glideUrl)
+        com.bumptech.glide.Glide.with(context)
+                .load(glideUrl)
                 .apply(requestOptions)
                 .placeholder(defaultImageId != null ? defaultImageId : 0)
-                .error(com.bumptech.glide.c.e(context).load_10(glideUrl).apply(requestOptions))
-                .listener(new g_2<Drawable>() {
+                .error(com.bumptech.glide.Glide.with(context).load(glideUrl).apply(requestOptions))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable q e, Object model, com.bumptech.glide.r.l.j_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         // The listener only logs the failure and each non-null root cause.
                         // Returning false from both callbacks leaves delivery of the result to the
                         // target below.
                         if (e != null){
                             ELog.logToFile(logTag + "[MainIcon Debug]", "Load failed:" + url, e);
-                            List<Throwable> rootCauses = e.b();
+                            List<Throwable> rootCauses = e.getRootCauses();
                             for (Throwable throwable : rootCauses){
                                 if (throwable != null){
                                     ELog.logToFile(logTag + "[MainIcon Debug]", "Caused by", throwable);
@@ -87,11 +87,11 @@ public class MainIndexIconPreloadUtils {
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.r.l.j_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .into(new c<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
 
                     // Both outcomes go through setImageDrawableSafely, so a null error drawable
                     // leaves the view's current image in place.
@@ -102,7 +102,7 @@ public class MainIndexIconPreloadUtils {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable d_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         ELog.logToFile(logTag + "[MainIcon Debug]", "onResourceReady -> " + url);
                         setImageDrawableSafely(imageView, resource);
                     }
