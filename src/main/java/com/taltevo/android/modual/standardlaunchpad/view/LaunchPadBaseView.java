@@ -199,7 +199,7 @@ public abstract class LaunchPadBaseView implements LoadingIndicatorView.OnRetryL
     public View getView() {
         if (null == contentView) {
             contentView = newView();
-            EventBus.d();
+            EventBus.clearCaches();
             // onDestroy() unregisters and clears contentView, so a later getView() builds and
             // registers again.
             EventBus.getDefault().register(this);

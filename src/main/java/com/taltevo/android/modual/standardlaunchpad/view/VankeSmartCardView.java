@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.android.R;
 import com.taltevo.android.access.Access;
@@ -428,11 +428,11 @@ public class VankeSmartCardView extends LaunchPadBaseView implements RestCallbac
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatarUrl())) {
             Glide.with(activity).load(userInfo.getAvatarUrl())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
-                            .transform(new i_2(), new z(DensityUtils.dp2px(activity, 4))))
+                            .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(activity, 4))))
                     .into(logoImage);
         } else {
             Glide.with(activity).load(R.mipmap.ic_launcher)
-                    .apply(new RequestOptions().transform(new i_2(), new z(DensityUtils.dp2px(activity, 4))))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(activity, 4))))
                     .into(logoImage);
         }
 
