@@ -1,0 +1,132 @@
+package com.taltevo.android.modual.standardlaunchpad.model;
+
+import com.taltevo.message.rest.messaging.ModuleBadge;
+import com.taltevo.rest.launchpadbase.AppDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One launchpad app cell: the server's AppDTO, with what the launchpad adds to it (a local icon,
+ * an unread badge, and the category it is shown under in tab style). The name and icon start as
+ * the DTO's and may be replaced locally, e.g. by the expand/collapse cell.
+ */
+public class LaunchPadApp {
+    private AppDTO appDTO;
+    private String name;
+    private String iconUrl;
+    private int iconResId;
+    private ModuleBadge moduleBadge;
+    private long categoryId;
+    private String categoryName;
+    private String categoryIconUrl;
+
+    public static LaunchPadApp wrap(AppDTO appDTO) {
+        LaunchPadApp app = new LaunchPadApp();
+        app.appDTO = appDTO;
+        if (appDTO != null) {
+            app.name = appDTO.getName();
+            app.iconUrl = appDTO.getIconUrl();
+        }
+        return app;
+    }
+
+    /**
+     * Never null; a null list gives an empty one.
+     */
+    public static List<LaunchPadApp> wrap(List<AppDTO> appDTOs) {
+        List<LaunchPadApp> apps = new ArrayList<>();
+        if (appDTOs != null) {
+            for (AppDTO appDTO : appDTOs) {
+                apps.add(wrap(appDTO));
+            }
+        }
+        return apps;
+    }
+
+    public static void resetBadges(List<LaunchPadApp> apps) {
+        if (apps != null) {
+            for (LaunchPadApp app : apps) {
+                if (app != null) {
+                    app.setModuleBadge(null);
+                }
+            }
+        }
+    }
+
+    public AppDTO getAppDTO() {
+        return appDTO;
+    }
+
+    public Long getModuleId() {
+        return appDTO == null ? null : appDTO.getModuleId();
+    }
+
+    public Long getItemId() {
+        return appDTO == null ? null : appDTO.getItemId();
+    }
+
+    public String getRouter() {
+        return appDTO == null ? null : appDTO.getRouter();
+    }
+
+    public Byte getAccessControlType() {
+        return appDTO == null ? null : appDTO.getAccessControlType();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
+    }
+
+    public ModuleBadge getModuleBadge() {
+        return moduleBadge;
+    }
+
+    public void setModuleBadge(ModuleBadge moduleBadge) {
+        this.moduleBadge = moduleBadge;
+    }
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getCategoryIconUrl() {
+        return categoryIconUrl;
+    }
+
+    public void setCategoryIconUrl(String categoryIconUrl) {
+        this.categoryIconUrl = categoryIconUrl;
+    }
+}
