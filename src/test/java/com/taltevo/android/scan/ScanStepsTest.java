@@ -1,0 +1,134 @@
+package com.taltevo.android.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.scan.upload.SyncFileCompleteEvent;
+import com.taltevo.android.scan.upload.SyncUploadFileActivity;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The PC steps that run after a scan, each opened by the intent its caller builds, against the
+ * backend stand-in: syncing the files of a scanned upload id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanStepsTest {
+
+    private Application app;
+    private Activity caller;
+    private StubServer server;
+    private final List<Object> posted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+        EventBus.getDefault().register(this);
+        // the step screens are started from the previous step, an activity
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.close();
+    }
+
+    @Subscribe
+    public void onSyncFileCompleteEvent(SyncFileCompleteEvent event) {
+        posted.add(event.getUploadId());
+    }
+
+    @Test
+    public void syncUploadSignalsTheScannedIdWithBothFiles() throws Exception {
+        String json = "{\"title\":\"Contract\",\"limitCount\":5,\"infos\":["
+                + "{\"fileName\":\"a.pdf\",\"uri\":\"cs://1/a\"},{\"fileName\":\"b.doc\",\"uri\":\"cs://1/b\"}]}";
+
+        SyncUploadFileActivity.actionActivity(caller, json, "upload-42");
+        Activity activity = start();
+
+        RecordedRequest sent = awaitRequest("/contentServer/signalScanEvent");
+        assertEquals("upload-42", sent.params.get("uploadId"));
+        assertEquals("Contract", sent.params.get("title"));
+        String all = sent.params.toString() + sent.body;
+        assertTrue(all, all.contains("a.pdf") && all.contains("b.doc"));
+        awaitVisible(activity, R.id.layout_success);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_task_id)).getText().toString().contains("upload-42"));
+        // "done" tells the upload screen that the PC has the files
+        activity.findViewById(R.id.btn_upload_complete).performClick();
+        assertEquals("upload-42", posted.get(0));
+    }
+
+    @Test
+    public void syncUploadWithoutUploadInfoSendsNothing() {
+        SyncUploadFileActivity.actionActivity(caller, "", "upload-42");
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.getRequests().isEmpty());
+    }
+
+    private Activity start() {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper deliver answers while waiting for the app to send path. */
+    private RecordedRequest awaitRequest(String path) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<RecordedRequest> sent = server.getRequests(path);
+            if (!sent.isEmpty()) {
+                return sent.get(0);
+            }
+            Thread.sleep(10);
+        }
+        fail("nothing sent to " + path + ": " + server.getRequests());
+        return null;
+    }
+
+    private void awaitVisible(Activity activity, int id) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("not shown: " + activity.getResources().getResourceEntryName(id));
+    }
+}
