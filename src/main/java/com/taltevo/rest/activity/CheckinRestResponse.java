@@ -3,13 +3,8 @@ package com.taltevo.rest.activity;
 import com.taltevo.rest.RestResponseBase;
 
 public class CheckinRestResponse extends RestResponseBase {
-    private Integer errorCode;
     private String errorDescription;
     private ActivityDTO response;
-
-    public Integer getErrorCode() {
-        return errorCode;
-    }
 
     public String getErrorDescription() {
         return errorDescription;

@@ -4,13 +4,8 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.userauth.UserAuthConfigurationsResponse;
 
 public class GetUserAuthConfigurationsRestResponse extends RestResponseBase {
-    private Integer errorCode;
     private String errorDescription;
     private UserAuthConfigurationsResponse response;
-
-    public Integer getErrorCode() {
-        return errorCode;
-    }
 
     public String getErrorDescription() {
         return errorDescription;
