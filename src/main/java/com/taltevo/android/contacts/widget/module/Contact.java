@@ -10,9 +10,11 @@ import com.taltevo.rest.family.NeighborhoodRelation;
 import com.taltevo.rest.ui.user.SceneContactDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
-import i.a.a.e.a;
-import i.a.a.e.b;
-import i.a.a.e.c;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,12 +35,12 @@ public class Contact implements Serializable, Comparable<Contact> {
     /**
      * Set up once in the static block and shared by every instance.
      */
-    private static b pinyinFormat;
+    private static HanyuPinyinOutputFormat pinyinFormat;
 
     static {
-        Contact.pinyinFormat = new b();
-        pinyinFormat.a(a.b);
-        pinyinFormat.a(c.b);
+        Contact.pinyinFormat = new HanyuPinyinOutputFormat();
+        pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
     private String avatar;
@@ -127,7 +129,7 @@ public class Contact implements Serializable, Comparable<Contact> {
         try {
             // A null or empty name leaves orderKey and section unchanged.
             if (!Utils.isNullString(orderKey)) {
-                this.orderKey = i.a.a.c.a(orderKey, Contact.pinyinFormat, "").toUpperCase();
+                this.orderKey = PinyinHelper.toHanyuPinyinString(orderKey, Contact.pinyinFormat, "").toUpperCase();
                 // If conversion yields nothing, the key becomes "#" and the section stays at its
                 // default.
                 if (Utils.isNullString(this.orderKey)) {
@@ -141,7 +143,7 @@ public class Contact implements Serializable, Comparable<Contact> {
                     this.section = String.valueOf(section);
                 }
             }
-        } catch (i.a.a.e.e.a ex) {
+        } catch (BadHanyuPinyinOutputFormatCombination ex) {
             ex.printStackTrace();
         }
     }
