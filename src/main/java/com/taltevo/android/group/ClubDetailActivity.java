@@ -117,9 +117,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 
 public class ClubDetailActivity extends BaseFragmentActivity implements RestCallback,
         ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener
@@ -432,7 +432,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
     /**
      * Matches on club type, not group id, so every open detail screen of that type closes.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishClubEvent event) {
         if (event == null) {
             return;
@@ -461,12 +461,12 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewBroadcastEvent (NewBroadcastEvent event) {
         requestBroadcasts(groupId, BroadcastOwnerType.GROUP.getCode(), null, 1);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPostEvent (NewPostEvent event) {
         // Resets paging to the first page. The adapter is set again because redirectToMainIfNeeded
         // may have detached it when the list was empty.
@@ -681,14 +681,14 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
                 // Leaving lowers the joined count for this club type. FinishClubEvent closes
                 // detail screens of this type, and RefreshClubEvent lets other screens reload.
                 ClubHelper.setJoinedCount(clubType, ClubHelper.getJoinedCount(clubType) - 1);
-                c.e().c(new FinishClubEvent(clubType));
-                c.e().c(new RefreshClubEvent(clubType));
+                EventBus.getDefault().post(new FinishClubEvent(clubType));
+                EventBus.getDefault().post(new RefreshClubEvent(clubType));
                 break;
 
             // 取消申请
             case RESTFUL_ID_CANCEL_APPLY:
-                c.e().c(new FinishClubEvent(clubType));
-                c.e().c(new RefreshClubEvent(clubType));
+                EventBus.getDefault().post(new FinishClubEvent(clubType));
+                EventBus.getDefault().post(new RefreshClubEvent(clubType));
                 break;
 
             // 获取服务类型
@@ -713,7 +713,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
                 ToastManager.show(ClubDetailActivity.this, R.string.club_join_success);
                 joinButton.setText(R.string.subscribed);
                 joinButton.setEnabled(false);
-                c.e().c(new RefreshClubEvent(clubType));
+                EventBus.getDefault().post(new RefreshClubEvent(clubType));
                 // If no club of this type was counted as joined before, the screen closes after
                 // counting this join. Otherwise it stays open.
                 if (ClubHelper.getJoinedCount(clubType) <= 0) {
@@ -1122,7 +1122,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
      * Reloads group info from the first page. The footer is reset so paging can resume after a
      * finished or failed list.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshClubEvent event) {
         if (event == null) {
             return;
