@@ -216,7 +216,7 @@ public class ContactChooseForNewSessionActivity extends BaseFragmentActivity imp
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(this) {
 
             @Override
-            protected Object a(Object target, Object... params) {
+            protected Object doInBackground(Object target, Object... params) {
                 // Locked on the activity so overlapping reloads from onContentDirty read the cache
                 // one at a time.
                 synchronized (ContactChooseForNewSessionActivity.this) {
@@ -241,7 +241,7 @@ public class ContactChooseForNewSessionActivity extends BaseFragmentActivity imp
             }
 
             @Override
-            protected void a(Object target, Object o) {
+            protected void onPostExecute(Object target, Object o) {
 
             }
         });

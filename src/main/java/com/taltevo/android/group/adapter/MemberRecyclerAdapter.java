@@ -217,7 +217,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter implements RestC
                 // There is no divider above a section title or on the last row. Because the footer
                 // is always last, a member row always has a next position.
                 if(position + 1 < getItemCount()) {
-                    if(getItemViewType(position+1) == 1) {
+                    if(MemberRecyclerAdapter.this.getItemViewType(position+1) == 1) {
                         dividerView.setVisibility(View.GONE);
                     } else {
                         dividerView.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter implements RestC
                 RequestManager.applyPortrait(avatarView, R.drawable.user_avatar_icon, item.groupMemberDTO.getGuildApplyDTO().getAvatarUrl());
                 // Same divider rule as the plain member row.
                 if(position + 1 < getItemCount()) {
-                    if(getItemViewType(position+1) == 1) {
+                    if(MemberRecyclerAdapter.this.getItemViewType(position+1) == 1) {
                         dividerView.setVisibility(View.GONE);
                     } else {
                         dividerView.setVisibility(View.VISIBLE);

@@ -678,12 +678,12 @@ public class GroupChatDetailActivity extends BaseFragmentActivity implements Res
         //从缓存中读取群信息
         loadGroupTask = new WeakAsyncTask<Object, Object, GroupDTO, Object>(this) {
             @Override
-            protected GroupDTO a(Object ref, Object... params) {
+            protected GroupDTO doInBackground(Object ref, Object... params) {
                 return GroupCacheSupport.getByGroupId(GroupChatDetailActivity.this, groupId);
             }
 
             @Override
-            protected void a(Object ref, GroupDTO result) {
+            protected void onPostExecute(Object ref, GroupDTO result) {
 
                 group = result;
                 updateGroupViews();

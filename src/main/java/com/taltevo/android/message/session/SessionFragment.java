@@ -38,6 +38,7 @@ import com.taltevo.android.cache.AddressCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.contacts.widget.module.Contact;
+import com.taltevo.android.message.ContactChooseForNewSessionActivity;
 import com.taltevo.android.core.threadpool.Future;
 import com.taltevo.android.core.threadpool.FutureListener;
 import com.taltevo.android.core.threadpool.ThreadPool;
@@ -506,7 +507,7 @@ public class SessionFragment extends BaseFragment implements
         // With at least one active address, the contact picker opens for request code 1. Otherwise
         // the dialog depends on whether an address application is still waiting for approval.
         if (AddressCache.getAddressesByStatus(getContext(), GroupMemberStatus.ACTIVE.getCode()).size() > 0) {
-            CreateSessionActivity.actionActivityForResult(this,1);
+            ContactChooseForNewSessionActivity.actionActivityForResult(this, 1, null, null);
         }else{
             if(AddressCache.getAddressesByStatus(getContext(), GroupMemberStatus.WAITING_FOR_APPROVAL.getCode()).size() == 0){
                 new AlertDialog.Builder(getContext()).setTitle(R.string.dialog_title_hint).setMessage(R.string.msg_session_no_approve_address)

@@ -32,6 +32,10 @@ public abstract class MessagePackageHolder {
         return conversation.getContext();
     }
 
+    protected String getString2(int resId) {
+        return getContext().getString(resId);
+    }
+
     public Conversation getConversation() {
         return conversation;
     }
