@@ -1,0 +1,91 @@
+package com.taltevo.android.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.taltevo.android.R;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+
+/**
+ * The club screens, opened with the intents their callers build, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClubScreensTest {
+
+    private static final String JOIN_API = "/group/requestToJoin";
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** JoinNormaClubRequestActivity.actionActivity's intent: the typed message goes with the club's id. */
+    @Test
+    public void joinRequestSendsTheMessageForTheClub() throws Exception {
+        Activity activity = openJoinRequest(12L);
+        ((TextInputLayout) activity.findViewById(R.id.text_input_layout)).getEditText().setText("let me in");
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_action_submit));
+
+        RecordedRequest sent = server.awaitRequest(JOIN_API, 5000);
+        assertNotNull(sent);
+        assertEquals("12", sent.params.get("groupId"));
+        assertEquals("let me in", sent.params.get("requestText"));
+    }
+
+    /** Submit is on only while there is a message: emptied again, it goes off and nothing is sent. */
+    @Test
+    public void joinRequestWithoutMessageCannotBeSubmitted() {
+        JoinNormaClubRequestActivity activity = openJoinRequest(12L);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem submit = menu.findItem(R.id.menu_action_submit);
+        EditText message = ((TextInputLayout) activity.findViewById(R.id.text_input_layout)).getEditText();
+
+        assertFalse(submit.isEnabled());
+        message.setText("a");
+        assertTrue(submit.isEnabled());
+        message.setText("");
+        assertFalse(submit.isEnabled());
+        assertTrue(server.getRequests(JOIN_API).isEmpty());
+    }
+
+    private JoinNormaClubRequestActivity openJoinRequest(long groupId) {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        JoinNormaClubRequestActivity.actionActivity(caller, groupId);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(JoinNormaClubRequestActivity.class, intent).setup().get();
+    }
+}
