@@ -119,7 +119,7 @@ public class EditCheckBox extends EditView {
 		if(switchView !=null){
 			checked = switchView.isChecked();
 		}
-		drafts.put((postfix+tagName).hashCode() , String.valueOf(checked));
+		drafts.put((postfix+tagName).hashCode() , checked ? "1" : "0");
 	}
 
 	public View getView() {
