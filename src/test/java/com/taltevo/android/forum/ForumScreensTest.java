@@ -1,16 +1,20 @@
 package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.ForumFlowCaseActivity;
+import com.taltevo.android.forum.dialog.LinkInputDialog;
+import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
@@ -23,6 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The forum screens, opened with the intents their callers build, against the backend stand-in.
@@ -74,6 +83,28 @@ public class ForumScreensTest {
         TextView desc = activity.findViewById(R.id.tv_desc);
         awaitText(desc, "preview gone");
         assertEquals("preview gone", desc.getText().toString());
+    }
+
+    /** The new topic's link dialog refuses a link that is not http(s), and hands on one that is. */
+    @Test
+    public void linkDialogSendsOnlyWebLinks() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> sent = new ArrayList<>();
+        LinkInputDialog dialog = new LinkInputDialog(activity, (link, name) -> sent.add(link + " " + name), 1, null, null);
+        dialog.show();
+        EditText link = dialog.findViewById(R.id.et_link_input_http);
+        ((EditText) dialog.findViewById(R.id.et_link_input_name)).setText("Notice");
+
+        link.setText("example.com/notice");
+        dialog.findViewById(R.id.tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.link_illegal_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.isEmpty());
+
+        link.setText("https://example.com/notice");
+        Thread.sleep(MildClickListener.RESPONSE_GAP_TIME + 50);
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertEquals(Arrays.asList("https://example.com/notice Notice"), sent);
     }
 
     private Activity openFlowCase(long previewId) {
