@@ -6,6 +6,7 @@ import com.taltevo.android.comment.request.AddCommentRequest;
 import com.taltevo.android.comment.request.ListCommentsRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.comment.AddCommentCommand;
 import com.taltevo.rest.comment.AttachmentDescriptor;
@@ -15,7 +16,8 @@ import com.taltevo.rest.comment.ListCommentsCommand;
 import java.util.List;
 
 /**
- * Sends the comment requests, each with its {@link CommentRequestCode} id.
+ * Sends the comment requests, each with its {@link CommentRequestCode} id, tagged with the
+ * context that sends them (as the screens' executeRequest does).
  */
 public class CommentRequestManager implements CommentRequestCode {
 
@@ -27,7 +29,7 @@ public class CommentRequestManager implements CommentRequestCode {
         ListCommentsRequest request = new ListCommentsRequest(context, cmd);
         request.setId(REQUEST_LIST_COMMENTS);
         request.setRestCallback(callback);
-        request.call();
+        RestRequestManager.addRequest(request.call(), context);
     }
 
     public static void addCommentRequest(Context context, String ownerToken, Long parentCommentId, String content, String contentType,
@@ -41,7 +43,8 @@ public class CommentRequestManager implements CommentRequestCode {
         AddCommentRequest request = new AddCommentRequest(context, cmd, localId);
         request.setId(REQUEST_ADD_COMMENT);
         request.setRestCallback(callback);
-        request.customCall();
+        // customCall sends nothing while offline (it reports QUIT instead), and then gives null.
+        RestRequestManager.addRequest(request.customCall(), context);
     }
 
     public static void deleteCommentRequest(Context context, Long commentId, String ownerToken, RestCallback callback) {
@@ -53,6 +56,6 @@ public class CommentRequestManager implements CommentRequestCode {
         request.setResponseClazz(RestResponseBase.class);
         request.setId(REQUEST_DELETE_COMMENT);
         request.setRestCallback(callback);
-        request.call();
+        RestRequestManager.addRequest(request.call(), context);
     }
 }

@@ -1,0 +1,125 @@
+package com.taltevo.android.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.taltevo.android.R;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.comment.ListCommentsRestResponse;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The comment requests a post's comment list makes (CommentPresent tells their answers apart by
+ * id): a page of an owner's comments, a new comment, and a comment not sent while offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentRequestsTest {
+
+    private Application app;
+    private StubServer server;
+    private final List<Object> outcome = new ArrayList<>();
+    private final RestCallback callback = new RestCallback() {
+        @Override
+        public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+            outcome.add(request.getId());
+            outcome.add(response);
+            return true;
+        }
+
+        @Override
+        public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+            outcome.add("error " + errorCode);
+            return true;
+        }
+
+        @Override
+        public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+            if (state == RestRequestBase.RestState.QUIT) {
+                outcome.add(state);
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void pageOfAnOwnersCommentsIsListedAndACommentAdded() throws Exception {
+        server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"nextPageAnchor\":30,\"commentDtos\":["
+                + "{\"id\":11,\"content\":\"first\",\"creatorNickName\":\"Ann\"},{\"id\":12,\"content\":\"second\",\"creatorNickName\":\"Bo\"}]}");
+
+        CommentRequestManager.listCommentsRequest(app, "topic-token", null, 10, callback);
+
+        RecordedRequest sent = server.awaitRequest("/comment/listComments", 5000);
+        assertEquals("topic-token", sent.params.get("ownerToken"));
+        assertEquals("10", sent.params.get("pageSize"));
+        awaitOutcome(2);
+        assertEquals(CommentRequestCode.REQUEST_LIST_COMMENTS, outcome.get(0));
+        ListCommentsRestResponse page = (ListCommentsRestResponse) outcome.get(1);
+        assertEquals(2, page.getResponse().getCommentDtos().size());
+        assertEquals("second", page.getResponse().getCommentDtos().get(1).getContent());
+        assertEquals(30L, page.getResponse().getNextPageAnchor().longValue());
+
+        CommentRequestManager.addCommentRequest(app, "topic-token", 11L, "Reply to Ann: yes", "text", null, -5L, callback);
+
+        sent = server.awaitRequest("/comment/addComment", 5000);
+        assertEquals("topic-token", sent.params.get("ownerToken"));
+        assertEquals("11", sent.params.get("parentCommentId"));
+        assertEquals("Reply to Ann: yes", sent.params.get("content"));
+        awaitOutcome(4);
+        assertEquals(CommentRequestCode.REQUEST_ADD_COMMENT, outcome.get(2));
+    }
+
+    @Test
+    public void commentIsNotSentOffline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        CommentRequestManager.addCommentRequest(app, "topic-token", null, "hello", "text", null, -6L, callback);
+
+        awaitOutcome(1);
+        assertEquals(RestRequestBase.RestState.QUIT, outcome.get(0));
+        assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests("/comment/addComment").isEmpty());
+    }
+
+    private void awaitOutcome(int size) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (outcome.size() < size && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
