@@ -28,7 +28,6 @@ import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.nirvana.base.UiProgress;
 import com.taltevo.android.oa.base.utils.SoftInputUtils;
-import com.taltevo.android.oa.goodsreceive.GoodConstants;
 import com.taltevo.android.oa.goodsreceive.rest.CheckWarehouseAvailableRequest;
 import com.taltevo.android.oa.goodsreceive.rest.ListMaterialsByFlowCaseIdRequest;
 import com.taltevo.android.oa.goodsreceive.rest.RequestMaterialForFlowCaseRequest;
@@ -106,8 +105,8 @@ public class GoodsReceiveActivity extends BaseFragmentActivity implements RestCa
     // non-zero.
     public static void actionActivity(Context context, Long communityId, Long organizationId, Long flowCaseId, Long flowNodeId) {
         Intent intent = new Intent(context, GoodsReceiveActivity.class);
-        intent.putExtra(GoodConstants.FLOW_CASE_ID, flowCaseId);
-        intent.putExtra(GoodConstants.FLOW_NODE_ID, flowNodeId);
+        intent.putExtra(MaterialConstants.FLOW_CASE_ID, flowCaseId);
+        intent.putExtra(MaterialConstants.FLOW_NODE_ID, flowNodeId);
         intent.putExtra("key_community_id", communityId);
         intent.putExtra("organizationId", organizationId);
         context.startActivity(intent);
@@ -326,13 +325,13 @@ public class GoodsReceiveActivity extends BaseFragmentActivity implements RestCa
 
             extras.getLong("appId", 0);
 
-            flowCaseId = extras.getLong(GoodConstants.FLOW_CASE_ID, 0);
-            flowNodeId = extras.getLong(GoodConstants.FLOW_NODE_ID, 0);
+            flowCaseId = extras.getLong(MaterialConstants.FLOW_CASE_ID, 0);
+            flowNodeId = extras.getLong(MaterialConstants.FLOW_NODE_ID, 0);
         }
 
         // Stored statically so other goods screens can read the same community and organization.
-        GoodConstants.communityId = this.communityId;
-        GoodConstants.organizationId = this.organizationId;
+        MaterialConstants.communityId = this.communityId;
+        MaterialConstants.organizationId = this.organizationId;
 
         // A flow case id of 0 means the page was opened directly from the app.
         this.hasFlowCase = flowCaseId != 0;

@@ -19,14 +19,14 @@ import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.nirvana.base.UiProgress;
 import com.taltevo.android.oa.base.ui.OABaseFragment;
-import com.taltevo.android.oa.goodsreceive.GoodConstants;
+import com.taltevo.android.oa.material.MaterialConstants;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
 import com.taltevo.android.oa.goodsreceive.adapter.GoodsSelectAdapter;
 import com.taltevo.android.oa.goodsreceive.model.bean.CommonSelectDto;
 import com.taltevo.android.oa.goodsreceive.model.event.UpdateSelectEvent;
-import com.taltevo.android.oa.goodsreceive.rest.ListCategoriesByWarehouseIdRequest;
-import com.taltevo.android.oa.goodsreceive.rest.ListWarehousesByCommunityRequest;
-import com.taltevo.android.oa.goodsreceive.rest.SearchMaterialsByCategoryIdRequest;
+import com.taltevo.android.oa.material.rest.ListCategoriesByWarehouseIdRequest;
+import com.taltevo.android.oa.material.rest.ListWarehousesByCommunityRequest;
+import com.taltevo.android.oa.material.rest.SearchMaterialsByCategoryIdRequest;
 import com.taltevo.android.oa.goodsreceive.utils.GoodsListUtils;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.manager.ToastManager;
@@ -74,7 +74,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
     private int selectType;
 
     /**
-     * These initial values are replaced in readArguments by the GoodConstants values.
+     * These initial values are replaced in readArguments by the MaterialConstants values.
      */
     private Long organizationId = WorkbenchHelper.getOrgId();
 
@@ -176,7 +176,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
         searchCommand.setWarehouseId(warehouseId);
         searchCommand.setCategoryId(categoryId);
         searchCommand.setNamespaceId(namespaceId);
-        searchCommand.setPageSize(GoodConstants.PAGE_SIZE);
+        searchCommand.setPageSize(MaterialConstants.PAGE_SIZE);
         // A null anchor asks for the first page.
         searchCommand.setPageAnchor(nextPageAnchor);
         SearchMaterialsByCategoryIdRequest listCategoriesByOrganizationIdRequest = new SearchMaterialsByCategoryIdRequest(getContext(), searchCommand);
@@ -219,8 +219,8 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
             warehouseId = arguments.getLong("warehouseId", 0);
         }
 
-        organizationId = GoodConstants.organizationId;
-        communityId = GoodConstants.communityId;
+        organizationId = MaterialConstants.organizationId;
+        communityId = MaterialConstants.communityId;
     }
 
     @Override

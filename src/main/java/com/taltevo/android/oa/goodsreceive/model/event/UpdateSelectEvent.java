@@ -1,0 +1,29 @@
+package com.taltevo.android.oa.goodsreceive.model.event;
+
+/**
+ * Posted when the goods picker returns to a step: the step (type) and the warehouse and category
+ * picked so far.
+ */
+public class UpdateSelectEvent {
+    private int type;
+    private Long warehouseId;
+    private Long categoryId;
+
+    public UpdateSelectEvent(int type, Long warehouseId, Long categoryId) {
+        this.type = type;
+        this.warehouseId = warehouseId;
+        this.categoryId = categoryId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Long getWarehouseId() {
+        return warehouseId;
+    }
+
+    public Long getCategoryId() {
+        return categoryId;
+    }
+}
