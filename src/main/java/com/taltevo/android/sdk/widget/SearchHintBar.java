@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,7 +25,11 @@ public class SearchHintBar extends FrameLayout {
     private OnSearchBarClickListener listener;
 
     public SearchHintBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SearchHintBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         int padding = Math.round(8 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
         hintView = new TextView(context);
@@ -45,6 +50,10 @@ public class SearchHintBar extends FrameLayout {
 
     public void setSearchHint(String hint) {
         hintView.setText(hint);
+    }
+
+    public void setSearchHint(int resId) {
+        hintView.setText(resId);
     }
 
     public void setOnSearchBarClickListener(OnSearchBarClickListener listener) {

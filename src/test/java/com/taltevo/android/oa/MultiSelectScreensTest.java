@@ -1,0 +1,133 @@
+package com.taltevo.android.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.oa.multicheck.activity.FormMultiSelectListActivity;
+import com.taltevo.android.oa.multicheck.activity.FormMultiSelectSearchListActivity;
+import com.taltevo.android.oa.multicheck.activity.FormMultiSelectViewerActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.testsupport.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The multi-select form screens, opened with the intents their callers build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiSelectScreensTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AppStart.ensureStarted();
+    }
+
+    /** FormMultiSelectViewerActivity.actionActivity: each chosen option is one row. */
+    @Test
+    public void viewerListsTheOptionsItIsHanded() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FormMultiSelectViewerActivity.actionActivity(caller, "Colours", Arrays.asList("Red", "Blue"));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+
+        FormMultiSelectViewerActivity activity =
+                Robolectric.buildActivity(FormMultiSelectViewerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Red", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Blue", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** FormMultiSelectListActivity.newIntent: tapping an option adds it, confirm returns the whole selection. */
+    @Test
+    public void listAddsATappedOptionAndReturnsTheSelection() {
+        Intent intent = FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>(Arrays.asList("Blue")));
+        FormMultiSelectListActivity activity =
+                Robolectric.buildActivity(FormMultiSelectListActivity.class, intent).setup().get();
+        TextView count = activity.findViewById(R.id.tv_selected_count);
+        assertEquals(app.getString(R.string.multi_form_selected_count, 1), count.getText().toString());
+
+        ListView list = activity.findViewById(R.id.list_view);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(app.getString(R.string.multi_form_selected_count, 2), count.getText().toString());
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("[\"Blue\",\"Red\"]", shadow.getResultIntent().getStringExtra("list"));
+    }
+
+    /** With nothing chosen the confirm button stays off. */
+    @Test
+    public void listWithNothingChosenCannotConfirm() {
+        Intent intent = FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>());
+        FormMultiSelectListActivity activity =
+                Robolectric.buildActivity(FormMultiSelectListActivity.class, intent).setup().get();
+        assertFalse(activity.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
+    /** FormMultiSelectSearchListActivity.actionActivityForResult: a keyword shows the matching options. */
+    @Test
+    public void searchShowsTheOptionsMatchingTheKeyword() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FormMultiSelectSearchListActivity.actionActivityForResult(caller, GsonHelper.toJson(items("Red", "Dark red", "Blue")), "[]", 0);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        FormMultiSelectSearchListActivity activity =
+                Robolectric.buildActivity(FormMultiSelectSearchListActivity.class, intent).setup().get();
+
+        EditText search = activity.findViewById(R.id.searchview).findViewById(R.id.search_src_text);
+        search.setText("red");
+        ListView list = activity.findViewById(R.id.list_view);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2
+                && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals("[\"Dark red\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
+    }
+
+    private static List<FormMultiSelectListActivity.Item> items(String... values) {
+        List<FormMultiSelectListActivity.Item> items = new ArrayList<>();
+        for (String value : values) {
+            FormMultiSelectListActivity.Item item = new FormMultiSelectListActivity.Item();
+            item.setValue(value);
+            items.add(item);
+        }
+        return items;
+    }
+}
