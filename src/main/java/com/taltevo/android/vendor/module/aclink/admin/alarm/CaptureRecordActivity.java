@@ -24,8 +24,9 @@ import com.taltevo.android.vendor.module.aclink.admin.alarm.viewmodel.CaptureVie
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.d0.d.t;
-import f.o;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.Lazy;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
     /**
      * Created on first getViewModel() call, scoped to this activity's ViewModelStore.
      */
-    private final Lazy viewModel = new ViewModelLazy(t.a(CaptureViewModel.class), new CaptureRecordActivity$$special$$inlined$viewModels$2(this), new CaptureRecordActivity$$special$$inlined$viewModels$1(this));
+    private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CaptureViewModel.class), new CaptureRecordActivity$$special$$inlined$viewModels$2(this), new CaptureRecordActivity$$special$$inlined$viewModels$1(this));
 
     public static final class Companion {
         private Companion() {
@@ -138,15 +139,15 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
         // The observer is registered before uiProgress and adapter are set. LiveData delivers only
         // once the activity is started, after onCreate has finished.
         getViewModel().getRecordList(getIntent().getLongExtra("id", 0));
-        getViewModel().getResponse().observe(this, new Observer<o<? extends List<AclinkRecognitionRecordDTO>>>() {
+        getViewModel().getResponse().observe(this, new Observer<Result<? extends List<AclinkRecognitionRecordDTO>>>() {
             @Override
-            public final void onChanged(o<? extends List<AclinkRecognitionRecordDTO>> result) {
-                boolean isSuccess = o.f(result.a());
+            public final void onChanged(Result<? extends List<AclinkRecognitionRecordDTO>> result) {
+                boolean isSuccess = KotlinResult.isSuccess(KotlinResult.unbox(result));
                 String causeMessage = null;
                 // Failures are logged with the message and the cause's message, either of which
                 // may be null.
                 if (!isSuccess) {
-                    Throwable throwable = o.c(result.a());
+                    Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     Object[] args = new Object[2];
                     args[0] = throwable != null ? throwable.getMessage() : null;
                     if (throwable != null) {
@@ -177,12 +178,12 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
                         }
                     }
                 } else {
-                    Object value = result.a();
-                    Timber.i(String.valueOf(o.e(value) ? null : value));
+                    Object value = KotlinResult.unbox(result);
+                    Timber.i(String.valueOf(KotlinResult.isFailure(value) ? null : value));
                     CaptureAdapter captureAdapter = CaptureRecordActivity.this.adapter;
-                    Object records = result.a();
-                    // If o.e(records) is true, null is passed to setNewInstance.
-                    captureAdapter.setNewInstance((List) (o.e(records) ? null : records));
+                    Object records = KotlinResult.unbox(result);
+                    // If KotlinResult.isFailure(records) is true, null is passed to setNewInstance.
+                    captureAdapter.setNewInstance((List) (KotlinResult.isFailure(records) ? null : records));
                     ((SmartRefreshLayout) CaptureRecordActivity.this._$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMoreWithNoMoreData();
                     CaptureRecordActivity.this.uiProgress.loadingSuccess();
                 }

@@ -2,13 +2,13 @@ package com.taltevo.android.vendor.module.aclink.admin.alarm;
 
 import androidx.fragment.app.Fragment;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment that owns the view model store.
  */
-public final class FragmentProvider extends m<Fragment> implements a<Fragment> {
+public final class FragmentProvider extends Lambda<Fragment> implements Function0<Fragment> {
     /**
      * The same fragment is returned on every call, so its store backs the view model.
      */

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.taltevo.aclink.rest.aclink.anjufang.AclinkRecognitionAlarmDTO;
@@ -40,10 +40,11 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.d0.d.t;
-import f.f_2;
-import f.o;
-import f.y.d_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.ArraysKt;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,14 +68,14 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
 
     private HashMap<Integer, View> viewCache;
 
-    private final f_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     public ResidentFragment() {
         FragmentProvider ownerProducer = new FragmentProvider(this);
         // The view model is scoped to this fragment's own store, so it lives as long as the
         // fragment rather than its activity. The lazy creates it on the first getViewModel() call,
         // which is in onCreate.
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, t.a(AlarmViewModel.class),
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AlarmViewModel.class),
                 new ViewModelStoreProvider(ownerProducer), null);
     }
 
@@ -121,18 +122,18 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
             }
         });
         getViewModel().getResponse().observe(getViewLifecycleOwner(),
-                new Observer<o<? extends List<AclinkRecognitionAlarmDTO>>>() {
+                new Observer<Result<? extends List<AclinkRecognitionAlarmDTO>>>() {
             @Override
             @SuppressWarnings("unchecked")
-            public void onChanged(o<? extends List<AclinkRecognitionAlarmDTO>> result) {
+            public void onChanged(Result<? extends List<AclinkRecognitionAlarmDTO>> result) {
                 SmartRefreshLayout smartRefreshLayout =
                         (SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout);
-                Object value = result.a();
+                Object value = KotlinResult.unbox(result);
                 // If o.f rejects the value, the error branch below pulls a Throwable out of it
                 // with o.c.
-                if (o.f(value)) {
+                if (KotlinResult.isSuccess(value)) {
                     List<AclinkRecognitionAlarmDTO> list =
-                            (List<AclinkRecognitionAlarmDTO>) (o.e(value) ? null : value);
+                            (List<AclinkRecognitionAlarmDTO>) (KotlinResult.isFailure(value) ? null : value);
                     if (list != null && !list.isEmpty()) {
                         Timber.i(String.valueOf(list));
                         // A first page replaces the rows already shown; later pages are appended.
@@ -158,7 +159,7 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
                         uiProgress.loadingSuccessButEmpty("暂无住户预警");
                     }
                 } else {
-                    Throwable error = o.c(value);
+                    Throwable error = KotlinResult.exceptionOrNull(value);
                     String causeMessage = null;
                     if (error != null && error.getCause() != null) {
                         causeMessage = error.getCause().getMessage();
@@ -166,9 +167,9 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
                     Timber.i("%s, %s", error != null ? error.getMessage() : null, causeMessage);
                     // Errors of any other type are only logged; the refresh indicator is still
                     // stopped below.
-                    if (error instanceof e_2) {
+                    if (error instanceof HttpException) {
                         // -3: network blocked, -1: no network, anything else: load failure
-                        switch (((e_2) error).a()) {
+                        switch (((HttpException) error).getStatusCode()) {
                             case -3:
                                 uiProgress.networkblocked();
                                 break;
@@ -266,11 +267,11 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
 
     private void loadDisplayName() {
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_level)).setDropDownListItem(
-                d_2.a(getResources().getStringArray(R.array.aclink_risk_level)));
+                ArraysKt.toList(getResources().getStringArray(R.array.aclink_risk_level)));
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_status)).setDropDownListItem(
-                d_2.a(getResources().getStringArray(R.array.aclink_check_status)));
+                ArraysKt.toList(getResources().getStringArray(R.array.aclink_check_status)));
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_time)).setDropDownListItem(
-                d_2.a(getResources().getStringArray(R.array.aclink_warning_time)));
+                ArraysKt.toList(getResources().getStringArray(R.array.aclink_warning_time)));
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_level)).setFilterGravity(Gravity.START);
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_status)).setFilterGravity(Gravity.CENTER_HORIZONTAL);
         ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_time)).setFilterGravity(Gravity.END);

@@ -3,13 +3,13 @@ package com.taltevo.android.vendor.module.aclink.admin.alarm;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import f.d0.c.a;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the view model store of the owner given by the producer.
  */
-public final class ViewModelStoreProvider extends m<ViewModelStore> implements a<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final a ownerProducer;
 
     public ViewModelStoreProvider(a ownerProducer) {

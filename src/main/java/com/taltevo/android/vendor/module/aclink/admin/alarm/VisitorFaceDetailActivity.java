@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -50,6 +50,7 @@ import java.util.HashMap;
 
 import kotlin.Lazy;
 import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import timber.log.Timber;
@@ -291,21 +292,21 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
 
         // Bound to this activity's lifecycle. The button is reset before branching, so success and
         // failure both leave it usable. On success it posts to "refresh_visitor" and closes. On
-        // failure, a tip is shown only for e_2 errors; any other error is only logged.
+        // failure, a tip is shown only for HttpException errors; any other error is only logged.
         getAlarmHandleViewModel().getResponse().observe(this, new Observer<Result<? extends String>>() {
             @Override
             public final void onChanged(Result<? extends String> result) {
                 ((SubmitMaterialButton) _$_findCachedViewById(R.id.cancel_warning)).updateState(1);
                 // a() unboxes the result, f() tells whether it succeeded, c() returns its failure
-                if (Result.f(result.a())) {
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
                     LiveEventBus.get("refresh_visitor").a(Boolean.valueOf(true));
                     finish();
                 } else {
-                    Throwable error = Result.c(result.a());
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     Throwable cause = error != null ? error.getCause() : null;
                     Timber.i("%s, %s", error != null ? error.getMessage() : null, cause != null ? cause.getMessage() : null);
-                    if (error instanceof e_2) {
-                        int errorCode = ((e_2) error).a();
+                    if (error instanceof HttpException) {
+                        int errorCode = ((HttpException) error).getStatusCode();
                         // -3: request timed out, -1: no network
                         if (errorCode == -3) {
                             showWarningTopTip(R.string.load_overtime_network);
@@ -324,15 +325,15 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
             @Override
             public final void onChanged(Result<? extends String> result) {
                 ((SubmitMaterialButton) _$_findCachedViewById(R.id.action_check)).updateState(1);
-                if (Result.f(result.a())) {
+                if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
                     LiveEventBus.get("refresh_visitor").a(Boolean.valueOf(true));
                     finish();
                 } else {
-                    Throwable error = Result.c(result.a());
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     Throwable cause = error != null ? error.getCause() : null;
                     Timber.i("%s, %s", error != null ? error.getMessage() : null, cause != null ? cause.getMessage() : null);
-                    if (error instanceof e_2) {
-                        int errorCode = ((e_2) error).a();
+                    if (error instanceof HttpException) {
+                        int errorCode = ((HttpException) error).getStatusCode();
                         if (errorCode == -3) {
                             showWarningTopTip(R.string.load_overtime_network);
                         } else if (errorCode == -1) {

@@ -39,9 +39,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.y.d_2;
+import kotlin.collections.ArraysKt;
 import kotlin.Lazy;
 import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.jvm.internal.Reflection;
 
 import java.text.SimpleDateFormat;
@@ -91,19 +92,19 @@ public final class VisitorFragment extends BaseFragment implements UiProgress.Ca
     private void loadDisplayName() {
         {
             String[] stringArray = getResources().getStringArray(R.array.aclink_risk_level);
-            List data = d_2.a(stringArray);
+            List data = ArraysKt.toList(stringArray);
             ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_level)).setDropDownListItem(data);
         }
 
         {
             String[] stringArray = getResources().getStringArray(R.array.aclink_check_status);
-            List data = d_2.a(stringArray);
+            List data = ArraysKt.toList(stringArray);
             ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_status)).setDropDownListItem(data);
         }
 
         {
             String[] stringArray = getResources().getStringArray(R.array.aclink_warning_time);
-            List data = d_2.a(stringArray);
+            List data = ArraysKt.toList(stringArray);
             ((DropDownMenu) _$_findCachedViewById(R.id.dropdown_time)).setDropDownListItem(data);
         }
 
@@ -362,20 +363,20 @@ public final class VisitorFragment extends BaseFragment implements UiProgress.Ca
                     @Override
                     public void onChanged(Result<? extends List<AclinkRecognitionAlarmDTO>> result) {
                         Throwable throwable = null;
-                        Object data = result.a();
-                        if (Result.f(data)) {
-                            Collection request = (List<AclinkRecognitionAlarmDTO>) (Result.e(data) ? null : data);
+                        Object data = KotlinResult.unbox(result);
+                        if (KotlinResult.isSuccess(data)) {
+                            Collection request = (List<AclinkRecognitionAlarmDTO>) (KotlinResult.isFailure(data) ? null : data);
                             // A null or empty result shows the empty state and leaves both the
                             // adapter and the load-more footer unchanged.
                             if (null == request || request.isEmpty()) {
                                 uiProgress.loadingSuccessButEmpty("暂无访客预警");
                             } else {
-                                Object alarms = result.a();
-                                Timber.i(String.valueOf((Result.e(alarms) ? null : alarms)));
+                                Object alarms = KotlinResult.unbox(result);
+                                Timber.i(String.valueOf((KotlinResult.isFailure(alarms) ? null : alarms)));
 
                                 // The first page replaces the list. Later pages are appended.
                                 if (getViewModel().isFirstPage()) {
-                                    adapter.setNewInstance((List<AclinkRecognitionAlarmDTO>) (Result.e(alarms) ? null : alarms));
+                                    adapter.setNewInstance((List<AclinkRecognitionAlarmDTO>) (KotlinResult.isFailure(alarms) ? null : alarms));
                                 } else {
                                     adapter.addData(request);
                                 }
@@ -397,7 +398,7 @@ public final class VisitorFragment extends BaseFragment implements UiProgress.Ca
                                 }
                             }
                         } else {
-                            throwable = Result.c(data);
+                            throwable = KotlinResult.exceptionOrNull(data);
 
                             Timber.i("%s, %s", null != throwable ? throwable.getMessage() : null, null != throwable && null != throwable.getCause() ? throwable.getCause().getMessage() : null);
                             // Only HttpException status codes change the UI. Other failures only

@@ -18,7 +18,8 @@ import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.rest.common.TrueOrFalseFlag;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Lets an admin bind a face photo to a user, and exposes both the raw result and a status byte
@@ -27,7 +28,7 @@ import f.o;
 public final class BindUserViewModel extends AndroidViewModel {
     private final MutableLiveData<SetFacialRecognitionPhotoCommand> command = new MutableLiveData<>();
 
-    private final LiveData<o<SetFacialRecognitionPhotoRestResponse>> result;
+    private final LiveData<Result<SetFacialRecognitionPhotoRestResponse>> result;
     private final LiveData<Byte> response;
 
     public BindUserViewModel(Application application) {
@@ -40,8 +41,8 @@ public final class BindUserViewModel extends AndroidViewModel {
             // Starts at the NOAUTH code, so a result that fails these checks or carries no status
             // is reported as NOAUTH.
             MutableLiveData<Byte> data = new MutableLiveData<>(SetPhotoStatus.NOAUTH.getCode());
-            if (o.f(response.a())) {
-                SetFacialRecognitionPhotoRestResponse restResponse = (SetFacialRecognitionPhotoRestResponse) (o.e(response.a()) ? null : response.a());
+            if (KotlinResult.isSuccess(KotlinResult.unbox(response))) {
+                SetFacialRecognitionPhotoRestResponse restResponse = (SetFacialRecognitionPhotoRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(response)) ? null : KotlinResult.unbox(response));
                 if (null != restResponse && null != restResponse.getResponse() && restResponse.getResponse() instanceof SetFacialRecognitionPhotoResponse) {
                     if (null != restResponse.getResponse().getStatus()) {
                         data.setValue(restResponse.getResponse().getStatus());
@@ -97,7 +98,7 @@ public final class BindUserViewModel extends AndroidViewModel {
         this.command.setValue(command);
     }
 
-    public LiveData<o<SetFacialRecognitionPhotoRestResponse>> getResult() {
+    public LiveData<Result<SetFacialRecognitionPhotoRestResponse>> getResult() {
         return result;
     }
 

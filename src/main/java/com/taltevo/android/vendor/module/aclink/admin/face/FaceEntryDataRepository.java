@@ -23,8 +23,9 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Holds no state of its own. Every call builds its own request and a fresh LiveData, so callers
@@ -41,8 +42,8 @@ public final class FaceEntryDataRepository {
      * Returns before the request finishes. The LiveData stays empty until one of the callbacks
      * sets a value.
      */
-    public MutableLiveData<o<FindUserByPhoneRestResponse>> findUserByPhone(Context context, FindUserByPhoneCommand cmd) {
-        MutableLiveData<o<FindUserByPhoneRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<FindUserByPhoneRestResponse>> findUserByPhone(Context context, FindUserByPhoneCommand cmd) {
+        MutableLiveData<Result<FindUserByPhoneRestResponse>> data = new MutableLiveData<>();
 
         RestRequestBase request = new FindUserByPhoneRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
@@ -52,14 +53,14 @@ public final class FaceEntryDataRepository {
                 if (state != null) {
                     switch (state) {
                         case QUIT:
-                            o<FindUserByPhoneRestResponse> result;
+                            Result<FindUserByPhoneRestResponse> result;
                             // Connectivity at QUIT time picks the error. With no network it is
                             // load_no_network with code -1; otherwise it is load_overtime_network
                             // with code -3.
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                result = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                result = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                result = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                result = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
                             data.setValue(result);
                             break;
@@ -71,7 +72,7 @@ public final class FaceEntryDataRepository {
             public boolean onRestError(RestRequestBase req, int errorCode, String desc) {
                 // The server description and error code are passed on unchanged inside an
                 // HttpException. Returning true reports the error as handled.
-                data.setValue(o.a(p.a(new HttpException(desc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(desc, errorCode))));
                 return true;
             }
 
@@ -80,7 +81,7 @@ public final class FaceEntryDataRepository {
                 // A null response, or one of another type, returns false and sets nothing, so
                 // observers get no value for that call.
                 if (response != null && response instanceof FindUserByPhoneRestResponse) {
-                    data.setValue(o.a((FindUserByPhoneRestResponse) response));
+                    data.setValue(KotlinResult.box((FindUserByPhoneRestResponse) response));
                     return true;
                 }
                 return false;
@@ -96,8 +97,8 @@ public final class FaceEntryDataRepository {
      * Same callback pattern as findUserByPhone. BindUserViewModel derives its status byte from
      * this result.
      */
-    public MutableLiveData<o<SetFacialRecognitionPhotoRestResponse>> setFacialRecognitionPhoto(Context context, SetFacialRecognitionPhotoCommand cmd) {
-        MutableLiveData<o<SetFacialRecognitionPhotoRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<SetFacialRecognitionPhotoRestResponse>> setFacialRecognitionPhoto(Context context, SetFacialRecognitionPhotoCommand cmd) {
+        MutableLiveData<Result<SetFacialRecognitionPhotoRestResponse>> data = new MutableLiveData<>();
 
         RestRequestBase request = new SetFacialRecognitionPhotoRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
@@ -106,11 +107,11 @@ public final class FaceEntryDataRepository {
                 if (state != null) {
                     switch (state) {
                         case QUIT:
-                            o<SetFacialRecognitionPhotoRestResponse> result;
+                            Result<SetFacialRecognitionPhotoRestResponse> result;
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                result = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                result = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                result = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                result = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
                             data.setValue(result);
                             break;
@@ -120,7 +121,7 @@ public final class FaceEntryDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase req, int errorCode, String desc) {
-                data.setValue(o.a(p.a(new HttpException(desc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(desc, errorCode))));
                 return true;
             }
 
@@ -129,7 +130,7 @@ public final class FaceEntryDataRepository {
                 // Only a SetFacialRecognitionPhotoRestResponse is passed on; any other response
                 // leaves the LiveData empty.
                 if (response != null && response instanceof SetFacialRecognitionPhotoRestResponse) {
-                    data.setValue(o.a((SetFacialRecognitionPhotoRestResponse) response));
+                    data.setValue(KotlinResult.box((SetFacialRecognitionPhotoRestResponse) response));
                     return true;
                 }
                 return false;
@@ -142,8 +143,8 @@ public final class FaceEntryDataRepository {
     /**
      * Same callback pattern as findUserByPhone, for the photo audit config.
      */
-    public MutableLiveData<o<GetPhotoAuditConfigRestResponse>> getPhotoAuditConfig(Context context, SwitchPhotoAuditConfigCommand cmd) {
-        MutableLiveData<o<GetPhotoAuditConfigRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<GetPhotoAuditConfigRestResponse>> getPhotoAuditConfig(Context context, SwitchPhotoAuditConfigCommand cmd) {
+        MutableLiveData<Result<GetPhotoAuditConfigRestResponse>> data = new MutableLiveData<>();
 
         RestRequestBase request = new GetPhotoAuditConfigRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
@@ -152,11 +153,11 @@ public final class FaceEntryDataRepository {
                 if (state != null) {
                     switch (state) {
                         case QUIT:
-                            o<GetPhotoAuditConfigRestResponse> value;
+                            Result<GetPhotoAuditConfigRestResponse> value;
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                value = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                value = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                value = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                value = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
                             data.setValue(value);
                             break;
@@ -166,14 +167,14 @@ public final class FaceEntryDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase req, int errorCode, String desc) {
-                data.setValue(o.a(p.a(new HttpException(desc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(desc, errorCode))));
                 return true;
             }
 
             @Override
             public boolean onRestComplete(RestRequestBase req, RestResponseBase response) {
                 if (response != null && response instanceof GetPhotoAuditConfigRestResponse) {
-                    data.setValue(o.a((GetPhotoAuditConfigRestResponse) response));
+                    data.setValue(KotlinResult.box((GetPhotoAuditConfigRestResponse) response));
                     return true;
                 }
                 return false;
@@ -187,8 +188,8 @@ public final class FaceEntryDataRepository {
      * Same callback pattern. The request needs only the context, and any StringRestResponse is
      * accepted as the result.
      */
-    public MutableLiveData<o<StringRestResponse>> getUploadIntro(Context context) {
-        MutableLiveData<o<StringRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<StringRestResponse>> getUploadIntro(Context context) {
+        MutableLiveData<Result<StringRestResponse>> data = new MutableLiveData<>();
 
         RestRequestBase request = new GetUploadIntroRequest(context);
         request.setRestCallback(new RestCallback() {
@@ -197,11 +198,11 @@ public final class FaceEntryDataRepository {
                 if (state != null) {
                     switch (state) {
                         case QUIT:
-                            o<StringRestResponse> value;
+                            Result<StringRestResponse> value;
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                value = o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                value = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                value = o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                value = KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
                             data.setValue(value);
                             break;
@@ -211,14 +212,14 @@ public final class FaceEntryDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase req, int errorCode, String desc) {
-                data.setValue(o.a(p.a(new HttpException(desc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(desc, errorCode))));
                 return true;
             }
 
             @Override
             public boolean onRestComplete(RestRequestBase req, RestResponseBase response) {
                 if (response != null && response instanceof StringRestResponse) {
-                    data.setValue(o.a((StringRestResponse) response));
+                    data.setValue(KotlinResult.box((StringRestResponse) response));
                     return true;
                 }
                 return false;

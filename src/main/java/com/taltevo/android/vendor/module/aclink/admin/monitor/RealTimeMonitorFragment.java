@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.asksira.dropdownview.DropDownView;
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.AclinkCameraVideoDTO;
 import com.taltevo.aclink.rest.aclink.CommunityMonitorPrivilegeType;
 import com.taltevo.aclink.rest.aclink.monitor.StatusType;
@@ -30,8 +30,9 @@ import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.adapter.RealTimeMonitorAdapter;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.viewmodel.RealTimeViewModel;
 
-import f.o;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -99,18 +100,18 @@ public final class RealTimeMonitorFragment extends BaseFragment implements UiPro
         });
 
         getViewModel().getPrivilegeResult().observe(getViewLifecycleOwner(), checkMonitorPrivilegeRestResponseResult -> {
-            Object response = checkMonitorPrivilegeRestResponseResult.a();
-            if (o.e(response)) {
-                Throwable throwable = o.c(checkMonitorPrivilegeRestResponseResult.a());
+            Object response = KotlinResult.unbox(checkMonitorPrivilegeRestResponseResult);
+            if (KotlinResult.isFailure(response)) {
+                Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(checkMonitorPrivilegeRestResponseResult));
                 Timber.i("%s, %s", throwable != null ? throwable.getMessage() : null,
                         throwable != null && throwable.getCause() != null ? throwable.getCause().getMessage() : null);
 
                 if (throwable != null) {
-                    // Only errors of type e_2 change the UI and hide the filter. Any other failure
+                    // Only errors of type HttpException change the UI and hide the filter. Any other failure
                     // gets the log line above and nothing else.
-                    if (throwable instanceof e_2) {
+                    if (throwable instanceof HttpException) {
                         _$_findCachedViewById(R.id.dropdownview).setVisibility(View.GONE);
-                        switch (((e_2) throwable).a()) {
+                        switch (((HttpException) throwable).getStatusCode()) {
                             case -3:
                                 uiProgress.networkblocked();
                                 break;
@@ -198,7 +199,7 @@ public final class RealTimeMonitorFragment extends BaseFragment implements UiPro
         DropDownView dropdownview = (DropDownView) _$_findCachedViewById(R.id.dropdownview);
         // Entry order must match the positions in the listener: 0 is ALL, 1 is CONNECTED, 2 is
         // OFFLINE.
-        dropdownview.setDropDownListItem(k.c(new String[]{StatusType.ALL.getDescription(), StatusType.CONNECTED.getDescription(), StatusType.OFFLINE.getDescription()}));
+        dropdownview.setDropDownListItem(CollectionsKt.listOf(new String[]{StatusType.ALL.getDescription(), StatusType.CONNECTED.getDescription(), StatusType.OFFLINE.getDescription()}));
         dropdownview.setPlaceholderText(getString(R.string.aclink_all));
         dropdownview.setSelectingPosition(0);
         dropdownview.setOnSelectionListener((dropDownView, position) -> {

@@ -15,7 +15,7 @@ import com.taltevo.android.vendor.module.aclink.R;
 import com.google.android.material.button.MaterialButton;
 import com.gyf.immersionbar.ImmersionBar;
 
-import f.d0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -116,7 +116,7 @@ public final class Aclink500ActiveSuccessActivity extends com.taltevo.android.ba
             context.startActivity(intent);
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -22,10 +22,10 @@ import com.taltevo.android.vendor.module.aclink.admin.active.DevicesActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.viewmodel.Aclink500ViewModel;
 import com.gyf.immersionbar.ImmersionBar;
 
-import f.d0.c.a;
-import f.d0.d.g_2;
-import f.d0.d.t;
-import f.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public final class Aclink500Activity extends BaseFragmentActivity {
      * Created lazily from this activity's ViewModelStore and default factory. Every viewModel()
      * call therefore returns the same instance held in that store.
      */
-    private final f_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     public static final void actionActivity(Context context) {
         Companion.actionActivity(context);
@@ -51,13 +51,13 @@ public final class Aclink500Activity extends BaseFragmentActivity {
 
     public Aclink500Activity() {
         super();
-        this.viewModelLazy = new ViewModelLazy(t.a(Aclink500ViewModel.class), new a<ViewModelStore>() {
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = Aclink500Activity.this.getViewModelStore();
                 return viewModelStore;
             }
-        }, new a<ViewModelProvider.Factory>() {
+        }, new Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
                 ViewModelProvider.Factory defaultViewModelProviderFactory = Aclink500Activity.this.getDefaultViewModelProviderFactory();
@@ -151,7 +151,7 @@ public final class Aclink500Activity extends BaseFragmentActivity {
             context.startActivity(new Intent(context, Aclink500Activity.class));
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -25,11 +25,12 @@ import com.taltevo.android.vendor.module.aclink.main.qrcode.util.QRCodeUtil;
 import com.taltevo.rest.StringRestResponse;
 import com.gyf.immersionbar.ImmersionBar;
 
-import f.d0.c.a;
-import f.d0.d.g_2;
-import f.d0.d.t;
-import f.f_2;
-import f.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.HashMap;
 
@@ -39,7 +40,7 @@ import java.util.HashMap;
  */
 public final class Aclink500ResetActivity extends BaseFragmentActivity {
     public static final Companion Companion = new Companion(null);
-    private final f_2 viewModelLazy;
+    private final Lazy viewModelLazy;
 
     static final public void actionActivity(Context context, String displayName) {
         Companion.actionActivity(context, displayName);
@@ -51,13 +52,13 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
 
     public Aclink500ResetActivity() {
         super();
-        this.viewModelLazy = new ViewModelLazy(t.a(Aclink500ResetViewModel.class), new a<ViewModelStore>() {
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ResetViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
                 ViewModelStore viewModelStore = Aclink500ResetActivity.this.getViewModelStore();
                 return viewModelStore;
             }
-        }, new a<ViewModelProvider.Factory>() {
+        }, new Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
                 ViewModelProvider.Factory defaultViewModelProviderFactory = Aclink500ResetActivity.this.getDefaultViewModelProviderFactory();
@@ -129,13 +130,13 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
                 }
             }
         });
-        viewModel().getResponse().observe(this, new Observer<o<? extends StringRestResponse>>() {
+        viewModel().getResponse().observe(this, new Observer<Result<? extends StringRestResponse>>() {
             @Override
-            public final void onChanged(o<? extends StringRestResponse> result) {
+            public final void onChanged(Result<? extends StringRestResponse> result) {
                 // Only failures are reported here, as a top tip. A failure without a message shows
                 // an empty tip.
-                if (o.e(result.a())) {
-                    Throwable error = o.c(result.a());
+                if (KotlinResult.isFailure(KotlinResult.unbox(result))) {
+                    Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
                     String err = error != null ? error.getMessage() : null;
                     showWarningTopTip(err == null ? "" : err);
                 }
@@ -192,7 +193,7 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
             context.startActivity(intent);
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,15 +3,15 @@ package com.taltevo.android.vendor.module.aclink.admin.active.weigen;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import f.d0.c.a;
-import f.d0.d.l;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's ViewModel store.
  */
-public final class WeigenDeviceActivity$deleteDeviceViewModel$2 extends m<ViewModelStore>
-        implements a<ViewModelStore> {
+public final class WeigenDeviceActivity$deleteDeviceViewModel$2 extends Lambda<ViewModelStore>
+        implements Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     /**
@@ -21,7 +21,7 @@ public final class WeigenDeviceActivity$deleteDeviceViewModel$2 extends m<ViewMo
     @Override
     public final ViewModelStore invoke() {
         ViewModelStore viewModelStore = activity.getViewModelStore();
-        l.a(viewModelStore, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 

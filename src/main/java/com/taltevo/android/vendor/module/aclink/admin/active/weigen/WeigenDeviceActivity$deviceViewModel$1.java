@@ -3,15 +3,15 @@ package com.taltevo.android.vendor.module.aclink.admin.active.weigen;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import f.d0.c.a;
-import f.d0.d.l;
-import f.d0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default ViewModel factory.
  */
-public final class WeigenDeviceActivity$deviceViewModel$1 extends m<ViewModelProvider.Factory>
-        implements a<ViewModelProvider.Factory> {
+public final class WeigenDeviceActivity$deviceViewModel$1 extends Lambda<ViewModelProvider.Factory>
+        implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     /**
@@ -21,7 +21,7 @@ public final class WeigenDeviceActivity$deviceViewModel$1 extends m<ViewModelPro
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-        l.a(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }
 

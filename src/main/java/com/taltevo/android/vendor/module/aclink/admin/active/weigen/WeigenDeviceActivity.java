@@ -33,10 +33,10 @@ import com.taltevo.android.vendor.module.aclink.main.key.event.UpdateEvent;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
-import f.d0.d.g_2;
-import f.d0.d.l;
-import f.d0.d.t;
-import f.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class WeigenDeviceActivity extends BaseFragmentActivity {
 
     public static final Companion Companion = new Companion(null);
-    private final f_2 updateDeviceViewModel$delegate;
-    private final f_2 deleteDeviceViewModel$delegate;
-    private final f_2 deviceViewModel$delegate;
-    private final f_2 aclink500ConfigViewModel$delegate;
+    private final Lazy updateDeviceViewModel$delegate;
+    private final Lazy deleteDeviceViewModel$delegate;
+    private final Lazy deviceViewModel$delegate;
+    private final Lazy aclink500ConfigViewModel$delegate;
     private BottomDialog bottomDialog;
     private DoorAccessDTO doorAccessDTO;
     private ArrayList<WeigenGroupQrDTO> groups;
@@ -67,17 +67,17 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
      * response.
      */
     public WeigenDeviceActivity() {
-        f_2 deleteDeviceViewModel;
-        f_2 updateDeviceViewModel;
-        f_2 deviceViewModel;
-        f_2 aclink500ConfigViewModel;
-        deleteDeviceViewModel = new ViewModelLazy(t.a(DeleteDeviceViewModel.class), new WeigenDeviceActivity$deleteDeviceViewModel$2(this), new WeigenDeviceActivity$deleteDeviceViewModel$1(this));
+        Lazy deleteDeviceViewModel;
+        Lazy updateDeviceViewModel;
+        Lazy deviceViewModel;
+        Lazy aclink500ConfigViewModel;
+        deleteDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeleteDeviceViewModel.class), new WeigenDeviceActivity$deleteDeviceViewModel$2(this), new WeigenDeviceActivity$deleteDeviceViewModel$1(this));
         this.deleteDeviceViewModel$delegate = deleteDeviceViewModel;
-        updateDeviceViewModel = new ViewModelLazy(t.a(UpdateDeviceViewModel.class), new WeigenDeviceActivity$updateDeviceViewModel$2(this), new WeigenDeviceActivity$updateDeviceViewModel$1(this));
+        updateDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UpdateDeviceViewModel.class), new WeigenDeviceActivity$updateDeviceViewModel$2(this), new WeigenDeviceActivity$updateDeviceViewModel$1(this));
         this.updateDeviceViewModel$delegate = updateDeviceViewModel;
-        deviceViewModel = new ViewModelLazy(t.a(DeviceViewModel.class), new WeigenDeviceActivity$deviceViewModel$2(this), new WeigenDeviceActivity$deviceViewModel$1(this));
+        deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new WeigenDeviceActivity$deviceViewModel$2(this), new WeigenDeviceActivity$deviceViewModel$1(this));
         this.deviceViewModel$delegate = deviceViewModel;
-        aclink500ConfigViewModel = new ViewModelLazy(t.a(Aclink500ConfigViewModel.class), new WeigenDeviceActivity$aclink500ConfigViewModel$2(this), new WeigenDeviceActivity$aclink500ConfigViewModel$1(this));
+        aclink500ConfigViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ConfigViewModel.class), new WeigenDeviceActivity$aclink500ConfigViewModel$2(this), new WeigenDeviceActivity$aclink500ConfigViewModel$1(this));
         this.aclink500ConfigViewModel$delegate = aclink500ConfigViewModel;
         this.groups = new ArrayList();
     }
@@ -87,7 +87,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
      * unchanged value skip the server update.
      */
     private final boolean isTextChanged(TextView view, String str) {
-        return !l.a((Object) view.getText().toString(), (Object) str);
+        return !Intrinsics.areEqual((Object) view.getText().toString(), (Object) str);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 return;
             }
             TextView textView = (TextView) _$_findCachedViewById(R.id.tv_description);
-            l.b(textView, "tv_description");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tv_description");
             if (!isTextChanged(textView, str)) {
                 return;
             }
@@ -122,16 +122,16 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             DoorAccessDTO doorAccessDTO = this.doorAccessDTO;
             if (doorAccessDTO != null) {
                 Long id = doorAccessDTO.getId();
-                l.b(id, "doorAccessDTO.id");
+                Intrinsics.checkExpressionValueIsNotNull(id, "doorAccessDTO.id");
                 updateDeviceViewModel.setDescription(id.longValue(), str);
                 return;
             } else {
-                l.f("doorAccessDTO");
+                Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
                 throw null;
             }
         }
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_name);
-        l.b(textView2, "tv_name");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_name");
         if (!isTextChanged(textView2, str)) {
             return;
         }
@@ -139,10 +139,10 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         DoorAccessDTO doorAccessDTO2 = this.doorAccessDTO;
         if (doorAccessDTO2 != null) {
             Long id2 = doorAccessDTO2.getId();
-            l.b(id2, "doorAccessDTO.id");
+            Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
             updateDeviceViewModel2.setName(id2.longValue(), str);
         } else {
-            l.f("doorAccessDTO");
+            Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
             throw null;
         }
     }
@@ -159,14 +159,14 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             DoorAccessDTO doorAccessDTO = this.doorAccessDTO;
             if (doorAccessDTO != null) {
                 Long id = doorAccessDTO.getId();
-                l.b(id, "doorAccessDTO.id");
+                Intrinsics.checkExpressionValueIsNotNull(id, "doorAccessDTO.id");
                 long longValue = id.longValue();
                 String address2 = address.getAddress();
-                l.b(address2, "address.address");
+                Intrinsics.checkExpressionValueIsNotNull(address2, "address.address");
                 updateDeviceViewModel.setAddress(longValue, address2);
                 return;
             }
-            l.f("doorAccessDTO");
+            Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
             throw null;
         }
     }
@@ -187,10 +187,10 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             stringExtra = "";
         }
         Object fromJson = GsonHelper.fromJson(stringExtra, DoorAccessDTO.class);
-        l.b(fromJson, "GsonHelper.fromJson(data\u2026oorAccessDTO::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(fromJson, "GsonHelper.fromJson(data\u2026oorAccessDTO::class.java)");
         this.doorAccessDTO = (DoorAccessDTO) fromJson;
         // the last three characters of the hardware id select the controller
-        getAclink500ConfigViewModel().configWeigen(Integer.parseInt(f.j0.f_2.e(this.doorAccessDTO.getHardwareId(), 3)), this.doorAccessDTO.getDoorNo());
+        getAclink500ConfigViewModel().configWeigen(Integer.parseInt(kotlin.text.StringsKt.dropLast(this.doorAccessDTO.getHardwareId(), 3)), this.doorAccessDTO.getDoorNo());
         // Every non-null response appends the device's own door-open QR as the first entry, under
         // the device name, and then any groups. Nothing here clears the list, so a second response
         // adds a second set.
@@ -233,17 +233,17 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                     WeigenDeviceActivity.this.showTopTip(R.string.aclink_modified_success);
                     if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getName().length() > 0) {
                         TextView textView = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
-                        l.b(textView, "tv_name");
+                        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
                         textView.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getName());
                     }
                     if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription().length() > 0) {
                         TextView textView2 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
-                        l.b(textView2, "tv_description");
+                        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_description");
                         textView2.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription());
                     }
                     if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress().length() > 0) {
                         TextView textView3 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
-                        l.b(textView3, "tv_address");
+                        Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_address");
                         textView3.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress());
                     }
                     EventBus.getDefault().post(new UpdateEvent());
@@ -253,21 +253,21 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         // Null fields show the aclink_null placeholder. The same rule applies when the fresh copy
         // arrives from DeviceViewModel.
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_name);
-        l.b(textView, "tv_name");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_name");
         String name = this.doorAccessDTO.getName();
         if (name == null) {
             name = getString(R.string.aclink_null);
         }
         textView.setText(name);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_address);
-        l.b(textView2, "tv_address");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_address");
         String address = this.doorAccessDTO.getAddress();
         if (address == null) {
             address = getString(R.string.aclink_null);
         }
         textView2.setText(address);
         TextView textView3 = (TextView) _$_findCachedViewById(R.id.tv_description);
-        l.b(textView3, "tv_description");
+        Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_description");
         String description = this.doorAccessDTO.getDescription();
         if (description == null) {
             description = getString(R.string.aclink_null);
@@ -277,7 +277,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         // placeholder.
         if (this.doorAccessDTO.getEnterStatus() != null) {
             TextView textView4 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
-            l.b(textView4, "tv_enter_status");
+            Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_enter_status");
             AclinkEnterStatus fromCode = AclinkEnterStatus.fromCode(this.doorAccessDTO.getEnterStatus());
             String string;
             if (fromCode != null) {
@@ -298,7 +298,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             textView4.setText(string);
         } else {
             TextView textView5 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
-            l.b(textView5, "tv_enter_status");
+            Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_enter_status");
             textView5.setText(getString(R.string.aclink_null));
         }
         ((TextView) _$_findCachedViewById(R.id.tv_name)).setOnClickListener(new MildClickListener() {
@@ -348,7 +348,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 // Passes the current copy, which may already have been replaced by the
                 // DeviceViewModel result.
                 String json = GsonHelper.toJson(weigenDeviceActivity.doorAccessDTO);
-                l.b(json, "GsonHelper.toJson(doorAccessDTO)");
+                Intrinsics.checkExpressionValueIsNotNull(json, "GsonHelper.toJson(doorAccessDTO)");
                 companion.actionActivity(weigenDeviceActivity, json);
             }
         });
@@ -358,16 +358,16 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 Aclink500ConfigNextActivity.Companion companion = Aclink500ConfigNextActivity.Companion;
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
                 String hardwareId = weigenDeviceActivity.doorAccessDTO.getHardwareId();
-                l.b(hardwareId, "doorAccessDTO.hardwareId");
+                Intrinsics.checkExpressionValueIsNotNull(hardwareId, "doorAccessDTO.hardwareId");
                 // Uses the same hardware-id derivation as the configWeigen call in onCreate.
                 // Integer.parseInt throws NumberFormatException if that text is not a decimal
                 // number.
-                int parseInt = Integer.parseInt(f.j0.f_2.e(hardwareId, 3));
+                int parseInt = Integer.parseInt(kotlin.text.StringsKt.dropLast(hardwareId, 3));
                 Byte doorNo = WeigenDeviceActivity.this.doorAccessDTO.getDoorNo();
-                l.b(doorNo, "doorAccessDTO.doorNo");
+                Intrinsics.checkExpressionValueIsNotNull(doorNo, "doorAccessDTO.doorNo");
                 byte byteValue = doorNo.byteValue();
                 String string = WeigenDeviceActivity.this.getString(R.string.aclink_device_action_config);
-                l.b(string, "getString(R.string.aclink_device_action_config)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.aclink_device_action_config)");
                 companion.actionActivity(weigenDeviceActivity, parseInt, byteValue, string);
             }
         });
@@ -377,7 +377,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 Aclink500ResetActivity.Companion companion = Aclink500ResetActivity.Companion;
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
                 String string = weigenDeviceActivity.getString(R.string.aclink_300_reset_firmware);
-                l.b(string, "getString(R.string.aclink_300_reset_firmware)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.aclink_300_reset_firmware)");
                 companion.actionActivity(weigenDeviceActivity, string);
             }
         });
@@ -387,17 +387,17 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 Aclink500ConfigTestActivity.Companion companion = Aclink500ConfigTestActivity.Companion;
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
                 String hardwareId = weigenDeviceActivity.doorAccessDTO.getHardwareId();
-                l.b(hardwareId, "doorAccessDTO.hardwareId");
-                int parseInt = Integer.parseInt(f.j0.f_2.e(hardwareId, 3));
+                Intrinsics.checkExpressionValueIsNotNull(hardwareId, "doorAccessDTO.hardwareId");
+                int parseInt = Integer.parseInt(kotlin.text.StringsKt.dropLast(hardwareId, 3));
                 Byte doorNo = WeigenDeviceActivity.this.doorAccessDTO.getDoorNo();
-                l.b(doorNo, "doorAccessDTO.doorNo");
+                Intrinsics.checkExpressionValueIsNotNull(doorNo, "doorAccessDTO.doorNo");
                 byte byteValue = doorNo.byteValue();
                 // If tapped before the config response arrives, groups is still empty and an empty
                 // JSON array is passed.
                 String json = GsonHelper.toJson(WeigenDeviceActivity.this.groups);
-                l.b(json, "GsonHelper.toJson(groups)");
+                Intrinsics.checkExpressionValueIsNotNull(json, "GsonHelper.toJson(groups)");
                 String string = WeigenDeviceActivity.this.getString(R.string.aclink_open_by_qrcode);
-                l.b(string, "getString(R.string.aclink_open_by_qrcode)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.aclink_open_by_qrcode)");
                 companion.actionActivity(weigenDeviceActivity, parseInt, byteValue, json, string);
             }
         });
@@ -423,7 +423,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                             if (i2 == 1) {
                                 DeleteDeviceViewModel deleteDeviceViewModel = WeigenDeviceActivity.this.getDeleteDeviceViewModel();
                                 Long id2 = WeigenDeviceActivity.this.doorAccessDTO.getId();
-                                l.b(id2, "doorAccessDTO.id");
+                                Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
                                 deleteDeviceViewModel.delete(id2.longValue());
                             }
                         }
@@ -443,35 +443,35 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         // a new observer, so a result that has already been posted is still delivered.
         DeviceViewModel deviceViewModel = getDeviceViewModel();
         Long id = this.doorAccessDTO.getId();
-        l.b(id, "doorAccessDTO.id");
+        Intrinsics.checkExpressionValueIsNotNull(id, "doorAccessDTO.id");
         long longValue = id.longValue();
         String hardwareId = this.doorAccessDTO.getHardwareId();
-        l.b(hardwareId, "doorAccessDTO.hardwareId");
+        Intrinsics.checkExpressionValueIsNotNull(hardwareId, "doorAccessDTO.hardwareId");
         deviceViewModel.getDoorAccessById(longValue, hardwareId);
         getDeviceViewModel().getDevice().observe(this, new Observer<DoorAccessDTO>() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(DoorAccessDTO t) {
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
-                l.b(t, "it");
+                Intrinsics.checkExpressionValueIsNotNull(t, "it");
                 // Replaces the DTO used by every click handler, so later edits, config, scan and
                 // delete use the refreshed copy. Enter status is not redrawn here.
                 weigenDeviceActivity.doorAccessDTO = (DoorAccessDTO) t;
                 TextView textView6 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
-                l.b(textView6, "tv_name");
+                Intrinsics.checkExpressionValueIsNotNull(textView6, "tv_name");
                 String name2 = ((DoorAccessDTO) t).getName();
                 if (name2 == null) {
                     name2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
                 textView6.setText(name2);
                 TextView textView7 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
-                l.b(textView7, "tv_address");
+                Intrinsics.checkExpressionValueIsNotNull(textView7, "tv_address");
                 String address2 = ((DoorAccessDTO) t).getAddress();
                 if (address2 == null) {
                     address2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
                 textView7.setText(address2);
                 TextView textView8 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
-                l.b(textView8, "tv_description");
+                Intrinsics.checkExpressionValueIsNotNull(textView8, "tv_description");
                 String description2 = ((DoorAccessDTO) t).getDescription();
                 if (description2 == null) {
                     description2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
@@ -521,14 +521,14 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
          * Puts the JSON under the "data" key that onCreate reads.
          */
         public final void actionActivity(Context context, String data) {
-            l.c(context, "context");
-            l.c(data, "data");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             Intent intent = new Intent(context, WeigenDeviceActivity.class);
             intent.putExtra("data", data);
             context.startActivity(intent);
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

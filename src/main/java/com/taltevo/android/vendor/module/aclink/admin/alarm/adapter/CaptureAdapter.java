@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -49,7 +49,7 @@ public final class CaptureAdapter extends BaseQuickAdapter<AclinkRecognitionReco
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.photo);
         // PREFER_RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The 2 dp corner
         // radius is converted to pixels for the current density.
-        load.apply(new RequestOptions().transform(new i_2(), new RoundedCorners(DensityUtils.dp2px(getContext(), 2.0f))).placeholder(R.drawable.uikit_default_icon).error(R.drawable.uikit_default_icon).diskCacheStrategy(j_2.d).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+        load.apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), 2.0f))).placeholder(R.drawable.uikit_default_icon).error(R.drawable.uikit_default_icon).diskCacheStrategy(DiskCacheStrategy.RESOURCE).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     public static final class Companion {

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -90,7 +90,7 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
                 RequestBuilder<Drawable> load = Glide.with(getContext()).load(addParameter);
                 // The placeholder and the error drawable are the same face image, so a failed load
                 // looks like a pending one.
-                RequestOptions override = new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(j_2.d).transform(new i_2(), new RoundedCorners(DensityUtils.dp2px(getContext(), 2.0f))).override(dimensionPixelSize);
+                RequestOptions override = new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), 2.0f))).override(dimensionPixelSize);
                 load.apply(override.format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             } else {
                 imageView.setVisibility(8);

@@ -25,6 +25,7 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 
 import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 
 /**
@@ -62,13 +63,13 @@ public final class AlarmRepo {
                                 // HttpException is used only to carry a message and a numeric code
                                 // for the observer to read back.
                                 Object failure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_no_network), -1));
-                                Result.b(failure);
-                                mutableLiveData.setValue(Result.a(failure));
+                                KotlinResult.constructor(failure);
+                                mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
                                 Result.Companion companion2 = Result.Companion;
                                 Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                Result.b(failure2);
-                                mutableLiveData.setValue(Result.a(failure2));
+                                KotlinResult.constructor(failure2);
+                                mutableLiveData.setValue(KotlinResult.box(failure2));
                             }
                             break;
                     }
@@ -79,8 +80,8 @@ public final class AlarmRepo {
             public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
                 Result.Companion companion = Result.Companion;
                 Object failure = ResultKt.createFailure((Throwable) new HttpException(errorDescription, errorCode));
-                Result.b(failure);
-                mutableLiveData.setValue(Result.a(failure));
+                KotlinResult.constructor(failure);
+                mutableLiveData.setValue(KotlinResult.box(failure));
                 // The error is reported as handled after it has been posted to the LiveData.
                 return true;
             }
@@ -91,8 +92,8 @@ public final class AlarmRepo {
                 // and this callback leaves the LiveData without a value.
                 if (restResponseBase instanceof StringRestResponse) {
                     Result.Companion companion = Result.Companion;
-                    Result.b(restResponseBase);
-                    mutableLiveData.setValue(Result.a(restResponseBase));
+                    KotlinResult.constructor(restResponseBase);
+                    mutableLiveData.setValue(KotlinResult.box(restResponseBase));
                     return true;
                 }
 
@@ -124,13 +125,13 @@ public final class AlarmRepo {
                             if (!netHelper.isConnected()) {
                                 Result.Companion companion = Result.Companion;
                                 Object failure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_no_network), -1));
-                                Result.b(failure);
-                                mutableLiveData.setValue(Result.a(failure));
+                                KotlinResult.constructor(failure);
+                                mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
                                 Result.Companion companion2 = Result.Companion;
                                 Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                Result.b(failure2);
-                                mutableLiveData.setValue(Result.a(failure2));
+                                KotlinResult.constructor(failure2);
+                                mutableLiveData.setValue(KotlinResult.box(failure2));
                             }
                             break;
                     }
@@ -141,8 +142,8 @@ public final class AlarmRepo {
             public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
                 Result.Companion companion = Result.Companion;
                 Object failure = ResultKt.createFailure((Throwable) new HttpException(errorDescription, errorCode));
-                Result.b(failure);
-                mutableLiveData.setValue(Result.a(failure));
+                KotlinResult.constructor(failure);
+                mutableLiveData.setValue(KotlinResult.box(failure));
                 return true;
             }
 
@@ -150,8 +151,8 @@ public final class AlarmRepo {
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 if (restResponseBase instanceof StringRestResponse) {
                     Result.Companion companion = Result.Companion;
-                    Result.b(restResponseBase);
-                    mutableLiveData.setValue(Result.a(restResponseBase));
+                    KotlinResult.constructor(restResponseBase);
+                    mutableLiveData.setValue(KotlinResult.box(restResponseBase));
                     return true;
                 }
 
@@ -179,8 +180,8 @@ public final class AlarmRepo {
                     if (anjufangAlarmAlarmListRestResponse.getResponse() instanceof ListAlarmResponse) {
                         Result.Companion companion = Result.Companion;
                         Object response = anjufangAlarmAlarmListRestResponse.getResponse();
-                        Result.b(response);
-                        mutableLiveData.setValue(Result.a(response));
+                        KotlinResult.constructor(response);
+                        mutableLiveData.setValue(KotlinResult.box(response));
                         return true;
                     }
                 }
@@ -192,8 +193,8 @@ public final class AlarmRepo {
             public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
                 Result.Companion companion = Result.Companion;
                 Object failure = ResultKt.createFailure((Throwable) new HttpException(errorDescription, errorCode));
-                Result.b(failure);
-                mutableLiveData.setValue(Result.a(failure));
+                KotlinResult.constructor(failure);
+                mutableLiveData.setValue(KotlinResult.box(failure));
                 return true;
             }
 
@@ -208,13 +209,13 @@ public final class AlarmRepo {
                             if (!netHelper.isConnected()) {
                                 Result.Companion companion = Result.Companion;
                                 Object failure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_no_network), -1));
-                                Result.b(failure);
-                                mutableLiveData.setValue(Result.a(failure));
+                                KotlinResult.constructor(failure);
+                                mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
                                 Result.Companion companion2 = Result.Companion;
                                 Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                Result.b(failure2);
-                                mutableLiveData.setValue(Result.a(failure2));
+                                KotlinResult.constructor(failure2);
+                                mutableLiveData.setValue(KotlinResult.box(failure2));
                             }
                             break;
                     }
@@ -244,13 +245,13 @@ public final class AlarmRepo {
                             if (!netHelper.isConnected()) {
                                 Result.Companion companion = Result.Companion;
                                 Object failure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_no_network), -1));
-                                Result.b(failure);
-                                mutableLiveData.setValue(Result.a(failure));
+                                KotlinResult.constructor(failure);
+                                mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
                                 Result.Companion companion2 = Result.Companion;
                                 Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                Result.b(failure2);
-                                mutableLiveData.setValue(Result.a(failure2));
+                                KotlinResult.constructor(failure2);
+                                mutableLiveData.setValue(KotlinResult.box(failure2));
                             }
                             break;
                     }
@@ -261,8 +262,8 @@ public final class AlarmRepo {
             public boolean onRestError(RestRequestBase restRequestBase, int errorCode, String errorDescription) {
                 Result.Companion companion = Result.Companion;
                 Object failure = ResultKt.createFailure((Throwable) new HttpException(errorDescription, errorCode));
-                Result.b(failure);
-                mutableLiveData.setValue(Result.a(failure));
+                KotlinResult.constructor(failure);
+                mutableLiveData.setValue(KotlinResult.box(failure));
                 return true;
             }
 
@@ -272,8 +273,8 @@ public final class AlarmRepo {
                 // unset.
                 if (restResponseBase instanceof AnjufangAlarmVisitorRecordListRestResponse) {
                     Result.Companion companion = Result.Companion;
-                    Result.b(restResponseBase);
-                    mutableLiveData.setValue(Result.a(restResponseBase));
+                    KotlinResult.constructor(restResponseBase);
+                    mutableLiveData.setValue(KotlinResult.box(restResponseBase));
                     return true;
                 }
 

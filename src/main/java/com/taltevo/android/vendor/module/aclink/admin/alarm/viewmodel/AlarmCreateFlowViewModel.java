@@ -14,8 +14,9 @@ import com.taltevo.aclink.rest.aclink.anjufang.AlarmFlowDTO;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.repository.AlarmRepo;
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Builds an alarm flow request from a recognition alarm and exposes the reply text; every
@@ -25,8 +26,8 @@ public final class AlarmCreateFlowViewModel extends AndroidViewModel {
 
 	private final MutableLiveData<AlarmFlowDTO> pendingFlow = new MutableLiveData<>();
 
-	private final LiveData<o<StringRestResponse>> flowResult;
-	private final LiveData<o<String>> flowResponse;
+	private final LiveData<Result<StringRestResponse>> flowResult;
+	private final LiveData<Result<String>> flowResponse;
 
 	public AlarmCreateFlowViewModel(@NonNull Application application) {
 		super(application);
@@ -36,23 +37,23 @@ public final class AlarmCreateFlowViewModel extends AndroidViewModel {
 			return AlarmRepo.INSTANCE.createAlarmFlow(application, it);
 		});
 		flowResponse = Transformations.switchMap(flowResult, it -> {
-			o.b("");
+			KotlinResult.constructor("");
 			// The initial empty-string value is overwritten before this LiveData is returned, so
 			// observers receive only the outcome set below.
-			MutableLiveData<o<String>> immediate = new MutableLiveData<>(o.a(""));
+			MutableLiveData<Result<String>> immediate = new MutableLiveData<>(KotlinResult.box(""));
 
 			String response;
-			if (o.f(it.a())) {
-				StringRestResponse restResponse = (StringRestResponse) (o.e(it.a()) ? null : it.a());
+			if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+				StringRestResponse restResponse = (StringRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : KotlinResult.unbox(it));
 				response = restResponse != null ? restResponse.getResponse() : null;
-				o.b(response == null ? "" : response);
-				immediate.setValue(o.a(response == null ? "" : response));
+				KotlinResult.constructor(response == null ? "" : response);
+				immediate.setValue(KotlinResult.box(response == null ? "" : response));
 			} else {
-				Throwable e = o.c(it.a());
+				Throwable e = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
 				// a failure without a cause is reported as a generic HTTP error
-				Object failure = p.a(e == null ? new HttpException(-1) : e);
-				o.b(failure);
-				immediate.setValue(o.a(failure));
+				Object failure = ResultKt.createFailure(e == null ? new HttpException(-1) : e);
+				KotlinResult.constructor(failure);
+				immediate.setValue(KotlinResult.box(failure));
 			}
 
 			return immediate;
@@ -85,7 +86,7 @@ public final class AlarmCreateFlowViewModel extends AndroidViewModel {
 		pendingFlow.setValue(flowDTO);
 	}
 
-	public LiveData<o<String>> getResponse() {
+	public LiveData<Result<String>> getResponse() {
 		return flowResponse;
 	}
 }

@@ -13,8 +13,9 @@ import com.taltevo.aclink.rest.aclink.anjufang.AlarmRecordListCommand;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.repository.AlarmRepo;
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Sends an admin handle request for one alarm id and exposes the reply text through getResponse().
@@ -23,8 +24,8 @@ public final class AlarmHandleViewModel extends AndroidViewModel {
 
 	private final MutableLiveData<AlarmRecordListCommand> pendingCommand = new MutableLiveData<>();
 
-	private final LiveData<o<StringRestResponse>> handleResult;
-	private final LiveData<o<String>> handleResponse;
+	private final LiveData<Result<StringRestResponse>> handleResult;
+	private final LiveData<Result<String>> handleResponse;
 
 	public AlarmHandleViewModel(@NonNull Application application) {
 		super(application);
@@ -34,29 +35,29 @@ public final class AlarmHandleViewModel extends AndroidViewModel {
 			return AlarmRepo.INSTANCE.handleByAdmin(application, it);
 		});
 		handleResponse = Transformations.switchMap(handleResult, it -> {
-			o.b("");
-			MutableLiveData<o<String>> immediate = new MutableLiveData<>(o.a(""));
+			KotlinResult.constructor("");
+			MutableLiveData<Result<String>> immediate = new MutableLiveData<>(KotlinResult.box(""));
 
 			String response;
-			if (o.f(it.a())) {
-				StringRestResponse restResponse = (StringRestResponse) (o.e(it.a()) ? null : it.a());
+			if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+				StringRestResponse restResponse = (StringRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : KotlinResult.unbox(it));
 				response = restResponse != null ? restResponse.getResponse() : null;
-				o.b(response == null ? "" : response);
+				KotlinResult.constructor(response == null ? "" : response);
 				// A reply without response text is reported as an empty string.
-				immediate.setValue(o.a(response == null ? "" : response));
+				immediate.setValue(KotlinResult.box(response == null ? "" : response));
 			} else {
-				Throwable e = o.c(it.a());
+				Throwable e = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
 				// a failure without a cause is reported as a generic HTTP error
-				Object failure = p.a(e == null ? new HttpException(-1) : e);
-				o.b(failure);
-				immediate.setValue(o.a(failure));
+				Object failure = ResultKt.createFailure(e == null ? new HttpException(-1) : e);
+				KotlinResult.constructor(failure);
+				immediate.setValue(KotlinResult.box(failure));
 			}
 
 			return immediate;
 		});
 	}
 
-	public LiveData<o<String>> getResponse() {
+	public LiveData<Result<String>> getResponse() {
 		return handleResponse;
 	}
 

@@ -15,9 +15,10 @@ import com.taltevo.aclink.rest.aclink.anjufang.AlarmRecordListResponse;
 import com.taltevo.aclink.rest.aclink.anjufang.AnjufangAlarmVisitorRecordListRestResponse;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.repository.AlarmRepo;
 
-import f.o;
-import f.p;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,8 +32,8 @@ public final class CaptureViewModel extends AndroidViewModel {
 
 	private final MutableLiveData<AlarmRecordListCommand> pendingCommand = new MutableLiveData<>();
 
-	private final LiveData<o<AnjufangAlarmVisitorRecordListRestResponse>> recordResult;
-	private final LiveData<o<List<AclinkRecognitionRecordDTO>>> recordListResponse;
+	private final LiveData<Result<AnjufangAlarmVisitorRecordListRestResponse>> recordResult;
+	private final LiveData<Result<List<AclinkRecognitionRecordDTO>>> recordListResponse;
 
 	public CaptureViewModel(@NonNull Application application) {
 		super(application);
@@ -42,26 +43,26 @@ public final class CaptureViewModel extends AndroidViewModel {
 		});
 		recordListResponse = Transformations.switchMap(recordResult, it -> {
 			ArrayList<AclinkRecognitionRecordDTO> emptyList = new ArrayList<>();
-			o.b(emptyList);
+			KotlinResult.constructor(emptyList);
 			// The initial empty list is replaced before this LiveData is returned, so observers
 			// see only the outcome set below.
-			MutableLiveData<o<List<AclinkRecognitionRecordDTO>>> immediate = new MutableLiveData<>(o.a(emptyList));
+			MutableLiveData<Result<List<AclinkRecognitionRecordDTO>>> immediate = new MutableLiveData<>(KotlinResult.box(emptyList));
 
-			if (o.f(it.a())) {
-				AnjufangAlarmVisitorRecordListRestResponse response = (AnjufangAlarmVisitorRecordListRestResponse) (o.e(it.a()) ? null : it.a());
+			if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+				AnjufangAlarmVisitorRecordListRestResponse response = (AnjufangAlarmVisitorRecordListRestResponse) (KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : KotlinResult.unbox(it));
 				AlarmRecordListResponse res = response != null ? response.getResponse() : null;
 				// A null at any level (response, wrapper or records) ends up as an empty list.
 				List<AclinkRecognitionRecordDTO> records = res != null ? res.getRecords() : null;
 				// copy of the records, or an empty list when there are none
-				List recordList = k.a(records == null ? (Collection) k.a() : (Collection) records);
-				o.b(recordList);
-				immediate.setValue(o.a(recordList));
+				List recordList = CollectionsKt.toMutableList(records == null ? (Collection) CollectionsKt.emptyList() : (Collection) records);
+				KotlinResult.constructor(recordList);
+				immediate.setValue(KotlinResult.box(recordList));
 			} else {
-				Throwable e = o.c(it.a());
+				Throwable e = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
 				// a failure without a cause is reported as a generic HTTP error
-				Object failure = p.a(e == null ? new HttpException(-1) : e);
-				o.b(failure);
-				immediate.setValue(o.a(failure));
+				Object failure = ResultKt.createFailure(e == null ? new HttpException(-1) : e);
+				KotlinResult.constructor(failure);
+				immediate.setValue(KotlinResult.box(failure));
 			}
 
 			return immediate;
@@ -78,7 +79,7 @@ public final class CaptureViewModel extends AndroidViewModel {
 		pendingCommand.setValue(command);
 	}
 
-	public LiveData<o<List<AclinkRecognitionRecordDTO>>> getResponse() {
+	public LiveData<Result<List<AclinkRecognitionRecordDTO>>> getResponse() {
 		return recordListResponse;
 	}
 

@@ -32,8 +32,9 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 import com.tencent.mmkv.MMKV;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * One shared instance, reached through INSTANCE. Each method builds a fresh MutableLiveData per
@@ -49,8 +50,8 @@ public final class MonitorDataRepository {
      * Asks the server whether the current owner holds privilegeType. The returned LiveData stays
      * empty until one of the callbacks below sets it.
      */
-    public final MutableLiveData<o<CheckMonitorPrivilegeRestResponse>> checkMonitorPrivilege(final Context context, long appId, @NonNull String privilegeType) {
-        final MutableLiveData<o<CheckMonitorPrivilegeRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<CheckMonitorPrivilegeRestResponse>> checkMonitorPrivilege(final Context context, long appId, @NonNull String privilegeType) {
+        final MutableLiveData<Result<CheckMonitorPrivilegeRestResponse>> data = new MutableLiveData<>();
         CheckAclinkPrivilegeCommand command = new CheckAclinkPrivilegeCommand();
         MMKV mmkv = MMKV.mmkvWithID("aclink");
         // The owner scope comes from the "aclink" MMKV store. If the stored code is neither
@@ -79,8 +80,8 @@ public final class MonitorDataRepository {
                 // A null response or one of another type returns false and sets no value, so
                 // observers receive nothing for that reply.
                 if (response != null && response instanceof CheckMonitorPrivilegeRestResponse) {
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -96,11 +97,11 @@ public final class MonitorDataRepository {
                     // "no privilege" instead of an error screen.
                     response.setErrorCode(200);
                     response.setResponse(false);
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                 }else {
-                    Object throwable = o.b(p.a(new HttpException(errDesc, errorCode)));
-                    data.setValue(o.a(throwable));
+                    Object throwable = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                    data.setValue(KotlinResult.box(throwable));
                 }
                 // Every error is reported as handled, including 100055.
                 return true;
@@ -116,11 +117,11 @@ public final class MonitorDataRepository {
                             // and -3 marks a timeout while connected, so observers can tell the
                             // two apart.
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
-                            data.setValue(o.a(result));
+                            data.setValue(KotlinResult.box(result));
                             break;
                     }
                 }
@@ -136,8 +137,8 @@ public final class MonitorDataRepository {
      * Lists the current videos for the stored owner scope. Each filter is applied only when it is
      * given.
      */
-    public final MutableLiveData<o<ListCurrentVideoRestResponse>> listCurrentVideo(final Context context, String keyWord, Long cameraId, Byte status, Long labelId) {
-        final MutableLiveData<o<ListCurrentVideoRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<ListCurrentVideoRestResponse>> listCurrentVideo(final Context context, String keyWord, Long cameraId, Byte status, Long labelId) {
+        final MutableLiveData<Result<ListCurrentVideoRestResponse>> data = new MutableLiveData<>();
         ListCurrentVideoCommand command = new ListCurrentVideoCommand();
         MMKV mmkv = MMKV.mmkvWithID("aclink");
         int ownerType = mmkv.decodeInt("monitor_owner_type");
@@ -169,8 +170,8 @@ public final class MonitorDataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof ListCurrentVideoRestResponse) {
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -180,8 +181,8 @@ public final class MonitorDataRepository {
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
                 // Unlike checkMonitorPrivilege, every error code here reaches observers as an
                 // HttpException.
-                Object result = o.b(p.a(new HttpException(errDesc, errorCode)));
-                data.setValue(o.a(result));
+                Object result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -192,11 +193,11 @@ public final class MonitorDataRepository {
                         case QUIT:
                             Object result;
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
-                            data.setValue(o.a(result));
+                            data.setValue(KotlinResult.box(result));
                             break;
                     }
                 }
@@ -210,15 +211,15 @@ public final class MonitorDataRepository {
      * The caller's command is sent exactly as given. No owner fields are filled in here, so the
      * caller must set them.
      */
-    public final MutableLiveData<o<MonitorListLabelsRestResponse>> listLabels(final Context context, ListCameraLabelCommand cmd) {
-        final MutableLiveData<o<MonitorListLabelsRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<MonitorListLabelsRestResponse>> listLabels(final Context context, ListCameraLabelCommand cmd) {
+        final MutableLiveData<Result<MonitorListLabelsRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new ListLabelsRequest(context, cmd);
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof MonitorListLabelsRestResponse) {
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -226,8 +227,8 @@ public final class MonitorDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode,@NonNull String errDesc) {
-                Object result = o.b(p.a(new HttpException(errDesc, errorCode)));
-                data.setValue(o.a(result));
+                Object result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -238,12 +239,12 @@ public final class MonitorDataRepository {
                     case QUIT:
                         Object result;
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            result = p.a(new HttpException(context.getString(R.string.load_no_network), -1));
+                            result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1));
                         } else {
-                            result = p.a(new HttpException(context.getString(R.string.load_overtime_network), -3));
+                            result = ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3));
                         }
 
-                        data.setValue(o.a(o.b(result)));
+                        data.setValue(KotlinResult.box(KotlinResult.constructor(result)));
                         break;
                 }
             }
@@ -255,8 +256,8 @@ public final class MonitorDataRepository {
     /**
      * Turns the exception warning on or off for the stored owner scope, using the given status.
      */
-    public final MutableLiveData<o<StringRestResponse>> switchExceptionWarning(final Context context, Byte status) {
-        final MutableLiveData<o<StringRestResponse>> data = new MutableLiveData<>();
+    public final MutableLiveData<Result<StringRestResponse>> switchExceptionWarning(final Context context, Byte status) {
+        final MutableLiveData<Result<StringRestResponse>> data = new MutableLiveData<>();
         OpenExceptionWarningCommand command = new OpenExceptionWarningCommand();
         MMKV mmkv = MMKV.mmkvWithID("aclink");
         int ownerType = mmkv.decodeInt("monitor_owner_type");
@@ -276,8 +277,8 @@ public final class MonitorDataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof StringRestResponse) {
-                    o.b(response);
-                    data.setValue(o.a(response));
+                    KotlinResult.constructor(response);
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -285,8 +286,8 @@ public final class MonitorDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                Object result = o.b(p.a(new HttpException(errDesc, errorCode)));
-                data.setValue(o.a(result));
+                Object result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errorCode)));
+                data.setValue(KotlinResult.box(result));
                 return true;
             }
 
@@ -300,11 +301,11 @@ public final class MonitorDataRepository {
                             // The connection is checked only after QUIT arrives. A network that
                             // came back in the meantime is reported as a timeout (-3).
                             if (!TaltevoApp.getNetHelper().isConnected()) {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)));
                             } else {
-                                result = o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)));
+                                result = KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)));
                             }
-                            data.setValue(o.a(result));
+                            data.setValue(KotlinResult.box(result));
                             break;
                     }
                 }

@@ -8,8 +8,9 @@ import com.taltevo.aclink.rest.aclink.AclinkCameraLabelDTO;
 import com.taltevo.aclink.rest.aclink.ListCameraLabelResponse;
 import com.taltevo.aclink.rest.aclink.monitor.MonitorListLabelsRestResponse;
 
-import f.o;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,20 +23,20 @@ public final class MonitorViewModel$$special$$inlined$switchMap$2<I, O> implemen
     /**
      * Each call returns a new LiveData that already holds its value, so observers receive it at
      * once. If o.f rejects the value, the initial empty list stays. A null response, data or dto
-     * list all collapse to k.a().
+     * list all collapse to CollectionsKt.emptyList().
      */
     @Override
     public final LiveData apply(Object respo) {
-        o<? extends MonitorListLabelsRestResponse> it = (o<? extends MonitorListLabelsRestResponse>) respo;
+        Result<? extends MonitorListLabelsRestResponse> it = (Result<? extends MonitorListLabelsRestResponse>) respo;
         MutableLiveData<List<AclinkCameraLabelDTO>> liveData = new MutableLiveData<>(new ArrayList());
-        if (o.f(it.a())) {
-            MonitorListLabelsRestResponse response = o.e((Object) it.a()) ? null : (MonitorListLabelsRestResponse) it.a();
+        if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+            MonitorListLabelsRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (MonitorListLabelsRestResponse) KotlinResult.unbox(it);
             ListCameraLabelResponse data = response == null ? null : response.getResponse();
             List<AclinkCameraLabelDTO> labels = data == null ? null : data.getDtos();
             if (labels == null) {
-                labels = k.a();
+                labels = CollectionsKt.emptyList();
             }
-            liveData.setValue(k.a((Collection<AclinkCameraLabelDTO>) labels));
+            liveData.setValue(CollectionsKt.toMutableList((Collection<AclinkCameraLabelDTO>) labels));
         }
         return liveData;
     }

@@ -6,7 +6,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * 将告警开关的请求结果转换为返回的字符串，请求失败时保持空字符串
@@ -18,10 +19,10 @@ public final class MonitorViewModel$$special$$inlined$switchMap$4<I, O> implemen
      */
     @Override
     public final LiveData apply(Object respo) {
-        o<? extends StringRestResponse> it = (o<? extends StringRestResponse>) respo;
+        Result<? extends StringRestResponse> it = (Result<? extends StringRestResponse>) respo;
         MutableLiveData<String> liveData = new MutableLiveData<>("");
-        if (o.f(it.a())) {
-            StringRestResponse response = o.e((Object) it.a()) ? null : (StringRestResponse) it.a();
+        if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+            StringRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (StringRestResponse) KotlinResult.unbox(it);
             String result = response == null ? null : response.getResponse();
             if (result == null) {
                 result = "";

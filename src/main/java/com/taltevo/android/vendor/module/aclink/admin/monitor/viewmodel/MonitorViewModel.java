@@ -17,7 +17,8 @@ import com.taltevo.android.vendor.module.aclink.admin.monitor.repository.Monitor
 import com.taltevo.rest.StringRestResponse;
 import com.tencent.mmkv.MMKV;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.List;
 
@@ -30,11 +31,11 @@ public final class MonitorViewModel extends AndroidViewModel {
     private Byte ownerType = AclinkValueOwnerType.ENTERPRISE.getCode();
 
     private final MutableLiveData<Long> pageAnchor;
-    private final LiveData<o<MonitorListLabelsRestResponse>> labelsResponse;
+    private final LiveData<Result<MonitorListLabelsRestResponse>> labelsResponse;
     private final LiveData<List<AclinkCameraLabelDTO>> labels;
 
     private final MutableLiveData<Byte> status;
-    private final LiveData<o<StringRestResponse>> warningStatusResponse;
+    private final LiveData<Result<StringRestResponse>> warningStatusResponse;
     private final LiveData<String> waringStatus;
 
     public MonitorViewModel(Application application) {

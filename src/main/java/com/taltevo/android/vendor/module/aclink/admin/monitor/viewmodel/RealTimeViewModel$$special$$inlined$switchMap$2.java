@@ -8,8 +8,9 @@ import com.taltevo.aclink.rest.aclink.AclinkCameraVideoDTO;
 import com.taltevo.aclink.rest.aclink.ListCurrentVideoResponse;
 import com.taltevo.aclink.rest.aclink.ListCurrentVideoRestResponse;
 
-import f.o;
-import f.y.k;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,20 +22,20 @@ import java.util.List;
 public final class RealTimeViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
     /**
      * Each call returns a fresh LiveData that already holds its value. When o.f rejects the value,
-     * the initial empty list stays. A null response, data or video list becomes k.a().
+     * the initial empty list stays. A null response, data or video list becomes CollectionsKt.emptyList().
      */
     @Override
     public final LiveData apply(Object respo) {
-        o<? extends ListCurrentVideoRestResponse> it = (o<? extends ListCurrentVideoRestResponse>) respo;
+        Result<? extends ListCurrentVideoRestResponse> it = (Result<? extends ListCurrentVideoRestResponse>) respo;
         MutableLiveData<List<AclinkCameraVideoDTO>> liveData = new MutableLiveData<>(new ArrayList());
-        if (o.f(it.a())) {
-            ListCurrentVideoRestResponse response = o.e((Object) it.a()) ? null : (ListCurrentVideoRestResponse) it.a();
+        if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+            ListCurrentVideoRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (ListCurrentVideoRestResponse) KotlinResult.unbox(it);
             ListCurrentVideoResponse data = response == null ? null : response.getResponse();
             List<AclinkCameraVideoDTO> videos = data == null ? null : data.getVideos();
             if (videos == null) {
-                videos = k.a();
+                videos = CollectionsKt.emptyList();
             }
-            liveData.setValue(k.a((Collection<AclinkCameraVideoDTO>) videos));
+            liveData.setValue(CollectionsKt.toMutableList((Collection<AclinkCameraVideoDTO>) videos));
         }
         return liveData;
     }

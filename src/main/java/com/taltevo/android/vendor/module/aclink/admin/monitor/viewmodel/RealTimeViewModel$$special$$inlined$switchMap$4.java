@@ -4,11 +4,12 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.load.e_2;
+import com.bumptech.glide.load.HttpException;
 import com.taltevo.aclink.rest.aclink.CheckMonitorPrivilegeRestResponse;
 
-import f.n;
-import f.o;
+import kotlin.Pair;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import timber.log.Timber;
 
@@ -22,22 +23,22 @@ public final class RealTimeViewModel$$special$$inlined$switchMap$4<I, O> impleme
      */
     @Override
     public final LiveData apply(Object respo) {
-        o<? extends CheckMonitorPrivilegeRestResponse> it = (o<? extends CheckMonitorPrivilegeRestResponse>) respo;
-        MutableLiveData<n<Boolean, String>> liveData = new MutableLiveData<>(new n(false, ""));
-        if (o.f(it.a())) {
-            CheckMonitorPrivilegeRestResponse response = o.e((Object) it.a()) ? null : (CheckMonitorPrivilegeRestResponse) it.a();
+        Result<? extends CheckMonitorPrivilegeRestResponse> it = (Result<? extends CheckMonitorPrivilegeRestResponse>) respo;
+        MutableLiveData<Pair<Boolean, String>> liveData = new MutableLiveData<>(new Pair(false, ""));
+        if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
+            CheckMonitorPrivilegeRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (CheckMonitorPrivilegeRestResponse) KotlinResult.unbox(it);
             Boolean privilege = response == null ? null : response.getResponse();
             if (privilege == null) {
                 privilege = false;
             }
-            liveData.setValue(new n(privilege, ""));
+            liveData.setValue(new Pair(privilege, ""));
         } else {
-            // Every failure is logged, but only an e_2 reaches observers, carrying its message or
+            // Every failure is logged, but only an HttpException reaches observers, carrying its message or
             // "" when that is null. Other failures leave (false, "").
-            Throwable throwable = o.c((Object) it.a());
+            Throwable throwable = KotlinResult.exceptionOrNull((Object) KotlinResult.unbox(it));
             Timber.i("%s, %s", throwable == null ? null : throwable.getMessage(), throwable == null ? null : throwable.getCause() == null ? null : throwable.getCause().getMessage());
-            if (throwable != null && (throwable instanceof e_2)) {
-                liveData.setValue(new n(false, throwable.getMessage() == null ? "" : throwable.getMessage()));
+            if (throwable != null && (throwable instanceof HttpException)) {
+                liveData.setValue(new Pair(false, throwable.getMessage() == null ? "" : throwable.getMessage()));
             }
         }
         return liveData;

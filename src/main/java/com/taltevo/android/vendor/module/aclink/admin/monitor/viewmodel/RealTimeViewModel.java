@@ -14,8 +14,9 @@ import com.taltevo.aclink.rest.aclink.ListCurrentVideoCommand;
 import com.taltevo.aclink.rest.aclink.ListCurrentVideoRestResponse;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.repository.MonitorDataRepository;
 
-import f.n;
-import f.o;
+import kotlin.Pair;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.List;
 
@@ -32,14 +33,14 @@ public final class RealTimeViewModel extends AndroidViewModel {
     private final MutableLiveData<ListCurrentVideoCommand> listCommandInput = new MutableLiveData<>();
     private final LiveData<String> keywordSource;
     private final LiveData<String> keyword;
-    private final LiveData<o<ListCurrentVideoRestResponse>> currentVideoResponse;
+    private final LiveData<Result<ListCurrentVideoRestResponse>> currentVideoResponse;
     private final LiveData<List<AclinkCameraVideoDTO>> videoListResponse;
     private final LiveData<List<AclinkCameraVideoDTO>> videos;
 
     private final MutableLiveData<CheckAclinkPrivilegeCommand> privilegeCommandInput;
     private final CheckAclinkPrivilegeCommand privilegeCommand;
-    private final LiveData<o<CheckMonitorPrivilegeRestResponse>> privilegeResponse;
-    private final LiveData<n<Boolean, String>> monitorPrivilege;
+    private final LiveData<Result<CheckMonitorPrivilegeRestResponse>> privilegeResponse;
+    private final LiveData<Pair<Boolean, String>> monitorPrivilege;
 
     public RealTimeViewModel(Application application) {
         super(application);
@@ -82,15 +83,15 @@ public final class RealTimeViewModel extends AndroidViewModel {
         return keyword;
     }
 
-    public final LiveData<n<Boolean, String>> getMonitorPrivilege() {
+    public final LiveData<Pair<Boolean, String>> getMonitorPrivilege() {
         return monitorPrivilege;
     }
 
-    public final LiveData<o<CheckMonitorPrivilegeRestResponse>> getPrivilegeResult() {
+    public final LiveData<Result<CheckMonitorPrivilegeRestResponse>> getPrivilegeResult() {
         return privilegeResponse;
     }
 
-    public final LiveData<o<ListCurrentVideoRestResponse>> getResult() {
+    public final LiveData<Result<ListCurrentVideoRestResponse>> getResult() {
         return currentVideoResponse;
     }
 

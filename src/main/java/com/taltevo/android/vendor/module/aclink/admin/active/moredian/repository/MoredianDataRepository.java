@@ -33,8 +33,9 @@ import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.module.ListUserRelatedCategoryProjectByModuleId2RestResponse;
 import com.taltevo.rest.module.ListUserRelatedProjectByModuleCommand;
 
-import f.o;
-import f.p;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Stateless holder of door-access admin calls. Each method starts one REST request and returns a
@@ -57,8 +58,8 @@ public final class MoredianDataRepository {
      * Loads the activation intro for the device. A null or non-StringRestResponse reply is
      * dropped, so the returned LiveData may never get a value.
      */
-    public MutableLiveData<o<StringRestResponse>> getMoredianActiveIntroUrl(Context context) {
-        MutableLiveData<o<StringRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<StringRestResponse>> getMoredianActiveIntroUrl(Context context) {
+        MutableLiveData<Result<StringRestResponse>> data = new MutableLiveData<>();
         RestRequestBase requestBase = new GetMoredianActiveIntroUrlRequest(context);
         requestBase.setRestCallback(new RestCallback() {
             @Override
@@ -66,7 +67,7 @@ public final class MoredianDataRepository {
                 // Any other response type is ignored and nothing is emitted for it; observers
                 // should not rely on a completion signal alone.
                 if (response != null && response instanceof StringRestResponse) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -76,7 +77,7 @@ public final class MoredianDataRepository {
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
                 // The server's error code and text travel inside the HttpException, so observers
                 // can read both from the emitted failure.
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -90,9 +91,9 @@ public final class MoredianDataRepository {
                         // the no-network text and -3 with the timeout text, so observers that
                         // branch on the code depend on these two values staying as they are.
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -111,14 +112,14 @@ public final class MoredianDataRepository {
      * Fetches admin info for one door. It accepts only a GetDoorAccessAdminInfoRestResponse and
      * reports errors the same way as getMoredianActiveIntroUrl.
      */
-    public MutableLiveData<o<GetDoorAccessAdminInfoRestResponse>> getDoorAccessById(Context context, GetDoorAccessByIdCommand cmd) {
-        MutableLiveData<o<GetDoorAccessAdminInfoRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<GetDoorAccessAdminInfoRestResponse>> getDoorAccessById(Context context, GetDoorAccessByIdCommand cmd) {
+        MutableLiveData<Result<GetDoorAccessAdminInfoRestResponse>> data = new MutableLiveData<>();
         RestRequestBase requestBase = new GetDoorAccessByIdRequest(context, cmd);
         requestBase.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof GetDoorAccessAdminInfoRestResponse) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -126,7 +127,7 @@ public final class MoredianDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -135,9 +136,9 @@ public final class MoredianDataRepository {
                 switch (state) {
                     case QUIT:
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -157,14 +158,14 @@ public final class MoredianDataRepository {
      * Lists the user's projects for a module. The call pattern is the same as the others, but the
      * result type is the "2" response class, which the instanceof check must match.
      */
-    public MutableLiveData<o<ListUserRelatedCategoryProjectByModuleId2RestResponse>> selectProject(Context context, ListUserRelatedProjectByModuleCommand cmd) {
-        MutableLiveData<o<ListUserRelatedCategoryProjectByModuleId2RestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<ListUserRelatedCategoryProjectByModuleId2RestResponse>> selectProject(Context context, ListUserRelatedProjectByModuleCommand cmd) {
+        MutableLiveData<Result<ListUserRelatedCategoryProjectByModuleId2RestResponse>> data = new MutableLiveData<>();
         RestRequestBase requestBase = new ListUserRelatedCategoryProjectByModuleIdRequest(context, cmd);
         requestBase.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof ListUserRelatedCategoryProjectByModuleId2RestResponse) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -172,7 +173,7 @@ public final class MoredianDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -181,9 +182,9 @@ public final class MoredianDataRepository {
                 switch (state) {
                     case QUIT:
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -282,14 +283,14 @@ public final class MoredianDataRepository {
      * Looks up door access for the admin query. Only a GetDoorAccessByHardwareIdRestResponse is
      * accepted; any other reply type leaves the LiveData without a value.
      */
-    public MutableLiveData<o<GetDoorAccessByHardwareIdRestResponse>> searchDoorAccess(Context context, QueryDoorAccessAdminCommand cmd) {
-        MutableLiveData<o<GetDoorAccessByHardwareIdRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<GetDoorAccessByHardwareIdRestResponse>> searchDoorAccess(Context context, QueryDoorAccessAdminCommand cmd) {
+        MutableLiveData<Result<GetDoorAccessByHardwareIdRestResponse>> data = new MutableLiveData<>();
         RestRequestBase requestBase = new SearchDoorAccessRequest(context, cmd);
         requestBase.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof GetDoorAccessByHardwareIdRestResponse) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -297,7 +298,7 @@ public final class MoredianDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -306,9 +307,9 @@ public final class MoredianDataRepository {
                 switch (state) {
                     case QUIT:
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -323,8 +324,8 @@ public final class MoredianDataRepository {
     /**
      * Saves door changes. No response subtype is needed, so any non-null reply counts as a result.
      */
-    public MutableLiveData<o<RestResponseBase>> updateDoorAccess(Context context, UpdateDoorAccessCommand cmd) {
-        MutableLiveData<o<RestResponseBase>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<RestResponseBase>> updateDoorAccess(Context context, UpdateDoorAccessCommand cmd) {
+        MutableLiveData<Result<RestResponseBase>> data = new MutableLiveData<>();
         RestRequestBase requestBase = new UpdateDoorAccessRequest(context, cmd);
         requestBase.setRestCallback(new RestCallback() {
             @Override
@@ -332,7 +333,7 @@ public final class MoredianDataRepository {
                 // The null check is the only filter here. A response of any RestResponseBase
                 // subclass is passed through unchanged.
                 if (response != null) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -340,7 +341,7 @@ public final class MoredianDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -349,9 +350,9 @@ public final class MoredianDataRepository {
                 switch (state) {
                     case QUIT:
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:
@@ -367,8 +368,8 @@ public final class MoredianDataRepository {
      * Deletes the door with the given id. The command is built here from the id alone, so callers
      * pass no other fields.
      */
-    public MutableLiveData<o<StringRestResponse>> deleteDoorAccess(Context context, long id) {
-        MutableLiveData<o<StringRestResponse>> data = new MutableLiveData<>();
+    public MutableLiveData<Result<StringRestResponse>> deleteDoorAccess(Context context, long id) {
+        MutableLiveData<Result<StringRestResponse>> data = new MutableLiveData<>();
         // Only the id is set. Every other field of AclinkDeleteByIdCommand keeps its default.
         AclinkDeleteByIdCommand cmd=new AclinkDeleteByIdCommand();
         cmd.setId(id);
@@ -377,7 +378,7 @@ public final class MoredianDataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response != null && response instanceof StringRestResponse) {
-                    data.setValue(o.a(response));
+                    data.setValue(KotlinResult.box(response));
                     return true;
                 }
                 return false;
@@ -385,7 +386,7 @@ public final class MoredianDataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errDesc) {
-                data.setValue(o.a(p.a(new HttpException(errDesc, errorCode))));
+                data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(errDesc, errorCode))));
                 return true;
             }
 
@@ -394,9 +395,9 @@ public final class MoredianDataRepository {
                 switch (state) {
                     case QUIT:
                         if (!com.taltevo.android.app.TaltevoApp.getNetHelper().isConnected()) {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_no_network), -1))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1))));
                         } else {
-                            data.setValue(o.a(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3))));
+                            data.setValue(KotlinResult.box(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3))));
                         }
                         break;
                     default:

@@ -6,20 +6,21 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Maps a repository result to a LiveData of the URL string. It starts at "" and changes only when
- * o.f(it.a()) holds.
+ * KotlinResult.isSuccess(KotlinResult.unbox(it)) holds.
  */
 public final class ActiveIntroUrlFunction<I, O> implements Function {
     @Override
     public final LiveData apply(Object input) {
-        o it = (o) input;
+        o it = (Result) input;
         MutableLiveData formMutableLiveData = new MutableLiveData("");
-        if(o.f(it.a())){
-            Object obj = it.a();
-            if(o.e(obj))
+        if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
+            Object obj = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(obj))
                 obj=null;
             StringRestResponse response = (StringRestResponse) obj;
             String res = response != null ? response.getResponse() : null;

@@ -10,15 +10,16 @@ import androidx.lifecycle.Transformations;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.repository.MoredianDataRepository;
 import com.taltevo.rest.StringRestResponse;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Exposes the intro URL that is requested once, when this view model is built, from
  * MoredianDataRepository.
  */
 public final class ActiveIntroViewModel extends AndroidViewModel {
-    private final MutableLiveData<o<StringRestResponse>> activeIntroResponse;
+    private final MutableLiveData<Result<StringRestResponse>> activeIntroResponse;
     private final LiveData<String> activeIntroUrl;
 
     public final LiveData<String> getActiveIntroUrl() {
@@ -33,7 +34,7 @@ public final class ActiveIntroViewModel extends AndroidViewModel {
         // Each repository result becomes a fresh LiveData holding the URL string, which is empty
         // when no URL can be read.
         LiveData activeIntroUrlData = Transformations.switchMap(this.activeIntroResponse, new ActiveIntroUrlFunction());
-        l.a(activeIntroUrlData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(activeIntroUrlData, "Transformations.switchMap(this) { transform(it) }");
         this.activeIntroUrl = activeIntroUrlData;
     }
 }

@@ -9,8 +9,9 @@ import androidx.lifecycle.Transformations;
 
 import com.taltevo.rest.StringRestResponse;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Deletes a door by id. Each delete call starts a request, and getResult reports whether the reply
@@ -18,7 +19,7 @@ import f.o;
  */
 public final class DeleteDeviceViewModel extends AndroidViewModel {
     private final MutableLiveData<Long> doorId;
-    private final LiveData<o<StringRestResponse>> deleteResponse;
+    private final LiveData<Result<StringRestResponse>> deleteResponse;
     private final LiveData<Boolean> deleteResult;
 
     /**
@@ -40,11 +41,11 @@ public final class DeleteDeviceViewModel extends AndroidViewModel {
 
         // deleteResponse must be assigned before the result chain below is built on it.
         LiveData deleteResponseData = Transformations.switchMap(doorId, new DeleteDoorAccessFunction(application));
-        l.a(deleteResponseData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(deleteResponseData, "Transformations.switchMap(this) { transform(it) }");
         this.deleteResponse = deleteResponseData;
 
         LiveData deleteResultData = Transformations.switchMap(this.deleteResponse, new DeleteResultFunction());
-        l.a(deleteResultData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(deleteResultData, "Transformations.switchMap(this) { transform(it) }");
         this.deleteResult = deleteResultData;
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.repository.MoredianDataRepository;
 
-import f.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns each door id into the repository's delete LiveData. When a new id arrives, switchMap stops
@@ -21,7 +21,7 @@ public final class DeleteDoorAccessFunction<I, O> implements Function {
         Long it = (Long) input;
         MoredianDataRepository repository = MoredianDataRepository.INSTANCE;
         Application application = this.appContext;
-        l.b(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         return repository.deleteDoorAccess(application, it);
     }
 

@@ -6,20 +6,21 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.taltevo.rest.StringRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
- * Emits false until a result passes o.f(it.a()). It is true only when a response exists and its
+ * Emits false until a result passes KotlinResult.isSuccess(KotlinResult.unbox(it)). It is true only when a response exists and its
  * error code equals 200.
  */
 public final class DeleteResultFunction<I, O> implements Function {
     @Override
     public final LiveData apply(Object input) {
-        o it = (o) input;
+        o it = (Result) input;
         MutableLiveData mutableLiveDataResult = new MutableLiveData(false);
-        if(o.f(it.a())){
-            Object obj = it.a();
-            if(o.e(obj))
+        if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
+            Object obj = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(obj))
                 obj=null;
             StringRestResponse response = (StringRestResponse) obj;
             // getErrorCode is null-checked first because comparing it to 200 unboxes it.

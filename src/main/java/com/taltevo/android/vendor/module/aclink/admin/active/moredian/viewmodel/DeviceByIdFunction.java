@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.taltevo.aclink.rest.aclink.GetDoorAccessByIdCommand;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.repository.MoredianDataRepository;
 
-import f.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps each query command to the repository's getDoorAccessById LiveData. The stored Application
@@ -22,7 +22,7 @@ public final class DeviceByIdFunction<I, O> implements Function {
         GetDoorAccessByIdCommand it = (GetDoorAccessByIdCommand) input;
         MoredianDataRepository repository = MoredianDataRepository.INSTANCE;
         Application application = this.appContext;
-        l.b(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         return repository.getDoorAccessById(application, it);
     }
 

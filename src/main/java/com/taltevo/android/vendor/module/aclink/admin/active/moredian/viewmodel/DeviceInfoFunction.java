@@ -7,20 +7,21 @@ import androidx.lifecycle.MutableLiveData;
 import com.taltevo.aclink.rest.aclink.DoorAccessDTO;
 import com.taltevo.aclink.rest.aclink.GetDoorAccessAdminInfoRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Unwraps a repository result into its DoorAccessDTO. The LiveData starts at null and stays null
- * when o.f(it.a()) is false or the response or its body is missing.
+ * when KotlinResult.isSuccess(KotlinResult.unbox(it)) is false or the response or its body is missing.
  */
 public final class DeviceInfoFunction<I, O> implements Function {
     @Override
     public final LiveData apply(Object input) {
-        o it = (o) input;
+        o it = (Result) input;
         MutableLiveData deviceMutableLiveData = new MutableLiveData(null);
-        if(o.f(it.a())){
-            Object obj = it.a();
-            if(o.e(obj))
+        if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
+            Object obj = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(obj))
                 obj=null;
             GetDoorAccessAdminInfoRestResponse response = (GetDoorAccessAdminInfoRestResponse) obj;
             DoorAccessDTO res = response != null ? response.getResponse() : null;

@@ -11,8 +11,9 @@ import com.taltevo.aclink.rest.aclink.DoorAccessDTO;
 import com.taltevo.aclink.rest.aclink.GetDoorAccessAdminInfoRestResponse;
 import com.taltevo.aclink.rest.aclink.GetDoorAccessByIdCommand;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Loads one door's admin info by door id and hardware id. getDevice emits the DoorAccessDTO, or
@@ -20,7 +21,7 @@ import f.o;
  */
 public final class DeviceViewModel extends AndroidViewModel {
     private final MutableLiveData<GetDoorAccessByIdCommand> queryCommand;
-    private final LiveData<o<GetDoorAccessAdminInfoRestResponse>> deviceResponse;
+    private final LiveData<Result<GetDoorAccessAdminInfoRestResponse>> deviceResponse;
     private final LiveData<DoorAccessDTO> device;
 
     public final LiveData<DoorAccessDTO> getDevice() {
@@ -32,7 +33,7 @@ public final class DeviceViewModel extends AndroidViewModel {
      * stops observing the earlier result.
      */
     public final void getDoorAccessById(long doorId, String hardwareId) {
-        l.c(hardwareId, "hardwareId");
+        Intrinsics.checkParameterIsNotNull(hardwareId, "hardwareId");
         GetDoorAccessByIdCommand cmd = new GetDoorAccessByIdCommand();
         cmd.setDoorId(doorId);
         cmd.setHardwareId(hardwareId);
@@ -47,11 +48,11 @@ public final class DeviceViewModel extends AndroidViewModel {
         // The chain has two stages: command to repository LiveData, then response to device.
         // deviceResponse must be set before the second switchMap reads it.
         LiveData deviceResponseData = Transformations.switchMap(this.queryCommand, new DeviceByIdFunction(application));
-        l.a(deviceResponseData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(deviceResponseData, "Transformations.switchMap(this) { transform(it) }");
         this.deviceResponse = deviceResponseData;
 
         LiveData deviceData = Transformations.switchMap(this.deviceResponse, new DeviceInfoFunction());
-        l.a(deviceData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(deviceData, "Transformations.switchMap(this) { transform(it) }");
         this.device = deviceData;
     }
 }

@@ -17,9 +17,10 @@ import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.utils.Utils;
 import com.tencent.mmkv.MMKV;
 
-import f.d0.d.l;
-import f.o;
-import f.y.k;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +36,7 @@ public final class DevicesViewModel extends AndroidViewModel {
     private final MutableLiveData<Long> nextPageAnchor;
     private final MutableLiveData<Long> currentPageAnchor;
     private final MutableLiveData<QueryDoorAccessAdminCommand> queryCommand;
-    private final LiveData<o<GetDoorAccessByHardwareIdRestResponse>> searchResponse;
+    private final LiveData<Result<GetDoorAccessByHardwareIdRestResponse>> searchResponse;
     private final LiveData<List<DoorAccessDTO>> devices;
 
     public final LiveData<List<DoorAccessDTO>> getDevices() {
@@ -57,7 +58,7 @@ public final class DevicesViewModel extends AndroidViewModel {
         return this.currentPageAnchor.getValue() != null;
     }
 
-    public final LiveData<o<GetDoorAccessByHardwareIdRestResponse>> getResult() {
+    public final LiveData<Result<GetDoorAccessByHardwareIdRestResponse>> getResult() {
         return this.searchResponse;
     }
 
@@ -66,7 +67,7 @@ public final class DevicesViewModel extends AndroidViewModel {
      * view model is built, not per call.
      */
     public final void setCommand(Long pageAnchor, byte doorType, String keyword) {
-        l.c(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.currentPageAnchor.setValue(pageAnchor);
         QueryDoorAccessAdminCommand cmd = new QueryDoorAccessAdminCommand();
         cmd.setPageAnchor(pageAnchor);
@@ -113,33 +114,33 @@ public final class DevicesViewModel extends AndroidViewModel {
         this.nextPageAnchor = new MutableLiveData();
 
         LiveData searchResponseData = Transformations.switchMap(this.queryCommand, new SearchDoorAccessFunction(application));
-        l.a(searchResponseData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(searchResponseData, "Transformations.switchMap(this) { transform(it) }");
         this.searchResponse = searchResponseData;
 
         LiveData devicesLiveData = Transformations.switchMap(this.searchResponse, new Function() {
             @Override
             public final LiveData apply(Object input) {
-                o it = (o) input;
+                o it = (Result) input;
                 // Each response yields a new list LiveData that starts empty, so devices shows an
-                // empty list until a result passes o.f(it.a()).
+                // empty list until a result passes KotlinResult.isSuccess(KotlinResult.unbox(it)).
                 MutableLiveData outLiveData = new MutableLiveData(new ArrayList());
-                if(o.f(it.a())){
-                    Object obj = it.a();
-                    if(o.e(obj))
+                if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
+                    Object obj = KotlinResult.unbox(it);
+                    if(KotlinResult.isFailure(obj))
                         obj=null;
                     GetDoorAccessByHardwareIdRestResponse response = (GetDoorAccessByHardwareIdRestResponse) obj;
                     List<DoorAccessDTO> doors = response != null && response.getResponse() != null ? response.getResponse().getDoors() : null;
                     if (doors == null) {
-                        doors = k.a();
+                        doors = CollectionsKt.emptyList();
                     }
 
-                    outLiveData.setValue(k.a((Collection) doors));
+                    outLiveData.setValue(CollectionsKt.toMutableList((Collection) doors));
                     // nextPageAnchor changes only inside this branch and only while devices has an
                     // active observer, since switchMap runs lazily. A rejected result keeps the
                     // previous anchor.
                     MutableLiveData nextPageAnchorObserver = DevicesViewModel.this.nextPageAnchor;
-                    Object objLoadMore = it.a();
-                    if(o.e(objLoadMore))
+                    Object objLoadMore = KotlinResult.unbox(it);
+                    if(KotlinResult.isFailure(objLoadMore))
                         objLoadMore=null;
                     GetDoorAccessByHardwareIdRestResponse responseLoadMore = (GetDoorAccessByHardwareIdRestResponse) objLoadMore;
                     // The anchor is null when the response or its body is missing.
@@ -149,7 +150,7 @@ public final class DevicesViewModel extends AndroidViewModel {
                 return outLiveData;
             }
         });
-        l.a(devicesLiveData, "Transformations.switchMap(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(devicesLiveData, "Transformations.switchMap(this) { transform(it) }");
         this.devices = devicesLiveData;
     }
 }

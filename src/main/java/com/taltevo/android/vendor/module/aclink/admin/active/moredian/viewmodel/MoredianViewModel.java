@@ -15,8 +15,9 @@ import com.taltevo.rest.community.CommunityFetchType;
 import com.taltevo.rest.module.ListUserRelatedCategoryProjectByModuleId2RestResponse;
 import com.taltevo.rest.module.ListUserRelatedProjectByModuleCommand;
 
-import f.d0.d.l;
-import f.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Pass-through to MoredianDataRepository. Each method returns the repository's LiveData directly
@@ -27,8 +28,8 @@ public final class MoredianViewModel extends ViewModel {
   }
 
   public final MutableLiveData<Resource<RestResponseBase>> getDynamicPwd(Context context, ThirdPartCustomConfigCommand cmd) {
-    l.c(context, "context");
-    l.c(cmd, "cmd");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(cmd, "cmd");
     return MoredianDataRepository.INSTANCE.getDynamicPwd(context, cmd);
   }
 
@@ -36,8 +37,8 @@ public final class MoredianViewModel extends ViewModel {
    * A zero organizationId, moduleId or appId is left unset in the command. The user id always
    * comes from UserInfoCache, and only communities are requested.
    */
-  public final MutableLiveData<o<ListUserRelatedCategoryProjectByModuleId2RestResponse>> selectProject(Context context, long organizationId, long moduleId, long appId) {
-    l.c(context, "context");
+  public final MutableLiveData<Result<ListUserRelatedCategoryProjectByModuleId2RestResponse>> selectProject(Context context, long organizationId, long moduleId, long appId) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
       ListUserRelatedProjectByModuleCommand command = new ListUserRelatedProjectByModuleCommand();
       if (organizationId != 0) {
           command.setOrganizationId(organizationId);
@@ -55,8 +56,8 @@ public final class MoredianViewModel extends ViewModel {
   }
 
   public final MutableLiveData<Resource<RestResponseBase>> thirdPartActiving(Context context, ThirdPartActivingCommand cmd) {
-    l.c(context, "context");
-    l.c(cmd, "cmd");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(cmd, "cmd");
     return MoredianDataRepository.INSTANCE.thirdPartActiving(context, cmd);
   }
 }

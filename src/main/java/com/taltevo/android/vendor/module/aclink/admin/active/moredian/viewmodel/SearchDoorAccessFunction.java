@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.taltevo.aclink.rest.aclink.QueryDoorAccessAdminCommand;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.repository.MoredianDataRepository;
 
-import f.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends each query command through the repository's searchDoorAccess. A newer command makes
@@ -22,7 +22,7 @@ public final class SearchDoorAccessFunction<I, O> implements Function {
         QueryDoorAccessAdminCommand it = (QueryDoorAccessAdminCommand) input;
         MoredianDataRepository repository = MoredianDataRepository.INSTANCE;
         Application application = this.appContext;
-        l.b(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         return repository.searchDoorAccess(application, it);
     }
 

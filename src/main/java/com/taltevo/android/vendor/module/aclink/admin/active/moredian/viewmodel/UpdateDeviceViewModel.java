@@ -12,7 +12,8 @@ import com.taltevo.aclink.rest.aclink.UpdateDoorAccessCommand;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.repository.MoredianDataRepository;
 import com.taltevo.rest.RestResponseBase;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 /**
  * Holds the latest single-field edit of a door and turns each edit into a request whose outcome is
@@ -21,7 +22,7 @@ import f.o;
 public final class UpdateDeviceViewModel extends AndroidViewModel {
 
     private final MutableLiveData<UpdateDoorAccessCommand> pendingCommand;
-    private final LiveData<o<RestResponseBase>> updateResponse;
+    private final LiveData<Result<RestResponseBase>> updateResponse;
     private final LiveData<Boolean> resultData;
 
     public UpdateDeviceViewModel(Application application) {
@@ -31,10 +32,10 @@ public final class UpdateDeviceViewModel extends AndroidViewModel {
         this.pendingCommand = new MutableLiveData<>();
         // Every new command starts a fresh repository call. switchMap stops forwarding results
         // from the call before it.
-        this.updateResponse = Transformations.switchMap((LiveData<UpdateDoorAccessCommand>) pendingCommand, new Function<UpdateDoorAccessCommand, LiveData<o<RestResponseBase>>>() {
+        this.updateResponse = Transformations.switchMap((LiveData<UpdateDoorAccessCommand>) pendingCommand, new Function<UpdateDoorAccessCommand, LiveData<Result<RestResponseBase>>>() {
 
             @Override
-            public final LiveData<o<RestResponseBase>> apply(UpdateDoorAccessCommand it) {
+            public final LiveData<Result<RestResponseBase>> apply(UpdateDoorAccessCommand it) {
 
                 return MoredianDataRepository.INSTANCE.updateDoorAccess(application_inner, it);
 
@@ -42,14 +43,14 @@ public final class UpdateDeviceViewModel extends AndroidViewModel {
 
         });
 
-        LiveData<Boolean> resultLiveData = Transformations.switchMap(updateResponse, new Function<o<RestResponseBase>, LiveData<Boolean>>() {
+        LiveData<Boolean> resultLiveData = Transformations.switchMap(updateResponse, new Function<Result<RestResponseBase>, LiveData<Boolean>>() {
             @Override
-            public LiveData<Boolean> apply(o<RestResponseBase> input) {
+            public LiveData<Boolean> apply(Result<RestResponseBase> input) {
                 // Defaults to false, so only a response with error code 200 reads as success.
                 MutableLiveData<Boolean> result = new MutableLiveData<>(false);
 
-                if (o.f(input.a())) {
-                    RestResponseBase response = (RestResponseBase) (o.e(input.a()) ? null : input.a());
+                if (KotlinResult.isSuccess(KotlinResult.unbox(input))) {
+                    RestResponseBase response = (RestResponseBase) (KotlinResult.isFailure(KotlinResult.unbox(input)) ? null : KotlinResult.unbox(input));
                     // a missing response or error code counts as 0
                     Integer errorCode = response != null ? response.getErrorCode() : null;
                     int code = errorCode != null ? errorCode : 0;

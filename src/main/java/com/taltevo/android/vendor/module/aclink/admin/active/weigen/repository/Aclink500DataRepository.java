@@ -23,9 +23,10 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 
-import f.d0.d.l;
-import f.o;
-import f.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
+import kotlin.ResultKt;
 
 /**
  * Process-wide singleton reached through INSTANCE. Every method returns a new LiveData per call,
@@ -37,13 +38,13 @@ public final class Aclink500DataRepository {
      * Sends the configuration command. The returned LiveData receives at most one value per
      * callback path: a success, a server error, or a network failure.
      */
-    public final MutableLiveData<o<ConfigWeigenRestResponse>> configWeigen(final Context context, BaseWeigenCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
+    public final MutableLiveData<Result<ConfigWeigenRestResponse>> configWeigen(final Context context, BaseWeigenCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
 
         // LiveData.setValue requires the main thread, so RestCallback must deliver every callback
         // below on the main thread.
-        final MutableLiveData<o<ConfigWeigenRestResponse>> liveData = new MutableLiveData<>();
+        final MutableLiveData<Result<ConfigWeigenRestResponse>> liveData = new MutableLiveData<>();
 
         RestRequestBase request = new ConfigWeigenRequest(context, cmd);
 
@@ -53,16 +54,16 @@ public final class Aclink500DataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
-                liveData.setValue(o.a(o.b(p.a(new HttpException(errDesc, errCode)))));
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
+                liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errCode)))));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 // Only QUIT is handled here. Other states leave the LiveData untouched.
                 switch (state) {
                     case QUIT:
@@ -70,9 +71,9 @@ public final class Aclink500DataRepository {
                         // connectivity (-1) apart from a connected-but-timed-out quit (-3) by the
                         // HttpException status code.
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)))));
                         } else {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
                         }
                         break;
                 }
@@ -83,7 +84,7 @@ public final class Aclink500DataRepository {
                 // Only a response of the expected type is published. A null or other response
                 // returns false and leaves the LiveData with no value, so observers get nothing.
                 if (null != response && response instanceof ConfigWeigenRestResponse) {
-                    liveData.setValue(o.a(o.b(response)));
+                    liveData.setValue(KotlinResult.box(KotlinResult.constructor(response)));
                     return true;
                 }
                 return false;
@@ -98,11 +99,11 @@ public final class Aclink500DataRepository {
     }
 
     // 激活维根门禁
-    public final MutableLiveData<o<StringRestResponse>> activeWeigen(final Context context, DoorAccessActivingV2Command cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
+    public final MutableLiveData<Result<StringRestResponse>> activeWeigen(final Context context, DoorAccessActivingV2Command cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
 
-        final MutableLiveData<o<StringRestResponse>> liveData = new MutableLiveData<>();
+        final MutableLiveData<Result<StringRestResponse>> liveData = new MutableLiveData<>();
 
         // Activation uses a DoorAccessActivingV2Command rather than BaseWeigenCommand, and success
         // arrives as a plain StringRestResponse.
@@ -112,22 +113,22 @@ public final class Aclink500DataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
-                liveData.setValue(o.a(o.b(p.a(new HttpException(errDesc, errCode)))));
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
+                liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errCode)))));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)))));
                         } else {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
                         }
                         break;
                 }
@@ -136,7 +137,7 @@ public final class Aclink500DataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (null != response && response instanceof StringRestResponse) {
-                    liveData.setValue(o.a(o.b(response)));
+                    liveData.setValue(KotlinResult.box(KotlinResult.constructor(response)));
                     return true;
                 }
                 return false;
@@ -149,10 +150,10 @@ public final class Aclink500DataRepository {
     }
 
     //获取静态链接
-    public final MutableLiveData<o<StaticUrlWeigenRestResponse>> staticUrlWeigen(final Context context) {
-        l.c(context, "context");
+    public final MutableLiveData<Result<StaticUrlWeigenRestResponse>> staticUrlWeigen(final Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
-        final MutableLiveData<o<StaticUrlWeigenRestResponse>> liveData = new MutableLiveData<>();
+        final MutableLiveData<Result<StaticUrlWeigenRestResponse>> liveData = new MutableLiveData<>();
 
         // No command is sent. The request is built from the context alone.
         RestRequestBase request = new StaticUrlWeigenRequest(context);
@@ -161,22 +162,22 @@ public final class Aclink500DataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
-                liveData.setValue(o.a(o.b(p.a(new HttpException(errDesc, errCode)))));
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
+                liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errCode)))));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)))));
                         } else {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
                         }
                         break;
                 }
@@ -185,7 +186,7 @@ public final class Aclink500DataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (null != response && response instanceof StaticUrlWeigenRestResponse) {
-                    liveData.setValue(o.a(o.b(response)));
+                    liveData.setValue(KotlinResult.box(KotlinResult.constructor(response)));
                     return true;
                 }
                 return false;
@@ -198,11 +199,11 @@ public final class Aclink500DataRepository {
     }
 
     //检查维根门禁
-    public final MutableLiveData<o<CheckWeigenRestResponse>> checkWeigen(final Context context, BaseWeigenCommand cmd) {
-        l.c(context, "context");
-        l.c(cmd, "cmd");
+    public final MutableLiveData<Result<CheckWeigenRestResponse>> checkWeigen(final Context context, BaseWeigenCommand cmd) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(cmd, "cmd");
 
-        final MutableLiveData<o<CheckWeigenRestResponse>> liveData = new MutableLiveData<>();
+        final MutableLiveData<Result<CheckWeigenRestResponse>> liveData = new MutableLiveData<>();
 
         RestRequestBase request = new CheckWeigenRequest(context, cmd);
 
@@ -210,22 +211,22 @@ public final class Aclink500DataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
-                liveData.setValue(o.a(o.b(p.a(new HttpException(errDesc, errCode)))));
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
+                liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(errDesc, errCode)))));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_no_network), -1)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network), -1)))));
                         } else {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network), -3)))));
                         }
                         break;
                 }
@@ -234,7 +235,7 @@ public final class Aclink500DataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (null != response && response instanceof CheckWeigenRestResponse) {
-                    liveData.setValue(o.a(o.b(response)));
+                    liveData.setValue(KotlinResult.box(KotlinResult.constructor(response)));
                     return true;
                 }
                 return false;
@@ -247,10 +248,10 @@ public final class Aclink500DataRepository {
     }
 
     //重置维根门禁
-    public final MutableLiveData<o<StringRestResponse>> resetWeigen(final Context context) {
-        l.c(context, "context");
+    public final MutableLiveData<Result<StringRestResponse>> resetWeigen(final Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
-        final MutableLiveData<o<StringRestResponse>> liveData = new MutableLiveData<>();
+        final MutableLiveData<Result<StringRestResponse>> liveData = new MutableLiveData<>();
 
         // Like staticUrlWeigen, this request takes no command.
         RestRequestBase request = new ResetWeigenRequest(context);
@@ -259,28 +260,28 @@ public final class Aclink500DataRepository {
 
             @Override
             public boolean onRestError(RestRequestBase request, int errCode, String errDesc) {
-                l.c(request, "request");
-                l.c(errDesc, "errDesc");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(errDesc, "errDesc");
                 // Unlike the other methods, the reset error is a plain Throwable. The error code
                 // is the message of its cause as a string, so observers must read it there rather
                 // than from an HttpException status code.
-                liveData.setValue(o.a(o.b(p.a(new Throwable(errDesc, new Throwable(String.valueOf(errCode)))))));
+                liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new Throwable(errDesc, new Throwable(String.valueOf(errCode)))))));
                 return true;
             }
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-                l.c(request, "request");
-                l.c(state, "state");
+                Intrinsics.checkParameterIsNotNull(request, "request");
+                Intrinsics.checkParameterIsNotNull(state, "state");
                 switch (state) {
                     case QUIT:
                         if (!TaltevoApp.getNetHelper().isConnected()) {
                             // These quit exceptions are built without a status code, so the -1 and
                             // -3 distinction used elsewhere is not available for reset. Only the
                             // message tells no network from timeout.
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_no_network))))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_no_network))))));
                         } else {
-                            liveData.setValue(o.a(o.b(p.a(new HttpException(context.getString(R.string.load_overtime_network))))));
+                            liveData.setValue(KotlinResult.box(KotlinResult.constructor(ResultKt.createFailure(new HttpException(context.getString(R.string.load_overtime_network))))));
                         }
                         break;
                 }
@@ -289,7 +290,7 @@ public final class Aclink500DataRepository {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (null != response && response instanceof StringRestResponse) {
-                    liveData.setValue(o.a(o.b(response)));
+                    liveData.setValue(KotlinResult.box(KotlinResult.constructor(response)));
                     return true;
                 }
                 return false;

@@ -7,18 +7,19 @@ import androidx.lifecycle.MutableLiveData;
 import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenDeviceResponse;
 import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenRestResponse;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
 	@Override
 	public final LiveData apply(Object obj) {
-		// When o.f(result.a()) is false the returned LiveData keeps its initial null. Downstream
+		// When KotlinResult.isSuccess(KotlinResult.unbox(result)) is false the returned LiveData keeps its initial null. Downstream
 		// observers then see null, as they do for a null response.
-		o result = (o) obj;
+		o result = (Result) obj;
 		MutableLiveData<ConfigWeigenDeviceResponse> liveData = new MutableLiveData<>(null);
-		if (o.f(result.a())) {
-			Object value = result.a();
-			ConfigWeigenRestResponse response = (ConfigWeigenRestResponse) (o.e(value) ? null : value);
+		if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
+			Object value = KotlinResult.unbox(result);
+			ConfigWeigenRestResponse response = (ConfigWeigenRestResponse) (KotlinResult.isFailure(value) ? null : value);
 
 			liveData.setValue(response != null ? response.getResponse() : null);
 		}

@@ -7,19 +7,19 @@ import androidx.lifecycle.MutableLiveData;
 import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenDeviceResponse;
 import com.taltevo.aclink.rest.aclink.weigen.WeigenGroupQrDTO;
 
-import f.y.k;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$3<I, O> implements Function {
 	@Override
 	public final LiveData apply(Object obj) {
-		// The group list is never null. A null response or null group list becomes k.a(), the same
+		// The group list is never null. A null response or null group list becomes CollectionsKt.emptyList(), the same
 		// value used as the initial one.
 		ConfigWeigenDeviceResponse response = (ConfigWeigenDeviceResponse) obj;
-		MutableLiveData<List<WeigenGroupQrDTO>> liveData = new MutableLiveData<>(k.a());
+		MutableLiveData<List<WeigenGroupQrDTO>> liveData = new MutableLiveData<>(CollectionsKt.emptyList());
 		List<WeigenGroupQrDTO> groups = response != null ? response.getGroups() : null;
-		liveData.setValue(groups == null ? k.a() : groups);
+		liveData.setValue(groups == null ? CollectionsKt.emptyList() : groups);
 		return liveData;
 	}
 }

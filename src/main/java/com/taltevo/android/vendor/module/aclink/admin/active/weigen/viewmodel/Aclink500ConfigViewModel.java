@@ -12,7 +12,8 @@ import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenDeviceResponse;
 import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenRestResponse;
 import com.taltevo.aclink.rest.aclink.weigen.WeigenGroupQrDTO;
 
-import f.o;
+import kotlin.Result;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public final class Aclink500ConfigViewModel extends AndroidViewModel {
     private final MutableLiveData<BaseWeigenCommand> command = new MutableLiveData<>();
-    private final LiveData<o<ConfigWeigenRestResponse>> result;
+    private final LiveData<Result<ConfigWeigenRestResponse>> result;
     private final LiveData<ConfigWeigenDeviceResponse> response;
     private final LiveData<List<WeigenGroupQrDTO>> groups;
 
@@ -50,7 +51,7 @@ public final class Aclink500ConfigViewModel extends AndroidViewModel {
         command.setValue(baseWeigenCommand);
     }
 
-    public final LiveData<o<ConfigWeigenRestResponse>> getResult() {
+    public final LiveData<Result<ConfigWeigenRestResponse>> getResult() {
         return result;
     }
 
