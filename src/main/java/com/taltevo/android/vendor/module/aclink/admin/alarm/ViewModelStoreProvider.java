@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the view model store of the owner given by the producer.
  */
 public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final a ownerProducer;
+    final Function0 ownerProducer;
 
-    public ViewModelStoreProvider(a ownerProducer) {
+    public ViewModelStoreProvider(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }
