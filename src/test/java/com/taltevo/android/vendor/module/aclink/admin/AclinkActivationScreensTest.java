@@ -1,0 +1,123 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveSuccessActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ActiveResultEvent;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.ConfigCodeActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.QRActiveSuccessActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activation screens opened by the intents their callers build: the configuration code, and the
+ * success pages of the QR and Bluetooth activations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkActivationScreensTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<ActiveResultEvent> results = new ArrayList<>();
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        AppStart.ensureStarted();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Subscribe
+    public void onActiveResult(ActiveResultEvent event) {
+        results.add(event);
+    }
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    private Activity caller() {
+        if (host == null) {
+            host = open(Robolectric.buildActivity(Activity.class));
+        }
+        return host;
+    }
+
+    private Intent started() {
+        return shadowOf(caller()).getNextStartedActivity();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void configCodeShowsOneCharacterPerBox() {
+        ConfigCodeActivity.actionActivity(caller(), "A1B2C3");
+
+        ConfigCodeActivity screen = open(Robolectric.buildActivity(ConfigCodeActivity.class, started()));
+
+        assertEquals("A", text(screen, R.id.tv_code_1));
+        assertEquals("2", text(screen, R.id.tv_code_4));
+        assertEquals("3", text(screen, R.id.tv_code_6));
+    }
+
+    @Test
+    public void blankConfigCodeFillsNoBox() {
+        ConfigCodeActivity.actionActivity(caller(), "  ");
+
+        ConfigCodeActivity screen = open(Robolectric.buildActivity(ConfigCodeActivity.class, started()));
+
+        assertEquals("", text(screen, R.id.tv_code_1));
+    }
+
+    @Test
+    public void qrActiveSuccessNamesTheDeviceAndContinueCloses() {
+        QRActiveSuccessActivity.actionActivity(caller(), "Gate A");
+
+        QRActiveSuccessActivity screen = open(Robolectric.buildActivity(QRActiveSuccessActivity.class, started()));
+        screen.findViewById(R.id.btn_continue_active).performClick();
+
+        assertEquals(screen.getString(R.string.aclink_300_active_success, "Gate A"), text(screen, R.id.tv_name));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bluetoothActiveSuccessContinueClosesTheWholeFlow() {
+        AclinkActiveSuccessActivity.actionActivity(caller(), "Gate B");
+
+        AclinkActiveSuccessActivity screen = open(Robolectric.buildActivity(AclinkActiveSuccessActivity.class, started()));
+        screen.findViewById(R.id.btn_continue_active).performClick();
+
+        assertEquals("Gate B", text(screen, R.id.tv_name));
+        assertTrue(results.get(0).isSuccess());
+        assertTrue(screen.isFinishing());
+    }
+}
