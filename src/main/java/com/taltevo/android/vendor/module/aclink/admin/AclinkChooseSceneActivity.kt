@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.android.base.BaseFragmentActivity
 import com.taltevo.android.modual.address.standard.CommunityHelper
 import com.taltevo.android.modual.address.standard.CommunityModel
@@ -77,10 +77,10 @@ class AclinkChooseSceneActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val ex = result.exceptionOrNull()
                 Timber.i("%s, %s", ex?.message, ex?.cause?.message)
 
-                // Only e_2 failures change the progress view, and the value from a() picks which
+                // Only HttpException failures change the progress view, and the value from statusCode picks which
                 // state is shown.
-                if (ex is e_2) {
-                    when(ex.a()) {
+                if (ex is HttpException) {
+                    when(ex.statusCode) {
                         -1 -> uiProgress.networkNo()
                         -3 -> uiProgress.networkblocked()
                         else -> uiProgress.error(getString(R.string.load_data_error_2))

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.taltevo.aclink.rest.aclink.anjufang.AclinkRecognitionAlarmDTO
@@ -256,10 +256,10 @@ class SearchResidentActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val exception = result.exceptionOrNull()
                 Timber.i("%s, %s", exception?.message, exception?.cause?.message)
 
-                // Only failures of type e_2 change uiProgress. Any other failure is only logged,
+                // Only failures of type HttpException change uiProgress. Any other failure is only logged,
                 // and the loading state stays as it was.
-                if (exception is e_2) {
-                    when (exception.a()) {
+                if (exception is HttpException) {
+                    when (exception.statusCode) {
                         -3 -> uiProgress.networkblocked()
                         -1 -> uiProgress.networkNo()
                         else -> {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.taltevo.aclink.rest.aclink.anjufang.AclinkRecognitionAlarmDTO
@@ -218,8 +218,8 @@ class SearchVisitorActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val exception = it.exceptionOrNull()
                 Timber.i("%s, %s", exception?.message , exception?.cause?.message)
                 // Failures of any other exception type change no view state.
-                if (exception is e_2) {
-                    when(exception.a()) {
+                if (exception is HttpException) {
+                    when(exception.statusCode) {
                         -3 -> uiProgress.networkblocked()
                         -1 -> uiProgress.networkNo()
                         else -> {

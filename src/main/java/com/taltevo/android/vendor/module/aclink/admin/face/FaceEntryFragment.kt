@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import reactivecircus.flowbinding.android.widget.textChanges
 import timber.log.Timber
 
 class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
@@ -119,7 +120,7 @@ class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
 
 
         et_phone.isActivated = true
-        j.a.a.a.a.a(et_phone, true)
+        et_phone.textChanges(true)
             .filter { it.length < 11 }
             .debounce(300)
             .onEach {
@@ -129,7 +130,7 @@ class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
             }
             .launchIn(lifecycleScope)
 
-        j.a.a.a.a.a(et_phone, true)
+        et_phone.textChanges(true)
             .filter { it.length == 11 }
             .debounce(300)
             .onEach {

@@ -14,7 +14,7 @@ import androidx.core.os.bundleOf
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.taltevo.aclink.rest.aclink.AclinkPhotoStatus
@@ -180,7 +180,7 @@ class FaceEntryUserInfoBottomFragment : BottomSheetDialogFragment() {
                             RequestOptions()
                                     .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                     .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                                    .diskCacheStrategy(j_2.d)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                     .override(imgSize)
                                     .circleCrop()
                                     .format(DecodeFormat.PREFER_RGB_565)

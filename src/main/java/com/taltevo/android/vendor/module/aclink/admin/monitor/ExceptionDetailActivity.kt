@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.r.d.i_2
-import com.bumptech.glide.load.r.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
@@ -129,8 +129,8 @@ class ExceptionDetailActivity : BaseFragmentActivity() {
         Glide.with(this)
                 .load(exceptionDto.imgUrl)
                 .placeholder(R.drawable.default_bg)
-                .transform(i_2(),
-                        z(DensityUtils.dp2px(this, 4f)))
+                .transform(CenterCrop(),
+                        RoundedCorners(DensityUtils.dp2px(this, 4f)))
                 .into(findViewById<ImageView>(R.id.img))
         // With both names the text is "camera（door）" using full-width parentheses. With one name
         // only that name is shown. With neither, the layout text is left unchanged.

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.monitor.StatusType
 import com.taltevo.android.base.BaseFragmentActivity
 import com.taltevo.android.browser.oauth.UrlHandler
@@ -108,11 +108,11 @@ class SearchMonitorActivity : BaseFragmentActivity(), UiProgress.Callback {
             if (it.isFailure) {
                 val error = it.exceptionOrNull()
                 Timber.i("%s, %s", error?.message, error?.cause?.message)
-                // Only e_2 errors change the UI: code -3 maps to networkblocked, -1 to networkNo,
+                // Only HttpException errors change the UI: code -3 maps to networkblocked, -1 to networkNo,
                 // any other code to the generic error. Other exception types leave the progress
                 // view as it was.
-                if (error is e_2) {
-                    when (error.a()) {
+                if (error is HttpException) {
+                    when (error.statusCode) {
                         -3 -> uiProgress.networkblocked()
                         -1 -> uiProgress.networkNo()
                         else -> uiProgress.error(getString(R.string.load_data_error_2))

@@ -16,7 +16,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 
-import com.bumptech.glide.load.e_2
+import com.bumptech.glide.load.HttpException
 import com.taltevo.aclink.rest.aclink.DoorGroupQrDTO
 import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenRestResponse
 import com.taltevo.aclink.rest.aclink.weigen.WeigenGroupQrDTO
@@ -193,8 +193,8 @@ class Aclink500ConfigNextActivity:BaseFragmentActivity(), UiProgress.Callback {
                 if(it.isFailure){
                     it.exceptionOrNull()?.let { e->
                         Timber.i("%s, %s", e.message, e.cause?.message)
-                        if (e is e_2) {
-                            when (e.a()) {
+                        if (e is HttpException) {
+                            when (e.statusCode) {
                                 -3 -> uiProgress.networkblocked()
                                 -1 -> uiProgress.networkNo()
                                 else -> uiProgress.error(
