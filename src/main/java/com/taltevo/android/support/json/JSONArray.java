@@ -86,6 +86,24 @@ public class JSONArray {
         return result;
     }
 
+    public int optInt(int index) {
+        return optInt(index, 0);
+    }
+
+    public int optInt(int index, int fallback) {
+        Integer result = JSON.toInteger(opt(index));
+        return result != null ? result : fallback;
+    }
+
+    public long getLong(int index) {
+        Object object = get(index);
+        Long result = JSON.toLong(object);
+        if (result == null) {
+            throw JSON.typeMismatch(index, object, "long");
+        }
+        return result;
+    }
+
     public JSONObject getJSONObject(int index) {
         Object object = get(index);
         JSONObject result = JSONObject.toJSONObject(object);

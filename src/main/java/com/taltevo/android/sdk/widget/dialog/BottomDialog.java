@@ -22,7 +22,7 @@ import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.utils.Utils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Bottom-anchored list of items with a Cancel button. Any click dismisses the dialog.
@@ -37,7 +37,7 @@ public class BottomDialog extends Dialog{
 
     private String message;
     private final Context context;
-    private ArrayList<BottomDialogItem> items;
+    private List<BottomDialogItem> items;
     private OnBottomDialogClickListener onBottomDialogClickListener;
     private MildClickListener itemClickListener = new MildClickListener() {
         @Override
@@ -51,14 +51,14 @@ public class BottomDialog extends Dialog{
         }
     };
 
-    public BottomDialog(Context context, ArrayList<BottomDialogItem> items) {
+    public BottomDialog(Context context, List<BottomDialogItem> items) {
         super(context);
         this.items = items;
         this.context = context;
         setupWindow();
     }
 
-    public BottomDialog(Context context, ArrayList<BottomDialogItem> items, OnBottomDialogClickListener onBottomDialogClickListener) {
+    public BottomDialog(Context context, List<BottomDialogItem> items, OnBottomDialogClickListener onBottomDialogClickListener) {
         this(context, items);
         this.onBottomDialogClickListener = onBottomDialogClickListener;
     }

@@ -35,6 +35,10 @@ public class BottomDialogItem {
         this.style = style;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public int getImgResourceId() {
         return imgResourceId;
     }
