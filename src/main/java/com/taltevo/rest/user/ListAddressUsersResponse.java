@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListAddressUsersResponse {
-    private List<Object> dtos;
+    private List<AddressUserDTO> dtos;
 
-    public List<Object> getDtos() {
+    public List<AddressUserDTO> getDtos() {
         return dtos;
     }
 
