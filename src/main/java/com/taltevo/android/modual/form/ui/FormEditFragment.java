@@ -123,6 +123,8 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     // 业务数据
     private String businessData;
     private Byte flowFormFlag;
+    private String displayName;
+    private PanelTitleView panelTitleView;
     private Long formId, originalFormId;
     private Long formValueId;
     private Long flowId;
@@ -550,10 +552,10 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     }
 
     @Override
-    protected PanelTitleView createTitleView3() {
+    protected PanelTitleView createTitleView() {
         readArguments();
         View menuView = createMenuLayout();
-        return new PanelTitleView.Builder(getActivity())
+        return panelTitleView = new PanelTitleView.Builder(getActivity())
                 .setTitle(Utils.isNullString(displayName) ? "表单编辑" : displayName)
                 .setNavigatorType(1)
                 .addMenuItem(menuView, new MildClickListener() {

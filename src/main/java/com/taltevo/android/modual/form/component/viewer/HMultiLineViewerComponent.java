@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.form.FormLayoutController;
-import com.taltevo.android.modual.form.TextPreviewActivity;
+import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.modual.form.component.BaseComponent;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.Utils;
@@ -104,7 +104,7 @@ public class HMultiLineViewerComponent extends BaseComponent {
         public void onMildClick(View v) {
             // The preview gets the whole text, since single-line mode only truncates what is
             // displayed.
-            TextPreviewActivity.actionActivity(context, titleView.getText().toString(), valueView.getText().toString());
+            FormTextViewerActivity.actionActivity(context, titleView.getText().toString(), valueView.getText().toString());
         }
     };
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.modual.form.FormLayoutController;
-import com.taltevo.android.modual.form.TextPreviewActivity;
+import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.modual.form.component.BaseComponent;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.DateUtils;
@@ -63,7 +63,7 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
         @Override
         public void onMildClick(View v) {
             // Index 2 is the assets label. It must stay in step with the i == 2 check in addRows.
-            TextPreviewActivity.actionActivity(context, fieldLabels[2], assetValueView.getText().toString());
+            FormTextViewerActivity.actionActivity(context, fieldLabels[2], assetValueView.getText().toString());
         }
     };
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.form.FormLayoutController;
-import com.taltevo.android.modual.form.TextPreviewActivity;
+import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.modual.form.component.BaseComponent;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.DeviceUtils;
@@ -192,7 +192,7 @@ public class HSingleLineViewerComponent extends BaseComponent {
     private MildClickListener clickListener = new MildClickListener() {
         @Override
         public void onMildClick(View v) {
-            TextPreviewActivity.actionActivity(context, titleView.getText().toString(), valueView.getText().toString());
+            FormTextViewerActivity.actionActivity(context, titleView.getText().toString(), valueView.getText().toString());
         }
     };
 

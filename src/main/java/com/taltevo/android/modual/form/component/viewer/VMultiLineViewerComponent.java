@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.form.FormLayoutController;
-import com.taltevo.android.modual.form.TextPreviewActivity;
+import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.modual.form.component.BaseComponent;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.expand.ExpandableTextView2;
@@ -67,7 +67,7 @@ public class VMultiLineViewerComponent extends BaseComponent {
                     expandableText.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lineCount = firstValueView.getLineCount();
                     // More than 10 lines switches to the preview box. Tapping it opens
-                    // TextPreviewActivity with the field name and the full text.
+                    // FormTextViewerActivity with the field name and the full text.
                     if (lineCount > 10) {
                         expandableText.setVisibility(View.GONE);
                         secondValueLayout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class VMultiLineViewerComponent extends BaseComponent {
                         secondValueLayout.setOnClickListener(new MildClickListener() {
                             @Override
                             public void onMildClick(View v) {
-                                TextPreviewActivity.actionActivity(context, dto.getFieldName(), textValue.getText());
+                                FormTextViewerActivity.actionActivity(context, dto.getFieldName(), textValue.getText());
                             }
                         });
                     } else {

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.form.FormLayoutController;
-import com.taltevo.android.modual.form.TextPreviewActivity;
+import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.modual.form.component.BaseComponent;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.expand.ExpandableTextView2;
@@ -93,7 +93,7 @@ public class VSingleLineViewerComponent extends BaseComponent {
                         valueLayout.setOnClickListener(new MildClickListener() {
                             @Override
                             public void onMildClick(View v) {
-                                TextPreviewActivity.actionActivity(context, dto.getFieldName(), textValue.getText());
+                                FormTextViewerActivity.actionActivity(context, dto.getFieldName(), textValue.getText());
                             }
                         });
                     } else {

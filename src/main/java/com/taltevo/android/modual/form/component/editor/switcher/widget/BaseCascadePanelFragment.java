@@ -160,7 +160,6 @@ public abstract class BaseCascadePanelFragment<Item> extends BasePanelHalfFragme
         viewPager.setCurrentItem(fragments.size() - 1);
     }
 
-    @Override
     protected void onLoadStart() {
 
     }
@@ -182,7 +181,6 @@ public abstract class BaseCascadePanelFragment<Item> extends BasePanelHalfFragme
 
     }
 
-    @Override
     protected void onLoadFinish() {
 
     }
@@ -256,7 +254,7 @@ public abstract class BaseCascadePanelFragment<Item> extends BasePanelHalfFragme
     }
 
     @Override
-    protected PanelTitleView createTitleView2() {
+    protected PanelTitleView createTitleView() {
         return new PanelTitleView.Builder(getActivity())
                 .setTitle(title)
                 .setNavigatorType(1)

@@ -1,0 +1,7 @@
+package com.taltevo.android.modual.form.event;
+
+/**
+ * Posted when a form field's input changes.
+ */
+public class FormInputUpdateEvent {
+}

@@ -1,0 +1,18 @@
+package com.taltevo.android.modual.form.rest;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.generalformv2.CheckGeneralFormLimitCommand;
+import com.taltevo.rest.generalformv2.CheckGeneralFormLimitRestResponse;
+
+/**
+ * Asks whether the user may still submit the form (its submit limit).
+ */
+public class CheckGeneralFormLimitRequest extends RestRequestBase {
+    public CheckGeneralFormLimitRequest(Context context, CheckGeneralFormLimitCommand command) {
+        super(context, command);
+        setApi("/generalForm/checkGeneralFormLimit");
+        setResponseClazz(CheckGeneralFormLimitRestResponse.class);
+    }
+}
