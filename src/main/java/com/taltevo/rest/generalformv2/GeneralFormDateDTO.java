@@ -10,7 +10,7 @@ public class GeneralFormDateDTO {
     private String mode;
     private String placeholder;
     private String placeholderB;
-    private Long selectableDate;
+    private Byte selectableDate;
     private List<Long> selectableDateRange;
 
     public String getDefaultValue() {
@@ -37,7 +37,7 @@ public class GeneralFormDateDTO {
         return placeholderB;
     }
 
-    public Long getSelectableDate() {
+    public Byte getSelectableDate() {
         return selectableDate;
     }
 

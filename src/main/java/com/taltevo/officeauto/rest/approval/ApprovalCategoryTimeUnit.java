@@ -1,16 +1,16 @@
 package com.taltevo.officeauto.rest.approval;
 
 public enum ApprovalCategoryTimeUnit {
-    HOUR((byte) 0),
-    DAY((byte) 1);
+    HOUR("HOUR"),
+    DAY("DAY");
 
-    private Byte code;
+    private String code;
 
-    ApprovalCategoryTimeUnit(Byte code) {
+    ApprovalCategoryTimeUnit(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

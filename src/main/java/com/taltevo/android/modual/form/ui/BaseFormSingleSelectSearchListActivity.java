@@ -199,12 +199,12 @@ public abstract class BaseFormSingleSelectSearchListActivity<T> extends BaseFrag
             final String key = searchEditText.getText().toString();
             ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, List<T>, Object>(BaseFormSingleSelectSearchListActivity.this) {
                 @Override
-                protected List<T> a(Object caller, Object... params) {
+                protected List<T> doInBackground(Object caller, Object... params) {
                     return search(options, key);
                 }
 
                 @Override
-                protected void a(Object caller, List<T> result) {
+                protected void onPostExecute(Object caller, List<T> result) {
                     // Replaces the list reference, so item clicks index into the latest results.
                     filteredOptions = result;
                     adapter.setList(filteredOptions);

@@ -444,12 +444,12 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_form_edit;
     }
 
     @Override
-    protected void onPanelDestroy() {
+    protected void onPanelDestroyed() {
         TopTip.dismiss();
     }
 
@@ -547,7 +547,6 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
         loadForm();
     }
 
-    @Override
     protected void onEmptyState() {
     }
 
@@ -645,7 +644,7 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
                 GeneralFormSupportDraftType draftType = GeneralFormSupportDraftType.fromCode(this.supportDraftType);
                 switch (draftType) {
                     case HAS_TOOLTIPS_AND_ASK_TO_SAVE:
-                    new AlertDialog.Builder(ModuleApplication.getContext())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage("将此次编辑保留？")
                             .setPositiveButton("保留", new DialogInterface.OnClickListener() {
                                 @Override

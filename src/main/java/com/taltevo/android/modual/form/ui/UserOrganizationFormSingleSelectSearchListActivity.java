@@ -40,7 +40,7 @@ public class UserOrganizationFormSingleSelectSearchListActivity extends BaseForm
     }
 
     @Override
-    protected void writeSelectedOption(Intent intent, AddressModel selectedOption) {
+    protected void putSelectedOption(Intent intent, AddressModel selectedOption) {
         // Uses the same "selectedOption" key as the launch intent, so callers read the result back
         // with that key.
         intent.putExtra("selectedOption", GsonHelper.toJson(selectedOption));

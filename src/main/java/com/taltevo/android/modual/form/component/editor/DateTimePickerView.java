@@ -631,7 +631,7 @@ public class DateTimePickerView extends BaseComponent implements IFormDataProvid
         @Override
         public void afterTextChanged(Editable s) {
             EventBus.getDefault().post(new FormInputUpdateEvent());
-            DataPoolHelper.notifyChange(layoutController.getDataPoolKey(), getDataTag());
+            DataPoolHelper.notifyChange(controller.getDataPoolKey(), getDataTag());
         }
     };
 }

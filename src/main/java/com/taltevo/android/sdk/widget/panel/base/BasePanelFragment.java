@@ -1,7 +1,9 @@
 package com.taltevo.android.sdk.widget.panel.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,6 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.taltevo.android.volley.framwork.Request;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
@@ -250,4 +255,57 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
+
+    private ProgressDialog progressDialog;
+
+    /** Runs a request tagged with this panel. */
+    public void executeRequest(Request request) {
+        RestRequestManager.addRequest(request, this);
+    }
+
+    public void executeCancel(Request request) {
+        RestRequestManager.cancelRequest(request);
+    }
+
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    /** One progress dialog per panel, reused; back does not dismiss it. */
+    public void showProgress(String message) {
+        if (!isAdded()) {
+            return;
+        }
+        if (null == progressDialog) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** Back pressed while this panel shows: leaves it (the whole dialog when it is the top panel). */
+    public boolean onBackPressed() {
+        if (isTopLevelPanel) {
+            closeDialog();
+        } else {
+            closePanel();
+        }
+        return true;
+    }
+
+    public boolean onOptionsItemMildSelected(MenuItem item) {
+        return false;
+    }
+
+    /** Hook for loading the panel's content again. */
+    protected void onReload() {
+    }
 }

@@ -112,6 +112,10 @@ public abstract class PanelBaseDialogFragment extends DialogFragment implements 
         dialog.setCallback(new InnerDialog.Callback() {
             @Override
             public void onBackPressed() {
+                BasePanelFragment showing = getShowingPanelFragment();
+                if (showing != null && showing.onBackPressed()) {
+                    return;
+                }
                 // With two or more stacked panel fragments, Back closes the top one. With exactly
                 // one, Back closes the dialog. With none, it does nothing.
                 int count = getChildFragmentManager().getBackStackEntryCount();
