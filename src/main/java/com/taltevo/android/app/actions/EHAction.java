@@ -15,6 +15,7 @@ public class EHAction {
     public static final String EH_LOCAL_ACTION_CANCEL_SIGN_UP_ACTIVITY = PREFIX + "CANCEL_SIGN_UP_ACTIVITY";
     public static final String EH_LOCAL_ACTION_CHECK_BARCODE_SERVICE = PREFIX + "CHECK_BARCODE_SERVICE";
     public static final String EH_LOCAL_ACTION_CHECK_IN_ACTIVITY = PREFIX + "CHECK_IN_ACTIVITY";
+    public static final String EH_LOCAL_ACTION_DATA_SYNC = PREFIX + "DATA_SYNC";
     public static final String EH_LOCAL_ACTION_GET_USER_INFO = PREFIX + "GET_USER_INFO";
     public static final String EH_LOCAL_ACTION_OFFLINE_APPS_UPGRADE = PREFIX + "OFFLINE_APPS_UPGRADE";
     public static final String EH_LOCAL_ACTION_QRCODE_SERVICE = PREFIX + "QRCODE_SERVICE";

@@ -61,7 +61,7 @@ public class VersionUpdateHelper {
                             intent.setData(Uri.parse(event.downloadLink));
                             activity.startActivity(new Intent(intent));
                             if (forced) {
-                                EventBus.getDefault().c(new AuthChangedEvent(AuthorizationState.EXIT.code));
+                                EventBus.getDefault().post(new AuthChangedEvent(AuthorizationState.EXIT.code));
                                 activity.finish();
                             }
                         }

@@ -187,6 +187,10 @@ public class JSONObject {
         return result;
     }
 
+    public long getLong(String name, long fallback) {
+        return optLong(name, fallback);
+    }
+
     public long optLong(String name) {
         return optLong(name, 0L);
     }

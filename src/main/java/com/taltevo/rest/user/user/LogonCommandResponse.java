@@ -8,7 +8,7 @@ public class LogonCommandResponse {
     private String contentServer;
     private List<Object> cookies;
     private String loginToken;
-    private String uid;
+    private Long uid;
 
     public List<Object> getAccessPoints() {
         return accessPoints;
@@ -26,7 +26,7 @@ public class LogonCommandResponse {
         return loginToken;
     }
 
-    public String getUid() {
+    public Long getUid() {
         return uid;
     }
 

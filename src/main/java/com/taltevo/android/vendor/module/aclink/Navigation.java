@@ -1,0 +1,79 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.vendor.module.aclink.admin.AclinkChooseSceneActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
+import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.MyKeyActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
+import com.taltevo.android.vendor.module.aclink.main.remote.RemoteFragment;
+import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
+
+/**
+ * The actions that RouterMapping's door-access routes open: each starts its screen with the route's extras.
+ */
+public final class Navigation {
+    private Navigation() {
+    }
+
+    private static String displayName(Bundle extras) {
+        return extras == null ? null : extras.getString("displayName");
+    }
+
+    public static void actionAccessControl(Context context, Bundle extras) {
+        MyKeyActivity.Companion.actionActivity(context);
+    }
+
+    public static void actionAccessControlOld(Context context, Bundle extras) {
+        AccesscontrolActivity.actionActivity(context, displayName(extras), AccesscontrolActivity.TYPE_ACTIVITY,
+                extras == null ? AccesscontrolActivity.TYPE_SMART : extras.getInt(AccesscontrolActivity.EXTRA_CUR_SHOW_TYPE, AccesscontrolActivity.TYPE_SMART));
+    }
+
+    public static void actionParkBus(Context context, Bundle extras) {
+        ParkBusActivity.actionActivity(context, displayName(extras));
+    }
+
+    public static void actionRemoteOpenDoor(Context context, Bundle extras) {
+        FragmentLaunch.launch(context, RemoteFragment.class.getName(), extras);
+    }
+
+    public static void actionFacePhoto(Context context, Bundle extras) {
+        FaceActivity.actionActivity(context, extras == null ? null : extras.getString("community"));
+    }
+
+    public static void actionShotFacePhoto(Context context, Bundle extras) {
+        ShotFaceActivity.actionActivity(context);
+    }
+
+    public static void actionAccessControlTest(Context context, Bundle extras) {
+        context.startActivity(new android.content.Intent(context, AclinkTestActivity.class));
+    }
+
+    public static void actionAccessManage(Context context, Bundle extras) {
+        AclinkChooseSceneActivity.actionActivity(context, extras == null ? new Bundle() : extras);
+    }
+
+    public static void actionAccessMonitor(Context context, Bundle extras) {
+        FragmentLaunch.launch(context, RealTimeMonitorFragment.class.getName(), extras);
+    }
+
+    public static void actionMyKeys(Context context, Bundle extras) {
+        MyKeysActivity.actionActivity(context, MyKeysActivity.TYPE_ALL);
+    }
+
+    public static void actionKeys(Context context, Bundle extras) {
+        KeysActivity.actionActivity(context);
+    }
+
+    public static void actionAlarm(Context context, Bundle extras) {
+        AlarmActivity.actionActivity(context);
+    }
+}
