@@ -321,4 +321,30 @@ public class BaseFragment extends Fragment implements Constant {
     public boolean onBackPressed() {
         return false;
     }
+
+    /**
+     * Like findViewByRes, cast to the caller's view type; null without a view.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(@IdRes int resId) {
+        return (T) findViewByRes(resId);
+    }
+
+    /**
+     * Whether the fragment is no longer in a live host.
+     */
+    protected boolean isFinished() {
+        return !isAdded() || isHostFinishing();
+    }
+
+    public void Waiting(boolean cancelable, String message) {
+        showProgress(message);
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    public void CancelWaiting() {
+        hideProgress();
+    }
 }

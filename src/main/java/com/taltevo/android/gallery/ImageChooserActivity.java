@@ -91,7 +91,7 @@ public class ImageChooserActivity extends BaseFragmentActivity {
         // the progress view.
         TaltevoApp.getThreadPool().submit(context -> {
             albums = new Util(ModuleApplication.getContext()).localImgFileList();
-            List<Map<String, String>> list = new ArrayList<>();
+            List<HashMap<String, String>> list = new ArrayList<>();
             if (CollectionUtils.isNotEmpty(albums)) {
                 for (FileTraversal album : albums) {
                     HashMap<String, String> map = new HashMap<>(3);
@@ -104,7 +104,7 @@ public class ImageChooserActivity extends BaseFragmentActivity {
             }
             return list;
         }, future -> {
-            List<Map<String, String>> list = future.get();
+            List<HashMap<String, String>> list = future.get();
             // An empty result shows the empty page instead of the list.
             if (CollectionUtils.isNotEmpty(list)){
                 albumAdapter = new AlbumMediaListAdapter(this, list);

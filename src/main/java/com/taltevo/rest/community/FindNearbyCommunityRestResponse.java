@@ -3,9 +3,9 @@ package com.taltevo.rest.community;
 import com.taltevo.rest.RestResponseBase;
 
 public class FindNearbyCommunityRestResponse extends RestResponseBase {
-    private String response;
+    private CommunityInfoDTO response;
 
-    public String getResponse() {
+    public CommunityInfoDTO getResponse() {
         return response;
     }
 }

@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
 
         Item item1 = new Item(1, R.drawable.selector_logo_copy_url, R.string.copy_url);
         Item item2 = new Item(2, R.drawable.selector_logo_refresh, R.string.menu_copy_reload);
-        List<Column> columns = new ArrayList<Column>();
+        ArrayList<Column> columns = new ArrayList<Column>();
         Column column = new Column();
         List<Item> itemList = new ArrayList<Item>();
         itemList.add(item1);
@@ -164,9 +164,9 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
 
         // Case 1 copies the current page URL to the clipboard and case 2 reloads the page. Any
         // other position is ignored.
-        BottomGridDialog bottomGridDialog = new BottomGridDialog(this, columns, new BottomGridDialog.OnItemClickListener() {
+        BottomGridDialog bottomGridDialog = new BottomGridDialog(this, columns, new BottomGridDialog.BottomGridItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onClick(int position) {
                 switch (position) {
                     case 1:
                         clearFixedOrientation();

@@ -945,15 +945,12 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
         reloadCurrentPage();
     }
 
-    @Override
     public void todoWhileNetworkBlocked() {
     }
 
-    @Override
     public void todoWhileReconnect() {
     }
 
-    @Override
     public void todoWhileSceneChanged() {
     }
 

@@ -86,7 +86,7 @@ public class ImagePickerCameraDemoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker started the activity through the callback, so the result must be handed back
         // to it here.
-        this.imagePicker.onActivityResult_2(requestCode, resultCode, data);
+        this.imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Nullable

@@ -86,7 +86,7 @@ public class ImagePickerDemoFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results of activities that the picker launched through the callback must be returned to
         // the picker.
-        this.imagePicker.onActivityResult_2(requestCode, resultCode, data);
+        this.imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Nullable

@@ -219,6 +219,10 @@ public class JSONObject {
     /**
      * Never null: a missing name or a value that is not an array gives an empty array.
      */
+    public Object getSecurity(String name, Object fallback) {
+        return get(name, fallback);
+    }
+
     public JSONArray getJSONArraySecurity(String name) {
         JSONArray result = optJSONArray(name);
         return result != null ? result : new JSONArray();

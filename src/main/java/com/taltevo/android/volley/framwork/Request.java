@@ -39,6 +39,20 @@ public abstract class Request<T> extends com.android.volley.Request<T> {
         return com.android.volley.Response.error(parsed.error);
     }
 
+    /**
+     * Volley's body, with this layer's AuthFailureError.
+     */
+    @Override
+    public byte[] getBody() throws AuthFailureError {
+        try {
+            return super.getBody();
+        } catch (AuthFailureError e) {
+            throw e;
+        } catch (com.android.volley.AuthFailureError e) {
+            throw new AuthFailureError(e.getMessage(), e);
+        }
+    }
+
     private static com.android.volley.Response.ErrorListener toVolley(final Response.ErrorListener listener) {
         if (listener == null) {
             return null;

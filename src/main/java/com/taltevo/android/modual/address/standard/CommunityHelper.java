@@ -18,6 +18,12 @@ public class CommunityHelper {
 
     private static MMKV communityStore = MMKV.mmkvWithID("community");
 
+    /** Whether the system info asks to look for the nearest community (GetUserInfoService sets it). */
+    public static boolean autoSearchNearestCommunityFlag;
+
+    /** The nearest community that FindNearbyCommunityService found, until the launchpad offers it. */
+    public static CommunityInfoDTO nearbyCommunity;
+
     /**
      * Keys are weak, so registering a listener does not keep it alive.
      */

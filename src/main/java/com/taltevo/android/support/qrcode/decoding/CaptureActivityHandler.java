@@ -1,5 +1,6 @@
 package com.taltevo.android.support.qrcode.decoding;
 
+import com.taltevo.android.R;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -33,7 +34,7 @@ public final class CaptureActivityHandler extends Handler {
     private static final int MSG_AUTO_FOCUS = 1;
     private static final int MSG_DECODE = 2;
     private static final int MSG_DECODE_SUCCEEDED = 3;
-    private static final int MSG_DECODE_FAILED = 4;
+    private static final int MSG_DECODE_FAILED = R.id.decode_failed;
     private static final int MSG_QUIT = 5;
 
     private final CaptureActivity activity;
