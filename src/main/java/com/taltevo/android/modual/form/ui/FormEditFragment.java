@@ -772,7 +772,7 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
             flowCaseId = args.getLong("flowCaseId");
             flowId = args.getLong("flowId");
             formRouteType = args.getByte("formRouteType");
-            displayName = args.getString("title");
+            displayName = args.getString("title", args.getString("displayName"));
             if (args.containsKey("flowButtonId")) {
                 flowButtonId = args.getLong("flowButtonId");
             }
