@@ -1,0 +1,85 @@
+package com.taltevo.android.modual.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.form.ui.FormEditActivity;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Waits here (outside the test sources) until the form screens, which need the start cycle,
+ * compile. The form editor loads its fields from the backend stand-in and builds one component a
+ * field; a required field left empty keeps the form from being sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormEditScreensTest {
+
+    private static final String FORM = "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+            + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"requiredFlag\":1,\"fieldExtra\":\"{}\"},"
+            + "{\"fieldName\":\"Remark\",\"fieldType\":\"multi_line_text\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}";
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private FormEditActivity openForm() throws Exception {
+        server.setResponseJson("/generalForm/getGeneralFormByIdWithBusinessData", FORM);
+        Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
+        FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
+        server.awaitRequest("/generalForm/getGeneralFormByIdWithBusinessData", 5000);
+        long deadline = System.currentTimeMillis() + 5000;
+        LinearLayout form = null;
+        while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            form = activity.findViewById(R.id.layout_form);
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    /** Job: the editor opens a form by id and shows one component a field. */
+    @Test
+    public void formEditorShowsTheFieldsFromTheBackend() throws Exception {
+        FormEditActivity activity = openForm();
+        LinearLayout form = activity.findViewById(R.id.layout_form);
+        assertEquals(2, form.getChildCount());
+    }
+
+    /** An empty required field fails the check, so submitting posts nothing. */
+    @Test
+    public void emptyRequiredFieldIsNotPosted() throws Exception {
+        FormEditActivity activity = openForm();
+        activity.submit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertTrue(server.getRequests("/generalForm/postGeneralFormValues").isEmpty());
+    }
+}
