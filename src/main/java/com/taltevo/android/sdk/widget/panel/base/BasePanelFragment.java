@@ -13,9 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.taltevo.android.volley.framwork.Request;
-import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
  * top-level panel its Callback; panels pushed on top of it reach the same dialog as their parent
@@ -254,17 +251,15 @@ public abstract class BasePanelFragment extends Fragment {
     public void onKeyboardHeightChanged(boolean keyboardVisible, int height) {
     }
 
-    abstract boolean isFullPanel();
-
     private ProgressDialog progressDialog;
 
     /** Runs a request tagged with this panel. */
-    public void executeRequest(Request request) {
-        RestRequestManager.addRequest(request, this);
+    public void executeRequest(com.taltevo.android.volley.framwork.Request request) {
+        com.taltevo.android.volley.vendor.impl.RestRequestManager.addRequest(request, this);
     }
 
-    public void executeCancel(Request request) {
-        RestRequestManager.cancelRequest(request);
+    public void executeCancel(com.taltevo.android.volley.framwork.Request request) {
+        com.taltevo.android.volley.vendor.impl.RestRequestManager.cancelRequest(request);
     }
 
     public void showProgress() {
@@ -308,4 +303,6 @@ public abstract class BasePanelFragment extends Fragment {
     /** Hook for loading the panel's content again. */
     protected void onReload() {
     }
+
+    abstract boolean isFullPanel();
 }
