@@ -110,7 +110,6 @@ public abstract class BaseCascadeItemFragment<Item> extends LazyloadFragment imp
         return selected;
     }
 
-    @Override
     protected void onLoadFinish() {
 
     }
@@ -143,7 +142,7 @@ public abstract class BaseCascadeItemFragment<Item> extends LazyloadFragment imp
     }
 
     @Override
-    protected void refreshItems() {
+    protected void loadData() {
         adapter.setSelected(selected);
         if (items != null) {
             adapter.refresh(items);
