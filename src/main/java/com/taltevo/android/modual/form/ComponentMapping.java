@@ -1,57 +1,6 @@
 package com.taltevo.android.modual.form;
 
 import com.taltevo.android.modual.form.component.BaseComponent;
-import com.taltevo.android.modual.form.component.ClassifyTitleView;
-import com.taltevo.android.modual.form.component.editor.DateTimePickerView;
-import com.taltevo.android.modual.form.component.editor.FileUploadView;
-import com.taltevo.android.modual.form.component.editor.MediaInputView;
-import com.taltevo.android.modual.form.component.editor.MomentPickerView;
-import com.taltevo.android.modual.form.component.editor.MultiLineInputView;
-import com.taltevo.android.modual.form.component.editor.NumberInputView;
-import com.taltevo.android.modual.form.component.editor.SingleLineInputView;
-import com.taltevo.android.modual.form.component.editor.SubFormInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.AskForLeaveInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.BusinessTripInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.ClassExchangeInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.DimissionInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.EmployApplicationInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.GoOutInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.OvertimeInputView;
-import com.taltevo.android.modual.form.component.editor.custom.oa.PunchAbnormalInputView;
-import com.taltevo.android.modual.form.component.editor.switcher.MultiSwitchInputView;
-import com.taltevo.android.modual.form.component.editor.switcher.SingleSwitchInputView;
-import com.taltevo.android.modual.form.component.viewer.HAssetDepositSettledViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HContractChargeSettledViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HContractDepositSettledViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HContractFileViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HContractPriceRulesViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HDateTimeViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HFileViewerCompenent;
-import com.taltevo.android.modual.form.component.viewer.HMediaViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HMomentViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HMultiLineViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HMultiSwitchViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HNumberViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HServiceAllianceContractViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HSingleLineViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.HSingleSwitchViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VDateTimeViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VFileViewerCompenent;
-import com.taltevo.android.modual.form.component.viewer.VMediaViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VMomentViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VMultiLineViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VMultiSwitchViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VNumberViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VSingleLineViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.VSingleSwitchViewerComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HAskForLeaveComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HBusinessTripComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HClassExchangeComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HDimissionComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HEmployApplicationComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HGoOutComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HOverTimeComponent;
-import com.taltevo.android.modual.form.component.viewer.oa.HPunchAbnormalComponent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,55 +12,61 @@ import java.util.Map;
  */
 public class ComponentMapping {
 
-    private static final Map<String, Class<? extends BaseComponent>[]> MAPPING = new HashMap<>();
+    // Class names, so a component class that is not in the program only makes its field unknown.
+    private static final Map<String, String[]> MAPPING = new HashMap<>();
+    private static final String P = "com.taltevo.android.modual.form.component.";
 
     static {
         // name -> {editor, horizontal viewer, vertical viewer}
-        put("single_line_text", SingleLineInputView.class, HSingleLineViewerComponent.class, VSingleLineViewerComponent.class);
-        put("multi_line_text", MultiLineInputView.class, HMultiLineViewerComponent.class, VMultiLineViewerComponent.class);
-        put("number", NumberInputView.class, HNumberViewerComponent.class, VNumberViewerComponent.class);
-        put("date", DateTimePickerView.class, HDateTimeViewerComponent.class, VDateTimeViewerComponent.class);
-        put("time", MomentPickerView.class, HMomentViewerComponent.class, VMomentViewerComponent.class);
-        put("image", MediaInputView.class, HMediaViewerComponent.class, VMediaViewerComponent.class);
-        put("file", FileUploadView.class, HFileViewerCompenent.class, VFileViewerCompenent.class);
-        put("radio", SingleSwitchInputView.class, HSingleSwitchViewerComponent.class, VSingleSwitchViewerComponent.class);
-        put("checkbox", MultiSwitchInputView.class, HMultiSwitchViewerComponent.class, VMultiSwitchViewerComponent.class);
-        put("subform", SubFormInputView.class, SubFormInputView.class, SubFormInputView.class);
-        put("divider", ClassifyTitleView.class, ClassifyTitleView.class, ClassifyTitleView.class);
+        put("single_line_text", P + "editor.SingleLineInputView", P + "viewer.HSingleLineViewerComponent", P + "viewer.VSingleLineViewerComponent");
+        put("multi_line_text", P + "editor.MultiLineInputView", P + "viewer.HMultiLineViewerComponent", P + "viewer.VMultiLineViewerComponent");
+        put("number", P + "editor.NumberInputView", P + "viewer.HNumberViewerComponent", P + "viewer.VNumberViewerComponent");
+        put("date", P + "editor.DateTimePickerView", P + "viewer.HDateTimeViewerComponent", P + "viewer.VDateTimeViewerComponent");
+        put("time", P + "editor.MomentPickerView", P + "viewer.HMomentViewerComponent", P + "viewer.VMomentViewerComponent");
+        put("image", P + "editor.MediaInputView", P + "viewer.HMediaViewerComponent", P + "viewer.VMediaViewerComponent");
+        put("file", P + "editor.FileUploadView", P + "viewer.HFileViewerCompenent", P + "viewer.VFileViewerCompenent");
+        put("radio", P + "editor.switcher.SingleSwitchInputView", P + "viewer.HSingleSwitchViewerComponent", P + "viewer.VSingleSwitchViewerComponent");
+        put("checkbox", P + "editor.switcher.MultiSwitchInputView", P + "viewer.HMultiSwitchViewerComponent", P + "viewer.VMultiSwitchViewerComponent");
+        put("subform", P + "editor.SubFormInputView", P + "editor.SubFormInputView", P + "editor.SubFormInputView");
+        put("divider", P + "ClassifyTitleView", P + "ClassifyTitleView", P + "ClassifyTitleView");
         // custom types
-        put("price_rules", null, HContractPriceRulesViewerComponent.class, HContractPriceRulesViewerComponent.class);
-        put("charge_settled", null, HContractChargeSettledViewerComponent.class, HContractChargeSettledViewerComponent.class);
-        put("deposit_settled", null, HContractDepositSettledViewerComponent.class, HContractDepositSettledViewerComponent.class);
-        put("asset_deposit_settled", null, HAssetDepositSettledViewerComponent.class, HAssetDepositSettledViewerComponent.class);
-        put("contract_documents", null, HContractFileViewerComponent.class, HContractFileViewerComponent.class);
-        put("service_alliance_contract", null, HServiceAllianceContractViewerComponent.class, HServiceAllianceContractViewerComponent.class);
-        put("ask_for_leave", AskForLeaveInputView.class, HAskForLeaveComponent.class, HAskForLeaveComponent.class);
-        put("business_trip", BusinessTripInputView.class, HBusinessTripComponent.class, HBusinessTripComponent.class);
-        put("class_exchange", ClassExchangeInputView.class, HClassExchangeComponent.class, HClassExchangeComponent.class);
-        put("dimission", DimissionInputView.class, HDimissionComponent.class, HDimissionComponent.class);
-        put("employ_application", EmployApplicationInputView.class, HEmployApplicationComponent.class, HEmployApplicationComponent.class);
-        put("go_out", GoOutInputView.class, HGoOutComponent.class, HGoOutComponent.class);
-        put("overtime", OvertimeInputView.class, HOverTimeComponent.class, HOverTimeComponent.class);
-        put("punch_abnormal", PunchAbnormalInputView.class, HPunchAbnormalComponent.class, HPunchAbnormalComponent.class);
+        put("price_rules", null, P + "viewer.HContractPriceRulesViewerComponent", P + "viewer.HContractPriceRulesViewerComponent");
+        put("charge_settled", null, P + "viewer.HContractChargeSettledViewerComponent", P + "viewer.HContractChargeSettledViewerComponent");
+        put("deposit_settled", null, P + "viewer.HContractDepositSettledViewerComponent", P + "viewer.HContractDepositSettledViewerComponent");
+        put("asset_deposit_settled", null, P + "viewer.HAssetDepositSettledViewerComponent", P + "viewer.HAssetDepositSettledViewerComponent");
+        put("contract_documents", null, P + "viewer.HContractFileViewerComponent", P + "viewer.HContractFileViewerComponent");
+        put("service_alliance_contract", null, P + "viewer.HServiceAllianceContractViewerComponent", P + "viewer.HServiceAllianceContractViewerComponent");
+        put("ask_for_leave", P + "editor.custom.oa.AskForLeaveInputView", P + "viewer.oa.HAskForLeaveComponent", P + "viewer.oa.HAskForLeaveComponent");
+        put("business_trip", P + "editor.custom.oa.BusinessTripInputView", P + "viewer.oa.HBusinessTripComponent", P + "viewer.oa.HBusinessTripComponent");
+        put("class_exchange", P + "editor.custom.oa.ClassExchangeInputView", P + "viewer.oa.HClassExchangeComponent", P + "viewer.oa.HClassExchangeComponent");
+        put("dimission", P + "editor.custom.oa.DimissionInputView", P + "viewer.oa.HDimissionComponent", P + "viewer.oa.HDimissionComponent");
+        put("employ_application", P + "editor.custom.oa.EmployApplicationInputView", P + "viewer.oa.HEmployApplicationComponent", P + "viewer.oa.HEmployApplicationComponent");
+        put("go_out", P + "editor.custom.oa.GoOutInputView", P + "viewer.oa.HGoOutComponent", P + "viewer.oa.HGoOutComponent");
+        put("overtime", P + "editor.custom.oa.OvertimeInputView", P + "viewer.oa.HOverTimeComponent", P + "viewer.oa.HOverTimeComponent");
+        put("punch_abnormal", P + "editor.custom.oa.PunchAbnormalInputView", P + "viewer.oa.HPunchAbnormalComponent", P + "viewer.oa.HPunchAbnormalComponent");
     }
 
-    @SuppressWarnings("unchecked")
-    private static void put(String name, Class<? extends BaseComponent> editor, Class<? extends BaseComponent> horizontal, Class<? extends BaseComponent> vertical) {
-        MAPPING.put(name, new Class[]{editor, horizontal, vertical});
+    private static void put(String name, String editor, String horizontal, String vertical) {
+        MAPPING.put(name, new String[]{editor, horizontal, vertical});
     }
 
     public static Class<? extends BaseComponent> getClassByName(Param param) {
         if (param == null || param.name == null) {
             return null;
         }
-        Class<? extends BaseComponent>[] classes = MAPPING.get(param.name.toLowerCase());
+        String[] classes = MAPPING.get(param.name.toLowerCase());
         if (classes == null) {
             return null;
         }
-        if (!param.readMode) {
-            return classes[0];
+        String className = !param.readMode ? classes[0] : (param.verticalMode ? classes[2] : classes[1]);
+        if (className == null) {
+            return null;
         }
-        return param.verticalMode ? classes[2] : classes[1];
+        try {
+            return Class.forName(className).asSubclass(BaseComponent.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     public static class Param {
