@@ -235,7 +235,7 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
             public void onMildClick(View v) {
                 ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(this) {
                     @Override
-                    protected Object a(Object ref, Object... params) {
+                    protected Object doInBackground(Object ref, Object... params) {
                         WorkflowSearchCache.deleteAllItems(SearchFlowCaseActivity.this);
                         // After clearing the cache, message 2 hides the history section;
                         // historyItems is left as it was.
@@ -259,7 +259,7 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
     private void setupActionBar() {
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(this) {
             @Override
-            protected Object a(Object ref, Object... params) {
+            protected Object doInBackground(Object ref, Object... params) {
                 historyItems = WorkflowSearchCache.getAllItems(SearchFlowCaseActivity.this);
                 if (historyItems == null || historyItems.size() == 0) {
                     messageHandler2.sendEmptyMessage(2);
@@ -486,7 +486,7 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
         }
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(this) {
             @Override
-            protected Object a(Object ref, Object... params) {
+            protected Object doInBackground(Object ref, Object... params) {
                 List<String> historyList = WorkflowSearchCache.getAllItems(SearchFlowCaseActivity.this);
                 if (historyList != null && historyList.size() > 0) {
                     // The duplicate check is an exact string match, so the same keyword in

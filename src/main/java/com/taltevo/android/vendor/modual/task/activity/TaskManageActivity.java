@@ -40,7 +40,7 @@ import com.taltevo.rest.flow.FlowCaseLocationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Both route paths open this screen; moduleId arrives as a long extra and moduleType as a string
@@ -184,7 +184,7 @@ public class TaskManageActivity extends BaseFragmentActivity implements TaskMana
         setupDrawer();
     }
 
-    @m
+    @Subscribe
     public void onCreateTaskEvent(CreateTaskEvent event) {
         // Tab ordinals equal pager positions only when every TaskTab has a page in enum order.
         // setupTabs does that outside PERSONAL_CENTER, so the switch is limited to

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists subtasks and also receives the result of the status updates that its rows send.
@@ -65,8 +65,8 @@ public class ChildTaskAdapter extends RecyclerView.Adapter<SimpleRcvViewHolder> 
         GeneralTaskDTO responseBody = ((UpdateGeneralTaskStatusRestResponse) response).getResponse();
         if (responseBody != null) {
             ToastManager.showToastShort(context, R.string.toast_do_success);
-            c.e().c(new UpdateTaskStatusEvent(responseBody));
-            c.e().c(new UpdateSubTaskStatusEvent(responseBody.getParentId()));
+            EventBus.getDefault().post(new UpdateTaskStatusEvent(responseBody));
+            EventBus.getDefault().post(new UpdateSubTaskStatusEvent(responseBody.getParentId()));
             // 震动提醒
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 70 ms.

@@ -30,7 +30,7 @@ import com.taltevo.android.sdk.widget.dialog.timepicker.TimePickerDialogCallback
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog
 import com.taltevo.android.utils.manager.ToastManager
 import com.taltevo.android.vendor.modual.workflow.yunanju.rest.AddWhiteListRequest
-import com.taltevo.android.vendor.modual.workflow.yunanju.rest.ListDoorAccessGroupRequest
+import com.taltevo.aclink.rest.aclink.ListDoorAccessGroupRequest
 import com.taltevo.android.volley.vendor.RestCallback
 import com.taltevo.android.volley.vendor.RestRequestBase
 import com.taltevo.android.volley.vendor.impl.RestRequestManager

@@ -25,8 +25,8 @@ import com.taltevo.android.developer.ELog
 import com.taltevo.android.sdk.widget.MildClickListener
 import com.taltevo.android.utils.TintUtils
 import com.taltevo.android.vendor.modual.workflow.event.FlowCaseStatusUpdatedEvent
-import com.taltevo.android.vendor.modual.workflow.yunanju.OpenDoorRecordActivity
-import com.taltevo.android.vendor.modual.workflow.yunanju.SnapshotActivity
+import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity
+import com.taltevo.android.vendor.module.aclink.admin.alarm.CaptureRecordActivity as SnapshotActivity
 import com.taltevo.android.vendor.modual.workflow.yunanju.YunAnJu
 import com.taltevo.android.volley.vendor.tools.GsonHelper
 import com.taltevo.rest.flow.FlowCaseBriefDTO
