@@ -1,11 +1,14 @@
 package com.taltevo.rest.flow;
 
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.generalformv2.GeneralFormFieldDTO;
+
+import java.util.List;
 
 public class GetFormValueByNodeTrackRestResponse extends RestResponseBase {
-    private String response;
+    private List<GeneralFormFieldDTO> response;
 
-    public String getResponse() {
+    public List<GeneralFormFieldDTO> getResponse() {
         return response;
     }
 }

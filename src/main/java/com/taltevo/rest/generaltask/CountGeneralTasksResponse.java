@@ -3,9 +3,9 @@ package com.taltevo.rest.generaltask;
 import com.taltevo.util.StringHelper;
 
 public class CountGeneralTasksResponse {
-    private String totalTask;
+    private Long totalTask;
 
-    public String getTotalTask() {
+    public Long getTotalTask() {
         return totalTask;
     }
 

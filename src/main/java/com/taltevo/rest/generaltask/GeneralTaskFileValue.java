@@ -28,4 +28,20 @@ public class GeneralTaskFileValue {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFileSize(Integer fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

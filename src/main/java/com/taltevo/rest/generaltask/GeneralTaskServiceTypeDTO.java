@@ -5,13 +5,13 @@ import java.util.List;
 
 public class GeneralTaskServiceTypeDTO {
     private Long originAppId;
-    private List<Object> serviceTypeNames;
+    private List<String> serviceTypeNames;
 
     public Long getOriginAppId() {
         return originAppId;
     }
 
-    public List<Object> getServiceTypeNames() {
+    public List<String> getServiceTypeNames() {
         return serviceTypeNames;
     }
 

@@ -39,4 +39,23 @@ public class UpdateGeneralTaskCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private List<GeneralTaskImageValue> images;
+    private List<GeneralTaskFileValue> files;
+
+    public List<GeneralTaskImageValue> getImages() {
+        return images;
+    }
+
+    public void setImages(List<GeneralTaskImageValue> images) {
+        this.images = images;
+    }
+
+    public List<GeneralTaskFileValue> getFiles() {
+        return files;
+    }
+
+    public void setFiles(List<GeneralTaskFileValue> files) {
+        this.files = files;
+    }
 }

@@ -81,6 +81,8 @@ public abstract class BasePanelFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        initListener();
+        initListeners();
         initData();
         setupCancelButton();
         onPanelCreated();
@@ -250,4 +252,17 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
+
+    /**
+     * Sets the panel's listeners once its views exist (either name).
+     */
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
 }

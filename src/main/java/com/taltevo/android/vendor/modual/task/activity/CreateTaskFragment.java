@@ -255,12 +255,12 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void onPanelShown() {
 
     }
 
     @Override
-    protected void onPanelHide() {
+    protected void onPanelHidden() {
 
     }
 
@@ -390,7 +390,7 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_create_task_layout;
     }
 
@@ -535,7 +535,7 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
         organizationId = arguments.getLong("organizationId", WorkbenchHelper.getOrgId());
         taskId = arguments.getLong("taskId", 0);
         parentId = arguments.getLong("parentId", 0);
-        // isEditMode is read by initViews and createTitleView13, so it has to be set here in
+        // isEditMode is read by initViews and createTitleView, so it has to be set here in
         // onCreate, before the view and title are built.
         isEditMode = taskId != 0;
         moduleId = arguments.getLong("moduleId", 13000L);
@@ -622,7 +622,7 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
     }
 
     @Override
-    protected PanelTitleView createTitleView13() {
+    protected PanelTitleView createTitleView() {
         String title;
         if (isEditMode) {
             title = getString(R.string.edit_task);

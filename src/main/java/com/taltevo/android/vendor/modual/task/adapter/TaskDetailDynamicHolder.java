@@ -102,9 +102,9 @@ public class TaskDetailDynamicHolder extends SimpleRcvViewHolder {
             RequestManager.applyPortrait(avatarView, R.drawable.user_avatar_icon, detail.getAvatar());
             nameView.setText(detail.getUserName());
             if(detail.getCreateTime()!=null){
-                // Passes the create time as epoch milliseconds. A missing time blanks the date
+                // Passes the create time as a timestamp. A missing time blanks the date
                 // instead of keeping a stale one.
-                dateView.setText(DateUtils.formatTimeForTask(detail.getCreateTime().getTime(),context));
+                dateView.setText(DateUtils.formatTimeForTask(detail.getCreateTime(),context));
             }else {
                 dateView.setText("");
             }
