@@ -669,4 +669,8 @@ public class ImageViewPicker extends FrameLayout implements GridImageContainer.O
         void onUploadFailed();
 
     }
+
+    public Callback getCallback() {
+        return callback;
+    }
 }
