@@ -1,15 +1,18 @@
 package com.taltevo.rest.relocation;
 
+/**
+ * Node types of the relocation flow, as a button's node param names them.
+ */
 public enum RelocationFlowNodeParam {
-    APPROVED((byte) 0);
+    APPROVED("APPROVED");
 
-    private Byte code;
+    private String code;
 
-    RelocationFlowNodeParam(Byte code) {
+    RelocationFlowNodeParam(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }
