@@ -3,9 +3,13 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class ListLocalCamerasRestResponse extends RestResponseBase {
-    private String response;
+    private ListLocalCamerasResponse response;
 
-    public String getResponse() {
+    public ListLocalCamerasResponse getResponse() {
         return response;
+    }
+
+    public void setResponse(ListLocalCamerasResponse response) {
+        this.response = response;
     }
 }

@@ -29,4 +29,14 @@ public enum ExceptionType {
         }
         return null;
     }
+
+    /** The code of the type whose description this is, or null when none has it. */
+    public static Byte fromDescription(String description) {
+        for (ExceptionType e : ExceptionType.values()) {
+            if (e.description.equals(description)) {
+                return e.code;
+            }
+        }
+        return null;
+    }
 }

@@ -20,4 +20,14 @@ public enum PeriodType {
     public String getDescription() {
         return description;
     }
+
+    /** The code of the type whose description this is, or null when none has it. */
+    public static Byte fromDescription(String description) {
+        for (PeriodType e : PeriodType.values()) {
+            if (e.description.equals(description)) {
+                return e.code;
+            }
+        }
+        return null;
+    }
 }

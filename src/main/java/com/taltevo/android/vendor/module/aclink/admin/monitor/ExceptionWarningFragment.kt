@@ -317,6 +317,7 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -638,10 +639,10 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
      */
     override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
         when (scrollState) {
-            SCROLL_STATE_IDLE -> {
+            AbsListView.OnScrollListener.SCROLL_STATE_IDLE -> {
                 isScrolling = false
             }
-            SCROLL_STATE_TOUCH_SCROLL -> isScrolling = true
+            AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL -> isScrolling = true
         }
     }
 

@@ -30,7 +30,7 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.Cho
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ChooseEvent;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.ActiveModel;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.ble.model.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.common.TrueOrFalseFlag;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.gyf.immersionbar.ImmersionBar;

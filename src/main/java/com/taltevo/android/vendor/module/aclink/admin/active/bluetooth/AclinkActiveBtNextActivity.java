@@ -30,7 +30,7 @@ import com.taltevo.android.vendor.module.aclink.main.common.util.CmdUtil;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.ble.model.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 import com.gyf.immersionbar.ImmersionBar;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.adapter.ActiveCompareAdapter;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.taltevo.android.utils.DateUtils;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**

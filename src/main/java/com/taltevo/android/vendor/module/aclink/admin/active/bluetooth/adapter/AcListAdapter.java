@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.vendor.module.aclink.R;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 
 import java.util.List;
 
