@@ -12,6 +12,15 @@ public class FindUserByPhoneResponse {
     private Byte photoStatus;
     private String response;
     private Long userId;
+    private Byte status;
+
+    public Byte getStatus() {
+        return status;
+    }
+
+    public void setStatus(Byte status) {
+        this.status = status;
+    }
 
     public Byte getCommunityType() {
         return communityType;

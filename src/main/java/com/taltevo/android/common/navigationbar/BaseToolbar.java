@@ -119,6 +119,13 @@ public class BaseToolbar {
         setTitle(parameter.getTitle());
         setSubtitle(parameter.getSubtitle());
         setDropDownBox(parameter.isDropDownBox());
+        if (parameter.getBackArrowType() != null) {
+            setBackArrowType(parameter.getBackArrowType());
+        }
+        if (parameter.getBackgroundColor() != null) {
+            setBackgroundColor(parameter.getBackgroundColor());
+        }
+        this.parameter = parameter;
     }
 
     public void setTitle(String title) {
@@ -262,5 +269,12 @@ public class BaseToolbar {
         customContainer.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
         setSubtitle(subtitleView.getText() == null ? null : subtitleView.getText().toString());
+    }
+
+    private Parameter parameter;
+
+    /** The parameter last set, or null. */
+    public Parameter getParameter() {
+        return parameter;
     }
 }

@@ -144,4 +144,13 @@ public class NavigatorSearchView extends FrameLayout {
             cancelButton.setVisibility(show ? VISIBLE : GONE);
         }
     }
+
+    @Nullable
+    public CharSequence getQueryHint() {
+        return searchView != null ? searchView.getQueryHint() : null;
+    }
+
+    public int getImeOptions() {
+        return editText != null ? editText.getImeOptions() : 0;
+    }
 }

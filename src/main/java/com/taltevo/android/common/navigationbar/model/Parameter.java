@@ -42,4 +42,23 @@ public class Parameter {
     public void setDropDownBox(boolean dropDownBox) {
         this.dropDownBox = dropDownBox;
     }
+
+    private Integer backArrowType;
+    private Integer backgroundColor;
+
+    public Integer getBackArrowType() {
+        return backArrowType;
+    }
+
+    public void setBackArrowType(Integer backArrowType) {
+        this.backArrowType = backArrowType;
+    }
+
+    public Integer getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(Integer backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
 }

@@ -63,7 +63,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
         // before the first setCommand below.
         doorType = intent.getByteExtra("doorType", DoorAccessType.WEIGEN.code)
 
-        viewModelDelegate.setCommand(anchor = null, doorType = doorType, keyword = "")
+        viewModelDelegate.setCommand(null, doorType, "")
 
         viewModelDelegate.getDevices().observe(this) { list ->
             if (list.isNullOrEmpty()){
@@ -125,7 +125,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
             Timber.i("UpdateEvent")
             // This reloads from the first page with an empty keyword, whatever text is still in
             // the search box.
-            viewModelDelegate.setCommand(anchor = null, doorType = doorType, keyword = "")
+            viewModelDelegate.setCommand(null, doorType, "")
         }
     }
 
@@ -151,6 +151,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
                                     GsonHelper.toJson(item)
                                 )
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -172,7 +173,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
 
     private fun setupLoadMore() {
         smartRefreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
-            viewModelDelegate.setCommand(anchor = viewModelDelegate.nextPageAnchor, doorType = doorType, keyword = "")
+            viewModelDelegate.setCommand(viewModelDelegate.nextPageAnchor, doorType, "")
         }
     }
 
@@ -208,7 +209,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
                     ""
                 }
 
-                viewModelDelegate.setCommand(anchor = null, doorType = doorType, keyword = keyword)
+                viewModelDelegate.setCommand(null, doorType, keyword)
             }
         })
         txtSearch.setOnEditorActionListener { v, actionId, event ->
@@ -227,7 +228,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
                         ToastManager.showToastShort(this@DevicesActivity, R.string.aclink_search_hint)
                         return@setOnEditorActionListener false
                     }
-                    viewModelDelegate.setCommand(anchor = null, doorType = doorType,  keyword = keyword)
+                    viewModelDelegate.setCommand(null, doorType, keyword)
                     return@setOnEditorActionListener true
                 }
                 else -> return@setOnEditorActionListener false

@@ -45,7 +45,7 @@ class EnterpriseManagerFragment: ImmersionFragment(), ImmersionOwner {
         supportActionBar.setDisplayShowHomeEnabled(false)
         supportActionBar.setDisplayShowTitleEnabled(false)
         // The action bar title is cleared, and the heading is shown in tv_title instead.
-        title = ""
+        setTitle("")
         setActionBarBackgroundColor(Color.WHITE)
 
         // With a null or empty displayName, tv_title keeps the text set by the layout.

@@ -243,7 +243,7 @@ class SearchResidentActivity : BaseFragmentActivity(), UiProgress.Callback {
                 // A null payload shows the empty state. A non-null list goes to the adapter even
                 // when it is empty, and then counts as success.
                 result.getOrNull()?.let {
-                    adapter.setNewInstance(it)
+                    adapter.setNewInstance(it.toMutableList())
                     // Every result is treated as the whole list, so load-more is closed straight
                     // away.
                     findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()

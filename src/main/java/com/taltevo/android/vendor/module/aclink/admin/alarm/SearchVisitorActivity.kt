@@ -207,7 +207,7 @@ class SearchVisitorActivity : BaseFragmentActivity(), UiProgress.Callback {
             if (it.isSuccess) {
                 Timber.i(it.getOrNull().toString())
                 it.getOrNull()?.let {
-                    visitorAdapter.setNewInstance(it)
+                    visitorAdapter.setNewInstance(it.toMutableList())
                     // A search result is a single page, so load-more is closed after every result
                     // instead of waiting for further pages.
                     smart_refresh_layout.finishLoadMoreWithNoMoreData()

@@ -76,7 +76,7 @@ class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
 
     public override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        LiveEventBus.get("phone", String::class.java).a(this@FaceEntryFragment,
+        LiveEventBus.get("phone", String::class.java).observe(this@FaceEntryFragment,
             Observer<String> {
                 et_phone.setText(it)
             })

@@ -26,7 +26,7 @@ class FaceEntryViewModel(application: Application) : AndroidViewModel(applicatio
         cmd.namespaceId = config.namespace
         cmd.ownerId = CommunityHelper.getCommunityId()
         cmd.ownerType = AclinkValueOwnerType.COMMUNITY.code
-        FaceEntryDataRepository.getPhotoAuditConfig(application, cmd)
+        FaceEntryDataRepository.INSTANCE.getPhotoAuditConfig(application, cmd)
     }
 
     val switch = photoAuditConfigResult.switchMap {
@@ -52,7 +52,7 @@ class FaceEntryViewModel(application: Application) : AndroidViewModel(applicatio
         cmd.ownerId = CommunityHelper.getCommunityId()
         cmd.ownerType = AclinkValueOwnerType.COMMUNITY.code
         cmd.phone = it
-        FaceEntryDataRepository.findUserByPhone(application, cmd)
+        FaceEntryDataRepository.INSTANCE.findUserByPhone(application, cmd)
     }
     /**
      * Emits null first and after any failed lookup, so observers must handle null.
@@ -70,7 +70,7 @@ class FaceEntryViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val refreshTrigger = MutableLiveData<Boolean>()
     val result = refreshTrigger.switchMap {
-        FaceEntryDataRepository.getUploadIntro(application)
+        FaceEntryDataRepository.INSTANCE.getUploadIntro(application)
     }
     private val introResult = result.switchMap {
         val data = MutableLiveData<String?>(null)

@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.load.HttpException
+import com.taltevo.aclink.rest.aclink.AclinkCameraVideoDTO
 import com.taltevo.aclink.rest.aclink.monitor.StatusType
 import com.taltevo.android.base.BaseFragmentActivity
 import com.taltevo.android.browser.oauth.UrlHandler

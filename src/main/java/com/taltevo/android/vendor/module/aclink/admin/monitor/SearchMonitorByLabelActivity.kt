@@ -85,7 +85,7 @@ class SearchMonitorByLabelActivity : BaseFragmentActivity() {
         setupRecyclerView()
 
         // Cleared before observing labels, so no earlier page anchor is carried into this screen.
-        viewModel.pageAnchor = null
+        viewModel.setPageAnchor(null)
         viewModel.labels.observe(this, object : Observer<List<AclinkCameraLabelDTO?>?> {
             override fun onChanged(labels: List<AclinkCameraLabelDTO?>?) {
                 if (!labels.isNullOrEmpty()) {

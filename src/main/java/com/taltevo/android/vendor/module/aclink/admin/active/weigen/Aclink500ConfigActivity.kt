@@ -135,10 +135,10 @@ class Aclink500ConfigActivity : BaseFragmentActivity() {
         viewModel.checkResult.observe(this, Observer {
             Timber.i(it.toString())
             if (it != null) {
-                Timber.i("${viewModel.sn}, ${viewModel.doorNo.toInt()}")
+                Timber.i("${viewModel.getSn()}, ${viewModel.getDoorNo().toInt()}")
                 // A non-null result opens the next step with the SN and channel kept by the view
                 // model, not with the edit text.
-                Aclink500ConfigNextActivity.actionActivity(this@Aclink500ConfigActivity, viewModel.sn, viewModel.doorNo, "")
+                Aclink500ConfigNextActivity.actionActivity(this@Aclink500ConfigActivity, viewModel.getSn(), viewModel.getDoorNo(), "")
             }else{
                 showWarningTopTip(R.string.aclink_500_not_exist)
             }

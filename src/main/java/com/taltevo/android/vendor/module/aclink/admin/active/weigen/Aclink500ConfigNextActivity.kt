@@ -97,7 +97,8 @@ class Aclink500ConfigNextActivity:BaseFragmentActivity(), UiProgress.Callback {
             findViewById(
                 android.R.id.content
             ), findViewById(R.id.root_container)
-        ).loading()
+        )
+        uiProgress.loading()
         // Both times start as now and are replaced once the response arrives.
         findViewById<ViewPager2>(R.id.pager).adapter = Aclink500ConfigQRPagerAdapter(this,
             qrKeys,System.currentTimeMillis(),System.currentTimeMillis())

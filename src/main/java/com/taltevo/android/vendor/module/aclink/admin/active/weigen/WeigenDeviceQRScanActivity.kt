@@ -88,11 +88,11 @@ class WeigenDeviceQRScanActivity : BaseFragmentActivity(), UiProgress.Callback {
         uiProgress.loading()
 
 
-        findViewById<ViewPager2>(R.id.pager).apply {
+        findViewById<ViewPager2>(R.id.pager).apply pager@{
             // Both times are placeholders until a response supplies the real validity window.
             adapter = Aclink500ConfigQRPagerAdapter(this@WeigenDeviceQRScanActivity, qrKeys, System.currentTimeMillis(), System.currentTimeMillis())
             this@WeigenDeviceQRScanActivity.findViewById<CircleIndicator3>(R.id.indicator).apply {
-                setViewPager(this@apply)
+                setViewPager(this@pager)
             }
         }
 

@@ -30,7 +30,7 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
      * request's result, so only the latest query reaches observers.
      */
     private val alarmPageResponse = commandLiveData.switchMap {
-        AlarmRepo.listAlarm(application, it)
+        AlarmRepo.INSTANCE.listAlarm(application, it)
     }
     /**
      * Turns one page into a list and also stores its nextPageAnchor; a null anchor means there is

@@ -20,6 +20,10 @@ public final class No2Chinese {
      */
     private static final String[] seriesUnits = { "", "十", "百", "千", "万", "十", "百", "千", "亿" };
 
+    public static String getCnStr(int number) {
+        return Companion.getCnStr(number);
+    }
+
     public static final class Companion {
         private Companion() {
         }

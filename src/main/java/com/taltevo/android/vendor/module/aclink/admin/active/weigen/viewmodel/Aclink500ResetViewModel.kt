@@ -17,7 +17,7 @@ class Aclink500ResetViewModel(application: Application) : AndroidViewModel(appli
      * the previous call's result.
      */
     val response: LiveData<Result<StringRestResponse>> = Transformations.switchMap(resetTrigger) {
-        Aclink500DataRepository.resetWeigen(application)
+        Aclink500DataRepository.INSTANCE.resetWeigen(application)
     }
 
     /**

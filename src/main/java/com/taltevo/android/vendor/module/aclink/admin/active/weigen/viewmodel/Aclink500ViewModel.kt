@@ -43,7 +43,7 @@ class Aclink500ViewModel(application: Application) : AndroidViewModel(applicatio
     }
     private val activeCommand = MutableLiveData<DoorAccessActivingV2Command>()
     private val activeResponse = Transformations.switchMap(activeCommand) { command ->
-        Aclink500DataRepository.activeWeigen(application, command)
+        Aclink500DataRepository.INSTANCE.activeWeigen(application, command)
     }
     val resp: LiveData<Result<StringRestResponse>> = activeResponse
 
@@ -68,7 +68,7 @@ class Aclink500ViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private val checkCommand = BaseWeigenCommand()
     val checkResponse: LiveData<Result<CheckWeigenRestResponse>> = Transformations.switchMap(checkTrigger) {
-        Aclink500DataRepository.checkWeigen(application, it)
+        Aclink500DataRepository.INSTANCE.checkWeigen(application, it)
     }
 
     /**
@@ -86,7 +86,7 @@ class Aclink500ViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val staticUrlTrigger = MutableLiveData<Boolean>()
     private val staticUrlResponse = Transformations.switchMap(staticUrlTrigger) {
-        Aclink500DataRepository.staticUrlWeigen(application)
+        Aclink500DataRepository.INSTANCE.staticUrlWeigen(application)
     }
     /**
      * Stays empty until a successful response, and also stays empty when activeNoticeUrl is
