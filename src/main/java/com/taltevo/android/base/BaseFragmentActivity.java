@@ -445,4 +445,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
         RestRequestManager.cancelAll(this);
         super.onDestroy();
     }
+
+    public void showProgress(int messageId) {
+        showProgress(getString(messageId));
+    }
 }

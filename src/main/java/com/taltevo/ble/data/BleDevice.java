@@ -158,4 +158,12 @@ public class BleDevice implements Parcelable {
     public void setNewAclink(boolean newAclink) {
         this.newAclink = newAclink;
     }
+
+    /**
+     * Whether the group choice shows its tips for this device: a door on the old protocol, which
+     * the admin screens treat apart from the new ones.
+     */
+    public boolean shouldShowGroupTips() {
+        return !newAclink;
+    }
 }

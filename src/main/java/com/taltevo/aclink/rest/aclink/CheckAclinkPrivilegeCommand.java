@@ -29,6 +29,14 @@ public class CheckAclinkPrivilegeCommand {
         this.privilegeType = privilegeType;
     }
 
+    public Long getAppId() {
+        return appId;
+    }
+
+    public String getPrivilegeType() {
+        return privilegeType;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

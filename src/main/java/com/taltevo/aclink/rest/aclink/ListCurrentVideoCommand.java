@@ -38,6 +38,18 @@ public class ListCurrentVideoCommand {
         this.status = status;
     }
 
+    public Long getCameraId() {
+        return cameraId;
+    }
+
+    public Long getLabelId() {
+        return labelId;
+    }
+
+    public Byte getStatus() {
+        return status;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

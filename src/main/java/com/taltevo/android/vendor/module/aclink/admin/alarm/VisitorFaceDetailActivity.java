@@ -197,7 +197,7 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                             .error(R.drawable.aclink_panel_face_recognition_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .centerCrop()
                             .override(size)
                             .format(DecodeFormat.PREFER_RGB_565))
@@ -299,7 +299,7 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
                 ((SubmitMaterialButton) _$_findCachedViewById(R.id.cancel_warning)).updateState(1);
                 // a() unboxes the result, f() tells whether it succeeded, c() returns its failure
                 if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
-                    LiveEventBus.get("refresh_visitor").a(Boolean.valueOf(true));
+                    LiveEventBus.get("refresh_visitor").post(Boolean.valueOf(true));
                     finish();
                 } else {
                     Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
@@ -326,7 +326,7 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
             public final void onChanged(Result<? extends String> result) {
                 ((SubmitMaterialButton) _$_findCachedViewById(R.id.action_check)).updateState(1);
                 if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
-                    LiveEventBus.get("refresh_visitor").a(Boolean.valueOf(true));
+                    LiveEventBus.get("refresh_visitor").post(Boolean.valueOf(true));
                     finish();
                 } else {
                     Throwable error = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));

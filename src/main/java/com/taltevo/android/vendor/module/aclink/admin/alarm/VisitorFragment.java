@@ -348,7 +348,7 @@ public final class VisitorFragment extends BaseFragment implements UiProgress.Ca
         super.onActivityCreated(savedInstanceState);
         // Bound to the view lifecycle owner, which exists here because onViewCreated has already
         // run.
-        LiveEventBus.get("refresh_visitor").a(getViewLifecycleOwner(), new Observer<Object>() {
+        LiveEventBus.get("refresh_visitor").observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 // Uses the same flags as the first load in onCreate, so the event repeats that

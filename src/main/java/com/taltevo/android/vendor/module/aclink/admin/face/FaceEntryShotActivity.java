@@ -1065,7 +1065,7 @@ public class FaceEntryShotActivity extends AppCompatActivity implements SurfaceH
                     if (!isFinishing()) {
                         // An empty string is posted on the "phone" event channel before this
                         // screen finishes.
-                        LiveEventBus.get("phone").a("");
+                        LiveEventBus.get("phone").post("");
                         FaceEntryShotResultActivity.actionActivity(this, url, GsonHelper.toJson(response), state);
                         FaceEntryShotActivity.this.finish();
                     }

@@ -94,8 +94,8 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
                 .statusBarColor(R.color.sdk_color_status_bar)
                 .autoStatusBarDarkModeEnable(true)
                 .init();
-        if(!EventBus.getDefault().b(this)){
-            EventBus.getDefault().e(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         
         parseArguments();
@@ -108,7 +108,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -139,7 +139,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
             if (funcType == 0x0C) {
                 if (ret == 1) {
                     curWifiText.setText(selectedSsid);
-                    EventBus.getDefault().c(new WifiConfig(selectedSsid, password));
+                    EventBus.getDefault().post(new WifiConfig(selectedSsid, password));
                     ToastManager.show(this, R.string.aclink_setting_success);
                 } else {
                     ToastManager.show(this, getString(R.string.aclink_setting_fail,  ret));
@@ -149,7 +149,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
             if (funcType == 0x0B) {// 设置Wifi账号密码
                 if (ret == 0) {
                     curWifiText.setText(selectedSsid);
-                    EventBus.getDefault().c(new WifiConfig(selectedSsid, password));
+                    EventBus.getDefault().post(new WifiConfig(selectedSsid, password));
                     ToastManager.show(this, R.string.aclink_setting_success);
                 } else {
                     ToastManager.show(this, getString(R.string.aclink_setting_fail,  ret));

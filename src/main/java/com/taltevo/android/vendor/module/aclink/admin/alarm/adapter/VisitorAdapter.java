@@ -102,7 +102,7 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
                 String addParameter = WebUrlUtils.addParameter(person4.getImgUrl(), "w", String.valueOf(dimensionPixelSize));
                 String addParameter2 = WebUrlUtils.addParameter(addParameter, "h", String.valueOf(dimensionPixelSize));
                 Timber.i(addParameter2 + ", " + dimensionPixelSize);
-                Glide.with(getContext()).load(addParameter2).apply(new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.d).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), (float) 2))).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+                Glide.with(getContext()).load(addParameter2).apply(new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), (float) 2))).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                 // This risk badge logic is repeated below because this branch returns early.
                 // Change both copies together. A null or unrecognised level shows low risk.
                 if (Intrinsics.areEqual(aclinkRecognitionAlarmDTO.getLevel(), AlarmLevel.MIDDLE.getCode())) {

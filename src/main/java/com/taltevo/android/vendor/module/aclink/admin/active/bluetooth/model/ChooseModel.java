@@ -4,7 +4,7 @@ package com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model;
  * One entry of a choice list (address, group, building, floor, form item): its id, the name shown,
  * the object it was made from, and the id of the list it belongs to.
  */
-public class ChooseModel {
+public class ChooseModel implements java.io.Serializable {
 
     private long id;
     private String name;

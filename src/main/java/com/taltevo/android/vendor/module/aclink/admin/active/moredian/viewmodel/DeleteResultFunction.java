@@ -16,7 +16,7 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 public final class DeleteResultFunction<I, O> implements Function {
     @Override
     public final LiveData apply(Object input) {
-        o it = (Result) input;
+        Result it = (Result) input;
         MutableLiveData mutableLiveDataResult = new MutableLiveData(false);
         if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
             Object obj = KotlinResult.unbox(it);

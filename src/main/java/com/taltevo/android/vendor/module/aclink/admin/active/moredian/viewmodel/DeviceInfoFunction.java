@@ -17,7 +17,7 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 public final class DeviceInfoFunction<I, O> implements Function {
     @Override
     public final LiveData apply(Object input) {
-        o it = (Result) input;
+        Result it = (Result) input;
         MutableLiveData deviceMutableLiveData = new MutableLiveData(null);
         if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
             Object obj = KotlinResult.unbox(it);

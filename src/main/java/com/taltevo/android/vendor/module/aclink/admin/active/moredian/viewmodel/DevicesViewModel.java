@@ -120,7 +120,7 @@ public final class DevicesViewModel extends AndroidViewModel {
         LiveData devicesLiveData = Transformations.switchMap(this.searchResponse, new Function() {
             @Override
             public final LiveData apply(Object input) {
-                o it = (Result) input;
+                Result it = (Result) input;
                 // Each response yields a new list LiveData that starts empty, so devices shows an
                 // empty list until a result passes KotlinResult.isSuccess(KotlinResult.unbox(it)).
                 MutableLiveData outLiveData = new MutableLiveData(new ArrayList());

@@ -15,7 +15,7 @@ public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$2<I, O> 
 	public final LiveData apply(Object obj) {
 		// When KotlinResult.isSuccess(KotlinResult.unbox(result)) is false the returned LiveData keeps its initial null. Downstream
 		// observers then see null, as they do for a null response.
-		o result = (Result) obj;
+		Result result = (Result) obj;
 		MutableLiveData<ConfigWeigenDeviceResponse> liveData = new MutableLiveData<>(null);
 		if (KotlinResult.isSuccess(KotlinResult.unbox(result))) {
 			Object value = KotlinResult.unbox(result);
