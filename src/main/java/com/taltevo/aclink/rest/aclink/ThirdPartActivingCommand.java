@@ -13,6 +13,15 @@ public class ThirdPartActivingCommand {
     private String name;
     private Long ownerId;
     private Byte ownerType;
+    private String qrCode;
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
 
     public void setAddress(String address) {
         this.address = address;
@@ -40,6 +49,10 @@ public class ThirdPartActivingCommand {
 
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {

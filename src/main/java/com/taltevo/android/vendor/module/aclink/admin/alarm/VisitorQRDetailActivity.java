@@ -21,6 +21,7 @@ import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.TintUtils;
 import com.taltevo.android.vendor.modual.workflow.independent.CaseInfoViewMapping;
 import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.flow.FlowUserType;
 import com.gyf.immersionbar.ImmersionBar;
