@@ -268,6 +268,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         showProgress(getString(R.string.waiting));
     }
 
+    public void showProgress(int messageId) {
+        showProgress(getString(messageId));
+    }
+
     public void showWaitingDialog() {
         showProgress();
     }
@@ -444,9 +448,5 @@ public class BaseFragmentActivity extends AppCompatActivity {
         authHandler.removeMessages(1);
         RestRequestManager.cancelAll(this);
         super.onDestroy();
-    }
-
-    public void showProgress(int messageId) {
-        showProgress(getString(messageId));
     }
 }
