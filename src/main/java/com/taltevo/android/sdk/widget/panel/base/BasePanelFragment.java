@@ -218,6 +218,19 @@ public abstract class BasePanelFragment extends Fragment {
     protected void initData() {
     }
 
+    /**
+     * Sets the panel's listeners once its views exist (either name).
+     */
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
     protected void setupCancelButton() {
     }
 
@@ -252,17 +265,4 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
-
-    /**
-     * Sets the panel's listeners once its views exist (either name).
-     */
-    protected void initListener() {
-    }
-
-    protected void initListeners() {
-    }
-
-    protected boolean isFinishing() {
-        return getActivity() == null || getActivity().isFinishing();
-    }
 }
