@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.vendor.module.aclink.admin.AclinkChooseSceneActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
-import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.ModuleType;
 import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
@@ -58,11 +58,17 @@ public final class Navigation {
     }
 
     public static void actionAccessManage(Context context, Bundle extras) {
-        AclinkChooseSceneActivity.actionActivity(context, extras == null ? new Bundle() : extras);
+        chooseScene(context, extras, ModuleType.MANAGE);
     }
 
     public static void actionAccessMonitor(Context context, Bundle extras) {
-        FragmentLaunch.launch(context, RealTimeMonitorFragment.class.getName(), extras);
+        chooseScene(context, extras, ModuleType.MONITOR);
+    }
+
+    private static void chooseScene(Context context, Bundle extras, ModuleType type) {
+        Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+        bundle.putInt("type", type.getCode());
+        AclinkChooseSceneActivity.actionActivity(context, bundle);
     }
 
     public static void actionMyKeys(Context context, Bundle extras) {
