@@ -268,6 +268,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         showProgress(getString(R.string.waiting));
     }
 
+    public void showProgress(int messageId) {
+        showProgress(getString(messageId));
+    }
+
     public void showWaitingDialog() {
         showProgress();
     }
