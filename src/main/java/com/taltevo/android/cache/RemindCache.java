@@ -88,4 +88,17 @@ public class RemindCache {
         }
         return list;
     }
+
+    /**
+     * The list kept under apiKey replaced by reminds.
+     */
+    public static synchronized void updateAll(Context context, String apiKey, List<RemindDTO> reminds) {
+        int size = reminds == null ? 0 : reminds.size();
+        ContentValues[] values = new ContentValues[size];
+        for (int i = 0; i < size; i++) {
+            values[i] = toValues(apiKey, reminds.get(i));
+        }
+        context.getContentResolver().call(CACHE_URI, "function_cache", null,
+                CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values));
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltevo.android.cache;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -42,5 +43,20 @@ public class RemindRedBadgesCache {
             Utils.close(cursor);
         }
         return list;
+    }
+
+    /**
+     * The list kept under apiKey replaced by badges.
+     */
+    public static synchronized void updateAll(Context context, String apiKey, List<RemindRedBadgeDTO> badges) {
+        int size = badges == null ? 0 : badges.size();
+        ContentValues[] values = new ContentValues[size];
+        for (int i = 0; i < size; i++) {
+            values[i] = new ContentValues();
+            values[i].put(KEY_API_KEY, apiKey);
+            values[i].put(KEY_JSON, GsonHelper.toJson(badges.get(i)));
+        }
+        context.getContentResolver().call(CACHE_URI, "function_cache", null,
+                CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values));
     }
 }

@@ -1,5 +1,6 @@
 package com.taltevo.android.cache;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -47,5 +48,23 @@ public class RemindTrusteesCache {
             Utils.close(cursor);
         }
         return list;
+    }
+
+    /**
+     * The list kept under apiKey replaced by trustees.
+     */
+    public static synchronized void updateAll(Context context, String apiKey, List<RemindTrusteesDTO> trustees) {
+        int size = trustees == null ? 0 : trustees.size();
+        ContentValues[] values = new ContentValues[size];
+        for (int i = 0; i < size; i++) {
+            values[i] = new ContentValues();
+            values[i].put(KEY_API_KEY, apiKey);
+            values[i].put(KEY_JSON, GsonHelper.toJson(trustees.get(i)));
+            if (trustees.get(i) != null) {
+                values[i].put("target_detail_id", trustees.get(i).getDetailId());
+            }
+        }
+        context.getContentResolver().call(CACHE_URI, "function_cache", null,
+                CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values));
     }
 }

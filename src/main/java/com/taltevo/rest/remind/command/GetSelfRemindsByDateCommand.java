@@ -6,9 +6,9 @@ import java.util.List;
 
 public class GetSelfRemindsByDateCommand {
     private String dateTime;
-    private List<Object> includedCreatorTypesList;
+    private List<Byte> includedCreatorTypesList;
     private List<RemindTagsDTO> includedRemindTagsList;
-    private List<Object> includedSourceTypesList;
+    private List<String> includedSourceTypesList;
     private Long ownerId;
     private Long targetId;
 
@@ -16,7 +16,7 @@ public class GetSelfRemindsByDateCommand {
         this.dateTime = dateTime;
     }
 
-    public List<Object> getIncludedCreatorTypesList() {
+    public List<Byte> getIncludedCreatorTypesList() {
         return includedCreatorTypesList;
     }
 
@@ -28,7 +28,7 @@ public class GetSelfRemindsByDateCommand {
         this.includedRemindTagsList = includedRemindTagsList;
     }
 
-    public List<Object> getIncludedSourceTypesList() {
+    public List<String> getIncludedSourceTypesList() {
         return includedSourceTypesList;
     }
 
@@ -38,6 +38,14 @@ public class GetSelfRemindsByDateCommand {
 
     public void setTargetId(Long targetId) {
         this.targetId = targetId;
+    }
+
+    public void setIncludedCreatorTypesList(List<Byte> includedCreatorTypesList) {
+        this.includedCreatorTypesList = includedCreatorTypesList;
+    }
+
+    public void setIncludedSourceTypesList(List<String> includedSourceTypesList) {
+        this.includedSourceTypesList = includedSourceTypesList;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.taltevo.util.StringHelper;
 public class RemindSourceDTO {
     private String color;
     private String sourceName;
-    private Byte sourceType;
+    private String sourceType;
 
     public String getColor() {
         return color;
@@ -15,7 +15,7 @@ public class RemindSourceDTO {
         return sourceName;
     }
 
-    public Byte getSourceType() {
+    public String getSourceType() {
         return sourceType;
     }
 

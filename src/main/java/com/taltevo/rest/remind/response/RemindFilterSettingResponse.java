@@ -1,5 +1,7 @@
 package com.taltevo.rest.remind.response;
 
+import com.taltevo.rest.remind.dto.RemindSourceDTO;
+import com.taltevo.rest.remind.dto.RemindTagsDTO;
 import com.taltevo.rest.remind.dto.RemindTrusteesDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
@@ -19,6 +21,22 @@ public class RemindFilterSettingResponse {
 
     public List<RemindTrusteesDTO> getTrusteesList() {
         return trusteesList;
+    }
+
+    private List<RemindTagsDTO> tagsList;
+    private List<RemindSourceDTO> sourceTypeList;
+    private List<Byte> creatorTypeList;
+
+    public List<RemindTagsDTO> getTagsList() {
+        return tagsList;
+    }
+
+    public List<RemindSourceDTO> getSourceTypeList() {
+        return sourceTypeList;
+    }
+
+    public List<Byte> getCreatorTypeList() {
+        return creatorTypeList;
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.taltevo.android.vendor.modual.remind;
+
+/**
+ * Constants shared by the remind screens.
+ */
+public interface RemindConstant {
+}

@@ -1,0 +1,7 @@
+package com.taltevo.android.vendor.modual.search;
+
+/**
+ * Constants shared by the search screens.
+ */
+public interface SearchConstant {
+}
