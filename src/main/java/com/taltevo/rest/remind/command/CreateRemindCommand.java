@@ -60,6 +60,27 @@ public class CreateRemindCommand {
         this.targetId = targetId;
     }
 
+    private Long planDate;
+    private Long planTime;
+    private Double latitude;
+    private Double longitude;
+
+    public void setPlanDate(Long planDate) {
+        this.planDate = planDate;
+    }
+
+    public void setPlanTime(Long planTime) {
+        this.planTime = planTime;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);

@@ -10,8 +10,8 @@ public class UpdateRemindCommand {
     private Byte fixRemindType;
     private Long id;
     private List<Object> ids;
-    private String latitude;
-    private String longitude;
+    private Double latitude;
+    private Double longitude;
     private Long ownerId;
     private Long planDate;
     private String planDescription;
@@ -52,11 +52,11 @@ public class UpdateRemindCommand {
         this.ids = ids;
     }
 
-    public void setLatitude(String latitude) {
+    public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
 
-    public void setLongitude(String longitude) {
+    public void setLongitude(Double longitude) {
         this.longitude = longitude;
     }
 

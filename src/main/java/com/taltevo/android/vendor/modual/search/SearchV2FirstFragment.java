@@ -122,7 +122,7 @@ public class SearchV2FirstFragment extends BaseSearchV2Fragment
         }
 
         @Override
-        protected void bindItem(SmartViewHolder smartViewHolder, String s, int position, int itemType) {
+        protected void bindViewHolder(SmartViewHolder smartViewHolder, String s, int position, int itemType) {
             smartViewHolder.text(R.id.tv_text, smartViewHolder.itemView.getContext().getString(R.string.search_keyword, s));
         }
     }

@@ -21,14 +21,14 @@ public class ShopContentTypeHandler extends BaseContentTypeHandler<ShopDTO> {
     }
 
     @Override
-    void openShop(Context context, @NonNull ShopDTO shop, int position) {
+    void dispatchItemClick(Context context, @NonNull ShopDTO shop, int position) {
         // The shop's router is opened with the LOGON access code.
         ModuleDispatchingController.forward(context, AccessControlType.LOGON.getCode(), shop.getRouter());
     }
 
     @Override
     BaseSearchContentTypeAdapter<ShopDTO> createAdapter() {
-        return new SearchShopAdapter(contentType, displayName, keyword);
+        return new SearchShopAdapter(contentType, typeName, keyword);
     }
 
     @Override

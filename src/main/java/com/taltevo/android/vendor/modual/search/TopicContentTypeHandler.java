@@ -81,7 +81,7 @@ public class TopicContentTypeHandler extends BaseContentTypeHandler<ContentBrief
     }
 
     @Override
-    void openItem(Context context, @NonNull ContentBriefDTO item, int position) {
+    void dispatchItemClick(Context context, @NonNull ContentBriefDTO item, int position) {
         ModuleDispatchingController.forward(context, AccessControlType.LOGON.getCode(), item.getRouter());
     }
 }

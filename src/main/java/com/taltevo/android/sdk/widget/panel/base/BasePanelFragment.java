@@ -11,6 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.taltevo.android.sdk.widget.TopTip;
+import com.taltevo.android.utils.Utils;
+
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
  * top-level panel its Callback; panels pushed on top of it reach the same dialog as their parent
@@ -184,8 +187,9 @@ public abstract class BasePanelFragment extends Fragment {
         }
     }
 
-    public View findViewById(int id) {
-        return contentView == null ? null : contentView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : (T) contentView.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
@@ -250,4 +254,14 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
+
+    public void showTopTip(String tip) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            TopTip.showTopTip(getActivity(), tip);
+        }
+    }
+
+    protected void showDefaultProgress() {
+        showProgress(Utils.getProgressDialogMsg(getActivity(), 7));
+    }
 }

@@ -263,7 +263,7 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
                             .setTitle(getString(R.string.remind_repeat_remind_tip))
                             .setItemClickListener(new OnActionPanelItemClickListener() {
                                 @Override
-                                protected void onActionItemClick(ActionPanelDialog.Item item) {
+                                protected void onItemSelected(ActionPanelDialog.Item item) {
                                     // These item ids are the ones given to createListTypeItem
                                     // above; renumbering one side breaks the mapping.
                                     long id = item.getId();
@@ -280,7 +280,7 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
                             .setTitle(getString(R.string.remind_exit))
                             .setItemClickListener(new OnActionPanelItemClickListener() {
                                 @Override
-                                protected void onActionItemClick(ActionPanelDialog.Item item) {
+                                protected void onItemSelected(ActionPanelDialog.Item item) {
                                 // A non-repeated remind is quit with no scope, so fixRemindType is
                                 // sent as null.
                                 quitSharedRemind(null);
@@ -512,7 +512,7 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
                     .setTitle(getString(R.string.remind_repeat_remind_tip))
                     .setItemClickListener(new OnActionPanelItemClickListener() {
                         @Override
-                        protected void onActionItemClick(ActionPanelDialog.Item item) {
+                        protected void onItemSelected(ActionPanelDialog.Item item) {
                             long id = item.getId();
                             if (id == 1) {
                                 deleteRemind(FixRemindType.ONLY_TODAY.getCode());
@@ -534,7 +534,7 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
                     .setTitle(getString(R.string.remind_exist_invite_delete))
                     .setItemClickListener(new OnActionPanelItemClickListener() {
                         @Override
-                        protected void onActionItemClick(ActionPanelDialog.Item item) {
+                        protected void onItemSelected(ActionPanelDialog.Item item) {
                             deleteRemind(null);
                         }
                     })
@@ -546,7 +546,7 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
                     .setTitle(getString(R.string.remind_delete))
                     .setItemClickListener(new OnActionPanelItemClickListener() {
                         @Override
-                        protected void onActionItemClick(ActionPanelDialog.Item item) {
+                        protected void onItemSelected(ActionPanelDialog.Item item) {
                             deleteRemind(null);
                         }
                     })

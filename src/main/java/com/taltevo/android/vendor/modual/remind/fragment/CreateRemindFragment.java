@@ -938,7 +938,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
                     // pushed in again before each toggle.
                     if (trusteePopup == null) {
                         trusteePopup = (SelectTrusteePopupView) new XPopup.Builder(getContext())
-                                .atView(titleContainer).setPopupCallback(new XPopupCallback() {
+                                .atView(titleView.getView()).setPopupCallback(new XPopupCallback() {
                                     @Override
                                     public void onCreated(BasePopupView popupView) {
 
@@ -1447,7 +1447,6 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         refreshReflectCount();
     }
 
-    @Override
     protected void onLazyLoad() {
 
     }
@@ -1531,7 +1530,6 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         executeRequest(request.call());
     }
 
-    @Override
     protected void onReleaseViews() {
 
     }

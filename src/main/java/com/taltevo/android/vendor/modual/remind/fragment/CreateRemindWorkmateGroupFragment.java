@@ -361,7 +361,7 @@ public class CreateRemindWorkmateGroupFragment extends BasePanelFullFragment imp
     }
 
     @Override
-    protected PanelTitleView createTitleView11() {
+    protected PanelTitleView createTitleView() {
         String title = getString(isEdit ? R.string.remind_edit_colleague_group : R.string.remind_create_colleague_group);
         View rightMenuView = LayoutInflater.from(getContext()).inflate(R.layout.menu_remind_create_done, null);
         doneButton = rightMenuView.findViewById(R.id.btn_done);
@@ -449,12 +449,10 @@ public class CreateRemindWorkmateGroupFragment extends BasePanelFullFragment imp
         executeRequest(request.call());
     }
 
-    @Override
     protected void onPreLoad() {
 
     }
 
-    @Override
     protected void onPostLoad() {
 
     }

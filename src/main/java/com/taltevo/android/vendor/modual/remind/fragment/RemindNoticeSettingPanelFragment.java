@@ -101,7 +101,7 @@ public class RemindNoticeSettingPanelFragment extends BasePanelFullFragment impl
 
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         // commitAllowingStateLoss does not throw if state was already saved. In that case the
         // child may be missing after a restore.
         FragmentManager fm = getChildFragmentManager();
@@ -134,7 +134,7 @@ public class RemindNoticeSettingPanelFragment extends BasePanelFullFragment impl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before initContent, which reads these fields. targetUserId falls back to the
+        // Runs before initViews, which reads these fields. targetUserId falls back to the
         // current uid, remindId to 0, and remindDataType to the NORMAL_REMIND code. With no
         // arguments at all, targetUserId stays null.
         Bundle arguments = getArguments();
@@ -205,7 +205,7 @@ public class RemindNoticeSettingPanelFragment extends BasePanelFullFragment impl
     }
 
     @Override
-    protected PanelTitleView buildTitleView() {
+    protected PanelTitleView createTitleView() {
         // submitButton is created here, in the title view, and every other method uses it. It
         // starts in state 0.
         View menu = LayoutInflater.from(getContext()).inflate(R.layout.menu_remind_create_done, null);

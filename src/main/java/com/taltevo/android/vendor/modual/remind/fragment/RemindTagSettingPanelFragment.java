@@ -163,12 +163,12 @@ public class RemindTagSettingPanelFragment extends BasePanelFullFragment impleme
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_remind_tag_setting_panel;
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The child gets the same ids, so it shows the current selection for the same user and

@@ -33,7 +33,7 @@ public class SearchShopAdapter extends BaseSearchContentTypeAdapter<ShopDTO> {
      * The cast relies on item rows being created by createItemViewHolder above.
      */
     @Override
-    protected void onBindViewHolder2(SmartViewHolder holder, ShopDTO item, int viewType) {
+    protected void bindItemViewHolder(SmartViewHolder holder, ShopDTO item, int viewType) {
         ((ViewHolder) holder).bind(item);
     }
 

@@ -31,7 +31,7 @@ public class SearchTopicAdapter extends BaseSearchContentTypeAdapter<ContentBrie
     }
 
     @Override
-    protected void onBindViewHolder2(SmartViewHolder holder, ContentBriefDTO item, int viewType) {
+    protected void bindItemViewHolder(SmartViewHolder holder, ContentBriefDTO item, int viewType) {
         ((ViewHolder) holder).bind(item);
     }
 
