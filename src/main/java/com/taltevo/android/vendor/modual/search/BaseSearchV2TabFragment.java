@@ -56,6 +56,13 @@ public abstract class BaseSearchV2TabFragment extends LazyloadFragment implement
 
     protected boolean needRefreshRequest = true;
 
+    /**
+     * false makes the tab load as soon as its views exist instead of when it is first shown.
+     */
+    public void setOpenLazyLoad(boolean openLazyLoad) {
+        this.lazyLoad = openLazyLoad;
+    }
+
     private void initConfigSearchView() {
         configSearchLayout = findViewByRes(R.id.layout_config_search);
         configSearchLayout.setVisibility(View.GONE);
@@ -119,7 +126,7 @@ public abstract class BaseSearchV2TabFragment extends LazyloadFragment implement
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewByRes(R.id.smart_refresh_layout);
         refreshLayout.setReboundDuration(10);
         refreshLayout.setOnRefreshLoadMoreListener(new SimpleMultiPurposeListener() {

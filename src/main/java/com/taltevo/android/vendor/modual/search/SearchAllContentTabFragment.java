@@ -43,7 +43,6 @@ public class SearchAllContentTabFragment extends BaseSearchV2TabFragment {
         return fragment;
     }
 
-    @Override
     protected void onPreload() {
 
     }
@@ -74,7 +73,7 @@ public class SearchAllContentTabFragment extends BaseSearchV2TabFragment {
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         // Once the view is gone or the fragment is detached, the result is consumed and the UI is
         // not touched.
-        if (isViewDestroyed() || !isAdded()) {
+        if (isDestroyed() || !isAdded()) {
             return true;
         }
         // Only request id 1 belongs to this tab. Others return false so they are not treated as
@@ -140,13 +139,12 @@ public class SearchAllContentTabFragment extends BaseSearchV2TabFragment {
         return true;
     }
 
-    @Override
     protected void onPostLoad() {
     }
 
     @Override
     public boolean onRestError(RestRequestBase request, int i, String s) {
-        if (isViewDestroyed() || !isAdded()) {
+        if (isDestroyed() || !isAdded()) {
             return true;
         }
         // Failures for other request ids are left unhandled.
@@ -164,7 +162,7 @@ public class SearchAllContentTabFragment extends BaseSearchV2TabFragment {
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        if (isViewDestroyed() || !isAdded()) {
+        if (isDestroyed() || !isAdded()) {
             return;
         }
         if (request.getId() != 1) {

@@ -44,19 +44,17 @@ public class SearchTypeContentTabFragment extends BaseSearchV2TabFragment {
         return fragment;
     }
 
-    @Override
     protected void onPrepareLoad() {
 
     }
 
-    @Override
     protected void onReleaseResources() {
 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         refreshLayout.setEnableLoadMore(true);
     }
 
@@ -154,7 +152,7 @@ public class SearchTypeContentTabFragment extends BaseSearchV2TabFragment {
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         // Once the fragment is detached or its host is finishing, the result is consumed without
         // touching any views.
-        if(isFinishingOrDestroyed() || !isAdded()){
+        if((isFinished() || isDestroyed()) || !isAdded()){
             return true;
         }
         // Only requests with id 1 are handled here. Any other id returns false.
@@ -172,7 +170,7 @@ public class SearchTypeContentTabFragment extends BaseSearchV2TabFragment {
 
     @Override
    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
-        if(isFinishingOrDestroyed() || !isAdded()){
+        if((isFinished() || isDestroyed()) || !isAdded()){
             return true;
         }
         if (request.getId() != 1){
@@ -193,7 +191,7 @@ public class SearchTypeContentTabFragment extends BaseSearchV2TabFragment {
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        if(isFinishingOrDestroyed() || !isAdded()){
+        if((isFinished() || isDestroyed()) || !isAdded()){
             return;
         }
         if (request.getId() != 1){

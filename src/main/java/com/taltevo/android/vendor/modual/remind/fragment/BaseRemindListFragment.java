@@ -192,6 +192,7 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
     private List<CalendarDay> redBadgeDays; //需要显示红点的日期
     private RemindSettingDrawerPopupView settingPopup; //侧滑弹窗
     private ActivityCallback activityCallback;
+    protected boolean isEditable = true; //可编辑,同事便签只读
     
 
     /**
@@ -1470,7 +1471,6 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         handler.postDelayed(invalidateDecoratorsRunnable, (delay ? 500 : 0));
     }
 
-    @Override
     protected void onLazyLoad() {
 
     }
@@ -1509,7 +1509,6 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         }
     }
 
-    @Override
     protected void onLazyRelease() {
 
     }

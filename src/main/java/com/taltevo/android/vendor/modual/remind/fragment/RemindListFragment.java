@@ -92,7 +92,7 @@ public class RemindListFragment extends BaseRemindListFragment {
 
     @Override
     protected void updateCalendarSize() {
-        if (getContext() == null || isFinishing() || !isAdded()) {
+        if (getContext() == null || isFinished() || !isAdded()) {
             return;
         }
         if (calendarView == null) {

@@ -77,7 +77,7 @@ public class RemindSearchFragment extends LazyloadFragment implements RestCallba
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         // Load-more keeps the current anchor, so it fetches the page after the last one received.
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {

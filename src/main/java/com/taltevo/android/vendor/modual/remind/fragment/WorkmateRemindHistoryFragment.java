@@ -203,13 +203,12 @@ public class WorkmateRemindHistoryFragment extends LazyloadFragment implements R
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         // The first visible load shows the loading state; later reloads from content changes and
         // recorded visits do not.
         requestBrowsingLogs(true);
     }
 
-    @Override
     protected void onLazyLoadStop() {
 
     }
@@ -217,7 +216,7 @@ public class WorkmateRemindHistoryFragment extends LazyloadFragment implements R
     @Override
     public void onContentDirty(Uri uri) {
         // Change callbacks can arrive while the screen is closing; the reload is skipped then.
-        if (isFinishing()) {
+        if (isFinished()) {
             return;
         }
 
@@ -344,7 +343,7 @@ public class WorkmateRemindHistoryFragment extends LazyloadFragment implements R
                         hideProgress();
                         break;
                     case RUNNING:
-                        showProgress();
+                        showDefaultProgress();
                         break;
                 }
                 break;
