@@ -197,6 +197,16 @@ public abstract class BasePanelFragment extends Fragment {
         return (T) findViewById(id);
     }
 
+    public void showTopTip(String tip) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            TopTip.showTopTip(getActivity(), tip);
+        }
+    }
+
+    protected void showDefaultProgress() {
+        showProgress(Utils.getProgressDialogMsg(getActivity(), 7));
+    }
+
     /**
      * The layout the panel inflates around its content; 0 inflates getLayoutId() alone.
      */
@@ -254,14 +264,4 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
-
-    public void showTopTip(String tip) {
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            TopTip.showTopTip(getActivity(), tip);
-        }
-    }
-
-    protected void showDefaultProgress() {
-        showProgress(Utils.getProgressDialogMsg(getActivity(), 7));
-    }
 }
