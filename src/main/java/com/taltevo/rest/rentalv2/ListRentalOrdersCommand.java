@@ -13,4 +13,36 @@ public class ListRentalOrdersCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long resourceId;
+    private Long resourceTypeId;
+    private Byte billStatus;
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
+    public Long getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(Long resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public Long getResourceTypeId() {
+        return resourceTypeId;
+    }
+
+    public void setResourceTypeId(Long resourceTypeId) {
+        this.resourceTypeId = resourceTypeId;
+    }
+
+    public Byte getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(Byte billStatus) {
+        this.billStatus = billStatus;
+    }
 }

@@ -7,4 +7,13 @@ public class DeleteCarVerificationCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

@@ -13,4 +13,18 @@ public class ListParkingRechargeOrdersCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+    private Byte rechargeType;
+
+    public Byte getRechargeType() {
+        return rechargeType;
+    }
+
+    public void setRechargeType(Byte rechargeType) {
+        this.rechargeType = rechargeType;
+    }
 }

@@ -1,0 +1,4 @@
+package com.taltevo.parking.rest.parking;
+
+public class ListOwnerCardsCommand {
+}

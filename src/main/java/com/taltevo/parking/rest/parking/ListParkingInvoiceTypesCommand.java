@@ -1,0 +1,22 @@
+package com.taltevo.parking.rest.parking;
+
+public class ListParkingInvoiceTypesCommand {
+    private Long parkingLotId;
+    private Long ownerId;
+
+    public Long getParkingLotId() {
+        return parkingLotId;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+}

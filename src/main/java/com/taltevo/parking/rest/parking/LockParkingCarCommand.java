@@ -1,0 +1,40 @@
+package com.taltevo.parking.rest.parking;
+
+public class LockParkingCarCommand {
+    private Long parkingLotId;
+    private String plateNumber;
+    private Byte lockStatus;
+    private Long ownerId;
+
+    public Long getParkingLotId() {
+        return parkingLotId;
+    }
+
+    public void setParkingLotId(Long parkingLotId) {
+        this.parkingLotId = parkingLotId;
+    }
+
+    public String getPlateNumber() {
+        return plateNumber;
+    }
+
+    public void setPlateNumber(String plateNumber) {
+        this.plateNumber = plateNumber;
+    }
+
+    public Byte getLockStatus() {
+        return lockStatus;
+    }
+
+    public void setLockStatus(Byte lockStatus) {
+        this.lockStatus = lockStatus;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+}
