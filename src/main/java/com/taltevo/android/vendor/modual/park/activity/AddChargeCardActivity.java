@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two-step screen: the user enters a plate number, a separate screen looks up cards for it, and
@@ -236,7 +236,7 @@ public class AddChargeCardActivity extends BaseFragmentActivity implements Keybo
         @Override
         public void onComplete(RestRequestBase request, RestResponseBase response) {
             ToastManager.showToastShort(AddChargeCardActivity.this,R.string.add_success);
-            c.e().c(new MyChargeCardEvent());
+            EventBus.getDefault().post(new MyChargeCardEvent());
             AddChargeCardActivity.this.finish();
         }
 

@@ -18,7 +18,7 @@ import com.taltevo.android.utils.ValidatorUtil;
 import com.taltevo.android.utils.manager.ToastManager;
 import com.taltevo.android.vendor.modual.park.apply.event.GetBrandEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加品牌车系，车型
@@ -128,7 +128,7 @@ public class AddModelActivity extends BaseFragmentActivity {
                     return;
                 }
 
-                c.e().c(new GetBrandEvent(brand,series,0L));
+                EventBus.getDefault().post(new GetBrandEvent(brand,series,0L));
 
                 if (!isFinishing()) {
                     AppManager.finishAllActivity();

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Collects a plate number plus brand and series and returns them as the result. Plates already in
@@ -81,8 +81,8 @@ public class AddVehicleActivity extends BaseFragmentActivity implements Keyboard
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vehicle);
 
-        if (!c.e().b(this)) {
-            c.e().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         String listJson = getIntent().getStringExtra("json");
@@ -166,14 +166,14 @@ public class AddVehicleActivity extends BaseFragmentActivity implements Keyboard
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.e().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Receives the chosen brand and series. The label joins them with a space, for example "brand
      * series".
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBrandEvent(GetBrandEvent event) {
         carBrand = event.carBrand;
         carSeriesName = event.name;

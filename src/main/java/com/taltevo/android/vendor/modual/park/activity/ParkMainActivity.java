@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Each value is a route that opens this screen. Of the declared params, only appId and
@@ -322,7 +322,7 @@ public class ParkMainActivity extends BaseFragmentActivity implements UiProgress
         ParkHelper.saveLong("park_vip_resource_type_id", resourceTypeId);
     }
 
-    @m
+    @Subscribe
     public void getMyChargeCardEvent(MyChargeCardEvent event) {
         // chargeCardView is null until the views are bound in clearFixedOrientation. Until then
         // the event is ignored.

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>
@@ -342,7 +342,7 @@ public class PlateChangeActivity extends BaseFragmentActivity implements Keyboar
                     ToastManager.show(PlateChangeActivity.this, getString(R.string.park_change_of_success));
 
                     //通知
-                    c.e().c(new MyChargeCardEvent());
+                    EventBus.getDefault().post(new MyChargeCardEvent());
                     // Dismisses the code dialog before finishing, so its window is not left on a
                     // finishing activity.
                     setupActionBar();
