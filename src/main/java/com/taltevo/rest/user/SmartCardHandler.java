@@ -18,4 +18,13 @@ public class SmartCardHandler {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    /**
+     * The business the handler's data is for (BusinessSegmentModule: 1 pay, 2 access).
+     */
+    private Byte type;
+
+    public Byte getType() {
+        return type;
+    }
 }
