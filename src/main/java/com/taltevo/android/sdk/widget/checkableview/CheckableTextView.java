@@ -44,7 +44,12 @@ public class CheckableTextView extends AppCompatTextView implements Checkable {
     protected int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
         if (checked) {
-            mergeDrawableState(state, CHECKED_STATE_SET);
+            for (int i = 0; i < state.length; i++) {
+                if (state[i] == 0) {
+                    state[i] = CHECKED_STATE_SET[0];
+                    break;
+                }
+            }
         }
         return state;
     }
