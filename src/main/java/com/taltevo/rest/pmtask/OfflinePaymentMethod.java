@@ -3,10 +3,15 @@ package com.taltevo.rest.pmtask;
 import com.taltevo.util.StringHelper;
 
 public class OfflinePaymentMethod {
-    private Long id;
+    private Integer id;
+    private String name;
 
-    public Long getId() {
+    public Integer getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -28,4 +28,10 @@ public class SearchWarehousesCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long communityId;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 }

@@ -2,15 +2,17 @@ package com.taltevo.rest.warehouse;
 
 import com.taltevo.util.StringHelper;
 
+import java.math.BigDecimal;
+
 public class WarehouseStockDTO {
-    private String amount;
+    private Long amount;
     private Long id;
     private Long materialId;
     private String materialName;
-    private String referencePrice;
+    private BigDecimal referencePrice;
     private Long warehouseId;
 
-    public String getAmount() {
+    public Long getAmount() {
         return amount;
     }
 
@@ -26,7 +28,7 @@ public class WarehouseStockDTO {
         return materialName;
     }
 
-    public String getReferencePrice() {
+    public BigDecimal getReferencePrice() {
         return referencePrice;
     }
 
