@@ -7,4 +7,14 @@ public class FindMeterialStockCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long materialId;
+
+    public Long getMaterialId() {
+        return materialId;
+    }
+
+    public void setMaterialId(Long materialId) {
+        this.materialId = materialId;
+    }
 }

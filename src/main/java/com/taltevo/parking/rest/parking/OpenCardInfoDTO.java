@@ -4,7 +4,7 @@ import com.taltevo.util.StringHelper;
 import java.math.BigDecimal;
 
 public class OpenCardInfoDTO {
-    private Integer cardNumber;
+    private String cardNumber;
     private String cardType;
     private Long expireDate;
     private String monthlyDiscount;
@@ -19,7 +19,7 @@ public class OpenCardInfoDTO {
     private String rateName;
     private String rateToken;
 
-    public Integer getCardNumber() {
+    public String getCardNumber() {
         return cardNumber;
     }
 

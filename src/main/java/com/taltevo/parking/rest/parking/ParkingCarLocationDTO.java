@@ -9,7 +9,7 @@ public class ParkingCarLocationDTO {
     private String location;
     private String parkingName;
     private String parkingTime;
-    private CharSequence plateNumber;
+    private String plateNumber;
     private String spaceNo;
 
     public String getCarImageUrl() {
@@ -36,7 +36,7 @@ public class ParkingCarLocationDTO {
         return parkingTime;
     }
 
-    public CharSequence getPlateNumber() {
+    public String getPlateNumber() {
         return plateNumber;
     }
 

@@ -11,7 +11,7 @@ public class ParkingCarLockInfoDTO {
     private Long ownerId;
     private Long parkingLotId;
     private String parkingLotName;
-    private CharSequence plateNumber;
+    private String plateNumber;
     private String plateOwnerName;
 
     public Byte getCarVerificationFlag() {
@@ -46,11 +46,11 @@ public class ParkingCarLockInfoDTO {
         return parkingLotName;
     }
 
-    public CharSequence getPlateNumber() {
+    public String getPlateNumber() {
         return plateNumber;
     }
 
-    public void setPlateNumber(CharSequence plateNumber) {
+    public void setPlateNumber(String plateNumber) {
         this.plateNumber = plateNumber;
     }
 

@@ -15,7 +15,7 @@ public class ParkingCardRequestDTO {
     private String identityCard;
     private String invoiceName;
     private Integer openedCardCount;
-    private CharSequence plateNumber;
+    private String plateNumber;
     private String plateOwnerEntperiseName;
     private String plateOwnerName;
     private String plateOwnerPhone;
@@ -66,7 +66,7 @@ public class ParkingCardRequestDTO {
         return openedCardCount;
     }
 
-    public CharSequence getPlateNumber() {
+    public String getPlateNumber() {
         return plateNumber;
     }
 

@@ -11,7 +11,7 @@ public class ParkingTempFeeDTO {
     private Long parkingTime;
     private String parkingTimeStr;
     private Long payTime;
-    private CharSequence plateNumber;
+    private String plateNumber;
     private BigDecimal price;
     private Integer refreshTime;
     private Integer remainingTime;
@@ -44,7 +44,7 @@ public class ParkingTempFeeDTO {
         return payTime;
     }
 
-    public CharSequence getPlateNumber() {
+    public String getPlateNumber() {
         return plateNumber;
     }
 

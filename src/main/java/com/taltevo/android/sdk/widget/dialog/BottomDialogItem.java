@@ -46,4 +46,12 @@ public class BottomDialogItem {
     public void setImgResourceId(int imgResourceId) {
         this.imgResourceId = imgResourceId;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSelect(boolean select) {
+        this.isSelect = select;
+    }
 }
