@@ -56,6 +56,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected BaseToolbar mBaseToolbar;
     protected String displayName;
     /**
+     * Set for a screen opened straight from the launch (the "backToMain" extra): closing it opens
+     * the main screen.
+     */
+    protected boolean mBackToMain;
+    /**
      * The home/up button finishes the screen; a screen that handles it itself sets this false.
      */
     protected boolean supportHomeButtonFinish = true;
@@ -109,7 +114,20 @@ public class BaseFragmentActivity extends AppCompatActivity {
     private void parseArguments() {
         if (getIntent() != null) {
             displayName = getIntent().getStringExtra("displayName");
+            mBackToMain = getIntent().getBooleanExtra("backToMain", false);
         }
+    }
+
+    @Override
+    public void finish() {
+        if (mBackToMain) {
+            mBackToMain = false;
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                startActivity(intent);
+            }
+        }
+        super.finish();
     }
 
     @Override

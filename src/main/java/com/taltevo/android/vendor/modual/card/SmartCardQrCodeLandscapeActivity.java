@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.i_2;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -208,17 +208,17 @@ public class SmartCardQrCodeLandscapeActivity extends BaseFragmentActivity imple
                         Glide.with(SmartCardQrCodeLandscapeActivity.this)
                                 .load(userInfo.getAvatarUrl())
                                 .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.mipmap.ic_launcher)
                                         .error(R.mipmap.ic_launcher)
-                                        .transform(new i_2(), new z(DensityUtils.dp2px(SmartCardQrCodeLandscapeActivity.this, 4f)))
+                                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(SmartCardQrCodeLandscapeActivity.this, 4f)))
                                 )
                                 .into(logoImage);
                     } else {
                         Glide.with(SmartCardQrCodeLandscapeActivity.this)
                                 .load(R.mipmap.ic_launcher)
                                 .apply(new RequestOptions()
-                                        .transform(new i_2(), new z(DensityUtils.dp2px(SmartCardQrCodeLandscapeActivity.this, 4f)))
+                                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(SmartCardQrCodeLandscapeActivity.this, 4f)))
                                 )
                                 .into(logoImage);
                     }

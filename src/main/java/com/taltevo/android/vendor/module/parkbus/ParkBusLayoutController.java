@@ -277,11 +277,11 @@ public class ParkBusLayoutController implements RestCallback {
                 else if (qrDriver.equalsIgnoreCase(DoorAccessDriverType.ZUOLIN_V2.getCode())) {
                     if (null != qrKey && (qrKey.getDoorType() == DoorAccessType.ZUOLIN_V3.getCode()
                             || qrKey.getDoorType() == DoorAccessType.ZLACLINK_UNION.getCode())) {
-                        Bitmap qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoorNew(qrKey.getQrCodeKey(), qrKey.getCurrentTime(), refreshInterval);
+                        String qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoorNew(qrKey.getQrCodeKey(), qrKey.getCurrentTime(), refreshInterval);
                         QRCodeUtil.displayQRImage(qrIV, qrBitmap);
 
                     } else {
-                        Bitmap qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoor(qrKey.getQrCodeKey(), refreshInterval);
+                        String qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoor(qrKey.getQrCodeKey(), refreshInterval);
                         QRCodeUtil.displayQRImage(qrIV, qrBitmap);
                     }
 
@@ -361,11 +361,11 @@ public class ParkBusLayoutController implements RestCallback {
 
                     if (null != qrKey && (qrKey.getDoorType() == DoorAccessType.ZUOLIN_V3.getCode()
                             || qrKey.getDoorType() == DoorAccessType.ZLACLINK_UNION.getCode())) {
-                        Bitmap qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoorNew(qrKey.getQrCodeKey(), qrKey.getCurrentTime(), refreshInterval);
+                        String qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoorNew(qrKey.getQrCodeKey(), qrKey.getCurrentTime(), refreshInterval);
                         QRCodeUtil.displayQRImage(qrIV, qrBitmap);
 
                     } else {
-                        Bitmap qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoor(qrKey.getQrCodeKey(), refreshInterval);
+                        String qrBitmap = QrCodeUtil.createZlQrCodeForFlapDoor(qrKey.getQrCodeKey(), refreshInterval);
                         QRCodeUtil.displayQRImage(qrIV, qrBitmap);
                     }
 				}
