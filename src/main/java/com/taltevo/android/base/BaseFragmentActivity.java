@@ -104,6 +104,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        getWindow().getDecorView().post(this::onPostDrawDelayed);
     }
 
     private void parseArguments() {
@@ -444,5 +445,25 @@ public class BaseFragmentActivity extends AppCompatActivity {
         authHandler.removeMessages(1);
         RestRequestManager.cancelAll(this);
         super.onDestroy();
+    }
+
+    protected void onPostDrawDelayed() {
+    }
+
+    public void showTopTip(int tipId) {
+        showTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(int tipId) {
+        showWarningTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(String tip) {
+        if (!isFinishing()) {
+            TopTip.Param params = new TopTip.Param();
+            params.message = tip;
+            params.style = TopTip.Style.RED;
+            TopTip.show(this, params);
+        }
     }
 }

@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class SearchFlowCaseResponse {
-    private List<Object> flowCases;
+    private List<FlowCaseDTO> flowCases;
     private Long nextPageAnchor;
 
-    public List<Object> getFlowCases() {
+    public List<FlowCaseDTO> getFlowCases() {
         return flowCases;
     }
 

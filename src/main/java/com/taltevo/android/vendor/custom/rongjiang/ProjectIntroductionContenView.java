@@ -86,7 +86,7 @@ public class ProjectIntroductionContenView extends BaseContentView implements Re
                 // A missing or empty list hides the card. Only the first DTO is shown, and any
                 // others are ignored. A null response body leaves the card as it is.
                 if (dtoList != null && dtoList.size() > 0) {
-                    viewListener.onViewShowed();
+                    listener.onViewShowed();
                     introduction = dtoList.get(0);
                     contentTextView.setText(introduction.getDigest());
                     RequestManager.applyPortrait(pictureView, introduction.getCoverUrl());
@@ -120,7 +120,7 @@ public class ProjectIntroductionContenView extends BaseContentView implements Re
                                 }
                             });
                 } else {
-                    viewListener.onViewHided();
+                    listener.onViewHided();
                 }
             }
         }

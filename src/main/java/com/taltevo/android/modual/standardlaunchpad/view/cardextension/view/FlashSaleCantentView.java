@@ -107,7 +107,7 @@ public class FlashSaleCantentView extends BaseContentView implements RestCallbac
                 // 设置banner数据
                 activities = listBizActivitiesResponse.getBody();
                 if (activities != null && activities.size() > 0) {
-                    viewStateCallback.onViewShowed();
+                    listener.onViewShowed();
 
                     adapter = new BannerAdapter(activities);
                     bannerPager.setAdapter(adapter);
@@ -117,10 +117,10 @@ public class FlashSaleCantentView extends BaseContentView implements RestCallbac
                     applyBannerConfig();
                     bannerPager.addOnPageChangeListener(this);
                 } else {
-                    viewStateCallback.onViewHided();
+                    listener.onViewHided();
                 }
             } else {
-                viewStateCallback.onViewHided();
+                listener.onViewHided();
             }
         }
         return false;
@@ -128,7 +128,7 @@ public class FlashSaleCantentView extends BaseContentView implements RestCallbac
 
     @Override
     public boolean onRestError(RestRequestBase request, int httpCode, String errMsg) {
-        viewStateCallback.onViewHided();
+        listener.onViewHided();
         return false;
     }
 

@@ -75,9 +75,9 @@ public class OAAssociatesContentView extends BaseContentView implements RestCall
         DashboardResponse response = OAAssociatesCardCache.query(context, cacheKey);
         if (response != null) {
             showDashboard(response);
-            viewStateCallback.onViewShowed();
+            listener.onViewShowed();
         } else {
-            viewStateCallback.onViewHided();
+            listener.onViewHided();
         }
     }
 
@@ -134,7 +134,7 @@ public class OAAssociatesContentView extends BaseContentView implements RestCall
 
         avatarViews = new CircleImageView[]{avatarView1, avatarView2, avatarView3};
 
-        viewStateCallback.onViewHided();
+        listener.onViewHided();
 
         initArgs();
         bindClickListeners();
@@ -196,9 +196,9 @@ public class OAAssociatesContentView extends BaseContentView implements RestCall
 
             if (dashboardResp != null) {
                 showDashboard(dashboardResp);
-                viewStateCallback.onViewShowed();
+                listener.onViewShowed();
             } else {
-                viewStateCallback.onViewHided();
+                listener.onViewHided();
             }
         }
         return true;

@@ -1,0 +1,7 @@
+package com.taltevo.android.modual.workbench.event;
+
+/**
+ * Posted when the saved workbench appearance style changed (WorkbenchHelper.getAppearanceStyle()).
+ */
+public class WorkBenchAppearanceStyleUpdateEvent {
+}
