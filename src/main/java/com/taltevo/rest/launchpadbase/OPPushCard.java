@@ -5,9 +5,19 @@ import java.util.List;
 
 public class OPPushCard {
     private List<Object> properties;
+    private String router;
+    private Byte accessControlType;
 
     public List<Object> getProperties() {
         return properties;
+    }
+
+    public String getRouter() {
+        return router;
+    }
+
+    public Byte getAccessControlType() {
+        return accessControlType;
     }
 
     @Override

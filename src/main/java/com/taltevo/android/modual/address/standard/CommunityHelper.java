@@ -1,5 +1,7 @@
 package com.taltevo.android.modual.address.standard;
 
+import android.content.Context;
+
 import com.taltevo.android.core.log.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityInfoDTO;
@@ -108,5 +110,23 @@ public class CommunityHelper {
         synchronized (CommunityHelper.class) {
             communityListeners.remove(l);
         }
+    }
+
+    /**
+     * The community near the user that FindNearbyCommunityService found; the launchpad offers to switch to it.
+     */
+    public static CommunityInfoDTO nearbyCommunity;
+
+    /**
+     * Makes the community the current one (the listeners are told when it changed).
+     */
+    public static void setCurrentAndUpdateAddress(Context context, CommunityModel community) {
+        setCurrent(community);
+    }
+
+    public static void setCurrentAndUpdateAddress(Context context, Long communityId) {
+        CommunityModel model = new CommunityModel();
+        model.setId(communityId);
+        setCurrentAndUpdateAddress(context, model);
     }
 }
