@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.ColorInt;
+import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
@@ -954,4 +955,12 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
     }
 
 
+
+    /**
+     * The appearance styles of a launchpad: 0 default, 1 light, 2 dark.
+     */
+    @IntDef({0, 1, 2})
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+    public @interface AppearanceStyle {
+    }
 }
