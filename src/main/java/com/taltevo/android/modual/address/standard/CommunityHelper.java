@@ -119,11 +119,6 @@ public class CommunityHelper {
     }
 
     /**
-     * The community near the user that FindNearbyCommunityService found; the launchpad offers to switch to it.
-     */
-    public static CommunityInfoDTO nearbyCommunity;
-
-    /**
      * Makes the community the current one (the listeners are told when it changed).
      */
     public static void setCurrentAndUpdateAddress(Context context, CommunityModel community) {

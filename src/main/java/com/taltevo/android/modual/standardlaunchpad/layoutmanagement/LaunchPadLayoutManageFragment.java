@@ -156,7 +156,7 @@ public class LaunchPadLayoutManageFragment extends BasePanelFullFragment {
     }
 
     @Override
-    protected PanelTitleView createTitleView4() {
+    protected PanelTitleView createTitleView() {
         View rightView = LayoutInflater.from(getContext()).inflate(R.layout.menu_candy_button_done, null);
 
         return new PanelTitleView.Builder(getActivity())

@@ -427,7 +427,7 @@ public class VankeSmartCardView extends LaunchPadBaseView implements RestCallbac
         UserInfo userInfo = UserInfoCache.getUserInfo();
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatarUrl())) {
             Glide.with(activity).load(userInfo.getAvatarUrl())
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
                             .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(activity, 4))))
                     .into(logoImage);
         } else {

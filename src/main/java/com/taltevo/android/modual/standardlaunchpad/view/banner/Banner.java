@@ -175,11 +175,11 @@ public class Banner extends LaunchPadBaseView implements RestCallback, LaunchPad
      */
     private void initBannerView() {
         // The title and footer are added only for a non-null style other than "Default".
-        if (groupDTO != null && groupDTO.getStyle() != null && !groupDTO.getStyle().equals("Default")) {
+        if (itemGroup != null && itemGroup.getStyle() != null && !itemGroup.getStyle().equals("Default")) {
             addTitleAndFooter(this);
         }
         Class<? extends BaseBannerView> viewCls = ViewStyleMapping.getInstance().getViewClassByStyle(
-                groupDTO == null ? null : groupDTO.getStyle()
+                itemGroup == null ? null : itemGroup.getStyle()
         );
         Banners banners = null;
         try {

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.taltevo.android.core.app.ModuleApplication;
+
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
  * top-level panel its Callback; panels pushed on top of it reach the same dialog as their parent
@@ -250,4 +252,11 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
+
+    /**
+     * Reads through the application's resources, so it also works while the fragment is detached.
+     */
+    public final String getStaticString(int stringId) {
+        return ModuleApplication.getContext().getString(stringId);
+    }
 }

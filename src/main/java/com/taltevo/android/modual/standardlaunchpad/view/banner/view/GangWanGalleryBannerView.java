@@ -327,12 +327,12 @@ public class GangWanGalleryBannerView extends BaseBannerView {
         // Auto-scroll defaults to on. A configured value of exactly 1 enables it, and any other
         // value disables it.
         setAutoScrollEnabled(true);
-        if (banners != null) {
-            Byte autoScroll = banners.getAutoScroll();
+        if (mBanners != null) {
+            Byte autoScroll = mBanners.getAutoScroll();
             if (autoScroll != null) {
                 setAutoScrollEnabled(autoScroll == 1);
             }
-            Byte showDots = banners.getShowDots();
+            Byte showDots = mBanners.getShowDots();
             if (showDots != null) {
                 // Dots show only when configured as 1. If unset, they stay visible.
                 indicatorVisible = showDots == 1 ? true : false;

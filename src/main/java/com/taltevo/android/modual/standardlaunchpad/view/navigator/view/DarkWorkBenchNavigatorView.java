@@ -171,13 +171,13 @@ public class DarkWorkBenchNavigatorView extends BaseNavigatorView implements OnN
     @Override
     public void onDragNotTriggered() {
         // 发送Event给LaunchPadFragment刷新下拉刷新功能是否可用
-        EventBus.getDefault().c(new ConfigLaunchPadRefreshEvent(layoutId, true));
+        EventBus.getDefault().post(new ConfigLaunchPadRefreshEvent(layoutId, true));
     }
 
     @Override
     public void onDropItem(int from, int to) {
         // 发送Event给LaunchPadFragment刷新下拉刷新功能是否可用
-        EventBus.getDefault().c(new ConfigLaunchPadRefreshEvent(layoutId, true));
+        EventBus.getDefault().post(new ConfigLaunchPadRefreshEvent(layoutId, true));
 
         // The same indices are applied to apps because visibleApps lists apps in order, with the
         // toggle only ever at the end.
@@ -225,7 +225,7 @@ public class DarkWorkBenchNavigatorView extends BaseNavigatorView implements OnN
         }
 
         // 发送Event给LaunchPadFragment暂停下拉刷新功能
-        EventBus.getDefault().c(new ConfigLaunchPadRefreshEvent(layoutId, false));
+        EventBus.getDefault().post(new ConfigLaunchPadRefreshEvent(layoutId, false));
 
         // 开始拖拽
         gridView.startDragAndDrop();
