@@ -9,6 +9,7 @@ public class AppDTO {
     private Long moduleId;
     private String name;
     private String router;
+    private Integer itemWidth;
 
     public Byte getAccessControlType() {
         return accessControlType;
@@ -32,6 +33,10 @@ public class AppDTO {
 
     public String getRouter() {
         return router;
+    }
+
+    public Integer getItemWidth() {
+        return itemWidth;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.taltevo.rest.ui.activity;
 import com.taltevo.util.StringHelper;
 
 public class ListNearbyActivitiesBySceneCommand {
+    private String sceneToken;
+
     private Long categoryId;
     private Long contentCategoryId;
     private Long pageAnchor;
@@ -31,6 +33,10 @@ public class ListNearbyActivitiesBySceneCommand {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
     }
 
     @Override

@@ -1,5 +1,12 @@
 package com.taltevo.android.modual.standardlaunchpad.model;
 
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.taltevo.android.cache.provider.CacheProvider;
+import com.taltevo.android.message.conversation.data.MessageSnapshotBuilder;
+import com.taltevo.android.utils.Utils;
+import com.taltevo.message.rest.messaging.BadgeType;
 import com.taltevo.message.rest.messaging.ModuleBadge;
 import com.taltevo.rest.launchpadbase.AppDTO;
 
@@ -52,6 +59,53 @@ public class LaunchPadApp {
                 }
             }
         }
+    }
+
+    // unread count of the hot-line conversations the apps' badge shows; -1 before the first wrap
+    private static int hotLineUnreadCount = -1;
+
+    /**
+     * Whether the unread count of the hot-line (customer service) conversations changed since the
+     * apps were last wrapped; only the workspace launchpad (type 0) shows it.
+     */
+    public static boolean isHotLineServerChange(Activity activity, int launchpadType, List<LaunchPadApp> apps) {
+        return launchpadType == 0 && apps != null && queryHotLineUnreadCount(activity) != hotLineUnreadCount;
+    }
+
+    /**
+     * Gives the hot-line app (router naming "hotline") a number badge of the unread hot-line messages.
+     */
+    public static void wrapHotLineServerApp(Activity activity, List<LaunchPadApp> apps) {
+        hotLineUnreadCount = queryHotLineUnreadCount(activity);
+        if (apps == null) {
+            return;
+        }
+        for (LaunchPadApp app : apps) {
+            if (app != null && app.getRouter() != null && app.getRouter().contains("hotline")) {
+                ModuleBadge badge = new ModuleBadge();
+                badge.setBadgeType(BadgeType.NUMBER_TYPE.getCode());
+                badge.setCountNum(hotLineUnreadCount);
+                app.setModuleBadge(hotLineUnreadCount > 0 ? badge : null);
+            }
+        }
+    }
+
+    private static int queryHotLineUnreadCount(Activity activity) {
+        int count = 0;
+        if (activity == null) {
+            return count;
+        }
+        Cursor cursor = activity.getContentResolver().query(CacheProvider.CacheUri.MESSAGE_SNAPSHOT,
+                new String[]{MessageSnapshotBuilder.KEY_UNREAD_COUNT},
+                MessageSnapshotBuilder.KEY_HOT_LINE_CONVERSATION_ID + " IS NOT NULL", null, null);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                count += cursor.getInt(0);
+            }
+        } finally {
+            Utils.close(cursor);
+        }
+        return count;
     }
 
     public AppDTO getAppDTO() {

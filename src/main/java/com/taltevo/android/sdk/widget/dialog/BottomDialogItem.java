@@ -46,4 +46,8 @@ public class BottomDialogItem {
     public void setImgResourceId(int imgResourceId) {
         this.imgResourceId = imgResourceId;
     }
+
+    public void setSelect(boolean select) {
+        this.isSelect = select;
+    }
 }

@@ -25,6 +25,8 @@ public abstract class BaseContentView {
     protected Integer backgroundColor;
     protected boolean autoRefresh = true;
     protected boolean titleEnable = true;
+    // 外观样式, 0 默认
+    protected int appearanceStyle = 0;
 
     public BaseContentView(Context context, Bundle bundle, LayoutInflater inflater) {
         this.context = context;
