@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.taltevo.android.R;
 import com.taltevo.android.app.Constant;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.common.navigationbar.BaseActionBar;
@@ -346,5 +347,9 @@ public class BaseFragment extends Fragment implements Constant {
 
     public void CancelWaiting() {
         hideProgress();
+    }
+
+    public void showProgress() {
+        showProgress(getStaticString(R.string.waiting));
     }
 }

@@ -14,7 +14,7 @@ import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.events.user.UserPhoneChangedEvent;
-import com.taltevo.rest.user.user.UserInfo;
+import com.taltevo.rest.user.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

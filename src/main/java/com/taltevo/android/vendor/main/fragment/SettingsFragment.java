@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseFragment implements RestCallback {
 
     private void showShareDialog() {
         final ShareHelper shareHelper = new ShareHelper();
-        List<Column> data = new ArrayList<>();
+        ArrayList<Column> data = new ArrayList<>();
         Column column;
 
         column = new Column();

@@ -833,7 +833,7 @@ public class LucencyNavigatorLaunchpadFragment extends BaseLaunchpadFragment imp
 
             @Override
             public void progressShow() {
-                showProgress(7);
+                showProgress();
             }
 
             @Override
