@@ -5,6 +5,7 @@ import com.taltevo.util.StringHelper;
 public class ModuleBadge {
     private Byte badgeType;
     private Integer countNum;
+    private Long moduleId;
 
     public Byte getBadgeType() {
         return badgeType;
@@ -20,6 +21,10 @@ public class ModuleBadge {
 
     public void setCountNum(Integer countNum) {
         this.countNum = countNum;
+    }
+
+    public Long getModuleId() {
+        return moduleId;
     }
 
     @Override

@@ -51,6 +51,30 @@ public class LaunchPadApp {
         return apps;
     }
 
+    /**
+     * Gives each app the badge of its module (matched by module id); apps without one get none.
+     */
+    public static void wrap(List<LaunchPadApp> apps, List<ModuleBadge> badges) {
+        if (apps == null) {
+            return;
+        }
+        for (LaunchPadApp app : apps) {
+            if (app == null) {
+                continue;
+            }
+            ModuleBadge match = null;
+            if (badges != null && app.getModuleId() != null) {
+                for (ModuleBadge badge : badges) {
+                    if (badge != null && app.getModuleId().equals(badge.getModuleId())) {
+                        match = badge;
+                        break;
+                    }
+                }
+            }
+            app.setModuleBadge(match);
+        }
+    }
+
     public static void resetBadges(List<LaunchPadApp> apps) {
         if (apps != null) {
             for (LaunchPadApp app : apps) {
