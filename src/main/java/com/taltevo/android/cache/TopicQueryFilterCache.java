@@ -12,6 +12,7 @@ import com.taltevo.android.utils.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.ui.forum.TopicFilterDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,24 +50,25 @@ public class TopicQueryFilterCache {
     }
 
     /**
-     * The default filter (default flag 1) of the scene token, or null.
+     * The filters kept under the scene token, in their order; empty when none.
      */
-    public static synchronized TopicFilterDTO get(Context context, String sceneToken) {
+    public static synchronized List<TopicFilterDTO> get(Context context, String sceneToken) {
+        List<TopicFilterDTO> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION,
-                KEY_SCENE_TOKEN + " = ? AND " + KEY_DEFAULT_FLAG + " = ?", new String[]{sceneToken, "1"}, null);
+                KEY_SCENE_TOKEN + " = ?", new String[]{sceneToken}, "_id");
         try {
-            if (cursor != null && cursor.moveToFirst()) {
+            while (cursor != null && cursor.moveToNext()) {
                 JsonObject json = new JsonObject();
                 json.addProperty("id", cursor.isNull(0) ? null : cursor.getLong(0));
                 json.addProperty("parentId", cursor.isNull(1) ? null : cursor.getLong(1));
                 json.addProperty("actionUrl", cursor.getString(2));
                 json.addProperty("defaultFlag", cursor.isNull(3) ? null : (byte) cursor.getInt(3));
                 json.addProperty("leafFlag", cursor.isNull(4) ? null : (byte) cursor.getInt(4));
-                return GsonHelper.fromJson(json.toString(), TopicFilterDTO.class);
+                list.add(GsonHelper.fromJson(json.toString(), TopicFilterDTO.class));
             }
         } finally {
             Utils.close(cursor);
         }
-        return null;
+        return list;
     }
 }

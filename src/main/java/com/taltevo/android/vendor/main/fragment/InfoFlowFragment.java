@@ -732,8 +732,8 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
     }
 
     private void initContent() {
-        TopicFilterDTO defaultFilter = TopicQueryFilterCache.get(getActivity(), SceneHelper.getToken());
-        defaultFilter = ForumUtils.getDefaultScope(defaultFilter);
+        List<TopicFilterDTO> filters = TopicQueryFilterCache.get(getActivity(), SceneHelper.getToken());
+        TopicFilterDTO defaultFilter = ForumUtils.getDefaultScope(filters);
 
         topicFilter = defaultFilter;
         // Cached posts for the current filter are shown at once, so the loading view appears only
