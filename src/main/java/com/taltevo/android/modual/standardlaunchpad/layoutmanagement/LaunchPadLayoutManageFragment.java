@@ -185,17 +185,17 @@ public class LaunchPadLayoutManageFragment extends BasePanelFullFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_launchpad_manage;
     }
 
     @Override
-    protected void onPanelReady() {
+    protected void onPanelCreated() {
 
     }
 
     @Override
-    protected void onPanelDestroy() {
+    protected void onPanelDestroyed() {
 
     }
 
