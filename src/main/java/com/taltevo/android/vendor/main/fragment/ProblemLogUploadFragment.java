@@ -32,7 +32,7 @@ import com.taltevo.android.utils.PermissionUtils;
 import com.taltevo.android.utils.ValidatorUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
-import com.taltevo.android.volley.vendor.tools.ProgressEntityWrapper;
+import com.taltevo.android.sdk.message.core.client.ProgressEntityWrapper;
 import com.taltevo.rest.RestResponseBase;
 
 import java.io.File;
