@@ -29,4 +29,8 @@ public class RecyclerViewNoBugLinearLayoutManager extends LinearLayoutManager {
     public boolean supportsPredictiveItemAnimations() {
         return false;
     }
+
+    public RecyclerViewNoBugLinearLayoutManager(Context context) {
+        super(context);
+    }
 }

@@ -81,17 +81,17 @@ public class TaskOrderFilterSwitchFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void onInitListeners() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void initViews() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,

@@ -76,7 +76,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
      * asynchronous path checks it before touching the fragment.
      */
     private boolean loadRemindListFromCache() {
-        return getContext() != null && !isFragmentDestroyed() && isAdded();
+        return getContext() != null && !isDestroyed() && isAdded();
     }
 
     /**
@@ -184,7 +184,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Assigned before super.onCreate so the value is in place when the base class's onCreate
         // runs.
-        loadOnCreate = false;
+        lazyLoad = true;
 
         super.onCreate(savedInstanceState);
     }
@@ -238,7 +238,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
     public void updateCalendarSize() {
         // A panelHeight of 0 means no height has been reported yet; onPanelHeightChange calls this
         // again.
-        if (getContext() == null || isFragmentDestroyed() || !isAdded() || panelHeight == 0 || calendarView == null) {
+        if (getContext() == null || isDestroyed() || !isAdded() || panelHeight == 0 || calendarView == null) {
             return;
         }
 
@@ -247,7 +247,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
         calendarView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (getContext() == null || isFragmentDestroyed() || !isAdded()) {
+                if (getContext() == null || isDestroyed() || !isAdded()) {
                     return false;
                 }
                 calendarView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -285,7 +285,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
 
     @Override
     protected void onListCountChanged(int count) {
-        if (getContext() == null || !isAdded() || isFragmentDestroyed()) {
+        if (getContext() == null || !isAdded() || isDestroyed()) {
             return;
         }
 

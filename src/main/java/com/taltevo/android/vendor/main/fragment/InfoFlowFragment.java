@@ -854,7 +854,7 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
     }
 
     private void initToolbar() {
-        toolbar = findViewByRes(R.id.toolbar);
+        toolbar = (Toolbar) findViewByRes(R.id.toolbar);
         if (mIndex) {
             //Set status bar height top padding
             getView().setPadding(0, getActivity() instanceof MainActivity ? DensityUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
@@ -912,11 +912,11 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
                 mIndexTabPosition = fragment.getFragmentIndex(this);
             }
         }
-        filterView = findViewByRes(R.id.forum_filter_view);
-        refreshLayout = findViewByRes(R.id.smart_refresh_layout);
-        recyclerView = findViewByRes(R.id.rv_shots);
-        tabLayout = findViewByRes(R.id.tablayout);
-        tagRecyclerView = findViewByRes(R.id.rv_info_flow_tag);
+        filterView = (ForumFilterView) findViewByRes(R.id.forum_filter_view);
+        refreshLayout = (SmartRefreshLayout) findViewByRes(R.id.smart_refresh_layout);
+        recyclerView = (RecyclerView) findViewByRes(R.id.rv_shots);
+        tabLayout = (ZLTextTabLayout) findViewByRes(R.id.tablayout);
+        tagRecyclerView = (RecyclerView) findViewByRes(R.id.rv_info_flow_tag);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(getContext());
         horizontalManager.setOrientation(RecyclerView.HORIZONTAL);
         tagRecyclerView.setLayoutManager(horizontalManager);

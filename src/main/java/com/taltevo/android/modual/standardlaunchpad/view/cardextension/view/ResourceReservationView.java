@@ -145,13 +145,13 @@ public class ResourceReservationView extends BaseContentView implements RestCall
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            case STATE_COMPLETE:
+            case DONE:
                 break;
-            case STATE_READY:
+            case IDEL:
                 break;
-            case STATE_RUNNING:
+            case RUNNING:
                 break;
-            case STATE_TIMEOUT:
+            case QUIT:
                 break;
         }
     }
