@@ -8,6 +8,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.forum.Post;
 import com.taltevo.android.sdk.widget.dialog.model.Item;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.forum.PostDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +60,10 @@ public class ShareHelper {
      */
     public void share(Context context, int id, String postJson) {
         Post post = GsonHelper.fromJson(postJson, Post.class);
-        if (post == null) {
+        if (post == null || post.getPostDTO() == null) {
             return;
         }
-        share(context, id, 0, null, post.getSubject(), post.getContent(), post.getShareUrl(), null, true);
+        PostDTO dto = post.getPostDTO();
+        share(context, id, 0, null, dto.getSubject(), dto.getContent(), dto.getShareUrl(), null, true);
     }
 }

@@ -25,6 +25,7 @@ public abstract class BaseContentView {
     protected Integer backgroundColor;
     protected boolean autoRefresh = true;
     protected boolean titleEnable = true;
+    protected boolean showDivider = true;
     // 外观样式, 0 默认
     protected int appearanceStyle = 0;
 
