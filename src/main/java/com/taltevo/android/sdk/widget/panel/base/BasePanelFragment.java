@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.taltevo.android.sdk.widget.TopTip;
 import com.taltevo.android.utils.Utils;
+import com.taltevo.android.core.app.ModuleApplication;
 
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
@@ -334,4 +335,11 @@ public abstract class BasePanelFragment extends Fragment {
     }
 
     abstract boolean isFullPanel();
+
+    /**
+     * Reads through the application's resources, so it also works while the fragment is detached.
+     */
+    public final String getStaticString(int stringId) {
+        return ModuleApplication.getContext().getString(stringId);
+    }
 }
