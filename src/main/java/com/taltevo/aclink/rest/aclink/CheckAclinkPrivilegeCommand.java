@@ -33,4 +33,10 @@ public class CheckAclinkPrivilegeCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long communityId;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
+    }
 }

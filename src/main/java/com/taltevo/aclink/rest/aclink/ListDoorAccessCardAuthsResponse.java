@@ -5,13 +5,13 @@ import java.util.List;
 
 public class ListDoorAccessCardAuthsResponse {
     private List<DoorAccessCardAuthDTO> doorAccessCardAuths;
-    private String nextAnchor;
+    private Long nextAnchor;
 
     public List<DoorAccessCardAuthDTO> getDoorAccessCardAuths() {
         return doorAccessCardAuths;
     }
 
-    public String getNextAnchor() {
+    public Long getNextAnchor() {
         return nextAnchor;
     }
 

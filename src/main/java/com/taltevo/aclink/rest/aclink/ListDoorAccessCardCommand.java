@@ -18,4 +18,10 @@ public class ListDoorAccessCardCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long ownerId;
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
 }

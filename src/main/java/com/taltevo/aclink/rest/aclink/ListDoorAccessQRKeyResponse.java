@@ -6,7 +6,7 @@ import java.util.List;
 public class ListDoorAccessQRKeyResponse {
     private List<DoorAccessQRKeyDTO> keys;
     private String qrIntro;
-    private String qrTimeout;
+    private Long qrTimeout;
 
     public List<DoorAccessQRKeyDTO> getKeys() {
         return keys;
@@ -16,7 +16,7 @@ public class ListDoorAccessQRKeyResponse {
         return qrIntro;
     }
 
-    public String getQrTimeout() {
+    public Long getQrTimeout() {
         return qrTimeout;
     }
 

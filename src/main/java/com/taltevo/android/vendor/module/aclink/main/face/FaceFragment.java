@@ -148,14 +148,14 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
     private final Lazy unqualifiedFragment = LazyKt.lazy(new Function0<FaceUnqualifiedFragment>() {
         @Override
         public final FaceUnqualifiedFragment invoke() {
-            return FaceUnqualifiedFragment.Companion.newInstance();
+            return FaceUnqualifiedFragment.newInstance();
         }
     });
 
     private final Lazy unqualifiedWithOldFragment = LazyKt.lazy(new Function0<FaceUnqualifiedWithOldFragment>() {
         @Override
         public final FaceUnqualifiedWithOldFragment invoke() {
-            return FaceUnqualifiedWithOldFragment.Companion.newInstance();
+            return FaceUnqualifiedWithOldFragment.newInstance();
         }
     });
 

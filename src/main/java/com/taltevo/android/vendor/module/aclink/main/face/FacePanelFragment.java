@@ -39,7 +39,7 @@ public final class FacePanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected PanelTitleView getTitleView() {
+    protected PanelTitleView createTitleView() {
         return (new PanelTitleView.Builder(this.getActivity())).setTitle(this.getString(R.string.aclink_title_face)).setNavigatorType(0).createTitleView();
     }
 
@@ -63,7 +63,7 @@ public final class FacePanelFragment extends BasePanelHalfFragment {
      * if the panel was built without arguments.
      */
     @Override
-    protected void loadUserKeyInfo() {
+    protected void initData() {
         String json = requireArguments().getString("data");
         GetUserKeyInfoResponse response = GsonHelper.fromJson(json, GetUserKeyInfoResponse.class);
         // A null or empty image URL takes the else branch: the loader is hidden, the placeholder

@@ -376,7 +376,7 @@ public final class KeyViewModel
                 open += ModuleApplication.getContext()
                         .getString(R.string.aclink_title_face) + "/";
             }
-            if (StringsKt.endsWith$default(open, "/", false, 2, null)) {
+            if (StringsKt.endsWith(open, "/", false)) {
                 open = StringsKt.dropLast(open, 1);
             }
             List<KeyAuthInfoDTO> list = new ArrayList<>();

@@ -9,17 +9,22 @@ import java.util.List;
 
 // Passes the verify code check result, together with the captured values, back to the activity callback.
 public final class VerifyCodeObserver implements Observer {
+    // The activity callback that takes the check result with the captured values.
+    public interface OnCheckVerifyCodeResponse {
+        void onCheckVerifyCodeResponse(MMKV kv, String key, long timeA, long timeB, String phone, String code, List doors, CheckVerifyCodeResponse response);
+    }
+
     private final String $code;
     private final List $doors;
 
-    private final AuthorizeTempActivity$1 $onResponse;
+    private final OnCheckVerifyCodeResponse $onResponse;
     private final String $phone;
     private final long $timeA;
     private final long $timeB;
     private final MMKV $kv;
     private final String $key;
 
-    public VerifyCodeObserver(AuthorizeTempActivity$1 onResponse, MMKV kv, String key, long timeA, long timeB, String phone, String code, List doors) {
+    public VerifyCodeObserver(OnCheckVerifyCodeResponse onResponse, MMKV kv, String key, long timeA, long timeB, String phone, String code, List doors) {
         this.$onResponse = onResponse;
         this.$kv = kv;
         this.$key = key;

@@ -143,12 +143,12 @@ public class AccesscontrolActivity extends BaseFragmentActivity {
         }
         AccessCapability capability  = CacheAccessControl.loadAccessCapability();
         if(capability != null){
-            supportSmart = capability.isSupportSmart();
-            supportQR = capability.isSupportQR();
-            showMyKey = capability.isShowMyKey();
-            highlight = capability.isHighlight();
-            supportLongRange = capability.isSupportLongRange();
-            supportFace = capability.isSupportFace();
+            supportSmart = capability.isSupportSmart() ? 1 : 0;
+            supportQR = capability.isSupportQR() ? 1 : 0;
+            showMyKey = capability.isShowMyKey() ? 1 : 0;
+            highlight = capability.isHighlight() ? 1 : 0;
+            supportLongRange = capability.isSupportLongRange() ? 1 : 0;
+            supportFace = capability.isSupportFace() ? 1 : 0;
         }
     }
 

@@ -42,7 +42,7 @@ import com.taltevo.android.vendor.module.aclink.main.common.AccessConstants;
 import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkController;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 import com.gyf.immersionbar.ImmersionBar;
 

@@ -30,7 +30,7 @@ import com.taltevo.android.vendor.module.aclink.main.shake.util.SharedPreference
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
 import java.util.ArrayList;

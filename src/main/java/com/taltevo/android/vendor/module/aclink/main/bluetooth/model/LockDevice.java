@@ -1,6 +1,6 @@
 package com.taltevo.android.vendor.module.aclink.main.bluetooth.model;
 
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 
 /**
  * A lock seen over Bluetooth, together with its key and permission data. The natural order puts

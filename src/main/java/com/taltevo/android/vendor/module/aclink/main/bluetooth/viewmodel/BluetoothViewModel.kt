@@ -15,7 +15,7 @@ import com.taltevo.android.vendor.module.aclink.main.bluetooth.BluetoothDataRepo
 import com.taltevo.android.vendor.module.aclink.main.bluetooth.model.LockDevice
 import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkController
 import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkUtil
-import com.taltevo.ble.model.BleDevice
+import com.taltevo.ble.data.BleDevice
 import timber.log.Timber
 
 /**

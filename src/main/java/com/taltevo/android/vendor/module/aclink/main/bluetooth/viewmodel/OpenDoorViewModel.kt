@@ -9,7 +9,7 @@ import com.taltevo.aclink.rest.aclink.DoorAccessDriverType
 import com.taltevo.android.vendor.module.aclink.main.bluetooth.model.LockDevice
 import com.taltevo.android.vendor.module.aclink.main.bluetooth.model.OpenDoorResult
 import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkController
-import com.taltevo.ble.model.BleDevice
+import com.taltevo.ble.data.BleDevice
 import timber.log.Timber
 
 class OpenDoorViewModel(application: Application) : AndroidViewModel(application), AclinkController.AclinkControlCallback {

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.oa.filemanager.widget.X5WebView;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;

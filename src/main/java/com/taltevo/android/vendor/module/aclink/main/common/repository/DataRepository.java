@@ -19,7 +19,7 @@ import com.taltevo.android.vendor.module.aclink.main.key.model.AclinkModel;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
 import kotlin.collections.CollectionsKt;

@@ -477,9 +477,9 @@ public class AclinkController {
                         }
                     });
                 } else {
-                    AclinkCmd.parseMsg(data, new AclinkCmd.OutPutCallback() {
+                    AclinkCmd.parseMsg(data, new AclinkCmd.ReceiveCallback() {
                         @Override
-                        public void output(final byte[] cmd) {
+                        public void onReceive(final byte[] cmd) {
                             if (cmd != null && cmd.length > 0) {
                                 readData(device, cmd);
                             }
@@ -535,7 +535,7 @@ public class AclinkController {
                 }
             });
         } else {
-            AclinkCmd.readCmd(cmd, new AclinkCmd.ReadCallback() {
+            AclinkCmd.readCmd(cmd, new ReadCallback() {
                 @Override
                 public void readCallback(byte result, int cmd, String name) {
                     if (callback != null) {

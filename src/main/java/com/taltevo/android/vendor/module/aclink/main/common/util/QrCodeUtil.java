@@ -60,6 +60,11 @@ public class QrCodeUtil {
         return Base64.encodeToString(allCode, Base64.NO_WRAP);
     }
 
+    /** The flap door code valid from now for timeoutMillis. */
+    public static String createZlQrCodeForFlapDoor(String qrCodeKey, long timeoutMillis) {
+        return createZlQrCodeForFlapDoor(qrCodeKey, System.currentTimeMillis(), timeoutMillis);
+    }
+
     /** A code for V3 (flap door) readers, valid from now for timeoutMillis; null without a key. */
     public static String createZlQrCodeForFlapDoor(String qrCodeKey, long currentTime, long timeoutMillis) {
         if (!TaltevoApp.getNetHelper().isConnected()) {

@@ -107,16 +107,16 @@ public final class FaceNotUploadedPanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void onPanelStart() {
+    protected void onPanelShown() {
 
     }
 
     @Override
-    protected void onPanelStop() {
+    protected void onPanelHidden() {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initViews() {
         // Observed with the view lifecycle owner, so updates stop when the panel's view is
         // destroyed.
         getCommunityViewModel().getAvatar().observe(getViewLifecycleOwner(), new Observer<String>() {

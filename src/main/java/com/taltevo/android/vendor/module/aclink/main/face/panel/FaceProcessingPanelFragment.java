@@ -136,15 +136,15 @@ public final class FaceProcessingPanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void onPanelStart() {
+    protected void onPanelShown() {
     }
 
     @Override
-    protected void onPanelStop() {
+    protected void onPanelHidden() {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initViews() {
         // The refresh is triggered on FaceViewModel, but the result is read from
         // FaceCommunityViewModel's sync status.
         MaterialButton btnRefresh = (MaterialButton) _$_findCachedViewById(R.id.btn_refresh);

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.aclink.rest.aclink.FaceRecognitionPhotoDTO;
 import com.taltevo.aclink.rest.aclink.FacialRecognitionPhotoByUserDTO;
+import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.browser.utils.WebUrlUtils;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
@@ -73,7 +74,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected PanelTitleView buildTitleView() {
+    protected PanelTitleView createTitleView() {
         // Reads the DTO parsed in onCreate, so this must run after onCreate. A null owner name
         // gives an empty title.
         PanelTitleView panelTitleView = new PanelTitleView.Builder(requireActivity())
@@ -88,7 +89,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void observeViewModels() {
+    protected void initViews() {
         // The doors link is shown only when the photo has an id. The delete listener is
         // reinstalled on every change, so it always acts on the latest photo.
         getCommunityViewModel().getPhoto().observe(getViewLifecycleOwner(), new Observer<FaceRecognitionPhotoDTO>() {
@@ -235,12 +236,12 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void onPanelDisplayed() {
+    protected void onPanelShown() {
     }
 
     /**
      * A missing arguments bundle or a missing "data" key falls back to parsing "". This must
-     * complete before buildTitleView, which dereferences the parsed DTO.
+     * complete before createTitleView, which dereferences the parsed DTO.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -338,5 +339,18 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
             viewCache.put(Integer.valueOf(i), view);
         }
         return view;
+    }
+
+    // The progress dialog is the hosting screen's.
+    private void showProgress(String message) {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getActivity()).showProgress(message);
+        }
+    }
+
+    private void hideProgress() {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getActivity()).hideProgress();
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.taltevo.android.vendor.module.aclink.main.key.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 
 /**
  * TOP, NEAR, OTHER and TOP_NEAR are the item types returned by getItemType.

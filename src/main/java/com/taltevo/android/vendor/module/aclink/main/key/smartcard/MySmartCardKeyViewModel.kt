@@ -12,7 +12,7 @@ import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkControlle
 import com.taltevo.android.vendor.module.aclink.main.common.util.AclinkUtil
 import com.taltevo.android.vendor.module.aclink.main.key.KeyDataRepository
 import com.taltevo.android.vendor.module.aclink.main.key.model.AclinkModel
-import com.taltevo.ble.model.BleDevice
+import com.taltevo.ble.data.BleDevice
 import org.apache.commons.collections4.CollectionUtils
 
 class MySmartCardKeyViewModel(application: Application) : AndroidViewModel(application) {

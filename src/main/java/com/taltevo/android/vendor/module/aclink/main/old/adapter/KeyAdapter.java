@@ -345,7 +345,7 @@ public class KeyAdapter extends BaseAdapter {
             return;
         }
 
-        List<AccessCategory> accessCategories = new ArrayList<>();
+        ArrayList<AccessCategory> accessCategories = new ArrayList<>();
         List<AddressModel> addressModels = AddressCache.getAll(context);
         List<CommunityModel> communityModels = CommunityCache.getAllOrderByPinyin(context);
         if (CollectionUtils.isNotEmpty(addressModels)) {
@@ -385,7 +385,7 @@ public class KeyAdapter extends BaseAdapter {
             return;
         }
 
-        List<AccessCategory> accessCategories = new ArrayList<>();
+        ArrayList<AccessCategory> accessCategories = new ArrayList<>();
         List<AddressModel> addressModels = AddressCache.getAll(context);
         List<CommunityModel> communityModels = CommunityCache.getAllOrderByPinyin(context);
         if (CollectionUtils.isNotEmpty(addressModels)) {

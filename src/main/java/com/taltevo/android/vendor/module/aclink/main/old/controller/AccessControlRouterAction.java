@@ -33,7 +33,7 @@ public final class AccessControlRouterAction {
         // Progress is shown only for a BaseFragmentActivity; every callback hides it under the
         // same check, so each show has a matching hide.
         if(context instanceof BaseFragmentActivity){
-            ((BaseFragmentActivity)context).showProgress(R.string.aclink_bluetooth_opening);
+            ((BaseFragmentActivity)context).showProgressDialog(R.string.aclink_bluetooth_opening);
         }
         AclinkRemoteOpenByHardwareIdCommand cmd = new AclinkRemoteOpenByHardwareIdCommand();///构建command
         cmd.setHardwareId(hardwareId);

@@ -306,7 +306,7 @@ public class QrLayoutController implements RestCallback {
         // floor.
         QrkeyCache cache = CacheAccessControl.loadCacheQrkey(context);
         if(null!=cache && null!=cache.getDataList() && cache.getDataList().size()>0) {
-            ArrayList<QrKey> dataList = cache.getDataList();
+            ArrayList<QrKey> dataList = new ArrayList<>(cache.getDataList());
             if (null != dataList && dataList.size() > 0) {
                 for (QrKey key : dataList) {
                     // An authKeyId of 0 means no floor has been picked yet, so nothing is patched.

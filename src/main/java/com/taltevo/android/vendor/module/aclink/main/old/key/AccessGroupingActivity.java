@@ -23,7 +23,7 @@ import com.taltevo.android.vendor.module.aclink.main.old.WifiSettingActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.adapter.AccessCategoryAdapter;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
 import java.io.Serializable;

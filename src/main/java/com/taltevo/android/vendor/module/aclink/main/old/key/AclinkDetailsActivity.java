@@ -60,7 +60,7 @@ import com.taltevo.android.vendor.module.aclink.main.qrcode.util.QRCodeUtil;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
 import java.util.ArrayList;
@@ -566,7 +566,7 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
 
         int remainCount = null == response.getOpenRemainCount() ? 0 : response.getOpenRemainCount();
 
-        authByCount = null == response.getIsAuthByCount() ? (byte) 0 : response.getIsAuthByCount();
+        authByCount = null == response.getIsAuthByCount() ? (byte) 0 : response.getIsAuthByCount().byteValue();
         // Without server values, the temporary-auth limits default to 168 for duration and 0 for
         // count, and the remaining count defaults to 0.
         maxDuration = null == response.getMaxDuration() ? 168 : response.getMaxDuration();

@@ -37,7 +37,7 @@ import com.taltevo.android.vendor.module.aclink.main.common.util.CmdUtil;
 import com.taltevo.android.vendor.module.aclink.main.common.util.DataUtil;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 
 import java.util.List;

@@ -47,7 +47,7 @@ import com.taltevo.android.vendor.module.aclink.main.password.PasswordDetailActi
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.ble.device.BleDevice;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.user.UserInfo;
 import com.gyf.immersionbar.ImmersionBar;

@@ -31,10 +31,10 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.user.UserCurrentEntityType;
-import com.dalrevia.jiarbleaar.a;
-import com.dalrevia.jiarbleaar.c;
-import com.dalrevia.jiarbleaar.d_2;
-import com.dalrevia.jiarbleaar.bean.e_2;
+import com.dalrevia.jiarbleaar.VerifyCheckObserver;
+import com.dalrevia.jiarbleaar.BleCallback;
+import com.dalrevia.jiarbleaar.BleClientProxy;
+import com.dalrevia.jiarbleaar.bean.ScannedDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class WanglongController {
     private static final String LOG_TAG = "WanglongController";
 
-    private a doorClient;
+    private VerifyCheckObserver doorClient;
     private List<WLListener> listeners;
     private ArrayList<WanglongDevice> scanTikongDevices;//梯控
     private ArrayList<WanglongDevice> scanAcDevices;//门禁
@@ -141,16 +141,16 @@ public class WanglongController {
                     // its groups when a lift device is found.
                     doorAccessGroupResp = res.getResponse();
                     List<DoorAccessGroupDTO> doorAccessGroupDTO = doorAccessGroupResp.getGroups();
-                    ArrayList<e_2> accessDevices = new ArrayList<>();
+                    ArrayList<ScannedDevice> accessDevices = new ArrayList<>();
                     if (doorAccessGroupDTO != null && doorAccessGroupDTO.size() > 0) {
                         for (int j = 0; j < doorAccessGroupDTO.size(); j++) {
                             List<DoorAccessDeviceDTO> devs = doorAccessGroupDTO.get(j).getDevices();
                             if (devs != null && devs.size() > 0) {
                                 for (int k = 0; k < devs.size(); k++) {
                                     DoorAccessDeviceDTO dev = devs.get(k);
-                                    e_2 scannedDevice = new e_2();
-                                    scannedDevice.a(dev.getDevUnique());
-                                    scannedDevice.a(85);
+                                    ScannedDevice scannedDevice = new ScannedDevice();
+                                    scannedDevice.setName(dev.getDevUnique());
+                                    scannedDevice.setType(85);
                                     accessDevices.add(scannedDevice);
 
                                 }
@@ -209,7 +209,7 @@ public class WanglongController {
             return;
         }
 
-        c onCallback = new c() {
+        BleCallback onCallback = new BleCallback() {
             @Override
             public void onSuccess(String msg) {
                 // The callback may be null, in which case the result is dropped.
@@ -225,7 +225,7 @@ public class WanglongController {
                 }
             }
         };
-        doorClient.a(sdkVersion, uid, authKey, needAuth, authCode, onCallback);
+        doorClient.sendData(sdkVersion, uid, authKey, needAuth, authCode, onCallback);
     }
 
 
@@ -244,10 +244,10 @@ public class WanglongController {
     /**
      * 扫描设备
      */
-    public void scanDevice(int time, ArrayList<e_2> devices) {
+    public void scanDevice(int time, ArrayList<ScannedDevice> devices) {
 
         if (doorClient != null && devices != null) {
-            doorClient.a(time, -10, devices, new c() {
+            doorClient.scan(time, -10, devices, new BleCallback() {
                 @Override
                 public void onSuccess(String msg) {
                     String logText = msg + "...";
@@ -350,7 +350,7 @@ public class WanglongController {
 
     private void init() {
         doorClient =
-                new d_2(ModuleApplication.getContext());
+                new BleClientProxy(ModuleApplication.getContext());
         // CopyOnWriteArrayList lets listeners register or unregister from inside a callback
         // without a ConcurrentModificationException during the loops that notify them.
         listeners = new CopyOnWriteArrayList<WLListener>();
@@ -428,7 +428,7 @@ public class WanglongController {
     }
 
 
-    private void handleDevices(ArrayList<e_2> devices) {
+    private void handleDevices(ArrayList<ScannedDevice> devices) {
         // An empty device list keeps the previous scan lists. If no load has yet found devices,
         // both getters return null.
         if (devices == null || devices.size() == 0) {

@@ -62,9 +62,7 @@ public final class MySmartCardKeyAdapter extends BaseQuickAdapter<AclinkModel, B
         }
         // The badges follow substrings of the group name, case-sensitive: "top" shows the top
         // badge and "near" the nearby one, so a name with both shows both.
-        holder.setGone(R.id.tv_top, !StringsKt.contains$default((CharSequence) dto.getGroupName(), (CharSequence) "top", false, 2,
-                null));
-        holder.setGone(R.id.tv_nearby, !StringsKt.contains$default((CharSequence) dto.getGroupName(), (CharSequence) "near", false, 2,
-                null));
+        holder.setGone(R.id.tv_top, !StringsKt.contains((CharSequence) dto.getGroupName(), (CharSequence) "top", false));
+        holder.setGone(R.id.tv_nearby, !StringsKt.contains((CharSequence) dto.getGroupName(), (CharSequence) "near", false));
     }
 }
