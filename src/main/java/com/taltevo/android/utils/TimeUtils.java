@@ -330,4 +330,14 @@ public class TimeUtils {
         }
         return false;
     }
+
+    /**
+     * The time in the given pattern; "" without a time.
+     */
+    public static String getSdfLogTime(Long timeMillis, String pattern) {
+        if (timeMillis == null) {
+            return "";
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
+    }
 }

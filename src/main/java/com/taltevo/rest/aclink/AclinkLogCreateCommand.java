@@ -4,13 +4,13 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class AclinkLogCreateCommand {
-    private List<Object> items;
+    private List<AclinkLogItem> items;
 
-    public List<Object> getItems() {
+    public List<AclinkLogItem> getItems() {
         return items;
     }
 
-    public void setItems(List<Object> items) {
+    public void setItems(List<AclinkLogItem> items) {
         this.items = items;
     }
 

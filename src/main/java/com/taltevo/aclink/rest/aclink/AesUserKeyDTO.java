@@ -87,4 +87,24 @@ public class AesUserKeyDTO {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long createTimeMs;
+
+    public Long getCreateTimeMs() {
+        return createTimeMs;
+    }
+
+    public void setCreateTimeMs(Long createTimeMs) {
+        this.createTimeMs = createTimeMs;
+    }
+
+    private String macCopy;
+
+    public String getMacCopy() {
+        return macCopy;
+    }
+
+    public void setMacCopy(String macCopy) {
+        this.macCopy = macCopy;
+    }
 }

@@ -10,4 +10,9 @@ public class DeleteDoorAuthRequest extends RestRequestBase {
         super(context);
         setOriginApi("/aclink/deleteDoorAuth");
     }
+
+    public DeleteDoorAuthRequest(Context context, AclinkDeleteByIdCommand cmd) {
+        super(context, cmd);
+        setOriginApi("/aclink/deleteDoorAuth");
+    }
 }

@@ -38,4 +38,14 @@ public class DoorAccessCodeDTO {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

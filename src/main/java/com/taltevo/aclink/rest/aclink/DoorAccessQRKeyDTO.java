@@ -79,4 +79,14 @@ public class DoorAccessQRKeyDTO {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private String resourceType;
+
+    public String getResourceType() {
+        return resourceType;
+    }
+
+    public void setResourceType(String resourceType) {
+        this.resourceType = resourceType;
+    }
 }

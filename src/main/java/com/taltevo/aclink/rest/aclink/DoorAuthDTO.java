@@ -168,4 +168,64 @@ public class DoorAuthDTO {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private java.util.List<DoorAuthOwnerDTO> owners;
+
+    public java.util.List<DoorAuthOwnerDTO> getOwners() {
+        return owners;
+    }
+
+    public void setOwners(java.util.List<DoorAuthOwnerDTO> owners) {
+        this.owners = owners;
+    }
+
+    private DoorAccessCodeDTO accessCodeDTO;
+
+    public DoorAccessCodeDTO getAccessCodeDTO() {
+        return accessCodeDTO;
+    }
+
+    public void setAccessCodeDTO(DoorAccessCodeDTO accessCodeDTO) {
+        this.accessCodeDTO = accessCodeDTO;
+    }
+
+    private DoorAuthRightDTO rightRemote;
+
+    public DoorAuthRightDTO getRightRemote() {
+        return rightRemote;
+    }
+
+    public void setRightRemote(DoorAuthRightDTO rightRemote) {
+        this.rightRemote = rightRemote;
+    }
+
+    private DoorAuthRightDTO rightVisitor;
+
+    public DoorAuthRightDTO getRightVisitor() {
+        return rightVisitor;
+    }
+
+    public void setRightVisitor(DoorAuthRightDTO rightVisitor) {
+        this.rightVisitor = rightVisitor;
+    }
+
+    private Byte notice;
+
+    public Byte getNotice() {
+        return notice;
+    }
+
+    public void setNotice(Byte notice) {
+        this.notice = notice;
+    }
+
+    private String authMethod;
+
+    public String getAuthMethod() {
+        return authMethod;
+    }
+
+    public void setAuthMethod(String authMethod) {
+        this.authMethod = authMethod;
+    }
 }

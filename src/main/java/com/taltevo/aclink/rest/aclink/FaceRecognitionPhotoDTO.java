@@ -44,4 +44,14 @@ public class FaceRecognitionPhotoDTO {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private String photoUri;
+
+    public String getPhotoUri() {
+        return photoUri;
+    }
+
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
+    }
 }

@@ -11,12 +11,12 @@ public class GetUserKeyInfoResponse {
     private DoorAccessCodeDTO codeInfo;
     private List<AclinkFormTitlesDTO> customFields;
     private String doorName;
-    private List<Object> doors;
+    private List<DoorAccessDTO> doors;
     private List<AclinkKeyExtraActionsDTO> extraActions;
     private Byte faceSyncStatus;
     private Long id;
     private String imgUrl;
-    private Integer isAuthByCount;
+    private Byte isAuthByCount;
     private Byte isSupport;
     private Byte isSupportBt;
     private Byte isSupportCard;
@@ -60,7 +60,7 @@ public class GetUserKeyInfoResponse {
         return doorName;
     }
 
-    public List<Object> getDoors() {
+    public List<DoorAccessDTO> getDoors() {
         return doors;
     }
 
@@ -80,7 +80,7 @@ public class GetUserKeyInfoResponse {
         return imgUrl;
     }
 
-    public Integer getIsAuthByCount() {
+    public Byte getIsAuthByCount() {
         return isAuthByCount;
     }
 

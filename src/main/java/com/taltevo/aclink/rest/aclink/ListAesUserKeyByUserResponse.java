@@ -24,4 +24,14 @@ public class ListAesUserKeyByUserResponse {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private String driver;
+
+    public String getDriver() {
+        return driver;
+    }
+
+    public void setDriver(String driver) {
+        this.driver = driver;
+    }
 }

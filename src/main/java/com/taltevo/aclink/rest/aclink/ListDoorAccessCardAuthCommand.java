@@ -23,4 +23,18 @@ public class ListDoorAccessCardAuthCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private Long cardId;
+
+    public void setCardId(Long cardId) {
+        this.cardId = cardId;
+    }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
+    public Long getCardId() {
+        return cardId;
+    }
 }

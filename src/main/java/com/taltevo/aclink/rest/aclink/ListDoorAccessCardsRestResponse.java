@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class ListDoorAccessCardsRestResponse extends RestResponseBase {
-    private String response;
+    private ListDoorAccessCardsResponse response;
 
-    public String getResponse() {
+    public ListDoorAccessCardsResponse getResponse() {
         return response;
     }
 }

@@ -13,4 +13,8 @@ public class ListDoorAccessQRKeyNewCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
 }

@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class ListDoorAccessQRKeyNewRestResponse extends RestResponseBase {
-    private String response;
+    private ListDoorAccessQRKeyNewResponse response;
 
-    public String getResponse() {
+    public ListDoorAccessQRKeyNewResponse getResponse() {
         return response;
     }
 }

@@ -182,4 +182,12 @@ public class BaseActionBar {
         }
         actionBar.setCustomView(titleLayout);
     }
+
+    public void setBackArrow(int resId) {
+        if (toolbar != null) {
+            toolbar.setBackArrow(resId);
+            return;
+        }
+        actionBar.setHomeAsUpIndicator(resId);
+    }
 }

@@ -291,4 +291,8 @@ public class RestRequestBase {
         }
         notityStateChanged(RestState.DONE);
     }
+
+    public RestCallback getRestCallback() {
+        return restCallback;
+    }
 }

@@ -32,3 +32,4 @@ val Activity.button_container get() = findViewById<LinearLayout>(R.id.button_con
 val Activity.divider get() = findViewById<View>(R.id.divider)
 val Activity.btn_show_password get() = findViewById<SubmitMaterialButton>(R.id.btn_show_password)
 val Activity.btn_refresh get() = findViewById<SubmitMaterialButton>(R.id.btn_refresh)
+val Activity.password_container get() = findViewById<LinearLayout>(R.id.password_container)

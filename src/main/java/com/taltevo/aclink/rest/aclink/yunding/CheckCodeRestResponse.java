@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink.yunding;
 import com.taltevo.rest.RestResponseBase;
 
 public class CheckCodeRestResponse extends RestResponseBase {
-    private String response;
+    private CheckCodeResponse response;
 
-    public String getResponse() {
+    public CheckCodeResponse getResponse() {
         return response;
     }
 }

@@ -7,4 +7,14 @@ public class CheckVerifyCodeCommand {
     public String toString() {
         return StringHelper.toJsonString(this);
     }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

@@ -23,6 +23,7 @@ import com.taltevo.android.common.navigationbar.model.Parameter
 import com.taltevo.android.nirvana.base.UiProgress
 import com.taltevo.android.utils.DensityUtils
 import com.taltevo.android.vendor.module.aclink.R
+import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity
 import com.taltevo.android.vendor.module.aclink.main.key.adapter.MyKeyAdapter
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity
 import com.taltevo.android.volley.vendor.tools.GsonHelper
@@ -52,12 +53,12 @@ class MyKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
             type = 0
             title = ""
             subtitle = ""
-            dropDownBox = false
+            isDropDownBox = false
         }
         mBaseToolbar = BaseToolbar(this).apply {
             getView(findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar))
-            this.parameter = parameter
-            showDivide = false
+            setParameter(parameter)
+            setShowDivide(false)
         }
         // Only this namespace gets a title, drawn by the collapsing layout, because the toolbar
         // parameter title is empty.
@@ -152,10 +153,10 @@ class MyKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         adapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             (baseQuickAdapter.getItem(position) as? DoorAuthLiteDTO)?.run {
-                MyKeyDetailActivity.actionActivity(
+                AclinkDetailsActivity.actionActivity(
                     this@MyKeyActivity,
-                    GsonHelper.toJson(this),
-                    position
+                    this,
+                    iconResIds[position % 4], 0, null
                 )
             }
 

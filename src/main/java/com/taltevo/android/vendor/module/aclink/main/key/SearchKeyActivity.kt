@@ -33,7 +33,7 @@ import com.taltevo.android.vendor.module.aclink.AclinkHandler
 import com.taltevo.android.vendor.module.aclink.R
 import com.taltevo.android.vendor.module.aclink.main.key.adapter.MyNewKeyAdapter
 import com.taltevo.android.vendor.module.aclink.main.key.model.AclinkModel
-import com.taltevo.android.vendor.module.aclink.main.key.smartcard.MySmartCardKeyDetailActivity
+import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity
 import com.taltevo.android.volley.framwork.Request
 import com.taltevo.android.volley.vendor.RequestHandler
 import com.taltevo.android.volley.vendor.RestRequestBase
@@ -187,9 +187,9 @@ class SearchKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
             // The extra is set by actionActivity. It defaults to false when the activity is
             // started some other way.
             if (intent.getBooleanExtra("isFromSmartCard", false)) {
-                MySmartCardKeyDetailActivity.actionActivity(this, GsonHelper.toJson(model.dto), position, model.bleDevice)
+                AclinkDetailsActivity.actionActivity(this, model.dto, R.drawable.aclink_shape_bg_top_rectangle_gradient_blackish_green, 0, model.bleDevice)
             } else {
-                MyKeyDetailActivity.actionActivity(this, GsonHelper.toJson(model.dto), position)
+                AclinkDetailsActivity.actionActivity(this, model.dto, R.drawable.aclink_shape_bg_top_rectangle_gradient_blackish_green, 0, null)
             }
         }
     }
@@ -227,7 +227,7 @@ class SearchKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
                     for (auth in list as List<DoorAuthLiteDTO>) {
                         val model = AclinkModel()
                         model.dto = auth
-                        model.itemType = 3
+                        model.setItemType(3)
                         aclinkModels.add(model)
                     }
                 } else {

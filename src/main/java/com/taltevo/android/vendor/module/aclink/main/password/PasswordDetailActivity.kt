@@ -270,7 +270,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
         if (!isTempAuthTipShow) {
             showAlertDialog(this)
         } else {
-            viewModel.cachedUserKeyInfo?.let {
+            viewModel.getUserKeyInfoValue()?.let {
                 Timber.i("navigationToTempAuth $it")
                 val doorAccessModel = ExtraCustomFieldModel()
                 // Custom fields go to the next screen as JSON; a missing list becomes an empty
@@ -538,7 +538,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
 
         // An "update_password" event reloads this authorization by setting its id again.
         LiveEventBus
-            .get("update_password")
+            .get<Any>("update_password")
             .observe(this) {
                 viewModel.setAuthId(doorAuthDTO.id)
             }

@@ -79,7 +79,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
                             // empty state appears only on the first page.
                             when (keys.size) {
                                 0 -> {
-                                    if (isFirstPage()) {
+                                    if (isFirstPage) {
                                         uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_qr_empty_hint))
                                     }
                                 }
@@ -163,7 +163,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
         Timber.i(hidden.toString())
         // Brightness is switched only in gallery mode: full while visible, the saved system level
         // while hidden.
-        viewModel.isGallery().observe(viewLifecycleOwner, Observer {
+        viewModel.isGallery.observe(viewLifecycleOwner, Observer {
             if (it) {
                 if (!hidden)
                     applyScreenBrightness(255f)

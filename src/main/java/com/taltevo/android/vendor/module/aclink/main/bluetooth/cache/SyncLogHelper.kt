@@ -80,7 +80,7 @@ class SyncLogHelper(val context: Context) :RestCallback {
         val userId = UserInfoCache.getUserInfo()?.id
         userId ?: return
         val event = AclinkLogItem().also {
-            it.eventType = AclinkLogEventType.PHONE_BLE_OPEN.code
+            it.eventType = AclinkLogEventType.PHONE_BLE_OPEN.code.toLong()
             it.logTime = System.currentTimeMillis()
             it.doorId = lockDevice.doorId
             it.namespaceId = TaltevoApp.getBaseConfig().namespace
@@ -127,7 +127,7 @@ class SyncLogHelper(val context: Context) :RestCallback {
         authBle?: return
         val userId = UserInfoCache.getUserInfo()?.id?: return
         val event = AclinkLogItem().also {
-            it.eventType = AclinkLogEventType.PHONE_BLE_OPEN.code
+            it.eventType = AclinkLogEventType.PHONE_BLE_OPEN.code.toLong()
             it.logTime = System.currentTimeMillis()
             it.doorId = authBle.doorId
             it.namespaceId = TaltevoApp.getBaseConfig().namespace

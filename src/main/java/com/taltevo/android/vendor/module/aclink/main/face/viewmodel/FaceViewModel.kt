@@ -54,11 +54,11 @@ class FaceViewModel(application: Application) : AndroidViewModel(application) {
         if (it?.errorMsg.isNullOrEmpty()) {
             ""
         } else if (it?.errorType == PhotoErrorType.SUCCESS.code) {
-            "成功: ${it.errorMsg ?: ""}"
+            "成功: ${it?.errorMsg ?: ""}"
         } else if (it?.errorType == PhotoErrorType.PHOTO.code) {
-            "图片原因: ${it.errorMsg ?: ""}"
+            "图片原因: ${it?.errorMsg ?: ""}"
         } else if (it?.errorType == PhotoErrorType.DOOR.code) {
-            "设备原因: ${it.errorMsg ?: ""}"
+            "设备原因: ${it?.errorMsg ?: ""}"
         } else {
             "其他原因: ${it?.errorMsg ?: ""}"
         }

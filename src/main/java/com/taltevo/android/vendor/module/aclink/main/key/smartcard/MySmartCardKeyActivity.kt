@@ -24,6 +24,7 @@ import com.taltevo.android.nirvana.base.UiProgress
 import com.taltevo.android.utils.DensityUtils
 import com.taltevo.android.utils.PermissionUtils
 import com.taltevo.android.vendor.module.aclink.R
+import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity
 import com.taltevo.android.vendor.module.aclink.main.key.SearchKeyActivity
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity
 import com.taltevo.android.vendor.module.aclink.main.key.model.AclinkModel
@@ -295,10 +296,10 @@ class MySmartCardKeyActivity : BaseFragmentActivity(),
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         adapter.setOnItemClickListener { adapter, _, position ->
             (adapter.getItem(position) as? AclinkModel)?.let {
-                MySmartCardKeyDetailActivity.actionActivity(
+                AclinkDetailsActivity.actionActivity(
                     this@MySmartCardKeyActivity,
-                    GsonHelper.toJson(it.dto),
-                    position,
+                    it.dto,
+                    R.drawable.aclink_shape_bg_top_rectangle_gradient_blackish_green, 0,
                     it.bleDevice
                 )
             }

@@ -566,7 +566,7 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
 
         int remainCount = null == response.getOpenRemainCount() ? 0 : response.getOpenRemainCount();
 
-        authByCount = null == response.getIsAuthByCount() ? (byte) 0 : response.getIsAuthByCount().byteValue();
+        authByCount = null == response.getIsAuthByCount() ? (byte) 0 : response.getIsAuthByCount();
         // Without server values, the temporary-auth limits default to 168 for duration and 0 for
         // count, and the remaining count defaults to 0.
         maxDuration = null == response.getMaxDuration() ? 168 : response.getMaxDuration();

@@ -66,4 +66,8 @@ public final class PasswordViewModel extends AndroidViewModel {
     public final void setPageAnchor(Long l) {
         this.pageAnchor.setValue(l);
     }
+
+    public final Long getPageAnchor() {
+        return this.pageAnchor.getValue();
+    }
 }

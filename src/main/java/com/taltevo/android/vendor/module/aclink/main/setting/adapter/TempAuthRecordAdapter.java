@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO;
+import com.taltevo.aclink.rest.aclink.DoorAuthRightDTO;
 import com.taltevo.aclink.rest.aclink.DoorAuthStatus;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.vendor.module.aclink.R;
@@ -51,4 +52,21 @@ public final class TempAuthRecordAdapter extends BaseQuickAdapter<DoorAuthDTO, B
                         item.getValidFromMs()) : "");
     }
 
+    /**
+     * The status table of user authorizations: valid while the status is VALID.
+     */
+    public static DoorAuthStatus getStatus(int status) {
+        return status == DoorAuthStatus.VALID.getCode() ? DoorAuthStatus.VALID : DoorAuthStatus.INVALID;
+    }
+
+    /**
+     * The count of the authorization's remote right, else of its visitor right; 0 without one.
+     */
+    public static int caculateAuthCount(DoorAuthDTO dto) {
+        if (dto == null) {
+            return 0;
+        }
+        DoorAuthRightDTO right = dto.getRightRemote() != null ? dto.getRightRemote() : dto.getRightVisitor();
+        return right == null || right.getCount() == null ? 0 : right.getCount();
+    }
 }

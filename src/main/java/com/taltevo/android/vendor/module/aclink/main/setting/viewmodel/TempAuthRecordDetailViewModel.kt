@@ -10,8 +10,12 @@ import androidx.lifecycle.Transformations.map
 import androidx.lifecycle.Transformations.switchMap
 import com.taltevo.aclink.rest.aclink.AclinkDeleteByIdCommand
 import com.taltevo.aclink.rest.aclink.DoorAuthDTO
+import com.taltevo.aclink.rest.aclink.DoorAuthStatus
+import com.taltevo.android.utils.TimeUtils
 import com.taltevo.android.vendor.module.aclink.R
 import com.taltevo.android.vendor.module.aclink.main.setting.DataRepository
+import com.taltevo.android.vendor.module.aclink.main.setting.adapter.GuestAuthRecordAdapter
+import com.taltevo.android.vendor.module.aclink.main.setting.adapter.TempAuthRecordAdapter
 import com.taltevo.android.volley.vendor.tools.GsonHelper
 import com.taltevo.rest.RestResponseBase
 import com.taltevo.rest.common.TrueOrFalseFlag
@@ -107,7 +111,7 @@ class TempAuthRecordDetailViewModel(application: Application, private val savedS
                 beginTime = TimeUtils.getSdfLogTime(it.validFromMs, "yyyy年MM月dd日 HH时mm分ss秒")
             }
         } else {
-            if (!it.validFromMs.isNullOrBlank()) {
+            if (it.validFromMs != null) {
                 beginTime = TimeUtils.getSdfLogTime(it.validFromMs, "yyyy年MM月dd日 HH时mm分ss秒")
             }
         }
@@ -134,7 +138,7 @@ class TempAuthRecordDetailViewModel(application: Application, private val savedS
                 endTime = TimeUtils.getSdfLogTime(it.validEndMs, "yyyy年MM月dd日 HH时mm分ss秒")
             }
         } else {
-            if (!it.validEndMs.isNullOrBlank()) {
+            if (it.validEndMs != null) {
                 endTime = TimeUtils.getSdfLogTime(it.validEndMs, "yyyy年MM月dd日 HH时mm分ss秒")
             }
         }
