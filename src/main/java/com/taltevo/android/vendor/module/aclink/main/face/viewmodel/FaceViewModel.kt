@@ -214,6 +214,7 @@ class FaceViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * A failed request gives "".
      */
+    @get:JvmName("getPrivatePolicy_2")
     val privatePolicy: LiveData<String> = privacyPolicyResult.switchMap {
         MutableLiveData("").apply {
             if (it.isSuccess) {
