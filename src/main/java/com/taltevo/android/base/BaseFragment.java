@@ -310,7 +310,7 @@ public class BaseFragment extends Fragment implements Constant {
     /**
      * Returns null before the view is created or after it is destroyed.
      */
-    protected final View findViewByRes(@IdRes int resId) {
+    protected final <T extends View> T findViewByRes(@IdRes int resId) {
         if (getView() == null) {
             return null;
         } else {

@@ -4,13 +4,13 @@ import com.taltevo.util.StringHelper;
 
 public class CheckWxAuthIsBindPhoneResponse {
     private Byte bindType;
-    private String uid;
+    private Long uid;
 
     public Byte getBindType() {
         return bindType;
     }
 
-    public String getUid() {
+    public Long getUid() {
         return uid;
     }
 

@@ -479,6 +479,10 @@ public class ConversationActivity extends BaseFragmentActivity implements Permis
         }
     }
 
+    public static void actionConversation(Context context, int type, long id, String title) {
+        actionConversation(context, type, id, title, true, 0, null);
+    }
+
     public static void actionConversation(Context context, String realName, int type, long id) {
         actionConversation(context, type, id, null, true, 0, realName);
     }

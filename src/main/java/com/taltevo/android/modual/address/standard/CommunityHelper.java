@@ -1,5 +1,10 @@
 package com.taltevo.android.modual.address.standard;
 
+import android.content.Context;
+
+import com.taltevo.android.cache.AddressCache;
+import com.taltevo.android.cache.CommunityCache;
+import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.core.log.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityInfoDTO;
@@ -108,5 +113,47 @@ public class CommunityHelper {
         synchronized (CommunityHelper.class) {
             communityListeners.remove(l);
         }
+    }
+
+    /**
+     * Makes the cached community of that id current; nothing changes when none is cached.
+     */
+    public static void setCurrent(Long communityId) {
+        setCurrent(communityId, true);
+    }
+
+    public static void setCurrent(Long communityId, boolean notify) {
+        CommunityModel model = communityId == null ? null : CommunityCache.getCommunityModelById(ModuleApplication.getContext(), communityId);
+        if (model != null) {
+            setCurrent(model, notify);
+        }
+    }
+
+    /**
+     * true when there is a current community and it is still among the cached communities.
+     */
+    public static boolean isCurrentCommunityValid(Context context) {
+        Long id = getCommunityId();
+        return id != null && CommunityCache.getCommunityModelById(context, id) != null;
+    }
+
+    public static void setCurrentAndUpdateAddress(Context context, Long communityId) {
+        setCurrentAndUpdateAddress(context, communityId == null ? null : CommunityCache.getCommunityModelById(context, communityId));
+    }
+
+    /**
+     * Makes the community current, and with it an address of that community when the current
+     * address does not belong to it (none when the user has no address there).
+     */
+    public static void setCurrentAndUpdateAddress(Context context, CommunityModel community) {
+        if (community == null) {
+            return;
+        }
+        List<AddressModel> addresses = AddressCache.getAddressesByCommunity(community.getId());
+        AddressModel address = AddressHelper.getCurrent();
+        if (address == null || !addresses.contains(address)) {
+            AddressHelper.setCurrent(addresses.isEmpty() ? null : addresses.get(0));
+        }
+        setCurrent(community);
     }
 }
