@@ -78,8 +78,11 @@ public class GroupCacheSupport {
         }
     }
 
-    public static synchronized void deleteByGroupId(Context context, Long groupId) {
-        context.getContentResolver().delete(CACHE_URI, KEY_GROUP_ID + " = ?", new String[]{String.valueOf(groupId)});
+    /**
+     * @return true when a cached group was deleted.
+     */
+    public static synchronized boolean deleteByGroupId(Context context, Long groupId) {
+        return context.getContentResolver().delete(CACHE_URI, KEY_GROUP_ID + " = ?", new String[]{String.valueOf(groupId)}) > 0;
     }
 
     public static synchronized GroupDTO getByGroupId(Context context, long groupId) {

@@ -3,7 +3,9 @@ package com.taltevo.rest.forum;
 public enum ForumModuleType {
     FORUM((byte) 0),
     FEEDBACK((byte) 1),
-    ACTIVITY((byte) 2);
+    ACTIVITY((byte) 2),
+    CLUB((byte) 3),
+    GUILD((byte) 4);
 
     private Byte code;
 

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class CreateBroadcastCommand {
     private String content;
+    private Long communityId;
     private String contentAbstract;
     private String contentType;
     private Long ownerId;
@@ -32,6 +33,10 @@ public class CreateBroadcastCommand {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 public class GroupMemberDTO {
     private Timestamp createTime;
     private Long groupId;
+    private GuildApplyDTO guildApplyDTO;
     private String groupName;
     private String inviterAvatarUrl;
     private String inviterNickName;
@@ -62,6 +63,10 @@ public class GroupMemberDTO {
 
     public void setMemberStatus(Byte memberStatus) {
         this.memberStatus = memberStatus;
+    }
+
+    public GuildApplyDTO getGuildApplyDTO() {
+        return guildApplyDTO;
     }
 
     @Override

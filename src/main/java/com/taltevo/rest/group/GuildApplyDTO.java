@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class GuildApplyDTO {
     private String email;
+    private String avatarUrl;
     private String groupName;
     private Byte industryType;
     private String name;
@@ -37,6 +38,10 @@ public class GuildApplyDTO {
 
     public String getRegisteredCapital() {
         return registeredCapital;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     @Override

@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 
 public class RejectJoinGroupInvitation {
     private Long groupId;
+    private String rejectText;
 
     public void setGroupId(Long groupId) {
         this.groupId = groupId;
+    }
+
+    public void setRejectText(String rejectText) {
+        this.rejectText = rejectText;
     }
 
     @Override

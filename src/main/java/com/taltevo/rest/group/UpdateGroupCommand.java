@@ -14,6 +14,7 @@ public class UpdateGroupCommand {
     private String tag;
     private Integer touristPostPolicy;
     private Byte visibilityScope;
+    private Long visibilityScopeId;
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
@@ -57,6 +58,10 @@ public class UpdateGroupCommand {
 
     public void setVisibilityScope(Byte visibilityScope) {
         this.visibilityScope = visibilityScope;
+    }
+
+    public void setVisibilityScopeId(Long visibilityScopeId) {
+        this.visibilityScopeId = visibilityScopeId;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class QRCodeDTO {
     private String actionData;
+    private Byte actionType;
     private String qrid;
     private String routeUri;
     private Byte status;
@@ -11,6 +12,10 @@ public class QRCodeDTO {
 
     public String getActionData() {
         return actionData;
+    }
+
+    public Byte getActionType() {
+        return actionType;
     }
 
     public String getQrid() {

@@ -1,18 +1,17 @@
 package com.taltevo.rest.user;
 
 import com.taltevo.util.StringHelper;
-import java.util.List;
 
 public class MessageSessionInfoDTO {
-    private List<Object> alias;
+    private String alias;
     private String avatar;
     private Byte blackFlag;
     private String isNameEmptyBefore;
-    private Byte messageType;
+    private String messageType;
     private Byte muteFlag;
     private String name;
 
-    public List<Object> getAlias() {
+    public String getAlias() {
         return alias;
     }
 
@@ -28,7 +27,7 @@ public class MessageSessionInfoDTO {
         return isNameEmptyBefore;
     }
 
-    public Byte getMessageType() {
+    public String getMessageType() {
         return messageType;
     }
 

@@ -127,6 +127,12 @@ public class BaseToolbar {
         }
     }
 
+    public void setTitleEllipsize(TextUtils.TruncateAt where) {
+        if (titleView != null) {
+            titleView.setEllipsize(where);
+        }
+    }
+
     public void setSubtitle(String subtitle) {
         if (subtitleView != null) {
             subtitleView.setText(subtitle);

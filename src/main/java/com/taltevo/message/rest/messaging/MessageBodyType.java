@@ -1,20 +1,20 @@
 package com.taltevo.message.rest.messaging;
 
 public enum MessageBodyType {
-    TEXT((byte) 0),
-    IMAGE((byte) 1),
-    AUDIO((byte) 2),
-    LINK((byte) 3),
-    INNER_LINK((byte) 4),
-    NOTIFY((byte) 5);
+    TEXT("TEXT"),
+    IMAGE("IMAGE"),
+    AUDIO("AUDIO"),
+    LINK("LINK"),
+    INNER_LINK("INNER_LINK"),
+    NOTIFY("NOTIFY");
 
-    private Byte code;
+    private String code;
 
-    MessageBodyType(Byte code) {
+    MessageBodyType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

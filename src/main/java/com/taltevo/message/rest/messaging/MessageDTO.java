@@ -26,6 +26,10 @@ public class MessageDTO {
         return appId;
     }
 
+    public void setAppId(Long appId) {
+        this.appId = appId;
+    }
+
     public String getBody() {
         return body;
     }
@@ -68,6 +72,10 @@ public class MessageDTO {
 
     public Long getCreateTime() {
         return createTime;
+    }
+
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
     }
 
     public String getKey() {
@@ -116,6 +124,17 @@ public class MessageDTO {
 
     public Long getStoreSequence() {
         return storeSequence;
+    }
+
+    /**
+     * null when json is not a message.
+     */
+    public static MessageDTO fromJson(String json) {
+        try {
+            return new com.google.gson.Gson().fromJson(json, MessageDTO.class);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     public String toJson() {

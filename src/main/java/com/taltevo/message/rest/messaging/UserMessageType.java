@@ -1,16 +1,28 @@
 package com.taltevo.message.rest.messaging;
 
 public enum UserMessageType {
-    NOTICE((byte) 0),
-    MESSAGE((byte) 1);
+    NOTICE("NOTICE"),
+    MESSAGE("MESSAGE");
 
-    private Byte code;
+    private String code;
 
-    UserMessageType(Byte code) {
+    UserMessageType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
+    }
+
+    /**
+     * null when no type has that code.
+     */
+    public static UserMessageType fromCode(String code) {
+        for (UserMessageType type : values()) {
+            if (type.code.equals(code)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

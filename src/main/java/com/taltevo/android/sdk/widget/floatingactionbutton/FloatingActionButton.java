@@ -80,4 +80,9 @@ public class FloatingActionButton extends AppCompatImageButton {
         clearAnimation();
         setVisibility(INVISIBLE);
     }
+
+    public void setColorNormalResId(int colorResId) {
+        colorNormal = ContextCompat.getColor(getContext(), colorResId);
+        updateBackground();
+    }
 }

@@ -97,4 +97,15 @@ public class FloatingActionMenu extends LinearLayout {
         }
         return super.onTouchEvent(event);
     }
+
+    public void setMenuButtonTag(Object tag) {
+        menuButton.setTag(tag);
+    }
+
+    /**
+     * Replaces the menu button's own toggle on click by l.
+     */
+    public void setOnMenuButtonClickListener(OnClickListener l) {
+        menuButton.setOnClickListener(l);
+    }
 }
