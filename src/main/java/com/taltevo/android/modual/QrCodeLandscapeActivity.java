@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.android.R;
@@ -117,7 +117,7 @@ public class QrCodeLandscapeActivity extends BaseFragmentActivity  {
                     if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatarUrl())) {
                         Glide.with(this)
                                 .load(R.mipmap.ic_launcher)
-                                .apply(new RequestOptions().transform(new i_2(), new RoundedCorners(DensityUtils.dp2px(this, 4f))))
+                                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(this, 4f))))
                                 .into(logoImageView);
                     } else {
                         Glide.with(this)
@@ -126,7 +126,7 @@ public class QrCodeLandscapeActivity extends BaseFragmentActivity  {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.mipmap.ic_launcher)
                                         .error(R.mipmap.ic_launcher)
-                                        .transform(new i_2(), new RoundedCorners(DensityUtils.dp2px(this, 4f))))
+                                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(this, 4f))))
                                 .into(logoImageView);
                     }
                     //set logo size

@@ -24,9 +24,9 @@ public class ActivityDTO {
     private String guest;
     private Long id;
     private Long itemId;
-    private String latitude;
+    private Double latitude;
     private String location;
-    private String longitude;
+    private Double longitude;
     private Integer maxQuantity;
     private Integer minQuantity;
     private Integer payUserCount;
@@ -141,7 +141,7 @@ public class ActivityDTO {
         return itemId;
     }
 
-    public String getLatitude() {
+    public Double getLatitude() {
         return latitude;
     }
 
@@ -149,7 +149,7 @@ public class ActivityDTO {
         return location;
     }
 
-    public String getLongitude() {
+    public Double getLongitude() {
         return longitude;
     }
 

@@ -26,6 +26,7 @@ public class ActivityPostCommand {
     private List<Object> itemList;
     private Double latitude;
     private Double longitude;
+    private String location;
     private Long moduleCategoryId;
     private Byte moduleType;
     private Integer namespaceId;
@@ -197,6 +198,10 @@ public class ActivityPostCommand {
 
     public void setVisibleRegionType(Byte visibleRegionType) {
         this.visibleRegionType = visibleRegionType;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 
 public class CreateSignupOrderV3Command {
     private Long activityId;
+    private Long ownerId;
     private String clientAppName;
     private BigDecimal payPrice;
 
@@ -18,6 +19,10 @@ public class CreateSignupOrderV3Command {
 
     public void setPayPrice(BigDecimal payPrice) {
         this.payPrice = payPrice;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
     @Override

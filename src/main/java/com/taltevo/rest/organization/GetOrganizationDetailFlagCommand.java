@@ -4,9 +4,14 @@ import com.taltevo.util.StringHelper;
 
 public class GetOrganizationDetailFlagCommand {
     private Integer namespaceId;
+    private Long communityId;
 
     public void setNamespaceId(Integer namespaceId) {
         this.namespaceId = namespaceId;
+    }
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 
     @Override

@@ -24,4 +24,16 @@ public enum AssociactionCategoryStyle {
         }
         return null;
     }
+
+    /**
+     * The style whose code, written as a number, is code; null when none is.
+     */
+    public static AssociactionCategoryStyle fromCode(String code) {
+        for (AssociactionCategoryStyle e : AssociactionCategoryStyle.values()) {
+            if (String.valueOf(e.code).equals(code)) {
+                return e;
+            }
+        }
+        return null;
+    }
 }

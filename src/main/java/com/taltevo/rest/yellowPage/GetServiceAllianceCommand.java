@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class GetServiceAllianceCommand {
     private String ownerType;
+    private Long ownerId;
     private Long type;
 
     public void setOwnerType(String ownerType) {
@@ -12,6 +13,10 @@ public class GetServiceAllianceCommand {
 
     public void setType(Long type) {
         this.type = type;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class ListServiceAllianceProvidersCommand {
     private Long categoryId;
+    private Long ownerId;
     private Long flowCaseId;
     private Byte isByFlow;
     private Integer namespaceId;
@@ -37,6 +38,10 @@ public class ListServiceAllianceProvidersCommand {
 
     public void setType(Byte type) {
         this.type = type;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
     @Override

@@ -47,6 +47,10 @@ public class PostRvAdapter extends RecyclerView.Adapter<PostHolder> {
         }
     }
 
+    public List<Post> getPosts() {
+        return posts;
+    }
+
     public void setPosts(List<Post> posts) {
         this.posts.clear();
         if (posts != null) {

@@ -71,7 +71,7 @@ public class AuthAddressVerifyingActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Runs on every exit path, including the confirm button, before the screen finishes.
-        EventBus.e().c(new AuthFinishEvent());
+        EventBus.getDefault().post(new AuthFinishEvent());
 
         // When opened from a scan, the address flow is launched again before this screen closes.
         if (fromScan) {

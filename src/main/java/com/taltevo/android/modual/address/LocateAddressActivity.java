@@ -878,7 +878,7 @@ public class LocateAddressActivity extends BaseFragmentActivity implements Locat
     public boolean onOptionsItemMildSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_locate_address_ok:
-                EventBus.getDefault().c(address);
+                EventBus.getDefault().post(address);
                 finish();
                 break;
         }

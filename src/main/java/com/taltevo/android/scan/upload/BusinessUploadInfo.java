@@ -62,6 +62,10 @@ public class BusinessUploadInfo {
         return readOnly;
     }
 
+    public void setReadOnly(Byte readOnly) {
+        this.readOnly = readOnly;
+    }
+
     public Integer getUploadType() {
         return uploadType;
     }

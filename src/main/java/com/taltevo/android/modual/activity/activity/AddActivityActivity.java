@@ -433,8 +433,8 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
 
         // Registers with the event bus only once, so onAddressEvent can receive the picked
         // address.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The home button is routed through onOptionsItemMildSelected so it reaches the same
@@ -480,8 +480,8 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -622,7 +622,7 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
                 } else {
                     if (editMode) {
                         ToastManager.showToastShort(this, R.string.activity_edit_success);
-                        EventBus.getDefault().c(new ActivityModifyEvent());
+                        EventBus.getDefault().post(new ActivityModifyEvent());
                     } else {
                         ToastManager.showToastShort(this, R.string.activity_publish_success);
                     }

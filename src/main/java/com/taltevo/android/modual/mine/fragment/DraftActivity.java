@@ -44,8 +44,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's drafts in one forum. It starts from a first page passed in by the caller and
@@ -292,7 +292,7 @@ public class DraftActivity extends BaseFragmentActivity
 
     @Override
     public void onBackPressed() {
-        c.e().c(new DraftUpdateEvent());
+        EventBus.getDefault().post(new DraftUpdateEvent());
         finish();
     }
 
@@ -311,7 +311,7 @@ public class DraftActivity extends BaseFragmentActivity
         editDraft(dto);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPostEvent(NewPostEvent event){
         // Nulls both fields so the following list response replaces the whole list from its first
         // page.

@@ -46,7 +46,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * <ul>
@@ -346,7 +346,7 @@ public class EnrollOfMineActivity extends BaseFragmentActivity implements
         requestSignupActivities();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelSignUpEvent(CancelSignUpEvent event){
         requestSignupActivities();
     }

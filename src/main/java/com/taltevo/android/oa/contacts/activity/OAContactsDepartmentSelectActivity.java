@@ -134,7 +134,7 @@ public class OAContactsDepartmentSelectActivity extends BaseFragmentActivity imp
     @Subscribe
     public void getOAContactSearchSelectFinishEvent(OAContactSearchSelectFinishEvent event) {
         if (10004 == event.getRequestCode()) {
-            EventBus.getDefault().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
             if (ListUtils.contactsSearchStaticList != null) {
                 selectedList = ListUtils.getDepartmentSelectItemBySearchList(ListUtils.contactsSearchStaticList);
             } else {

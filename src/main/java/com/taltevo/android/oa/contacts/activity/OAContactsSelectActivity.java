@@ -342,7 +342,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
         // A search result arriving by event is submitted at once in both modes. The same code
         // through onActivityResult only refreshes the list in multi-select mode.
         if(10003 == event.getRequestCode()){
-            EventBus.getDefault().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
             if(ListUtils.contactsSearchStaticList != null){
                 selectedItems = ListUtils.getMultipleItemSelectItemBySearchList(ListUtils.contactsSearchStaticList);
             }else{

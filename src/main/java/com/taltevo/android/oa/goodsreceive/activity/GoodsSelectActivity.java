@@ -129,7 +129,7 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
         } else {
             tabViews.get(index).setText(titleList.get(index));
             if (animated) {
-                EventBus.getDefault().c(new UpdateSelectEvent(index, setupActionBar(), clearFixedOrientation()));
+                EventBus.getDefault().post(new UpdateSelectEvent(index, setupActionBar(), clearFixedOrientation()));
             }
         }
         // The previous tab now shows the name picked there, which onSelectDtoEvent stored in
@@ -323,7 +323,7 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
                 break;
 
         }
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().cancelEventDelivery(event);
         // Picking a material finishes the activity. Otherwise the picked name becomes its tab's
         // title and the next step opens. For example, a warehouse picked at step 0 sets
         // titleList[0] and moves currentIndex from 0 to 1.

@@ -166,7 +166,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
             }
             data.setSelected(true);
             adapter.setList(commonSelectDtos);
-            EventBus.getDefault().c(data);
+            EventBus.getDefault().post(data);
 
         });
     }
@@ -226,8 +226,8 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
     @Override
     protected void loadDisplayName() {
         this.initAndLoad();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -374,8 +374,8 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
@@ -394,7 +394,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
         this.categoryId = event.getCategoryId() == null ? 0 : event.getCategoryId();
         this.warehouseId = event.getWarehouseId() == null ? 0 : event.getWarehouseId();
         if (selectType==type) {
-            EventBus.getDefault().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
             loadWithDelay(500);
         }
 

@@ -93,7 +93,7 @@ public class MaterialCheckActivity extends BaseFragmentActivity {
         // Entering a step clears its own selected name, so its tab shows the default title. A step
         // not built yet gets a new tab and fragment. An existing step only rebinds its title and,
         // when withSyncDataToNext is set, gets an UpdateSelectMaterialEvent with the step index
-        // and current warehouse and category ids through EventBus.e().c.
+        // and current warehouse and category ids through EventBus.getDefault().c.
         currentIndex = index;
 
         // Steps only advance one at a time, so index is never more than selectedNames.size() and
@@ -109,7 +109,7 @@ public class MaterialCheckActivity extends BaseFragmentActivity {
         } else {
             bindTabTitle(tabViews.get(index), index);
             if (withSyncDataToNext) {
-                EventBus.e().c(new UpdateSelectMaterialEvent(index, getSelectedWarehouseId(), getSelectedCategoryId()));
+                EventBus.getDefault().post(new UpdateSelectMaterialEvent(index, getSelectedWarehouseId(), getSelectedCategoryId()));
             }
         }
 
@@ -225,7 +225,7 @@ public class MaterialCheckActivity extends BaseFragmentActivity {
                 selection.setMaterialDTO(mMaterialDTO.getMaterialDTO());
                 break;
         }
-        EventBus.e().a(mMaterialDTO);
+        EventBus.getDefault().cancelEventDelivery(mMaterialDTO);
 
         // A warehouse or category choice records its name and moves to the next step with syncing.
         // A goods choice stays on the last step.

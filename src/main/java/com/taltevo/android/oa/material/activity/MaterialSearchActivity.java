@@ -157,7 +157,7 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
                     }
                     mdto.setSelected(true);
                     adapter.setList(mData);
-                    EventBus.e().c(mdto);
+                    EventBus.getDefault().post(mdto);
                 }
             }
         });

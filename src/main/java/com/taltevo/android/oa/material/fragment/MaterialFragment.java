@@ -110,8 +110,8 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
     protected void loadDisplayName() {
         setup();
         //注册事件
-        if (!EventBus.e().b(this)) {
-            EventBus.e().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -247,7 +247,7 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
         categoryId = event.getCategoryId() == null ? 0 : event.getCategoryId();
         warehouseId = event.getWarehouseId() == null ? 0 : event.getWarehouseId();
         if (selectType == type) {
-            EventBus.e().a(event);
+            EventBus.getDefault().cancelEventDelivery(event);
             reload(500L);
         }
     }
@@ -261,8 +261,8 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.e().b(this)) {
-            EventBus.e().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -425,7 +425,7 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
                 }
                 materialDTO.setSelected(true);
                 materialAdapter.setList(list);
-                EventBus.e().c(materialDTO);
+                EventBus.getDefault().post(materialDTO);
             }
         });
     }

@@ -119,7 +119,7 @@ public class NewsListActivity extends BaseFragmentActivity
         refreshLayout.setColorSchemeResources(R.color.swiperefresh_color_scheme);
         refreshLayout.setOnRefreshListener(this);
 
-        progress = new UiProgress(this, (UiProgress.Feedback)null);
+        progress = new UiProgress(this, (UiProgress.Callback)null);
         progress.attach(topLayout, refreshLayout, 8);
         progress.loading();
     }

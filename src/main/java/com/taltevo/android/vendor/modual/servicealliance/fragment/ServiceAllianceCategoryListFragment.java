@@ -232,7 +232,7 @@ public class ServiceAllianceCategoryListFragment extends BaseFragment {
                         // The progress indicator is shown only for the entry-list request (id 3).
                         // The category request (id 2) relies on the loading scene instead.
                         if(request.getId() == 3){
-                            ServiceAllianceCategoryListFragment.this.showLoadingProgress();
+                            ServiceAllianceCategoryListFragment.this.showDefaultProgress();
                         }
 
                         break;
