@@ -1,0 +1,40 @@
+package com.taltevo.android.sdk.widget.aspectratioview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose height follows its width by widthRatio : heightRatio (no ratio set: as measured).
+ */
+public class AspectRatioRelativeLayout extends RelativeLayout {
+    private int widthRatio;
+    private int heightRatio;
+
+    public AspectRatioRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public AspectRatioRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setWidthRatio(int widthRatio) {
+        this.widthRatio = widthRatio;
+        requestLayout();
+    }
+
+    public void setHeightRatio(int heightRatio) {
+        this.heightRatio = heightRatio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (widthRatio > 0 && heightRatio > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(width * heightRatio / widthRatio, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
