@@ -133,6 +133,21 @@ public class BaseToolbar {
         }
     }
 
+    public void setSubtitleTextColor(int color) {
+        if (subtitleView != null) {
+            subtitleView.setTextColor(color);
+        }
+    }
+
+    /**
+     * Shows or hides the title with its subtitle.
+     */
+    public void setContainerTitleVisiable(boolean visible) {
+        if (titleView != null) {
+            ((View) titleView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setSubtitle(String subtitle) {
         if (subtitleView != null) {
             subtitleView.setText(subtitle);

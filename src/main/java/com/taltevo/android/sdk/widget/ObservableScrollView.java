@@ -15,8 +15,11 @@ public class ObservableScrollView extends ScrollView {
         void onScrollChanged(int x, int y, int oldX, int oldY);
     }
 
+    /**
+     * atTop: the view is scrolled to its top (scrollY 0).
+     */
     public interface OnOverScrolledListener {
-        void onOverScrolled(int scrollY, boolean clampedY);
+        void onOverScrolled(boolean atTop, boolean clampedY);
     }
 
     private OnScrollChangedListener scrollChangedListener;
@@ -77,7 +80,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         if (overScrolledListener != null) {
-            overScrolledListener.onOverScrolled(scrollY, clampedY);
+            overScrolledListener.onOverScrolled(scrollY == 0, clampedY);
         }
     }
 }

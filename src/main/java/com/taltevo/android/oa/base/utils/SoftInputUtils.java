@@ -21,6 +21,15 @@ public class SoftInputUtils {
         }
     }
 
+    /**
+     * Hides the keyboard of the activity's window.
+     */
+    public static void hideSoftInputFromWindow(android.app.Activity activity) {
+        if (activity != null) {
+            hideSoftInputFromWindow(activity.getWindow().getDecorView());
+        }
+    }
+
     public static void showSoftInputFromWindow(Context context, EditText editText) {
         if (editText == null) {
             return;
