@@ -1,0 +1,7 @@
+package com.taltevo.android.oa.approval.event;
+
+/**
+ * Event bus event: approval list changed event.
+ */
+public class ApprovalListChangedEvent {
+}

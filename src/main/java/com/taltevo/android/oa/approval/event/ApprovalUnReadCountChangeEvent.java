@@ -1,0 +1,7 @@
+package com.taltevo.android.oa.approval.event;
+
+/**
+ * Event bus event: approval un read count change event.
+ */
+public class ApprovalUnReadCountChangeEvent {
+}

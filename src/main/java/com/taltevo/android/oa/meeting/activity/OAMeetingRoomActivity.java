@@ -1,0 +1,45 @@
+package com.taltevo.android.oa.meeting.activity;
+
+import android.os.Bundle;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.oa.meeting.bean.MeetingRoomStatusEvent;
+import com.taltevo.officeauto.rest.meeting.reservation.MeetingReservationDetailDTO;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The oa meeting room activity, as the event bus index names it: it listens for its events while it exists.
+ */
+public class OAMeetingRoomActivity extends BaseFragmentActivity {
+
+    private MeetingReservationDetailDTO lastMeetingReservationDetailDTO;
+    private MeetingRoomStatusEvent lastMeetingRoomStatusEvent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Keeps the event as the latest one received.
+     */
+    @Subscribe
+    public void getMeetingReservationDetailDTO(MeetingReservationDetailDTO event) {
+        lastMeetingReservationDetailDTO = event;
+    }
+
+    /**
+     * Keeps the event as the latest one received.
+     */
+    @Subscribe
+    public void getMeetingRoomStatusEvent(MeetingRoomStatusEvent event) {
+        lastMeetingRoomStatusEvent = event;
+    }
+}

@@ -1,0 +1,35 @@
+package com.taltevo.android.oa.meeting.activity;
+
+import android.os.Bundle;
+import com.taltevo.android.base.BaseFragmentActivity;
+import com.taltevo.android.oa.meeting.bean.OAMeetingAttendeeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The oa minutes edit activity, as the event bus index names it: it listens for its events while it exists.
+ */
+public class OAMinutesEditActivity extends BaseFragmentActivity {
+
+    private OAMeetingAttendeeEvent lastOAMeetingAttendeeEvent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Keeps the event as the latest one received.
+     */
+    @Subscribe
+    public void getOAMeetingAttendeeEvent(OAMeetingAttendeeEvent event) {
+        lastOAMeetingAttendeeEvent = event;
+    }
+}

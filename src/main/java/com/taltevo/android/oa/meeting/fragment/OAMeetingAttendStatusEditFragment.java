@@ -1,0 +1,35 @@
+package com.taltevo.android.oa.meeting.fragment;
+
+import android.os.Bundle;
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.oa.meeting.bean.MeetingAttendStatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The oa meeting attend status edit fragment, as the event bus index names it: it listens for its events while it exists.
+ */
+public class OAMeetingAttendStatusEditFragment extends BaseFragment {
+
+    private MeetingAttendStatusEvent lastMeetingAttendStatusEvent;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Keeps the event as the latest one received.
+     */
+    @Subscribe
+    public void getMeetingAttendStatusEvent(MeetingAttendStatusEvent event) {
+        lastMeetingAttendStatusEvent = event;
+    }
+}
