@@ -3,8 +3,13 @@ package com.taltevo.rest.warehouse;
 import com.taltevo.util.StringHelper;
 
 public class RequestMaterialFromAppResponse {
+    private Integer errorCode;
     private Long flowId;
     private Long newStocks;
+
+    public Integer getErrorCode() {
+        return errorCode;
+    }
 
     public Long getFlowId() {
         return flowId;

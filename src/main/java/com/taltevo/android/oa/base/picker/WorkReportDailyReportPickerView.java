@@ -48,8 +48,8 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
             if (v.getId() == R.id.tv_cancel) {
                 dismiss();
             } else if (v.getId() == R.id.tv_confirm) {
-                if (onTimePickerListener != null) {
-                    onTimePickerListener.onWorkReportTimeLimit(getStartTimes(), getEndTimes());
+                if (listener != null) {
+                    listener.onWorkReportTimeLimit(getStartTimes(), getEndTimes());
                 }
                 dismiss();
             }

@@ -633,7 +633,7 @@ public class OAContactsDepartmentSelectActivity extends BaseFragmentActivity imp
                         OAContactsCache.updateAll(OAContactsDepartmentSelectActivity.this, organizationId, memberDetailDTOS);
                         // Stores the user's department under key 1, which setupActionBar reads as
                         // the root's first row.
-                        OAOrganizationCache.update(OAContactsDepartmentSelectActivity.this, organizationId, departmentDto, (long) 1);
+                        OAOrganizationCache.update(OAContactsDepartmentSelectActivity.this, organizationId, departmentDto, 1);
 
                         // Runs on the main thread. It resets the breadcrumb to the single root
                         // entry, so the first draw is the root view.

@@ -815,7 +815,7 @@ public class WorkReportFormV2EditFragment extends BaseFragment implements UiProg
             presentTime = "";
         }
 
-        reportType = workReportVal.getReportType();
+        reportType = workReportVal.getReportType() == null ? null : workReportVal.getReportType().byteValue();
         titleView.setText(title);
 
         if (Utils.isNullString(presentTime)) {

@@ -40,7 +40,7 @@ public class CurrentAddressAndCommunityTest implements AddressHelper.OnAddressCh
     public void setUp() {
         AppStart.ensureStarted();
         AddressHelper.setCurrent((AddressModel) null);
-        CommunityHelper.setCurrent(null, false);
+        CommunityHelper.setCurrent((CommunityModel) null, false);
         AddressHelper.addAddressListener(this);
         CommunityHelper.addOnCommunityChangedListener(this);
     }
