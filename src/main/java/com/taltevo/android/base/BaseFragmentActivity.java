@@ -224,6 +224,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
         }
     }
 
+    public void setSubtitle(String subtitle) {
+        if (getBaseActionBar() != null) {
+            getBaseActionBar().setSubtitle(subtitle);
+        }
+    }
+
     public void executeRequest(Request request) {
         RestRequestManager.addRequest(request, this);
     }

@@ -139,9 +139,9 @@ public class UserOrganizationFormMultiSelectListActivity extends BaseFormMultiSe
     }
 
     @Override
-    protected void removeItem(List<AddressModel> selectedList, AddressModel addressModel) {
+    protected void removeSelected(List<AddressModel> selectedList, AddressModel addressModel) {
         // Removal relies on List.remove matching by equals(), not on the id comparison used in
-        // findItemById.
+        // findSelected.
         selectedList.remove(addressModel);
     }
 
@@ -172,7 +172,7 @@ public class UserOrganizationFormMultiSelectListActivity extends BaseFormMultiSe
     }
 
     @Override
-    protected AddressModel findItemById(List<AddressModel> addressModels, AddressModel addressModel) {
+    protected AddressModel findSelected(List<AddressModel> addressModels, AddressModel addressModel) {
         // Null arguments and null elements give null; otherwise the first element with the same id
         // is returned.
         if (addressModels == null || addressModel == null) return null;
@@ -186,7 +186,7 @@ public class UserOrganizationFormMultiSelectListActivity extends BaseFormMultiSe
     }
 
     @Override
-    protected void addItem(List<AddressModel> selectedList, AddressModel addressModel) {
+    protected void addSelected(List<AddressModel> selectedList, AddressModel addressModel) {
         selectedList.add(addressModel);
     }
 }

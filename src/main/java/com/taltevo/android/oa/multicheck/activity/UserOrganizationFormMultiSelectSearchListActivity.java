@@ -50,8 +50,8 @@ public class UserOrganizationFormMultiSelectSearchListActivity extends BaseFormM
     }
 
     @Override
-    protected void removeItem(List<AddressModel> selectedList, AddressModel addressModel) {
-        // Relies on List.remove matching by equals(), not on the id match in findItemById.
+    protected void removeSelected(List<AddressModel> selectedList, AddressModel addressModel) {
+        // Relies on List.remove matching by equals(), not on the id match in findSelected.
         selectedList.remove(addressModel);
     }
 
@@ -61,7 +61,7 @@ public class UserOrganizationFormMultiSelectSearchListActivity extends BaseFormM
     }
 
     @Override
-    protected AddressModel findItemById(List<AddressModel> addressModels, AddressModel addressModel) {
+    protected AddressModel findSelected(List<AddressModel> addressModels, AddressModel addressModel) {
         // Null arguments and null elements give null; the first element with a matching id wins.
         if (addressModels == null || addressModel == null) return null;
         for (AddressModel value : addressModels) {
@@ -74,7 +74,7 @@ public class UserOrganizationFormMultiSelectSearchListActivity extends BaseFormM
     }
 
     @Override
-    protected void addItem(List<AddressModel> selectedList, AddressModel addressModel) {
+    protected void addSelected(List<AddressModel> selectedList, AddressModel addressModel) {
         selectedList.add(addressModel);
     }
 }
