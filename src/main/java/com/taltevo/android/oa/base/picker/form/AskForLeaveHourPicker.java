@@ -51,7 +51,7 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
     private void setUp() {
         calendar = Calendar.getInstance();
         parseArgument();
-        initViews();
+        bindViews();
         bindClickListeners();
         populateWheels();
     }
@@ -64,7 +64,7 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
         }
     }
 
-    private void initViews() {
+    private void bindViews() {
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         confirmView = (TextView) findViewById(R.id.tv_confirm);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -204,12 +204,12 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void onViewCreated() {
+    protected void onPanelCreated() {
         setUp();
     }
 
     @Override
-    protected PanelTitleView getTitleView() {
+    protected PanelTitleView createTitleView() {
         return null;
     }
 

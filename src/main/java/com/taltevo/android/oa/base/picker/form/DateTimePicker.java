@@ -169,7 +169,7 @@ public class DateTimePicker extends BasePanelHalfFragment {
         return builder;
     }
 
-    private void initViews(){
+    private void bindViews() {
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -194,7 +194,7 @@ public class DateTimePicker extends BasePanelHalfFragment {
     private void setup(){
         calendar = Calendar.getInstance();
         parseArgument();
-        initViews();
+        bindViews();
         bindClickListeners();
         populateWheels();
     }
@@ -285,7 +285,7 @@ public class DateTimePicker extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void onPanelCreated() {
         setup();
     }
 

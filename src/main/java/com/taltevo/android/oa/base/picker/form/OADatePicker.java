@@ -185,7 +185,7 @@ public class OADatePicker extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void onPanelCreated() {
         setup();
     }
 

@@ -31,8 +31,8 @@ public class PickerDialog extends PanelHalfDialog {
     }
 
     @Override
-    protected void bindCallback(BasePanelFragment panelFragment) {
-        super.bindCallback(panelFragment);
+    protected void dispatchShowPanelFragment(BasePanelFragment panelFragment) {
+        super.dispatchShowPanelFragment(panelFragment);
         // The listener is forwarded only if it was set before binding, and only to the fragment
         // types listed below.
         if(callbackListener != null){

@@ -86,7 +86,7 @@ public class SingleChoosePicker extends BasePanelHalfFragment {
         return builder;
     }
 
-    private void initViews(){
+    private void bindViews() {
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
         confirmButton = (TextView) findViewById(R.id.tv_confirm);
         wheel = (WheelView) findViewById(com.taltevo.android.R.id.picker);
@@ -100,7 +100,7 @@ public class SingleChoosePicker extends BasePanelHalfFragment {
      */
     private void setup(){
         parseArgument();
-        initViews();
+        bindViews();
         bindClickListeners();
 
         updateWheel();
@@ -135,7 +135,7 @@ public class SingleChoosePicker extends BasePanelHalfFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void onPanelCreated() {
         setup();
     }
 
