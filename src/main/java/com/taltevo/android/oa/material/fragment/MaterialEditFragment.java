@@ -221,7 +221,7 @@ public class MaterialEditFragment extends BasePanelFullFragment implements UiPro
                 // Only the save shows a blocking progress dialog; the load has its own UiProgress
                 // state.
                 if (request.getId() == 10002) {
-                    showProgress(R.string.in_the_save);
+                    showProgress(getStaticString(R.string.in_the_save));
                 }
                 break;
             case DONE:
@@ -357,11 +357,11 @@ public class MaterialEditFragment extends BasePanelFullFragment implements UiPro
     }
 
     @Override
-    protected void onPanelStart() {
+    protected void onPanelShown() {
     }
 
     @Override
-    protected void initialize() {
+    protected void onPanelCreated() {
         // The order matters: the arguments supply the ids used by the load, and initView creates
         // uiProgress, which requestWarehouseAndMaterial uses.
         parseArgument();
@@ -371,7 +371,7 @@ public class MaterialEditFragment extends BasePanelFullFragment implements UiPro
     }
 
     @Override
-    protected void onPanelStop() {
+    protected void onPanelHidden() {
 
     }
 
