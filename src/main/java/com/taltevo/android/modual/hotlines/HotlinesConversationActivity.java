@@ -1,43 +1,30 @@
 package com.taltevo.android.modual.hotlines;
 
-import android.os.Bundle;
-import android.content.Intent;
 import android.content.Context;
-import com.taltevo.android.base.BaseFragmentActivity;
+import android.content.Intent;
+
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.message.conversation.ConversationConfig;
+import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.modual.hotlines.event.ColseMsgFunctionEvent;
-import org.greenrobot.eventbus.EventBus;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The hotlines conversation activity, as the event bus index names it: it listens for its events while it exists.
+ * The conversation with a hot line (a session whose identifier holds its categoryId); it closes when
+ * the hot line's message function is closed.
  */
-public class HotlinesConversationActivity extends BaseFragmentActivity {
+public class HotlinesConversationActivity extends ConversationActivity {
 
-    /**
-     * Opens the hotline conversation of that session key.
-     */
-    public static void actionActivity(Context context, String sessionKey) {
+    public static void actionActivity(Context context, String sessionIdentifier) {
+        ConversationConfig config = new ConversationConfig();
+        config.messageSession = TaltevoApp.getUserMessageApp().getMessageSession(sessionIdentifier);
         Intent intent = new Intent(context, HotlinesConversationActivity.class);
-        intent.putExtra("key_session_id", sessionKey);
+        intent.putExtra(KEY_CONFIG, ConversationConfig.toJson(config));
         context.startActivity(intent);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
-
-    /**
-     * Closes the screen.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColseMsgFunctionEvent(ColseMsgFunctionEvent event) {
         finish();

@@ -1,7 +1,7 @@
 package com.taltevo.android.modual.hotlines.event;
 
 /**
- * Event bus event: delete conversation item event.
+ * Posted when a hot line conversation is deleted.
  */
 public class DeleteConversationItemEvent {
 }

@@ -81,6 +81,8 @@ public abstract class BasePanelFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        initListener();
+        initListeners();
         initData();
         setupCancelButton();
         onPanelCreated();
@@ -214,6 +216,19 @@ public abstract class BasePanelFragment extends Fragment {
      * Loads the panel's data once its views exist.
      */
     protected void initData() {
+    }
+
+    /**
+     * Sets the panel's listeners once its views exist (either name).
+     */
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     protected void setupCancelButton() {
