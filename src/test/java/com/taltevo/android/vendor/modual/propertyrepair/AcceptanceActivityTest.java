@@ -1,0 +1,82 @@
+package com.taltevo.android.vendor.modual.propertyrepair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The repair task's priority screen: the picked type's id goes to the server as the priority;
+ * confirming with nothing picked only asks for a type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptanceActivityTest {
+
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private AcceptanceActivity open() {
+        Intent intent = new Intent(app, AcceptanceActivity.class);
+        intent.putExtra("task_id", 41L);
+        intent.putExtra("owner_id", 5L);
+        intent.putExtra(AcceptanceActivity.EXTRA_OWNER_TYPE, "community");
+        return Robolectric.buildActivity(AcceptanceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void urgentTaskIsSentAsPriorityTwo() throws Exception {
+        AcceptanceActivity activity = open();
+        ListView types = activity.findViewById(R.id.list_type);
+        assertEquals(2, types.getAdapter().getCount());
+
+        types.performItemClick(null, 1, 2L);
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/pmtask/updateTask", 5000);
+        assertEquals("2", sent.params.get("priority"));
+        assertEquals("41", sent.params.get("taskId"));
+        assertEquals("5", sent.params.get("ownerId"));
+    }
+
+    @Test
+    public void confirmWithoutTypeAsksForOne() {
+        AcceptanceActivity activity = open();
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.select_task_type), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests("/pmtask/updateTask").isEmpty());
+    }
+}
