@@ -8,7 +8,7 @@ public class ParkingRechargeOrderDTO {
     private String bizOrderNo;
     private String contact;
     private Long delayTime;
-    private String endPeriod;
+    private Long endPeriod;
     private String errorDescription;
     private Long id;
     private Byte invoiceFlag;
@@ -22,7 +22,7 @@ public class ParkingRechargeOrderDTO {
     private String plateNumber;
     private BigDecimal price;
     private Byte rechargeType;
-    private String startPeriod;
+    private Long startPeriod;
     private Byte status;
 
     public String getBizOrderNo() {
@@ -37,7 +37,7 @@ public class ParkingRechargeOrderDTO {
         return delayTime;
     }
 
-    public String getEndPeriod() {
+    public Long getEndPeriod() {
         return endPeriod;
     }
 
@@ -93,7 +93,7 @@ public class ParkingRechargeOrderDTO {
         return rechargeType;
     }
 
-    public String getStartPeriod() {
+    public Long getStartPeriod() {
         return startPeriod;
     }
 
