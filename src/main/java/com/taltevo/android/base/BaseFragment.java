@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.taltevo.android.R;
 import com.taltevo.android.app.Constant;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.common.navigationbar.BaseActionBar;
@@ -310,7 +311,7 @@ public class BaseFragment extends Fragment implements Constant {
     /**
      * Returns null before the view is created or after it is destroyed.
      */
-    protected final View findViewByRes(@IdRes int resId) {
+    protected final <T extends View> T findViewByRes(@IdRes int resId) {
         if (getView() == null) {
             return null;
         } else {
@@ -346,5 +347,9 @@ public class BaseFragment extends Fragment implements Constant {
 
     public void CancelWaiting() {
         hideProgress();
+    }
+
+    public void showProgress() {
+        showProgress(getStaticString(R.string.waiting));
     }
 }

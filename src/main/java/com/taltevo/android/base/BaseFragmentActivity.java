@@ -109,6 +109,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        getWindow().getDecorView().post(this::onPostDrawDelayed);
     }
 
     private void parseArguments() {
@@ -242,6 +243,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
         }
     }
 
+    public void setSubtitle(String subtitle) {
+        if (getBaseActionBar() != null) {
+            getBaseActionBar().setSubtitle(subtitle);
+        }
+    }
+
     public void executeRequest(Request request) {
         RestRequestManager.addRequest(request, this);
     }
@@ -284,6 +291,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     public void showProgress() {
         showProgress(getString(R.string.waiting));
+    }
+
+    public void showProgress(int messageId) {
+        showProgress(getString(messageId));
     }
 
     public void showWaitingDialog() {
@@ -462,5 +473,25 @@ public class BaseFragmentActivity extends AppCompatActivity {
         authHandler.removeMessages(1);
         RestRequestManager.cancelAll(this);
         super.onDestroy();
+    }
+
+    protected void onPostDrawDelayed() {
+    }
+
+    public void showTopTip(int tipId) {
+        showTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(int tipId) {
+        showWarningTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(String tip) {
+        if (!isFinishing()) {
+            TopTip.Param params = new TopTip.Param();
+            params.message = tip;
+            params.style = TopTip.Style.RED;
+            TopTip.show(this, params);
+        }
     }
 }

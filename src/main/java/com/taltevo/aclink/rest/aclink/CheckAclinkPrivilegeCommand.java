@@ -29,8 +29,22 @@ public class CheckAclinkPrivilegeCommand {
         this.privilegeType = privilegeType;
     }
 
+    public Long getAppId() {
+        return appId;
+    }
+
+    public String getPrivilegeType() {
+        return privilegeType;
+    }
+
     @Override
     public String toString() {
         return StringHelper.toJsonString(this);
+    }
+
+    private Long communityId;
+
+    public void setCommunityId(Long communityId) {
+        this.communityId = communityId;
     }
 }

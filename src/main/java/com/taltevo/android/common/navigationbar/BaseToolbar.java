@@ -119,11 +119,39 @@ public class BaseToolbar {
         setTitle(parameter.getTitle());
         setSubtitle(parameter.getSubtitle());
         setDropDownBox(parameter.isDropDownBox());
+        if (parameter.getBackArrowType() != null) {
+            setBackArrowType(parameter.getBackArrowType());
+        }
+        if (parameter.getBackgroundColor() != null) {
+            setBackgroundColor(parameter.getBackgroundColor());
+        }
+        this.parameter = parameter;
     }
 
     public void setTitle(String title) {
         if (titleView != null) {
             titleView.setText(title);
+        }
+    }
+
+    public void setTitleEllipsize(TextUtils.TruncateAt where) {
+        if (titleView != null) {
+            titleView.setEllipsize(where);
+        }
+    }
+
+    public void setSubtitleTextColor(int color) {
+        if (subtitleView != null) {
+            subtitleView.setTextColor(color);
+        }
+    }
+
+    /**
+     * Shows or hides the title with its subtitle.
+     */
+    public void setContainerTitleVisiable(boolean visible) {
+        if (titleView != null) {
+            ((View) titleView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -262,5 +290,12 @@ public class BaseToolbar {
         customContainer.setVisibility(View.GONE);
         titleView.setVisibility(View.VISIBLE);
         setSubtitle(subtitleView.getText() == null ? null : subtitleView.getText().toString());
+    }
+
+    private Parameter parameter;
+
+    /** The parameter last set, or null. */
+    public Parameter getParameter() {
+        return parameter;
     }
 }

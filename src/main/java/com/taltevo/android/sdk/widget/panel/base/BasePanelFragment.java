@@ -1,7 +1,9 @@
 package com.taltevo.android.sdk.widget.panel.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,6 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.taltevo.android.sdk.widget.TopTip;
+import com.taltevo.android.utils.Utils;
+import com.taltevo.android.core.app.ModuleApplication;
 
 /**
  * A panel shown inside a PanelBaseDialogFragment (layout_panel_fragment). The dialog hands the
@@ -81,6 +87,8 @@ public abstract class BasePanelFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        initListener();
+        initListeners();
         initData();
         setupCancelButton();
         onPanelCreated();
@@ -184,13 +192,24 @@ public abstract class BasePanelFragment extends Fragment {
         }
     }
 
-    public View findViewById(int id) {
-        return contentView == null ? null : contentView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : (T) contentView.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewByRes(int id) {
         return (T) findViewById(id);
+    }
+
+    public void showTopTip(String tip) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            TopTip.showTopTip(getActivity(), tip);
+        }
+    }
+
+    protected void showDefaultProgress() {
+        showProgress(Utils.getProgressDialogMsg(getActivity(), 7));
     }
 
     /**
@@ -214,6 +233,19 @@ public abstract class BasePanelFragment extends Fragment {
      * Loads the panel's data once its views exist.
      */
     protected void initData() {
+    }
+
+    /**
+     * Sets the panel's listeners once its views exist (either name).
+     */
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     protected void setupCancelButton() {
@@ -249,5 +281,65 @@ public abstract class BasePanelFragment extends Fragment {
     public void onKeyboardHeightChanged(boolean keyboardVisible, int height) {
     }
 
+    private ProgressDialog progressDialog;
+
+    /** Runs a request tagged with this panel. */
+    public void executeRequest(com.taltevo.android.volley.framwork.Request request) {
+        com.taltevo.android.volley.vendor.impl.RestRequestManager.addRequest(request, this);
+    }
+
+    public void executeCancel(com.taltevo.android.volley.framwork.Request request) {
+        com.taltevo.android.volley.vendor.impl.RestRequestManager.cancelRequest(request);
+    }
+
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    /** One progress dialog per panel, reused; back does not dismiss it. */
+    public void showProgress(String message) {
+        if (!isAdded()) {
+            return;
+        }
+        if (null == progressDialog) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** Back pressed while this panel shows: leaves it (the whole dialog when it is the top panel). */
+    public boolean onBackPressed() {
+        if (isTopLevelPanel) {
+            closeDialog();
+        } else {
+            closePanel();
+        }
+        return true;
+    }
+
+    public boolean onOptionsItemMildSelected(MenuItem item) {
+        return false;
+    }
+
+    /** Hook for loading the panel's content again. */
+    protected void onReload() {
+    }
+
     abstract boolean isFullPanel();
+
+    /**
+     * Reads through the application's resources, so it also works while the fragment is detached.
+     */
+    public final String getStaticString(int stringId) {
+        return ModuleApplication.getContext().getString(stringId);
+    }
 }
