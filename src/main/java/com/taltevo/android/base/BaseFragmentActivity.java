@@ -56,6 +56,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
     protected BaseToolbar mBaseToolbar;
     protected String displayName;
     /**
+     * Set for a screen opened straight from the launch (the "backToMain" extra): closing it opens
+     * the main screen.
+     */
+    protected boolean mBackToMain;
+    /**
      * The home/up button finishes the screen; a screen that handles it itself sets this false.
      */
     protected boolean supportHomeButtonFinish = true;
@@ -104,12 +109,26 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        getWindow().getDecorView().post(this::onPostDrawDelayed);
     }
 
     private void parseArguments() {
         if (getIntent() != null) {
             displayName = getIntent().getStringExtra("displayName");
+            mBackToMain = getIntent().getBooleanExtra("backToMain", false);
         }
+    }
+
+    @Override
+    public void finish() {
+        if (mBackToMain) {
+            mBackToMain = false;
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                startActivity(intent);
+            }
+        }
+        super.finish();
     }
 
     @Override
@@ -454,5 +473,25 @@ public class BaseFragmentActivity extends AppCompatActivity {
         authHandler.removeMessages(1);
         RestRequestManager.cancelAll(this);
         super.onDestroy();
+    }
+
+    protected void onPostDrawDelayed() {
+    }
+
+    public void showTopTip(int tipId) {
+        showTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(int tipId) {
+        showWarningTopTip(getString(tipId));
+    }
+
+    public void showWarningTopTip(String tip) {
+        if (!isFinishing()) {
+            TopTip.Param params = new TopTip.Param();
+            params.message = tip;
+            params.style = TopTip.Style.RED;
+            TopTip.show(this, params);
+        }
     }
 }

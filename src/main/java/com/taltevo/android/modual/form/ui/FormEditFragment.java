@@ -123,6 +123,8 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     // 业务数据
     private String businessData;
     private Byte flowFormFlag;
+    private String displayName;
+    private PanelTitleView panelTitleView;
     private Long formId, originalFormId;
     private Long formValueId;
     private Long flowId;
@@ -442,12 +444,12 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_form_edit;
     }
 
     @Override
-    protected void onPanelDestroy() {
+    protected void onPanelDestroyed() {
         TopTip.dismiss();
     }
 
@@ -545,15 +547,14 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
         loadForm();
     }
 
-    @Override
     protected void onEmptyState() {
     }
 
     @Override
-    protected PanelTitleView createTitleView3() {
+    protected PanelTitleView createTitleView() {
         readArguments();
         View menuView = createMenuLayout();
-        return new PanelTitleView.Builder(getActivity())
+        return panelTitleView = new PanelTitleView.Builder(getActivity())
                 .setTitle(Utils.isNullString(displayName) ? "表单编辑" : displayName)
                 .setNavigatorType(1)
                 .addMenuItem(menuView, new MildClickListener() {
@@ -643,7 +644,7 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
                 GeneralFormSupportDraftType draftType = GeneralFormSupportDraftType.fromCode(this.supportDraftType);
                 switch (draftType) {
                     case HAS_TOOLTIPS_AND_ASK_TO_SAVE:
-                    new AlertDialog.Builder(ModuleApplication.getContext())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage("将此次编辑保留？")
                             .setPositiveButton("保留", new DialogInterface.OnClickListener() {
                                 @Override
@@ -771,7 +772,7 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
             flowCaseId = args.getLong("flowCaseId");
             flowId = args.getLong("flowId");
             formRouteType = args.getByte("formRouteType");
-            displayName = args.getString("title");
+            displayName = args.getString("title", args.getString("displayName"));
             if (args.containsKey("flowButtonId")) {
                 flowButtonId = args.getLong("flowButtonId");
             }

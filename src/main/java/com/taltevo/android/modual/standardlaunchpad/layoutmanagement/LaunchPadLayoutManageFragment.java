@@ -156,7 +156,7 @@ public class LaunchPadLayoutManageFragment extends BasePanelFullFragment {
     }
 
     @Override
-    protected PanelTitleView createTitleView4() {
+    protected PanelTitleView createTitleView() {
         View rightView = LayoutInflater.from(getContext()).inflate(R.layout.menu_candy_button_done, null);
 
         return new PanelTitleView.Builder(getActivity())
@@ -185,17 +185,17 @@ public class LaunchPadLayoutManageFragment extends BasePanelFullFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_launchpad_manage;
     }
 
     @Override
-    protected void onPanelReady() {
+    protected void onPanelCreated() {
 
     }
 
     @Override
-    protected void onPanelDestroy() {
+    protected void onPanelDestroyed() {
 
     }
 
