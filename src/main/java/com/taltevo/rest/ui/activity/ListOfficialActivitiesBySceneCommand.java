@@ -7,6 +7,7 @@ public class ListOfficialActivitiesBySceneCommand {
     private Long pageAnchor;
     private Byte scope;
     private String tag;
+    private String sceneToken;
 
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
@@ -22,6 +23,10 @@ public class ListOfficialActivitiesBySceneCommand {
 
     public void setScope(Byte scope) {
         this.scope = scope;
+    }
+
+    public void setSceneToken(String sceneToken) {
+        this.sceneToken = sceneToken;
     }
 
     public void setTag(String tag) {
