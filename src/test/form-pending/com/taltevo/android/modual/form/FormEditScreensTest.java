@@ -51,10 +51,10 @@ public class FormEditScreensTest {
     }
 
     private FormEditActivity openForm() throws Exception {
-        server.setResponseJson("/generalForm/getGeneralFormByIdWithBusinessData", FORM);
+        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
         FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
-        server.awaitRequest("/generalForm/getGeneralFormByIdWithBusinessData", 5000);
+        server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 5000);
         long deadline = System.currentTimeMillis() + 5000;
         LinearLayout form = null;
         while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
@@ -80,6 +80,6 @@ public class FormEditScreensTest {
         activity.submit();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
-        assertTrue(server.getRequests("/generalForm/postGeneralFormValues").isEmpty());
+        assertTrue(server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
     }
 }

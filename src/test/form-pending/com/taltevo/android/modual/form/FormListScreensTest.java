@@ -62,9 +62,9 @@ public class FormListScreensTest {
     /** Job: the form list shows the module's forms. */
     @Test
     public void formListShowsTheForms() throws Exception {
-        server.setResponseJson("/generalForm/listGeneralForms",
+        server.setResponseJson("/generalFormV2/listGeneralForms",
                 "[{\"id\":1,\"formName\":\"Leave\"},{\"id\":2,\"formName\":\"Trip\"}]");
-        FragmentActivity activity = host(new GeneralFormListFragment(), "/generalForm/listGeneralForms");
+        FragmentActivity activity = host(new GeneralFormListFragment(), "/generalFormV2/listGeneralForms");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -72,14 +72,14 @@ public class FormListScreensTest {
     /** Job: a filled-in form opens read-only with one row a field. */
     @Test
     public void formViewerShowsTheValues() throws Exception {
-        server.setResponseJson("/generalForm/getGeneralFormValueById", "{\"formFields\":["
+        server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":["
                 + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"},"
                 + "{\"fieldName\":\"Days\",\"fieldType\":\"number\",\"fieldValue\":\"{\\\"text\\\":\\\"2\\\"}\"}]}");
         FormViewerFragment fragment = new FormViewerFragment();
         Bundle args = new Bundle();
         args.putLong("formValueId", 5L);
         fragment.setArguments(args);
-        FragmentActivity activity = host(fragment, "/generalForm/getGeneralFormValueById");
+        FragmentActivity activity = host(fragment, "/generalFormV2/getGeneralFormValueById");
         LinearLayout form = activity.findViewById(R.id.layout_form);
         assertEquals(2, form.getChildCount());
     }

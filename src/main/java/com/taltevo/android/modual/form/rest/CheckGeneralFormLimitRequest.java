@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.CheckGeneralFormLimitRestResponse;
 public class CheckGeneralFormLimitRequest extends RestRequestBase {
     public CheckGeneralFormLimitRequest(Context context, CheckGeneralFormLimitCommand command) {
         super(context, command);
-        setApi("/generalForm/checkGeneralFormLimit");
+        setApi("/generalFormV2/checkGeneralFormLimit");
         setResponseClazz(CheckGeneralFormLimitRestResponse.class);
     }
 }

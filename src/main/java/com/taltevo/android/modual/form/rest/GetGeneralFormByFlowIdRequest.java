@@ -12,7 +12,7 @@ import com.taltevo.rest.flow.GetGeneralFormByFlowIdRestResponse;
 public class GetGeneralFormByFlowIdRequest extends RestRequestBase {
     public GetGeneralFormByFlowIdRequest(Context context, GetGeneralFormByFlowIdCommand command) {
         super(context, command);
-        setApi("/generalForm/getGeneralFormByFlowId");
+        setApi("/generalFormV2/getGeneralFormByFlowId");
         setResponseClazz(GetGeneralFormByFlowIdRestResponse.class);
     }
 }

@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.GetGeneralFormByIdWithBusinessDataRestResp
 public class GetGeneralFormByIdRequest extends RestRequestBase {
     public GetGeneralFormByIdRequest(Context context, GetGeneralFormDraftValueCommand command) {
         super(context, command);
-        setApi("/generalForm/getGeneralFormByIdWithBusinessData");
+        setApi("/generalFormV2/getGeneralFormByIdWithBusinessData");
         setResponseClazz(GetGeneralFormByIdWithBusinessDataRestResponse.class);
     }
 }

@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.GetGeneralFormValueByIdRestResponse;
 public class GetGeneralFormValueByIdRequest extends RestRequestBase {
     public GetGeneralFormValueByIdRequest(Context context, GetGeneralFormValueByIdCommand command) {
         super(context, command);
-        setApi("/generalForm/getGeneralFormValueById");
+        setApi("/generalFormV2/getGeneralFormValueById");
         setResponseClazz(GetGeneralFormValueByIdRestResponse.class);
     }
 }

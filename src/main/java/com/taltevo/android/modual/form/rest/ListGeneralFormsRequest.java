@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.admin.GeneralFormV2ListGeneralFormsRestRes
 public class ListGeneralFormsRequest extends RestRequestBase {
     public ListGeneralFormsRequest(Context context, ListGeneralFormsCommand command) {
         super(context, command);
-        setApi("/generalForm/listGeneralForms");
+        setApi("/generalFormV2/listGeneralForms");
         setResponseClazz(GeneralFormV2ListGeneralFormsRestResponse.class);
     }
 }

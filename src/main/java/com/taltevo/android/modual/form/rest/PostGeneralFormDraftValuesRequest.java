@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.PostGeneralFormDraftValuesRestResponse;
 public class PostGeneralFormDraftValuesRequest extends RestRequestBase {
     public PostGeneralFormDraftValuesRequest(Context context, PostGeneralFormDraftValuesCommand command) {
         super(context, command);
-        setApi("/generalForm/postGeneralFormDraftValues");
+        setApi("/generalFormV2/postGeneralFormDraftValues");
         setResponseClazz(PostGeneralFormDraftValuesRestResponse.class);
     }
 }

@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.PostGeneralFormValuesRestResponse;
 public class PostGeneralFormValuesRequest extends RestRequestBase {
     public PostGeneralFormValuesRequest(Context context, PostGeneralFormValuesCommand command) {
         super(context, command);
-        setApi("/generalForm/postGeneralFormValues");
+        setApi("/generalFormV2/postGeneralFormValues");
         setResponseClazz(PostGeneralFormValuesRestResponse.class);
     }
 }

@@ -12,7 +12,7 @@ import com.taltevo.rest.generalformv2.ReplaceGeneralFormRestResponse;
 public class ReplaceGeneralFormRequest extends RestRequestBase {
     public ReplaceGeneralFormRequest(Context context, ReplaceGeneralFormCommand command) {
         super(context, command);
-        setApi("/generalForm/replaceGeneralForm");
+        setApi("/generalFormV2/replaceGeneralForm");
         setResponseClazz(ReplaceGeneralFormRestResponse.class);
     }
 }

@@ -11,7 +11,7 @@ import com.taltevo.rest.generalformv2.SearchGeneralFormValuesCommand;
 public class SearchGeneralFormValuesRequest extends RestRequestBase {
     public SearchGeneralFormValuesRequest(Context context, SearchGeneralFormValuesCommand command) {
         super(context, command);
-        setApi("/generalForm/searchGeneralFormValues");
+        setApi("/generalFormV2/searchGeneralFormValues");
         setResponseClazz(SearchGeneralFormValuesRestResponse.class);
     }
 }

@@ -1,0 +1,17 @@
+package com.taltevo.android.editor.rest;
+
+import android.content.Context;
+
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.officeauto.rest.officeauto.techpark.punch.TechparkPunchGetAdjustRuleUrlRestResponse;
+
+/**
+ * Fetches the address of the page that explains the automatic leave-time adjustment rule.
+ */
+public class GetAdjustRuleUrlRequest extends RestRequestBase {
+    public GetAdjustRuleUrlRequest(Context context) {
+        super(context);
+        setApi("/techpark/punch/getAdjustRuleUrl");
+        setResponseClazz(TechparkPunchGetAdjustRuleUrlRestResponse.class);
+    }
+}
