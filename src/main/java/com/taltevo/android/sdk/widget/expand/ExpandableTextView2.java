@@ -126,4 +126,14 @@ public class ExpandableTextView2 extends LinearLayout {
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
+
+    /**
+     * The text view answers to tv_value_1, the id under which the form viewers read the shown
+     * text and its line count.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        textView.setId(com.taltevo.android.R.id.tv_value_1);
+    }
 }
