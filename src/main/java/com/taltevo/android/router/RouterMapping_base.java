@@ -18,5 +18,14 @@ public class RouterMapping_base extends BaseRouterMapping {
         ExtraTypes extraTypes0 = new ExtraTypes();
         extraTypes0.setTransfer(null);
         Router.addMapping("internal/activity/fragmentlaunch", com.taltevo.android.base.FragmentLaunch.class, null, extraTypes0);
+
+        // form
+        ExtraTypes extraTypesForm0 = new ExtraTypes();
+        extraTypesForm0.setLongExtra(new String[]{"formId", "formValueId", "flowCaseId", "flowButtonId", "flowId"});
+        extraTypesForm0.setIntExtra(new String[]{"layoutType"});
+        extraTypesForm0.setByteExtra(new String[]{"flowFormFlag", "formRouteType"});
+        extraTypesForm0.setTransfer(null);
+        Router.addMapping("form/second/submit", null,
+                (context, bundle) -> com.taltevo.android.modual.form.FormRouter.route(context, bundle), extraTypesForm0);
     }
 }
