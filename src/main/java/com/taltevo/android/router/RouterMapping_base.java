@@ -79,14 +79,5 @@ public class RouterMapping_base extends BaseRouterMapping {
                 com.taltevo.android.vendor.modual.card.SmartCardActivity.actionActivity(context, extras);
             }
         }, parkTypes6);
-
-        // form
-        ExtraTypes extraTypesForm0 = new ExtraTypes();
-        extraTypesForm0.setLongExtra(new String[]{"formId", "formValueId", "flowCaseId", "flowButtonId", "flowId"});
-        extraTypesForm0.setIntExtra(new String[]{"layoutType"});
-        extraTypesForm0.setByteExtra(new String[]{"flowFormFlag", "formRouteType"});
-        extraTypesForm0.setTransfer(null);
-        Router.addMapping("form/second/submit", null,
-                (context, bundle) -> com.taltevo.android.modual.form.FormRouter.route(context, bundle), extraTypesForm0);
     }
 }
