@@ -7,13 +7,13 @@ import com.taltevo.officeauto.rest.enterpriseApproval.GetFlowFormIdByApprovalIdC
 import com.taltevo.officeauto.rest.officeauto.enterpriseApproval.EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse;
 
 /**
- * Looks up the form id of an approval, to copy its form values into a new submission.
+ * The form of an approval's flow.
  */
 public class GetFlowFormIdByApprovalIdRequest extends RestRequestBase {
 
-    public GetFlowFormIdByApprovalIdRequest(Context context, GetFlowFormIdByApprovalIdCommand command) {
-        super(context, command);
-        setApi("/enterpriseApproval/getFlowFormIdByApprovalIdCommand");
+    public GetFlowFormIdByApprovalIdRequest(Context context, GetFlowFormIdByApprovalIdCommand cmd) {
+        super(context, cmd);
+        setApi("/enterpriseApproval/getFlowFormIdByApprovalId");
         setResponseClazz(EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse.class);
     }
 }

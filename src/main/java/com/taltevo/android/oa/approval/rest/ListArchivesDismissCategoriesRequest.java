@@ -6,7 +6,7 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.officeauto.rest.officeauto.archives.ArchivesListArchivesDismissCategoriesRestResponse;
 
 /**
- * Lists the dismissal reasons a resignation form offers.
+ * The categories of a dismissal.
  */
 public class ListArchivesDismissCategoriesRequest extends RestRequestBase {
 

@@ -6,12 +6,12 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.officeauto.rest.enterpriseApproval.ApprovalFlowIdsCommand;
 
 /**
- * Withdraws the approval flow cases of the given ids.
+ * Withdraws the approval flows of the given flow cases.
  */
 public class StopApprovalFlowsRequest extends RestRequestBase {
 
-    public StopApprovalFlowsRequest(Context context, ApprovalFlowIdsCommand command) {
-        super(context, command);
+    public StopApprovalFlowsRequest(Context context, ApprovalFlowIdsCommand cmd) {
+        super(context, cmd);
         setApi("/enterpriseApproval/stopApprovalFlows");
     }
 }

@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.taltevo.android.R;
 
 /**
- * Asks whether to withdraw the approval and submit it again. On closing it tells its listener whether
- * the withdraw was confirmed.
+ * Asks whether to withdraw the approval in order to submit it again. When it closes, the
+ * listener hears whether the user chose to withdraw.
  */
 public class OAApprovalResubmitPopupWindow {
 
@@ -23,16 +23,16 @@ public class OAApprovalResubmitPopupWindow {
         this.activity = activity;
     }
 
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.onDismissListener = listener;
     }
 
     public void show() {
         withdraw = false;
         new AlertDialog.Builder(activity)
-                .setMessage(R.string.oa_approval_resubmit_message)
-                .setPositiveButton(R.string.oa_approval_resubmit_confirm, (dialog, which) -> withdraw = true)
-                .setNegativeButton(R.string.cancel, null)
+                .setMessage(R.string.oa_approval_resubmit_confirm)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> withdraw = true)
+                .setNegativeButton(android.R.string.cancel, null)
                 .setOnDismissListener(dialog -> {
                     if (onDismissListener != null) {
                         onDismissListener.onDismiss(withdraw);

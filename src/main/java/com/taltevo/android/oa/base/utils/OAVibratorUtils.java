@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Vibrator;
 
 /**
- * Vibrates the device, e.g. once a punch has gone through.
+ * Vibration of the office screens (the automatic punch's notice).
  */
 public class OAVibratorUtils {
 
     /**
-     * Vibrates once along the pattern (off/on durations in milliseconds), without repeating.
+     * Vibrates once by pattern (off/on durations in milliseconds, as Vibrator takes them).
      */
     public static void vibrator(Context context, long[] pattern) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -3,20 +3,17 @@ package com.taltevo.android.oa.base.utils;
 import com.taltevo.android.oa.base.view.MsgView;
 
 /**
- * Shows an unread count on a MsgView: a plain dot for none, the number up to 99, "99+" above.
+ * Shows an unread count in a badge.
  */
 public class UnreadMsgUtils {
 
+    /**
+     * A count above 0 is written in the badge ("99+" above 99); 0 leaves the plain mark.
+     */
     public static void show(MsgView msgView, int num) {
         if (msgView == null) {
             return;
         }
-        if (num <= 0) {
-            msgView.setText("");
-        } else if (num < 100) {
-            msgView.setText(String.valueOf(num));
-        } else {
-            msgView.setText("99+");
-        }
+        msgView.setText(num <= 0 ? "" : num > 99 ? "99+" : String.valueOf(num));
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.taltevo.android.browser.oauth.UrlHandler;
 
 /**
- * Opens a page of the oa screens (rules, balances) in the app's web view.
+ * Web pages of the office screens.
  */
 public class WebViewUtils {
 
+    /**
+     * Opens url in the app's browser with title as its title.
+     */
     public static void openWebViewActivity(Context context, String url, String title) {
         UrlHandler.redirect(context, url, title);
     }

@@ -7,13 +7,13 @@ import com.taltevo.officeauto.rest.notice.ListEnterpriseNoticeCommand;
 import com.taltevo.officeauto.rest.officeauto.notice.EnterpriseNoticeListEnterpriseNoticeByUserIdRestResponse;
 
 /**
- * Lists the enterprise notices the current user may read.
+ * The enterprise notices sent to the user.
  */
 public class ListEnterpriseNoticeByUserIdRequest extends RestRequestBase {
 
-    public ListEnterpriseNoticeByUserIdRequest(Context context, ListEnterpriseNoticeCommand command) {
-        super(context, command);
-        setApi("/enterpriseNotice/listEnterpriseNoticeByUserId");
+    public ListEnterpriseNoticeByUserIdRequest(Context context, ListEnterpriseNoticeCommand cmd) {
+        super(context, cmd);
+        setApi("/notice/listEnterpriseNoticeByUserId");
         setResponseClazz(EnterpriseNoticeListEnterpriseNoticeByUserIdRestResponse.class);
     }
 }

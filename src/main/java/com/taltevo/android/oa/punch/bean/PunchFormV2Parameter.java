@@ -1,8 +1,8 @@
 package com.taltevo.android.oa.punch.bean;
 
 /**
- * The business data an approval form is opened with (passed as JSON): the source the approval belongs
- * to and, for an abnormal-punch form, the punch it is about.
+ * The business data of a punch form (JSON): the record it comes from and, for an abnormal punch,
+ * that punch.
  */
 public class PunchFormV2Parameter {
     private Long sourceId;
@@ -18,9 +18,5 @@ public class PunchFormV2Parameter {
 
     public PunchAbnormalParameter getAbnormalParameter() {
         return abnormalParameter;
-    }
-
-    public void setAbnormalParameter(PunchAbnormalParameter abnormalParameter) {
-        this.abnormalParameter = abnormalParameter;
     }
 }

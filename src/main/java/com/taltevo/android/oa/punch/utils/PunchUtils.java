@@ -3,15 +3,16 @@ package com.taltevo.android.oa.punch.utils;
 import java.util.Locale;
 
 /**
- * Helpers of the punch screens.
+ * Time helpers of the punch screens.
  */
 public class PunchUtils {
 
     /**
-     * The "HH:mm" of a rule time given in milliseconds from the start of the day, e.g. 29400000 -> "08:10".
+     * A punch rule's time of day, given in milliseconds from midnight, as "HH:mm" (29400000 gives
+     * "08:10").
      */
-    public static String getPreHHMMByMillisecond(long millisecond) {
-        long minutes = millisecond / 60000;
-        return String.format(Locale.CHINA, "%02d:%02d", (minutes / 60) % 24, minutes % 60);
+    public static String getPreHHMMByMillisecond(long millis) {
+        long minutes = millis / 60000;
+        return String.format(Locale.US, "%02d:%02d", (minutes / 60) % 24, minutes % 60);
     }
 }
