@@ -17,7 +17,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.aclink.rest.aclink.FaceRecognitionPhotoDTO;
 import com.taltevo.aclink.rest.aclink.FacialRecognitionPhotoByUserDTO;
-import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.browser.utils.WebUrlUtils;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
@@ -339,18 +338,5 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
             viewCache.put(Integer.valueOf(i), view);
         }
         return view;
-    }
-
-    // The progress dialog is the hosting screen's.
-    private void showProgress(String message) {
-        if (getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).showProgress(message);
-        }
-    }
-
-    private void hideProgress() {
-        if (getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).hideProgress();
-        }
     }
 }
