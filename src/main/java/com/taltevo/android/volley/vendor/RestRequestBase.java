@@ -231,6 +231,7 @@ public class RestRequestBase {
     }
 
     public void notityStateChanged(RestState state) {
+        restState = state;
         if (restCallback != null) {
             restCallback.onRestStateChanged(this, state);
         }
@@ -294,5 +295,12 @@ public class RestRequestBase {
 
     public RestCallback getRestCallback() {
         return restCallback;
+    }
+
+    /** The state last passed to notityStateChanged; null before the request runs. */
+    private RestState restState;
+
+    public RestState getRestState() {
+        return restState;
     }
 }

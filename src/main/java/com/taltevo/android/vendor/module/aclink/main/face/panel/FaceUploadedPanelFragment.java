@@ -342,13 +342,13 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
     }
 
     // The progress dialog is the hosting screen's.
-    private void showProgress(String message) {
+    public void showProgress(String message) {
         if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).showProgress(message);
         }
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).hideProgress();
         }
