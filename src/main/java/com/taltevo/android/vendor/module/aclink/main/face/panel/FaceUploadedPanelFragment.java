@@ -339,17 +339,4 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
         }
         return view;
     }
-
-    // The progress dialog is the hosting screen's.
-    public void showProgress(String message) {
-        if (getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).showProgress(message);
-        }
-    }
-
-    public void hideProgress() {
-        if (getActivity() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getActivity()).hideProgress();
-        }
-    }
 }
