@@ -58,7 +58,7 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
     private List<TextView> tabViews = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
     /**
-     * Stays -1 until the first showStep; onSelectDtoEvent advances it with ++.
+     * Stays -1 until the first showStep; CommonSelectDto advances it with ++.
      */
     private int currentIndex = -1;
     private LayoutInflater inflater;
@@ -132,7 +132,7 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
                 EventBus.getDefault().post(new UpdateSelectEvent(index, setupActionBar(), clearFixedOrientation()));
             }
         }
-        // The previous tab now shows the name picked there, which onSelectDtoEvent stored in
+        // The previous tab now shows the name picked there, which CommonSelectDto stored in
         // titleList.
         if (index > 0) {
             tabViews.get(index - 1).setText(titleList.get(index - 1));
@@ -309,7 +309,7 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
      * and 2 for material, equal to the step index.
      */
     @Subscribe
-    public void onSelectDtoEvent(CommonSelectDto event) {
+    public void CommonSelectDto(CommonSelectDto event) {
         int type = event.getType();
         switch (type) {
             case 0:

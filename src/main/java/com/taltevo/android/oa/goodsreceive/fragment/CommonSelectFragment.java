@@ -387,7 +387,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
     }
 
     @Subscribe
-    public void onUpdateSelectEvent(UpdateSelectEvent event) {
+    public void UpdateSelectEvent(UpdateSelectEvent event) {
         int type = event.getType();
         // Ids from every event are stored, even when the type differs, so each fragment keeps the
         // latest choices. A null id becomes 0. Only the fragment whose type matches reloads.
