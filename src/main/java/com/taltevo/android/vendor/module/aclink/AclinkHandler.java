@@ -2,6 +2,10 @@ package com.taltevo.android.vendor.module.aclink;
 
 import android.app.Activity;
 
+import com.taltevo.aclink.rest.aclink.CheckAclinkPrivilegeCommand;
+import com.taltevo.aclink.rest.aclink.CheckAclinkPrivilegeRequest;
+import com.taltevo.aclink.rest.aclink.DoorAccessOwnerType;
+import com.taltevo.aclink.rest.aclink.GetActiveIntroUrlRequest;
 import com.taltevo.aclink.rest.aclink.ListAesUserKeyByUserCommand;
 import com.taltevo.aclink.rest.aclink.ListAesUserKeyByUserRequest;
 import com.taltevo.aclink.rest.aclink.ListDoorAccessByGroupIdCommand;
@@ -11,6 +15,7 @@ import com.taltevo.aclink.rest.aclink.SetTopKeyListCommand;
 import com.taltevo.aclink.rest.aclink.SetTopKeyListRequest;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -19,7 +24,8 @@ import com.taltevo.rest.RestResponseBase;
 /**
  * Sends the door-key requests of the key screens and routes their results into RequestHandler's
  * onComplete and onError. Screens tell the requests apart by id: 1 lists the user's
- * authorisations, 8 saves the pinned keys, 9 searches the keys, 1005 lists a group's doors.
+ * authorisations, 8 saves the pinned keys, 9 searches the keys, 44 gets the activation guide url,
+ * 50 checks the door admin privilege, 1005 lists a group's doors.
  * Subclasses must supply onStateChanged.
  */
 public abstract class AclinkHandler extends RequestHandler implements RestCallback {
@@ -27,6 +33,8 @@ public abstract class AclinkHandler extends RequestHandler implements RestCallba
     public static final int REST_LIST_USER_AUTH = 1;
     public static final int REST_SET_TOP_KEY_LIST = 8;
     public static final int REST_SEARCH_USER_KEY = 9;
+    public static final int REST_GET_ACTIVE_INTRO_URL = 44;
+    public static final int REST_CHECK_ACLINK_PRIVILEGE = 50;
     public static final int REST_LIST_DOOR_ACCESS_BY_GROUP_ID = 1005;
 
     public AclinkHandler(Activity activity) {
@@ -67,6 +75,28 @@ public abstract class AclinkHandler extends RequestHandler implements RestCallba
         command.setGroupId(groupId);
         ListDoorAccessByGroupIdRequest request = new ListDoorAccessByGroupIdRequest(activity, command);
         request.setId(REST_LIST_DOOR_ACCESS_BY_GROUP_ID);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    /** The door admin privilege of the current enterprise for the app; an appId of 0 is not sent. */
+    public void checkAclinkPrivilege(long appId) {
+        CheckAclinkPrivilegeCommand command = new CheckAclinkPrivilegeCommand();
+        if (0 != appId) {
+            command.setAppId(appId);
+        }
+        command.setOrganizationId(WorkbenchHelper.getOrgId());
+        command.setOwnerId(WorkbenchHelper.getOrgId());
+        command.setOwnerType(DoorAccessOwnerType.ENTERPRISE.getCode());
+        CheckAclinkPrivilegeRequest request = new CheckAclinkPrivilegeRequest(activity, command);
+        request.setId(REST_CHECK_ACLINK_PRIVILEGE);
+        request.setRestCallback(this);
+        call(request.call());
+    }
+
+    public void getActiveIntroUrl() {
+        GetActiveIntroUrlRequest request = new GetActiveIntroUrlRequest(activity);
+        request.setId(REST_GET_ACTIVE_INTRO_URL);
         request.setRestCallback(this);
         call(request.call());
     }
