@@ -80,7 +80,7 @@ class MyKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
             )
 
             addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-                findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).run {
+                this@MyKeyActivity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).run {
                     // Pull-to-refresh works only while the app bar is fully expanded, at offset 0.
                     // Any collapse makes the offset negative and disables it, so the swipe does
                     // not compete with collapsing.

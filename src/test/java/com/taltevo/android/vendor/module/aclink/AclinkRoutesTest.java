@@ -1,0 +1,121 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.MyKeyActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The door-access screens that RouterMapping's routes open, each with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkRoutesTest {
+
+    private static final String TWO_AUTHS = "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"hardwareId\":\"A1\",\"authType\":0},"
+            + "{\"doorName\":\"South gate\",\"doorId\":2,\"hardwareId\":\"B2\",\"authType\":1}]}";
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    @Test
+    public void mainRouteListsTheUsersKeys() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", TWO_AUTHS);
+        Activity screen = s.route("zl://access-control/main");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.sent("/aclink/listUserAuth");
+        s.until(() -> AclinkScreens.items(list) == 2);
+
+        assertTrue(screen instanceof MyKeyActivity);
+        assertEquals(2, AclinkScreens.items(list));
+    }
+
+    @Test
+    public void keysRouteListsTheUsersKeys() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", TWO_AUTHS);
+        Activity screen = s.route("zl://access-control/keys");
+        ListView list = screen.findViewById(R.id.listView);
+        s.sent("/aclink/listUserAuth");
+        s.until(() -> AclinkScreens.rows(list) >= 2);
+
+        assertTrue(screen instanceof KeysActivity);
+        assertEquals(2, AclinkScreens.rows(list));
+    }
+
+    @Test
+    public void myKeysRouteListsTheKeysTheServerGives() throws Exception {
+        s.server.setResponseJson("/aclink/getPhotoSyncResult", "{\"faceSyncStatus\":0}");
+        s.server.setResponseJson("/aclink/listAdminAesUserKey",
+                "{\"aesUserKeys\":[{\"doorName\":\"North gate\",\"id\":1,\"keyType\":0},{\"doorName\":\"South gate\",\"id\":2,\"keyType\":0}]}");
+        Activity screen = s.route("zl://access-control/mykeys");
+        ListView list = screen.findViewById(R.id.listView);
+        s.sent("/aclink/listAdminAesUserKey");
+        s.until(() -> AclinkScreens.rows(list) >= 2);
+
+        assertTrue(screen instanceof MyKeysActivity);
+        assertEquals(2, AclinkScreens.rows(list));
+    }
+
+    @Test
+    public void oldMainRouteOpensTheOldDoorScreenWithItsTitle() {
+        Activity screen = s.route("zl://access-control/main/old?displayName=Doors&isSupportQR=1");
+        assertTrue(screen instanceof AccesscontrolActivity);
+        assertEquals("Doors", screen.getTitle().toString());
+    }
+
+    @Test
+    public void testRouteListsTheTemplatesAndTheFirstOpensTheOldDoorScreen() {
+        ListActivity screen = (ListActivity) s.route("zl://access-control/test");
+        assertTrue(screen instanceof AclinkTestActivity);
+        assertEquals(15, screen.getListAdapter().getCount());
+
+        ListView list = screen.getListView();
+        list.performItemClick(list, 0, 0);
+        assertEquals(AccesscontrolActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void faceRouteAsksForTheUsersFacePhotos() throws Exception {
+        Activity screen = s.route("zl://face-recognition/index?community=5");
+        assertTrue(screen instanceof FaceActivity);
+        s.sent("/aclink/listFacialRecognitionPhotoByUser");
+    }
+
+    @Test
+    public void shotFaceRouteWithoutACameraShowsTheShotButtonSendsNothingAndCancelCloses() {
+        Activity screen = s.route("zl://face-recognition/home");
+        assertTrue(screen instanceof ShotFaceActivity);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_shot).getVisibility());
+        assertTrue(s.server.getRequests().isEmpty());
+
+        screen.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
