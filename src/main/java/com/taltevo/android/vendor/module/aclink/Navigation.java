@@ -8,6 +8,8 @@ import com.taltevo.android.vendor.module.aclink.admin.AclinkChooseSceneActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.ModuleType;
 import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
+import com.taltevo.android.vendor.module.aclink.main.common.model.AccessCapability;
+import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.MyKeyActivity;
@@ -33,6 +35,17 @@ public final class Navigation {
     }
 
     public static void actionAccessControlOld(Context context, Bundle extras) {
+        // The route's flags are what AccesscontrolActivity reads back as its capability.
+        if (extras != null) {
+            AccessCapability capability = new AccessCapability();
+            capability.setSupportSmart(extras.getInt("isSupportSmart") == 1);
+            capability.setSupportQR(extras.getInt("isSupportQR") == 1);
+            capability.setSupportFace(extras.getInt("isSupportFace") == 1);
+            capability.setSupportLongRange(extras.getInt("isSupportLongRange") == 1);
+            capability.setShowMyKey(extras.getInt("isSupportKeyShowing") == 1);
+            capability.setHighlight(extras.getInt("isHighlight") == 1);
+            CacheAccessControl.cacheAccessCapability(capability);
+        }
         AccesscontrolActivity.actionActivity(context, displayName(extras), AccesscontrolActivity.TYPE_ACTIVITY,
                 extras == null ? AccesscontrolActivity.TYPE_SMART : extras.getInt(AccesscontrolActivity.EXTRA_CUR_SHOW_TYPE, AccesscontrolActivity.TYPE_SMART));
     }

@@ -225,6 +225,10 @@ public class CacheAccessControl {
     }
 
     /** The access features the community offers, whoever is logged in; null when none is stored. */
+    public static void cacheAccessCapability(AccessCapability capability) {
+        saveJson(appContext(), KEY_ACCESS_CAPABILITY, capability);
+    }
+
     public static AccessCapability loadAccessCapability() {
         return loadJson(appContext(), KEY_ACCESS_CAPABILITY, AccessCapability.class);
     }
