@@ -3,12 +3,7 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class CheckMonitorPrivilegeRestResponse extends RestResponseBase {
-    private Integer errorCode;
     private Boolean response;
-
-    public void setErrorCode(Integer errorCode) {
-        this.errorCode = errorCode;
-    }
 
     public Boolean getResponse() {
         return response;

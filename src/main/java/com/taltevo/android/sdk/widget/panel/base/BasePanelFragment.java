@@ -90,6 +90,7 @@ public abstract class BasePanelFragment extends Fragment {
         initListener();
         initListeners();
         initData();
+        onReload();
         setupCancelButton();
         onPanelCreated();
         showPanel();
@@ -330,7 +331,7 @@ public abstract class BasePanelFragment extends Fragment {
         return false;
     }
 
-    /** Hook for loading the panel's content again. */
+    /** Hook for loading the panel's content: once its views exist, and again on reload. */
     protected void onReload() {
     }
 

@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.taltevo.android.R;
+import com.taltevo.android.router.Router;
+import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.android.modual.form.ui.FormEditActivity;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
@@ -24,8 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Waits here (outside the test sources) until the form screens, which need the start cycle,
- * compile. The form editor loads its fields from the backend stand-in and builds one component a
+ * The form editor loads its fields from the backend stand-in and builds one component a
  * field; a required field left empty keeps the form from being sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,19 @@ public class FormEditScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         assertTrue(server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
+    }
+
+    /** Job: the route form/second/submit opens the editor panel, which loads the form by its id. */
+    @Test
+    public void submitRouteLoadsTheFormOfItsId() throws Exception {
+        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        Router.open(caller, "zl://form/second/submit?formId=7");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest sent = server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 5000);
+        assertNotNull(sent);
+        assertEquals("7", sent.params.get("formId"));
     }
 }

@@ -1,0 +1,103 @@
+package com.taltevo.android.modual.form;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.form.ui.FormAttachmentsFragment;
+import com.taltevo.android.modual.form.ui.FormSelectedUsersFragment;
+import com.taltevo.android.modual.form.ui.FormViewerFragment;
+import com.taltevo.android.modual.form.ui.GeneralFormListFragment;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.rest.generalformv2.PostGeneralFormFileValueItem;
+import com.taltevo.rest.generalformv2.PostGeneralFormValueUser;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * The form list, the filled-in form and its attachment and user lists, each opened in
+ * FragmentLaunch as their callers do, with two items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormListScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static int rows(FragmentLaunch screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    /** Job: the form list shows the module's forms. */
+    @Test
+    public void formListShowsTheForms() throws Exception {
+        server.setResponseJson("/generalFormV2/listGeneralForms",
+                "[{\"id\":1,\"formName\":\"Leave\"},{\"id\":2,\"formName\":\"Trip\"}]");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FragmentLaunch.launch(c, GeneralFormListFragment.class.getName()));
+        FormScreens.settle(server, "/generalFormV2/listGeneralForms");
+        assertEquals(2, rows(screen));
+    }
+
+    /** Job: a filled-in form opens read-only with one row a field. */
+    @Test
+    public void formViewerShowsTheValues() throws Exception {
+        server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":["
+                + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"},"
+                + "{\"fieldName\":\"Days\",\"fieldType\":\"number\",\"fieldValue\":\"{\\\"text\\\":\\\"2\\\"}\"}]}");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FormViewerFragment.actionActivity(c, 5L, true));
+        FormScreens.settle(server, "/generalFormV2/getGeneralFormValueById");
+        LinearLayout form = screen.findViewById(R.id.layout_form);
+        assertEquals(2, form.getChildCount());
+    }
+
+    /** Job: a file field's attachments open as a list. */
+    @Test
+    public void attachmentsShowOneRowAFile() {
+        PostGeneralFormFileValueItem a = new PostGeneralFormFileValueItem();
+        a.setFileName("a.pdf");
+        PostGeneralFormFileValueItem b = new PostGeneralFormFileValueItem();
+        b.setFileName("b.doc");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FormAttachmentsFragment.actionActivity(c, "Files", Arrays.asList(a, b)));
+        assertEquals(2, rows(screen));
+    }
+
+    /** Job: a user field's chosen users open as a list. */
+    @Test
+    public void selectedUsersShowOneRowAUser() {
+        PostGeneralFormValueUser a = new PostGeneralFormValueUser();
+        a.setContactName("Ann");
+        PostGeneralFormValueUser b = new PostGeneralFormValueUser();
+        b.setContactName("Bob");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FormSelectedUsersFragment.actionActivity(c, "Users", Arrays.asList(a, b)));
+        assertEquals(2, rows(screen));
+    }
+}

@@ -1,0 +1,192 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.DevicesActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkListActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.FaceManageActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.QRActiveActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ActiveActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500Activity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ConfigActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ResetActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.ResidentFragment;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.SearchResidentActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.SettingActivity;
+import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Door-access admin screens opened by the intents their callers build: the enterprise manager,
+ * the Bluetooth door list it opens, the alarm tabs and the monitor settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkAdminScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Job: the enterprise manager shows its name and opens the Bluetooth door list. */
+    @Test
+    public void enterpriseManagerShowsItsNameAndOpensTheDoorList() {
+        Bundle extras = new Bundle();
+        extras.putString("displayName", "Gate admin");
+        AclinkEnterpriseActivity screen = AdminScreens.open(AclinkEnterpriseActivity.class,
+                c -> AclinkEnterpriseActivity.actionActivity(c, extras));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Gate admin", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.findViewById(R.id.ble_container).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AclinkListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Job: the Bluetooth door list checks the admin privilege and loads the keys and the guide. */
+    @Test
+    public void doorListChecksThePrivilegeAndKeepsTheKeys() throws Exception {
+        server.setResponseJson("/aclink/listUserAuth",
+                "{\"auths\":[{\"doorId\":1,\"doorName\":\"Gate A\"},{\"doorId\":2,\"doorName\":\"Gate B\"}]}");
+        AdminScreens.open(AclinkListActivity.class, AclinkListActivity::actionActivity);
+        AdminScreens.settle(server, "/aclink/listUserAuth");
+
+        assertNotNull(server.awaitRequest("/aclink/checkAclinkPrivilege", 5000));
+        assertNotNull(server.awaitRequest("/aclink/getActiveIntroUrl", 5000));
+        assertEquals(2, CacheAccessControl.loadUserNewKey().getAuths().size());
+    }
+
+    /** Job: the alarm screen has a resident and a visitor tab; the resident tab lists the alarms. */
+    @Test
+    public void alarmScreenListsTheResidentAlarms() throws Exception {
+        server.setResponseJson("/aclink/anjufang/alarm/alarmList",
+                "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Bob\"}}]}");
+        AlarmActivity screen = AdminScreens.open(AlarmActivity.class, AlarmActivity::actionActivity);
+        AdminScreens.settle(server, "/aclink/anjufang/alarm/alarmList");
+
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("访客预警", tabs.getTabAt(1).getText().toString());
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ResidentFragment) {
+                assertEquals(2, ((RecyclerView) fragment.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+                return;
+            }
+        }
+        throw new AssertionError("no resident tab");
+    }
+
+    /** Job: the monitor settings show the warning switch as the backend holds it. */
+    @Test
+    public void monitorSettingShowsTheWarningSwitchFromTheBackend() throws Exception {
+        server.setResponse("/aclink/monitor/switchExceptionWarning", "1");
+        SettingActivity screen = AdminScreens.open(SettingActivity.class, SettingActivity::actionActivity);
+        AdminScreens.settle(server, "/aclink/monitor/switchExceptionWarning");
+
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_warning)).isChecked());
+    }
+
+    /** Job: the weigen door hub opens activation, configuration, reset and the device list. */
+    @Test
+    public void weigenHubOpensItsFourScreens() {
+        Aclink500Activity screen = AdminScreens.open(Aclink500Activity.class, Aclink500Activity::actionActivity);
+
+        int[] entries = {R.id.active_container, R.id.config_container, R.id.reset_container, R.id.devices_container};
+        Class<?>[] targets = {Aclink500ActiveActivity.class, Aclink500ConfigActivity.class,
+                Aclink500ResetActivity.class, DevicesActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            screen.findViewById(entries[i]).performClick();
+            assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Job: the device list shows the doors the backend finds. */
+    @Test
+    public void deviceListShowsTheDoors() throws Exception {
+        server.setResponseJson("/aclink/admin/searchDoorAccess",
+                "{\"doors\":[{\"id\":1,\"displayName\":\"Gate A\"},{\"id\":2,\"displayName\":\"Gate B\"}]}");
+        DevicesActivity screen = AdminScreens.open(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
+        AdminScreens.settle(server, "/aclink/admin/searchDoorAccess");
+
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Job: the project chooser lists the admin's projects. */
+    @Test
+    public void projectChooserListsTheProjects() throws Exception {
+        server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
+                "{\"dtos\":[{\"projectId\":1,\"projectName\":\"Park A\"},{\"projectId\":2,\"projectName\":\"Park B\"}]}");
+        Bundle extras = new Bundle();
+        extras.putLong("moduleId", 41L);
+        AclinkChooseSceneActivity screen = AdminScreens.open(AclinkChooseSceneActivity.class,
+                c -> AclinkChooseSceneActivity.actionActivity(c, extras));
+        AdminScreens.settle(server, "/module/listUserRelatedCategoryProjectByModuleId");
+
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Job: the face door hub shows the activation guide link and opens the scan and the device list. */
+    @Test
+    public void faceHubShowsTheGuideAndOpensItsScreens() throws Exception {
+        server.setResponse("/aclink/getActiveIntroUrl/moredian", "https://guide.example/face");
+        FaceManageActivity screen = AdminScreens.open(FaceManageActivity.class, FaceManageActivity::actionActivity);
+        AdminScreens.settle(server, "/aclink/getActiveIntroUrl/moredian");
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_active_notice).getVisibility());
+        screen.findViewById(R.id.tv_scan_active).performClick();
+        assertEquals(QRActiveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.tv_get_devices).performClick();
+        assertEquals(DevicesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: the resident search sends the typed name and lists the alarms found. */
+    @Test
+    public void residentSearchListsTheAlarmsFound() throws Exception {
+        server.setResponseJson("/aclink/anjufang/alarm/alarmList",
+                "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Ann Lee\"}}]}");
+        SearchResidentActivity screen = AdminScreens.open(SearchResidentActivity.class, SearchResidentActivity::actionActivity);
+        TextView query = screen.findViewById(R.id.search_src_text);
+        query.setText("Ann");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AdminScreens.settle(server, "/aclink/anjufang/alarm/alarmList");
+
+        assertEquals("Ann", server.getRequests("/aclink/anjufang/alarm/alarmList").get(0).params.get("keyword"));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}

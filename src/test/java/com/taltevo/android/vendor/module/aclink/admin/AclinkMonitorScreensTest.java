@@ -1,0 +1,98 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionDetailActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The monitor screen, opened as the project chooser opens it: its live tab asks the backend for
+ * the monitor privilege, and only with it lists the cameras' videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkMonitorScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private View openLiveTab() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLong("appId", 9L);
+        MonitorActivity screen = AdminScreens.open(MonitorActivity.class, c -> MonitorActivity.actionActivity(c, extras));
+        AdminScreens.settle(server, "/aclink/monitor/checkMonitorPrivilege");
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RealTimeMonitorFragment) {
+                return fragment.requireView();
+            }
+        }
+        throw new AssertionError("no live tab");
+    }
+
+    /** Job: with the privilege, the live tab lists the videos. */
+    @Test
+    public void liveTabListsTheVideosWithThePrivilege() throws Exception {
+        server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
+        server.setResponseJson("/aclink/monitor/listCurrentVideo",
+                "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Lobby cam\"}]}");
+        View live = openLiveTab();
+        AdminScreens.settle(server, "/aclink/monitor/listCurrentVideo");
+
+        assertEquals(2, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Without the privilege nothing is listed and the filter bar hides. */
+    @Test
+    public void noPrivilegeListsNothing() throws Exception {
+        server.setResponse("/aclink/monitor/checkMonitorPrivilege", false);
+        View live = openLiveTab();
+
+        assertEquals(View.GONE, live.findViewById(R.id.dropdownview).getVisibility());
+        assertTrue(server.getRequests("/aclink/monitor/listCurrentVideo").isEmpty());
+    }
+
+    /** Job: an exception's detail names its camera and door, and asks for that camera's video. */
+    @Test
+    public void exceptionDetailNamesTheCameraAndAsksForItsVideo() throws Exception {
+        ExceptionDetailActivity screen = AdminScreens.open(ExceptionDetailActivity.class,
+                c -> ExceptionDetailActivity.actionActivity(c, "{\"createTime\":1700000000000,\"cameraId\":3,"
+                        + "\"cameraName\":\"Gate cam\",\"doorAccessName\":\"East gate\",\"ownerName\":\"Park A\"}"));
+
+        assertEquals("Gate cam（East gate）", ((TextView) screen.findViewById(R.id.tv_camera_info)).getText().toString());
+        assertEquals("Park A", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
+        RecordedRequest sent = server.awaitRequest("/aclink/monitor/listCurrentVideo", 5000);
+        assertEquals("3", sent.params.get("cameraId"));
+    }
+}
