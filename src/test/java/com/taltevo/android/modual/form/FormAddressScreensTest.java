@@ -1,0 +1,56 @@
+package com.taltevo.android.modual.form;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.form.ui.SwitchBuildingFragment;
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An address field's building picker, opened in FragmentLaunch as the address field opens it,
+ * lists the community's buildings from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormAddressScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Job: the building picker lists the community's buildings. */
+    @Test
+    public void buildingPickerListsTheBuildings() throws Exception {
+        server.setResponseJson("/community/listBuilding",
+                "{\"buildings\":[{\"id\":1,\"name\":\"Block A\"},{\"id\":2,\"name\":\"Block B\"}]}");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> SwitchBuildingFragment.launchForResult(c, 1, 5L));
+        FormScreens.settle(server, "/community/listBuilding");
+
+        assertEquals("5", server.getRequests("/community/listBuilding").get(0).params.get("communityId"));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,73 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ActiveSuccessActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ConfigNextActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ResetActivity;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The weigen controller's activation result and reset code screens, opened by their callers' intents. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkWeigenScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStart.ensureStarted();
+        server = StubServer.start();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Job: activation success names the door; continuing configures the same controller and door. */
+    @Test
+    public void activeSuccessContinuesToConfigureTheController() {
+        Aclink500ActiveSuccessActivity screen = AdminScreens.open(Aclink500ActiveSuccessActivity.class,
+                c -> Aclink500ActiveSuccessActivity.actionActivity(c, 123456, (byte) 2, "Gate A"));
+
+        assertEquals(screen.getString(R.string.aclink_500_active_success, "Gate A"),
+                ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        screen.findViewById(R.id.btn_continue_active).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Aclink500ConfigNextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(123456, next.getIntExtra("sn", 0));
+        assertEquals(2, next.getByteExtra("doorNo", (byte) 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Job: the reset screen shows the reset code the backend gives as a QR image. */
+    @Test
+    public void resetShowsTheBackendsCodeAsQr() throws Exception {
+        server.setResponse("/aclink/weigen/resetWeigen", "RESET-123");
+        Aclink500ResetActivity screen = AdminScreens.open(Aclink500ResetActivity.class,
+                c -> Aclink500ResetActivity.actionActivity(c, "Gate A"));
+        AdminScreens.settle(server, "/aclink/weigen/resetWeigen");
+
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_QR)).getDrawable());
+        assertEquals("Gate A", screen.getTitle().toString());
+    }
+}
