@@ -1,0 +1,88 @@
+package com.taltevo.android.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.utils.EncryptUtils;
+import com.taltevo.android.app.mmkv.AppMMKV;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The logon screen on the start path, opened by its route: a logon sends the phone and the
+ * password's digest to the backend; an empty phone is refused with a toast and sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogonActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private LogonActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppMMKV.mMMKV.encode("agree_privacy_statement", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertTrue(Router.open(app, "zl://login/index"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
+    }
+
+    private void signIn(LogonActivity activity, String phone, String password) {
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void logonSendsThePhoneAndThePasswordDigest() throws Exception {
+        LogonActivity activity = open();
+        signIn(activity, "13800138000", "secret1");
+
+        RecordedRequest sent = server.awaitRequest("/user/logon", 5000);
+        assertEquals("13800138000", sent.params.get("userIdentifier"));
+        assertEquals(EncryptUtils.digestSHA256("secret1"), sent.params.get("password"));
+    }
+
+    @Test
+    public void anEmptyPhoneIsRefused() throws Exception {
+        LogonActivity activity = open();
+        signIn(activity, "", "secret1");
+
+        assertEquals(activity.getString(R.string.sign_up_no_phone), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests("/user/logon").isEmpty());
+    }
+}
