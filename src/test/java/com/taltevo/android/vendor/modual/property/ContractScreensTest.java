@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -10,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.vendor.modual.property.activity.ContractListActivity;
+import com.taltevo.android.vendor.modual.property.activity.ContractPriceRuleActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.contract.chargingitem.ContractChargingItemDTO;
 import com.taltevo.android.vendor.modual.property.model.ContractItem;
 
 import org.junit.Before;
@@ -22,7 +26,7 @@ import org.robolectric.Shadows;
 import java.util.Arrays;
 
 /**
- * The contract screens show what their caller hands over: the list of contract fields.
+ * The contract screens show what their caller hands over: the list of contract fields, a charging item's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContractScreensTest {
@@ -48,5 +52,21 @@ public class ContractScreensTest {
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
         assertEquals("Rent", ((TextView) second.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1200", ((TextView) second.itemView.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void priceRuleShowsTheChargingItemAndItsFlats() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContractPriceRuleActivity.actionActivity(caller, "Contract", GsonHelper.fromJson("{\"chargingItemName\":\"Rent\","
+                + "\"apartments\":[{\"buildingName\":\"B1\",\"apartmentName\":\"101\"},{\"buildingName\":\"B2\",\"apartmentName\":\"202\"}]}",
+                ContractChargingItemDTO.class));
+
+        ContractPriceRuleActivity activity = Robolectric.buildActivity(ContractPriceRuleActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView name = activity.findViewById(R.id.layout_component_1).findViewById(R.id.tv_value);
+        String flats = ((TextView) activity.findViewById(R.id.layout_component_4).findViewById(R.id.tv_value)).getText().toString();
+
+        assertEquals("Rent", name.getText().toString());
+        assertTrue(flats, flats.contains("101") && flats.contains("202"));
     }
 }

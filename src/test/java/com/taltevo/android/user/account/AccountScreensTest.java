@@ -1,0 +1,139 @@
+package com.taltevo.android.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.user.profile.CancellationAccountActivity;
+import com.taltevo.android.user.profile.CreateResetIdentifierAppealActivity;
+import com.taltevo.android.user.profile.MyProfileEditorActivity;
+import com.taltevo.rest.user.UserInfo;
+import com.taltevo.android.utils.EncryptUtils;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The account and profile screens besides the logon, opened with the intents their callers build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordModifySendsTheCodeAndTheNewPasswordDigest() throws Exception {
+        PasswordModifyActivity.actionActivity(caller, null, null);
+        PasswordModifyActivity activity = started(PasswordModifyActivity.class);
+        type(activity, R.id.et_phone, "13800138000");
+        type(activity, R.id.et_vcode, "4321");
+        type(activity, R.id.et_password, "newpass1");
+        activity.findViewById(R.id.btn_next_step).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 5000);
+        assertEquals("13800138000", sent.params.get("identifierToken"));
+        assertEquals("4321", sent.params.get("verifyCode"));
+        assertEquals(EncryptUtils.digestSHA256("newpass1"), sent.params.get("newPassword"));
+    }
+
+    @Test
+    public void resetIdentifierAppealSendsBothPhonesAndTheContact() throws Exception {
+        CreateResetIdentifierAppealActivity.actionActivityForResult(caller, 1);
+        CreateResetIdentifierAppealActivity activity = started(CreateResetIdentifierAppealActivity.class);
+        type(activity, R.id.et_old_phone, "13800138000");
+        type(activity, R.id.et_new_phone, "13900139000");
+        type(activity, R.id.et_name, "Ann");
+        type(activity, R.id.et_email, "ann@example.com");
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/user/createResetIdentifierAppeal", 5000);
+        assertEquals("13800138000", sent.params.get("oldIdentifier"));
+        assertEquals("13900139000", sent.params.get("newIdentifier"));
+        assertEquals("ann@example.com", sent.params.get("email"));
+    }
+
+    @Test
+    public void cancellationSendsItsCodeToTheUsersPhone() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
+        CancellationAccountActivity.actionActivity(caller);
+        CancellationAccountActivity activity = started(CancellationAccountActivity.class);
+        activity.findViewById(R.id.tv_vcode_triggle).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/user/sendVerificationCodeForCancellation", 5000);
+        assertEquals("13800138000", sent.params.get("identifierToken"));
+    }
+
+    @Test
+    public void regionPickerListsTheServersRegionsAndReturnsThePickedOne() throws Exception {
+        server.setResponseJson("/region/listRegionCodes", "[{\"code\":852,\"regionCode\":\"+852\",\"name\":\"Hong Kong\",\"firstLetter\":\"X\"},"
+                + "{\"code\":1,\"regionCode\":\"+1\",\"name\":\"Canada\",\"firstLetter\":\"J\"}]");
+        ChoiceCountryAndRegionActivity.actionActivityForResult(caller, 101);
+        ChoiceCountryAndRegionActivity activity = started(ChoiceCountryAndRegionActivity.class);
+        ListView list = activity.findViewById(R.id.listView);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < deadline) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.top_layout).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("region_json").contains("Canada"));
+    }
+
+    @Test
+    public void profileEditorSendsTheEditedNickName() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"occupation\":\"nurse\"}", UserInfo.class));
+        MyProfileEditorActivity.actionActivity(caller);
+        MyProfileEditorActivity activity = started(MyProfileEditorActivity.class);
+        activity.findViewById(R.id.info_name).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
+
+        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 5000);
+        assertEquals("Anna", sent.params.get("nickName"));
+        assertEquals("nurse", sent.params.get("occupation"));
+    }
+}

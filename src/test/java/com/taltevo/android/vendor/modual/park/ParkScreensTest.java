@@ -1,0 +1,155 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.vendor.modual.park.activity.ParkMainActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
+import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeResultActivity;
+import com.taltevo.android.vendor.modual.park.activity.CardRechargeActivity;
+import com.taltevo.android.vendor.modual.park.activity.CardRechargeResultActivity;
+import com.taltevo.android.vendor.modual.park.activity.CardRechargeRouterActivity;
+import com.taltevo.android.vendor.modual.park.activity.MyChargeCardActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkPollCardActivity;
+import com.taltevo.android.vendor.modual.park.activity.VehicleManagerActivity;
+import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The parking screens, opened as their callers open them, with the backend stand-in holding their data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkScreensTest {
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void myChargeCardsListsTheOwnersCards() throws Exception {
+        server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":[{\"id\":1},{\"id\":2}]}");
+        MyChargeCardActivity.actionActivity(caller);
+        MyChargeCardActivity activity = Backend.started(MyChargeCardActivity.class);
+
+        final RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void vehicleManagerAsksForTheVehiclesOfItsLotAndOwner() throws Exception {
+        VehicleManagerActivity.actionActivity(caller, 7L, 9L);
+        Backend.started(VehicleManagerActivity.class);
+
+        RecordedRequest sent = server.awaitRequest("/parking/listParkingCarVerifications", 5000);
+        assertEquals("7", sent.params.get("parkingLotId"));
+        assertEquals("9", sent.params.get("ownerId"));
+    }
+
+    @Test
+    public void pollCardQueriesEachMonthCardLotForThePlate() throws Exception {
+        server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":1,\"name\":\"Lot A\"},{\"id\":2,\"name\":\"Lot B\"}]");
+        server.setResponseJson("/parking/getParkingCards", "[]");
+        ParkPollCardActivity.actionActivityForResult(caller, "粤B12345", 1);
+        Backend.started(ParkPollCardActivity.class);
+
+        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/getParkingCards").size() == 2));
+        List<RecordedRequest> sent = server.getRequests("/parking/getParkingCards");
+        assertEquals("1", sent.get(0).params.get("parkingLotId"));
+        assertEquals("2", sent.get(1).params.get("parkingLotId"));
+        assertEquals("粤B12345", sent.get(1).params.get("plateNumber"));
+    }
+
+    @Test
+    public void parkingIndexOpensOnTheFirstLotOfTheCommunity() throws Exception {
+        server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+        assertTrue(Router.open(caller, "zl://parking/index"));
+        Backend.started(ParkMainActivity.class);
+
+        assertEquals("1", server.awaitRequest("/parking/listParkingLots", 5000).params.get("ownerId"));
+        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 5000).params.get("parkingLotId"));
+    }
+
+    @Test
+    public void failedMonthCardRechargeShowsTheServersReason() throws Exception {
+        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"card expired\"}");
+        assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=77"));
+        final CardRechargeResultActivity activity = Backend.started(CardRechargeResultActivity.class);
+
+        assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
+        assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
+        assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
+    }
+
+    @Test
+    public void paidTemporaryFeeShowsThePlate() throws Exception {
+        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12}");
+        assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
+        final TempCardRechargeResultActivity activity = Backend.started(TempCardRechargeResultActivity.class);
+
+        assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
+        assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
+        assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
+    }
+
+    @Test
+    public void cardRechargeRouteHandsAValidCardToTheRechargeScreen() throws Exception {
+        server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+        server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\",\"cardStatus\":0}]");
+        assertTrue(Router.open(caller, "zl://parking/card-recharge?parkingLotId=12&plateNumber=粤B12345"));
+        final CardRechargeRouterActivity router = Backend.started(CardRechargeRouterActivity.class);
+
+        assertTrue(Backend.waitUntil(router::isFinishing));
+        CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
+                org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
+        assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
+        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 5000).params.get("cardNo"));
+    }
+
+    @Test
+    public void orderRecordListsTheRechargeOrders() throws Exception {
+        server.setResponseJson("/parking/listParkingRechargeOrders", "{\"orders\":[{\"id\":1,\"rechargeType\":1,\"plateNumber\":\"粤B1\"},"
+                + "{\"id\":2,\"rechargeType\":0,\"plateNumber\":\"粤B2\"}]}");
+        ParkOrderRecordActivity.actionActivity(caller, null, 1L);
+        ParkOrderRecordActivity activity = Backend.started(ParkOrderRecordActivity.class);
+
+        final RecyclerView list = activity.findViewById(R.id.rv_list);
+        assertTrue(Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void parkBusAsksForTheBusQrKeysUnderItsTitle() throws Exception {
+        ParkBusActivity.actionActivity(caller, "Shuttle");
+        ParkBusActivity activity = Backend.started(ParkBusActivity.class);
+
+        assertEquals("Shuttle", activity.getTitle().toString());
+        assertNotNull(server.awaitRequest("/aclink/listBusAccessQRKey", 5000));
+    }
+}
