@@ -1,0 +1,64 @@
+package com.taltevo.android.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltevo.android.browser.features.Bridge;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.router.Router;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/** Opens a local page in the in-app browser by its route and calls the bridge as the page's script does. */
+final class BrowserHarness {
+    final Activity caller;
+    final WebViewActivity activity;
+    final MyWebView webView;
+    final Bridge bridge;
+
+    BrowserHarness(Activity caller, File dir, String script) throws IOException {
+        this.caller = caller;
+        File page = new File(dir, "page.html");
+        try (FileWriter out = new FileWriter(page)) {
+            out.write("<html><body><script>" + script + "</script></body></html>");
+        }
+        Router.open(caller, "zl://browser/i?url=" + Uri.encode("file://" + page.getPath()));
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = find(activity.getWindow().getDecorView());
+        bridge = (Bridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_NAMESPACE);
+    }
+
+    /** What taltevo.feature.method(arg, success) sends: the indirect call with callback id 1. */
+    String call(String feature, String method, String arg) {
+        bridge.indirect(false, feature, method, "{\"cbId\":1,\"arg\":" + arg + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    private static MyWebView find(View view) {
+        if (view instanceof MyWebView) {
+            return (MyWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MyWebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

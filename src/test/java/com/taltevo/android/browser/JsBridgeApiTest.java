@@ -1,0 +1,160 @@
+package com.taltevo.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.content.pm.PackageInfo;
+import android.app.DownloadManager;
+
+import com.taltevo.android.R;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.group.ClubDetailActivity;
+import com.taltevo.android.sdk.widget.dialog.ShareBottomDialog;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.modual.card.SmartCardActivity;
+import com.taltevo.android.vendor.modual.card.event.SmartCardCloseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each JS bridge API, called from a page loaded from a local file as the page's script calls it
+ * (taltevo.x.y(arg, success) sends the indirect call with its callback id), and the callback JS it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeApiTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+    private BrowserHarness page;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new BrowserHarness(caller, dir.getRoot(), "taltevo.basic.getAppInfo({}, function(r){})");
+    }
+
+    private Intent started() {
+        return shadowOf(page.activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void basicAnswersTheAppInfoAndClosesThePage() {
+        assertTrue(page.webView.getUrl(), page.webView.getUrl().startsWith("file://"));
+        String js = page.call("android.api.basic", "getAppInfo", "{}");
+        assertTrue(js, js.startsWith("taltevo$callback.on('1',") && js.contains("\"platform\":\"android\""));
+        page.call("android.api.basic", "closeWindow", "{}");
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void userSaysNobodyIsLoggedIn() {
+        assertTrue(page.call("android.api.user", "isLoggedIn", "{}").contains("\"loggedIn\":false"));
+    }
+
+    @Test
+    public void messageAlertAnswersOnItsButton() {
+        page.call("android.api.message", "alert", "{\"title\":\"Hi\",\"message\":\"Saved\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Saved", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"status\":0"));
+    }
+
+    /** The harmless mistake: an event without a name is refused. */
+    @Test
+    public void trackRefusesAnEventWithoutName() {
+        assertTrue(page.call("android.api.track", "trackEvent", "{\"event\":\"\"}").contains("\"status\":-1"));
+        assertTrue(page.call("android.api.track", "trackEvent", "{\"event\":\"open\"}").contains("\"status\":0"));
+    }
+
+    @Test
+    public void internalOpensARoute() {
+        page.call("android.api.internal", "openRoute", "{\"url\":\"zl://browser/i?url=https%3A%2F%2Fa.example\"}");
+        Intent intent = started();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://a.example", intent.getStringExtra("key_url"));
+    }
+
+    @Test
+    public void groupOpensTheClub() {
+        page.call("android.api.group", "openGroup", "{\"groupId\":7}");
+        assertEquals(ClubDetailActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void idataAnswersEachScannedCode() {
+        page.call("android.api.idata", "startScan", "{}");
+        page.activity.sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", " 6901 \n"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"code\":\"6901\""));
+    }
+
+    @Test
+    public void launcherAppKnowsInstalledApps() {
+        String js = page.call("android.api.launcherapp", "isAppInstalled",
+                "{\"packageName\":\"" + page.activity.getPackageName() + "\"}");
+        assertTrue(js, js.contains("\"installed\":true"));
+    }
+
+    @Test
+    public void smartCardAnswersWhenTheCardScreenCloses() {
+        page.call("android.api.smartcard", "openSmartCard", "{}");
+        assertEquals(SmartCardActivity.class.getName(), started().getComponent().getClassName());
+        EventBus.getDefault().post(new SmartCardCloseEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"status\":0"));
+    }
+
+    @Test
+    public void logonOpensTheLogonScreen() {
+        page.call("android.api.logon", "logon", "{}");
+        assertEquals(LogonActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void webviewHidesTheToolbar() {
+        page.call("android.api.webview", "hideNavigationBar", "{}");
+        assertEquals(View.GONE, page.activity.findViewById(R.id.toolbar_bottom_line).getVisibility());
+    }
+
+    @Test
+    public void shareShowsTheShareSheet() {
+        page.call("android.api.share", "share", "{\"title\":\"News\",\"url\":\"https://a.example\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.activity.getSupportFragmentManager().findFragmentByTag("share") instanceof ShareBottomDialog);
+    }
+
+    /** The test device has no print service, so the page hears that printing failed. */
+    @Test
+    public void printerAnswersWithoutAPrintService() {
+        assertTrue(page.call("android.api.printer", "print", "{\"jobName\":\"bill\"}").contains("\"status\":-1"));
+    }
+
+    @Test
+    public void fileDownloadsTheUrl() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(page.activity.getPackageManager()).installPackage(downloads);
+        String js = page.call("android.api.file", "downloadFile", "{\"url\":\"https://a.example/f.pdf\",\"fileName\":\"f.pdf\"}");
+        assertTrue(js, js.contains("\"status\":0"));
+        DownloadManager manager = (DownloadManager) page.activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+}
