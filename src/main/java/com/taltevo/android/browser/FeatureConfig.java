@@ -17,6 +17,7 @@ import com.taltevo.android.browser.jssdk.LauncherAppApi;
 import com.taltevo.android.browser.jssdk.LocationApi;
 import com.taltevo.android.browser.jssdk.LogApi;
 import com.taltevo.android.browser.jssdk.LogonApi;
+import com.taltevo.android.browser.jssdk.MediaApi;
 import com.taltevo.android.browser.jssdk.MessageApi;
 import com.taltevo.android.browser.jssdk.PaymentApi;
 import com.taltevo.android.browser.jssdk.PosApi;
@@ -75,6 +76,7 @@ public class FeatureConfig {
         featureClasses.put("android.api.logon", LogonApi.class);
         featureClasses.put("android.api.log", LogApi.class);
         featureClasses.put("android.api.file",FileApi.class);
+        featureClasses.put("android.api.media", MediaApi.class);
 
 
         StringBuffer sb = new StringBuffer();

@@ -34,6 +34,9 @@ final class BrowserHarness {
         }
         Router.open(caller, "zl://browser/i?url=" + Uri.encode("file://" + page.getPath()));
         Intent intent = shadowOf(caller).getNextStartedActivity();
+        while (shadowOf(caller).getNextStartedActivityForResult() != null) {
+            // the route's start is kept in both lists; only what the page starts stays
+        }
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = find(activity.getWindow().getDecorView());
@@ -45,6 +48,35 @@ final class BrowserHarness {
         bridge.indirect(false, feature, method, "{\"cbId\":1,\"arg\":" + arg + "}");
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    /** Lets the main looper run while the answer comes back from another thread; the last JS that holds text. */
+    String awaitJs(String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        String js = null;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && js.contains(text)) {
+                return js;
+            }
+            Thread.sleep(10);
+        }
+        return js;
+    }
+
+    /** The next start for a result, which a feature asks for from another thread. */
+    Intent awaitStartedForResult() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null) {
+                return next.intent;
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     private static MyWebView find(View view) {

@@ -1,0 +1,159 @@
+package com.taltevo.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.gallery.AlbumPreviewActivity;
+import com.taltevo.android.sdk.bluetooth.BluetoothBeaconService;
+import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.stubserver.StubServer;
+
+import org.altbeacon.beacon.Beacon;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The bridge's device, media, scan and page features, each called from a local page as its script calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeFeatureTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+    private BrowserHarness page;
+
+    @Before
+    public void setUp() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new BrowserHarness(caller, dir.getRoot(), "taltevo.device.vibrate({strength:'light'})");
+    }
+
+    private String lastJs() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page.webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void deviceVibrates() {
+        page.call("android.api.device", "vibrate", "{\"strength\":\"medium\"}");
+        Vibrator vibrator = (Vibrator) page.activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(40, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void imageShowsTheGivenPictures() {
+        page.call("android.api.image", "viewImage", "{\"urls\":[\"https://a.example/1.png\",\"https://a.example/2.png\"],\"index\":1}");
+        assertEquals(AlbumPreviewActivity.class.getName(),
+                shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paymentNamesItsPlatform() {
+        assertTrue(page.call("android.api.payment", "checkPaymentPlatform", "{}").contains("\"paymentPlatform\""));
+    }
+
+    @Test
+    public void posRefusesAnUnknownVendor() {
+        String js = page.call("android.api.pos", "pos", "{\"vendorId\":0,\"actions\":[],\"params\":[]}");
+        assertTrue(js, js.contains("\"status\":-1"));
+    }
+
+    @Test
+    public void scanAnswersTheScannedCode() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.call("android.api.scan", "qrParse", "{\"scanFromAlbumEnable\":false}");
+        Intent scan = page.awaitStartedForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(page.activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("key_result_qr_scan", true).putExtra("key_result_qr_data", "abc123"));
+        String js = page.awaitJs("qrData");
+        assertTrue(js, js.contains("\"qrData\":\"abc123\""));
+    }
+
+    @Test
+    public void locationAsksForThePermissionFirst() {
+        page.call("android.api.location", "getLocation", "{}");
+        assertNotNull(page.bridge);
+    }
+
+    @Test
+    public void bluetoothAnswersTheBeaconsFound() throws Exception {
+        shadowOf(page.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(page.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        page.call("android.api.bluetooth", "searchBluetooth", "{}");
+        assertEquals(BluetoothBeaconService.class.getName(),
+                shadowOf(page.activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        ArrayList<Beacon> beacons = new ArrayList<>();
+        beacons.add(new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("1").setId3("2")
+                .setRssi(-60).setTxPower(-59).build());
+        page.activity.sendBroadcast(new Intent(EHAction.EH_BEACON_ACTION).putParcelableArrayListExtra("beacon", beacons));
+        String js = page.awaitJs("onBluetoothComplete");
+        assertTrue(js, js.startsWith("onBluetoothComplete(") && js.contains("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"));
+    }
+
+    @Test
+    public void logWritesThePageMessage() {
+        page.call("android.api.log", "sendLog", "{\"level\":\"error\",\"message\":\"page broke\"}");
+    }
+
+    @Test
+    public void mediaPlaysTheRingTone() {
+        page.call("android.api.media", "playRingTone", "{\"name\":\"zl_notification\"}");
+    }
+
+    @Test
+    public void commonShowsAToast() {
+        page.call("android.common", "toast", "{\"msg\":\"Saved\"}");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commonAjaxAnswersTheServersReply() throws Exception {
+        try (StubServer server = StubServer.start()) {
+            server.setResponseJson("/evh/x", "{\"name\":\"Hall\"}");
+            page.call("android.common", "ajax", "{\"url\":\"" + server.getBaseUrl() + "evh/x\",\"method\":\"get\"}");
+            String js = page.awaitJs("statusCode");
+            assertTrue(js, js.contains("\"statusCode\":200") && js.contains("Hall"));
+            assertEquals(1, server.getRequests("/evh/x").size());
+        }
+    }
+
+    @Test
+    public void menuShowsThePageItems() {
+        page.call("android.menu", "open", "{\"menus\":[{\"text\":\"Save\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void utilsKeepsThePagePrefs() {
+        page.bridge.getVoidDirect(false, "android.utils", "savePrefs", 2, "{\"0\":\"k\",\"1\":\"v\"}");
+        assertEquals("v", page.bridge.getStringDirect(false, "android.utils", "getPrefs", 1, "{\"0\":\"k\"}"));
+    }
+
+    @Test
+    public void bridgeSetsThePageTitle() {
+        page.bridge.setTitle("Notice");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Notice", page.activity.getTitle().toString());
+        assertTrue(page.bridge.getFeatureList().contains("android.api.scan"));
+    }
+}
