@@ -1,0 +1,93 @@
+package com.taltevo.android.developer.uidebug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshDeepChatDemoFragment;
+import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshDeepDemoFragment;
+import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLayoutDemoFragment;
+import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLightChatDemoFragment;
+import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLightDemoFragment;
+import com.taltevo.android.push.PushAndMessageDebugFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The developer's UI debug screens, each hosted as FragmentLaunch hosts it. */
+@RunWith(RobolectricTestRunner.class)
+public class UiDebugScreensTest {
+
+    private static Activity host(Intent intent) {
+        Activity activity = Robolectric.buildActivity(FragmentLaunch.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Activity host(Class<? extends Fragment> fragment) {
+        return host(FragmentLaunch.newIntent(Robolectric.buildActivity(Activity.class).get(), fragment.getName(), null));
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void uiTestActivityOpensTheStatePreviewThatShowsItsState() {
+        Activity activity = Robolectric.buildActivity(UiTestActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Intent intent = nextStarted(activity);
+        assertEquals(UiTestFragment.class.getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals(10, intent.getIntExtra(UiTestFragment.UI_STATUS, 0));
+
+        Activity preview = host(intent);
+        assertNotNull(preview.findViewById(R.id.content_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UiTestFragment.mDelayMillis));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.content_container).getVisibility());
+    }
+
+    @Test
+    public void debugScreensShowTheirControls() {
+        assertNotNull(host(IconDebugFragment.class).findViewById(R.id.layout_default_icon));
+        assertNotNull(host(ImagePickerDemoFragment.class).findViewById(R.id.btn_upload));
+        assertNotNull(host(ImagePickerCameraDemoFragment.class).findViewById(R.id.btn_upload));
+        assertNotNull(host(TabDebugFragment.class).findViewById(R.id.tab12));
+        assertNotNull(host(ToptipDebugFragment.class).findViewById(R.id.btn_toptip6));
+        assertNotNull(host(PushAndMessageDebugFragment.class).findViewById(R.id.tv_getui_clientid));
+    }
+
+    @Test
+    public void smartRefreshDemoOpensEachDemoWhichListsItsItems() {
+        Activity demo = host(SmartRefreshLayoutDemoFragment.class);
+        int[] entries = {R.id.tv_light_demo, R.id.tv_light_chat, R.id.tv_deep_demo, R.id.tv_deep_chat};
+        Class<?>[] screens = {SmartRefreshLightDemoFragment.class, SmartRefreshLightChatDemoFragment.class,
+                SmartRefreshDeepDemoFragment.class, SmartRefreshDeepChatDemoFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            demo.findViewById(entries[i]).performClick();
+            Intent intent = nextStarted(demo);
+            assertEquals(screens[i].getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+            RecyclerView list = host(intent).findViewById(R.id.recycler_view);
+            // the light and deep demos load their list in a refresh that stands in for 3 s of loading
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertTrue(screens[i].getSimpleName(), list.getAdapter().getItemCount() > 0);
+        }
+    }
+}
