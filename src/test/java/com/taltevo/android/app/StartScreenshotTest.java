@@ -1,5 +1,6 @@
 package com.taltevo.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,16 +39,18 @@ public class StartScreenshotTest {
     public void startWritesTheFirstScreen() throws Exception {
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
+        // A fresh install (no logon) asks the backend for the default community, then the system info.
+        server.setResponseJson("/community/findDefaultCommunity", "{\"id\":1,\"name\":\"Park One\",\"communityType\":1}");
         TaltevoApp.initializeVolley();
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         // The launcher may hand over to another screen (the logon) at once: that one is shown.
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            settle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
 
@@ -63,5 +66,16 @@ public class StartScreenshotTest {
         }
         server.close();
         assertTrue(png.length() > 0);
+        // the main tabs of the configured combos (launchpad, account) are up
+        assertEquals(2, ((android.view.ViewGroup) root.findViewById(com.taltevo.android.R.id.main_tab_bar)).getChildCount());
+    }
+
+    /** Runs the main looper while the launcher's background job and its requests to the stand-in finish. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }

@@ -7,7 +7,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The app's own start (TaltevoApplication) for tests. Robolectric starts the application again for
  * each test in one JVM, but EventBus's default bus is static and TaltevoApp installs it once:
- * it is dropped first, as a new process would have none.
+ * it is dropped first, as a new process would have none. The manifest's content providers are
+ * created before onCreate, as in a device process.
  */
 public class TestTaltevoApplication extends TaltevoApplication {
 
@@ -18,6 +19,21 @@ public class TestTaltevoApplication extends TaltevoApplication {
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // A device process creates the manifest's content providers before Application.onCreate;
+        // Robolectric creates them on first use only, so they are asked for here.
+        try {
+            android.content.pm.ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            for (int i = 0; providers != null && i < providers.length; i++) {
+                android.content.ContentProviderClient client =
+                        getContentResolver().acquireContentProviderClient(providers[i].authority.split(";")[0]);
+                if (client != null) {
+                    client.close();
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
