@@ -25,6 +25,7 @@ public abstract class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo = new PopupInfo();
     private Dialog dialog;
     private boolean created;
+    private boolean inflated;
     private boolean showing;
     private boolean dismissAnnounced;
 
@@ -35,6 +36,14 @@ public abstract class BasePopupView extends FrameLayout {
     /** The layout put inside the popup; 0 for none. */
     protected int getImplLayoutId() {
         return 0;
+    }
+
+    /** Inflates getImplLayoutId() into the popup, once (XPopup's drawer does it in its constructor). */
+    protected void addInnerContent() {
+        if (!inflated && getImplLayoutId() > 0) {
+            LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
+        }
+        inflated = true;
     }
 
     /** Runs once, after the content is inflated; findViewById works from here on. */
@@ -63,9 +72,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         if (!created) {
             created = true;
-            if (getImplLayoutId() > 0) {
-                LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
-            }
+            addInnerContent();
             onCreate();
             if (callback() != null) {
                 callback().onCreated(this);

@@ -14,6 +14,7 @@ public class DrawerPopupView extends BasePopupView {
 
     public DrawerPopupView(@NonNull Context context) {
         super(context);
+        addInnerContent();
     }
 
     /** Along the left edge, or the right one for PopupPosition.Right, full height. */

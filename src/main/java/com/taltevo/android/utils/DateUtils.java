@@ -98,8 +98,9 @@ public class DateUtils {
         return format("yyyy-MM-dd", millis);
     }
 
-    public static String changeStringTime(long millis, String pattern) {
-        return format(pattern, millis);
+    /** The time in the pattern; "" for no time (null). */
+    public static String changeStringTime(Long millis, String pattern) {
+        return millis == null ? "" : format(pattern, millis);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -28,24 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Flow case screens that open from an intent: the branch chooser and the evaluation screen, each
- * loading its list from the backend stand-in.
+ * Flow case screens, opened by their routes or their callers' intents: the branch chooser, the
+ * evaluation screen and the flow case detail, each loading from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowScreensTest {
 
-    private Application app;
+    private final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+        server = Screens.startServer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         server.close();
     }
 
@@ -67,7 +62,7 @@ public class WorkflowScreensTest {
                 .putExtra(ChooseNextBranchActivity.EXTRA_CONDITION_NODE_ID, 3L);
         ChooseNextBranchActivity activity = Robolectric.buildActivity(ChooseNextBranchActivity.class, intent).setup().get();
 
-        RecordedRequest sent = server.awaitRequest("/flow/listNextBranches", 5000);
+        RecordedRequest sent = Screens.awaitRequest(server, "/flow/listNextBranches");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("3", sent.params.get("conditionNodeId"));
         ListView listView = activity.findViewById(R.id.listView);
@@ -95,9 +90,51 @@ public class WorkflowScreensTest {
                 .putExtra("title", "Repair");
         EvaluateTaskActivity activity = Robolectric.buildActivity(EvaluateTaskActivity.class, intent).setup().get();
 
-        RecordedRequest sent = server.awaitRequest("/flow/getEvaluateInfo", 5000);
+        RecordedRequest sent = Screens.awaitRequest(server, "/flow/getEvaluateInfo");
         assertEquals("7", sent.params.get("flowCaseId"));
         waitForCount((ListView) activity.findViewById(R.id.listView), 2);
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
+    public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {
+        Screens.openRoute("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+
+        RecordedRequest sent = Screens.awaitRequest(server, "/flow/getFlowCaseDetailByIdV2");
+        assertEquals("7", sent.params.get("flowCaseId"));
+    }
+
+    @Test
+    public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
+        Screens.openRoute("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
+
+        assertEquals("3", Screens.awaitRequest(server, "/flow/listFlowServiceTypes").params.get("moduleId"));
+    }
+
+    @Test
+    public void postscriptAsksForItsSubject() throws Exception {
+        Activity caller = Screens.caller();
+        PostscriptDetailActivity.actionActivity(caller, 9L);
+        Screens.startNext(caller, PostscriptDetailActivity.class);
+
+        assertEquals("9", Screens.awaitRequest(server, "/flow/getSubjectById").params.get("subjectId"));
+    }
+
+    @Test
+    public void chooseSupervisorAsksForTheSupervisorsOfTheFlowCase() throws Exception {
+        Activity caller = Screens.caller();
+        ChooseSupervisorActivity.actionActivity(caller, 1L, 7L);
+        Screens.startNext(caller, ChooseSupervisorActivity.class);
+
+        assertEquals("7", Screens.awaitRequest(server, "/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
+    }
+
+    @Test
+    public void nextSectionAsksForTheProcessorsOfTheButton() throws Exception {
+        Activity caller = Screens.caller();
+        NextSectionHandllerActivity.actionActivityForResult(caller, 4L, 7L, "PROCESSOR", 1, null);
+        Screens.startNext(caller, NextSectionHandllerActivity.class);
+
+        assertEquals("4", Screens.awaitRequest(server, "/flow/listButtonProcessorSelections").params.get("buttonId"));
     }
 }

@@ -1,20 +1,21 @@
 package com.taltevo.android.vendor.modual.remind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
+import com.google.android.material.tabs.TabLayout;
 import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
+import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
+import com.taltevo.android.vendor.modual.workflow.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -24,28 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The reminder screens, opened with the intents their callers build, against the backend
- * stand-in. Parked until the start cycle closes (RemindDetailActivity needs TaltevoApp).
+ * The reminder screens, opened by their routes or the intents their callers build, against the
+ * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindScreensTest {
 
     private static final String DETAIL_API = "/remind/getRemindDetail";
 
-    private Application app;
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+        server = Screens.startServer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle();
         server.close();
     }
 
@@ -57,7 +57,7 @@ public class RemindScreensTest {
 
         Activity activity = openDetail(5L, "r5");
 
-        RecordedRequest sent = server.awaitRequest(DETAIL_API, 5000);
+        RecordedRequest sent = Screens.awaitRequest(server, DETAIL_API);
         assertEquals("5", sent.params.get("id"));
         TextView title = activity.findViewById(R.id.tv_remind_title);
         awaitContains(title, "Team lunch");
@@ -71,10 +71,36 @@ public class RemindScreensTest {
 
         Activity activity = openDetail(6L, "r6");
 
-        server.awaitRequest(DETAIL_API, 5000);
+        Screens.awaitRequest(server, DETAIL_API);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_remind_title)).getText().toString());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** Route remind/main: the trustees asked for; with two, a trustee page sits between mine and the workmates'. */
+    @Test
+    public void mainAddsTheTrusteePageWhenTheUserHasTrustees() throws Exception {
+        server.setResponseJson("/remind/listRemindTrusteesList",
+                "[{\"targetUid\":21,\"targetContactName\":\"Anna\"},{\"targetUid\":22,\"targetContactName\":\"Bob\"}]");
+
+        RemindMainActivity activity = Screens.openRoute("zl://remind/main?organizationId=1", RemindMainActivity.class);
+
+        assertNotNull(Screens.awaitRequest(server, "/remind/listRemindTrusteesList"));
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        Screens.await(() -> tabs.getTabCount() == 3);
+        assertEquals(3, tabs.getTabCount());
+        TextView second = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_name);
+        assertEquals(activity.getString(R.string.remind_list_trustee_title), second.getText().toString());
+    }
+
+    /** The workmate groups of the target user, asked for as the create screen's intent says. */
+    @Test
+    public void workmateGroupsAreAskedForTheTargetUser() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindWorkmateGroupActivity.class)
+                .putExtra("organizationId", 1L).putExtra("targetUserId", 21L).putExtra("targetUserDetailId", 0L);
+        Screens.start(intent, RemindWorkmateGroupActivity.class);
+
+        assertEquals("21", Screens.awaitRequest(server, "/remind/listRemindColleagueGroups").params.get("targetId"));
     }
 
     private Activity openDetail(long remindId, String identifier) {
