@@ -1,0 +1,102 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeyDetailActivity;
+import com.taltevo.android.vendor.module.aclink.main.password.PasswordBottomDialog;
+import com.taltevo.android.vendor.module.aclink.main.password.PasswordDetailActivity;
+import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordActivity;
+import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordDetailActivity;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Detail screens opened with the item their list hands on: what they show of it and ask for it. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkDetailScreensTest {
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    /** The first request after {@code from} that carries the parameter with that value. */
+    private RecordedRequest sentWith(int from, String param, String value) throws Exception {
+        RecordedRequest[] hit = new RecordedRequest[1];
+        s.until(() -> {
+            List<RecordedRequest> all = s.server.getRequests();
+            for (RecordedRequest r : all.subList(from, all.size())) {
+                if (value.equals(r.params.get(param))) hit[0] = r;
+            }
+            return hit[0] != null;
+        });
+        assertTrue("nothing sent with " + param + "=" + value, hit[0] != null);
+        return hit[0];
+    }
+
+    @Test
+    public void oldKeyDetailShowsTheDoorName() throws Exception {
+        MyKeyDetailActivity.actionActivity(s.caller(), "{\"doorName\":\"North gate\",\"doorId\":5,\"id\":3}");
+        Activity screen = s.started();
+        assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_door_name)).getText().toString());
+    }
+
+    @Test
+    public void passwordDetailAsksForTheKeyOfItsAuthorisation() throws Exception {
+        PasswordDetailActivity.Companion.actionActivity(s.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\"}");
+        s.started();
+        assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
+    }
+
+    @Test
+    public void passwordSheetAsksForTheKeyOfItsAuthorisation() throws Exception {
+        AppCompatActivity host = (AppCompatActivity) s.caller();
+        com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO key = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":7}", com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO.class);
+        new androidx.lifecycle.ViewModelProvider(host).get(com.taltevo.android.vendor.module.aclink.main.key.KeyViewModel.class).setDoorAuthLiteDTO(key);
+        PasswordBottomDialog.newInstance("{\"id\":7,\"doorName\":\"North gate\"}").show(host.getSupportFragmentManager(), "password");
+        s.idle();
+        assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
+    }
+
+    @Test
+    public void updatePasswordSubmitsTheTypedCodeForItsAuthorisation() throws Exception {
+        s.server.setResponseJson("/aclink/yunding/yunDingUpdateCode", "{\"status\":1}");
+        UpdatePasswordActivity.Companion.actionActivity(s.caller(), 7L);
+        Activity screen = s.started();
+        int from = s.server.getRequests().size();
+        TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
+        code.setText("135790");
+        screen.findViewById(R.id.btn_submit).performClick();
+        RecordedRequest sent = sentWith(from, "authId", "7");
+        assertTrue(sent.params.containsValue("135790"));
+    }
+
+    @Test
+    public void tempAuthRecordDetailShowsTheRecordItIsHanded() throws Exception {
+        Activity caller = s.caller();
+        TempAuthRecordDetailActivity.actionActivityForResult(caller, "{\"id\":3,\"doorName\":\"North gate\",\"ownerType\":0,\"status\":1}", 1);
+        Activity screen = s.started();
+        assertTrue(screen instanceof TempAuthRecordDetailActivity);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_doorName)).getText().toString().contains("North gate"));
+    }
+}
