@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.FaceAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.LongRangeAccessFragment;
+import com.taltevo.android.vendor.module.aclink.main.old.QrAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeFragment;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeGalleryFragment;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeGalleryItemFragment;
@@ -111,6 +112,13 @@ public class AclinkDoorFragmentsTest {
 
         assertEquals("Li Lei", name.getText().toString());
         assertTrue(((TextView) page.requireView().findViewById(R.id.tv_card_no)).getText().toString().contains("5678"));
+    }
+
+    @Test
+    public void oldQrTabAsksForTheQrKeys() throws Exception {
+        FragmentActivity screen = (FragmentActivity) s.route("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
+        s.sent("/aclink/listDoorAccessQRKey");
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof QrAccessFragment);
     }
 
     @Test
