@@ -99,4 +99,12 @@ public class AclinkDetailScreensTest {
         assertTrue(screen instanceof TempAuthRecordDetailActivity);
         assertTrue(((TextView) screen.findViewById(R.id.tv_doorName)).getText().toString().contains("North gate"));
     }
+
+    @Test
+    public void shakeDeviceChoiceListsTheDoorsItIsHanded() throws Exception {
+        com.taltevo.android.vendor.module.aclink.main.shake.ShakeDeviceChooseActivity.actionActivityForResult(s.caller(),
+                "[{\"id\":1,\"doorName\":\"North gate\",\"doorId\":1},{\"id\":2,\"doorName\":\"South gate\",\"doorId\":2}]", 3);
+        Activity screen = s.started();
+        assertEquals(2, AclinkScreens.rows(screen.findViewById(R.id.listview)));
+    }
 }
