@@ -1,0 +1,65 @@
+package com.taltevo.android.vendor.modual.communityenterprise;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseDetailsTest {
+    private static final String BRIEF = "/organization/getOrganizationBriefById";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** The enterprise asked for by its id: its two addresses, its address line and its phone. */
+    @Test
+    public void showsTheEnterpriseOfItsId() throws Exception {
+        rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\",\"accountPhone\":\"5550100\","
+                + "\"addresses\":[{\"address\":\"Tower A 301\"},{\"address\":\"Tower B 12\"}]}");
+        Activity host = rig.host();
+        EnterpriseDetailsActivity.actionActivity(host, 42L);
+        Activity activity = rig.next(host);
+
+        assertEquals("42", rig.server.awaitRequest(BRIEF, 5000).params.get("id"));
+        TextView phone = activity.findViewById(R.id.tv_phone);
+        rig.idleUntil(() -> "5550100".contentEquals(phone.getText()));
+        assertEquals("5550100", phone.getText().toString());
+        assertEquals("1 Park Road", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
+        LinearLayout apartments = activity.findViewById(R.id.apartment_container);
+        assertEquals(2, apartments.getChildCount());
+        assertEquals("Tower B 12", ((TextView) apartments.getChildAt(1)).getText().toString());
+    }
+
+    /** No phone in the answer: the phone row is hidden. */
+    @Test
+    public void noPhoneHidesThePhoneRow() throws Exception {
+        rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\"}");
+        Activity host = rig.host();
+        EnterpriseDetailsActivity.actionActivity(host, 43L);
+        Activity activity = rig.next(host);
+        rig.server.awaitRequest(BRIEF, 5000);
+        TextView address = activity.findViewById(R.id.tv_address);
+        rig.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());
+    }
+}
