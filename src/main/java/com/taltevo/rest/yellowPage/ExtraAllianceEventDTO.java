@@ -6,14 +6,14 @@ import java.util.List;
 public class ExtraAllianceEventDTO {
     private String address;
     private String content;
-    private String createTimeStamp;
+    private Long createTimeStamp;
     private String createUserName;
     private String createUserToken;
     private Byte enableNotifyByEmail;
     private String mail;
     private String members;
     private String providerName;
-    private String timeStamp;
+    private Long timeStamp;
     private String topic;
     private List<ExtraEventAttachmentDTO> uploads;
 
@@ -25,7 +25,7 @@ public class ExtraAllianceEventDTO {
         return content;
     }
 
-    public String getCreateTimeStamp() {
+    public Long getCreateTimeStamp() {
         return createTimeStamp;
     }
 
@@ -53,7 +53,7 @@ public class ExtraAllianceEventDTO {
         return providerName;
     }
 
-    public String getTimeStamp() {
+    public Long getTimeStamp() {
         return timeStamp;
     }
 

@@ -63,4 +63,20 @@ public class ServiceAllianceScreensTest {
         FragmentActivity activity = openCategory("{\"skipType\":1,\"dtos\":[{\"id\":1,\"name\":\"Print shop\"}]}");
         assertTrue(content(activity) instanceof ServiceAllianceDetailFragment);
     }
+
+    /** The event of the route's id: its topic, its founder with token, one row per attachment. */
+    @Test
+    public void eventDetailShowsTheEventOfTheRoute() throws Exception {
+        String api = "/yellowPage/getExtraAllianceEvent";
+        rig.server.setResponseJson(api, "{\"event\":{\"topic\":\"Tax talk\",\"timeStamp\":1588300000000,"
+                + "\"createUserName\":\"Ann\",\"createUserToken\":\"5550100\","
+                + "\"uploads\":[{\"fileName\":\"a.pdf\"},{\"fileName\":\"b.pdf\"}]}}");
+        android.app.Activity activity = rig.route("yellow-page/eventDetail?eventId=5");
+        assertEquals("5", rig.server.awaitRequest(api, 5000).params.get("eventId"));
+        android.widget.TextView title = activity.findViewById(R.id.event_detail_title_tv);
+        rig.idleUntil(() -> "Tax talk".contentEquals(title.getText()));
+        assertEquals("Tax talk", title.getText().toString());
+        assertEquals("Ann\uff085550100\uff09", ((android.widget.TextView) activity.findViewById(R.id.event_detail_founders_tv)).getText().toString());
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.event_detail_accessory_list_layout)).getChildCount());
+    }
 }

@@ -1,0 +1,63 @@
+package com.taltevo.android.forum;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.taltevo.android.R;
+import com.taltevo.android.forum.activity.AddTagActivity;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddTagScreenTest {
+    private static final String HOT_TAGS = "/hottag/listHotTag";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private Activity open(String answer) throws Exception {
+        rig.server.setResponseJson(HOT_TAGS, answer);
+        Activity host = rig.host();
+        AddTagActivity.actionActivityForResult(host, null, "topic", 9L, (byte) 1, 3);
+        Activity activity = rig.next(host);
+        RecordedRequest sent = rig.server.awaitRequest(HOT_TAGS, 5000);
+        assertEquals("topic", sent.params.get("serviceType"));
+        assertEquals("9", sent.params.get("categoryId"));
+        return activity;
+    }
+
+    /** The hot tags of the service type: their row is shown. */
+    @Test
+    public void showsTheHotTagsOfTheServiceType() throws Exception {
+        Activity activity = open("[{\"name\":\"Running\"},{\"name\":\"Books\"}]");
+        View hotTags = activity.findViewById(R.id.layout_hot_tags);
+        rig.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hotTags.getVisibility());
+    }
+
+    /** No hot tags and no custom ones: both rows stay hidden. */
+    @Test
+    public void noHotTagsHidesTheRow() throws Exception {
+        Activity activity = open("[]");
+        View customTags = activity.findViewById(R.id.layout_custom_tags);
+        rig.idleUntil(() -> customTags.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_hot_tags).getVisibility());
+        assertEquals(View.GONE, customTags.getVisibility());
+    }
+}
