@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
@@ -16,6 +17,8 @@ import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.user.profile.CancellationAccountActivity;
 import com.taltevo.android.user.profile.CreateResetIdentifierAppealActivity;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
+import com.taltevo.android.user.profile.UserInfoActivity;
+import com.taltevo.android.user.profile.VerifyOldPhoneForChangeActivity;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.android.utils.EncryptUtils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -54,6 +57,15 @@ public class AccountScreensTest {
     private <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (answers come back on it). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -108,12 +120,8 @@ public class AccountScreensTest {
                 + "{\"code\":1,\"regionCode\":\"+1\",\"name\":\"Canada\",\"firstLetter\":\"J\"}]");
         ChoiceCountryAndRegionActivity.actionActivityForResult(caller, 101);
         ChoiceCountryAndRegionActivity activity = started(ChoiceCountryAndRegionActivity.class);
-        ListView list = activity.findViewById(R.id.listView);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < deadline) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        final ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.top_layout).performClick();
@@ -135,5 +143,62 @@ public class AccountScreensTest {
         RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 5000);
         assertEquals("Anna", sent.params.get("nickName"));
         assertEquals("nurse", sent.params.get("occupation"));
+    }
+
+    @Test
+    public void changingThePhoneVerifiesTheCodeSentToTheOldOne() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
+        VerifyOldPhoneForChangeActivity.actionActivity(caller);
+        VerifyOldPhoneForChangeActivity activity = started(VerifyOldPhoneForChangeActivity.class);
+        activity.findViewById(R.id.btn_change).performClick();
+        String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
+        assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
+
+        activity.findViewById(R.id.tv_vcode_triggle).performClick();
+        assertTrue(server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 5000) != null);
+        type(activity, R.id.et_vcode, "2468");
+        activity.findViewById(R.id.smb_commit).performClick();
+
+        assertEquals("2468", server.awaitRequest("/user/verifyResetIdentifierCode", 5000).params.get("verificationCode"));
+    }
+
+    @Test
+    public void bindPhoneSendsThePhoneCodeAndUser() throws Exception {
+        BindPhoneActivity.actionActivity(caller, 77L, false);
+        BindPhoneActivity activity = started(BindPhoneActivity.class);
+        type(activity, R.id.et_phone, "13800138000");
+        type(activity, R.id.et_vcode, "1357");
+        ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/user/bindPhoneByApp", 5000);
+        assertEquals("13800138000", sent.params.get("phone"));
+        assertEquals("1357", sent.params.get("verificationCode"));
+        assertEquals("77", sent.params.get("userId"));
+    }
+
+    @Test
+    public void userInfoShowsTheServersSnapshotOfTheUser() throws Exception {
+        server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":9,\"nickName\":\"Bob \",\"occupation\":\"driver\"}");
+        UserInfoActivity.actionActivity(caller, 9L);
+        UserInfoActivity activity = started(UserInfoActivity.class);
+
+        assertEquals("9", server.awaitRequest("/user/getUserSnapshotInfo", 5000).params.get("uid"));
+        final TextView name = activity.findViewById(R.id.user_info_tv_name);
+        waitFor(() -> "Bob".equals(name.getText().toString()));
+        assertEquals("Bob", name.getText().toString());
+    }
+
+    @Test
+    public void passwordForgottenChecksTheCodeSentToThePhone() throws Exception {
+        PasswordForgottenActivity.actionActivity(caller, null, null);
+        PasswordForgottenActivity activity = started(PasswordForgottenActivity.class);
+        type(activity, R.id.et_phone, "13800138000");
+        type(activity, R.id.et_vcode, "9753");
+        activity.findViewById(R.id.btn_next_step).performClick();
+
+        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCode", 5000);
+        assertEquals("13800138000", sent.params.get("identifierToken"));
+        assertEquals("9753", sent.params.get("verifyCode"));
     }
 }

@@ -306,6 +306,7 @@ public class SmartCardActivity extends BaseFragmentActivity implements Permissio
         // The first model is always the main card built from SmartCardInfo. Standalone handler
         // cards follow it.
         adapter.setSmartCardModel(cardModels.get(0));
+        adapter.setCardModels(cardModels);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setPageMargin(DensityUtils.dp2px(this, 12));

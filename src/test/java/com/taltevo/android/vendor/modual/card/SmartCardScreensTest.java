@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.modual.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,12 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.taltevo.android.R;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.GetUserConfigAfterStartupResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The smart card screens, opened with the intents their callers build.
+ * The smart card screens, opened by route or with the intents their callers build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCardScreensTest {
@@ -40,5 +46,18 @@ public class SmartCardScreensTest {
 
         assertTrue(((SwitchCompat) header.findViewById(R.id.switch_auto_open)).isChecked());
         assertTrue(CardPreferences.isAutoOpen());
+    }
+
+    @Test
+    public void smartCardRouteShowsTheMainCardAndEachStandaloneOne() {
+        CardPreferences.saveUserConfig(GsonHelper.fromJson("{\"smartCardInfo\":{\"smartCardId\":1,\"smartCardKey\":\"k1\","
+                + "\"standaloneHandlers\":[{\"title\":\"Bus\"}]}}", GetUserConfigAfterStartupResponse.class));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        assertTrue(Router.open(caller, "zl://smart-card/index"));
+        SmartCardActivity activity = Robolectric.buildActivity(SmartCardActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

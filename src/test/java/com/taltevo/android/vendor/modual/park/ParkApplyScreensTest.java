@@ -1,0 +1,60 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
+import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The card application's screens (vehicle brand and model pickers), opened as their callers open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkApplyScreensTest {
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void brandPickerListsBrandsByLetterAndOpensTheModelsOfTheOnePicked() throws Exception {
+        server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":3,\"name\":\"Audi\"},{\"id\":4,\"name\":\"BMW\"}]}");
+        BrandActivity.actionActivity(caller);
+        BrandActivity activity = Backend.started(BrandActivity.class);
+        final ListView list = activity.findViewById(R.id.list);
+        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() == 4));
+
+        list.performItemClick(null, 3, 3);
+        Intent models = shadowOf(activity).getNextStartedActivity();
+        assertEquals(4L, models.getLongExtra("parent_id", 0));
+        assertEquals("BMW", models.getStringExtra("car_brand"));
+
+        Robolectric.buildActivity(BrandCategoryActivity.class, models).setup();
+        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+                .anyMatch(sent -> "4".equals(sent.params.get("parentId")))));
+    }
+}
