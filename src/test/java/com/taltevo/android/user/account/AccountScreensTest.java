@@ -18,6 +18,7 @@ import com.taltevo.android.user.profile.CancellationAccountActivity;
 import com.taltevo.android.user.profile.CreateResetIdentifierAppealActivity;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.user.profile.UserInfoActivity;
+import com.taltevo.android.user.profile.VerifyNewPhoneForChangeActivity;
 import com.taltevo.android.user.profile.VerifyOldPhoneForChangeActivity;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.android.utils.EncryptUtils;
@@ -200,5 +201,21 @@ public class AccountScreensTest {
         RecordedRequest sent = server.awaitRequest("/user/checkVerifyCode", 5000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("9753", sent.params.get("verifyCode"));
+    }
+
+    @Test
+    public void anUnboundNewPhoneIsCheckedAndThenBound() throws Exception {
+        server.setResponseJson("/user/checkPhoneBind", "{\"phoneBindStatus\":0}");
+        VerifyNewPhoneForChangeActivity.actionActivity(caller);
+        final VerifyNewPhoneForChangeActivity activity = started(VerifyNewPhoneForChangeActivity.class);
+        type(activity, R.id.et_phone, "13900139000");
+        type(activity, R.id.et_vcode, "8642");
+        activity.findViewById(R.id.smb_commit).performClick();
+
+        RecordedRequest check = server.awaitRequest("/user/checkPhoneBind", 5000);
+        assertEquals("13900139000", check.params.get("identifierToken"));
+        assertEquals("8642", check.params.get("verificationCode"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, server.getRequests("/user/replaceBindPhone").size());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
 import com.taltevo.stubserver.StubServer;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The card application's screens (vehicle brand and model pickers), opened as their callers open them.
+ * The card application's screens (its progress, the vehicle brand and model pickers), opened as their callers open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkApplyScreensTest {
@@ -56,5 +57,15 @@ public class ParkApplyScreensTest {
         Robolectric.buildActivity(BrandCategoryActivity.class, models).setup();
         assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
                 .anyMatch(sent -> "4".equals(sent.params.get("parentId")))));
+    }
+
+    @Test
+    public void applyProgressListsTheCardRequests() throws Exception {
+        server.setResponseJson("/parking/listParkingCardRequests", "{\"requests\":[{\"id\":1,\"plateNumber\":\"粤B1\"},{\"id\":2,\"plateNumber\":\"粤B2\"}]}");
+        ApplyProgressActivity.actionActivity(caller, null);
+        ApplyProgressActivity activity = Backend.started(ApplyProgressActivity.class);
+        final ListView list = activity.findViewById(R.id.list);
+
+        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
     }
 }
