@@ -12,13 +12,23 @@ import com.taltevo.android.modual.address.standard.CommunityModel;
 
 import com.taltevo.android.oa.contacts.activity.OAContactsDepartmentSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsLabelSelectActivity;
+import com.taltevo.android.oa.contacts.activity.OAContactsListActivity;
+import com.taltevo.android.oa.contacts.activity.OAContactsSelectActivity;
+import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.contacts.bean.OAContactsSelectParamenter;
 import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
 import com.taltevo.android.oa.material.activity.MaterialSearchActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportModelEditActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.officeauto.rest.workReport.WorkReportValDTO;
+import com.taltevo.rest.neworganization.OrganizationMemberDetailDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +129,39 @@ public class OaScreensTest {
         // A new template takes the first report type: it is shown, and its form is asked for.
         assertEquals("1", OaScreens.sent(server, "/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
         assertTrue(OaScreens.shows(activity, "Daily"));
+    }
+
+    @Test
+    public void contactsListShowsTheMembersItIsHanded() throws Exception {
+        List<OrganizationMemberDetailDTO> members = new ArrayList<>();
+        for (String name : new String[]{"Ann", "Bob"}) {
+            OrganizationMemberDetailDTO member = new OrganizationMemberDetailDTO();
+            member.setContactName(name);
+            members.add(member);
+        }
+        Activity activity = OaScreens.openFrom(a -> OAContactsListActivity.actionActivity(a, 7L, "Sales", members, false));
+        assertTrue(OaScreens.shows(activity, "Ann"));
+        assertTrue(OaScreens.shows(activity, "Bob"));
+    }
+
+    @Test
+    public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
+        OaScreens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L)));
+        RecordedRequest sent = OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
+        assertEquals("organization", sent.params.get("dataTypes[0]"));
+        assertEquals("label_group_private", sent.params.get("dataTypes[1]"));
+    }
+
+    @Test
+    public void workReportDetailAsksForTheReportValue() throws Exception {
+        server.setResponseJson("/workReport/getWorkReportValDetail",
+                "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"values\":[]}");
+        WorkReportValDTO report = GsonHelper.fromJson("{\"reportId\":1,\"reportValId\":2}", WorkReportValDTO.class);
+        Activity activity = OaScreens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
+                Collections.singletonList(report), null, 0));
+        RecordedRequest sent = OaScreens.sent(server, "/workReport/getWorkReportValDetail");
+        assertEquals("2", sent.params.get("reportValId"));
+        assertTrue(OaScreens.shows(activity, "Ann"));
     }
 
     private static final String MATERIALS = "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}";
