@@ -3,11 +3,15 @@ package com.taltevo.android.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.R;
+import com.taltevo.android.group.fragment.ClubEditorFragment;
+
 import com.taltevo.android.family.FamilyMemberChooseFragment;
 import com.taltevo.android.family.FamilyMemberFragment;
 import com.taltevo.android.family.FamilyMemberInfoFragment;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Club and family screens, opened by their routes or their callers' intents, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +106,28 @@ public class GroupFamilyScreensTest {
         assertEquals("11", sent.params.get("uid"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "111"));
+    }
+
+    @Test
+    public void clubNameEditorReturnsTheTypedName() {
+        Activity activity = GroupScreens.open(ClubEditorFragment.buildNameIntent(RuntimeEnvironment.getApplication(), "Name", "", "Chess", 20));
+        EditText name = activity.findViewById(R.id.et_name);
+        assertEquals("Chess", name.getText().toString());
+        name.setText("Chess club");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_action_done));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Chess club", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void industryChoiceListsTheTypesAndReturnsTheTappedOne() throws Exception {
+        server.setResponseJson("/group/listIndustryTypes", "{\"dtos\":[{\"name\":\"Retail\"},{\"name\":\"Software\"}]}");
+        Activity activity = GroupScreens.openFrom(a -> ClubChooseTextActivity.actionActivityForResult(a, "Industry",
+                ClubChooseTextActivity.TYPE_INDUSTRY, null, 1));
+        GroupScreens.sent(server, "/group/listIndustryTypes");
+        assertTrue(GroupScreens.shows(activity, "Retail"));
+        ListView list = activity.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("Software", shadowOf(activity).getResultIntent().getStringExtra(ClubChooseTextActivity.KEY_TEXT));
     }
 }
