@@ -1,0 +1,113 @@
+package com.taltevo.android.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.app.JobIntentService;
+
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each service started through its own entry: the entry schedules its job, and the job's work (run as
+ * the job scheduler runs it, off the main thread) sends its request to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
+    static void runWork(Class<? extends JobIntentService> type, int jobId, Intent intent) throws Exception {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(type.getName(), scheduler.getPendingJob(jobId).getService().getClassName());
+        JobIntentService service = Robolectric.buildService(type).create().get();
+        java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                work.invoke(service, intent);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (thread.isAlive() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    private RecordedRequest only() {
+        assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
+        return server.getRequests().get(0);
+    }
+
+    @Test
+    public void shareNotifySendsTheSharedTopic() throws Exception {
+        String command = "{\"forumId\":3,\"topicId\":9,\"shareType\":1}";
+        ShareNotifyService.startService(app, command);
+        runWork(ShareNotifyService.class, ShareNotifyService.JOB_ID,
+                new Intent(EHAction.EH_LOCAL_ACTION_SHARE_NOTIFY).putExtra("key_command", command));
+        RecordedRequest sent = only();
+        assertEquals(sent.toString(), "9", sent.params.get("topicId"));
+    }
+
+    @Test
+    public void syncActivityReportsTheActivityType() throws Exception {
+        SyncActivityService.startService(app, "launch");
+        runWork(SyncActivityService.class, SyncActivityService.JOB_ID,
+                new Intent(EHAction.EH_LOCAL_ACTION_SYNC_ACTIVITY).putExtra(SyncActivityService.KEY_ACTIVITY_TYPE, "launch"));
+        RecordedRequest sent = only();
+        assertEquals(sent.toString(), "launch", sent.params.get("activityType"));
+        assertEquals("Android", sent.params.get("osType"));
+    }
+
+    @Test
+    public void getUserInfoKeepsTheContentServer() throws Exception {
+        GetUserInfoService.startService(app);
+        server.setResponseJson("/user/getUserSystemInfo", "{\"contentServer\":\"cs.example:80\"}");
+        runWork(GetUserInfoService.class, GetUserInfoService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_GET_USER_INFO));
+        RecordedRequest sent = only();
+        assertNotNull(sent.path);
+        assertEquals(sent.path, "cs.example:80", com.taltevo.android.app.mmkv.AppMMKV.mMMKV.decodeString("content_server"));
+    }
+}
