@@ -19,6 +19,12 @@ import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
+import com.taltevo.android.core.data.BasePreferences;
+import com.taltevo.android.events.AppVersionCheckerEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private Application app;
+    private final List<AppVersionCheckerEvent> versions = new ArrayList<>();
     private StubServer server;
 
     @Before
@@ -51,8 +58,10 @@ public class ServicesTest {
 
     /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
     static void runWork(Class<? extends JobIntentService> type, int jobId, Intent intent) throws Exception {
-        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(type.getName(), scheduler.getPendingJob(jobId).getService().getClassName());
+        if (jobId != 0) {
+            JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            assertEquals(type.getName(), scheduler.getPendingJob(jobId).getService().getClassName());
+        }
         JobIntentService service = Robolectric.buildService(type).create().get();
         java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
@@ -99,6 +108,47 @@ public class ServicesTest {
         RecordedRequest sent = only();
         assertEquals(sent.toString(), "launch", sent.params.get("activityType"));
         assertEquals("Android", sent.params.get("osType"));
+    }
+
+    @Subscribe
+    public void onVersion(AppVersionCheckerEvent event) {
+        versions.add(event);
+    }
+
+    @Test
+    public void versionCheckerTellsOfANewerVersionAndItsLink() throws Exception {
+        EventBus.getDefault().register(this);
+        server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":1}");
+        server.setResponseJson("/version/getVersionUrls", "{\"downloadUrl\":\"https://a.example/app.apk\",\"upgradeDescription\":\"Fixes\"}");
+        VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
+        VersionCheckerService.start(app, id, false);
+        runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
+                .putExtra("checker_id", id.getId()).putExtra("silent", false));
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, versions.size());
+        assertEquals(id.getId(), versions.get(0).checkerId);
+        assertEquals("99.1.2", versions.get(0).targetVersion);
+        assertEquals("https://a.example/app.apk", versions.get(0).downloadLink);
+        assertTrue(versions.get(0).isForced);
+    }
+
+    @Test
+    public void bizPreProcessKeepsTheBusinessEntry() throws Exception {
+        server.setResponseJson("/user/listTreasure", "{\"businessUrl\":\"https://biz.example/#/home\",\"businessRealm\":\"shop\"}");
+        BizPreProcessService.startService(app);
+        runWork(BizPreProcessService.class, BizPreProcessService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_BIZ_PRE_PROCESS));
+        assertEquals("https://biz.example/#/home", BasePreferences.getString(app, BizPreProcessService.KEY_BIZ_ENTRY_CACHE, null));
+        assertEquals("shop", BasePreferences.getString(app, BizPreProcessService.KEY_BIZ_REALM, null));
+    }
+
+    @Test
+    public void offlineAppsUpgradeAsksForTheRealmsPackage() throws Exception {
+        OfflineAppsUpgradeService.startService(app, "biz");
+        Intent started = shadowOf(app).getNextStartedService();
+        runWork(OfflineAppsUpgradeService.class, 0, started);
+        RecordedRequest sent = only();
+        assertEquals("/version/getVersionUrls", sent.path.substring(sent.path.indexOf("/version")));
+        assertTrue(sent.toString(), (sent.params + sent.body).contains("biz"));
     }
 
     @Test
