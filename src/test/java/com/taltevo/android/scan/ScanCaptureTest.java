@@ -23,13 +23,19 @@ import com.taltevo.android.R;
 import com.taltevo.android.scan.logon.LogonCaptureActivity;
 import com.taltevo.android.scan.logon.PcLogonStepActivity;
 import com.taltevo.android.scan.logon.ScanLogonActivity;
+import com.taltevo.android.scan.upload.PcDownloadStepActivity;
+import com.taltevo.android.scan.upload.UploadCaptureActivity;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The PC logon by scan: the step screen opens the scanner, whose decoded QR image opens the logon confirmation. */
+/** The PC steps by scan: the step screen opens the scanner, and what it decodes from a QR image goes on to the next step. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCaptureTest {
 
@@ -66,5 +72,33 @@ public class ScanCaptureTest {
         Intent confirm = shadowOf(step).getNextStartedActivity();
         assertEquals(ScanLogonActivity.class.getName(), confirm.getComponent().getClassName());
         assertTrue(confirm.getExtras().toString(), confirm.getExtras().toString().contains("logon-77"));
+    }
+
+    @Test
+    public void scannedUploadIdIsSignalledWithTheFilesToDownload() throws Exception {
+        try (StubServer server = StubServer.start()) {
+            StaticUtils.setServerBase(server.getBaseUrl());
+            TaltevoApp.initializeVolley();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            PcDownloadStepActivity.actionActivity(caller, "{\"title\":\"Contract\",\"infos\":["
+                    + "{\"fileName\":\"a.pdf\",\"uri\":\"cs://1/a\"},{\"fileName\":\"b.doc\",\"uri\":\"cs://1/b\"}]}");
+            Activity step = Robolectric.buildActivity(PcDownloadStepActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+            step.findViewById(R.id.btn_scan).performClick();
+            Intent scanIntent = shadowOf(step).getNextStartedActivity();
+            UploadCaptureActivity scanner = Robolectric.buildActivity(UploadCaptureActivity.class, scanIntent).create().get();
+            scanner.handleDecode(decodeQrImage("upload-9"), null);
+
+            RecordedRequest sent = server.awaitRequest("/contentServer/signalScanEvent", 5000);
+            String all = sent.params.toString() + sent.body;
+            assertTrue(all, all.contains("upload-9") && all.contains("a.pdf") && all.contains("b.doc"));
+            long deadline = System.currentTimeMillis() + 5000;
+            while (!step.isFinishing() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(step.isFinishing());
+        }
     }
 }
