@@ -1,7 +1,9 @@
 package com.taltevo.android.vendor.modual.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,5 +72,17 @@ public class SearchScreensTest {
 
         RecordedRequest sent = Screens.awaitRequest(server, "/ui/user/searchContentsByScene");
         assertEquals("lunch", sent.params.get("keyword"));
+    }
+
+    /** Opened from a category tile (a type name, no keyword), it waits for the user's keyword. */
+    @Test
+    public void detailsListFromACategoryWaitsForAKeyword() throws Exception {
+        android.app.Activity caller = Screens.caller();
+        SearchDetailsListActivity.actionActivity(caller, "", "poll", "Polls");
+        SearchDetailsListActivity activity = Screens.startNext(caller, SearchDetailsListActivity.class);
+
+        Screens.settle();
+        assertTrue(server.getRequests("/ui/user/searchContentsByScene").isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }

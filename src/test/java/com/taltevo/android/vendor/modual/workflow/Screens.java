@@ -41,11 +41,11 @@ public final class Screens {
         return server;
     }
 
-    /** Opens {@code route} ("zl://...") as a link does and starts the screen it resolves to. */
+    /** Opens {@code route} ("zl://...") from a screen, as a link does, and starts the screen it resolves to. */
     public static <T extends Activity> T openRoute(String route, Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Router.open(app, route);
-        return start(shadowOf(app).getNextStartedActivity(), type);
+        Activity caller = caller();
+        Router.open(caller, route);
+        return startNext(caller, type);
     }
 
     /** Starts the screen that {@code caller} started last (its callers' actionActivity). */

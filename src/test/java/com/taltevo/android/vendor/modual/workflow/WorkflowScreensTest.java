@@ -108,7 +108,8 @@ public class WorkflowScreensTest {
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
         Screens.openRoute("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
 
-        assertEquals("3", Screens.awaitRequest(server, "/flow/listFlowServiceTypes").params.get("moduleId"));
+        RecordedRequest sent = Screens.awaitRequest(server, "/flow/listFlowServiceTypes");
+        assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
     }
 
     @Test
@@ -136,5 +137,12 @@ public class WorkflowScreensTest {
         Screens.startNext(caller, NextSectionHandllerActivity.class);
 
         assertEquals("4", Screens.awaitRequest(server, "/flow/listButtonProcessorSelections").params.get("buttonId"));
+    }
+
+    @Test
+    public void searchResultRouteSearchesTheFlowCasesOfItsModule() throws Exception {
+        Screens.openRoute("zl://workflow/search-result?moduleId=3&serviceType=Repair", SearchFlowCaseResultActivity.class);
+
+        assertEquals("3", Screens.awaitRequest(server, "/flow/searchFlowCases").params.get("moduleId"));
     }
 }
