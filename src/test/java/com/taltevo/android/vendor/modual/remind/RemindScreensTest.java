@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.google.android.material.tabs.TabLayout;
 import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
+import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
 import com.taltevo.android.vendor.modual.workflow.Screens;
 import com.taltevo.stubserver.RecordedRequest;
@@ -101,6 +104,21 @@ public class RemindScreensTest {
         Screens.start(intent, RemindWorkmateGroupActivity.class);
 
         assertEquals("21", Screens.awaitRequest(server, "/remind/listRemindColleagueGroups").params.get("targetId"));
+    }
+
+    /** From the main screen's search (own reminders): the keyword typed and searched is sent. */
+    @Test
+    public void searchSendsTheTypedKeyword() throws Exception {
+        Activity caller = Screens.caller();
+        RemindSearchActivity.actionActivity(caller, null, 1L);
+        RemindSearchActivity activity = Screens.startNext(caller, RemindSearchActivity.class);
+        EditText input = activity.findViewById(R.id.edit_search);
+
+        input.setText("lunch");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecordedRequest sent = Screens.awaitRequest(server, "/remind/searchSelfReminds");
+        assertEquals("lunch", sent.params.get("remindKeyWords"));
     }
 
     private Activity openDetail(long remindId, String identifier) {

@@ -1,12 +1,21 @@
 package com.taltevo.android.vendor.modual.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.sdk.widget.NavigatorSearchView;
+import com.taltevo.android.vendor.modual.task.activity.SearchTaskActivity;
+import com.taltevo.android.vendor.modual.task.activity.TaskCommentEditActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskDetailActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskManageActivity;
 import com.taltevo.android.vendor.modual.workflow.Screens;
@@ -57,5 +66,36 @@ public class TaskScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    /** An empty comment can't be sent; a typed one is sent for its task. */
+    @Test
+    public void commentIsSentOnlyWithText() throws Exception {
+        Activity caller = Screens.caller();
+        TaskCommentEditActivity.actionActivity(caller, 8L);
+        TaskCommentEditActivity activity = Screens.startNext(caller, TaskCommentEditActivity.class);
+        View send = activity.findViewById(R.id.btn_send);
+        assertFalse(send.isEnabled());
+
+        ((EditText) activity.findViewById(R.id.edit_content)).setText("Done today");
+        assertTrue(send.isEnabled());
+        send.performClick();
+
+        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/createGeneralTaskComment");
+        assertEquals("8", sent.params.get("taskId"));
+        assertEquals("Done today", sent.params.get("content"));
+    }
+
+    @Test
+    public void searchSendsTheTypedText() throws Exception {
+        Activity caller = Screens.caller();
+        SearchTaskActivity.actionActivity(caller, 1L, null);
+        SearchTaskActivity activity = Screens.startNext(caller, SearchTaskActivity.class);
+        NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
+
+        search.setInputText(" door ");
+        search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("door", Screens.awaitRequest(server, "/generalTask/getTabTaskFlag").params.get("searchText"));
     }
 }

@@ -145,4 +145,13 @@ public class WorkflowScreensTest {
 
         assertEquals("3", Screens.awaitRequest(server, "/flow/searchFlowCases").params.get("moduleId"));
     }
+
+    @Test
+    public void nodeFormViewerAsksForTheFormOfItsLog() throws Exception {
+        Activity caller = Screens.caller();
+        WorkflowNodeFormViewerActivity.actionActivity(caller, "Form", 15L, false);
+        Screens.startNext(caller, WorkflowNodeFormViewerActivity.class);
+
+        assertEquals("15", Screens.awaitRequest(server, "/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
+    }
 }
