@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taltevo.android.app.TaltevoApp;
-import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stubserver.RecordedRequest;
@@ -38,8 +37,6 @@ public final class Screens {
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
-        // Robolectric creates no provider of the manifest by itself; the app's caches need this one.
-        Robolectric.setupContentProvider(CacheProvider.class, "com.taltevo.android.kecangroup.phoenix.cacheprovider");
         return server;
     }
 
