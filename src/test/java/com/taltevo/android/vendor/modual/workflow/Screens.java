@@ -8,9 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.taltevo.android.app.TaltevoApp;
-import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stubserver.RecordedRequest;
@@ -36,16 +37,14 @@ public final class Screens {
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
-        // Robolectric creates no provider of the manifest by itself; the app's caches need this one.
-        Robolectric.setupContentProvider(CacheProvider.class, "com.taltevo.android.kecangroup.phoenix.cacheprovider");
         return server;
     }
 
-    /** Opens {@code route} ("zl://...") as a link does and starts the screen it resolves to. */
+    /** Opens {@code route} ("zl://...") from a screen, as a link does, and starts the screen it resolves to. */
     public static <T extends Activity> T openRoute(String route, Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Router.open(app, route);
-        return start(shadowOf(app).getNextStartedActivity(), type);
+        Activity caller = caller();
+        Router.open(caller, route);
+        return startNext(caller, type);
     }
 
     /** Starts the screen that {@code caller} started last (its callers' actionActivity). */
@@ -87,5 +86,21 @@ public final class Screens {
         List<RecordedRequest> sent = server.getRequests(path);
         assertFalse("no request to " + path, sent.isEmpty());
         return sent.get(sent.size() - 1);
+    }
+
+    /** The first view of {@code type} under {@code root} (views added in code have no id). */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
