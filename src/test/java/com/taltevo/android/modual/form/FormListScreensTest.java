@@ -13,6 +13,7 @@ import com.taltevo.android.modual.form.ui.FormAttachmentsFragment;
 import com.taltevo.android.modual.form.ui.FormSelectedUsersFragment;
 import com.taltevo.android.modual.form.ui.FormViewerFragment;
 import com.taltevo.android.modual.form.ui.GeneralFormListFragment;
+import com.taltevo.android.modual.form.ui.SearchGeneralFormValuesFragment;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
@@ -29,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * The form list, the filled-in form and its attachment and user lists, each opened in
- * FragmentLaunch as their callers do, with two items.
+ * The form list, the filled-in form and its attachment and user lists, and the value search,
+ * each opened in FragmentLaunch as their callers do, with two items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormListScreensTest {
@@ -98,6 +99,17 @@ public class FormListScreensTest {
         b.setContactName("Bob");
         FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
                 c -> FormSelectedUsersFragment.actionActivity(c, "Users", Arrays.asList(a, b)));
+        assertEquals(2, rows(screen));
+    }
+
+    /** Job: the form value search lists the values the backend finds. */
+    @Test
+    public void valueSearchListsTheValues() throws Exception {
+        server.setResponseJson("/generalFormV2/searchGeneralFormValues",
+                "{\"formValues\":[{\"id\":1,\"formId\":7},{\"id\":2,\"formId\":7}]}");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
+        FormScreens.settle(server, "/generalFormV2/searchGeneralFormValues");
         assertEquals(2, rows(screen));
     }
 }

@@ -17,6 +17,7 @@ import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorActivity;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
@@ -94,5 +95,18 @@ public class AclinkMonitorScreensTest {
         assertEquals("Park A", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
         RecordedRequest sent = server.awaitRequest("/aclink/monitor/listCurrentVideo", 5000);
         assertEquals("3", sent.params.get("cameraId"));
+    }
+
+    /** Job: the monitor search lists the videos found for the typed word. */
+    @Test
+    public void monitorSearchListsTheVideosFound() throws Exception {
+        server.setResponseJson("/aclink/monitor/listCurrentVideo",
+                "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Gate cam 2\"}]}");
+        SearchMonitorActivity screen = AdminScreens.open(SearchMonitorActivity.class,
+                c -> SearchMonitorActivity.actionActivity(c, "Gate", null, null));
+        AdminScreens.settle(server, "/aclink/monitor/listCurrentVideo");
+
+        assertEquals("Gate", server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
