@@ -1,9 +1,11 @@
 package com.taltevo.android.vendor.module.aclink.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +15,10 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity1;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.MoreFirmwareInfoActivity;
+import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.stubserver.StubServer;
 import com.taltevo.ble.data.BleDevice;
 
 import org.junit.Before;
@@ -77,5 +83,20 @@ public class AclinkDoorInfoScreensTest {
 
         assertEquals("Park A", text(screen, R.id.tv_relationship));
         assertEquals("Block 1", text(screen, R.id.tv_building));
+    }
+
+    /** Job: the firmware details page asks the backend for the command that reads the door's firmware. */
+    @Test
+    public void firmwareDetailsAskForTheReadCommand() throws Exception {
+        Application app = AppStart.ensureStarted();
+        StubServer server = StubServer.start();
+        try {
+            VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+            AdminScreens.open(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
+
+            assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 5000));
+        } finally {
+            server.close();
+        }
     }
 }
