@@ -1,0 +1,100 @@
+package com.taltevo.android.vendor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.user.account.DataInitialFragment;
+import com.taltevo.android.vendor.main.fragment.StandardMainFragment;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home screens: the launcher's data initialisation for a fresh install, its failure branch,
+ * and the about screen the settings open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void launcherAsksForTheDefaultCommunityThenShowsTheMainTabs() throws Exception {
+        server.setResponseJson("/community/findDefaultCommunity", "{\"id\":7,\"name\":\"Park Seven\"}");
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
+
+        assertEquals(1, server.getRequests("/community/findDefaultCommunity").size());
+        assertEquals(1, server.getRequests("/user/getUserSystemInfo").size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void launcherWithoutDefaultCommunityOffersRetry() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(DataInitialFragment.class.getName()) != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.account_initial_failed),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, server.getRequests("/user/getUserSystemInfo").size());
+    }
+
+    @Test
+    public void aboutUsShowsVersionAndCopyright() {
+        Activity settings = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AboutUsActivity.action(settings);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, started).setup().get();
+
+        String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
+        assertTrue(version, version.endsWith(StaticUtils.getVersionName()));
+        String copyright = ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString();
+        assertTrue(copyright, copyright.endsWith(about.getString(R.string.app_name)));
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void settle(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
