@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The half and full panel dialogs, opened as the demo screens open them.
+ * The half and full panel dialogs, opened as the demo screens open them (in FragmentLaunch, their host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PanelDialogTest {
@@ -51,7 +51,7 @@ public class PanelDialogTest {
     @Before
     public void setUp() {
         AppStart.ensureStarted();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(com.taltevo.android.base.FragmentLaunch.class).setup().get();
     }
 
     private PanelBaseDialogFragment shownDialog() {
