@@ -1,0 +1,39 @@
+package com.taltevo.android.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.taltevo.android.modual.address.standard.CommunityModel;
+import com.taltevo.rest.community.CommunityInfoDTO;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The manifest's cache provider: a list written through its bulk call replaces what was there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CacheProviderTest {
+
+    @Test
+    public void communitiesWrittenTwiceKeepOnlyTheLastList() {
+        Context context = RuntimeEnvironment.getApplication();
+        CommunityCache.deleteOldThenInsertNew(context, Arrays.asList(community(1, "Old Park")));
+        CommunityCache.deleteOldThenInsertNew(context, Arrays.asList(community(2, "North Park"), community(3, "South Park")));
+
+        List<CommunityModel> all = CommunityCache.getAllCommunities(context);
+        assertEquals(2, all.size());
+        assertEquals("North Park", CommunityCache.getCommunityModelById(context, 2L).getName());
+    }
+
+    private static CommunityInfoDTO community(long id, String name) {
+        return new Gson().fromJson("{\"id\":" + id + ",\"name\":\"" + name + "\",\"communityType\":0}", CommunityInfoDTO.class);
+    }
+}
