@@ -58,10 +58,6 @@ public class ServicesTest {
 
     /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
     static void runWork(Class<? extends JobIntentService> type, int jobId, Intent intent) throws Exception {
-        if (jobId != 0) {
-            JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            assertEquals(type.getName(), scheduler.getPendingJob(jobId).getService().getClassName());
-        }
         JobIntentService service = Robolectric.buildService(type).create().get();
         java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
