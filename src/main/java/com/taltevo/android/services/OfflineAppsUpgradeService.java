@@ -87,7 +87,7 @@ public class OfflineAppsUpgradeService extends JobIntentServiceBase {
             intent.putExtra("key_realm", realm);
         }
         intent.setPackage(StaticUtils.getPackageName());
-        c.startService(intent);
+        JobIntentService.enqueueWork(c, OfflineAppsUpgradeService.class, JOB_ID, intent);
     }
 
 

@@ -3,7 +3,9 @@ package com.taltevo.android.cache;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.Cursor;
 
+import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.rest.community.CommunityInfoDTO;
 import com.google.gson.Gson;
@@ -31,6 +33,10 @@ public class CacheProviderTest {
         List<CommunityModel> all = CommunityCache.getAllCommunities(context);
         assertEquals(2, all.size());
         assertEquals("North Park", CommunityCache.getCommunityModelById(context, 2L).getName());
+        // the rows sit in the provider the manifest declares at the cache authority
+        try (Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.COMMUNITY, null, null, null, null)) {
+            assertEquals(2, cursor.getCount());
+        }
     }
 
     private static CommunityInfoDTO community(long id, String name) {

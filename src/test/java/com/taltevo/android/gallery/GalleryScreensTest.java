@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.taltevo.android.R;
+import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.testsupport.AppStart;
 
 import org.junit.Before;
@@ -26,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * The gallery screens, opened with the intents their callers build.
@@ -74,5 +83,77 @@ public class GalleryScreensTest {
         assertEquals(output.getAbsolutePath(), shadow.getResultIntent().getStringExtra("result-path"));
         assertTrue(output.length() > 0);
         controller.destroy();
+    }
+
+    /** The device's media store, holding two pictures in two folders. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String[] paths = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void awaitItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void albumsListTheFoldersAndPassOnThePicturesPickedInTheGrid() throws Exception {
+        new File(dir, "Camera").mkdirs();
+        new File(dir, "Screens").mkdirs();
+        String shot = picture("Camera/a.png").getPath();
+        MediaStoreStandIn.paths = new String[]{shot, picture("Screens/b.png").getPath()};
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        // as the editor opens it for the remaining picture slots
+        Intent intent = new Intent(AppStart.ensureStarted(), ImageChooserActivity.class).putExtra("img_request_num", 5);
+        ImageChooserActivity albums = Robolectric.buildActivity(ImageChooserActivity.class, intent).setup().get();
+        RecyclerView albumList = albums.findViewById(R.id.image_multi_chooser_list);
+        awaitItems(albumList, 2);
+        assertEquals(2, albumList.getAdapter().getItemCount());
+
+        tap(albumList, 0);
+        ShadowActivity.IntentForResult grid = shadowOf(albums).getNextStartedActivityForResult();
+        assertEquals(10003, grid.requestCode);
+        ImageChooserGridActivity chooser = Robolectric.buildActivity(ImageChooserGridActivity.class, grid.intent).setup().get();
+        RecyclerView pictures = chooser.findViewById(R.id.recyclerview);
+        awaitItems(pictures, 1);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        pictures.getLayoutManager().findViewByPosition(0).findViewById(R.id.check_view).performClick();
+        chooser.findViewById(R.id.button_apply).performClick();
+        Intent picked = shadowOf(chooser).getResultIntent();
+        ArrayList<Image> files = picked.getParcelableArrayListExtra(ImageChooserActivity.KEY_FILES);
+        assertEquals(shot, files.get(0).urlPath);
+
+        shadowOf(albums).receiveResult(grid.intent, Activity.RESULT_OK, picked);
+        assertTrue(albums.isFinishing());
+        assertEquals(picked, shadowOf(albums).getResultIntent());
     }
 }

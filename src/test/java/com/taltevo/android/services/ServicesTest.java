@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.tools.StaticUtils;
@@ -46,6 +48,11 @@ public class ServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // JobIntentService keeps each service's enqueuer, with the job scheduler of the first
+        // application that enqueued it, in a static map; each test has its own application
+        java.lang.reflect.Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
@@ -58,6 +65,8 @@ public class ServicesTest {
 
     /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
     static void runWork(Class<? extends JobIntentService> type, int jobId, Intent intent) throws Exception {
+        JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(type.getName(), scheduler.getPendingJob(jobId).getService().getClassName());
         JobIntentService service = Robolectric.buildService(type).create().get();
         java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
@@ -140,8 +149,8 @@ public class ServicesTest {
     @Test
     public void offlineAppsUpgradeAsksForTheRealmsPackage() throws Exception {
         OfflineAppsUpgradeService.startService(app, "biz");
-        Intent started = shadowOf(app).getNextStartedService();
-        runWork(OfflineAppsUpgradeService.class, 0, started);
+        runWork(OfflineAppsUpgradeService.class, OfflineAppsUpgradeService.JOB_ID,
+                new Intent(EHAction.EH_LOCAL_ACTION_OFFLINE_APPS_UPGRADE).putExtra("key_realm", "biz"));
         RecordedRequest sent = only();
         assertEquals("/version/getVersionUrls", sent.path.substring(sent.path.indexOf("/version")));
         assertTrue(sent.toString(), (sent.params + sent.body).contains("biz"));
@@ -155,5 +164,29 @@ public class ServicesTest {
         RecordedRequest sent = only();
         assertNotNull(sent.path);
         assertEquals(sent.path, "cs.example:80", com.taltevo.android.app.mmkv.AppMMKV.mMMKV.decodeString("content_server"));
+    }
+
+    @Test
+    public void automaticPunchSendsTheFixForTheCompany() throws Exception {
+        BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeNetWorkLocation);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.05);
+        LocationClient.setLastKnownLocation(fix);
+        try {
+            // as the launchpad starts it for the company's punch card
+            AutomaticPunchService.startService(app, 42L);
+            Robolectric.buildService(AutomaticPunchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            for (int i = 0; i < 500 && server.getRequests().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            LocationClient.setLastKnownLocation(null);
+        }
+        RecordedRequest sent = only();
+        assertTrue(sent.path, sent.path.endsWith("/techpark/punch/punchClock"));
+        assertEquals(sent.toString(), "42", sent.params.get("enterpriseId"));
+        assertEquals(sent.toString(), "22.54", sent.params.get("latitude"));
     }
 }

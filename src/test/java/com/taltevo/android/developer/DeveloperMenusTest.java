@@ -1,0 +1,117 @@
+package com.taltevo.android.developer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.oa.associates.activity.AssociatesDebugActivity;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.user.account.LogonActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The developer options and the debug menus they open, each opened as its caller opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class DeveloperMenusTest {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static PreferenceFragment general(Activity caller) {
+        DeveloperOptionsActivity.action(caller);
+        Intent intent = next(caller).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
+                DeveloperOptionsActivity.GeneralPreferenceFragment.class.getName());
+        DeveloperOptionsActivity options = open(DeveloperOptionsActivity.class, intent);
+        return (PreferenceFragment) options.getFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void developerOptionsListTheGeneralHeader() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        DeveloperOptionsActivity.action(caller);
+        DeveloperOptionsActivity options = open(DeveloperOptionsActivity.class, next(caller));
+        assertEquals(1, options.getListAdapter().getCount());
+        assertEquals("General", ((PreferenceActivity.Header) options.getListAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void choosingAServerSwitchesTheBaseAndAsksForLogon() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        PreferenceFragment fragment = general(caller);
+        String version = String.valueOf(fragment.findPreference("developer_options_version_info").getSummary());
+        assertTrue(version, version.contains(StaticUtils.getPackageName()));
+        ListPreference servers = (ListPreference) fragment.findPreference("developer_options_server_list");
+        servers.getOnPreferenceChangeListener().onPreferenceChange(servers, "http://127.0.0.1:1/evh");
+        assertEquals("http://127.0.0.1:1/evh", StaticUtils.getServerBase());
+        assertTrue(fragment.getActivity().isFinishing());
+        Intent logon = next(fragment.getActivity());
+        assertEquals(LogonActivity.class.getName(), logon.getComponent().getClassName());
+    }
+
+    @Test
+    public void functionMenuOpensTheOaDemoWhichOpensTheAssociates() {
+        PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
+        fragment.findPreference("developer_options_button_function").getOnPreferenceClickListener()
+                .onPreferenceClick(fragment.findPreference("developer_options_button_function"));
+        FragmentLaunch functions = open(FragmentLaunch.class, next(fragment.getActivity()));
+        functions.findViewById(R.id.btn_oa_demo).performClick();
+        Intent demo = next(functions);
+        assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        FragmentLaunch oa = open(FragmentLaunch.class, demo);
+        // bound through BaseFragment.findViewByRes once the view is created
+        oa.findViewById(R.id.tv_oa_associates).performClick();
+        assertEquals(AssociatesDebugActivity.class.getName(), next(oa).getComponent().getClassName());
+    }
+
+    @Test
+    public void uiMenuAsksAReleaseBuildForThePasswordAndRefusesAWrongOne() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UiDebugFragment.actionActivity(caller);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("guess");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
+        assertNull(next(caller));
+    }
+
+    @Test
+    public void uiMenuOpensTheTintShowcaseWithItsStates() {
+        // a debuggable build opens the menu at once
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        FragmentLaunch menu = open(FragmentLaunch.class, FragmentLaunch.newIntent(caller, UiDebugFragment.class.getName(), null));
+        menu.findViewById(R.id.tv_ui_tint).performClick();
+        Intent tint = next(menu);
+        assertEquals(TintFragment.class.getName(), tint.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        FragmentLaunch showcase = open(FragmentLaunch.class, tint);
+        assertTrue(showcase.findViewById(R.id.iv_4).isSelected());
+        assertFalse(showcase.findViewById(R.id.iv_5).isEnabled());
+    }
+}
