@@ -80,7 +80,9 @@ public class DeveloperMenusTest {
         PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
         fragment.findPreference("developer_options_button_function").getOnPreferenceClickListener()
                 .onPreferenceClick(fragment.findPreference("developer_options_button_function"));
-        FragmentLaunch functions = open(FragmentLaunch.class, next(fragment.getActivity()));
+        Intent function = next(fragment.getActivity());
+        assertEquals(FunctionDebugFragment.class.getName(), function.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        FragmentLaunch functions = open(FragmentLaunch.class, function);
         functions.findViewById(R.id.btn_oa_demo).performClick();
         Intent demo = next(functions);
         assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));

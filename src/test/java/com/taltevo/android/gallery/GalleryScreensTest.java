@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.gallery.module.Image;
+import com.taltevo.android.gallery.picturepicker.PickerType;
+import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
 import com.taltevo.android.testsupport.AppStart;
 
 import org.junit.Before;
@@ -155,5 +157,27 @@ public class GalleryScreensTest {
         shadowOf(albums).receiveResult(grid.intent, Activity.RESULT_OK, picked);
         assertTrue(albums.isFinishing());
         assertEquals(picked, shadowOf(albums).getResultIntent());
+    }
+
+    @Test
+    public void pagePickerOpensTheAlbumsAndReturnsThePickedPaths() throws IOException {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        // as the page's image API opens it for an album pick
+        Intent intent = PicturePickerWithoutCrop.buildIntent(page, PickerType.TYPE_ALBUM, 3, 20000000, true);
+        PicturePickerWithoutCrop picker = Robolectric.buildActivity(PicturePickerWithoutCrop.class, intent).setup().get();
+        ShadowActivity.IntentForResult albums = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ImageChooserActivity.class.getName(), albums.intent.getComponent().getClassName());
+        assertEquals(3, albums.intent.getIntExtra(ImageChooserActivity.IMG_REQUEST_NUM, 0));
+
+        Image image = new Image();
+        image.urlPath = picture("picked.png").getPath();
+        ArrayList<Image> files = new ArrayList<>();
+        files.add(image);
+        shadowOf(picker).receiveResult(albums.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ImageChooserActivity.KEY_FILES, files));
+        assertTrue(picker.isFinishing());
+        assertEquals(image.urlPath, shadowOf(picker).getResultIntent().getStringExtra(PicturePickerWithoutCrop.KEY_RESULT_PATH));
     }
 }

@@ -31,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The file upload screens, opened as the editor's and the form's file fields open them, and the PC step. */
+/**
+ * The file upload screens (FileUploadActivity and FileUploadDialogActivity on FileUploadBaseActivity), opened
+ * as the editor's and the form's file fields open them, and the PC step (PcUploadStepActivity on PcStepActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanUploadTest {
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.R;
@@ -386,7 +387,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             } else {
                 // The barcode is checked in CheckBarcodeService, and its answer arrives in
                 // onCheckBarcodeResultEvent.
-                startService(CheckBarcodeService.newIntent(this, rawResult.getText()));
+                JobIntentService.enqueueWork(this, CheckBarcodeService.class, CheckBarcodeService.JOB_ID, CheckBarcodeService.newIntent(this, rawResult.getText()));
             }
             if (closeAfterScan && !isFinishing()) {
                 finish();
@@ -720,7 +721,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                             viewfinderView.hideProgress();
                             EmptyActivity.actionActivity(CaptureActivity.this, getString(R.string.scan_barcode_fail));
                         } else {
-                            startService(CheckBarcodeService.newIntent(CaptureActivity.this, result));
+                            JobIntentService.enqueueWork(CaptureActivity.this, CheckBarcodeService.class, CheckBarcodeService.JOB_ID, CheckBarcodeService.newIntent(CaptureActivity.this, result));
                         }
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.R;
+import com.taltevo.android.sdk.widget.panel.base.PanelHalfDialogFragment;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFragment;
 import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.demo.TestFullPanelFragment0;
@@ -81,9 +83,10 @@ public class PanelDialogTest {
                 .show();
 
         PanelBaseDialogFragment fragment = shownDialog();
-        assertNotNull(fragment);
+        assertTrue(fragment instanceof PanelHalfDialogFragment);
         BasePanelFragment panel = showingPanel(fragment);
         assertTrue(panel instanceof TestPanelFragment1);
+        assertTrue(panel.getArguments().getBoolean("isTopLevelPanel"));
         assertNotNull(panel.getView().findViewById(R.id.btn_next));
         // the half panel's title goes to the dialog's title container
         View titleContainer = fragment.getView().findViewById(R.id.layout_title_container);
@@ -104,6 +107,9 @@ public class PanelDialogTest {
         panel.getView().findViewById(R.id.btn_next).performClick();
         BasePanelFragment next = showingPanel(dialog);
         assertTrue(next instanceof TestFullPanelFragment2);
+        // BasePanelFullFragment pushes the next panel below the top level, as draggable as itself
+        assertFalse(next.getArguments().getBoolean("isTopLevelPanel"));
+        assertTrue(next.getArguments().getBoolean("draggable"));
         assertTrue(panel.isHidden());
     }
 

@@ -1,0 +1,150 @@
+package com.taltevo.android.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.browser.features.Bridge;
+import com.taltevo.android.router.Router;
+
+import org.altbeacon.beacon.Beacon;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The page engine screen with the page's own menu (MenuFeature), the browser routes (UrlHandler), and the
+ * bridge features pages call: UtilsFeature's prefs, MediaApi's tones, and BluetoothApi's beacons, which its
+ * BeaconBroadcastReceiver hands to the callback ApiWrapper keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserEngineTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private String page() throws Exception {
+        File page = new File(dir.getRoot(), "page.html");
+        try (FileWriter out = new FileWriter(page)) {
+            out.write("<html><body>menu</body></html>");
+        }
+        return "file://" + page.getPath();
+    }
+
+    @Test
+    public void engineShowsThePagesMenuAndAnswersTheChosenItem() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        EngineActivity.actionActivity(caller, page());
+        EngineActivity engine = Robolectric.buildActivity(EngineActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyWebView webView = findWebView(engine.getWindow().getDecorView());
+        Bridge bridge = (Bridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_NAMESPACE);
+
+        bridge.indirect(false, "android.menu", "open",
+                "{\"cbId\":1,\"arg\":{\"menus\":[{\"text\":\"Share\",\"code\":\"s\"},{\"text\":\"Help\",\"code\":\"h\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = new RoboMenu(engine);
+        engine.onCreateOptionsMenu(menu);
+        assertEquals(2, menu.size());
+        assertEquals("Help", menu.getItem(1).getTitle().toString());
+        engine.onOptionsItemSelected(menu.getItem(1));
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"code\":\"h\""));
+    }
+
+    @Test
+    public void browserRoutesOpenTheInAppBrowserOrTheSystemOne() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        Router.open(caller, "zl://browser/i?url=" + Uri.encode("https://a.example/news") + "&displayName=News&declareFlag=1");
+        Intent inApp = shadowOf(caller).getNextStartedActivity();
+        assertEquals("https://a.example/news", inApp.getStringExtra("key_url"));
+        assertEquals("News", inApp.getStringExtra("displayName"));
+        assertEquals(1, inApp.getByteExtra("key_declare_flag", (byte) 0));
+
+        com.taltevo.android.base.BaseFragmentActivity host =
+                Robolectric.setupActivity(com.taltevo.android.user.account.LogonActivity.class);
+        Router.open(host, "zl://browser/e?url=" + Uri.encode("https://a.example/help"));
+        Intent outside = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://a.example/help", outside.getDataString());
+    }
+
+    @Test
+    @Config(shadows = Sounds.class)
+    public void pageFeaturesKeepPrefsPlayTonesAndPassBeaconsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+
+        page.bridge.getVoidDirect(false, "android.utils", "savePrefs", 2, "{\"0\":\"city\",\"1\":\"Shenzhen\"}");
+        assertEquals("Shenzhen", page.bridge.getStringDirect(false, "android.utils", "getPrefs", 1, "{\"0\":\"city\"}"));
+
+        page.call("android.api.media", "playRingTone", "{\"name\":\"zl_opendoor\"}");
+        Sounds.last.notifyResourceLoaded(R.raw.zl_opendoor, true);
+        assertTrue(Sounds.last.wasResourcePlayed(R.raw.zl_opendoor));
+        // ApiWrapper subclasses answer later: bluetooth keeps the page's callback for the beacons
+        page.call("android.api.bluetooth", "searchBluetooth", "{}");
+        Beacon beacon = new Beacon.Builder().setId1("fda50693-a4e2-4fb1-afcf-c6eb07647825").setId2("10").setId3("7").setRssi(-60).build();
+        app.sendBroadcast(new Intent(EHAction.EH_BEACON_ACTION).putParcelableArrayListExtra("beacon", new ArrayList<>(Arrays.asList(beacon))));
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onBluetoothComplete(") && js.contains("fda50693-a4e2-4fb1-afcf-c6eb07647825"));
+    }
+
+    /** Keeps the sound pool the page's tone was loaded into. */
+    @Implements(SoundPool.class)
+    public static class Sounds extends ShadowSoundPool {
+        static Sounds last;
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            last = this;
+            return super.load(context, resId, priority);
+        }
+    }
+
+    private static MyWebView findWebView(android.view.View view) {
+        if (view instanceof MyWebView) {
+            return (MyWebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                MyWebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package com.taltevo.android.support.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.core.app.JobIntentService;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/** What a scan hands to the backend: the app's own QR codes and the barcodes, each looked up in a job. */
+@RunWith(RobolectricTestRunner.class)
+public class QrcodeServicesTest {
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // JobIntentService keeps each service's enqueuer (with the first application's scheduler) statically
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** The job the scan enqueued, run as the job scheduler runs it (off the main thread). */
+    private void runEnqueued(Class<? extends JobIntentService> type, int jobId, Intent work) throws Exception {
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(jobId);
+        assertEquals(type.getName(), job.getService().getClassName());
+        JobIntentService service = Robolectric.buildService(type).create().get();
+        Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread thread = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        thread.start();
+        for (int i = 0; i < 500 && thread.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void appQrCodeOpensTheRouteItsLookupAnswers() throws Exception {
+        server.setResponseJson("/qrcode/getQRCodeInfo",
+                "{\"routeUri\":\"zl://browser/i?url=" + Uri.encode("https://a.example/door") + "\"}");
+        Activity scanner = Robolectric.setupActivity(Activity.class);
+        assertTrue(Decoder.getInstance().handleResult(scanner, "https://qr.example/s?qrid=Q-17"));
+        runEnqueued(QRCodeService.class, QRCodeService.JOB_ID, new Intent().putExtra(QRCodeService.KEY_ACTION,
+                QRCodeService.ACTION_GET_QRCODE_INFO).putExtra("qrId", "Q-17"));
+
+        RecordedRequest sent = server.getRequests("/qrcode/getQRCodeInfo").get(0);
+        assertEquals("Q-17", sent.params.get("qrid"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://a.example/door", opened.getStringExtra(UrlHandler.KEY_URL));
+    }
+
+    @Test
+    public void scannedBarcodeOpensTheBusinessPageItIsFor() throws Exception {
+        server.setResponseJson("/qrcode/checkBarcode", "{\"type\":0,\"url\":\"https://shop.example/item/1\"}");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        Router.open(caller, "zl://scan/index");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(caller).getNextStartedActivity()).create().get();
+        scanner.handleDecode(new Result("6901234567892", null, null, BarcodeFormat.EAN_13), null);
+        runEnqueued(CheckBarcodeService.class, CheckBarcodeService.JOB_ID, CheckBarcodeService.newIntent(app, "6901234567892"));
+
+        assertEquals("6901234567892", server.getRequests("/qrcode/checkBarcode").get(0).params.get("barcode"));
+        Intent page = shadowOf(scanner).getNextStartedActivity();
+        assertEquals("https://shop.example/item/1", page.getStringExtra(UrlHandler.KEY_URL));
+        assertTrue(scanner.isFinishing());
+    }
+}
