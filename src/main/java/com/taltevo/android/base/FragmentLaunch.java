@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -97,6 +99,12 @@ public class FragmentLaunch extends BaseFragmentActivity {
         if (!Utils.isNullString(fragmentName)) {
             currentFragment = Fragment.instantiate(this, fragmentName);
             currentFragment.setArguments(getIntent().getExtras());
+            // The fragment's container is set as content view, so the screen gets the navigation bar above
+            // it; it takes over android.R.id.content (as AppCompat's own content frame does).
+            FrameLayout container = new FrameLayout(this);
+            setContentView(container);
+            findViewById(android.R.id.content).setId(View.NO_ID);
+            container.setId(android.R.id.content);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(android.R.id.content, currentFragment);
             ft.commitAllowingStateLoss();

@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.form.ui.SwitchApartmentFragment;
 import com.taltevo.android.modual.form.ui.SwitchBuildingFragment;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -52,5 +55,29 @@ public class FormAddressScreensTest {
 
         assertEquals("5", server.getRequests("/community/listBuilding").get(0).params.get("communityId"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Job: picking a building opens the apartment picker (FragmentLaunch with its action bar), listing its apartments. */
+    @Test
+    public void pickingABuildingListsItsApartments() throws Exception {
+        server.setResponseJson("/community/listBuilding",
+                "{\"buildings\":[{\"id\":1,\"buildingName\":\"Block A\"},{\"id\":2,\"buildingName\":\"Block B\"}]}");
+        server.setResponseJson("/pm/listApartmentsByMultiStatus",
+                "{\"apartments\":[{\"id\":7,\"apartmentName\":\"101\"},{\"id\":8,\"apartmentName\":\"102\"}]}");
+        FragmentLaunch buildings = FormScreens.openStarted(FragmentLaunch.class,
+                c -> SwitchBuildingFragment.launchForResult(c, 1, 5L));
+        FormScreens.settle(server, "/community/listBuilding");
+        RecyclerView buildingList = buildings.findViewById(R.id.recycler_view);
+        buildingList.measure(0, 0);
+        buildingList.layout(0, 0, 480, 800);
+        buildingList.getChildAt(0).performClick();
+
+        FragmentLaunch apartments = Robolectric.buildActivity(FragmentLaunch.class,
+                shadowOf(buildings).getNextStartedActivity()).setup().get();
+        FormScreens.settle(server, "/pm/listApartmentsByMultiStatus");
+
+        assertEquals(SwitchApartmentFragment.class.getName(), apartments.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals("Block A", server.getRequests("/pm/listApartmentsByMultiStatus").get(0).params.get("buildingName"));
+        assertEquals(2, ((RecyclerView) apartments.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

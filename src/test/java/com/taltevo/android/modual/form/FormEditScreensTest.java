@@ -15,7 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
 import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.form.ui.FormEditActivity;
+import com.taltevo.android.modual.form.ui.FormEditFragment;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
@@ -99,5 +101,15 @@ public class FormEditScreensTest {
         RecordedRequest sent = server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 5000);
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
+    }
+
+    /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
+    @Test
+    public void editFragmentShowsTheFieldsInFragmentLaunch() throws Exception {
+        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class, c -> FormEditFragment.actionActivity(c, 7L, "Apply", ""));
+        FormScreens.settle(server, "/generalFormV2/getGeneralFormByIdWithBusinessData");
+
+        assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
     }
 }

@@ -20,6 +20,10 @@ import com.taltevo.android.vendor.modual.park.activity.CardRechargeRouterActivit
 import com.taltevo.android.vendor.modual.park.activity.MyChargeCardActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkPollCardActivity;
 import com.taltevo.android.vendor.modual.park.activity.VehicleManagerActivity;
+import com.taltevo.android.vendor.modual.park.fragment.CardRechargeFailFragment;
+import com.taltevo.android.vendor.modual.park.fragment.CardRechargeSuccessFragment;
+import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeFailFragment;
+import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeSuccessFragment;
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
@@ -106,6 +110,30 @@ public class ParkScreensTest {
         assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
         assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
+    }
+
+    @Test
+    public void rechargedMonthCardShowsThePlateAndMonths() throws Exception {
+        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3}");
+        assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=79"));
+        final CardRechargeResultActivity activity = Backend.started(CardRechargeResultActivity.class);
+
+        assertTrue(Backend.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                instanceof CardRechargeSuccessFragment && activity.findViewById(R.id.tv_card_number) != null));
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_card_number)).getText().toString());
+        assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
+    }
+
+    @Test
+    public void failedTemporaryFeeShowsTheServersReason() throws Exception {
+        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"gate offline\"}");
+        assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=80"));
+        final TempCardRechargeResultActivity activity = Backend.started(TempCardRechargeResultActivity.class);
+
+        assertTrue(Backend.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                instanceof TempCardRechargeFailFragment && activity.findViewById(R.id.tv_fail_tips) != null));
+        assertEquals("gate offline", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
     }
 
     @Test
@@ -117,6 +145,7 @@ public class ParkScreensTest {
         assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
         assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
     }
 
     @Test

@@ -1,0 +1,188 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.modual.park.apply.AgreementActivity;
+import com.taltevo.android.vendor.modual.park.apply.ApplyCardActivity;
+import com.taltevo.android.vendor.modual.park.apply.ApplyCardChooseActivity;
+import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
+import com.taltevo.android.vendor.modual.park.apply.ParkingApplyRejectActivity;
+import com.taltevo.android.vendor.modual.park.apply.UploadDriverLicenseActivity;
+import com.taltevo.android.vendor.modual.park.apply.UploadLicenseActivity;
+import com.taltevo.android.vendor.modual.park.apply.UploadSuccessActivity;
+import com.taltevo.android.vendor.modual.park.apply.fragment.CategoryFragment;
+import com.taltevo.android.vendor.modual.park.apply.fragment.SubCategoryFragment;
+import com.taltevo.parking.rest.parking.ParkingLotDTO;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The month card application's steps (card type, form, agreement, license uploads, its end and the
+ * manager's rejection), opened as the step before opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkApplyFlowScreensTest {
+
+    private static final String LOT = "{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\",\"employeeRequestFlag\":1}";
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static ParkingLotDTO lot() {
+        return com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(LOT, ParkingLotDTO.class);
+    }
+
+    private static Bundle request(String licenses) {
+        Bundle bundle = new Bundle();
+        bundle.putString("json", LOT.replace("}", ",\"data\":" + licenses + "}"));
+        bundle.putString("plateNumber", "粤B12345");
+        bundle.putString("cardTypeId", "month");
+        return bundle;
+    }
+
+    @Test
+    public void cardTypeChoiceListsTheLotsCardTypesAndOpensTheFormOfThePickedOne() throws Exception {
+        UserInfoCache.logon("13800000000", 86, null);
+        server.setResponseJson("/parking/listParkingCardRequestTypes",
+                "[{\"cardTypeId\":\"m1\",\"cardTypeName\":\"Month\"},{\"cardTypeId\":\"q1\",\"cardTypeName\":\"Quarter\"}]");
+        ApplyCardChooseActivity.actionActivity(caller, lot());
+        ApplyCardChooseActivity activity = Backend.started(ApplyCardChooseActivity.class);
+        final ListView list = activity.findViewById(R.id.list);
+        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() == 2));
+
+        list.performItemClick(null, 1, 1);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApplyCardActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("q1", form.getStringExtra("cardTypeId"));
+    }
+
+    @Test
+    public void cardTypeChoiceAsksAGuestToLogOnFirst() {
+        ApplyCardChooseActivity.actionActivity(caller, lot());
+
+        assertEquals(LogonActivity.class.getName(),
+                shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreementWithoutLicensesRequestsTheCardAndShowsTheEnd() throws Exception {
+        server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
+        AgreementActivity.actionActivity(caller, request("[]"));
+        AgreementActivity activity = Backend.started(AgreementActivity.class);
+
+        activity.findViewById(R.id.btn_apply).performClick();
+        RecordedRequest sent = server.awaitRequest("/parking/requestParkingCard", 5000);
+        assertEquals("粤B12345", sent.params.get("plateNumber"));
+        assertTrue(Backend.waitUntil(activity::isFinishing));
+        Intent end = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UploadSuccessActivity.class.getName(), end.getComponent().getClassName());
+        assertEquals(31L, end.getLongExtra("flowCaseId", 0));
+    }
+
+    @Test
+    public void agreementOpensTheFirstLicenseUploadStep() {
+        AgreementActivity.actionActivity(caller, request("[\"identity\",\"driver\"]"));
+        AgreementActivity agreement = Backend.started(AgreementActivity.class);
+        agreement.findViewById(R.id.btn_apply).performClick();
+
+        UploadLicenseActivity activity = Robolectric.buildActivity(UploadLicenseActivity.class,
+                shadowOf(agreement).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
+        assertEquals(activity.getString(R.string.park_upload_identity_card_tip),
+                ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+    }
+
+    @Test
+    public void driverLicenseUploadWantsTheFrontPageFirst() throws Exception {
+        UploadDriverLicenseActivity.actionActivity(caller, request("[]"), new ArrayList<>());
+        UploadDriverLicenseActivity activity = Backend.started(UploadDriverLicenseActivity.class);
+
+        activity.findViewById(R.id.btn_next_step).performClick();
+        String tip = activity.getString(R.string.park_upload_driving_license_home_tip);
+        assertTrue(Backend.waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void uploadEndShowsTheStepsAndOpensTheCase() {
+        Bundle bundle = request("[]");
+        bundle.putStringArrayList("licenses", new ArrayList<>(Arrays.asList("identity", "driver")));
+        UploadSuccessActivity.actionActivity(caller, bundle, 0, 31L);
+        UploadSuccessActivity activity = Backend.started(UploadSuccessActivity.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rejectionSendsTheReasonForTheRequest() throws Exception {
+        ParkingApplyRejectActivity.actionActivity(caller, 41L, 42L, 43L, "Reject");
+        ParkingApplyRejectActivity activity = Backend.started(ParkingApplyRejectActivity.class);
+        ((TextView) activity.findViewById(R.id.et_edit_text)).setText("No space left");
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_submit);
+        RecordedRequest sent = server.awaitRequest("/parking/refuseCardRequest", 5000);
+        assertEquals("No space left", sent.params.get("content"));
+        assertEquals("41", sent.params.get("flowCaseId"));
+        assertTrue(Backend.waitUntil(activity::isFinishing));
+    }
+
+    @Test
+    public void modelPickerListsTheSeriesOfTheFirstCategory() throws Exception {
+        server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":41,\"name\":\"A4\"},{\"id\":42,\"name\":\"A6\"}]}");
+        Intent intent = new Intent(caller, BrandCategoryActivity.class).putExtra("parent_id", 4L).putExtra("car_brand", "Audi");
+        BrandCategoryActivity activity = Robolectric.buildActivity(BrandCategoryActivity.class, intent).setup().get();
+
+        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+                .anyMatch(sent -> "41".equals(sent.params.get("parentId")))));
+        final ListView categories = activity.findViewById(R.id.list_categories);
+        final ListView series = activity.findViewById(R.id.list_sub_categories);
+        assertTrue(Backend.waitUntil(() -> categories.getAdapter().getCount() == 2 && series.getAdapter().getCount() == 2));
+        assertEquals(CategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.category_container).getClass());
+        assertEquals(SubCategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.sub_category_container).getClass());
+    }
+
+    @Test
+    public void applicationFormLoadsTheLotsRequestConfig() throws Exception {
+        ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
+        Backend.started(ApplyCardActivity.class);
+
+        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 5000).params.get("parkingLotId"));
+    }
+}

@@ -1,0 +1,147 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.vendor.modual.park.activity.ApplyCompleteActivity;
+import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.taltevo.android.vendor.modual.park.activity.LockActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkUserCenterActivity;
+import com.taltevo.android.vendor.modual.park.activity.UserNoticeActivity;
+import com.taltevo.android.vendor.modual.park.activity.VerifyInfoActivity;
+import com.taltevo.android.vendor.modual.park.apply.ParkApplyResultActivity;
+import com.taltevo.android.vendor.modual.park.search.ImageViewActivity;
+import com.taltevo.android.vendor.modual.park.search.SearchCarActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.parking.rest.parking.ParkingLotDTO;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The parking screens about the user's cars and requests (centre, lock, search, notices, results),
+ * opened as their callers open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkCarScreensTest {
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userCenterShowsTheUserAndOpensTheLotsOrders() {
+        ParkingLotDTO lot = GsonHelper.fromJson("{\"id\":11,\"ownerId\":1}", ParkingLotDTO.class);
+        ParkUserCenterActivity.actionActivity(caller, lot, true);
+        ParkUserCenterActivity activity = Backend.started(ParkUserCenterActivity.class);
+
+        assertEquals("Ann", text(activity, R.id.tv_user_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_charge_card).getVisibility());
+        activity.findViewById(R.id.ll_order_record).performClick();
+        assertEquals(ParkOrderRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockScreenSendsTheCarsLockStatusAndShowsItUnlocked() throws Exception {
+        LockActivity.actionActivity(caller, "{\"parkingLotId\":11,\"ownerId\":1,\"plateNumber\":\"粤B12345\",\"lockStatus\":0,"
+                + "\"plateOwnerName\":\"Wang Wu\",\"parkingLotName\":\"Lot A\"}");
+        LockActivity activity = Backend.started(LockActivity.class);
+        assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        RecordedRequest sent = server.awaitRequest("/parking/lockParkingCar", 5000);
+        assertEquals("0", sent.params.get("lockStatus"));
+        assertTrue(Backend.waitUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
+    }
+
+    @Test
+    public void searchCarShowsWhereTheCarIsParked() {
+        SearchCarActivity.actionActivity(caller, "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\",\"plateNumber\":\"粤B12345\"}");
+        SearchCarActivity activity = Backend.started(SearchCarActivity.class);
+
+        assertEquals("B-12", text(activity, R.id.tv_parking_number));
+        assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
+        assertEquals(View.GONE, activity.findViewById(R.id.floor_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void imageViewLoadsTheCarsPicture() {
+        String url = server.getBaseUrl() + "/img/car.png";
+        ImageViewActivity.actionActivity(caller, url);
+        ImageViewActivity activity = Backend.started(ImageViewActivity.class);
+
+        assertEquals(url, ((NetworkImageView) activity.findViewById(R.id.image_view)).getFinalLoadUrl());
+    }
+
+    @Test
+    public void userNoticeShowsTheNoticeUnderItsTitleWithoutAContactBar() {
+        UserNoticeActivity.actionActivity(caller, "<p>Rules</p>", null, "Notice");
+        UserNoticeActivity activity = Backend.started(UserNoticeActivity.class);
+
+        assertEquals("Notice", activity.getTitle().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.contact_container).getVisibility());
+    }
+
+    @Test
+    public void verifyInfoShowsOnlyTheSectionsWithAttachments() {
+        String second = server.getBaseUrl() + "/b.png";
+        VerifyInfoActivity.actionActivity(caller, "{\"attachments\":[{\"informationType\":3,\"contentUrl\":\"" + server.getBaseUrl() + "/a.png\"},"
+                + "{\"informationType\":3,\"contentUrl\":\"" + second + "\"}]}");
+        VerifyInfoActivity activity = Backend.started(VerifyInfoActivity.class);
+
+        assertEquals(second, activity.findViewById(R.id.img_id_second).getTag());
+        assertEquals(View.GONE, activity.findViewById(R.id.driver_container).getVisibility());
+    }
+
+    @Test
+    public void applyResultShowsTheQueueAndOpensTheCase() {
+        ParkApplyResultActivity.actionActivity(caller, "3", 9L);
+        ParkApplyResultActivity activity = Backend.started(ParkApplyResultActivity.class);
+        assertEquals(activity.getString(R.string.success_apply_hint, "3"), text(activity, R.id.tv_success_tips));
+
+        activity.findViewById(R.id.btn_back).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void applyCompleteOpensTheFlowCase() {
+        ApplyCompleteActivity.actionActivity(caller, 9L);
+        ApplyCompleteActivity activity = Backend.started(ApplyCompleteActivity.class);
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(detail);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,196 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.taltevo.android.R;
+import com.taltevo.android.vendor.modual.park.activity.AddChargeCardActivity;
+import com.taltevo.android.vendor.modual.park.activity.AddVehicleActivity;
+import com.taltevo.android.vendor.modual.park.activity.CardRenewalActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkApplyChargeActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkMoreActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkPollCardActivity;
+import com.taltevo.android.vendor.modual.park.activity.PlateChangeActivity;
+import com.taltevo.android.vendor.modual.park.search.SearchCarActivity;
+import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeActivity;
+import com.taltevo.android.vendor.modual.park.activity.UploadVehicleActivity;
+import com.taltevo.android.vendor.modual.park.activity.VehicleInfoActivity;
+import com.taltevo.android.vendor.modual.park.bean.PaymentConfirmParameter;
+import com.taltevo.android.vendor.modual.park.bean.PlateChangeParameter;
+import com.taltevo.android.vendor.modual.park.util.ParkUtil;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.parking.rest.parking.ParkingCardDTO;
+import com.taltevo.parking.rest.parking.ParkingLotDTO;
+import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The parking screens about cards, fees and the user's vehicles, opened as their callers open them,
+ * with the plate the user entered last saved as the app saves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkCardScreensTest {
+
+    private static final String PLATE = "粤B12345";
+    private static final String LOT = "{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\"}";
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+        ParkUtil.savePlateNumber(caller, PLATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static <T> T json(String json, Class<T> type) {
+        return GsonHelper.fromJson(json, type);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addChargeCardLooksUpTheCardsOfTheSavedPlate() {
+        AddChargeCardActivity.actionActivity(caller);
+        AddChargeCardActivity activity = Backend.started(AddChargeCardActivity.class);
+
+        activity.findViewById(R.id.smb_next).performClick();
+        Intent poll = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkPollCardActivity.class.getName(), poll.getComponent().getClassName());
+        assertEquals(PLATE, poll.getStringExtra("plate_number"));
+    }
+
+    @Test
+    public void cardRenewalShowsTheCardAndAsksForItsRates() throws Exception {
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
+        CardRenewalActivity activity = Backend.started(CardRenewalActivity.class);
+
+        assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
+        assertEquals("Lot A", text(activity, R.id.tv_park_name));
+        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 5000).params.get("cardNo"));
+    }
+
+    @Test
+    public void temporaryFeeShowsThePriceAndOrdersItsPayment() throws Exception {
+        ParkingTempFeeDTO fee = json("{\"plateNumber\":\"" + PLATE + "\",\"price\":12,\"orderToken\":\"tok\"}", ParkingTempFeeDTO.class);
+        TempCardRechargeActivity.actionActivity(caller, fee, json(LOT, ParkingLotDTO.class), PLATE);
+        TempCardRechargeActivity activity = Backend.started(TempCardRechargeActivity.class);
+        assertEquals(PLATE, text(activity, R.id.tv_plate_number));
+        assertEquals("12", text(activity, R.id.tv_price));
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        RecordedRequest sent = server.awaitRequest("/parking/createParkingTempGeneralOrder", 5000);
+        assertEquals("tok", sent.params.get("orderToken"));
+        assertEquals("11", sent.params.get("parkingLotId"));
+    }
+
+    @Test
+    public void plateChangeShowsTheCardsPlateAndLot() {
+        PlateChangeParameter parameter = json("{\"parkingLotId\":11,\"parkingLotName\":\"Lot A\",\"plateNumber\":\"" + PLATE
+                + "\",\"plateOwnerPhone\":\"13800001234\",\"cardType\":\"Month\",\"ownerId\":1}", PlateChangeParameter.class);
+        PlateChangeActivity.actionActivity(caller, parameter);
+        PlateChangeActivity activity = Backend.started(PlateChangeActivity.class);
+
+        assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
+        assertEquals("Lot A", text(activity, R.id.tv_park_name));
+        assertEquals("Month", text(activity, R.id.tv_card_type));
+    }
+
+    @Test
+    public void searchCarFindsTheSavedPlateAndOpensItsLocation() throws Exception {
+        server.setResponseJson("/parking/getCarLocation", "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\"}");
+        ParkMoreActivity.actionActivity(caller, (byte) 2, json(LOT, ParkingLotDTO.class), null);
+        ParkMoreActivity activity = Backend.started(ParkMoreActivity.class);
+
+        activity.findViewById(R.id.smb_confirm).performClick();
+        assertEquals(PLATE, server.awaitRequest("/parking/getCarLocation", 5000).params.get("plateNumber"));
+        assertTrue(Backend.waitUntil(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && SearchCarActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+    }
+
+    @Test
+    public void applyChargeAsksForTheApprovedRequestsCardAndRates() throws Exception {
+        server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C9\"}");
+        PaymentConfirmParameter parameter = json("{\"ownerId\":1,\"parkinglotId\":11,\"plateNumber\":\"" + PLATE + "\",\"requestId\":5}",
+                PaymentConfirmParameter.class);
+        ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
+        Backend.started(ParkApplyChargeActivity.class);
+
+        assertEquals("5", server.awaitRequest("/parking/getOpenCardRequestInfo", 5000).params.get("requestId"));
+        assertTrue(Backend.waitUntil(() -> !server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
+        assertEquals("C9", server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
+    }
+
+    @Test
+    public void addVehicleRefusesAPlateTheUserHasAlready() {
+        AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"" + PLATE + "\"}]");
+        AddVehicleActivity activity = Backend.started(AddVehicleActivity.class);
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(false, activity.isFinishing());
+        assertEquals(activity.getString(R.string.park_license_plate_already_exists_tip),
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void addVehicleReturnsANewPlate() {
+        AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"粤B99999\"}]");
+        AddVehicleActivity activity = Backend.started(AddVehicleActivity.class);
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(PLATE, shadowOf(activity).getResultIntent().getStringExtra("plateNumber"));
+    }
+
+    @Test
+    public void vehicleInfoShowsTheCarAndReturnsItAsDefault() {
+        VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"carBrand\":\"Audi\",\"carSerieName\":\"A4\",\"status\":2}", false);
+        VehicleInfoActivity activity = Backend.started(VehicleInfoActivity.class);
+        assertEquals("Audi A4", text(activity, R.id.tv_brand));
+        assertEquals(activity.getString(R.string.auth_succeed), text(activity, R.id.tv_vehicle_carverifica));
+
+        ((SwitchCompat) activity.findViewById(R.id.switch_default_verify)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, shadowOf(activity).getResultIntent().getByteExtra("defaultcar", (byte) 0));
+    }
+
+    @Test
+    public void unverifiedVehicleOpensTheLicenseUploadWhichWantsBothPages() throws Exception {
+        VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"parkingLotId\":11,\"status\":3}", false);
+        VehicleInfoActivity info = Backend.started(VehicleInfoActivity.class);
+        info.findViewById(R.id.llt_vehicle_carverifica).performClick();
+
+        UploadVehicleActivity activity = Robolectric.buildActivity(UploadVehicleActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.btn_next_step).performClick();
+        String tip = activity.getString(R.string.park_upload_driving_tip_1);
+        assertTrue(Backend.waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,145 @@
+package com.taltevo.android.vendor.modual.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.vendor.modual.card.SmartCardBarCodeLandscapeActivity;
+import com.taltevo.android.vendor.modual.card.SmartCardQrCodeLandscapeActivity;
+import com.taltevo.android.vendor.modual.property.activity.AssetDepositSettledActivity;
+import com.taltevo.android.vendor.modual.property.activity.ContractDepositSettledActivity;
+import com.taltevo.android.vendor.modual.propertyrepair.OfflinePayFragment;
+import com.taltevo.android.vendor.modual.propertyrepair.PaySuccessActivity;
+import com.taltevo.android.vendor.modual.propertyrepair.WarehouseAddFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.asset.AssetDepositDeductionSchemeDTO;
+import com.taltevo.rest.contract.deposit.ContractDepositApprovalDTO;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The smart card's full-screen codes, the deposit settlements and the repair payment screens,
+ * opened as their callers open them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyCardScreensTest {
+
+    private static final String DEDUCTIONS = "\"amountReceived\":100,\"amountCanRefund\":60,\"deductFlag\":1,"
+            + "\"%s\":[{\"chargingItemName\":\"Water\",\"deductionAmount\":25},{\"chargingItemName\":\"Power\",\"deductionAmount\":15}]";
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        caller = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void qrCodeFullScreenShowsTheCodeAndClosesOnATap() {
+        SmartCardQrCodeLandscapeActivity.actionActivityForResult(caller, null, "CARD-123", 1);
+        SmartCardQrCodeLandscapeActivity activity = Backend.started(SmartCardQrCodeLandscapeActivity.class);
+
+        assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
+        activity.findViewById(R.id.layout_content).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void barCodeFullScreenShowsTheCode() {
+        SmartCardBarCodeLandscapeActivity.actionActivityForResult(caller, null, "CARD-123", 1);
+        SmartCardBarCodeLandscapeActivity activity = Backend.started(SmartCardBarCodeLandscapeActivity.class);
+
+        assertEquals("CARD-123", ((TextView) activity.findViewById(R.id.tv_bar)).getText().toString());
+    }
+
+    @Test
+    public void assetDepositSettlementListsTheDeductionsAndTheirTotal() {
+        AssetDepositDeductionSchemeDTO scheme = GsonHelper.fromJson("{" + String.format(DEDUCTIONS, "deductionDetailList") + "}",
+                AssetDepositDeductionSchemeDTO.class);
+        AssetDepositSettledActivity.actionActivity(caller, "Deposit", scheme);
+        AssetDepositSettledActivity activity = Backend.started(AssetDepositSettledActivity.class);
+
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
+        assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
+    }
+
+    @Test
+    public void contractDepositSettlementListsTheDeductionsAndTheirTotal() {
+        ContractDepositApprovalDTO approval = GsonHelper.fromJson("{" + String.format(DEDUCTIONS, "contractDepositDeductionDetails") + "}",
+                ContractDepositApprovalDTO.class);
+        ContractDepositSettledActivity.actionActivity(caller, "Deposit", approval);
+        ContractDepositSettledActivity activity = Backend.started(ContractDepositSettledActivity.class);
+
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
+        assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
+    }
+
+    @Test
+    public void paySuccessReturnsOk() {
+        PaySuccessActivity.actionActivityForResult(caller);
+        PaySuccessActivity activity = Backend.started(PaySuccessActivity.class);
+
+        activity.findViewById(R.id.confirm_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlinePaymentShowsTheOrdersItemsAndTotal() throws Exception {
+        server.setResponseJson("/pmtask/getOrderDetails", "{\"amount\":1200,\"serviceFee\":200,\"productFee\":1000,\"products\":["
+                + "{\"productName\":\"Pipe\",\"productAmount\":1,\"productPrice\":600},{\"productName\":\"Tap\",\"productAmount\":2,\"productPrice\":200}]}");
+        OfflinePayFragment.actionActivity(caller, 3L, 1L, "community", 0, 9L);
+        FragmentLaunch activity = Backend.started(FragmentLaunch.class);
+
+        assertEquals("3", server.awaitRequest("/pmtask/getOrderDetails", 5000).params.get("taskId"));
+        // two product rows with a divider between them
+        assertTrue(Backend.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_item_content)).getChildCount() == 3));
+        assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());
+        assertEquals("12.00", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString());
+        assertTrue(Backend.waitUntil(() -> !server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
+    }
+
+    @Test
+    public void warehousePickerListsTheFirstWarehousesStock() throws Exception {
+        server.setResponseJson("/warehouse/searchWarehouses", "{\"warehouseDTOs\":[{\"id\":1,\"name\":\"Main\",\"ownerId\":1,\"ownerType\":\"community\"},{\"id\":2,\"name\":\"Spare\",\"ownerId\":1,\"ownerType\":\"community\"}]}");
+        server.setResponseJson("/warehouse/searchWarehouseStocks", "{\"stockDTOs\":[{\"id\":1,\"materialId\":5,\"materialName\":\"Pipe\",\"amount\":3},"
+                + "{\"id\":2,\"materialId\":6,\"materialName\":\"Tap\",\"amount\":4}]}");
+        FragmentLaunch costs = Robolectric.buildActivity(FragmentLaunch.class,
+                FragmentLaunch.newIntent(caller, BaseFragment.class.getName(), null)).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("ownerType", "community");
+        bundle.putLong("ownerId", 1L);
+        WarehouseAddFragment.actionActivity(costs, (BaseFragment) costs.getSupportFragmentManager().getFragments().get(0), bundle);
+        FragmentLaunch activity = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(costs).getNextStartedActivity()).setup().get();
+
+        final RecyclerView list = activity.findViewById(R.id.recycler_warehouse);
+        assertTrue(Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertEquals("Main", ((TextView) activity.findViewById(R.id.tv_warehouse_name)).getText().toString());
+        assertEquals("1", server.getRequests("/warehouse/searchWarehouseStocks").get(0).params.get("warehouseId"));
+    }
+}
