@@ -23,7 +23,6 @@ import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.support.qrcode.Encoder;
 import com.taltevo.android.utils.DensityUtils;
-import com.taltevo.android.vendor.modual.card.SmartCardQrCodeLandscapeActivity;
 import com.taltevo.rest.user.UserInfo;
 
 /**
@@ -53,7 +52,7 @@ public class QrCodeLandscapeActivity extends BaseFragmentActivity  {
      * must match the ones read in redirectToMainIfNeeded.
      */
     public static void actionActivity(Context context, String defaultCode, boolean isShowLogo) {
-        Intent intent = new Intent(context, SmartCardQrCodeLandscapeActivity.class);
+        Intent intent = new Intent(context, QrCodeLandscapeActivity.class);
         intent.putExtra("key_default_code", defaultCode);
         intent.putExtra("key_is_show_logo", isShowLogo);
         context.startActivity(intent);

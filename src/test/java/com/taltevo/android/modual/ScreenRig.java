@@ -25,6 +25,7 @@ public final class ScreenRig implements Closeable {
     public final StubServer server;
 
     public ScreenRig() throws IOException {
+        forgetContentObservers();
         server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
@@ -34,6 +35,33 @@ public final class ScreenRig implements Closeable {
     public Activity route(String route) {
         Router.open(app, "zl://" + route);
         return start(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Each test is a fresh start of the app, but ChangeNotifier keeps its content observers in a static map,
+     * which would still point at the resolver of an earlier test.
+     */
+    private static void forgetContentObservers() {
+        try {
+            java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
+            brokers.setAccessible(true);
+            ((java.util.Map<?, ?>) brokers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for {@code ms} (for answers that change nothing a test can wait on). */
+    public void idleFor(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        idleUntil(() -> System.currentTimeMillis() >= until);
+    }
+
+    /** Opens the route from a screen, as the app's links are opened (static route handlers need one). */
+    public Activity open(String route) {
+        Activity host = host();
+        Router.open(host, "zl://" + route);
+        return next(host);
     }
 
     /** A plain activity for the static actionActivity(context, ...) starters that their callers call from a screen. */
@@ -63,6 +91,29 @@ public final class ScreenRig implements Closeable {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app has sent a request to {@code path}; its parameters (empty if none came). */
+    public java.util.Map<String, String> sent(String path) throws InterruptedException {
+        idleUntil(() -> !server.getRequests(path).isEmpty());
+        java.util.List<com.taltevo.stubserver.RecordedRequest> requests = server.getRequests(path);
+        return requests.isEmpty() ? java.util.Collections.emptyMap() : requests.get(requests.size() - 1).params;
+    }
+
+    /** Runs a job service's work with the intent its starter enqueues, on a worker thread as JobIntentService does. */
+    public void work(Class<? extends androidx.core.app.JobIntentService> type, Intent intent) throws Exception {
+        androidx.core.app.JobIntentService service = Robolectric.buildService(type).create().get();
+        java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                work.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        idleUntil(() -> !worker.isAlive());
     }
 
     @Override

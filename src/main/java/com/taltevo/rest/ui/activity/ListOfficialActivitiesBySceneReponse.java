@@ -1,13 +1,14 @@
 package com.taltevo.rest.ui.activity;
 
+import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListOfficialActivitiesBySceneReponse {
-    private List<Object> activities;
+    private List<ActivityDTO> activities;
     private Long nextPageAnchor;
 
-    public List<Object> getActivities() {
+    public List<ActivityDTO> getActivities() {
         return activities;
     }
 

@@ -1,0 +1,46 @@
+package com.taltevo.android.modual.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.activity.ActivityChargeFlag;
+import com.taltevo.rest.activity.ActivityDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the sign-up buttons of the activity screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityRulesTest {
+
+    private static ActivityDTO activity(String json) {
+        return GsonHelper.fromJson(json, ActivityDTO.class);
+    }
+
+    /** Only a charged flag with a price above zero asks for payment. */
+    @Test
+    public void chargedNeedsAPriceAboveZero() {
+        byte charge = ActivityChargeFlag.CHARGE.getCode();
+        assertTrue(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + ",\"chargePrice\":12.5}")));
+        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + ",\"chargePrice\":0}")));
+        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + "}")));
+    }
+
+    @Test
+    public void fullAtTheMaximumUnlessUnlimited() {
+        assertTrue(ActivityUtils.isFull(activity("{\"maxQuantity\":50,\"enrollUserCount\":50}")));
+        assertFalse(ActivityUtils.isFull(activity("{\"maxQuantity\":50,\"enrollUserCount\":49}")));
+        assertFalse(ActivityUtils.isFull(activity("{\"enrollUserCount\":500}")));
+    }
+
+    /** Sign-up closes by the server's clock, and stays open at the end time itself. */
+    @Test
+    public void signUpClosesAfterTheEndByServerTime() {
+        String end = "\"signupEndTime\":\"2030-01-01 10:00:00\"";
+        long atEnd = com.taltevo.android.utils.DateUtils.changeString2DateDetail("2030-01-01 10:00:00").getTime();
+        assertFalse(ActivityUtils.isClosed(activity("{" + end + ",\"systemTime\":" + atEnd + "}")));
+        assertTrue(ActivityUtils.isClosed(activity("{" + end + ",\"systemTime\":" + (atEnd + 1000) + "}")));
+    }
+}

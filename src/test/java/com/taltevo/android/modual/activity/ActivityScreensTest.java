@@ -1,0 +1,120 @@
+package com.taltevo.android.modual.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.modual.activity.activity.ActivityApplyDetailActivity;
+import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.activity.ActivityDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The activity (event) screens, each opened as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityScreensTest {
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** A post link opens the detail, which loads the topic and shows the activity it embeds. */
+    @Test
+    public void detailShowsTheActivityOfTheTopic() throws Exception {
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"creatorNickName\":\"Lin\","
+                + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"activityAttachmentFlag\\\":false,"
+                + "\\\"forumId\\\":1,\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"}}\"}");
+        Activity activity = rig.route("activity/detail?forumId=1&topicId=2");
+        assertEquals("2", rig.sent("/forum/getTopic").get("topicId"));
+        TextView subject = activity.findViewById(R.id.tv_tag_and_subject);
+        rig.idleUntil(() -> subject.getText().length() > 0);
+        assertEquals("Morning run", subject.getText().toString());
+        assertEquals("Gate 3", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void attachmentsListsTheActivityFiles() throws Exception {
+        rig.server.setResponseJson("/activity/listActivityAttachments",
+                "{\"attachments\":[{\"id\":1,\"name\":\"plan.pdf\"},{\"id\":2,\"name\":\"map.png\"}]}");
+        Activity activity = rig.open("activity/attachment?activityId=5");
+        assertEquals("5", rig.sent("/activity/listActivityAttachments").get("activityId"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The roster: the creator goes to the header, the other members to the list. */
+    @Test
+    public void enrollDetailShowsTheRoster() throws Exception {
+        rig.server.setResponseJson("/activity/findActivityDetails", "{\"activity\":{\"activityId\":5,"
+                + "\"enrollUserCount\":3,\"checkinFlag\":0,\"confirmFlag\":0},\"creatorFlag\":0,\"roster\":["
+                + "{\"uid\":1,\"userName\":\"Lin\",\"creatorFlag\":1},{\"uid\":2,\"userName\":\"Wu\"},"
+                + "{\"uid\":3,\"userName\":\"Zhao\"}]}");
+        Activity activity = rig.open("activity/enroll-detail?activityId=5");
+        assertEquals("5", rig.sent("/activity/findActivityDetails").get("activityId"));
+        TextView creator = activity.findViewById(R.id.tv_create_name);
+        rig.idleUntil(() -> creator.getText().length() > 0);
+        assertEquals("Lin", creator.getText().toString());
+        ListView members = activity.findViewById(R.id.list_enroll_members);
+        assertEquals(2, ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** A post that allows comments gets a comment page, which loads the post's comments. */
+    @Test
+    public void detailCommentPageLoadsTheComments() throws Exception {
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"interactFlag\":0,\"ownerToken\":\"tok-2\","
+                + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"activityAttachmentFlag\\\":false}}\"}");
+        rig.route("activity/d?forumId=1&topicId=2");
+        assertEquals("tok-2", rig.sent("/comment/listComments").get("ownerToken"));
+    }
+
+    /** The official activities of one category, as the launchpad opens them. */
+    @Test
+    public void officialActivitiesOfTheCategory() throws Exception {
+        rig.server.setResponseJson("/ui/activity/listOfficialActivitiesByScene", "{\"activities\":[{\"activityId\":1,"
+                + "\"postId\":11,\"subject\":\"Run\"},{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}]}");
+        Activity host = rig.host();
+        OfficialActivitesFragment.actionActivity(host, "Events", 4L);
+        Activity activity = rig.next(host);
+        assertEquals("4", rig.sent("/ui/activity/listOfficialActivitiesByScene").get("categoryId"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** My sign-up of a paid activity not yet paid: the detail offers to pay. */
+    @Test
+    public void applyDetailOffersToPayAnUnpaidSignUp() throws Exception {
+        rig.server.setResponseJson("/activity/getRosterSignUpDetail", "{\"status\":1,\"userInfo\":{\"username\":\"Lin\"},"
+                + "\"activityDto\":{\"subject\":\"Morning run\",\"location\":\"Gate 3\"}}");
+        Activity host = rig.host();
+        ActivityApplyDetailActivity.actionActivity(host, GsonHelper.fromJson("{\"activityId\":5}", ActivityDTO.class));
+        Activity activity = rig.next(host);
+        assertEquals("5", rig.sent("/activity/getRosterSignUpDetail").get("activityId"));
+        TextView subject = activity.findViewById(R.id.tv_subject);
+        rig.idleUntil(() -> subject.getText().length() > 0);
+        assertEquals("Morning run", subject.getText().toString());
+        assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_creator)).getText().toString());
+        assertEquals(activity.getString(R.string.to_pay_for), ((TextView) activity.findViewById(R.id.smb_commit)).getText().toString());
+    }
+}

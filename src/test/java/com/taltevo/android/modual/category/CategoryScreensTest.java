@@ -1,0 +1,69 @@
+package com.taltevo.android.modual.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The category pickers: each lists what the server holds and hands the picked one back. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryScreensTest {
+    private static final String TWO = "[{\"id\":11,\"name\":\"Sports\"},{\"id\":12,\"name\":\"Music\"}]";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private Activity pick(Intent intent, int listId, int count, int position) throws Exception {
+        Activity host = rig.host();
+        host.startActivityForResult(intent, 1);
+        Activity activity = rig.next(host);
+        ListView list = activity.findViewById(listId);
+        rig.idleUntil(() -> rows(list) == count);
+        assertEquals(count, rows(list));
+        list.performItemClick(null, position, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return activity;
+    }
+
+    /** The hall's filter: "all" first, then the activity categories. */
+    @Test
+    public void activityTagFilterOffersAllThenTheCategories() throws Exception {
+        rig.server.setResponseJson("/activity/listActivityCategories", "{\"activityCategories\":" + TWO + "}");
+        Activity activity = pick(ActivityTagChoosenFragment.buildIntent(rig.app, -1L,
+                ActivityTagChoosenFragment.ACTION_TYPE_ALL, "Filter"), R.id.list_shots, 3, 2);
+        assertEquals("Music", shadowOf(activity).getResultIntent()
+                .getStringExtra(ActivityTagChoosenFragment.KEY_ACTIVITY_CATEGORY_NAME));
+    }
+
+    /** A new club's category, from the interest categories. */
+    @Test
+    public void clubCategoryIsPickedFromTheInterestCategories() throws Exception {
+        rig.server.setResponseJson("/category/listInterestCategories", TWO);
+        Activity activity = pick(CategoryChoosenFragment.buildIntent(rig.app,
+                CategoryChoosenFragment.ACTION_TYPE_GROUPS, 0L, null, false), R.id.list_categories, 2, 0);
+        assertEquals(11L, shadowOf(activity).getResultIntent().getLongExtra(CategoryChoosenFragment.KEY_CATEGORY_ID, 0));
+    }
+}

@@ -1,0 +1,102 @@
+package com.taltevo.android.modual.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.modual.mine.activity.MyActivitySearchActivity;
+import com.taltevo.android.modual.mine.activity.PostSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The user's own activities, posts, favourites and drafts, opened from the personal centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+    private static final String TWO_ACTIVITIES = "{\"activities\":[{\"activityId\":1,\"postId\":11,\"subject\":\"Run\"},"
+            + "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}]}";
+    private static final String TWO_POSTS = "[{\"id\":21,\"forumId\":9,\"subject\":\"Lost key\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0},"
+            + "{\"id\":22,\"forumId\":9,\"subject\":\"Found cat\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0}]";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private int rows(Activity activity, int listId) throws Exception {
+        RecyclerView list = activity.findViewById(listId);
+        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return list.getAdapter().getItemCount();
+    }
+
+    private Activity search(Activity activity, String keyWord) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(keyWord);
+        return activity;
+    }
+
+    @Test
+    public void enrolledActivitiesAreListed() throws Exception {
+        rig.server.setResponseJson("/user/listSignupActivities", TWO_ACTIVITIES);
+        assertEquals(2, rows(rig.route("user-apply/index"), R.id.recycler_view));
+    }
+
+    @Test
+    public void enrolledSearchSendsTheKeyword() throws Exception {
+        rig.server.setResponseJson("/user/listSignupActivities", TWO_ACTIVITIES);
+        Activity host = rig.host();
+        MyActivitySearchActivity.actionActivity(host);
+        Activity activity = search(rig.next(host), "run");
+        assertEquals("run", rig.sent("/user/listSignupActivities").get("keyWord"));
+        assertEquals(2, rows(activity, R.id.rv_list));
+    }
+
+    /** Favourites mode (action type 1) searches the favourite posts. */
+    @Test
+    public void postSearchFindsFavouritePosts() throws Exception {
+        rig.server.setResponseJson("/forum/listUserFavoriteCommunityInfo", "{\"postDtos\":" + TWO_POSTS + "}");
+        Activity host = rig.host();
+        PostSearchActivity.actionActivity(host, 1);
+        Activity activity = search(rig.next(host), "cat");
+        assertEquals("cat", rig.sent("/forum/listUserFavoriteCommunityInfo").get("keyWord"));
+        assertEquals(2, rows(activity, R.id.rv_list));
+    }
+
+    /** The collection screen asks for the categories of "my favourites" and shows one page each. */
+    @Test
+    public void collectionShowsOnePagePerCategory() throws Exception {
+        rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
+                + "{\"categoryName\":\"Activities\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"},"
+                + "{\"categoryName\":\"Posts\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"}]}");
+        Activity activity = rig.open("user-collection/index");
+        assertEquals("1", rig.sent("/personal_center/listPersonalCenterContentCategory").get("contentType"));
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        rig.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /** A "mine/activity" category page lists the activities the user posted. */
+    @Test
+    public void publishedActivitiesPageListsPostedActivities() throws Exception {
+        rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
+                + "{\"categoryName\":\"Activities\",\"categoryRouter\":\"zl://mine/activity?actionType=0\"}]}");
+        rig.server.setResponseJson("/user/listPostedActivities", TWO_ACTIVITIES);
+        Activity activity = rig.open("user-publish/index");
+        rig.sent("/user/listPostedActivities");
+        assertEquals(2, rows(activity, R.id.recycler_view));
+    }
+}

@@ -1,0 +1,62 @@
+package com.taltevo.android.modual.region;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.modual.region.adapter.RegionItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegionActivityTest {
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** A province picked from the list, then a city in it: the caller gets both names joined and the city's id. */
+    @Test
+    public void pickingProvinceThenCityReturnsBoth() throws Exception {
+        rig.server.setResponseJson("/region/list", "[{\"id\":3,\"name\":\"Guangdong\",\"pinyinName\":\"guangdong\"},"
+                + "{\"id\":4,\"name\":\"Hunan\",\"pinyinName\":\"hunan\"}]");
+        Activity host = rig.host();
+        RegionActivity.request(host, 7);
+        Activity activity = rig.next(host);
+        ListView cities = activity.findViewById(R.id.list_city);
+        rig.idleUntil(() -> cities.getAdapter() != null && cities.getCount() > 2);
+
+        int guangdong = -1;
+        for (int i = 0; i < cities.getCount(); i++) {
+            Object item = cities.getItemAtPosition(i);
+            if (item != null && ((RegionItem) item).region != null && "Guangdong".equals(((RegionItem) item).region.getName())) {
+                guangdong = i;
+            }
+        }
+        cities.performItemClick(null, guangdong, 0);
+        Intent sub = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RegionSubActivity.class.getName(), sub.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(sub, Activity.RESULT_OK, new Intent()
+                .putExtra(RegionSubActivity.KEY_SUB_REGION_NAME, "Shenzhen").putExtra(RegionSubActivity.KEY_SUB_REGION_ID, 31L));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("GuangdongShenzhen", shadowOf(activity).getResultIntent().getStringExtra(RegionActivity.KEY_REGION_NAME));
+        assertEquals(31L, shadowOf(activity).getResultIntent().getLongExtra(RegionActivity.KEY_REGION_ID, 0));
+    }
+}
