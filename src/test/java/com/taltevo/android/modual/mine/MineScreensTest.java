@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -12,6 +13,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.mine.activity.MyActivitySearchActivity;
 import com.taltevo.android.modual.mine.activity.PostSearchActivity;
+import com.taltevo.android.modual.mine.fragment.DraftActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,5 +100,15 @@ public class MineScreensTest {
         Activity activity = rig.open("user-publish/index");
         rig.sent("/user/listPostedActivities");
         assertEquals(2, rows(activity, R.id.recycler_view));
+    }
+
+    /** The drafts handed over by "my posts": one row each, then the footer. */
+    @Test
+    public void draftsAreListed() throws Exception {
+        Activity host = rig.host();
+        DraftActivity.actionActivity(host, 2, TWO_POSTS, 9L, null);
+        RecyclerView list = rig.next(host).findViewById(R.id.recycler_draft_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Lost key", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_draft_title)).getText().toString());
     }
 }
