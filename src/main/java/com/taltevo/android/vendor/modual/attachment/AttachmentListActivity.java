@@ -86,7 +86,7 @@ public class AttachmentListActivity extends BaseFragmentActivity implements Rest
      */
     @Router(value = "attachment/detail",longParams = {"ownerId","businessType"},stringParams = {"displayName"})
     public static void actionActivity(Context context,Bundle bundle) {
-        int businessType = bundle.getInt("businessType",-1);
+        int businessType = (int) bundle.getLong("businessType",-1);
         long ownerId = bundle.getLong("ownerId",-1);
         String displayName = bundle.getString("displayName");
 

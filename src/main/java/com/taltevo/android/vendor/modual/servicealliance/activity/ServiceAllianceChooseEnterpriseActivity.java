@@ -143,6 +143,7 @@ public class ServiceAllianceChooseEnterpriseActivity extends BaseFragmentActivit
                 .statusBarDarkFont(true)
                 .init();
 
+        toolbarContainer = findViewById(R.id.layout_toolbar);
         mBaseToolbar = new BaseToolbar(this);
         mBaseToolbar.getView(toolbarContainer);
         mBaseToolbar.setShowDivide(false);

@@ -1,0 +1,46 @@
+package com.taltevo.android.vendor.modual.associationindex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.vendor.modual.Routes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssociationIndexTest {
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** The association index: the layout's tab group, then one page per app of that group. */
+    @Test
+    public void showsOnePagePerAppOfTheTabGroup() throws Exception {
+        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"Clubs\",\"layoutJson\":"
+                + "\"{\\\"displayName\\\":\\\"Clubs\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
+        Activity activity = Routes.fromScreen(rig, "association/main?layoutName=AssociationLayout&displayName=Clubs");
+        assertEquals("77", rig.server.awaitRequest("/launchpad/listAllApps", 5000).params.get("groupId"));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        rig.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Running", pager.getAdapter().getPageTitle(1).toString());
+    }
+}

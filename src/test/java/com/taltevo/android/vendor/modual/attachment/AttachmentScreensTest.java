@@ -1,0 +1,78 @@
+package com.taltevo.android.vendor.modual.attachment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.rest.yellowPage.AttachmentDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The attachments of an owner (by route) and one attachment's page. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentScreensTest {
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** The route's owner: its two attachments by name. */
+    @Test
+    public void listShowsTheOwnersAttachments() throws Exception {
+        String api = "/yellowPage/listAttachments";
+        rig.server.setResponseJson(api, "{\"attachments\":[{\"name\":\"a.pdf\",\"fileSize\":2048},{\"name\":\"b.doc\",\"fileSize\":4096}]}");
+        Activity activity = Routes.fromScreen(rig, "attachment/detail?ownerId=31&businessType=1&displayName=Files");
+        assertEquals("31", rig.server.awaitRequest(api, 5000).params.get("ownerId"));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rig.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("b.doc", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_file_name)).getText().toString());
+    }
+
+    private Activity openInfo(String contentUrl) {
+        AttachmentDTO attachment = new AttachmentDTO();
+        attachment.setName("a.pdf");
+        attachment.setFileSize(2048);
+        attachment.setContentUrl(contentUrl);
+        Activity host = rig.host();
+        AttachmentInfoActivity.actionActivity(host, attachment, R.drawable.ic_file_other);
+        return rig.next(host);
+    }
+
+    /** Not downloaded yet: its name and a download button with its size. */
+    @Test
+    public void infoOffersTheDownloadWithItsSize() {
+        Activity activity = openInfo(rig.server.getBaseUrl() + "/files/a.pdf");
+        assertEquals("a.pdf", ((TextView) activity.findViewById(R.id.tv_attachment_name)).getText().toString());
+        assertEquals(activity.getString(R.string.download_with_file_size, "2K"), ((Button) activity.findViewById(R.id.btn_view)).getText().toString());
+    }
+
+    /** An attachment without a link: the button says the link is invalid. */
+    @Test
+    public void infoWithoutALinkSaysItIsInvalid() throws Exception {
+        Activity activity = openInfo(null);
+        activity.findViewById(R.id.btn_view).performClick();
+        rig.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.invalid_url), ShadowToast.getTextOfLatestToast());
+    }
+}

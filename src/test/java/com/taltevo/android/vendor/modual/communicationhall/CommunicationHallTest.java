@@ -1,0 +1,50 @@
+package com.taltevo.android.vendor.modual.communicationhall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationHallTest {
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** The exchange hall of the route's tag and category: its two activities in the hall's list (CommunicationHallFragment). */
+    @Test
+    public void exchangeHallListsTheActivitiesOfItsTag() throws Exception {
+        String api = "/activity/listActivitiesByNamespaceIdAndTag";
+        rig.server.setResponseJson(api, "{\"activities\":[{\"activityId\":1,\"subject\":\"Tea talk\",\"startTime\":\"2020-05-01 10:00:00\"},"
+                + "{\"activityId\":2,\"subject\":\"Maker day\",\"startTime\":\"2020-05-02 10:00:00\"}]}");
+        Activity activity = rig.route("park-service/exchange-hall?tag=Salon&categoryId=5&displayName=Hall");
+        RecordedRequest sent = rig.server.awaitRequest(api, 5000);
+        assertEquals("Salon", sent.params.get("tag"));
+        assertEquals("5", sent.params.get("categoryId"));
+        rig.idleUntil(() -> activity.findViewById(R.id.list_activities) != null
+                && ((ListView) activity.findViewById(R.id.list_activities)).getCount() == 3);
+        ListView list = activity.findViewById(R.id.list_activities);
+        assertEquals(3, list.getCount());
+        assertEquals("Maker day", ((ActivityDTO) list.getItemAtPosition(1)).getSubject());
+        assertEquals("Hall", activity.getTitle().toString());
+    }
+}

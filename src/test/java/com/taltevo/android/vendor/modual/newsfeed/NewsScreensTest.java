@@ -1,0 +1,96 @@
+package com.taltevo.android.vendor.modual.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.cache.observer.ChangeNotifier;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.vendor.modual.Routes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The news lists (flash and feed), the news detail and the favourite news of mine, each opened by its route. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsScreensTest {
+    private static final String LIST = "/ui/news/listNewsByScene";
+    private static final String TWO_NEWS = "{\"newsList\":[{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"publishTime\":1588300000000},"
+            + "{\"newsToken\":\"n2\",\"title\":\"Cafe week\",\"publishTime\":1588300000000}]}";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+        // The notifier keeps one observer per uri in a static map; a screen of an earlier test left its own there,
+        // registered with that test's resolver.
+        java.lang.reflect.Field brokers = ChangeNotifier.class.getDeclaredField("brokers");
+        brokers.setAccessible(true);
+        ((java.util.Map<?, ?>) brokers.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    private ListView openList(String route) throws Exception {
+        rig.server.setResponseJson(LIST, TWO_NEWS);
+        Activity activity = rig.route(route);
+        assertEquals("7", rig.server.awaitRequest(LIST, 5000).params.get("categoryId"));
+        ListView list = activity.findViewById(R.id.list_shots);
+        rig.idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("News", activity.getTitle().toString());
+        return list;
+    }
+
+    /** The newsflash of the category (NewsFlashListActivity): its two news from the cache the answer fills (plus the loading footer). */
+    @Test
+    public void newsFlashListsTheNewsOfTheCategory() throws Exception {
+        ListView list = openList("park-service/newsflash?categoryId=7&displayName=News");
+        assertEquals("Cafe week", ((News) list.getItemAtPosition(1)).title);
+    }
+
+    /** The news feed of the category (NewsListActivity): its two news. */
+    @Test
+    public void newsFeedListsTheNewsOfTheCategory() throws Exception {
+        ListView list = openList("park-service/news-feed?categoryId=7&displayName=News");
+        assertEquals("Park opens", ((News) list.getItemAtPosition(0)).title);
+    }
+
+    /** The detail of the route's token (NewsInDetailActivity): its title, author and like count. */
+    @Test
+    public void newsDetailShowsTheNewsOfTheToken() throws Exception {
+        String api = "/news/getNewsDetailInfo";
+        rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"author\":\"Ann\",\"likeCount\":3,"
+                + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
+        Activity activity = rig.route("news-feed/detail?newsToken=n1");
+        assertEquals("n1", rig.server.awaitRequest(api, 5000).params.get("newsToken"));
+        TextView title = activity.findViewById(R.id.tv_title);
+        rig.idleUntil(() -> "Park opens".contentEquals(title.getText()));
+        assertEquals("Park opens", title.getText().toString());
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_display_name)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_like)).getText().toString());
+    }
+
+    /** My favourite news (MyNewsFeedFragment): two rows. */
+    @Test
+    public void myNewsFeedListsMyFavourites() throws Exception {
+        String api = "/user/listUserFavoriteNews";
+        rig.server.setResponseJson(api, TWO_NEWS);
+        Activity activity = Routes.fragment(rig, "mine/news-feed");
+        rig.server.awaitRequest(api, 5000);
+        RecyclerView rows = activity.findViewById(R.id.rv_shots);
+        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+}

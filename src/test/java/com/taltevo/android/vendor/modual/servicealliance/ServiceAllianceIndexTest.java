@@ -1,0 +1,133 @@
+package com.taltevo.android.vendor.modual.servicealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.taltevo.android.R;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceCategoryFragment;
+import com.taltevo.android.vendor.modual.servicealliance.fragment.SimpleStringChooseFragment;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** The service alliance index in each of its display types, the category's enterprises and the string chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceAllianceIndexTest {
+    private static final String CATEGORIES = "/yellowPage/listServiceAllianceCategories";
+    private static final String ENTERPRISES = "/yellowPage/ListServiceAllianceEnterprise";
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+        rig.server.setResponseJson(CATEGORIES, "[{\"id\":21,\"parentId\":12,\"name\":\"Printing\"},{\"id\":22,\"parentId\":12,\"name\":\"Food\"}]");
+        rig.server.setResponseJson(ENTERPRISES, "{\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** Opens the index route in the display type and waits for the categories of parent 12. */
+    private Activity openIndex(String displayType) throws Exception {
+        Activity activity = Routes.fragment(rig, "service-alliance/index?displayType=" + displayType + "&type=3&parentId=12&displayName=Services");
+        assertEquals("12", rig.server.awaitRequest(CATEGORIES, 5000).params.get("parentId"));
+        return activity;
+    }
+
+    /** Grid (ServiceAllianceGridFragment): the topic of the type, then one cell per category. */
+    @Test
+    public void gridShowsTheCategoriesAsCells() throws Exception {
+        Activity activity = openIndex("grid");
+        assertEquals("3", rig.server.getRequests("/yellowPage/getServiceAlliance").get(0).params.get("type"));
+        GridView grid = activity.findViewById(R.id.grid_view);
+        rig.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) asks for the enterprises of its category. */
+    @Test
+    public void tabShowsOnePagePerCategoryWithItsEnterprises() throws Exception {
+        Activity activity = openIndex("tab");
+        ViewPager pager = activity.findViewById(R.id.pager);
+        rig.idleUntil(() -> pager.getAdapter() != null);
+        // the pager makes its pages on its next layout pass, a frame later
+        for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("21", rig.server.awaitRequest(ENTERPRISES, 5000).params.get("categoryId"));
+    }
+
+    /** Type list (ServiceAllianceCategoryListFragment, also the default): one row per category. */
+    @Test
+    public void typeListShowsOneRowPerCategory() throws Exception {
+        Activity activity = openIndex("typelist");
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** Icon tab (ServiceAllianceIconTabFragment): one page per category. */
+    @Test
+    public void iconTabShowsOnePagePerCategory() throws Exception {
+        Activity activity = openIndex("icontab");
+        ViewPager pager = activity.findViewById(R.id.pager);
+        rig.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    /** A category opened from the index: its two enterprises (and the loading footer). */
+    @Test
+    public void categoryListsItsEnterprises() throws Exception {
+        Activity host = rig.host();
+        ServiceAllianceCategoryFragment.actionActivity(host, 21L, 12L, 3L, "Printing", (byte) 0);
+        Activity activity = rig.next(host);
+        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 5000);
+        assertEquals("21", sent.params.get("categoryId"));
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    /** The chooser lists its strings and hands the tapped one back. */
+    @Test
+    public void chooserReturnsTheTappedString() throws Exception {
+        ArrayList<SimpleStringChooseFragment.Item> items = new ArrayList<>();
+        for (String name : new String[]{"Print shop", "Cafe"}) {
+            SimpleStringChooseFragment.Item item = new SimpleStringChooseFragment.Item();
+            item.string = name;
+            items.add(item);
+        }
+        Activity host = rig.host();
+        SimpleStringChooseFragment.actionActivity(host, "Provider", "None", items, 4);
+        Activity activity = rig.next(host);
+        rig.idleUntil(() -> activity.findViewById(R.id.choose_provider_list_view) != null);
+        ListView list = activity.findViewById(R.id.choose_provider_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("Cafe", result.getStringExtra(SimpleStringChooseFragment.KEY_RESULT_STRING));
+    }
+}
