@@ -9,5 +9,6 @@ public class CreateDoorAuthRequest extends RestRequestBase {
     public CreateDoorAuthRequest(Context context, CreateDoorAuthCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/createDoorAuth");
+        setResponseClazz(CreateDoorVistorRestResponse.class);
     }
 }

@@ -9,5 +9,6 @@ public class CreateDoorVisitorRequest extends RestRequestBase {
     public CreateDoorVisitorRequest(Context context, CreateDoorVisitorCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/createDoorVisitor");
+        setResponseClazz(CreateDoorVistorRestResponse.class);
     }
 }

@@ -7,7 +7,7 @@ public class FacialRecognitionPhotoByUserDTO {
     private Long createTime;
     private String errorMsg;
     private Byte errorType;
-    private String hasFaceAuth;
+    private Byte hasFaceAuth;
     private List<FaceRecognitionPhotoDTO> listPhoto;
     private String ownerName;
     private Byte systemSyncResult;
@@ -25,7 +25,7 @@ public class FacialRecognitionPhotoByUserDTO {
         return errorType;
     }
 
-    public String getHasFaceAuth() {
+    public Byte getHasFaceAuth() {
         return hasFaceAuth;
     }
 

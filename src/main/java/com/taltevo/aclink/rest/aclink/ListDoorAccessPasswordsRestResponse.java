@@ -3,18 +3,8 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class ListDoorAccessPasswordsRestResponse extends RestResponseBase {
-    private Integer errorCode;
-    private String errorDescription;
     private ListDoorAccessPasswordsResponse response;
     private String version;
-
-    public void setErrorCode(Integer errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public void setErrorDescription(String errorDescription) {
-        this.errorDescription = errorDescription;
-    }
 
     public ListDoorAccessPasswordsResponse getResponse() {
         return response;

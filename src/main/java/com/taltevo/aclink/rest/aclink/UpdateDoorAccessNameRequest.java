@@ -9,5 +9,6 @@ public class UpdateDoorAccessNameRequest extends RestRequestBase {
     public UpdateDoorAccessNameRequest(Context context, UpdateDoorAccessNameCommand cmd) {
         super(context, cmd);
         setOriginApi("/aclink/updateDoorAccessName");
+        setResponseClazz(ActivingRestResponse.class);
     }
 }

@@ -29,32 +29,32 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared setup of the door-access screen tests: the backend stand-in, and screens opened as the app opens them. */
-final class AclinkScreens {
-    final Application app = RuntimeEnvironment.getApplication();
-    final StubServer server;
+public final class AclinkScreens {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    AclinkScreens() throws IOException {
+    public AclinkScreens() throws IOException {
         server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
     }
 
     /** The screen a route opens. */
-    Activity route(String route) {
+    public Activity route(String route) {
         Router.open(caller(), route);
         return started();
     }
 
     /** The screen the last startActivity of the app asked for. */
-    Activity started() {
+    public Activity started() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return open(intent);
     }
 
     @SuppressWarnings("unchecked")
-    Activity open(Intent intent) {
+    public Activity open(Intent intent) {
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -69,7 +69,7 @@ final class AclinkScreens {
     }
 
     /** A fragment hosted as FragmentLaunch hosts it, by class name. */
-    Fragment fragment(Class<? extends Fragment> type, Bundle args) {
+    public Fragment fragment(Class<? extends Fragment> type, Bundle args) {
         FragmentActivity host = (FragmentActivity) open(FragmentLaunch.newIntent(app, type.getName(), args));
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -78,11 +78,11 @@ final class AclinkScreens {
     }
 
     /** A caller screen for the static actionActivity methods. */
-    Activity caller() {
+    public Activity caller() {
         return open(new Intent(app, androidx.appcompat.app.AppCompatActivity.class));
     }
 
-    RecordedRequest sent(String api) throws InterruptedException {
+    public RecordedRequest sent(String api) throws InterruptedException {
         RecordedRequest request = server.awaitRequest(api, 5000);
         assertNotNull("not sent: " + api, request);
         idle();
@@ -90,28 +90,36 @@ final class AclinkScreens {
     }
 
     /** Lets the main looper and the backend answers run until the condition holds (5 s at most). */
-    void until(Callable<Boolean> condition) throws Exception {
+    public void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
             idle();
         }
     }
 
+    /** Lets the backend's answers reach the main thread (one second). */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     /** The rows of a list without its header and footer views. */
-    static int rows(android.widget.ListView list) {
+    public static int rows(android.widget.ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The items of a recycler list, without the load-more footer. */
-    static int items(androidx.recyclerview.widget.RecyclerView list) {
+    public static int items(androidx.recyclerview.widget.RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    void idle() {
+    public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void close() {
+    public void close() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity1;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CommunityMsgFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.EnterpriseMsgFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.MoreFirmwareInfoActivity;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
@@ -72,6 +75,7 @@ public class AclinkDoorInfoScreensTest {
 
         assertEquals("Gate A", text(screen, R.id.tv_device_name));
         assertEquals("Acme", text(screen, R.id.tv_relationship));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.relationship_container) instanceof EnterpriseMsgFragment);
     }
 
     /** Job: the door information page names the community the door belongs to. */
@@ -83,6 +87,7 @@ public class AclinkDoorInfoScreensTest {
 
         assertEquals("Park A", text(screen, R.id.tv_relationship));
         assertEquals("Block 1", text(screen, R.id.tv_building));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.relationship_container) instanceof CommunityMsgFragment);
     }
 
     /** Job: the firmware details page asks the backend for the command that reads the door's firmware. */

@@ -3,7 +3,7 @@ package com.taltevo.android.vendor.module.aclink.main.common.model;
 /**
  * A group (community or company) that doors are sorted into, shown as a selectable row.
  */
-public class AccessCategory {
+public class AccessCategory implements java.io.Serializable {
 
     private long id;
 

@@ -1,0 +1,145 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.aclink.rest.aclink.DoorAccessGroupResp;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.vendor.module.aclink.main.common.model.AccessCategory;
+import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
+import com.taltevo.android.vendor.module.aclink.main.old.AclinkSettingActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.AccessGroupingActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.ActiveActivity;
+import com.taltevo.android.vendor.module.aclink.main.shake.util.SharedPreferenceManager;
+import com.taltevo.android.vendor.module.aclink.main.tikong.TikongActivity;
+import com.taltevo.android.vendor.module.aclink.main.tikong.TikongSettingDefaultActivity;
+import com.taltevo.android.vendor.module.aclink.main.wallet.HuaweiWalletTestActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.ble.data.BleDevice;
+import com.taltevo.rest.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The older door screens (settings, activation, grouping), the lift control and the wallet test screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkOldScreensTest {
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    private static AccessCategory category(long id, String name) {
+        AccessCategory c = new AccessCategory();
+        c.setId(id);
+        c.setName(name);
+        return c;
+    }
+
+    @Test
+    public void oldSettingsShowTheShakeDoorAndSendTheShakeState() throws Exception {
+        SharedPreferenceManager.saveShakeConfig(true, "AA:BB");
+        AclinkSettingActivity.actionActivity(s.caller(), "[{\"hardwareId\":\"aa:bb\",\"doorName\":\"North gate\"}]", (byte) 2);
+        Activity screen = s.started();
+
+        assertEquals("AA:BB", s.sent("/aclink/updateShakeOpenDoor").params.get("hardwareId"));
+        assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_device)).getText().toString());
+        assertEquals("审核中", ((TextView) screen.findViewById(R.id.tv_face_status)).getText().toString());
+    }
+
+    @Test
+    public void mainSettingsOpenTheTopKeys() throws Exception {
+        com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(s.caller());
+        Activity screen = s.started();
+        screen.findViewById(R.id.layout_top_key).performClick();
+        assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenCommunityOpensTheActivationWhoseGroupingAsksForItsGroups() throws Exception {
+        BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
+        ArrayList<AccessCategory> communities = new ArrayList<>();
+        communities.add(category(11, "Garden"));
+        communities.add(category(12, "Harbour"));
+        AccessGroupingActivity.actionActivity(s.caller(), device, AccessGroupingActivity.TYPE_COMMUNITIES, communities);
+        Activity grouping = s.started();
+        ListView list = grouping.findViewById(R.id.list_group);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        Activity active = s.started();
+        assertTrue(active instanceof ActiveActivity);
+        active.findViewById(R.id.linear_grouping).performClick();
+        Intent groups = shadowOf(active).getNextStartedActivity();
+        s.open(groups);
+
+        assertEquals("12", s.sent("/aclink/listDoorAccessGroup").params.get("ownerId"));
+    }
+
+    @Test
+    public void activationWithoutDoorNameIsRefused() throws Exception {
+        BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
+        ActiveActivity.actionActivity(s.caller(), device, (byte) 0, 11L);
+        Activity screen = s.started();
+        screen.findViewById(R.id.btn_active).performClick();
+        s.idle();
+        assertEquals("门禁名称输入不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liftControlListsTheCachedLiftsAndSavesTheChosenDefaultFloor() throws Exception {
+        String floors = "\"floors\":[{\"floor\":\"1\",\"floorName\":\"F1\"},{\"floor\":\"2\",\"floorName\":\"F2\"}]";
+        CacheAccessControl.cacheWanglongDoorkey1(GsonHelper.fromJson("{\"userId\":5,\"groups\":["
+                + "{\"id\":1,\"groupName\":\"Lift A\",\"devices\":[{\"devUnique\":\"u1\",\"deviceType\":13}]," + floors + "},"
+                + "{\"id\":2,\"groupName\":\"Lift B\",\"devices\":[{\"devUnique\":\"u2\",\"deviceType\":13}]," + floors + "}]}",
+                DoorAccessGroupResp.class));
+        TikongActivity.actionActivity(s.caller());
+        Activity lifts = s.started();
+        ListView list = lifts.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(0);
+        Activity setting = s.open(shadowOf(lifts).getNextStartedActivity());
+        assertTrue(setting instanceof TikongSettingDefaultActivity);
+        ListView floorList = setting.findViewById(R.id.listview);
+        assertEquals(2, floorList.getAdapter().getCount());
+        shadowOf(floorList).performItemClick(1);
+
+        assertTrue(setting.isFinishing());
+        assertEquals("2", CacheAccessControl.loadTikongSetting(s.app).getList().get(0).getFloorDTO().getFloor());
+    }
+
+    @Test
+    public void walletTestConfirmsTheInstanceTheJweAnswerNamed() throws Exception {
+        s.server.setResponseJson("/aclink/wallet/huawei/createJwe", "{\"instanceId\":9,\"jwe\":\"x\"}");
+        HuaweiWalletTestActivity.actionActivity(s.caller());
+        Activity screen = s.started();
+        screen.findViewById(R.id.btn2).performClick();
+        assertEquals("5", s.sent("/aclink/wallet/huawei/createJwe").params.get("userId"));
+        s.settle();
+        screen.findViewById(R.id.btn3).performClick();
+        assertEquals("9", s.sent("/aclink/wallet/huawei/confirmInstanceAddSuccess").params.get("instanceId"));
+    }
+}

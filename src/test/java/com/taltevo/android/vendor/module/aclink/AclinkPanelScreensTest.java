@@ -1,0 +1,133 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.sdk.widget.panel.base.BasePanelFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
+import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
+import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.FacePanelFragment;
+import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceNotUploadedPanelFragment;
+import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceProcessingPanelFragment;
+import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceUploadedPanelFragment;
+import com.taltevo.android.vendor.module.aclink.main.password.PasswordFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The face panels a community row of the face screen opens, the key's face panel, and the door password list. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkPanelScreensTest {
+
+    private static final String GARDEN_WITHOUT_PHOTO = "{\"ownerName\":\"Garden\",\"listPhoto\":[]}";
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    /** The panel shown over the screen, once the looper has run. */
+    private BasePanelFragment shownPanel(FragmentActivity screen) {
+        s.idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PanelBaseDialogFragment) {
+                for (Fragment panel : f.getChildFragmentManager().getFragments()) {
+                    if (panel instanceof BasePanelFragment && ((BasePanelFragment) panel).isShowing()) {
+                        return (BasePanelFragment) panel;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no panel shown");
+    }
+
+    /** Opens the face screen with two communities and taps the second one's row. */
+    private BasePanelFragment tapSecondCommunity(String community) throws Exception {
+        s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser",
+                "{\"listPhoto\":[],\"communityPhotoList\":[" + GARDEN_WITHOUT_PHOTO + "," + community + "]}");
+        FaceActivity.actionActivity(s.caller(), "Face");
+        FragmentActivity screen = (FragmentActivity) s.started();
+        s.sent("/aclink/listFacialRecognitionPhotoByUser");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, AclinkScreens.items(list));
+        ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getOnItemClickListener()
+                .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter(), list, 1);
+        return shownPanel(screen);
+    }
+
+    @Test
+    public void aCommunityWithoutPhotoOpensTheNotUploadedPanel() throws Exception {
+        assertTrue(tapSecondCommunity("{\"ownerName\":\"Harbour\",\"listPhoto\":[]}") instanceof FaceNotUploadedPanelFragment);
+    }
+
+    @Test
+    public void aCommunityPhotoUnderAuditOpensTheProcessingPanel() throws Exception {
+        assertTrue(tapSecondCommunity("{\"ownerName\":\"Harbour\",\"hasFaceAuth\":1,\"listPhoto\":[{\"status\":3}]}")
+                instanceof FaceProcessingPanelFragment);
+    }
+
+    @Test
+    public void aCommunityWithAnUploadedPhotoOpensTheUploadedPanel() throws Exception {
+        BasePanelFragment p = tapSecondCommunity("{\"ownerName\":\"Harbour\",\"hasFaceAuth\":1,\"listPhoto\":[{\"status\":5,\"id\":3}]}");
+        assertEquals(FaceUploadedPanelFragment.class, p.getClass());
+    }
+
+    @Test
+    public void keyFacePanelWithoutPhotoSaysNothingIsUploaded() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentLaunch.class).setup().get();
+        Bundle data = new Bundle();
+        data.putString("data", "{}");
+        new PanelHalfDialog.Builder(host).setPanelFragmentBuilder(FacePanelFragment.Companion.newBuilder(data)).show();
+
+        BasePanelFragment panel = shownPanel(host);
+
+        assertTrue(panel instanceof FacePanelFragment);
+        assertEquals(host.getString(R.string.aclink_face_unupload_msg),
+                ((TextView) panel.requireView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void passwordsListTheUsersDoorCodes() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessPasswords",
+                "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\"},{\"id\":2,\"doorName\":\"South gate\",\"newCode\":\"222222\"}]}");
+        Fragment page = s.fragment(PasswordFragment.class, null);
+        s.sent("/aclink/listDoorAccessPasswords");
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        s.until(() -> AclinkScreens.items(list) == 2);
+        assertEquals(2, AclinkScreens.items(list));
+    }
+
+    @Test
+    public void aSingleTemporaryCodeShowsAtOnce() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessPasswords",
+                "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\",\"authType\":1}]}");
+        Fragment page = s.fragment(PasswordFragment.class, null);
+        s.sent("/aclink/listDoorAccessPasswords");
+        s.settle();
+        android.view.View root = page.requireActivity().getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0,0,1080,1920);
+        assertEquals("111111", ((TextView) page.requireView().findViewById(R.id.tv_password)).getText().toString());
+    }
+}

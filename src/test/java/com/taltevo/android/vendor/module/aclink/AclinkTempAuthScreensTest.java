@@ -1,0 +1,103 @@
+package com.taltevo.android.vendor.module.aclink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeTempActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.TempAuthSelectItemActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.smartcard.MySmartCardKeyActivity;
+import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity;
+import com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Temporary authorisation and key screens, opened by the intents their key screens build. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkTempAuthScreensTest {
+
+    /** A custom select field with two choices, as the key detail hands it on. */
+    private static final String FORM = "{\"data\":[{\"id\":7,\"itemType\":2,\"name\":\"Floor\",\"status\":0,"
+            + "\"dto\":[{\"id\":1,\"name\":\"F1\"},{\"id\":2,\"name\":\"F2\"}]}]}";
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+        // The user the app caches after login.
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"phones\":[\"13812345678\"]}", UserInfo.class));
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    @Test
+    public void tempAuthorizeShowsTheDoorAndAsksForTheShortMessages() throws Exception {
+        AuthorizeTempActivity.actionActivity(s.caller(), "AA:BB", 5L, "North gate", false, 2, 24, FORM);
+        Activity screen = s.started();
+        s.sent("/aclink/getShortMessages");
+        assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_keyname)).getText().toString());
+    }
+
+    @Test
+    public void aSelectFieldOffersItsChoicesAndHandsTheChosenOneBack() throws Exception {
+        Activity form = s.open(new Intent(s.app, AuthorizeTempActivity.class).putExtra("json", FORM));
+        android.view.ViewGroup fields = form.findViewById(R.id.layout_container);
+        fields.getChildAt(1).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(TempAuthSelectItemActivity.class.getName(), pick.getComponent().getClassName());
+
+        Activity screen = s.open(pick);
+        ListView list = screen.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("F2", result.getStringExtra("name"));
+        assertEquals(7L, result.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void smartCardKeysTakeTheTitleAndOpenTheSettings() throws Exception {
+        MySmartCardKeyActivity.actionActivity(s.caller(), "Ann's keys");
+        Activity screen = s.started();
+        assertEquals("Ann's keys", ((CollapsingToolbarLayout) screen.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_action_setting);
+
+        assertEquals(AclinkSettingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keyDetailsAskForTheKeyAndShowItsOwner() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", "{\"qrInfo\":{\"doorDisplayName\":\"North gate\",\"createTimeMs\":1,\"expireTimeMs\":2}}");
+        DoorAuthLiteDTO key = GsonHelper.fromJson("{\"id\":7,\"doorId\":5,\"authType\":0,\"ownerName\":\"Garden\"}", DoorAuthLiteDTO.class);
+        AclinkDetailsActivity.actionActivity(s.caller(), key, 0, 0, null);
+        Activity screen = s.started();
+
+        assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
+        TextView name = screen.findViewById(R.id.tv_name);
+        s.until(() -> "North gate".contentEquals(name.getText()));
+        assertEquals("North gate", name.getText().toString());
+        assertEquals("Garden", ((TextView) screen.findViewById(R.id.tv_company)).getText().toString());
+    }
+}

@@ -1,0 +1,183 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
+import com.taltevo.android.modual.address.standard.CommunityModel;
+import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveActivity1;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveBtNextActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveCompareActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveQrNextActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveQrNextActivity1;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkChooseActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkQrRelativeActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeCommunityFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeEnterpriseFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrCommunityFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrEnterpriseFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchSpaceActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ChooseBuildingEvent;
+import com.taltevo.ble.data.BleDevice;
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The Bluetooth and QR activation flow, each screen opened by the intent its previous screen
+ * builds: the form and its owner pages, the choosers, the QR steps and the device comparison.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkBluetoothActivationScreensTest {
+
+    private static final String COMMUNITY_COMMAND = "{\"name\":\"Gate A\",\"ownerType\":0,\"ownerId\":11}";
+    private static final String ENTERPRISE_COMMAND = "{\"name\":\"Gate A\",\"ownerType\":1,\"ownerId\":21}";
+    private static final String MODEL = "{\"enterpriseName\":\"Garden\",\"companyName\":\"Acme\",\"buildingName\":\"Block 1\",\"companySite\":\"Floor 3\"}";
+
+    private AclinkScreens s;
+    private BleDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+        device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    /** The activation form for the owner kind the last door's admin info stored. */
+    private FragmentActivity activeForm(byte ownerType, int activeType) {
+        MMKV.mmkvWithID("aclink").encode("ac_owner_type", ownerType);
+        AclinkActiveActivity1.actionActivity(s.caller(), device, activeType);
+        return (FragmentActivity) s.started();
+    }
+
+    private static Fragment relativePage(FragmentActivity screen, int container) {
+        return screen.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    @Test
+    public void enterpriseFormShowsTheOfficePageAndItsGroupChoiceAsksForTheGroups() throws Exception {
+        FragmentActivity form = activeForm((byte) 1, 1);
+        assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeEnterpriseFragment);
+
+        form.findViewById(R.id.group_container).performClick();
+        Activity chooser = s.started();
+
+        assertTrue(chooser instanceof AclinkChooseActivity);
+        assertEquals("1", s.sent("/aclink/listDoorGroupNew").params.get("ownerType"));
+    }
+
+    @Test
+    public void aFormWithoutNameIsRefused() {
+        FragmentActivity form = activeForm((byte) 1, 1);
+        form.findViewById(R.id.btn_next).performClick();
+        s.idle();
+        assertEquals(form.getString(R.string.aclink_name_empty_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void communityFormShowsTheSpacePageWhoseChoiceAsksForTheBuildings() throws Exception {
+        CommunityModel community = new CommunityModel();
+        community.setId(11L);
+        community.setName("Garden");
+        CommunityHelper.setCurrent(community, false);
+        FragmentActivity form = activeForm((byte) 0, 1);
+        assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeCommunityFragment);
+
+        relativePage(form, R.id.select_relative_container).requireView().findViewById(R.id.space_container).performClick();
+        Activity search = s.started();
+
+        assertTrue(search instanceof SearchSpaceActivity);
+        assertEquals("11", s.sent("/community/listBuildingsForApp").params.get("communityId"));
+    }
+
+    @Test
+    public void aFilledQrFormLeadsThroughTheTipsToTheActivationCode() throws Exception {
+        CommunityModel community = new CommunityModel();
+        community.setId(11L);
+        community.setName("Garden");
+        CommunityHelper.setCurrent(community, false);
+        FragmentActivity form = activeForm((byte) 0, 2);
+        EventBus.getDefault().post(new ChooseBuildingEvent("Block 1", 3L, 2L));
+        ((EditText) form.findViewById(R.id.et_name)).setText("Gate A");
+        form.findViewById(R.id.btn_next).performClick();
+
+        Activity tips = s.started();
+        assertTrue(tips instanceof AclinkActiveQrNextActivity);
+        tips.findViewById(R.id.btn_active).performClick();
+        Activity code = s.started();
+
+        assertTrue(code instanceof AclinkActiveQrNextActivity1);
+        assertEquals("Gate A", s.sent("/aclink/getActivingQr").params.get("name"));
+    }
+
+    @Test
+    public void bluetoothNextShowsTheActivationTip() {
+        AclinkActiveBtNextActivity.actionActivity(s.caller(), device, COMMUNITY_COMMAND);
+        Activity screen = s.started();
+        assertEquals(screen.getString(R.string.aclink_bluetooth_active_tip),
+                ((TextView) screen.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    @Test
+    public void comparedDevicesLeadToTheCommunityRelationWhichPostsTheResult() throws Exception {
+        ArrayList<BleDevice> found = new ArrayList<>();
+        found.add(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")));
+        found.add(device);
+        AclinkActiveCompareActivity.actionActivity(s.caller(), found, 9L, "alid", COMMUNITY_COMMAND, MODEL);
+        Activity compare = s.started();
+        RecyclerView list = compare.findViewById(R.id.recycler_view);
+        assertEquals(2, AclinkScreens.items(list));
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
+        FragmentActivity relation = (FragmentActivity) s.started();
+        s.idle();
+        Fragment page = relativePage(relation, R.id.relative_container);
+        assertTrue(page instanceof RelativeQrCommunityFragment);
+        assertEquals("Garden", ((TextView) page.requireView().findViewById(R.id.tv_enterprise)).getText().toString());
+
+        relation.findViewById(R.id.btn_relative).performClick();
+        assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
+    }
+
+    @Test
+    public void anEnterpriseRelationShowsTheCompanyAndItsOffice() {
+        AclinkQrRelativeActivity.actionActivity(s.caller(), device, 9L, "alid", ENTERPRISE_COMMAND, MODEL);
+        FragmentActivity relation = (FragmentActivity) s.started();
+        s.idle();
+        Fragment page = relativePage(relation, R.id.relative_container);
+        assertTrue(page instanceof RelativeQrEnterpriseFragment);
+        assertEquals("Acme", ((TextView) page.requireView().findViewById(R.id.tv_company)).getText().toString());
+        assertEquals("Floor 3", ((TextView) page.requireView().findViewById(R.id.tv_office_address)).getText().toString());
+    }
+}

@@ -1,0 +1,151 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.cache.CommunityCache;
+import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkModifyActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkMsgActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkServerActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkWifiActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CustomWifiActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchRelativeActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.UserDefinedWifiActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.common.AclinkConfigCache;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.WifiConfig;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.ble.data.BleDevice;
+import com.taltevo.rest.community.CommunityInfoDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * A Bluetooth door's admin page and the setting screens it opens (name, server, Wi-Fi), each
+ * opened by the intent the admin page builds, and the owner search of the activation form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkDoorSetupScreensTest {
+
+    private AclinkScreens s;
+    private BleDevice device;
+    private Activity admin;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+        device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    /** The door's admin page, once the backend has answered with door 9. */
+    private Activity adminPage() throws Exception {
+        s.server.setResponseJson("/aclink/getDoorAccessAdminInfo", "{\"id\":9,\"displayName\":\"Gate A\",\"ownerType\":1}");
+        AclinkMsgActivity.actionActivity(s.caller(), device);
+        admin = s.started();
+        s.sent("/aclink/getDoorAccessAdminInfo");
+        TextView name = admin.findViewById(R.id.tv_name);
+        s.until(() -> "Gate A".contentEquals(name.getText()));
+        return admin;
+    }
+
+    /** Taps the entry of the admin page and opens the screen it starts. */
+    private Activity tap(int entry) throws Exception {
+        adminPage().findViewById(entry).performClick();
+        return s.started();
+    }
+
+    @Test
+    public void adminPageAsksForTheDoorByItsMacAndShowsIt() throws Exception {
+        s.server.setResponseJson("/aclink/getDoorAccessAdminInfo", "{\"id\":9,\"displayName\":\"Gate A\"}");
+        AclinkMsgActivity.actionActivity(s.caller(), device);
+        Activity page = s.started();
+        assertEquals("AA:BB:CC:DD:EE:FF", s.sent("/aclink/getDoorAccessAdminInfo").params.get("hardwareId"));
+        TextView name = page.findViewById(R.id.tv_name);
+        s.until(() -> "Gate A".contentEquals(name.getText()));
+        assertEquals("Gate A", name.getText().toString());
+    }
+
+    @Test
+    public void renamingAsksTheBackendForTheNameCommand() throws Exception {
+        Activity modify = tap(R.id.layout_name);
+        assertTrue(modify instanceof AclinkModifyActivity);
+        assertEquals("Gate A", ((EditText) modify.findViewById(R.id.et_content)).getText().toString());
+
+        ((EditText) modify.findViewById(R.id.et_content)).setText("Gate B");
+        shadowOf(modify).clickMenuItem(R.id.menu_action_save);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        s.idle();
+
+        assertEquals("Gate B", s.sent("/aclink/updateDoorAccessName").params.get("name"));
+    }
+
+    @Test
+    public void serverSettingAsksForTheUrlCommandOfTheDoor() throws Exception {
+        Activity server = tap(R.id.layout_server);
+        assertTrue(server instanceof AclinkServerActivity);
+        assertEquals(server.getString(R.string.aclink_null), ((TextView) server.findViewById(R.id.tv_server)).getText().toString());
+
+        server.findViewById(R.id.tv_bt_update).performClick();
+
+        assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
+    }
+
+    @Test
+    public void wifiSettingLeadsToTheOwnNetworkFormWhichSendsIt() throws Exception {
+        AclinkConfigCache.cacheWifiConfig(s.app, new WifiConfig("Office", "secret"));
+        Activity wifi = tap(R.id.layout_wifi_setting);
+        assertTrue(wifi instanceof AclinkWifiActivity);
+
+        wifi.findViewById(R.id.tv_user_defined).performClick();
+        Activity own = s.started();
+        assertTrue(own instanceof UserDefinedWifiActivity);
+        assertEquals("Office", ((EditText) own.findViewById(R.id.et_name)).getText().toString());
+        shadowOf(own).clickMenuItem(R.id.action_commit);
+
+        assertEquals("Office", s.sent("/aclink/wifiMgmt").params.get("wifiSsid"));
+    }
+
+    @Test
+    public void customWifiWithoutNameIsRefused() {
+        CustomWifiActivity.actionActivity(s.caller(), device, 9L);
+        Activity form = s.started();
+        ((EditText) form.findViewById(R.id.et_name)).setText("");
+        shadowOf(form).clickMenuItem(R.id.action_commit);
+        s.idle();
+        assertEquals(form.getString(R.string.aclink_wifi_name_input_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownerSearchListsTheCachedCommunities() {
+        CommunityCache.deleteOldThenInsertNew(s.app, Arrays.asList(
+                GsonHelper.fromJson("{\"id\":11,\"name\":\"Garden\"}", CommunityInfoDTO.class),
+                GsonHelper.fromJson("{\"id\":12,\"name\":\"Harbour\"}", CommunityInfoDTO.class)));
+        SearchRelativeActivity.actionActivity(s.caller());
+        Activity search = s.started();
+        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}
