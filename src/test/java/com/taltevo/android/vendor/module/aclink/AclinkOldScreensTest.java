@@ -37,6 +37,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkOldScreensTest {
 
+    private static final String KEYS = "/aclink/listUserAuth";
+
     private AclinkScreens s;
 
     @Before
@@ -70,8 +72,10 @@ public class AclinkOldScreensTest {
 
     @Test
     public void mainSettingsOpenTheTopKeys() throws Exception {
+        s.server.setResponseJson(KEYS, "{\"auths\":[{\"doorId\":1,\"doorName\":\"A\"},{\"doorId\":2,\"doorName\":\"B\"}]}");
         com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(s.caller());
         Activity screen = s.started();
+        s.sent(KEYS);
         screen.findViewById(R.id.layout_top_key).performClick();
         assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

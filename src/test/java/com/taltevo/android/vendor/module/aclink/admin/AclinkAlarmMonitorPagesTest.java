@@ -1,0 +1,144 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.CaptureRecordActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.SearchVisitorActivity;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorFragment;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionWarningFragment;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorByLabelActivity;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The visitor alarms and their captures, and the monitor's exception tab and label search. */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkAlarmMonitorPagesTest {
+
+    private static final String ALARMS = "/aclink/anjufang/alarm/alarmList";
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("not shown: " + type.getName());
+    }
+
+    /** The first alarm list request sent for visitors. */
+    private RecordedRequest visitorRequest() throws Exception {
+        RecordedRequest[] hit = new RecordedRequest[1];
+        s.until(() -> {
+            for (RecordedRequest r : s.server.getRequests(ALARMS)) {
+                if ("1".equals(r.params.get("visitorFlag"))) hit[0] = r;
+            }
+            return hit[0] != null;
+        });
+        assertTrue("no visitor alarms asked for", hit[0] != null);
+        return hit[0];
+    }
+
+    @Test
+    public void visitorTabListsTheVisitorAlarmsAndItsSearchFieldOpensTheSearch() throws Exception {
+        s.server.setResponseJson(ALARMS, "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Bob\"}}]}");
+        AlarmActivity.actionActivity(s.caller());
+        FragmentActivity screen = (FragmentActivity) s.started();
+        ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+        s.idle();
+        VisitorFragment visitors = page(screen, VisitorFragment.class);
+
+        assertEquals("0", visitorRequest().params.get("userFlag"));
+        RecyclerView list = visitors.requireView().findViewById(R.id.recycler_view);
+        s.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        visitors.requireView().findViewById(R.id.txt_search).performClick();
+        assertTrue(s.started() instanceof SearchVisitorActivity);
+    }
+
+    @Test
+    public void visitorSearchSendsTheKeyword() throws Exception {
+        SearchVisitorActivity.Companion.actionActivity(s.caller());
+        Activity search = s.started();
+        TextView field = search.findViewById(R.id.search_src_text);
+        field.setText(" Ann ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("Ann", visitorRequest().params.get("keyword"));
+    }
+
+    @Test
+    public void capturesOfAnAlarmAreListed() throws Exception {
+        s.server.setResponseJson("/aclink/anjufang/alarm/visitorRecordList", "{\"records\":[{\"id\":1},{\"id\":2}]}");
+        CaptureRecordActivity.actionActivity(s.caller(), 7L);
+        Activity screen = s.started();
+
+        assertEquals("7", s.sent("/aclink/anjufang/alarm/visitorRecordList").params.get("id"));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exceptionTabListsTheWarningsUnderTheirDate() throws Exception {
+        s.server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
+                "{\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":1,\"createTime\":1714550000000},{\"id\":2,\"createTime\":1714560000000}]}]}");
+        Bundle extras = new Bundle();
+        extras.putLong("appId", 42L);
+        MonitorActivity.actionActivity(s.caller(), extras);
+        FragmentActivity screen = (FragmentActivity) s.started();
+        ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+        s.idle();
+        ExceptionWarningFragment warnings = page(screen, ExceptionWarningFragment.class);
+
+        s.sent("/aclink/monitor/listExceptionWarning");
+        ListView list = warnings.requireView().findViewById(R.id.list);
+        s.until(() -> AclinkScreens.rows(list) == 3);
+        assertEquals(3, AclinkScreens.rows(list));
+    }
+
+    @Test
+    public void labelSearchListsTheCameraLabels() throws Exception {
+        s.server.setResponseJson("/aclink/monitor/listLabels", "{\"dtos\":[{\"id\":1,\"name\":\"Gate\"},{\"id\":2,\"name\":\"Lobby\"}]}");
+        SearchMonitorByLabelActivity.Companion.actionActivity(s.caller());
+        Activity screen = s.started();
+
+        s.sent("/aclink/monitor/listLabels");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,122 @@
+package com.taltevo.android.vendor.module.aclink.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.active.EnterpriseManagerFragment;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.FaceManageActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ConfigTestActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.weigen.WeigenDeviceQRScanActivity;
+import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryFragment;
+import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryShotActivity;
+import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryUserInfoBottomFragment;
+import com.taltevo.android.vendor.module.aclink.base.ImmersionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The face entry of a user (phone lookup, user sheet, capture screen), the management home of the
+ * chosen project, and the weigen controller's QR screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AclinkFaceEntryWeigenScreensTest {
+
+    private static final String USER = "{\"status\":1,\"name\":\"Ann\",\"phone\":\"13812345678\",\"userId\":5}";
+
+    private AclinkScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new AclinkScreens();
+    }
+
+    @After
+    public void tearDown() {
+        s.close();
+    }
+
+    @Test
+    public void aFullPhoneNumberLooksTheUserUpAndUploadShowsTheUserSheet() throws Exception {
+        s.server.setResponseJson("/aclink/findUserByPhone", USER);
+        Fragment entry = s.fragment(FaceEntryFragment.class, null);
+        assertTrue(entry instanceof ImmersionFragment);
+        ((EditText) entry.requireView().findViewById(R.id.et_phone)).setText("13812345678");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals("13812345678", s.sent("/aclink/findUserByPhone").params.get("phone"));
+        s.settle();
+        entry.requireView().findViewById(R.id.btn_upload).performClick();
+        s.idle();
+
+        assertTrue(entry.getParentFragmentManager().findFragmentByTag("dialog") instanceof FaceEntryUserInfoBottomFragment);
+    }
+
+    @Test
+    public void theUserSheetShowsTheUserAndContinuesToTheCapture() {
+        FragmentActivity host = (FragmentActivity) s.caller();
+        FaceEntryUserInfoBottomFragment.Companion.newInstance(USER).show(host.getSupportFragmentManager(), "dialog");
+        s.idle();
+        FaceEntryUserInfoBottomFragment sheet = (FaceEntryUserInfoBottomFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Ann", ((TextView) sheet.requireView().findViewById(R.id.tv_user_name)).getText().toString());
+
+        sheet.requireView().findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Activity capture = s.started();
+
+        assertTrue(capture instanceof FaceEntryShotActivity);
+        capture.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void projectManagementOpensTheFaceManagement() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("displayName", "Gate admin");
+        Fragment home = s.fragment(EnterpriseManagerFragment.class, extras);
+        home.requireView().findViewById(R.id.face_container).performClick();
+        assertTrue(s.started() instanceof FaceManageActivity);
+    }
+
+    @Test
+    public void configTestShowsOneQrPagePerGroup() {
+        Aclink500ConfigTestActivity.actionActivity(s.caller(), 123456, (byte) 1,
+                "[{\"groupName\":\"All\",\"qrCode\":\"a\"},{\"groupName\":\"Staff\",\"qrCode\":\"b\"}]", "Gate A");
+        Activity screen = s.started();
+        assertEquals(2, ((ViewPager2) screen.findViewById(R.id.pager)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void qrScanShowsTheControllerAndOneRowPerGroup() throws Exception {
+        s.server.setResponseJson("/aclink/weigen/configWeigen", "{\"name\":\"Gate A\",\"ownerName\":\"Garden\","
+                + "\"groups\":[{\"groupName\":\"All\",\"qrCode\":\"a\"},{\"groupName\":\"Staff\",\"qrCode\":\"b\"}]}");
+        WeigenDeviceQRScanActivity.Companion.actionActivity(s.caller(), "");
+        WeigenDeviceQRScanActivity screen = (WeigenDeviceQRScanActivity) s.started();
+        screen.refresh(0);
+        s.sent("/aclink/weigen/configWeigen");
+        TextView name = screen.findViewById(R.id.tv_door_name);
+        s.until(() -> "Gate A".contentEquals(name.getText()));
+
+        assertEquals("Gate A", name.getText().toString());
+        assertEquals(2, ((TableLayout) screen.findViewById(R.id.table_layout)).getChildCount());
+    }
+}
