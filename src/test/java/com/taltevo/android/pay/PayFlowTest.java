@@ -141,6 +141,22 @@ public class PayFlowTest {
         assertEquals("7", sent.params.get("paymentType"));
     }
 
+    /** ZlPayBaseActivity: WeChat's answer, relayed as the local broadcast, ends the pay page as paid. */
+    @Test
+    public void aWeChatSuccessBroadcastClosesThePayPageAsPaid() {
+        ZlPayManager.getInstance().pay(caller, preOrder(), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = 0;
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+                .sendBroadcast(new Intent(com.taltevo.android.pay.PayConstant.EH_LOCAL_ACTION_WX_PAY).putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.pay_result_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void v1ShowsThePayStylesOfThePayServer() throws Exception {
         server.setResponseJson("/zlpay/styles", "[{\"onlinePayStyleNo\":\"2\",\"name\":\"WeChat\",\"status\":1},"

@@ -1,0 +1,80 @@
+package com.taltevo.android.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.oa.contacts.activity.OAContactsActivity;
+import com.taltevo.android.oa.contacts.activity.OAContactsSearchActivity;
+import com.taltevo.android.oa.contacts.fragment.OAContactsFragment;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The enterprise contacts: the route's screen, its department pages and the search, on the tree the server sends. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsScreensTest {
+
+    private static final String TREE = "{\"organizationTree\":{\"id\":7,\"name\":\"Acme\",\"memberTotalCount\":2,"
+            + "\"childrens\":[{\"id\":8,\"parentId\":7,\"name\":\"Sales\",\"memberList\":[{\"detailId\":3,\"organizationId\":8,\"topOrganizationId\":7,\"contactName\":\"Cleo\"}]},"
+            + "{\"id\":9,\"parentId\":7,\"name\":\"Support\"}],"
+            + "\"memberList\":[{\"detailId\":1,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Ann\"},{\"detailId\":2,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Bob\"}]}}";
+
+    private StubServer server;
+    private Activity contacts;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OaScreens.startServer();
+        server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        contacts = OaScreens.route("zl://enterprise/contact?organizationId=7");
+        OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
+        OaScreens.idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void theRouteShowsTheTopDepartmentsAndMembers() {
+        assertTrue(contacts instanceof OAContactsActivity);
+        Fragment top = ((FragmentActivity) contacts).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertTrue(top instanceof OAContactsFragment);
+        for (String shown : new String[]{"Sales", "Support", "Ann", "Bob"}) {
+            assertTrue(shown, OaScreens.shows(contacts, shown));
+        }
+    }
+
+    @Test
+    public void aDepartmentPageShowsItsOwnMembers() throws Exception {
+        OAContactsFragment.actionActivity(contacts, 7L, 0L, (byte) 0, 8L, false);
+        Activity sales = OaScreens.open(shadowOf(contacts).getNextStartedActivity());
+        assertTrue(OaScreens.shows(sales, "Cleo"));
+    }
+
+    @Test
+    public void searchFindsTheMembersOfTheCachedTree() throws Exception {
+        Fragment top = ((FragmentActivity) contacts).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ((OAContactsFragment) top).onSearchClick(null);
+        Intent intent = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(OAContactsSearchActivity.class.getName(), intent.getComponent().getClassName());
+        Activity search = OaScreens.open(intent);
+        ((EditText) search.findViewById(R.id.edt_search)).setText("Bo");
+        OaScreens.idle();
+        assertTrue(OaScreens.shows(search, "Bob"));
+    }
+}

@@ -1,0 +1,188 @@
+package com.taltevo.android.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.oa.filemanager.activity.FileManagerListActivity;
+import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerCanDownloadAndCanOpenFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerCanDownloadAndNotOpenFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerDirectoryFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerIndexFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerIndexSearchFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerMusicPlayerFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerNotDownloadAndCanOpenFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerOpenFileFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerSuperFileFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerVideoFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerViewerFragment;
+import com.taltevo.android.oa.filemanager.fragment.FileManagerX5WebViewFragment;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The file manager: catalogs, folders, search, and the preview route that downloads a file and opens it by its type. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerScreensTest {
+
+    private static final String CATALOGS = "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}";
+    private static final String CONTENTS = "{\"folders\":[{\"id\":11,\"catalogId\":1,\"name\":\"Drafts\",\"createTime\":1700000000000,\"contentType\":\"folder\"}],"
+            + "\"files\":[{\"id\":12,\"catalogId\":1,\"name\":\"budget.pdf\",\"createTime\":1700000000000,\"size\":5,\"contentType\":\"file\"}]}";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OaScreens.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void aCatalogOpensItsFolderList() throws Exception {
+        server.setResponseJson("/fileManagement/listAvailableFileCatalogs", CATALOGS);
+        server.setResponseJson("/fileManagement/listFileContents", CONTENTS);
+        Activity main = OaScreens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
+        OaScreens.sent(server, "/fileManagement/listAvailableFileCatalogs");
+        FileManagerIndexFragment index = find(main, FileManagerIndexFragment.class);
+        RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
+        OaScreens.shows(main, "Plans");
+        catalogs.getChildAt(0).performClick();
+        OaScreens.idle();
+
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileManagerListActivity.class.getName(), list.getComponent().getClassName());
+        Activity folder = OaScreens.open(list);
+        RecordedRequest sent = OaScreens.sent(server, "/fileManagement/listFileContents");
+        assertEquals("1", sent.params.get("catalogId"));
+        assertNotNull(find(folder, FileManagerDirectoryFragment.class));
+        assertTrue(OaScreens.shows(folder, "Drafts"));
+        assertTrue(OaScreens.shows(folder, "budget.pdf"));
+    }
+
+    @Test
+    public void searchLooksForTheTypedWords() throws Exception {
+        server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
+        Activity main = OaScreens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
+        OaScreens.idle();
+        main.findViewById(R.id.linear_filemanager_search_hint_container).performClick();
+        EditText search = firstEditText(main.getWindow().getDecorView());
+        search.setText("bud");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("bud", OaScreens.sent(server, "/fileManagement/searchFiles").params.get("keywords"));
+        assertNotNull(find(main, FileManagerIndexSearchFragment.class));
+        assertTrue(OaScreens.shows(main, "budget.pdf"));
+    }
+
+    @Test
+    public void aDownloadableTextIsFetchedAndShownInTheWebView() throws Exception {
+        Activity viewer = preview("notes.txt", 1);
+        assertNotNull(find(viewer, FileManagerCanDownloadAndCanOpenFragment.class));
+        assertNotNull(server.awaitRequest("/notes.txt", 5000));
+        assertNotNull(waitFor(viewer, FileManagerOpenFileFragment.class));
+        assertNotNull(waitFor(viewer, FileManagerX5WebViewFragment.class));
+    }
+
+    @Test
+    public void aViewOnlyPdfIsFetchedAndShownInTheDocumentView() throws Exception {
+        Activity viewer = preview("report.pdf", 0);
+        assertNotNull(find(viewer, FileManagerNotDownloadAndCanOpenFragment.class));
+        assertNotNull(waitFor(viewer, FileManagerSuperFileFragment.class));
+    }
+
+    @Test
+    public void audioAndVideoOpenInTheirPlayers() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        assertNotNull(waitFor(preview("song.mp3", 1), FileManagerMusicPlayerFragment.class));
+        assertNotNull(waitFor(preview("clip.mp4", 1), FileManagerVideoFragment.class));
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedOffersItsDownload() throws Exception {
+        Activity viewer = preview("data.bin", 1);
+        assertNotNull(find(viewer, FileManagerCanDownloadAndNotOpenFragment.class));
+        assertTrue(OaScreens.shows(viewer, "data.bin"));
+    }
+
+    /** Opens the preview route as FileManagerViewerFragment.openFileByRoute builds it. */
+    private Activity preview(String name, int operationType) throws Exception {
+        String url = server.getBaseUrl() + "/files/" + name;
+        Activity activity = OaScreens.openFrom(a -> FileManagerViewerFragment.openFileByRoute(a, name, "file", url,
+                "cs://1/" + name, null, 5L, (byte) operationType));
+        OaScreens.idle();
+        assertNotNull(find(activity, FileManagerViewerFragment.class));
+        return activity;
+    }
+
+    private static <T extends Fragment> T waitFor(Activity activity, Class<T> type) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 8000;
+        T found = find(activity, type);
+        while (found == null && System.currentTimeMillis() < deadline) {
+            OaScreens.idle();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            found = find(activity, type);
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
