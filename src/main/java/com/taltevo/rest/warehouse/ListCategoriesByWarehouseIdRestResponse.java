@@ -4,9 +4,9 @@ import com.taltevo.rest.RestResponseBase;
 import java.util.List;
 
 public class ListCategoriesByWarehouseIdRestResponse extends RestResponseBase {
-    private List<?> response;
+    private List<ListCategoriesByWarehouseDTO> response;
 
-    public List<?> getResponse() {
+    public List<ListCategoriesByWarehouseDTO> getResponse() {
         return response;
     }
 }

@@ -4,9 +4,9 @@ import com.taltevo.rest.RestResponseBase;
 import java.util.List;
 
 public class ListWarehousesByCommunityRestResponse extends RestResponseBase {
-    private List<?> response;
+    private List<ListWarehousesByCommunityDTO> response;
 
-    public List<?> getResponse() {
+    public List<ListWarehousesByCommunityDTO> getResponse() {
         return response;
     }
 }

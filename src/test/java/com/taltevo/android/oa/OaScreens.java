@@ -71,7 +71,10 @@ final class OaScreens {
 
     /** Lays the screen out as on a phone and tells whether a text view shows the text. */
     static boolean shows(Activity activity, String text) {
-        android.view.View root = activity.getWindow().getDecorView();
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(android.view.View root, String text) {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

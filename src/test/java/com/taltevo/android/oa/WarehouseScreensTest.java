@@ -1,0 +1,103 @@
+package com.taltevo.android.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.oa.goodsreceive.activity.GoodsSelectActivity;
+import com.taltevo.android.oa.goodsreceive.fragment.CommonSelectFragment;
+import com.taltevo.android.oa.material.activity.MaterialCheckActivity;
+import com.taltevo.android.oa.material.fragment.MaterialFragment;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picking goods and checking stock: warehouse, then category, then material, each step from the server's list. */
+@RunWith(RobolectricTestRunner.class)
+public class WarehouseScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OaScreens.startServer();
+        server.setResponseJson("/warehouse/listWarehousesByCommunity",
+                "[{\"warehouseId\":3,\"warehouseName\":\"North store\"},{\"warehouseId\":4,\"warehouseName\":\"South store\"}]");
+        server.setResponseJson("/warehouse/listCategoriesByWarehouseId",
+                "[{\"categoryId\":5,\"categoryName\":\"Tools\"},{\"categoryId\":6,\"categoryName\":\"Paper\"}]");
+        server.setResponseJson("/warehouse/searchMaterialsByCategoryId",
+                "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void goodsSelectWalksWarehouseCategoryAndMaterialAndReturnsIt() throws Exception {
+        Activity activity = OaScreens.openFrom(a -> GoodsSelectActivity.actionActivityForResult(a, 1));
+        OaScreens.sent(server, "/warehouse/listWarehousesByCommunity");
+        assertTrue(OaScreens.shows(activity, "South store"));
+        tapFirstRow(activity, CommonSelectFragment.class, 1);
+        assertEquals("3", OaScreens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        tapFirstRow(activity, CommonSelectFragment.class, 2);
+        assertEquals("5", OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
+        tapFirstRow(activity, CommonSelectFragment.class, 3);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("materialsDTO").contains("Bolt"));
+    }
+
+    @Test
+    public void materialCheckOpensTheStockOfTheCheckedMaterial() throws Exception {
+        Activity activity = OaScreens.openFrom(MaterialCheckActivity::actionActivity);
+        OaScreens.sent(server, "/warehouse/listWarehousesByCommunity");
+        tapFirstRow(activity, MaterialFragment.class, 1);
+        assertEquals("3", OaScreens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        tapFirstRow(activity, MaterialFragment.class, 2);
+        OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        assertTrue(OaScreens.shows(activity, "Nut"));
+
+        // The check button of a material opens MaterialEditFragment, which asks for its stock in the warehouse.
+        server.setResponseJson("/warehouse/findWarehouseAndMaterial", "{\"material\":{\"name\":\"Bolt\",\"warehouseName\":\"North store\","
+                + "\"stockAmount\":12},\"warehouseList\":[{\"id\":3,\"name\":\"North store\"},{\"id\":4,\"name\":\"South store\"}]}");
+        row(activity, MaterialFragment.class, 3).findViewById(R.id.tv_check).performClick();
+        OaScreens.idle();
+        com.taltevo.stubserver.RecordedRequest request = OaScreens.sent(server, "/warehouse/findWarehouseAndMaterial");
+        assertEquals("1", request.params.get("materialId"));
+        assertEquals("3", request.params.get("warehouseId"));
+        assertTrue(OaScreens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "12"));
+    }
+
+    private static void tapFirstRow(Activity activity, Class<? extends Fragment> step, int count) throws InterruptedException {
+        row(activity, step, count).performClick();
+        OaScreens.idle();
+    }
+
+    /** The first row of the count-th step's list (each step adds its own fragment). */
+    private static View row(Activity activity, Class<? extends Fragment> step, int count) {
+        OaScreens.shows(activity, "");
+        Fragment current = null;
+        int seen = 0;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (step.isInstance(fragment) && ++seen == count) {
+                current = fragment;
+            }
+        }
+        RecyclerView list = current.getView().findViewById(R.id.rv_list);
+        return list.getChildAt(0);
+    }
+}
