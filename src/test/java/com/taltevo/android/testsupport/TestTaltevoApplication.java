@@ -6,8 +6,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The app's own start (TaltevoApplication) for tests. Robolectric starts the application again for
- * each test in one JVM, but EventBus's default bus is static and TaltevoApp installs it once:
- * it is dropped first, as a new process would have none. The manifest's content providers are
+ * each test in one JVM, but EventBus's default bus and CacheDBHelper's helper are static and kept
+ * once made: they are dropped first, as a new process would have none. The manifest's content providers are
  * created before onCreate, as in a device process.
  */
 public class TestTaltevoApplication extends TaltevoApplication {
@@ -18,6 +18,12 @@ public class TestTaltevoApplication extends TaltevoApplication {
             java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
             f.set(null, null);
+            // CacheDBHelper keeps its first context's helper for the process: a new process opens its own.
+            java.lang.reflect.Field db = com.taltevo.android.cache.provider.CacheDBHelper.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+            // Nor does it answer the requests an earlier test left in the static queue.
+            com.taltevo.android.volley.vendor.impl.RestRequestManager.mRequestQueue.cancelAll(request -> true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
