@@ -84,6 +84,9 @@ public class ActivityScreensTest {
     public void detailCommentPageLoadsTheComments() throws Exception {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"interactFlag\":0,\"ownerToken\":\"tok-2\","
                 + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"activityAttachmentFlag\\\":false}}\"}");
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
+                + "{\"id\":1,\"content\":\"See you\",\"contentType\":\"text\",\"createTime\":1600000000000},"
+                + "{\"id\":2,\"content\":\"Count me in\",\"contentType\":\"text\",\"createTime\":1600000000000}]}");
         rig.route("activity/d?forumId=1&topicId=2");
         assertEquals("tok-2", rig.sent("/comment/listComments").get("ownerToken"));
     }

@@ -1,11 +1,16 @@
 package com.taltevo.android.modual.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -110,5 +115,41 @@ public class MineScreensTest {
         RecyclerView list = rig.next(host).findViewById(R.id.recycler_draft_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lost key", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_draft_title)).getText().toString());
+    }
+
+    /** My posts: the drafts found in the forum of the first topic filter are counted on the menu and open in the draft screen. */
+    @Test
+    public void draftMenuCountsAndOpensTheDrafts() throws Exception {
+        rig.server.setResponseJson("/ui/forum/getTopicQueryFilters", "[{\"forumId\":9}]");
+        rig.server.setResponseJson("/forum/listTopics", "{\"totalCount\":2,\"posts\":" + TWO_POSTS + "}");
+        Activity activity = rig.open("user-publish/index");
+        assertEquals("9", rig.sent("/forum/listTopics").get("forumId"));
+        String title = activity.getString(R.string.menu_draft) + "(2)";
+        rig.idleUntil(() -> draftItem(activity) != null && title.contentEquals(draftItem(activity).getTitle()));
+        assertEquals(title, draftItem(activity).getTitle().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_draft);
+        RecyclerView drafts = rig.next(activity).findViewById(R.id.recycler_draft_view);
+        assertEquals(3, drafts.getAdapter().getItemCount());
+    }
+
+    private static MenuItem draftItem(Activity activity) {
+        Toolbar toolbar = toolbar(activity.getWindow().getDecorView());
+        return toolbar == null ? null : toolbar.getMenu().findItem(R.id.menu_draft);
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
