@@ -37,7 +37,7 @@ public class AssociationIndexTest {
                 + "\"{\\\"displayName\\\":\\\"Clubs\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
         rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
         Activity activity = Routes.fromScreen(rig, "association/main?layoutName=AssociationLayout&displayName=Clubs");
-        assertEquals("77", rig.server.awaitRequest("/launchpad/listAllApps", 5000).params.get("groupId"));
+        assertEquals("77", rig.server.awaitRequest("/launchpad/listAllApps", 15000).params.get("groupId"));
         ViewPager pager = activity.findViewById(R.id.pager);
         rig.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());

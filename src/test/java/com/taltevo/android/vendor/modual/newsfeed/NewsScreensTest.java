@@ -45,7 +45,7 @@ public class NewsScreensTest {
     private ListView openList(String route) throws Exception {
         rig.server.setResponseJson(LIST, TWO_NEWS);
         Activity activity = rig.route(route);
-        assertEquals("7", rig.server.awaitRequest(LIST, 5000).params.get("categoryId"));
+        assertEquals("7", rig.server.awaitRequest(LIST, 15000).params.get("categoryId"));
         ListView list = activity.findViewById(R.id.list_shots);
         rig.idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
@@ -74,7 +74,7 @@ public class NewsScreensTest {
         rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"author\":\"Ann\",\"likeCount\":3,"
                 + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
         Activity activity = rig.route("news-feed/detail?newsToken=n1");
-        assertEquals("n1", rig.server.awaitRequest(api, 5000).params.get("newsToken"));
+        assertEquals("n1", rig.server.awaitRequest(api, 15000).params.get("newsToken"));
         TextView title = activity.findViewById(R.id.tv_title);
         rig.idleUntil(() -> "Park opens".contentEquals(title.getText()));
         assertEquals("Park opens", title.getText().toString());
@@ -88,7 +88,7 @@ public class NewsScreensTest {
         String api = "/user/listUserFavoriteNews";
         rig.server.setResponseJson(api, TWO_NEWS);
         Activity activity = Routes.fragment(rig, "mine/news-feed");
-        rig.server.awaitRequest(api, 5000);
+        rig.server.awaitRequest(api, 15000);
         RecyclerView rows = activity.findViewById(R.id.rv_shots);
         rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());

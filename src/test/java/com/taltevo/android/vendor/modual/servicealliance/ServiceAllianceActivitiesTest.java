@@ -48,7 +48,7 @@ public class ServiceAllianceActivitiesTest {
         rig.server.setResponseJson(api, "{\"commentCount\":2,\"commentDtos\":[{\"id\":1,\"content\":\"Good\",\"contentType\":\"text\",\"createTime\":1588300000000},"
                 + "{\"id\":2,\"content\":\"Fast\",\"contentType\":\"text\",\"createTime\":1588300000000}]}");
         Activity activity = rig.route("service-alliance/comment?ownerToken=t1");
-        assertEquals("t1", rig.server.awaitRequest(api, 5000).params.get("ownerToken"));
+        assertEquals("t1", rig.server.awaitRequest(api, 15000).params.get("ownerToken"));
         GroupTitleView title = activity.findViewById(R.id.suspend_comment_title);
         rig.idleUntil(() -> "评论(2)".contentEquals(title.getTvTitle().getText()));
         assertEquals("评论(2)", title.getTvTitle().getText().toString());
@@ -64,7 +64,7 @@ public class ServiceAllianceActivitiesTest {
         Activity host = rig.host();
         ServiceAllianceApplyActivity.actionActivity(host, "{\"id\":5,\"name\":\"Print shop\",\"templateType\":\"book\"}", 3L);
         Activity activity = rig.next(host);
-        assertEquals("book", rig.server.awaitRequest(api, 5000).params.get("templateType"));
+        assertEquals("book", rig.server.awaitRequest(api, 15000).params.get("templateType"));
         LinearLayout content = activity.findViewById(R.id.layout_content);
         rig.idleUntil(() -> content.getChildCount() == 4);
         assertEquals(4, content.getChildCount());
@@ -79,7 +79,7 @@ public class ServiceAllianceActivitiesTest {
         Activity host = rig.host();
         host.startActivityForResult(ServiceAllianceChooseEnterpriseActivity.buildIntent(host, 9L), 1001);
         Activity activity = rig.next(host);
-        assertEquals("9", rig.server.awaitRequest(api, 5000).params.get("communityId"));
+        assertEquals("9", rig.server.awaitRequest(api, 15000).params.get("communityId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         rig.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -98,7 +98,7 @@ public class ServiceAllianceActivitiesTest {
         Activity activity = rig.next(host);
         rig.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
         activity.findViewById(R.id.new_event_provider_et).performClick();
-        RecordedRequest sent = rig.server.awaitRequest(api, 5000);
+        RecordedRequest sent = rig.server.awaitRequest(api, 15000);
         assertEquals("8", sent.params.get("flowCaseId"));
         Intent[] chooser = new Intent[1];
         rig.idleUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);

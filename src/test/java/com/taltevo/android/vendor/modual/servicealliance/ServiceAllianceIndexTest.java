@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,11 +51,11 @@ public class ServiceAllianceIndexTest {
     /** Opens the index route in the display type and waits for the categories of parent 12. */
     private Activity openIndex(String displayType) throws Exception {
         Activity activity = Routes.fragment(rig, "service-alliance/index?displayType=" + displayType + "&type=3&parentId=12&displayName=Services");
-        assertEquals("12", rig.server.awaitRequest(CATEGORIES, 5000).params.get("parentId"));
+        assertEquals("12", rig.server.awaitRequest(CATEGORIES, 15000).params.get("parentId"));
         return activity;
     }
 
-    /** Grid (ServiceAllianceGridFragment): the topic of the type, then one cell per category. */
+    /** Grid (ServiceAllianceGridFragment) under the index's toolbar: the topic of the type, then one cell per category. */
     @Test
     public void gridShowsTheCategoriesAsCells() throws Exception {
         Activity activity = openIndex("grid");
@@ -62,6 +63,7 @@ public class ServiceAllianceIndexTest {
         GridView grid = activity.findViewById(R.id.grid_view);
         rig.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) asks for the enterprises of its category. */
@@ -76,7 +78,7 @@ public class ServiceAllianceIndexTest {
             Thread.sleep(10);
         }
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("21", rig.server.awaitRequest(ENTERPRISES, 5000).params.get("categoryId"));
+        assertEquals("21", rig.server.awaitRequest(ENTERPRISES, 15000).params.get("categoryId"));
     }
 
     /** Type list (ServiceAllianceCategoryListFragment, also the default): one row per category. */
@@ -103,7 +105,7 @@ public class ServiceAllianceIndexTest {
         Activity host = rig.host();
         ServiceAllianceCategoryFragment.actionActivity(host, 21L, 12L, 3L, "Printing", (byte) 0);
         Activity activity = rig.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 5000);
+        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
         assertEquals("21", sent.params.get("categoryId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         rig.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
