@@ -1,14 +1,9 @@
 package com.taltevo.android.cache;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.utils.Utils;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpadbase.CommunityBizDTO;
 
 import java.util.ArrayList;
@@ -37,36 +32,11 @@ public class CommunityBizCache {
 
     private static final Uri CACHE_URI = CacheProvider.CacheUri.COMMUNITY_BIZ;
 
-    /**
-     * Replaces the rows kept under apiKey by values, in one call of the provider.
-     */
-    private static void replace(Context context, String apiKey, ContentValues[] values) {
-        Bundle bundle = CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values);
-        context.getContentResolver().call(CACHE_URI, "function_cache", null, bundle);
-    }
-
     public static synchronized void deleteOldThenInsertNew(Context context, String apiKey, CommunityBizDTO communityBiz) {
-        ContentValues[] values;
-        if (communityBiz == null) {
-            values = new ContentValues[0];
-        } else {
-            ContentValues row = new ContentValues();
-            row.put(KEY_API_KEY, apiKey);
-            row.put(KEY_JSON, GsonHelper.toJson(communityBiz));
-            values = new ContentValues[]{row};
-        }
-        replace(context, apiKey, values);
+        CacheUtil.replaceJsonRow(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, communityBiz);
     }
 
     public static synchronized CommunityBizDTO get(Context context, String apiKey) {
-        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_API_KEY + " = ?", new String[]{apiKey}, null);
-        try {
-            if (cursor != null && cursor.moveToFirst()) {
-                return GsonHelper.fromJson(cursor.getString(cursor.getColumnIndex(KEY_JSON)), CommunityBizDTO.class);
-            }
-            return null;
-        } finally {
-            Utils.close(cursor);
-        }
+        return CacheUtil.readJson(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, CommunityBizDTO.class);
     }
 }

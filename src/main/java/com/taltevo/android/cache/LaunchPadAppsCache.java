@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.standardlaunchpad.model.LaunchPadApp;
-import com.taltevo.android.utils.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpadbase.AppDTO;
 
@@ -58,19 +57,7 @@ public class LaunchPadAppsCache {
      * The apps kept under cacheKey, in their order; empty when none.
      */
     public static synchronized List<AppDTO> getAppList(Context context, String cacheKey, boolean refresh) {
-        List<AppDTO> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_CACHE_KEY + " = ?", new String[]{cacheKey}, KEY_MAIN_ID);
-        try {
-            while (cursor != null && cursor.moveToNext()) {
-                AppDTO dto = GsonHelper.fromJson(cursor.getString(cursor.getColumnIndex(KEY_JSON)), AppDTO.class);
-                if (dto != null) {
-                    list.add(dto);
-                }
-            }
-        } finally {
-            Utils.close(cursor);
-        }
-        return list;
+        return CacheUtil.readJsonList(context, CACHE_URI, KEY_CACHE_KEY, cacheKey, KEY_JSON, AppDTO.class);
     }
 
     public static List<LaunchPadApp> get(Context context, String cacheKey) {

@@ -1,17 +1,13 @@
 package com.taltevo.android.cache;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.utils.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpadbase.OPPushCard;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,23 +34,8 @@ public class LaunchPadOPPushCache {
 
     private static final Uri CACHE_URI = CacheProvider.CacheUri.LAUNCHPAD_OPPUSH_CACHE;
 
-    /**
-     * Replaces the rows kept under apiKey by values, in one call of the provider.
-     */
-    private static void replace(Context context, String apiKey, ContentValues[] values) {
-        Bundle bundle = CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values);
-        context.getContentResolver().call(CACHE_URI, "function_cache", null, bundle);
-    }
-
     public static synchronized void insert(Context context, String apiKey, List<OPPushCard> cards) {
-        List<OPPushCard> list = cards == null ? new ArrayList<OPPushCard>() : cards;
-        ContentValues[] values = new ContentValues[list.size()];
-        for (int i = 0; i < list.size(); i++) {
-            values[i] = new ContentValues();
-            values[i].put(KEY_API_KEY, apiKey);
-            values[i].put(KEY_JSON, GsonHelper.toJson(list.get(i)));
-        }
-        replace(context, apiKey, values);
+        CacheUtil.replaceJsonRows(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, cards);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.taltevo.android.cache;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,17 +23,7 @@ public class RemindFilterCache {
     private static final Uri CACHE_URI = CacheProvider.CacheUri.REMIND_FILTER_SETTINGS;
 
     public static synchronized void update(Context context, String apiKey, RemindFilterSettingBean bean) {
-        ContentValues[] values;
-        if (bean == null) {
-            values = new ContentValues[0];
-        } else {
-            ContentValues value = new ContentValues();
-            value.put(KEY_API_KEY, apiKey);
-            value.put(KEY_JSON, GsonHelper.toJson(bean));
-            values = new ContentValues[]{value};
-        }
-        context.getContentResolver().call(CACHE_URI, "function_cache", null,
-                CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values));
+        CacheUtil.replaceJsonRow(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, bean);
     }
 
     public static synchronized RemindFilterSettingBean getByApiKey(Context context, String apiKey) {

@@ -1,16 +1,11 @@
 package com.taltevo.android.cache;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.utils.Utils;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.remind.dto.RemindRedBadgeDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,41 +17,16 @@ public class RemindRedBadgesCache {
     public static final String KEY_API_KEY = "api_key";
     public static final String KEY_JSON = "json";
 
-    private static final String[] PROJECTION = {KEY_MAIN_ID, KEY_API_KEY, KEY_JSON};
     private static final Uri CACHE_URI = CacheProvider.CacheUri.REMIND_RED_BADGES;
 
     public static synchronized List<RemindRedBadgeDTO> getRemindRedBadges(Context context, String apiKey) {
-        return query(context, apiKey);
-    }
-
-    private static List<RemindRedBadgeDTO> query(Context context, String apiKey) {
-        List<RemindRedBadgeDTO> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_API_KEY + " = ?", new String[]{apiKey}, KEY_MAIN_ID);
-        try {
-            while (cursor != null && cursor.moveToNext()) {
-                RemindRedBadgeDTO dto = GsonHelper.fromJson(cursor.getString(2), RemindRedBadgeDTO.class);
-                if (dto != null) {
-                    list.add(dto);
-                }
-            }
-        } finally {
-            Utils.close(cursor);
-        }
-        return list;
+        return CacheUtil.readJsonList(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, RemindRedBadgeDTO.class);
     }
 
     /**
      * The list kept under apiKey replaced by badges.
      */
     public static synchronized void updateAll(Context context, String apiKey, List<RemindRedBadgeDTO> badges) {
-        int size = badges == null ? 0 : badges.size();
-        ContentValues[] values = new ContentValues[size];
-        for (int i = 0; i < size; i++) {
-            values[i] = new ContentValues();
-            values[i].put(KEY_API_KEY, apiKey);
-            values[i].put(KEY_JSON, GsonHelper.toJson(badges.get(i)));
-        }
-        context.getContentResolver().call(CACHE_URI, "function_cache", null,
-                CacheUtil.toBundle(CACHE_URI, KEY_API_KEY + " = ?", new String[]{apiKey}, values));
+        CacheUtil.replaceJsonRows(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, badges);
     }
 }

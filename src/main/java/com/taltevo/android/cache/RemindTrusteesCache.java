@@ -2,15 +2,12 @@ package com.taltevo.android.cache;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.utils.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.remind.dto.RemindTrusteesDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +20,6 @@ public class RemindTrusteesCache {
     public static final String KEY_API_KEY = "api_key";
     public static final String KEY_JSON = "json";
 
-    private static final String[] PROJECTION = {KEY_MAIN_ID, KEY_API_KEY, KEY_JSON};
     private static final Uri CACHE_URI = CacheProvider.CacheUri.REMIND_TRUSTEES;
 
     public static synchronized List<RemindTrusteesDTO> getRemindTrusteesDTOS(Context context, String apiKey) {
@@ -35,19 +31,7 @@ public class RemindTrusteesCache {
     }
 
     private static List<RemindTrusteesDTO> query(Context context, String apiKey) {
-        List<RemindTrusteesDTO> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_API_KEY + " = ?", new String[]{apiKey}, KEY_MAIN_ID);
-        try {
-            while (cursor != null && cursor.moveToNext()) {
-                RemindTrusteesDTO dto = GsonHelper.fromJson(cursor.getString(2), RemindTrusteesDTO.class);
-                if (dto != null) {
-                    list.add(dto);
-                }
-            }
-        } finally {
-            Utils.close(cursor);
-        }
-        return list;
+        return CacheUtil.readJsonList(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, RemindTrusteesDTO.class);
     }
 
     /**

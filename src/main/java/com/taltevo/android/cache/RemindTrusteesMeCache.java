@@ -2,15 +2,12 @@ package com.taltevo.android.cache;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.utils.Utils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.remind.dto.RemindTrusteesDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +21,6 @@ public class RemindTrusteesMeCache {
     public static final String KEY_JSON = "json";
     public static final String KEY_TARGET_DETAIL_ID = "target_detail_id";
 
-    private static final String[] PROJECTION = {KEY_MAIN_ID, KEY_API_KEY, KEY_JSON, KEY_TARGET_DETAIL_ID};
     private static final Uri CACHE_URI = CacheProvider.CacheUri.REMIND_TRUSTEES_ME;
 
     public static synchronized void updateAll(Context context, String apiKey, List<RemindTrusteesDTO> trustees) {
@@ -57,19 +53,7 @@ public class RemindTrusteesMeCache {
     }
 
     public static synchronized List<RemindTrusteesDTO> getRemindTrusteesDTOS(Context context, String apiKey) {
-        List<RemindTrusteesDTO> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_API_KEY + " = ?", new String[]{apiKey}, KEY_MAIN_ID);
-        try {
-            while (cursor != null && cursor.moveToNext()) {
-                RemindTrusteesDTO dto = GsonHelper.fromJson(cursor.getString(2), RemindTrusteesDTO.class);
-                if (dto != null) {
-                    list.add(dto);
-                }
-            }
-        } finally {
-            Utils.close(cursor);
-        }
-        return list;
+        return CacheUtil.readJsonList(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, RemindTrusteesDTO.class);
     }
 
     private static ContentValues toValues(String apiKey, RemindTrusteesDTO trustee) {
