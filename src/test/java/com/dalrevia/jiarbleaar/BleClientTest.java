@@ -39,7 +39,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The client's job: scan for an expected lock, then connect to it, send it a command and read its
- * reply. Robolectric's Bluetooth shadows stand in for the lock.
+ * reply. Robolectric's Bluetooth shadows stand in for the lock. The client is built as the elevator
+ * controller (WanglongController) builds it, a BleClientProxy, whose calls run through BleClientImpl,
+ * BleManager (SessionHolder keeps the callback), BleService's BleDeviceScanner over BleScanner, and
+ * BleBasicTransferController / BleTransferController over BleConnection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleClientTest {

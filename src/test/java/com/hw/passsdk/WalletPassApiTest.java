@@ -26,8 +26,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 /**
- * The wallet-pass call: WalletPassApi binds the wallet's pass service and asks it over the binder.
- * A Binder that answers like the wallet's service stands in for it.
+ * The wallet-pass call, as the door wallet screen's view model asks it: WalletPassApi binds the wallet's
+ * pass service and asks it over the binder through WalletPassAidlInterface's proxy. A Binder that answers
+ * like the wallet's service stands in for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPassApiTest {
