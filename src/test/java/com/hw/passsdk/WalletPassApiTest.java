@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.huawei.wallet.hmspass.service.WalletPassApiResponse;
+import com.huawei.wallet.hmspass.service.WalletPassCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,26 @@ public class WalletPassApiTest {
         assertEquals(Collections.singletonList("1 101734617 hwpass.zuolin.wallet.aclink"), asked);
         assertEquals("0", call.get().getReturnCode());
         assertEquals("can add", call.get().getReturnRes());
+    }
+
+    @Test
+    public void nfcCardChangeWithoutTheWalletAnswersTheCallbackAndBindsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<WalletPassApiResponse> answers = new CopyOnWriteArrayList<>();
+        new WalletPassApi(app).modifyNFCCard("caller", app.getPackageName(), "card", "info", "101734617",
+                new WalletPassCallback() {
+                    @Override
+                    public void onResult(WalletPassApiResponse result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public android.os.IBinder asBinder() {
+                        return null;
+                    }
+                });
+        assertEquals(1, answers.size());
+        assertTrue(!"0".equals(answers.get(0).getReturnCode()));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }

@@ -44,6 +44,20 @@ public class DeveloperMenusTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static PreferenceFragment general(Activity caller) {
         DeveloperOptionsActivity.action(caller);
         Intent intent = next(caller).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
@@ -83,6 +97,8 @@ public class DeveloperMenusTest {
         Intent function = next(fragment.getActivity());
         assertEquals(FunctionDebugFragment.class.getName(), function.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         FragmentLaunch functions = open(FragmentLaunch.class, function);
+        // BaseFragment.setTitle names the host's bar
+        assertTrue(shows(functions.getWindow().getDecorView(), "功能调试"));
         functions.findViewById(R.id.btn_oa_demo).performClick();
         Intent demo = next(functions);
         assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
