@@ -141,9 +141,11 @@ public class AclinkOldScreensTest {
         HuaweiWalletTestActivity.actionActivity(s.caller());
         Activity screen = s.started();
         screen.findViewById(R.id.btn2).performClick();
+        s.idle();
         assertEquals("5", s.sent("/aclink/wallet/huawei/createJwe").params.get("userId"));
         s.settle();
         screen.findViewById(R.id.btn3).performClick();
+        s.idle();
         assertEquals("9", s.sent("/aclink/wallet/huawei/confirmInstanceAddSuccess").params.get("instanceId"));
     }
 }

@@ -13,6 +13,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO;
 import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeTempActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeresultActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthSelectItemActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.smartcard.MySmartCardKeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity;
@@ -54,6 +55,22 @@ public class AclinkTempAuthScreensTest {
         Activity screen = s.started();
         s.sent("/aclink/getShortMessages");
         assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_keyname)).getText().toString());
+    }
+
+    @Test
+    public void aSubmittedAuthorisationOpensItsResult() throws Exception {
+        s.server.setResponseJson("/aclink/createDoorVisitor", "{\"id\":77,\"doorName\":\"North gate\"}");
+        AuthorizeTempActivity.actionActivity(s.caller(), "AA:BB", 5L, "North gate", false, 2, 24, null);
+        Activity screen = s.started();
+        ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        s.idle();
+
+        assertEquals("13900000000", s.sent("/aclink/createDoorVisitor").params.get("phone"));
+        s.until(screen::isFinishing);
+        Intent result = shadowOf(s.app).getNextStartedActivity();
+        assertEquals(AuthorizeresultActivity.class.getName(), result.getComponent().getClassName());
     }
 
     @Test

@@ -124,7 +124,8 @@ public class AclinkAlarmMonitorPagesTest {
         s.idle();
         ExceptionWarningFragment warnings = page(screen, ExceptionWarningFragment.class);
 
-        s.sent("/aclink/monitor/listExceptionWarning");
+        // The list is asked for once the privilege answer has reached the main thread.
+        s.until(() -> !s.server.getRequests("/aclink/monitor/listExceptionWarning").isEmpty());
         ListView list = warnings.requireView().findViewById(R.id.list);
         s.until(() -> AclinkScreens.rows(list) == 3);
         assertEquals(3, AclinkScreens.rows(list));

@@ -167,6 +167,7 @@ public class AclinkBluetoothActivationScreensTest {
         assertEquals("Garden", ((TextView) page.requireView().findViewById(R.id.tv_enterprise)).getText().toString());
 
         relation.findViewById(R.id.btn_relative).performClick();
+        s.idle();
         assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
     }
 

@@ -110,6 +110,7 @@ public class AclinkDoorSetupScreensTest {
         assertEquals(server.getString(R.string.aclink_null), ((TextView) server.findViewById(R.id.tv_server)).getText().toString());
 
         server.findViewById(R.id.tv_bt_update).performClick();
+        s.idle();
 
         assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
     }
@@ -125,6 +126,7 @@ public class AclinkDoorSetupScreensTest {
         assertTrue(own instanceof UserDefinedWifiActivity);
         assertEquals("Office", ((EditText) own.findViewById(R.id.et_name)).getText().toString());
         shadowOf(own).clickMenuItem(R.id.action_commit);
+        s.idle();
 
         assertEquals("Office", s.sent("/aclink/wifiMgmt").params.get("wifiSsid"));
     }
