@@ -22,6 +22,8 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkSer
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CustomWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchRelativeActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.adapter.SearchRelativeAdapter;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.ChooseModel;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.UserDefinedWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.common.AclinkConfigCache;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.WifiConfig;
@@ -148,6 +150,9 @@ public class AclinkDoorSetupScreensTest {
                 GsonHelper.fromJson("{\"id\":12,\"name\":\"Harbour\"}", CommunityInfoDTO.class)));
         SearchRelativeActivity.actionActivity(s.caller());
         Activity search = s.started();
-        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // Cached addresses come first, then the communities in pinyin order.
+        java.util.List<ChooseModel> rows = ((SearchRelativeAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals("Garden", rows.get(rows.size() - 2).getName());
+        assertEquals("Harbour", rows.get(rows.size() - 1).getName());
     }
 }
