@@ -22,6 +22,8 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkSer
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CustomWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchRelativeActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.adapter.SearchRelativeAdapter;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.ChooseModel;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.UserDefinedWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.common.AclinkConfigCache;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.WifiConfig;
@@ -110,6 +112,7 @@ public class AclinkDoorSetupScreensTest {
         assertEquals(server.getString(R.string.aclink_null), ((TextView) server.findViewById(R.id.tv_server)).getText().toString());
 
         server.findViewById(R.id.tv_bt_update).performClick();
+        s.idle();
 
         assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
     }
@@ -125,6 +128,7 @@ public class AclinkDoorSetupScreensTest {
         assertTrue(own instanceof UserDefinedWifiActivity);
         assertEquals("Office", ((EditText) own.findViewById(R.id.et_name)).getText().toString());
         shadowOf(own).clickMenuItem(R.id.action_commit);
+        s.idle();
 
         assertEquals("Office", s.sent("/aclink/wifiMgmt").params.get("wifiSsid"));
     }
@@ -146,6 +150,9 @@ public class AclinkDoorSetupScreensTest {
                 GsonHelper.fromJson("{\"id\":12,\"name\":\"Harbour\"}", CommunityInfoDTO.class)));
         SearchRelativeActivity.actionActivity(s.caller());
         Activity search = s.started();
-        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // Cached addresses come first, then the communities in pinyin order.
+        java.util.List<ChooseModel> rows = ((SearchRelativeAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals("Garden", rows.get(rows.size() - 2).getName());
+        assertEquals("Harbour", rows.get(rows.size() - 1).getName());
     }
 }
