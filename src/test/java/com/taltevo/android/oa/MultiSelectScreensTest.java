@@ -17,9 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.oa.multicheck.activity.CommunityFormMultiSelectListActivity;
+import com.taltevo.android.oa.multicheck.activity.CommunityFormMultiSelectSearchListActivity;
 import com.taltevo.android.oa.multicheck.activity.FormMultiSelectListActivity;
 import com.taltevo.android.oa.multicheck.activity.FormMultiSelectSearchListActivity;
 import com.taltevo.android.oa.multicheck.activity.FormMultiSelectViewerActivity;
+import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectListActivity;
+import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectSearchListActivity;
+import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.testsupport.AppStart;
 
@@ -119,6 +124,52 @@ public class MultiSelectScreensTest {
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertTrue(activity.isFinishing());
         assertEquals("[\"Dark red\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
+    }
+
+    /** CommunityFormMultiSelectListActivity, as CommunitySwitchStyleView opens it: the server's communities, and its search. */
+    @Test
+    public void communityListShowsTheServersCommunitiesAndSearchPicksOne() throws Exception {
+        try (StubServer server = OaScreens.startServer()) {
+            server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}]}");
+            Activity list = OaScreens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
+            OaScreens.sent(server, "/community/listAllCommunities");
+            assertSearchPicks(list, CommunityFormMultiSelectSearchListActivity.class, "Oak Court", "Elm", "Elm Park");
+        }
+    }
+
+    /** UserOrganizationFormMultiSelectListActivity, as UserOrganizationSwitchStyleView opens it: the user's organizations, and its search. */
+    @Test
+    public void organizationListShowsTheUsersOrganizationsAndSearchPicksOne() throws Exception {
+        try (StubServer server = OaScreens.startServer()) {
+            server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\",\"displayName\":\"Acme\"},"
+                    + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}]}");
+            Activity list = OaScreens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
+            OaScreens.sent(server, "/user/listUserAddress");
+            assertSearchPicks(list, UserOrganizationFormMultiSelectSearchListActivity.class, "Acme", "Glob", "Globex");
+        }
+    }
+
+    /** The list (a BaseFormMultiSelectListActivity) shows both items; its search bar opens the search screen
+     * (a BaseFormMultiSelectSearchListActivity), where a keyword finds one item that a tap returns. */
+    private static void assertSearchPicks(Activity list, Class<? extends Activity> searchType, String other, String keyword, String found) throws Exception {
+        assertTrue(OaScreens.shows(list, other));
+        assertTrue(OaScreens.shows(list, found));
+        ((android.view.ViewGroup) list.findViewById(R.id.search_hint_bar)).getChildAt(0).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(searchType.getName(), intent.getComponent().getClassName());
+        Activity search = OaScreens.open(intent);
+        ((EditText) search.findViewById(R.id.searchview).findViewById(R.id.search_src_text)).setText(keyword);
+        ListView results = search.findViewById(R.id.list_view);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount() < 1
+                && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        results.performItemClick(null, results.getHeaderViewsCount(), 0);
+        assertTrue(search.isFinishing());
+        assertTrue(shadowOf(search).getResultIntent().getStringExtra("list").contains(found));
     }
 
     private static List<FormMultiSelectListActivity.Item> items(String... values) {

@@ -53,6 +53,11 @@ public class WarehouseScreensTest {
         assertTrue(OaScreens.shows(activity, "South store"));
         tapFirstRow(activity, CommonSelectFragment.class, 1);
         assertEquals("3", OaScreens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        // Going back to the warehouse tab shows its list again; OABaseFragment loads a view's data only once.
+        OaScreens.withText(activity.getWindow().getDecorView(), "North store").performClick();
+        OaScreens.withText(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification)).performClick();
+        OaScreens.idle();
+        assertEquals(1, server.getRequests("/warehouse/listWarehousesByCommunity").size());
         tapFirstRow(activity, CommonSelectFragment.class, 2);
         assertEquals("5", OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
         tapFirstRow(activity, CommonSelectFragment.class, 3);
