@@ -108,7 +108,10 @@ public class FileManagerScreensTest {
         assertNotNull(find(viewer, FileManagerCanDownloadAndCanOpenFragment.class));
         assertNotNull(server.awaitRequest("/notes.txt", 5000));
         assertNotNull(waitFor(viewer, FileManagerOpenFileFragment.class));
-        assertNotNull(waitFor(viewer, FileManagerX5WebViewFragment.class));
+        FileManagerX5WebViewFragment web = waitFor(viewer, FileManagerX5WebViewFragment.class);
+        android.webkit.WebView page = web.getView().findViewById(R.id.filemanager_x5wb_webview);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("file://") && shown.endsWith("/notes.txt"));
     }
 
     @Test

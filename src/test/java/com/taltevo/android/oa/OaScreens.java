@@ -81,18 +81,6 @@ final class OaScreens {
         return find(root, text);
     }
 
-    static void dump(android.view.View view, String indent) {
-        System.out.println("DUMP " + indent + view.getClass().getSimpleName() + " " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "") + " " + view.getVisibility()
-                + (view instanceof android.widget.TextView ? " '" + ((android.widget.TextView) view).getText() + "'" : "")
-                + (view instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) view).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount()) + " lm=" + ((androidx.recyclerview.widget.RecyclerView) view).getLayoutManager() : "") + " h=" + view.getHeight());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /** The text view that shows exactly the text, or null. */
     static android.widget.TextView withText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {

@@ -1,0 +1,77 @@
+package com.taltevo.android.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.oa.workreport.fragment.WorkReportFormV2EditFragment;
+import com.taltevo.android.oa.workreport.fragment.WorkReportReporterListFragment;
+import com.taltevo.android.oa.workreport.fragment.WorkReportTableListFragment;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The work report lists, hosted by FragmentLaunch for an organization: the report types to write, and the reports handed in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkReportListsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OaScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static Activity launch(Class<?> fragment) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("organizationId", 7L);
+        return OaScreens.openFrom(a -> FragmentLaunch.launch(a, fragment.getName(), bundle));
+    }
+
+    @Test
+    public void tableListShowsTheReportTypesAndOpensTheChosenOnesForm() throws Exception {
+        server.setResponseJson("/workReport/listActiveWorkReports",
+                "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
+        Activity list = launch(WorkReportTableListFragment.class);
+        assertEquals("7", OaScreens.sent(server, "/workReport/listActiveWorkReports").params.get("ownerId"));
+        assertTrue(OaScreens.shows(list, "Daily"));
+        assertTrue(OaScreens.shows(list, "Weekly"));
+
+        RecyclerView rows = list.findViewById(R.id.rv_workreport_table_list);
+        rows.getChildAt(1).performClick();
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        OaScreens.open(form);
+        RecordedRequest sent = OaScreens.sent(server, "/workReport/getWorkReportValItem");
+        assertEquals("2", sent.params.get("reportId"));
+    }
+
+    @Test
+    public void reporterListShowsTheReportsHandedIn() throws Exception {
+        server.setResponseJson("/workReport/listSubmittedWorkReportsVal",
+                "{\"reportVals\":[{\"reportValId\":1,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"updateTime\":1700000000000},"
+                        + "{\"reportValId\":2,\"title\":\"Daily of Bob\",\"applierName\":\"Bob\",\"createTime\":1700000000000,\"updateTime\":1700000000000}]}");
+        Activity list = launch(WorkReportReporterListFragment.class);
+        assertEquals("7", OaScreens.sent(server, "/workReport/listSubmittedWorkReportsVal").params.get("ownerId"));
+        assertTrue(OaScreens.shows(list, "Daily of Ann"));
+        assertTrue(OaScreens.shows(list, "Daily of Bob"));
+    }
+}
