@@ -22,6 +22,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.oa.associates.activity.AssociatesDebugActivity;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,14 +77,16 @@ public class DeveloperMenusTest {
     }
 
     @Test
-    public void choosingAServerSwitchesTheBaseAndAsksForLogon() {
+    public void choosingAServerSwitchesTheBaseAndAsksForLogon() throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
         PreferenceFragment fragment = general(caller);
         String version = String.valueOf(fragment.findPreference("developer_options_version_info").getSummary());
         assertTrue(version, version.contains(StaticUtils.getPackageName()));
         ListPreference servers = (ListPreference) fragment.findPreference("developer_options_server_list");
-        servers.getOnPreferenceChangeListener().onPreferenceChange(servers, "http://127.0.0.1:1/evh");
-        assertEquals("http://127.0.0.1:1/evh", StaticUtils.getServerBase());
+        try (StubServer server = StubServer.start()) {
+            servers.getOnPreferenceChangeListener().onPreferenceChange(servers, server.getBaseUrl());
+            assertEquals(server.getBaseUrl(), StaticUtils.getServerBase());
+        }
         assertTrue(fragment.getActivity().isFinishing());
         Intent logon = next(fragment.getActivity());
         assertEquals(LogonActivity.class.getName(), logon.getComponent().getClassName());
