@@ -39,7 +39,7 @@ public final class ScreenRig implements Closeable {
 
     /**
      * Each test is a fresh start of the app, but ChangeNotifier keeps its content observers in a static map,
-     * which would still point at the resolver of an earlier test.
+     * which would still point at the resolver of an earlier test; cleared before and after each test.
      */
     private static void forgetContentObservers() {
         try {
@@ -118,6 +118,7 @@ public final class ScreenRig implements Closeable {
 
     @Override
     public void close() {
+        forgetContentObservers();
         server.close();
     }
 }
