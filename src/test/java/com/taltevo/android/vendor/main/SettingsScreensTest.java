@@ -1,0 +1,111 @@
+package com.taltevo.android.vendor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserSettingCache;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.manager.FileManager;
+import com.taltevo.android.vendor.main.fragment.AppStorageFragment;
+import com.taltevo.android.vendor.main.fragment.OfflineCacheManageFragment;
+import com.taltevo.android.vendor.main.fragment.ProblemDiagnosisFragment;
+import com.taltevo.android.vendor.main.fragment.ProblemLogUploadFragment;
+import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+import com.taltevo.android.vendor.main.fragment.SettingsGeneralFragment;
+import com.taltevo.android.vendor.main.fragment.SettingsNoticeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** The Me tab's settings screens, each opened from the row that opens it in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void settingsShowVersionAndNoticeRowStoresTheVoiceSwitch() throws Exception {
+        Activity host = rig.host();
+        SettingsFragment.actionActivity(host, "Settings");
+        Activity settings = open(rig.next(host), SettingsFragment.class);
+        assertEquals(settings.getString(R.string.app_version, StaticUtils.getVersionName()),
+                ((TextView) settings.findViewById(R.id.text_version)).getText().toString());
+
+        settings.findViewById(R.id.layout_notice_settings).performClick();
+        Activity notice = open(rig.next(settings), SettingsNoticeFragment.class);
+        boolean before = UserSettingCache.getNotificationVoiceStatus();
+        notice.findViewById(R.id.layout_voice).performClick();
+        assertEquals(!before, ((SwitchCompat) notice.findViewById(R.id.switch_voice)).isChecked());
+        assertEquals(!before, UserSettingCache.getNotificationVoiceStatus());
+    }
+
+    @Test
+    public void generalStorageListsTheOfflineCaches() throws Exception {
+        File dir = FileManager.getWebFileDir(rig.app);
+        new File(dir, "app-one").mkdirs();
+        new File(dir, "app-two").mkdirs();
+        Activity host = rig.host();
+        SettingsGeneralFragment.actionActivity(host);
+        Activity general = open(rig.next(host), SettingsGeneralFragment.class);
+        general.findViewById(R.id.layout_storage).performClick();
+        Activity storage = open(rig.next(general), AppStorageFragment.class);
+        storage.findViewById(R.id.layout_offline_cache_manage).performClick();
+        Activity caches = open(rig.next(storage), OfflineCacheManageFragment.class);
+
+        RecyclerView list = caches.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void diagnosisStoresLogCollectionAndUploadCountsTheNote() throws Exception {
+        Activity host = rig.host();
+        SettingsGeneralFragment.actionActivity(host);
+        Activity general = open(rig.next(host), SettingsGeneralFragment.class);
+        general.findViewById(R.id.layout_problem_diagnosis).performClick();
+        Activity diagnosis = open(rig.next(general), ProblemDiagnosisFragment.class);
+        SwitchCompat collect = diagnosis.findViewById(R.id.switch_collect_logs);
+        collect.setChecked(false);
+        assertTrue(!UserSettingCache.mmkv.decodeBool("open_log_collections"));
+        assertEquals(android.view.View.VISIBLE, diagnosis.findViewById(R.id.tv_collect_switch_hint).getVisibility());
+
+        diagnosis.findViewById(R.id.layout_upload_log).performClick();
+        Activity upload = open(rig.next(diagnosis), ProblemLogUploadFragment.class);
+        ((EditText) upload.findViewById(R.id.editTextTextMultiLine)).setText("crash");
+        String limit = ((TextView) upload.findViewById(R.id.tv_text_limit)).getText().toString();
+        assertTrue(limit, limit.startsWith("5"));
+    }
+
+    /** Starts the FragmentLaunch the row asked for and checks it hosts the expected screen. */
+    private Activity open(Activity activity, Class<? extends Fragment> fragment) throws InterruptedException {
+        assertEquals(fragment.getName(), activity.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        rig.idleUntil(() -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().size() > 0);
+        return activity;
+    }
+}

@@ -1,0 +1,179 @@
+package com.taltevo.android.vendor.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.ComboType;
+import com.taltevo.android.vendor.main.combo.AccountCombo;
+import com.taltevo.android.vendor.main.combo.ApplicationCombo;
+import com.taltevo.android.vendor.main.fragment.container.LucencyNavigatorLaunchpadFragment;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main tabs, each hosted with the class and arguments the main pager gives it, against the
+ * backend stand-in holding two items where the tab shows a list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void accountTabListsItsSettingsAndSendsAVisitorToLogonFromSettings() throws Exception {
+        rig.server.setResponseJson("/personal_center/listActivePersonalCenterSettings", "{\"listDtos\":["
+                + "{\"name\":\"My requests\",\"type\":6,\"groupType\":0,\"showable\":1},"
+                + "{\"name\":\"Preferences\",\"type\":12,\"groupType\":1,\"showable\":1}]}");
+        AccountCombo combo = new AccountCombo();
+        Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
+        rig.idleUntil(() -> find(activity.getWindow().getDecorView(), "Preferences") != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), "My requests"));
+
+        View row = find(activity.getWindow().getDecorView(), "Preferences");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        // Settings need a signed-in user: a visitor is sent to the logon screen instead.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("key_from_tourist", false));
+    }
+
+    @Test
+    public void activitiesTabShowsATabPerCategoryAndAsksForTheActivitiesOfTheFirst() throws Exception {
+        rig.server.setResponseJson("/activity/listActivityCategory",
+                "{\"activityCategoryList\":[{\"id\":11,\"name\":\"Sports\"},{\"id\":12,\"name\":\"Music\"}]}");
+        Activity activity = tab(ComboType.ACTIVITIES);
+        rig.idleUntil(() -> pager(activity) != null && pager(activity).getAdapter() != null && pager(activity).getAdapter().getCount() == 2);
+        assertEquals(2, pager(activity).getAdapter().getCount());
+
+        rig.idleUntil(() -> rig.server.getRequests("/activity/listNearbyActivitiesByScene").size() == 2);
+        java.util.Set<String> asked = new java.util.HashSet<>();
+        for (RecordedRequest sent : rig.server.getRequests("/activity/listNearbyActivitiesByScene")) {
+            asked.add(sent.params.get("contentCategoryId"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("11", "12")), asked);
+    }
+
+    @Test
+    public void newsFlashTabListsTheNewsOfTheScene() throws Exception {
+        rig.server.setResponseJson("/ui/news/listNewsByScene", "{\"newsList\":["
+                + "{\"newsToken\":\"n1\",\"title\":\"Water off on Monday\",\"publishTime\":1700000000000},{\"newsToken\":\"n2\",\"title\":\"Gym opens\",\"publishTime\":1700000000000}]}");
+        Activity activity = tab(ComboType.NEWSFLASH);
+        ListView list = findList(activity.getWindow().getDecorView());
+        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void assetManagementTabHostsTheSecondServiceLaunchpad() throws Exception {
+        Activity activity = tab(ComboType.ASSET_MANAGEMENT);
+        Fragment asset = fragment(activity);
+        rig.idleUntil(() -> asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()) != null);
+        assertNotNull(asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()));
+        assertEquals("SecondServiceMarketLayout",
+                rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 5000).params.get("name"));
+    }
+
+    @Test
+    public void applicationTabHostsTheInfoFlowOfItsRouter() throws Exception {
+        ApplicationCombo combo = new ApplicationCombo();
+        combo.setData("{\"router\":\"zl://post/index?moduleId=7\"}");
+        Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
+        Fragment tab = fragment(activity);
+        rig.idleUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.layout_content) != null);
+        Fragment content = tab.getChildFragmentManager().findFragmentById(R.id.layout_content);
+        assertEquals(InfoFlowFragment.class, content.getClass());
+        assertTrue(content.getArguments().getBoolean("key_index"));
+        assertEquals("discovery", rig.server.awaitRequest("/ui/forum/getTopicQueryFilters", 5000).params.get("filterType"));
+        assertEquals("7", rig.server.awaitRequest("/module/listUserRelatedCategoryProjectByModuleId", 5000).params.get("moduleId"));
+    }
+
+    /** Hosts the tab as MainFragmentPagerAdapter does: its class with key_index, param and displayName. */
+    private Activity tab(ComboType type) throws InterruptedException {
+        Bundle args = new Bundle();
+        args.putBoolean("key_index", true);
+        args.putString("param", type.getParam());
+        args.putString("displayName", rig.app.getString(type.getDisplayResId()));
+        return host(type.getClazz(), args);
+    }
+
+    private Activity host(String fragmentName, Bundle args) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, fragmentName, args)).setup().get();
+        rig.idleUntil(() -> fragment(activity) != null && fragment(activity).getView() != null);
+        return activity;
+    }
+
+    private static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static ViewPager pager(Activity activity) {
+        return activity.findViewById(R.id.viewpager);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

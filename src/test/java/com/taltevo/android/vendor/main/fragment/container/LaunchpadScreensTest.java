@@ -1,0 +1,186 @@
+package com.taltevo.android.vendor.main.fragment.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
+import com.taltevo.android.modual.standardlaunchpad.LaunchPadMMKV;
+import com.taltevo.android.vendor.custom.gangwanoneplus.LaunchPadForGangWanOneFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityInfoDTO;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.vendor.main.combo.ContainerCombo;
+import com.taltevo.stubserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launchpad containers: each hosted as the app hosts it (the container route, or the main tab
+ * combo's class and arguments), asking the backend for its layout and showing its groups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchpadScreensTest {
+
+    static final String BY_ID = "/launchpadbase/getLaunchPadLayout";
+    static final String BY_NAME = "/launchpad/getLastLaunchPadLayoutByVersionCode";
+    /** A layout of two groups. */
+    static final String TWO_GROUPS = "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
+            + "[{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"a\\\"},{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"b\\\"}]}\"}";
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void containerRouteShowsTheGroupsOfItsLayoutId() throws Exception {
+        rig.server.setResponseJson(BY_ID, TWO_GROUPS);
+        Activity host = rig.host();
+        Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
+        Activity activity = rig.next(host);
+
+        RecordedRequest sent = rig.server.awaitRequest(BY_ID, 5000);
+        assertEquals("5", sent.params.get("id"));
+        Fragment child = fragment(activity).getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
+        assertNotNull(child);
+        rig.idleUntil(() -> groups(child.getView()) == 2);
+        assertEquals(2, groups(child.getView()));
+    }
+
+    @Test
+    public void lucencyTabAsksForItsLayoutByName() throws Exception {
+        Activity activity = combo(3, "ServiceMarketLayout");
+        assertEquals(LucencyNavigatorLaunchpadFragment.class, fragment(activity).getClass());
+        assertEquals("ServiceMarketLayout", rig.server.awaitRequest(BY_NAME, 5000).params.get("name"));
+    }
+
+    @Test
+    public void opaqueTabHostsTheLucencyLaunchpadOfItsLayout() throws Exception {
+        Activity activity = combo(4, "SecondLayout");
+        OpaqueNavigatorLaunchpadFragment opaque = (OpaqueNavigatorLaunchpadFragment) fragment(activity);
+        Fragment child = opaque.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
+        assertEquals("SecondLayout", child.getArguments().getString("layoutName"));
+        assertEquals("SecondLayout", rig.server.awaitRequest(BY_NAME, 5000).params.get("name"));
+    }
+
+    @Test
+    public void opaqueToolbarTabShowsTheGroupsOfItsLayout() throws Exception {
+        rig.server.setResponseJson(BY_NAME, TWO_GROUPS);
+        Activity activity = combo(6, "ThirdLayout");
+        Fragment launchpad = fragment(activity);
+        assertEquals(OpaqueToolbarAnimationLaunchpadFragment.class, launchpad.getClass());
+        assertEquals("ThirdLayout", rig.server.awaitRequest(BY_NAME, 5000).params.get("name"));
+        rig.idleUntil(() -> groups(launchpad.getView()) == 2);
+        assertEquals(2, groups(launchpad.getView()));
+    }
+
+    @Test
+    public void communityTabAsksForTheLayoutOfItsId() throws Exception {
+        Activity activity = combo("{\"layoutType\":1,\"layoutId\":8,\"layoutName\":\"CommunityLayout\"}");
+        assertEquals(CustomCommunityLaunchpadFragment.class, fragment(activity).getClass());
+        assertEquals("8", rig.server.awaitRequest(BY_ID, 5000).params.get("id"));
+    }
+
+    @Test
+    public void gangWanOneTabAsksForItsLayoutByName() throws Exception {
+        // The namespace 999922 puts this launchpad in place of the opaque one, as the first main tab.
+        ContainerCombo combo = new ContainerCombo();
+        combo.setData("{\"layoutType\":4,\"layoutName\":\"GangWanLayout\"}");
+        Bundle args = combo.getArguments();
+        args.putBoolean("first_index", true);
+        Activity activity = host(LaunchPadForGangWanOneFragment.class.getName(), args);
+        assertEquals(LaunchPadForGangWanOneFragment.class, fragment(activity).getClass());
+        assertEquals("GangWanLayout", rig.server.awaitRequest(BY_NAME, 5000).params.get("name"));
+    }
+
+    @Test
+    public void launchpadOffersTheNearbyCommunityOnceAndStoresTheOptOut() throws Exception {
+        CommunityInfoDTO nearby = GsonHelper.fromJson("{\"id\":9,\"name\":\"North Park\"}", CommunityInfoDTO.class);
+        CommunityHelper.autoSearchNearestCommunityFlag = true;
+        CommunityHelper.nearbyCommunity = nearby;
+        LaunchPadMMKV.setNearbyCommunityDialogEnable(true);
+        LaunchPadMMKV.saveNearbyCommunityDailogShowTime(0L);
+        try {
+            Fragment launchpad = fragment(combo(4, "SecondLayout"));
+            launchpad.setUserVisibleHint(true);
+
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(rig.app.getString(R.string.launchpad_switch_to_nearest_address, "North Park"),
+                    ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+            assertNull(CommunityHelper.nearbyCommunity);
+            dialog.findViewById(R.id.check_box).performClick();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            rig.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
+            assertFalse(LaunchPadMMKV.isNearbyCommunityDailogEnable());
+        } finally {
+            CommunityHelper.autoSearchNearestCommunityFlag = false;
+            LaunchPadMMKV.setNearbyCommunityDialogEnable(true);
+        }
+    }
+
+    /** Hosts the main tab of the given layout type as the main pager does: the combo's class and arguments. */
+    private Activity combo(int layoutType, String layoutName) throws InterruptedException {
+        return combo("{\"layoutType\":" + layoutType + ",\"layoutName\":\"" + layoutName + "\"}");
+    }
+
+    private Activity combo(String data) throws InterruptedException {
+        ContainerCombo combo = new ContainerCombo();
+        combo.setData(data);
+        return host(combo.getFragmentClassName(), combo.getArguments());
+    }
+
+    private Activity host(String name, Bundle args) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, name, args)).setup().get();
+        rig.idleUntil(() -> fragment(activity) != null);
+        return activity;
+    }
+
+    private static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The number of launchpad groups shown under the view. */
+    static int groups(View view) {
+        if (view != null && view.getClass().getName().endsWith("$CustomLinearLayout")) {
+            return ((ViewGroup) view).getChildCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int n = groups(((ViewGroup) view).getChildAt(i));
+                if (n > 0) {
+                    return n;
+                }
+            }
+        }
+        return 0;
+    }
+}
