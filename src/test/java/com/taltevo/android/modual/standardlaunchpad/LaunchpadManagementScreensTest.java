@@ -1,0 +1,148 @@
+package com.taltevo.android.modual.standardlaunchpad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.reflect.TypeToken;
+import com.taltevo.android.R;
+import com.taltevo.android.cache.LaunchPadAppCategoryCache;
+import com.taltevo.android.cache.LaunchPadAppsCache;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.modual.standardlaunchpad.appmanagement.AppManagementV2Activity;
+import com.taltevo.android.modual.standardlaunchpad.appmanagement.SlideAppViewerActivity;
+import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadAppearanceSettingFragment;
+import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadComponentSettingFragment;
+import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadLayoutManageFragment;
+import com.taltevo.android.modual.workbench.WorkbenchHelper;
+import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.launchpad.LaunchPadCategoryDTO;
+import com.taltevo.rest.launchpad.ListAllAppsCommand;
+import com.taltevo.rest.launchpadbase.AppDTO;
+import com.taltevo.rest.launchpadbase.groupinstanceconfig.Navigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The launchpad's app and layout management screens, opened as the launchpad opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchpadManagementScreensTest {
+
+    private static final String TWO_CATEGORIES = "[{\"name\":\"Office\",\"appDtos\":[{\"itemId\":1,\"name\":\"Door\"}]},"
+            + "{\"name\":\"Life\",\"appDtos\":[{\"itemId\":2,\"name\":\"Bills\"},{\"itemId\":3,\"moduleId\":-10000,\"name\":\"All\"}]}]";
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void slideViewerShowsTheCategoriesThatHoldApps() {
+        List<LaunchPadCategoryDTO> categories = GsonHelper.fromJson(TWO_CATEGORIES.replace("]}]", "]},{\"name\":\"Empty\",\"appDtos\":[]}]"),
+                new TypeToken<List<LaunchPadCategoryDTO>>() { }.getType());
+        Activity host = rig.host();
+        Navigator navigator = GsonHelper.fromJson("{\"paddingLeft\":8,\"columnSpacing\":4}", Navigator.class);
+        SlideAppViewerActivity.actionActivity(host, categories, navigator);
+        Activity viewer = rig.next(host);
+
+        RecyclerView list = viewer.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appManagementListsTheCachedCategories() throws Exception {
+        List<LaunchPadCategoryDTO> categories = GsonHelper.fromJson(TWO_CATEGORIES, new TypeToken<List<LaunchPadCategoryDTO>>() { }.getType());
+        List<AppDTO> apps = GsonHelper.fromJson("[{\"itemId\":1,\"name\":\"Door\"},{\"itemId\":3,\"moduleId\":-10000,\"name\":\"All\"}]",
+                new TypeToken<List<AppDTO>>() { }.getType());
+        String cacheKey = GsonHelper.toJson(new ListAllAppsCommand());
+        LaunchPadAppsCache.update(rig.app, cacheKey, apps);
+        LaunchPadAppCategoryCache.update(rig.app, cacheKey, categories);
+
+        Activity host = rig.host();
+        AppManagementV2Activity.actionForMore(host, 0, null, "Apps", 5L, null, "Navigator", 8, 0);
+        Activity activity = rig.next(host);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // header, the two categories, footer
+        rig.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void layoutPanelAsksForTheComponentsAndStoresTheChosenAppearance() throws Exception {
+        int before = WorkbenchHelper.getAppearanceStyle();
+        WorkbenchHelper.saveAppearanceStyle(2);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Bundle bundle = new Bundle();
+            bundle.putInt("launchpadType", 0);
+            bundle.putLong("layoutId", 5L);
+            new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
+            rig.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
+            assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 5000).params.get("id"));
+
+            Fragment manage = find(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
+            ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
+            rig.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
+            Fragment appearance = find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
+            appearance.getView().findViewById(R.id.layout_style_light).performClick();
+            find(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();
+
+            assertEquals(1, WorkbenchHelper.getAppearanceStyle());
+        } finally {
+            WorkbenchHelper.saveAppearanceStyle(before);
+        }
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

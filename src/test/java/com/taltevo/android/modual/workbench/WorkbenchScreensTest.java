@@ -1,0 +1,124 @@
+package com.taltevo.android.modual.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.modual.workbench.fragment.TaskOrderFilterSwitchFragment;
+import com.taltevo.android.modual.workbench.fragment.WorkbenchRemindListFragment;
+import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskMainFragment;
+import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskManageFragment;
+import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
+import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
+import com.taltevo.rest.flow.FlowCaseLocationType;
+import com.taltevo.rest.generaltask.GeneralTaskRelationType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The workbench panels: tasks (per tab, with the sort panel) and reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchScreensTest {
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void taskPanelListsTheTasksOfItsFirstTab() throws Exception {
+        rig.server.setResponseJson("/generalTask/listGeneralTasks",
+                "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}]}");
+        Activity activity = host(WorkbenchTaskMainFragment.class);
+        rig.idleUntil(() -> find(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
+        Fragment page = find(supportFragments(activity), WorkbenchTaskManageFragment.class);
+        assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 5000));
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sortPanelReportsTheChosenOrder() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt(TaskOrderFilterSwitchFragment.KEY_SELECTED, 0);
+        args.putString(TaskOrderFilterSwitchFragment.KEY_FLOW_CASE_LOCATION_TYPE, FlowCaseLocationType.TASK_MANAGEMENT.getCode());
+        args.putByte(TaskOrderFilterSwitchFragment.KEY_RELATION_TYPE, GeneralTaskRelationType.TODO_LIST.getCode());
+        List<Integer> chosen = new ArrayList<>();
+        new PanelHalfDialog.Builder(activity)
+                .setPanelFragmentBuilder(TaskOrderFilterSwitchFragment.newBuilder(args))
+                .setOnShowPanelFragmentListener(panel -> ((TaskOrderFilterSwitchFragment) panel).setCallback(chosen::add))
+                .show();
+        rig.idleUntil(() -> find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
+        RecyclerView orders = find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
+        assertTrue(orders.getAdapter().getItemCount() > 1);
+        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 1080, 1920);
+
+        orders.getChildAt(1).performClick();
+        assertEquals(1, (int) chosen.get(0));
+    }
+
+    @Test
+    public void remindPanelAsksForTodaysRemindsAndOpensTheReminders() throws Exception {
+        Activity activity = host(WorkbenchRemindListFragment.class);
+        assertNotNull(rig.server.awaitRequest("/remind/getSelfRemindsByDate", 5000));
+
+        activity.findViewById(R.id.btn_entrance).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RemindMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private Activity host(Class<? extends Fragment> panel) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, panel.getName(), null)).setup().get();
+        rig.idleUntil(() -> !supportFragments(activity).getFragments().isEmpty());
+        return activity;
+    }
+
+    private static FragmentManager supportFragments(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager();
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
