@@ -1,0 +1,139 @@
+package com.taltevo.android.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.forum.activity.FeedbackActivity;
+import com.taltevo.android.forum.activity.PostDetailFragment;
+import com.taltevo.android.forum.activity.PostEditorActivity;
+import com.taltevo.android.forum.activity.PostWebFragment;
+import com.taltevo.android.forum.fragment.PostShotsTopicFragment;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.editor.fragment.DefaultMultiLineInputFragment;
+import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
+import com.taltevo.android.modual.ScreenRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** Forum and editor screens opened with the intents their callers build, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest {
+
+    /** The fields the server always fills in a post. */
+    private static final String POST = "\"createTime\":1700000000000,\"creatorUid\":5,\"childCount\":0,\"likeCount\":0,\"viewCount\":0,"
+            + "\"likeFlag\":0,\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"categoryId\":0,\"communityId\":0";
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void multiLineInputShowsTheTextAndHandsBackTheEdit() {
+        Activity activity = rig.start(DefaultMultiLineInputFragment.buildIntent(rig.host(), "Theme", 20, "Say it", "Old", true));
+        EditText edit = activity.findViewById(R.id.et_content);
+        assertEquals("Old", edit.getText().toString());
+        edit.setText("Newer");
+        assertEquals("5/20", ((TextView) activity.findViewById(R.id.tv_text_limit)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_done);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Newer", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void visibleScopeListsTheScopesTheBackendOffers() throws Exception {
+        rig.server.setResponseJson("/scope/getTopicSentScopes",
+                "[{\"id\":1,\"name\":\"" + rig.app.getString(R.string.park_group) + "\",\"leafFlag\":0},"
+                + "{\"id\":2,\"parentId\":1,\"name\":\"Building A\",\"leafFlag\":1},{\"id\":3,\"parentId\":1,\"name\":\"Building B\",\"leafFlag\":1}]");
+        Intent intent = PostVisibleScopeChosenFragment.buildIntent(rig.host(), Collections.singletonList(2L));
+        Activity activity = rig.start(intent);
+        ListView list = activity.findViewById(R.id.list_view);
+        rig.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void myTopicsAndMyPollsRoutesListTheUsersPosts() throws Exception {
+        rig.server.setResponseJson("/user/listPostedTopics",
+                "{\"postDtos\":[{\"id\":1,\"forumId\":1,\"subject\":\"Lost key\"," + POST + ",\"embeddedAppId\":0},"
+                + "{\"id\":2,\"forumId\":1,\"subject\":\"Found cat\"," + POST + ",\"embeddedAppId\":0}]}");
+        Activity topics = hostRoute("zl://mine/topic");
+        assertEquals(PostShotsTopicFragment.class.getName(), topics.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        assertEquals("topic", rig.server.awaitRequest("/user/listPostedTopics", 5000).params.get("targetTypes[0]"));
+        rig.server.clearResponses();
+
+        rig.server.setResponseJson("/user/listPostedTopics", "{\"postDtos\":[]}");
+        hostRoute("zl://mine/poll");
+        rig.idleUntil(() -> rig.server.getRequests("/user/listPostedTopics").size() == 2);
+        assertEquals("poll", rig.server.getRequests("/user/listPostedTopics").get(1).params.get("targetTypes[0]"));
+    }
+
+    @Test
+    public void postDetailRouteShowsTheTopicAndACreatedLinkAsAWebPost() throws Exception {
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near gate\"," + POST + ",\"embeddedAppId\":0}");
+        Activity plain = rig.route("post/detail?forumId=1&topicId=7");
+        assertEquals("7", rig.server.awaitRequest("/forum/getTopic", 5000).params.get("topicId"));
+        rig.idleUntil(() -> content(plain) != null);
+        assertEquals(PostDetailFragment.class, content(plain).getClass());
+
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":8,\"forumId\":1,\"subject\":\"Survey\"," + POST + ",\"embeddedAppId\":21,"
+                + "\"embeddedJson\":\"{\\\"contentType\\\":\\\"create\\\"}\"}");
+        Activity web = rig.route("post/d?forumId=1&topicId=8");
+        rig.idleUntil(() -> content(web) != null);
+        assertEquals(PostWebFragment.class, content(web).getClass());
+    }
+
+    private static Fragment content(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    @Test
+    public void feedbackListsTheFeedbackForumAndOpensTheEditorForANewOne() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\"," + POST + ",\"embeddedAppId\":0},"
+                + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
+        rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
+        Activity host = rig.host();
+        FeedbackActivity.actionActivity(host, 3L);
+        Activity feedback = rig.next(host);
+        assertEquals("3", rig.server.awaitRequest("/forum/listTopics", 5000).params.get("forumId"));
+
+        feedback.findViewById(R.id.floating_actions_button).performClick();
+        Activity editor = rig.next(feedback);
+        assertEquals(PostEditorActivity.class, editor.getClass());
+        assertNotNull(rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 5000));
+    }
+
+    /** Hosts the fragment a route resolves to, as the mine pager does (not as the index). */
+    private Activity hostRoute(String route) throws InterruptedException {
+        Fragment fragment = Router.resolveFragment(Uri.parse(route + "?key_index=false&toolbarEnable=false"));
+        Activity activity = rig.start(FragmentLaunch.newIntent(rig.app, fragment.getClass().getName(), fragment.getArguments()));
+        return activity;
+    }
+}
