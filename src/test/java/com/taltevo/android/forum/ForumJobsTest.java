@@ -79,6 +79,7 @@ public class ForumJobsTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** PostShotsTopicFragment and PostShotsPollFragment (both PostShotsFragment) through their routes. */
     @Test
     public void myTopicsAndMyPollsRoutesListTheUsersPosts() throws Exception {
         rig.server.setResponseJson("/user/listPostedTopics",
@@ -95,6 +96,7 @@ public class ForumJobsTest {
         assertEquals("poll", rig.server.getRequests("/user/listPostedTopics").get(1).params.get("targetTypes[0]"));
     }
 
+    /** PostDetailActivity through its routes post/detail and post/d. */
     @Test
     public void postDetailRouteShowsTheTopicAndACreatedLinkAsAWebPost() throws Exception {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near gate\"," + POST + ",\"embeddedAppId\":0}");

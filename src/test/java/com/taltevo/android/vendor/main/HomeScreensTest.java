@@ -15,6 +15,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.DataInitialFragment;
+import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.fragment.StandardMainFragment;
 import com.taltevo.stubserver.StubServer;
 
@@ -83,6 +84,18 @@ public class HomeScreensTest {
         assertTrue(version, version.endsWith(StaticUtils.getVersionName()));
         String copyright = ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString();
         assertTrue(copyright, copyright.endsWith(about.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void guidanceWithoutGuidePicturesHandsOverToLogon() {
+        Activity logon = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppGuidanceActivity.actionActivity(logon);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity guidance = Robolectric.buildActivity(AppGuidanceActivity.class, started).setup().get();
+
+        assertTrue(guidance.isFinishing());
+        assertEquals(LogonActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private interface Condition {

@@ -53,6 +53,7 @@ public class MainTabsTest {
         rig.close();
     }
 
+    /** AccountFragment, the Me tab; a visitor tapping Settings is sent to logon (the part's checked mistake). */
     @Test
     public void accountTabListsItsSettingsAndSendsAVisitorToLogonFromSettings() throws Exception {
         rig.server.setResponseJson("/personal_center/listActivePersonalCenterSettings", "{\"listDtos\":["
@@ -74,6 +75,7 @@ public class MainTabsTest {
         assertTrue(next.getBooleanExtra("key_from_tourist", false));
     }
 
+    /** ActivitiesScrollableTabFragment (route activity/index) with one ActivitiesFragment page per category. */
     @Test
     public void activitiesTabShowsATabPerCategoryAndAsksForTheActivitiesOfTheFirst() throws Exception {
         rig.server.setResponseJson("/activity/listActivityCategory",
@@ -90,6 +92,7 @@ public class MainTabsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("11", "12")), asked);
     }
 
+    /** NewsFlashListFragment. */
     @Test
     public void newsFlashTabListsTheNewsOfTheScene() throws Exception {
         rig.server.setResponseJson("/ui/news/listNewsByScene", "{\"newsList\":["
@@ -100,6 +103,7 @@ public class MainTabsTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** AssetManagementFragment. */
     @Test
     public void assetManagementTabHostsTheSecondServiceLaunchpad() throws Exception {
         Activity activity = tab(ComboType.ASSET_MANAGEMENT);
@@ -110,6 +114,7 @@ public class MainTabsTest {
                 rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 5000).params.get("name"));
     }
 
+    /** ApplicationTabFragment resolving its router to InfoFlowFragment (route post/index). */
     @Test
     public void applicationTabHostsTheInfoFlowOfItsRouter() throws Exception {
         ApplicationCombo combo = new ApplicationCombo();

@@ -122,6 +122,7 @@ public class LaunchpadScreensTest {
         assertEquals("GangWanLayout", rig.server.awaitRequest(BY_NAME, 5000).params.get("name"));
     }
 
+    /** BaseLaunchpadFragment's nearby-community offer, on the opaque launchpad. */
     @Test
     public void launchpadOffersTheNearbyCommunityOnceAndStoresTheOptOut() throws Exception {
         CommunityInfoDTO nearby = GsonHelper.fromJson("{\"id\":9,\"name\":\"North Park\"}", CommunityInfoDTO.class);
