@@ -1,0 +1,134 @@
+package com.taltevo.android.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.forum.activity.AddActivityTagActivity;
+import com.taltevo.android.forum.activity.NewTopicActivity;
+import com.taltevo.android.forum.fragment.ForumFragment;
+import com.taltevo.android.forum.fragment.ForumIndexFragment;
+import com.taltevo.android.forum.fragment.PostContentCategoryChoosenFragment;
+import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
+import com.taltevo.android.forum.fragment.TextReviewFragment;
+import com.taltevo.android.modual.ScreenRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The remaining forum screens, each opened as its callers open it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumMoreJobsTest {
+
+    private static final String POST = "\"createTime\":1700000000000,\"creatorUid\":5,\"childCount\":0,\"likeCount\":0,\"viewCount\":0,"
+            + "\"likeFlag\":0,\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"categoryId\":0,\"communityId\":0,\"embeddedAppId\":0";
+    private static final String TWO_POSTS = "[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\"," + POST + "},"
+            + "{\"id\":2,\"forumId\":4,\"subject\":\"Found cat\"," + POST + "}]";
+
+    private ScreenRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new ScreenRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** A chat message's text opened for reading: shown, and zooming in makes it larger. */
+    @Test
+    public void textReviewShowsTheMessageAndZoomsIn() {
+        Activity host = rig.host();
+        TextReviewFragment.action(host, "Meet at the gate");
+        Activity review = rig.next(host);
+        TextView text = review.findViewById(R.id.text);
+        assertEquals("Meet at the gate", text.getText().toString());
+        assertFalse(((AppCompatActivity) review).getSupportActionBar().isShowing());
+        float size = text.getTextSize();
+        review.findViewById(R.id.zoom_in).performClick();
+        assertEquals(size + 1, text.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void activityTagsAskTheHotTagsOfActivities() throws Exception {
+        rig.server.setResponseJson("/hottag/listHotTag", "[{\"name\":\"Running\"},{\"name\":\"Books\"}]");
+        Activity host = rig.host();
+        AddActivityTagActivity.actionActivityForResult(host, null, "activity", 6L, (byte) 1, 4);
+        Activity tags = rig.next(host);
+        assertEquals("activity", rig.server.awaitRequest("/hottag/listHotTag", 5000).params.get("serviceType"));
+        View hotTags = tags.findViewById(R.id.layout_hot_tags);
+        rig.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hotTags.getVisibility());
+    }
+
+    @Test
+    public void newTopicShowsTheCategoryAndAsksWhetherATagIsRequired() throws Exception {
+        rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
+        Activity host = rig.host();
+        NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 4L, (byte) 1);
+        Activity editor = rig.next(host);
+        assertEquals(rig.app.getString(R.string.create_format, PostCategory.GENERAL.getCategory()), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
+        rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 5000);
+    }
+
+    @Test
+    public void forumListsTheTopicsOfItsForum() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":" + TWO_POSTS + "}");
+        Bundle args = new Bundle();
+        args.putLong("key_forum_id", 4L);
+        Activity forum = rig.start(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
+        assertEquals("4", rig.server.awaitRequest("/forum/listTopics", 5000).params.get("forumId"));
+        ListView list = forum.findViewById(R.id.list_shots);
+        rig.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
+        assertTrue(list.getAdapter().getCount() >= 2);
+    }
+
+    /** The discover tab of the main screen asks the forum layout of its scene. */
+    @Test
+    public void forumIndexAsksItsLayout() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("layoutName", "ForumLayout");
+        args.putBoolean("key_index", false);
+        rig.start(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        assertEquals("ForumLayout", rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 5000).params.get("name"));
+    }
+
+    @Test
+    public void contentCategoryChoiceHandsBackTheTappedCategory() {
+        Activity activity = rig.start(PostContentCategoryChoosenFragment.buildIntent(rig.host(), 1001L));
+        ListView list = activity.findViewById(R.id.list_filter);
+        shadowOf(list).populateItems();
+        assertEquals(5, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(PostCategory.USED_AND_RENTAL.getCode(),
+                shadowOf(activity).getResultIntent().getByteExtra(PostContentCategoryChoosenFragment.KEY_POST_CATEGORY_CODE, (byte) 0));
+    }
+
+    @Test
+    public void postsInACategoryAskThatCategory() throws Exception {
+        rig.server.setResponseJson("/forum/queryTopicsByCategory", "{\"posts\":" + TWO_POSTS + "}");
+        Bundle args = new Bundle();
+        args.putLong(PostShotsInCategoryFragment.KEY_FORUM_ID, 4L);
+        args.putLong(PostShotsInCategoryFragment.KEY_CONTENT_CATEGORY, 1003L);
+        args.putString(PostShotsInCategoryFragment.KEY_CATEGORY_NAME, "Bulletins");
+        rig.start(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
+        assertEquals("1003", rig.server.awaitRequest("/forum/queryTopicsByCategory", 5000).params.get("contentCategory"));
+    }
+}
