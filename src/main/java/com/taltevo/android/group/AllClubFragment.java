@@ -253,6 +253,7 @@ public class AllClubFragment extends BaseFragment implements RestCallback, UiPro
             if (CollectionUtils.isNotEmpty(groupDTOS)){
                 groups.addAll(groupDTOS);
             }
+            adapter.notifyDataSetChanged();
             if (this.pageAnchor == null){
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }else {

@@ -43,6 +43,36 @@ final class GroupScreens {
         return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Opens a route from a screen, as a link on a screen does, then the screen it started. */
+    static Activity routeFrom(String url) {
+        return openFrom(a -> Router.open(a, url));
+    }
+
+    /** The signed-in user 5 (Ann). */
+    static void signIn() {
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+    }
+
+    /** The fragment of the type the screen hosts, at any depth; null if none. */
+    static <T extends androidx.fragment.app.Fragment> T fragment(Activity activity, Class<T> type) {
+        return fragment(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -6,6 +6,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.group.JoinGuildClubRequestActivity;
 import com.taltevo.android.group.JoinNormaClubRequestActivity;
+import com.taltevo.android.group.event.ClubLaunchpadShowEvent;
 import com.taltevo.android.group.event.UpdateClubParamsEvent;
 import com.taltevo.rest.forum.ForumModuleType;
 import com.taltevo.rest.group.ApprovalStatus;
@@ -120,8 +121,10 @@ public class ClubHelper {
         return flag != null && flag;
     }
 
+    /** The club tab shows all clubs while none is joined, the joined ones otherwise. */
     public static synchronized void setJoinedCount(ClubType clubType, int count) {
         joinedCounts.put(clubType, count);
+        EventBus.getDefault().post(new ClubLaunchpadShowEvent(clubType, count <= 0));
     }
 
     public static synchronized int getJoinedCount(ClubType clubType) {

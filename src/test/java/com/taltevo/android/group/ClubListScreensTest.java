@@ -1,0 +1,129 @@
+package com.taltevo.android.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.sdk.widget.NavigatorSearchView;
+import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The club (and guild) screens, opened by their route or their callers' intents, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubListScreensTest {
+
+    private static final String TWO_CLUBS = "[{\"id\":1,\"name\":\"Chess\",\"memberCount\":3,\"joinPolicy\":0},{\"id\":2,\"name\":\"Golf\",\"memberCount\":4,\"joinPolicy\":0}]";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GroupScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Signed out, group/index lists every club of the namespace (AllClubFragment). */
+    @Test
+    public void clubRouteSignedOutListsAllClubs() throws Exception {
+        server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        RecordedRequest sent = GroupScreens.sent(server, "/group/listGroupsByNamespaceId");
+        assertEquals("0", sent.params.get("clubType"));
+        assertNotNull(GroupScreens.fragment(activity, ClubTabFragment.class));
+        assertNotNull(GroupScreens.fragment(activity, AllClubFragment.class));
+        assertTrue(GroupScreens.shows(activity, "Chess"));
+        assertTrue(GroupScreens.shows(activity, "Golf"));
+    }
+
+    /** Signed in with two joined clubs, the tab shows the joined ones (ClubFragment). */
+    @Test
+    public void clubRouteSignedInShowsTheJoinedClubs() throws Exception {
+        GroupScreens.signIn();
+        server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        assertEquals("5", GroupScreens.sent(server, "/group/listPublicGroups").params.get("userId"));
+        GroupScreens.idle();
+        assertNotNull(GroupScreens.fragment(activity, ClubFragment.class));
+        assertNull(GroupScreens.fragment(activity, AllClubFragment.class));
+        android.widget.TextView mine = activity.findViewById(R.id.tv_my_club);
+        assertTrue(mine.getText().toString().contains("2"));
+    }
+
+    @Test
+    public void myClubsListsTheJoinedGuilds() throws Exception {
+        GroupScreens.signIn();
+        server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        Activity activity = GroupScreens.openFrom(a -> MyClubActivity.actionActivity(a, (byte) 1));
+        assertEquals("1", GroupScreens.sent(server, "/group/listPublicGroups").params.get("clubType"));
+        assertTrue(GroupScreens.shows(activity, "Chess"));
+        assertTrue(GroupScreens.shows(activity, "Golf"));
+    }
+
+    /** Complete with nothing filled in: the first missing field (the avatar) is named, nothing is sent. */
+    @Test
+    public void createClubAsksForTheAvatarFirst() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> CreateClubActivity.actionActivity(a, (byte) 0));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_complete));
+        GroupScreens.idle();
+        assertEquals(activity.getString(R.string.club_set_avatar), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests("/group/create").isEmpty());
+    }
+
+    /** A guild join request without a contact name is refused with a toast, nothing is sent. */
+    @Test
+    public void joinGuildNeedsTheContactName() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> JoinGuildClubRequestActivity.actionActivity(a, 21L));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_complete));
+        GroupScreens.idle();
+        assertEquals(activity.getString(R.string.club_please_input_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRequests("/group/requestToJoin").isEmpty());
+    }
+
+    @Test
+    public void membersListsTheClubMembers() throws Exception {
+        server.setResponseJson("/group/listMembersInStatus", "{\"members\":[{\"memberId\":11,\"memberNickName\":\"Ann\",\"memberRole\":4},"
+                + "{\"memberId\":12,\"memberNickName\":\"Bob\",\"memberRole\":7}]}");
+        Activity activity = GroupScreens.openFrom(a -> MemberActivity.actionActivity(a, 21L, 7L, false, (byte) 0));
+        assertEquals("21", GroupScreens.sent(server, "/group/listMembersInStatus").params.get("groupId"));
+        assertTrue(GroupScreens.shows(activity, "Ann"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
+    @Test
+    public void searchClubsSendsTheKeywordAndListsTheFinds() throws Exception {
+        server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
+        Activity activity = GroupScreens.openFrom(a -> SearchClubActivity.actionActivity(a, 1, null, (byte) 0));
+        NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
+        search.setInputText(" chess ");
+        search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("chess", GroupScreens.sent(server, "/group/listGroupsByNamespaceId").params.get("keywords"));
+        assertTrue(GroupScreens.shows(activity, "Golf"));
+    }
+
+    @Test
+    public void clubSettingShowsTheClubItWasGiven() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> ClubSettingActivity.actionActivity(a,
+                "{\"id\":21,\"name\":\"Chess\",\"memberRole\":4,\"memberCount\":2}", (byte) 0));
+        assertTrue(GroupScreens.shows(activity, "Chess"));
+    }
+}

@@ -1,0 +1,217 @@
+package com.taltevo.android.vendor.modual.remind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
+import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
+import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
+import com.taltevo.android.vendor.modual.remind.activity.RemindTableDemoActivity;
+import com.taltevo.android.vendor.modual.remind.fragment.BaseRemindListFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.CreateRemindFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.CreateRemindTagFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.CreateRemindWorkmateGroupFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindListFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindNoticeSettingFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindNoticeSettingPanelFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindRepeatSettingFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindSharingListFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingPanelFragment;
+import com.taltevo.android.vendor.modual.remind.fragment.WorkmateRemindHistoryFragment;
+import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The reminder panels and pages: the panels shown as the detail and main screens show them, the
+ * pages in FragmentLaunch or their host screen, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemindPanelScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.settle();
+        server.close();
+    }
+
+    @Test
+    public void repeatSettingListsTheRepeatTypes() throws Exception {
+        server.setResponseJson("/remind/getRemindRepeatTypes", "[{\"id\":0,\"name\":\"Never\"},{\"id\":1,\"name\":\"Every day\"}]");
+        Activity activity = launch(RemindRepeatSettingFragment.class.getName(), RemindRepeatSettingFragment.newBundle((byte) 1));
+        Screens.awaitRequest(server, "/remind/getRemindRepeatTypes");
+        Screens.await(() -> shows(activity.getWindow().getDecorView(), "Every day"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Never"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Every day"));
+    }
+
+    @Test
+    public void sharingListAsksForTheReminder() throws Exception {
+        launch(RemindSharingListFragment.class.getName(), RemindSharingListFragment.newInstance(5L, "r5", 1L, 21L, 0L));
+        RecordedRequest sent = Screens.awaitRequest(server, "/remind/getRemindDetail");
+        assertEquals("5", sent.params.get("id"));
+        assertEquals("21", sent.params.get("remindUserId"));
+    }
+
+    @Test
+    public void createPanelOpensForANewReminder() throws Exception {
+        View panel = showPanel(CreateRemindFragment.create(1L, 21L, 0L, null), CreateRemindFragment.class);
+        assertTrue(shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
+    }
+
+    @Test
+    public void createTagPanelAsksForTheColours() throws Exception {
+        showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
+        assertNotNull(Screens.awaitRequest(server, "/remind/getRemindCategoryColors"));
+    }
+
+    @Test
+    public void createWorkmateGroupPanelOpens() throws Exception {
+        View panel = showPanel(CreateRemindWorkmateGroupFragment.newBuilder(1L, null, 21L, 0L), CreateRemindWorkmateGroupFragment.class);
+        assertNotNull(panel);
+    }
+
+    /** The notice panel hosts the notice list, which shows the reminder settings. */
+    @Test
+    public void noticePanelListsTheNoticeSettings() throws Exception {
+        server.setResponseJson("/remind/getRemindSettings", "{\"remindTypes\":[{\"remindTypeId\":1,\"remindDisplayName\":\"On time\"},"
+                + "{\"remindTypeId\":2,\"remindDisplayName\":\"5 minutes before\"}]}");
+        View panel = showPanel(RemindNoticeSettingPanelFragment.newBuilder(21L, 1L, 1, 5L, "r5", (byte) 0, false),
+                RemindNoticeSettingPanelFragment.class);
+        Screens.awaitRequest(server, "/remind/getRemindSettings");
+        androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindNoticeSettingFragment.class).requireView()
+                .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The tag panel hosts the tag list, which shows the user's tags. */
+    @Test
+    public void tagPanelListsTheUsersTags() throws Exception {
+        server.setResponseJson("/remind/listUserRemindTags", "[{\"id\":1,\"name\":\"Work\"},{\"id\":2,\"name\":\"Family\"}]");
+        View panel = showPanel(RemindTagSettingPanelFragment.newBuilder(1L, 0L, 5L, "r5", 21L, (byte) 0, false),
+                RemindTagSettingPanelFragment.class);
+        assertEquals("21", Screens.awaitRequest(server, "/remind/listUserRemindTags").params.get("targetId"));
+        androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindTagSettingFragment.class).requireView()
+                .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
+        // the two tags and the add row
+        Screens.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Route remind/main: my page lists the day's reminders; the workmates' page is the second. */
+    @Test
+    public void mainListsTheDaysReminders() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
+        String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}";
+        server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
+                + "{\"id\":2,\"planDescription\":\"Dentist\"" + mine + "]}");
+        RemindMainActivity activity = Screens.openRoute("zl://remind/main?organizationId=1", RemindMainActivity.class);
+        Screens.awaitRequest(server, "/remind/getSelfRemindsByDate");
+        View root = activity.getWindow().getDecorView();
+        Screens.await(() -> shows(root, "Dentist"));
+        assertTrue(find(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);
+        assertNotNull(find(activity.getSupportFragmentManager(), WorkmateRemindHistoryFragment.class));
+        assertTrue(shows(root, "Team lunch"));
+    }
+
+    /** The developer screen's demo of the colleague table shows its time range. */
+    @Test
+    public void tableDemoShowsItsRange() {
+        Activity caller = Screens.caller();
+        RemindTableDemoActivity.actionActivity(caller);
+        Activity activity = Screens.startNext(caller, RemindTableDemoActivity.class);
+        assertTrue(shows(activity.getWindow().getDecorView(), ":"));
+    }
+
+    // --- helpers
+
+    private AppCompatActivity host;
+
+    private Activity launch(String fragment, android.os.Bundle args) {
+        Activity caller = Screens.caller();
+        FragmentLaunch.launch(caller, fragment, args);
+        return Screens.startNext(caller, FragmentLaunch.class);
+    }
+
+    private View showPanel(BasePanelFullFragment.Builder builder, Class<? extends Fragment> type) throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new PanelFullDialog.Builder(host).setDraggable(false).setPanelFragmentBuilder(builder).show();
+        Screens.await(() -> shownFragment(type) != null);
+        assertNotNull(shownFragment(type));
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private Fragment shownFragment(Class<? extends Fragment> type) {
+        return find(host.getSupportFragmentManager(), type);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the view out as on a phone and tells whether a text view under it shows the text. */
+    static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return contains(root, text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
