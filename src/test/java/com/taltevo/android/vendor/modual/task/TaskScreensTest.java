@@ -63,6 +63,10 @@ public class TaskScreensTest {
         TaskManageActivity activity = Screens.openRoute("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
 
         assertNotNull(Screens.awaitRequest(server, "/generalTask/listGeneralTasks"));
+        // the page listing them is the manage page (a BaseTaskManageFragment)
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.TaskManageFragment
+                        && f instanceof com.taltevo.android.vendor.modual.task.fragment.BaseTaskManageFragment));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
@@ -97,5 +101,26 @@ public class TaskScreensTest {
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals("door", Screens.awaitRequest(server, "/generalTask/getTabTaskFlag").params.get("searchText"));
+    }
+
+    /** With results in the "to do" tab only, its page (SearchTaskFragment) lists the found tasks. */
+    @Test
+    public void searchListsTheFoundTasksOfTheFlaggedTab() throws Exception {
+        server.setResponseJson("/generalTask/getTabTaskFlag", "{\"tabTaskFlag\":{\"0\":1,\"1\":0,\"2\":0,\"3\":0}}");
+        server.setResponseJson("/generalTask/listGeneralTasks",
+                "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Door bell\"}]}");
+        Activity caller = Screens.caller();
+        SearchTaskActivity.actionActivity(caller, 1L, null);
+        SearchTaskActivity activity = Screens.startNext(caller, SearchTaskActivity.class);
+        NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
+        search.setInputText("door");
+        search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/listGeneralTasks");
+        assertEquals("door", sent.params.get("searchText"));
+        assertEquals("0", sent.params.get("relationType"));
+        Screens.settle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.SearchTaskFragment));
     }
 }

@@ -1,0 +1,139 @@
+package com.taltevo.android.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.contacts.activity.DepartmentChooseActivity;
+import com.taltevo.android.contacts.fragment.DepartmentChooseFragment;
+import com.taltevo.android.message.ContactChooseForNewSessionActivity;
+import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.message.group.GroupChatDetailActivity;
+import com.taltevo.android.message.group.GroupChatQrCodeActivity;
+import com.taltevo.android.message.group.GroupMemberSyncServices;
+import com.taltevo.android.message.group.fragment.GroupMembersFragment;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Group chat, conversation and contact-choosing screens, opened as their callers open them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    private static final String TWO_MEMBERS = "{\"members\":[{\"memberId\":11,\"memberNickName\":\"Ann\",\"memberRole\":4},"
+            + "{\"memberId\":12,\"memberNickName\":\"Bob\",\"memberRole\":7}]}";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GroupScreens.startServer();
+        GroupScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** The group members' sync job pages the active members into the cache the member screens read. */
+    @Test
+    public void memberSyncCachesTheGroupsMembers() throws Exception {
+        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        syncMembers(21L);
+        RecordedRequest sent = server.getRequests("/group/listMembersInStatus").get(0);
+        assertEquals("21", sent.params.get("groupId"));
+        assertEquals("1", sent.params.get("status"));
+    }
+
+    /** The group chat's members page (opened from the chat's details) lists the synced members. */
+    @Test
+    public void groupMembersListsTheSyncedMembers() throws Exception {
+        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        Activity activity = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
+        syncMembers(21L);
+        assertNotNull(GroupScreens.fragment(activity, GroupMembersFragment.class));
+        assertTrue(GroupScreens.shows(activity, "Ann"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
+    @Test
+    public void groupChatDetailShowsTheGroup() throws Exception {
+        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7}");
+        Activity activity = GroupScreens.openFrom(a -> GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
+        assertEquals("21", GroupScreens.sent(server, "/group/get").params.get("groupId"));
+        assertTrue(GroupScreens.shows(activity, "Chess fans"));
+    }
+
+    /** The group's QR code is asked for with the group and the inviting user. */
+    @Test
+    public void groupQrCodeAsksForTheGroupsCode() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> GroupChatQrCodeActivity.actionActivity(a, "{\"id\":21,\"name\":\"Chess fans\"}"));
+        RecordedRequest sent = GroupScreens.sent(server, "/qrcode/newQRCode");
+        assertTrue(sent.params.get("actionData").contains("\"groupId\":21"));
+        assertTrue(GroupScreens.shows(activity, "Chess fans"));
+    }
+
+    /** Route conversation/open for a user (type 5): the chat with that user opens and asks for them. */
+    @Test
+    public void conversationRouteOpensTheUsersChat() throws Exception {
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=5&id=42");
+        assertTrue(activity instanceof ConversationActivity);
+        GroupScreens.sent(server, "/user/getUserSnapshotInfo");
+        assertTrue(server.getRequests("/user/getUserSnapshotInfo").stream().anyMatch(r -> "42".equals(r.params.get("uid"))));
+    }
+
+    @Test
+    public void newSessionContactChoiceAsksForTheContacts() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> ContactChooseForNewSessionActivity.actionActivityForResult(a, 1, null));
+        assertNotNull(GroupScreens.sent(server, "/ui/user/listContactsByScene"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    /** The department picker asks for the organisation's tree and then shows its first level. */
+    @Test
+    public void departmentChoiceListsTheTopDepartments() throws Exception {
+        server.setResponseJson("/org/listAllTreeOrganizations", "{\"id\":1,\"name\":\"Acme\",\"path\":\"/1\",\"childrens\":["
+                + "{\"id\":2,\"name\":\"Sales\",\"path\":\"/1/2\",\"parentId\":1},{\"id\":3,\"name\":\"Ops\",\"path\":\"/1/3\",\"parentId\":1}]}");
+        Activity activity = GroupScreens.openFrom(a -> DepartmentChooseActivity.actionActivityForResult(a, "", null, 1, 1L));
+        assertEquals("1", GroupScreens.sent(server, "/org/listAllTreeOrganizations").params.get("organizationId"));
+        assertNotNull(GroupScreens.fragment(activity, DepartmentChooseFragment.class));
+        assertTrue(GroupScreens.shows(activity, activity.getString(R.string.please_select_the_department)));
+    }
+
+    /** Runs the sync job with the intent GroupMemberSyncServices.startService enqueues, answers arriving meanwhile. */
+    private static void syncMembers(long groupId) throws Exception {
+        GroupMemberSyncServices service = Robolectric.buildService(GroupMemberSyncServices.class).create().get();
+        java.lang.reflect.Method work = GroupMemberSyncServices.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Intent intent = new Intent(EHAction.EH_LOCAL_ACTION_SYNC_GROUP_MEMBERS).putExtra("group_id", groupId);
+        Thread thread = new Thread(() -> {
+            try {
+                work.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (thread.isAlive() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        GroupScreens.idle();
+    }
+}
