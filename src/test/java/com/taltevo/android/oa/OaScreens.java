@@ -71,11 +71,30 @@ final class OaScreens {
 
     /** Lays the screen out as on a phone and tells whether a text view shows the text. */
     static boolean shows(Activity activity, String text) {
-        android.view.View root = activity.getWindow().getDecorView();
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(android.view.View root, String text) {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return find(root, text);
+    }
+
+    /** The text view that shows exactly the text, or null. */
+    static android.widget.TextView withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean find(android.view.View view, String text) {
