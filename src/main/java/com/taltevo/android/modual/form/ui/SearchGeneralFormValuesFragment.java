@@ -140,10 +140,9 @@ public class SearchGeneralFormValuesFragment extends BaseFragment implements Res
             public void bindData(Map<String, Object> map) {
                 double formId;
                 try {
-                    // Map values are untyped, so they are turned into strings and parsed. formId
-                    // uses parseDouble, which accepts a value like "12.0" that Long.parseLong
-                    // rejects.
-                    formValueId = Long.parseLong(map.get("id").toString());
+                    // Map values are untyped (Gson gives numbers as Double, e.g. "12.0"), so they
+                    // are turned into strings and parsed with parseDouble.
+                    formValueId = (long) Double.parseDouble(map.get("id").toString());
                     formId = Double.parseDouble(map.get("formId").toString());
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -1,0 +1,59 @@
+package com.taltevo.android.modual.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.form.ui.SearchGeneralFormValuesFragment;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The value search's rows are untyped maps (numbers come as 12.0): a row's detail opens that row's value. */
+@RunWith(RobolectricTestRunner.class)
+public class FormValueSearchIdTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void detailOpensTheValueOfItsRow() throws Exception {
+        server.setResponseJson("/generalFormV2/searchGeneralFormValues",
+                "{\"formValues\":[{\"id\":11,\"formId\":7},{\"id\":12,\"formId\":7}]}");
+        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+                c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
+        FormScreens.settle(server, "/generalFormV2/searchGeneralFormValues");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_detail_vertical).performClick();
+
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(12L, viewer.getLongExtra("formValueId", 0));
+    }
+}
