@@ -1,0 +1,65 @@
+package com.taltevo.android.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The apply screens a message's link opens (family and group applications), each by its route with the message's meta. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyScreensTest {
+
+    private static final String META = "{\"id\":7,\"groupId\":3,\"resourceId\":3,\"requestorUid\":42,"
+            + "\"requestorNickName\":\"Bob\",\"requestInfo\":\"Let me in\",\"requestTime\":1600000000000}";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GroupScreens.startServer();
+        GroupScreens.signIn();
+        server.setResponseJson("/pm/getRequestInfo", "{\"status\":1}");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private void opensAndAsksStatus(String route) throws Exception {
+        Activity activity = GroupScreens.routeFrom("zl://" + route + "?metaObject=" + Uri.encode(META));
+        RecordedRequest sent = GroupScreens.sent(server, "/pm/getRequestInfo");
+        assertEquals("7", sent.params.get("id"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
+    @Test
+    public void familyMemberApplyShowsTheApplicant() throws Exception {
+        opensAndAsksStatus("family/member-apply");
+    }
+
+    @Test
+    public void groupManagerApplyShowsTheApplicant() throws Exception {
+        opensAndAsksStatus("group/manager-apply");
+    }
+
+    @Test
+    public void groupMemberApplyShowsTheApplicant() throws Exception {
+        opensAndAsksStatus("group/member-apply");
+    }
+
+    @Test
+    public void groupInviteApplyShowsTheInviter() throws Exception {
+        opensAndAsksStatus("group/invite-apply");
+    }
+}
