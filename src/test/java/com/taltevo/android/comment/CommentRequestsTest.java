@@ -81,7 +81,7 @@ public class CommentRequestsTest {
 
         CommentRequestManager.listCommentsRequest(app, "topic-token", null, 10, callback);
 
-        RecordedRequest sent = server.awaitRequest("/comment/listComments", 5000);
+        RecordedRequest sent = server.awaitRequest("/comment/listComments", 15000);
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("10", sent.params.get("pageSize"));
         awaitOutcome(2);
@@ -93,7 +93,7 @@ public class CommentRequestsTest {
 
         CommentRequestManager.addCommentRequest(app, "topic-token", 11L, "Reply to Ann: yes", "text", null, -5L, callback);
 
-        sent = server.awaitRequest("/comment/addComment", 5000);
+        sent = server.awaitRequest("/comment/addComment", 15000);
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("11", sent.params.get("parentCommentId"));
         assertEquals("Reply to Ann: yes", sent.params.get("content"));

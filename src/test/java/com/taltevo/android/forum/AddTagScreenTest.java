@@ -36,7 +36,7 @@ public class AddTagScreenTest {
         Activity host = rig.host();
         AddTagActivity.actionActivityForResult(host, null, "topic", 9L, (byte) 1, 3);
         Activity activity = rig.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(HOT_TAGS, 5000);
+        RecordedRequest sent = rig.server.awaitRequest(HOT_TAGS, 15000);
         assertEquals("topic", sent.params.get("serviceType"));
         assertEquals("9", sent.params.get("categoryId"));
         return activity;

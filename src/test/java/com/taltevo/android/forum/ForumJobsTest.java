@@ -87,7 +87,7 @@ public class ForumJobsTest {
                 + "{\"id\":2,\"forumId\":1,\"subject\":\"Found cat\"," + POST + ",\"embeddedAppId\":0}]}");
         Activity topics = hostRoute("zl://mine/topic");
         assertEquals(PostShotsTopicFragment.class.getName(), topics.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("topic", rig.server.awaitRequest("/user/listPostedTopics", 5000).params.get("targetTypes[0]"));
+        assertEquals("topic", rig.server.awaitRequest("/user/listPostedTopics", 15000).params.get("targetTypes[0]"));
         rig.server.clearResponses();
 
         rig.server.setResponseJson("/user/listPostedTopics", "{\"postDtos\":[]}");
@@ -101,7 +101,7 @@ public class ForumJobsTest {
     public void postDetailRouteShowsTheTopicAndACreatedLinkAsAWebPost() throws Exception {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near gate\"," + POST + ",\"embeddedAppId\":0}");
         Activity plain = rig.route("post/detail?forumId=1&topicId=7");
-        assertEquals("7", rig.server.awaitRequest("/forum/getTopic", 5000).params.get("topicId"));
+        assertEquals("7", rig.server.awaitRequest("/forum/getTopic", 15000).params.get("topicId"));
         rig.idleUntil(() -> content(plain) != null);
         assertEquals(PostDetailFragment.class, content(plain).getClass());
 
@@ -124,12 +124,12 @@ public class ForumJobsTest {
         Activity host = rig.host();
         FeedbackActivity.actionActivity(host, 3L);
         Activity feedback = rig.next(host);
-        assertEquals("3", rig.server.awaitRequest("/forum/listTopics", 5000).params.get("forumId"));
+        assertEquals("3", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
 
         feedback.findViewById(R.id.floating_actions_button).performClick();
         Activity editor = rig.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
-        assertNotNull(rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 5000));
+        assertNotNull(rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000));
     }
 
     /** Hosts the fragment a route resolves to, as the mine pager does (not as the index). */

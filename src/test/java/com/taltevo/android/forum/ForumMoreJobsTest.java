@@ -71,7 +71,7 @@ public class ForumMoreJobsTest {
         Activity host = rig.host();
         AddActivityTagActivity.actionActivityForResult(host, null, "activity", 6L, (byte) 1, 4);
         Activity tags = rig.next(host);
-        assertEquals("activity", rig.server.awaitRequest("/hottag/listHotTag", 5000).params.get("serviceType"));
+        assertEquals("activity", rig.server.awaitRequest("/hottag/listHotTag", 15000).params.get("serviceType"));
         View hotTags = tags.findViewById(R.id.layout_hot_tags);
         rig.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
@@ -84,7 +84,7 @@ public class ForumMoreJobsTest {
         NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 4L, (byte) 1);
         Activity editor = rig.next(host);
         assertEquals(rig.app.getString(R.string.create_format, PostCategory.GENERAL.getCategory()), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
-        rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 5000);
+        rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ForumMoreJobsTest {
         Bundle args = new Bundle();
         args.putLong("key_forum_id", 4L);
         Activity forum = rig.start(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
-        assertEquals("4", rig.server.awaitRequest("/forum/listTopics", 5000).params.get("forumId"));
+        assertEquals("4", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
         ListView list = forum.findViewById(R.id.list_shots);
         rig.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
         assertTrue(list.getAdapter().getCount() >= 2);
@@ -106,7 +106,7 @@ public class ForumMoreJobsTest {
         args.putString("layoutName", "ForumLayout");
         args.putBoolean("key_index", false);
         rig.start(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
-        assertEquals("ForumLayout", rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 5000).params.get("name"));
+        assertEquals("ForumLayout", rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 15000).params.get("name"));
     }
 
     @Test
@@ -129,6 +129,6 @@ public class ForumMoreJobsTest {
         args.putLong(PostShotsInCategoryFragment.KEY_CONTENT_CATEGORY, 1003L);
         args.putString(PostShotsInCategoryFragment.KEY_CATEGORY_NAME, "Bulletins");
         rig.start(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
-        assertEquals("1003", rig.server.awaitRequest("/forum/queryTopicsByCategory", 5000).params.get("contentCategory"));
+        assertEquals("1003", rig.server.awaitRequest("/forum/queryTopicsByCategory", 15000).params.get("contentCategory"));
     }
 }

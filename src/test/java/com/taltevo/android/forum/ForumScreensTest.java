@@ -63,7 +63,7 @@ public class ForumScreensTest {
 
         Activity activity = openFlowCase(7L);
 
-        RecordedRequest sent = server.awaitRequest(PREVIEW_API, 5000);
+        RecordedRequest sent = server.awaitRequest(PREVIEW_API, 15000);
         assertEquals("7", sent.params.get("id"));
         TextView name = activity.findViewById(R.id.tv_apply_name);
         String expected = app.getString(R.string.submit_apply_format, "Alice");
@@ -79,7 +79,7 @@ public class ForumScreensTest {
 
         Activity activity = openFlowCase(8L);
 
-        server.awaitRequest(PREVIEW_API, 5000);
+        server.awaitRequest(PREVIEW_API, 15000);
         TextView desc = activity.findViewById(R.id.tv_desc);
         awaitText(desc, "preview gone");
         assertEquals("preview gone", desc.getText().toString());

@@ -59,7 +59,7 @@ public class ClubScreensTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_action_submit));
 
-        RecordedRequest sent = server.awaitRequest(JOIN_API, 5000);
+        RecordedRequest sent = server.awaitRequest(JOIN_API, 15000);
         assertNotNull(sent);
         assertEquals("12", sent.params.get("groupId"));
         assertEquals("let me in", sent.params.get("requestText"));

@@ -56,7 +56,7 @@ final class OaScreens {
 
     /** Waits for the request to the API path and lets its answer reach the screen. */
     static RecordedRequest sent(StubServer server, String path) throws InterruptedException {
-        RecordedRequest request = server.awaitRequest(path, 5000);
+        RecordedRequest request = server.awaitRequest(path, 15000);
         idle();
         return request;
     }

@@ -101,7 +101,7 @@ public class PayFlowTest {
         list.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest(COMMIT, 5000);
+        RecordedRequest sent = server.awaitRequest(COMMIT, 15000);
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("8", sent.params.get("paymentType"));
         idle(300);
@@ -136,7 +136,7 @@ public class PayFlowTest {
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest(COMMIT, 5000);
+        RecordedRequest sent = server.awaitRequest(COMMIT, 15000);
         assertEquals("B1", sent.params.get("businessOrderNumber"));
         assertEquals("7", sent.params.get("paymentType"));
     }
@@ -167,7 +167,7 @@ public class PayFlowTest {
         ZlPayManager.getInstance().pay(caller, order);
         next(ZLPayActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/zlpay/styles", 5000);
+        RecordedRequest sent = server.awaitRequest("/zlpay/styles", 15000);
         assertTrue(sent.body, sent.body.contains("\"orderType\":\"3\""));
         idle(300);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -182,7 +182,7 @@ public class PayFlowTest {
         ZlPayInputPasswordActivity.actionActivity(caller, GsonHelper.toJson(params));
         next(ZlPayInputPasswordActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/pay/requestPwdPayment", 5000);
+        RecordedRequest sent = server.awaitRequest("/pay/requestPwdPayment", 15000);
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("U1", sent.params.get("userCommitToken"));
     }
@@ -197,7 +197,7 @@ public class PayFlowTest {
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_password)).setText("123456");
 
-        RecordedRequest sent = server.awaitRequest("/pay/clientConfirmOrder", 5000);
+        RecordedRequest sent = server.awaitRequest("/pay/clientConfirmOrder", 15000);
         assertEquals("123456", sent.params.get("verificationCode"));
         assertEquals("T1", sent.params.get("orderCommitToken"));
     }

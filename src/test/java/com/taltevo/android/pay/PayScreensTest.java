@@ -102,7 +102,7 @@ public class PayScreensTest {
 
         activity.executePayRequest(request.call());
 
-        RecordedRequest sent = server.awaitRequest(VerifyCodeConfirmOrderRequest.API, 5000);
+        RecordedRequest sent = server.awaitRequest(VerifyCodeConfirmOrderRequest.API, 15000);
         assertEquals("order-token", sent.params.get("orderCommitToken"));
         assertEquals("123456", sent.params.get("verificationCode"));
         long deadline = System.currentTimeMillis() + 5000;

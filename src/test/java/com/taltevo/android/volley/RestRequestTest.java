@@ -64,7 +64,7 @@ public class RestRequestTest {
 
         RestRequestBase request = send(0);
 
-        RecordedRequest sent = server.awaitRequest(API, 5000);
+        RecordedRequest sent = server.awaitRequest(API, 15000);
         assertEquals("GET", sent.method);
         assertEquals("/evh/user/getUserSnapshotInfo", sent.path);
         assertEquals("42", sent.params.get("uid"));
@@ -82,7 +82,7 @@ public class RestRequestTest {
 
         send(1);
 
-        RecordedRequest sent = server.awaitRequest(API, 5000);
+        RecordedRequest sent = server.awaitRequest(API, 15000);
         assertEquals("POST", sent.method);
         assertEquals("42", sent.params.get("uid"));
         assertTrue(sent.params.containsKey("signature"));

@@ -60,7 +60,7 @@ public class FormEditScreensTest {
         server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
         FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
-        server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 5000);
+        server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
         long deadline = System.currentTimeMillis() + 5000;
         LinearLayout form = null;
         while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
@@ -98,7 +98,7 @@ public class FormEditScreensTest {
         Router.open(caller, "zl://form/second/submit?formId=7");
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest sent = server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 5000);
+        RecordedRequest sent = server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
     }

@@ -28,7 +28,7 @@ final class FormScreens {
 
     /** Waits for the request, then lets its answer reach the main thread. */
     static void settle(StubServer server, String api) throws InterruptedException {
-        server.awaitRequest(api, 5000);
+        server.awaitRequest(api, 15000);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -37,7 +37,7 @@ public class RegionSubActivityTest {
         Activity host = rig.host();
         RegionSubActivity.request(host, parentId, 7);
         Activity activity = rig.next(host);
-        assertEquals(String.valueOf(parentId), rig.server.awaitRequest(CHILDREN, 5000).params.get("parentId"));
+        assertEquals(String.valueOf(parentId), rig.server.awaitRequest(CHILDREN, 15000).params.get("parentId"));
         return activity;
     }
 

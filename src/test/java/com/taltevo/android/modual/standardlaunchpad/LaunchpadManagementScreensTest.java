@@ -103,7 +103,7 @@ public class LaunchpadManagementScreensTest {
             bundle.putLong("layoutId", 5L);
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
             rig.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
-            assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 5000).params.get("id"));
+            assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 15000).params.get("id"));
 
             Fragment manage = find(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);

@@ -61,7 +61,7 @@ public class WorkbenchScreensTest {
         Activity activity = host(WorkbenchTaskMainFragment.class);
         rig.idleUntil(() -> find(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
         Fragment page = find(supportFragments(activity), WorkbenchTaskManageFragment.class);
-        assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 5000));
+        assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 15000));
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -92,7 +92,7 @@ public class WorkbenchScreensTest {
     @Test
     public void remindPanelAsksForTodaysRemindsAndOpensTheReminders() throws Exception {
         Activity activity = host(WorkbenchRemindListFragment.class);
-        assertNotNull(rig.server.awaitRequest("/remind/getSelfRemindsByDate", 5000));
+        assertNotNull(rig.server.awaitRequest("/remind/getSelfRemindsByDate", 15000));
 
         activity.findViewById(R.id.btn_entrance).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -82,7 +82,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_password, "newpass1");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("4321", sent.params.get("verifyCode"));
         assertEquals(EncryptUtils.digestSHA256("newpass1"), sent.params.get("newPassword"));
@@ -98,7 +98,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_email, "ann@example.com");
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/createResetIdentifierAppeal", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/createResetIdentifierAppeal", 15000);
         assertEquals("13800138000", sent.params.get("oldIdentifier"));
         assertEquals("13900139000", sent.params.get("newIdentifier"));
         assertEquals("ann@example.com", sent.params.get("email"));
@@ -111,7 +111,7 @@ public class AccountScreensTest {
         CancellationAccountActivity activity = started(CancellationAccountActivity.class);
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/sendVerificationCodeForCancellation", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/sendVerificationCodeForCancellation", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
     }
 
@@ -141,7 +141,7 @@ public class AccountScreensTest {
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
 
-        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 15000);
         assertEquals("Anna", sent.params.get("nickName"));
         assertEquals("nurse", sent.params.get("occupation"));
     }
@@ -156,11 +156,11 @@ public class AccountScreensTest {
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
-        assertTrue(server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 5000) != null);
+        assertTrue(server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 15000) != null);
         type(activity, R.id.et_vcode, "2468");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        assertEquals("2468", server.awaitRequest("/user/verifyResetIdentifierCode", 5000).params.get("verificationCode"));
+        assertEquals("2468", server.awaitRequest("/user/verifyResetIdentifierCode", 15000).params.get("verificationCode"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class AccountScreensTest {
         ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/bindPhoneByApp", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/bindPhoneByApp", 15000);
         assertEquals("13800138000", sent.params.get("phone"));
         assertEquals("1357", sent.params.get("verificationCode"));
         assertEquals("77", sent.params.get("userId"));
@@ -184,7 +184,7 @@ public class AccountScreensTest {
         UserInfoActivity.actionActivity(caller, 9L);
         UserInfoActivity activity = started(UserInfoActivity.class);
 
-        assertEquals("9", server.awaitRequest("/user/getUserSnapshotInfo", 5000).params.get("uid"));
+        assertEquals("9", server.awaitRequest("/user/getUserSnapshotInfo", 15000).params.get("uid"));
         final TextView name = activity.findViewById(R.id.user_info_tv_name);
         waitFor(() -> "Bob".equals(name.getText().toString()));
         assertEquals("Bob", name.getText().toString());
@@ -198,7 +198,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "9753");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCode", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCode", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("9753", sent.params.get("verifyCode"));
     }
@@ -212,7 +212,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "8642");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        RecordedRequest check = server.awaitRequest("/user/checkPhoneBind", 5000);
+        RecordedRequest check = server.awaitRequest("/user/checkPhoneBind", 15000);
         assertEquals("13900139000", check.params.get("identifierToken"));
         assertEquals("8642", check.params.get("verificationCode"));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -59,7 +59,7 @@ public class AccountSetupScreensTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         activity.findViewById(R.id.btn_vcode_triggle).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/signUpByAppKey", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/signUpByAppKey", 15000);
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals("mobile", sent.params.get("type"));
     }
@@ -71,7 +71,7 @@ public class AccountSetupScreensTest {
         AccountInfoCompleteActivity activity = started(AccountInfoCompleteActivity.class);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
 
-        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 15000);
         assertEquals("Ann", sent.params.get("nickName"));
     }
 

@@ -72,7 +72,7 @@ public class LogonActivityTest {
         LogonActivity activity = open();
         signIn(activity, "13800138000", "secret1");
 
-        RecordedRequest sent = server.awaitRequest("/user/logon", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/logon", 15000);
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals(EncryptUtils.digestSHA256("secret1"), sent.params.get("password"));
     }

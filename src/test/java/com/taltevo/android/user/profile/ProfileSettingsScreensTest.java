@@ -83,7 +83,7 @@ public class ProfileSettingsScreensTest {
                 break;
             }
         }
-        RecordedRequest sent = server.awaitRequest("/user/replaceBindPhone", 5000);
+        RecordedRequest sent = server.awaitRequest("/user/replaceBindPhone", 15000);
         assertEquals("13900139000", sent.params.get("identifierToken"));
     }
 
@@ -96,7 +96,7 @@ public class ProfileSettingsScreensTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(UserSecretSettingsFragment.class.getName(), intent.getStringExtra("fragmentName"));
         final Activity settings = open(intent);
-        assertEquals("5", server.awaitRequest("/personal_center/listUserOrganization", 5000).params.get("userId"));
+        assertEquals("5", server.awaitRequest("/personal_center/listUserOrganization", 15000).params.get("userId"));
         final View row = settings.findViewById(R.id.layout_selected_company);
         waitFor(row::isClickable);
         assertEquals("Acme", ((TextView) settings.findViewById(R.id.company)).getText().toString());

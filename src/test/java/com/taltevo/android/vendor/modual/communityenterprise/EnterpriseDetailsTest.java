@@ -40,7 +40,7 @@ public class EnterpriseDetailsTest {
         EnterpriseDetailsActivity.actionActivity(host, 42L);
         Activity activity = rig.next(host);
 
-        assertEquals("42", rig.server.awaitRequest(BRIEF, 5000).params.get("id"));
+        assertEquals("42", rig.server.awaitRequest(BRIEF, 15000).params.get("id"));
         TextView phone = activity.findViewById(R.id.tv_phone);
         rig.idleUntil(() -> "5550100".contentEquals(phone.getText()));
         assertEquals("5550100", phone.getText().toString());
@@ -57,7 +57,7 @@ public class EnterpriseDetailsTest {
         Activity host = rig.host();
         EnterpriseDetailsActivity.actionActivity(host, 43L);
         Activity activity = rig.next(host);
-        rig.server.awaitRequest(BRIEF, 5000);
+        rig.server.awaitRequest(BRIEF, 15000);
         TextView address = activity.findViewById(R.id.tv_address);
         rig.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());

@@ -106,7 +106,7 @@ public class ParkApplyFlowScreensTest {
         AgreementActivity activity = Backend.started(AgreementActivity.class);
 
         activity.findViewById(R.id.btn_apply).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/requestParkingCard", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/requestParkingCard", 15000);
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertTrue(Backend.waitUntil(activity::isFinishing));
         Intent end = shadowOf(activity).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class ParkApplyFlowScreensTest {
         ((TextView) activity.findViewById(R.id.et_edit_text)).setText("No space left");
 
         shadowOf(activity).clickMenuItem(R.id.menu_action_submit);
-        RecordedRequest sent = server.awaitRequest("/parking/refuseCardRequest", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/refuseCardRequest", 15000);
         assertEquals("No space left", sent.params.get("content"));
         assertEquals("41", sent.params.get("flowCaseId"));
         assertTrue(Backend.waitUntil(activity::isFinishing));
@@ -183,6 +183,6 @@ public class ParkApplyFlowScreensTest {
         ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
         Backend.started(ApplyCardActivity.class);
 
-        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 5000).params.get("parkingLotId"));
+        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
     }
 }

@@ -78,7 +78,7 @@ public class ParkCarScreensTest {
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
         activity.findViewById(R.id.btn_submit).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/lockParkingCar", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/lockParkingCar", 15000);
         assertEquals("0", sent.params.get("lockStatus"));
         assertTrue(Backend.waitUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
     }

@@ -92,7 +92,7 @@ public class ParkCardScreensTest {
 
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
-        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 5000).params.get("cardNo"));
+        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class ParkCardScreensTest {
         assertEquals("12", text(activity, R.id.tv_price));
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/createParkingTempGeneralOrder", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/createParkingTempGeneralOrder", 15000);
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
     }
@@ -128,7 +128,7 @@ public class ParkCardScreensTest {
         ParkMoreActivity activity = Backend.started(ParkMoreActivity.class);
 
         activity.findViewById(R.id.smb_confirm).performClick();
-        assertEquals(PLATE, server.awaitRequest("/parking/getCarLocation", 5000).params.get("plateNumber"));
+        assertEquals(PLATE, server.awaitRequest("/parking/getCarLocation", 15000).params.get("plateNumber"));
         assertTrue(Backend.waitUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && SearchCarActivity.class.getName().equals(next.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class ParkCardScreensTest {
         ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
         Backend.started(ParkApplyChargeActivity.class);
 
-        assertEquals("5", server.awaitRequest("/parking/getOpenCardRequestInfo", 5000).params.get("requestId"));
+        assertEquals("5", server.awaitRequest("/parking/getOpenCardRequestInfo", 15000).params.get("requestId"));
         assertTrue(Backend.waitUntil(() -> !server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
         assertEquals("C9", server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
     }

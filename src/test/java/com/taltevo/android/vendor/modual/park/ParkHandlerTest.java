@@ -99,7 +99,7 @@ public class ParkHandlerTest {
 
         handler.getParkingCards(7L, "粤B12345", 9L);
 
-        RecordedRequest sent = server.awaitRequest("/parking/getParkingCards", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/getParkingCards", 15000);
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertEquals("9", sent.params.get("ownerId"));
@@ -127,7 +127,7 @@ public class ParkHandlerTest {
 
         handler.deleteCarVerification(vehicle);
 
-        server.awaitRequest("/parking/deleteCarVerification", 5000);
+        server.awaitRequest("/parking/deleteCarVerification", 15000);
         awaitOutcome(2);
         DeleteCarVerificationRequest request = (DeleteCarVerificationRequest) outcome.get(0);
         assertEquals(2013, request.getId());

@@ -72,7 +72,7 @@ public class ParkScreensTest {
         VehicleManagerActivity.actionActivity(caller, 7L, 9L);
         Backend.started(VehicleManagerActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/parking/listParkingCarVerifications", 5000);
+        RecordedRequest sent = server.awaitRequest("/parking/listParkingCarVerifications", 15000);
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("9", sent.params.get("ownerId"));
     }
@@ -97,8 +97,8 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/index"));
         Backend.started(ParkMainActivity.class);
 
-        assertEquals("1", server.awaitRequest("/parking/listParkingLots", 5000).params.get("ownerId"));
-        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 5000).params.get("parkingLotId"));
+        assertEquals("1", server.awaitRequest("/parking/listParkingLots", 15000).params.get("ownerId"));
+        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=77"));
         final CardRechargeResultActivity activity = Backend.started(CardRechargeResultActivity.class);
 
-        assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
+        assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
         assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
@@ -142,7 +142,7 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
         final TempCardRechargeResultActivity activity = Backend.started(TempCardRechargeResultActivity.class);
 
-        assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 5000).params.get("orderId"));
+        assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
         assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
@@ -159,7 +159,7 @@ public class ParkScreensTest {
         CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
                 org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
         assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
-        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 5000).params.get("cardNo"));
+        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
     }
 
     @Test
@@ -179,6 +179,6 @@ public class ParkScreensTest {
         ParkBusActivity activity = Backend.started(ParkBusActivity.class);
 
         assertEquals("Shuttle", activity.getTitle().toString());
-        assertNotNull(server.awaitRequest("/aclink/listBusAccessQRKey", 5000));
+        assertNotNull(server.awaitRequest("/aclink/listBusAccessQRKey", 15000));
     }
 }

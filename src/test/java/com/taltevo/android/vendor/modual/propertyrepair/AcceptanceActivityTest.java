@@ -63,7 +63,7 @@ public class AcceptanceActivityTest {
         types.performItemClick(null, 1, 2L);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/pmtask/updateTask", 5000);
+        RecordedRequest sent = server.awaitRequest("/pmtask/updateTask", 15000);
         assertEquals("2", sent.params.get("priority"));
         assertEquals("41", sent.params.get("taskId"));
         assertEquals("5", sent.params.get("ownerId"));

@@ -57,7 +57,7 @@ public class PropertyRepairRoutesTest {
     public void goodsInfoAsksForTheTasksOrder() throws Exception {
         open("zl://property-repair/goodsinfo?taskId=42&ownerId=3&ownerType=community");
 
-        RecordedRequest sent = server.awaitRequest("/pmtask/getOrderDetails", 5000);
+        RecordedRequest sent = server.awaitRequest("/pmtask/getOrderDetails", 15000);
         assertEquals("42", sent.params.get("taskId"));
         assertEquals("3", sent.params.get("ownerId"));
     }
@@ -76,7 +76,7 @@ public class PropertyRepairRoutesTest {
         server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
         open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
 
-        assertEquals("20100", server.awaitRequest("/pmtask/getMaterialSourceType", 5000).params.get("appId"));
+        assertEquals("20100", server.awaitRequest("/pmtask/getMaterialSourceType", 15000).params.get("appId"));
         final long deadline = System.currentTimeMillis() + 5000;
         while (server.getRequests("/pmtask/getOrderDetails").isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

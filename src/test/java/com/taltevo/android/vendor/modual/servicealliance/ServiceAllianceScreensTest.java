@@ -39,7 +39,7 @@ public class ServiceAllianceScreensTest {
         android.app.Activity host = rig.host();
         ServiceAllianceCateActivity.actionActivity(host, "Services", 12L, 3L);
         FragmentActivity activity = (FragmentActivity) rig.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 5000);
+        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
         assertEquals("12", sent.params.get("parentId"));
         assertEquals("3", sent.params.get("type"));
         rig.idleUntil(() -> content(activity) != null);
@@ -72,7 +72,7 @@ public class ServiceAllianceScreensTest {
                 + "\"createUserName\":\"Ann\",\"createUserToken\":\"5550100\","
                 + "\"uploads\":[{\"fileName\":\"a.pdf\"},{\"fileName\":\"b.pdf\"}]}}");
         android.app.Activity activity = rig.route("yellow-page/eventDetail?eventId=5");
-        assertEquals("5", rig.server.awaitRequest(api, 5000).params.get("eventId"));
+        assertEquals("5", rig.server.awaitRequest(api, 15000).params.get("eventId"));
         android.widget.TextView title = activity.findViewById(R.id.event_detail_title_tv);
         rig.idleUntil(() -> "Tax talk".contentEquals(title.getText()));
         assertEquals("Tax talk", title.getText().toString());

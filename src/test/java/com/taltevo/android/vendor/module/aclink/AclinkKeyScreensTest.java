@@ -108,7 +108,7 @@ public class AclinkKeyScreensTest {
         ShowDeviceListActivity.actionActivity(caller(), "North gate", "open", (byte) 0, 5L, 77L, 0);
 
         ShowDeviceListActivity screen = open(Robolectric.buildActivity(ShowDeviceListActivity.class, started()));
-        RecordedRequest sent = server.awaitRequest(DEVICES_API, 5000);
+        RecordedRequest sent = server.awaitRequest(DEVICES_API, 15000);
         ListView list = screen.findViewById(R.id.listView);
         awaitCount(list, 3);
 

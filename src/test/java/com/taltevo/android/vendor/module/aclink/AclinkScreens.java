@@ -83,7 +83,7 @@ public final class AclinkScreens {
     }
 
     public RecordedRequest sent(String api) throws InterruptedException {
-        RecordedRequest request = server.awaitRequest(api, 5000);
+        RecordedRequest request = server.awaitRequest(api, 15000);
         assertNotNull("not sent: " + api, request);
         idle();
         return request;

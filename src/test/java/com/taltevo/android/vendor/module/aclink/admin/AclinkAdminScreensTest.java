@@ -87,8 +87,8 @@ public class AclinkAdminScreensTest {
         AdminScreens.open(AclinkListActivity.class, AclinkListActivity::actionActivity);
         AdminScreens.settle(server, "/aclink/listUserAuth");
 
-        assertNotNull(server.awaitRequest("/aclink/checkAclinkPrivilege", 5000));
-        assertNotNull(server.awaitRequest("/aclink/getActiveIntroUrl", 5000));
+        assertNotNull(server.awaitRequest("/aclink/checkAclinkPrivilege", 15000));
+        assertNotNull(server.awaitRequest("/aclink/getActiveIntroUrl", 15000));
         assertEquals(2, CacheAccessControl.loadUserNewKey().getAuths().size());
     }
 

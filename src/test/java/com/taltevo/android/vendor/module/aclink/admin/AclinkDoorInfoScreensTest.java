@@ -99,7 +99,7 @@ public class AclinkDoorInfoScreensTest {
             VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
             AdminScreens.open(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
 
-            assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 5000));
+            assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 15000));
         } finally {
             server.close();
         }

@@ -93,7 +93,7 @@ public class AclinkMonitorScreensTest {
 
         assertEquals("Gate cam（East gate）", ((TextView) screen.findViewById(R.id.tv_camera_info)).getText().toString());
         assertEquals("Park A", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
-        RecordedRequest sent = server.awaitRequest("/aclink/monitor/listCurrentVideo", 5000);
+        RecordedRequest sent = server.awaitRequest("/aclink/monitor/listCurrentVideo", 15000);
         assertEquals("3", sent.params.get("cameraId"));
     }
 

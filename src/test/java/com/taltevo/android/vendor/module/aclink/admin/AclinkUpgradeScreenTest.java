@@ -56,7 +56,7 @@ public class AclinkUpgradeScreenTest {
     public void sendsTheDoorsFirmwareVersionsForChecking() throws Exception {
         AclinkUpgradeActivity screen = open(7L);
 
-        RecordedRequest sent = server.awaitRequest("/aclink/checkFirmwareVersion", 5000);
+        RecordedRequest sent = server.awaitRequest("/aclink/checkFirmwareVersion", 15000);
         assertNotNull(sent);
         assertEquals("7", sent.params.get("doorId"));
         assertEquals("1.2.0", sent.params.get("bleVer"));

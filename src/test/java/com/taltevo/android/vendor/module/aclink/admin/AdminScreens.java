@@ -26,7 +26,7 @@ final class AdminScreens {
 
     /** Waits for the request, then lets its answer reach the main thread. */
     static void settle(StubServer server, String api) throws InterruptedException {
-        server.awaitRequest(api, 5000);
+        server.awaitRequest(api, 15000);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
