@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.NavigatorSearchView;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 

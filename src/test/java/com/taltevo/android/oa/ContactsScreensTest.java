@@ -16,6 +16,7 @@ import com.taltevo.android.oa.contacts.activity.OAContactsActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsSearchActivity;
 import com.taltevo.android.oa.contacts.fragment.OAContactsFragment;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +38,11 @@ public class ContactsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OaScreens.startServer();
+        server = Screens.startServer();
         server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
-        contacts = OaScreens.route("zl://enterprise/contact?organizationId=7");
-        OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
-        OaScreens.idle();
+        contacts = Screens.route("zl://enterprise/contact?organizationId=7");
+        Screens.sent(server, "/org/fetchOrganizationMemberTree");
+        Screens.idle();
     }
 
     @After
@@ -55,15 +56,15 @@ public class ContactsScreensTest {
         Fragment top = ((FragmentActivity) contacts).getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(top instanceof OAContactsFragment);
         for (String shown : new String[]{"Sales", "Support", "Ann", "Bob"}) {
-            assertTrue(shown, OaScreens.shows(contacts, shown));
+            assertTrue(shown, Screens.shows(contacts, shown));
         }
     }
 
     @Test
     public void aDepartmentPageShowsItsOwnMembers() throws Exception {
         OAContactsFragment.actionActivity(contacts, 7L, 0L, (byte) 0, 8L, false);
-        Activity sales = OaScreens.open(shadowOf(contacts).getNextStartedActivity());
-        assertTrue(OaScreens.shows(sales, "Cleo"));
+        Activity sales = Screens.open(shadowOf(contacts).getNextStartedActivity());
+        assertTrue(Screens.shows(sales, "Cleo"));
     }
 
     @Test
@@ -72,9 +73,9 @@ public class ContactsScreensTest {
         ((OAContactsFragment) top).onSearchClick(null);
         Intent intent = shadowOf(contacts).getNextStartedActivity();
         assertEquals(OAContactsSearchActivity.class.getName(), intent.getComponent().getClassName());
-        Activity search = OaScreens.open(intent);
+        Activity search = Screens.open(intent);
         ((EditText) search.findViewById(R.id.edt_search)).setText("Bo");
-        OaScreens.idle();
-        assertTrue(OaScreens.shows(search, "Bob"));
+        Screens.idle();
+        assertTrue(Screens.shows(search, "Bob"));
     }
 }

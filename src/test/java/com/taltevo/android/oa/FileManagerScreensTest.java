@@ -35,6 +35,7 @@ import com.taltevo.android.oa.filemanager.fragment.FileManagerViewerFragment;
 import com.taltevo.android.oa.filemanager.fragment.FileManagerX5WebViewFragment;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class FileManagerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OaScreens.startServer();
+        server = Screens.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -70,36 +71,36 @@ public class FileManagerScreensTest {
     public void aCatalogOpensItsFolderList() throws Exception {
         server.setResponseJson("/fileManagement/listAvailableFileCatalogs", CATALOGS);
         server.setResponseJson("/fileManagement/listFileContents", CONTENTS);
-        Activity main = OaScreens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
-        OaScreens.sent(server, "/fileManagement/listAvailableFileCatalogs");
+        Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
+        Screens.sent(server, "/fileManagement/listAvailableFileCatalogs");
         FileManagerIndexFragment index = find(main, FileManagerIndexFragment.class);
         RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
-        OaScreens.shows(main, "Plans");
+        Screens.shows(main, "Plans");
         catalogs.getChildAt(0).performClick();
-        OaScreens.idle();
+        Screens.idle();
 
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(FileManagerListActivity.class.getName(), list.getComponent().getClassName());
-        Activity folder = OaScreens.open(list);
-        RecordedRequest sent = OaScreens.sent(server, "/fileManagement/listFileContents");
+        Activity folder = Screens.open(list);
+        RecordedRequest sent = Screens.sent(server, "/fileManagement/listFileContents");
         assertEquals("1", sent.params.get("catalogId"));
         assertNotNull(find(folder, FileManagerDirectoryFragment.class));
-        assertTrue(OaScreens.shows(folder, "Drafts"));
-        assertTrue(OaScreens.shows(folder, "budget.pdf"));
+        assertTrue(Screens.shows(folder, "Drafts"));
+        assertTrue(Screens.shows(folder, "budget.pdf"));
     }
 
     @Test
     public void searchLooksForTheTypedWords() throws Exception {
         server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
-        Activity main = OaScreens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
-        OaScreens.idle();
+        Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
+        Screens.idle();
         main.findViewById(R.id.linear_filemanager_search_hint_container).performClick();
         EditText search = firstEditText(main.getWindow().getDecorView());
         search.setText("bud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("bud", OaScreens.sent(server, "/fileManagement/searchFiles").params.get("keywords"));
+        assertEquals("bud", Screens.sent(server, "/fileManagement/searchFiles").params.get("keywords"));
         assertNotNull(find(main, FileManagerIndexSearchFragment.class));
-        assertTrue(OaScreens.shows(main, "budget.pdf"));
+        assertTrue(Screens.shows(main, "budget.pdf"));
     }
 
     @Test
@@ -133,15 +134,15 @@ public class FileManagerScreensTest {
     public void aFileThatCannotBeOpenedOffersItsDownload() throws Exception {
         Activity viewer = preview("data.bin", 1);
         assertNotNull(find(viewer, FileManagerCanDownloadAndNotOpenFragment.class));
-        assertTrue(OaScreens.shows(viewer, "data.bin"));
+        assertTrue(Screens.shows(viewer, "data.bin"));
     }
 
     /** Opens the preview route as FileManagerViewerFragment.openFileByRoute builds it. */
     private Activity preview(String name, int operationType) throws Exception {
         String url = server.getBaseUrl() + "/files/" + name;
-        Activity activity = OaScreens.openFrom(a -> FileManagerViewerFragment.openFileByRoute(a, name, "file", url,
+        Activity activity = Screens.openFrom(a -> FileManagerViewerFragment.openFileByRoute(a, name, "file", url,
                 "cs://1/" + name, null, 5L, (byte) operationType));
-        OaScreens.idle();
+        Screens.idle();
         assertNotNull(find(activity, FileManagerViewerFragment.class));
         return activity;
     }
@@ -150,7 +151,7 @@ public class FileManagerScreensTest {
         long deadline = System.currentTimeMillis() + 8000;
         T found = find(activity, type);
         while (found == null && System.currentTimeMillis() < deadline) {
-            OaScreens.idle();
+            Screens.idle();
             org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             found = find(activity, type);
         }

@@ -27,6 +27,7 @@ import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelec
 import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,10 +130,10 @@ public class MultiSelectScreensTest {
     /** CommunityFormMultiSelectListActivity, as CommunitySwitchStyleView opens it: the server's communities, and its search. */
     @Test
     public void communityListShowsTheServersCommunitiesAndSearchPicksOne() throws Exception {
-        try (StubServer server = OaScreens.startServer()) {
+        try (StubServer server = Screens.startServer()) {
             server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}]}");
-            Activity list = OaScreens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
-            OaScreens.sent(server, "/community/listAllCommunities");
+            Activity list = Screens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
+            Screens.sent(server, "/community/listAllCommunities");
             assertSearchPicks(list, CommunityFormMultiSelectSearchListActivity.class, "Oak Court", "Elm", "Elm Park");
         }
     }
@@ -140,11 +141,11 @@ public class MultiSelectScreensTest {
     /** UserOrganizationFormMultiSelectListActivity, as UserOrganizationSwitchStyleView opens it: the user's organizations, and its search. */
     @Test
     public void organizationListShowsTheUsersOrganizationsAndSearchPicksOne() throws Exception {
-        try (StubServer server = OaScreens.startServer()) {
+        try (StubServer server = Screens.startServer()) {
             server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\",\"displayName\":\"Acme\"},"
                     + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}]}");
-            Activity list = OaScreens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
-            OaScreens.sent(server, "/user/listUserAddress");
+            Activity list = Screens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
+            Screens.sent(server, "/user/listUserAddress");
             assertSearchPicks(list, UserOrganizationFormMultiSelectSearchListActivity.class, "Acme", "Glob", "Globex");
         }
     }
@@ -152,12 +153,12 @@ public class MultiSelectScreensTest {
     /** The list (a BaseFormMultiSelectListActivity) shows both items; its search bar opens the search screen
      * (a BaseFormMultiSelectSearchListActivity), where a keyword finds one item that a tap returns. */
     private static void assertSearchPicks(Activity list, Class<? extends Activity> searchType, String other, String keyword, String found) throws Exception {
-        assertTrue(OaScreens.shows(list, other));
-        assertTrue(OaScreens.shows(list, found));
+        assertTrue(Screens.shows(list, other));
+        assertTrue(Screens.shows(list, found));
         ((android.view.ViewGroup) list.findViewById(R.id.search_hint_bar)).getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(searchType.getName(), intent.getComponent().getClassName());
-        Activity search = OaScreens.open(intent);
+        Activity search = Screens.open(intent);
         ((EditText) search.findViewById(R.id.searchview).findViewById(R.id.search_src_text)).setText(keyword);
         ListView results = search.findViewById(R.id.list_view);
         long deadline = System.currentTimeMillis() + 5000;

@@ -25,6 +25,7 @@ import com.taltevo.officeauto.rest.workReport.WorkReportValDTO;
 import com.taltevo.rest.neworganization.OrganizationMemberDetailDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class OaScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OaScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
@@ -54,24 +55,24 @@ public class OaScreensTest {
 
     @Test
     public void contactsRouteLoadsTheOrganizationOfTheLink() throws Exception {
-        OaScreens.route("zl://enterprise/contact?organizationId=7");
-        RecordedRequest sent = OaScreens.sent(server, "/ui/user/getRelevantContactInfo");
+        Screens.route("zl://enterprise/contact?organizationId=7");
+        RecordedRequest sent = Screens.sent(server, "/ui/user/getRelevantContactInfo");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("organizationId"));
     }
 
     @Test
     public void departmentSelectAsksForTheDepartmentTree() throws Exception {
-        OaScreens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
+        Screens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter(7L)));
+        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
     }
 
     @Test
     public void labelSelectAsksForTheLabelGroups() throws Exception {
-        OaScreens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
+        Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L)));
+        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
         assertEquals("label_group_all", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
     }
@@ -79,22 +80,22 @@ public class OaScreensTest {
     @Test
     public void fileManagerListsTheCatalogs() throws Exception {
         server.setResponseJson("/fileManagement/listAvailableFileCatalogs", "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}");
-        Activity activity = OaScreens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
-        RecordedRequest sent = OaScreens.sent(server, "/fileManagement/listAvailableFileCatalogs");
+        Activity activity = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
+        RecordedRequest sent = Screens.sent(server, "/fileManagement/listAvailableFileCatalogs");
         assertEquals("EhOrganizations", sent.params.get("ownerType"));
-        assertTrue(OaScreens.shows(activity, "Plans"));
-        assertTrue(OaScreens.shows(activity, "Minutes"));
+        assertTrue(Screens.shows(activity, "Plans"));
+        assertTrue(Screens.shows(activity, "Minutes"));
     }
 
     @Test
     public void goodSearchLooksInTheWarehouseAndCategory() throws Exception {
         server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
-        Activity activity = OaScreens.openFrom(a -> GoodSearchActivity.actionActivityForResult(a, 3L, 4L, 1));
-        RecordedRequest sent = OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        Activity activity = Screens.openFrom(a -> GoodSearchActivity.actionActivityForResult(a, 3L, 4L, 1));
+        RecordedRequest sent = Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
         assertEquals("3", sent.params.get("warehouseId"));
         assertEquals("4", sent.params.get("categoryId"));
-        assertTrue(OaScreens.shows(activity, "Bolt"));
-        assertTrue(OaScreens.shows(activity, "Nut"));
+        assertTrue(Screens.shows(activity, "Bolt"));
+        assertTrue(Screens.shows(activity, "Nut"));
     }
 
     @Test
@@ -103,32 +104,32 @@ public class OaScreensTest {
         community.setId(2L);
         CommunityHelper.setCurrent(community, false);
         server.setResponseJson("/warehouse/checkWarehouseAvailable", "{\"materialInventoryPrivilegeFlag\":1}");
-        OaScreens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
-        RecordedRequest sent = OaScreens.sent(server, "/warehouse/checkWarehouseAvailable");
+        Screens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
+        RecordedRequest sent = Screens.sent(server, "/warehouse/checkWarehouseAvailable");
         assertEquals("5", sent.params.get("organizationId"));
     }
 
     @Test
     public void materialSearchLooksInTheWarehouseAndCategory() throws Exception {
         server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
-        Activity activity = OaScreens.openFrom(a -> MaterialSearchActivity.actionActivityForResult(a, 13L, 14L, 1));
-        RecordedRequest sent = OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        Activity activity = Screens.openFrom(a -> MaterialSearchActivity.actionActivityForResult(a, 13L, 14L, 1));
+        RecordedRequest sent = Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
         assertEquals("13", sent.params.get("warehouseId"));
         assertEquals("14", sent.params.get("categoryId"));
-        assertTrue(OaScreens.shows(activity, "Bolt"));
-        assertTrue(OaScreens.shows(activity, "Nut"));
+        assertTrue(Screens.shows(activity, "Bolt"));
+        assertTrue(Screens.shows(activity, "Nut"));
     }
 
     @Test
     public void workReportModelEditListsTheOrganizationsReports() throws Exception {
         server.setResponseJson("/workReport/listActiveWorkReports", "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
         server.setResponseJson("/workReport/getUserReportTemplatePageInfo", "{\"reportId\":1,\"name\":\"Daily\",\"formField\":[]}");
-        Activity activity = OaScreens.openFrom(a -> WorkReportModelEditActivity.actionActivityForResult(a, 8L, null, 1));
-        RecordedRequest sent = OaScreens.sent(server, "/workReport/listActiveWorkReports");
+        Activity activity = Screens.openFrom(a -> WorkReportModelEditActivity.actionActivityForResult(a, 8L, null, 1));
+        RecordedRequest sent = Screens.sent(server, "/workReport/listActiveWorkReports");
         assertEquals("8", sent.params.get("ownerId"));
         // A new template takes the first report type: it is shown, and its form is asked for.
-        assertEquals("1", OaScreens.sent(server, "/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
-        assertTrue(OaScreens.shows(activity, "Daily"));
+        assertEquals("1", Screens.sent(server, "/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
+        assertTrue(Screens.shows(activity, "Daily"));
     }
 
     @Test
@@ -139,15 +140,15 @@ public class OaScreensTest {
             member.setContactName(name);
             members.add(member);
         }
-        Activity activity = OaScreens.openFrom(a -> OAContactsListActivity.actionActivity(a, 7L, "Sales", members, false));
-        assertTrue(OaScreens.shows(activity, "Ann"));
-        assertTrue(OaScreens.shows(activity, "Bob"));
+        Activity activity = Screens.openFrom(a -> OAContactsListActivity.actionActivity(a, 7L, "Sales", members, false));
+        assertTrue(Screens.shows(activity, "Ann"));
+        assertTrue(Screens.shows(activity, "Bob"));
     }
 
     @Test
     public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
-        OaScreens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = OaScreens.sent(server, "/org/fetchOrganizationMemberTree");
+        Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L)));
+        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("label_group_private", sent.params.get("dataTypes[1]"));
     }
@@ -157,11 +158,11 @@ public class OaScreensTest {
         server.setResponseJson("/workReport/getWorkReportValDetail",
                 "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"values\":[]}");
         WorkReportValDTO report = GsonHelper.fromJson("{\"reportId\":1,\"reportValId\":2}", WorkReportValDTO.class);
-        Activity activity = OaScreens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
+        Activity activity = Screens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
                 Collections.singletonList(report), null, 0));
-        RecordedRequest sent = OaScreens.sent(server, "/workReport/getWorkReportValDetail");
+        RecordedRequest sent = Screens.sent(server, "/workReport/getWorkReportValDetail");
         assertEquals("2", sent.params.get("reportValId"));
-        assertTrue(OaScreens.shows(activity, "Ann"));
+        assertTrue(Screens.shows(activity, "Ann"));
     }
 
     private static final String MATERIALS = "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}";

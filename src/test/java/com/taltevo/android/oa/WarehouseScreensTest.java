@@ -17,6 +17,7 @@ import com.taltevo.android.oa.goodsreceive.fragment.CommonSelectFragment;
 import com.taltevo.android.oa.material.activity.MaterialCheckActivity;
 import com.taltevo.android.oa.material.fragment.MaterialFragment;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class WarehouseScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OaScreens.startServer();
+        server = Screens.startServer();
         server.setResponseJson("/warehouse/listWarehousesByCommunity",
                 "[{\"warehouseId\":3,\"warehouseName\":\"North store\"},{\"warehouseId\":4,\"warehouseName\":\"South store\"}]");
         server.setResponseJson("/warehouse/listCategoriesByWarehouseId",
@@ -48,18 +49,18 @@ public class WarehouseScreensTest {
 
     @Test
     public void goodsSelectWalksWarehouseCategoryAndMaterialAndReturnsIt() throws Exception {
-        Activity activity = OaScreens.openFrom(a -> GoodsSelectActivity.actionActivityForResult(a, 1));
-        OaScreens.sent(server, "/warehouse/listWarehousesByCommunity");
-        assertTrue(OaScreens.shows(activity, "South store"));
+        Activity activity = Screens.openFrom(a -> GoodsSelectActivity.actionActivityForResult(a, 1));
+        Screens.sent(server, "/warehouse/listWarehousesByCommunity");
+        assertTrue(Screens.shows(activity, "South store"));
         tapFirstRow(activity, CommonSelectFragment.class, 1);
-        assertEquals("3", OaScreens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        assertEquals("3", Screens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         // Going back to the warehouse tab shows its list again; OABaseFragment loads a view's data only once.
-        OaScreens.withText(activity.getWindow().getDecorView(), "North store").performClick();
-        OaScreens.withText(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification)).performClick();
-        OaScreens.idle();
+        Screens.withText(activity.getWindow().getDecorView(), "North store").performClick();
+        Screens.withText(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification)).performClick();
+        Screens.idle();
         assertEquals(1, server.getRequests("/warehouse/listWarehousesByCommunity").size());
         tapFirstRow(activity, CommonSelectFragment.class, 2);
-        assertEquals("5", OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
+        assertEquals("5", Screens.sent(server, "/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
         tapFirstRow(activity, CommonSelectFragment.class, 3);
 
         assertTrue(activity.isFinishing());
@@ -68,33 +69,33 @@ public class WarehouseScreensTest {
 
     @Test
     public void materialCheckOpensTheStockOfTheCheckedMaterial() throws Exception {
-        Activity activity = OaScreens.openFrom(MaterialCheckActivity::actionActivity);
-        OaScreens.sent(server, "/warehouse/listWarehousesByCommunity");
+        Activity activity = Screens.openFrom(MaterialCheckActivity::actionActivity);
+        Screens.sent(server, "/warehouse/listWarehousesByCommunity");
         tapFirstRow(activity, MaterialFragment.class, 1);
-        assertEquals("3", OaScreens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        assertEquals("3", Screens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         tapFirstRow(activity, MaterialFragment.class, 2);
-        OaScreens.sent(server, "/warehouse/searchMaterialsByCategoryId");
-        assertTrue(OaScreens.shows(activity, "Nut"));
+        Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        assertTrue(Screens.shows(activity, "Nut"));
 
         // The check button of a material opens MaterialEditFragment, which asks for its stock in the warehouse.
         server.setResponseJson("/warehouse/findWarehouseAndMaterial", "{\"material\":{\"name\":\"Bolt\",\"warehouseName\":\"North store\","
                 + "\"stockAmount\":12},\"warehouseList\":[{\"id\":3,\"name\":\"North store\"},{\"id\":4,\"name\":\"South store\"}]}");
         row(activity, MaterialFragment.class, 3).findViewById(R.id.tv_check).performClick();
-        OaScreens.idle();
-        com.taltevo.stubserver.RecordedRequest request = OaScreens.sent(server, "/warehouse/findWarehouseAndMaterial");
+        Screens.idle();
+        com.taltevo.stubserver.RecordedRequest request = Screens.sent(server, "/warehouse/findWarehouseAndMaterial");
         assertEquals("1", request.params.get("materialId"));
         assertEquals("3", request.params.get("warehouseId"));
-        assertTrue(OaScreens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "12"));
+        assertTrue(Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "12"));
     }
 
     private static void tapFirstRow(Activity activity, Class<? extends Fragment> step, int count) throws InterruptedException {
         row(activity, step, count).performClick();
-        OaScreens.idle();
+        Screens.idle();
     }
 
     /** The first row of the count-th step's list (each step adds its own fragment). */
     private static View row(Activity activity, Class<? extends Fragment> step, int count) {
-        OaScreens.shows(activity, "");
+        Screens.shows(activity, "");
         Fragment current = null;
         int seen = 0;
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -17,6 +17,7 @@ import com.taltevo.android.oa.workreport.fragment.WorkReportReporterListFragment
 import com.taltevo.android.oa.workreport.fragment.WorkReportTableListFragment;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class WorkReportListsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OaScreens.startServer();
+        server = Screens.startServer();
     }
 
     @After
@@ -43,7 +44,7 @@ public class WorkReportListsTest {
     private static Activity launch(Class<?> fragment) {
         Bundle bundle = new Bundle();
         bundle.putLong("organizationId", 7L);
-        return OaScreens.openFrom(a -> FragmentLaunch.launch(a, fragment.getName(), bundle));
+        return Screens.openFrom(a -> FragmentLaunch.launch(a, fragment.getName(), bundle));
     }
 
     @Test
@@ -51,16 +52,16 @@ public class WorkReportListsTest {
         server.setResponseJson("/workReport/listActiveWorkReports",
                 "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
         Activity list = launch(WorkReportTableListFragment.class);
-        assertEquals("7", OaScreens.sent(server, "/workReport/listActiveWorkReports").params.get("ownerId"));
-        assertTrue(OaScreens.shows(list, "Daily"));
-        assertTrue(OaScreens.shows(list, "Weekly"));
+        assertEquals("7", Screens.sent(server, "/workReport/listActiveWorkReports").params.get("ownerId"));
+        assertTrue(Screens.shows(list, "Daily"));
+        assertTrue(Screens.shows(list, "Weekly"));
 
         RecyclerView rows = list.findViewById(R.id.rv_workreport_table_list);
         rows.getChildAt(1).performClick();
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        OaScreens.open(form);
-        RecordedRequest sent = OaScreens.sent(server, "/workReport/getWorkReportValItem");
+        Screens.open(form);
+        RecordedRequest sent = Screens.sent(server, "/workReport/getWorkReportValItem");
         assertEquals("2", sent.params.get("reportId"));
     }
 
@@ -70,8 +71,8 @@ public class WorkReportListsTest {
                 "{\"reportVals\":[{\"reportValId\":1,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"updateTime\":1700000000000},"
                         + "{\"reportValId\":2,\"title\":\"Daily of Bob\",\"applierName\":\"Bob\",\"createTime\":1700000000000,\"updateTime\":1700000000000}]}");
         Activity list = launch(WorkReportReporterListFragment.class);
-        assertEquals("7", OaScreens.sent(server, "/workReport/listSubmittedWorkReportsVal").params.get("ownerId"));
-        assertTrue(OaScreens.shows(list, "Daily of Ann"));
-        assertTrue(OaScreens.shows(list, "Daily of Bob"));
+        assertEquals("7", Screens.sent(server, "/workReport/listSubmittedWorkReportsVal").params.get("ownerId"));
+        assertTrue(Screens.shows(list, "Daily of Ann"));
+        assertTrue(Screens.shows(list, "Daily of Bob"));
     }
 }

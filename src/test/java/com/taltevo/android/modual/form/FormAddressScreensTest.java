@@ -15,6 +15,7 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +50,9 @@ public class FormAddressScreensTest {
     public void buildingPickerListsTheBuildings() throws Exception {
         server.setResponseJson("/community/listBuilding",
                 "{\"buildings\":[{\"id\":1,\"name\":\"Block A\"},{\"id\":2,\"name\":\"Block B\"}]}");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> SwitchBuildingFragment.launchForResult(c, 1, 5L));
-        FormScreens.settle(server, "/community/listBuilding");
+        Screens.sent(server, "/community/listBuilding");
 
         assertEquals("5", server.getRequests("/community/listBuilding").get(0).params.get("communityId"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -64,9 +65,9 @@ public class FormAddressScreensTest {
                 "{\"buildings\":[{\"id\":1,\"buildingName\":\"Block A\"},{\"id\":2,\"buildingName\":\"Block B\"}]}");
         server.setResponseJson("/pm/listApartmentsByMultiStatus",
                 "{\"apartments\":[{\"id\":7,\"apartmentName\":\"101\"},{\"id\":8,\"apartmentName\":\"102\"}]}");
-        FragmentLaunch buildings = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch buildings = Screens.openFrom(FragmentLaunch.class,
                 c -> SwitchBuildingFragment.launchForResult(c, 1, 5L));
-        FormScreens.settle(server, "/community/listBuilding");
+        Screens.sent(server, "/community/listBuilding");
         RecyclerView buildingList = buildings.findViewById(R.id.recycler_view);
         buildingList.measure(0, 0);
         buildingList.layout(0, 0, 480, 800);
@@ -74,7 +75,7 @@ public class FormAddressScreensTest {
 
         FragmentLaunch apartments = Robolectric.buildActivity(FragmentLaunch.class,
                 shadowOf(buildings).getNextStartedActivity()).setup().get();
-        FormScreens.settle(server, "/pm/listApartmentsByMultiStatus");
+        Screens.sent(server, "/pm/listApartmentsByMultiStatus");
 
         assertEquals(SwitchApartmentFragment.class.getName(), apartments.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals("Block A", server.getRequests("/pm/listApartmentsByMultiStatus").get(0).params.get("buildingName"));

@@ -22,6 +22,7 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +108,8 @@ public class FormEditScreensTest {
     @Test
     public void editFragmentShowsTheFieldsInFragmentLaunch() throws Exception {
         server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class, c -> FormEditFragment.actionActivity(c, 7L, "Apply", ""));
-        FormScreens.settle(server, "/generalFormV2/getGeneralFormByIdWithBusinessData");
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class, c -> FormEditFragment.actionActivity(c, 7L, "Apply", ""));
+        Screens.sent(server, "/generalFormV2/getGeneralFormByIdWithBusinessData");
 
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
     }

@@ -20,6 +20,7 @@ import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.rest.generalformv2.PostGeneralFormFileValueItem;
 import com.taltevo.rest.generalformv2.PostGeneralFormValueUser;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,9 +60,9 @@ public class FormListScreensTest {
     public void formListShowsTheForms() throws Exception {
         server.setResponseJson("/generalFormV2/listGeneralForms",
                 "[{\"id\":1,\"formName\":\"Leave\"},{\"id\":2,\"formName\":\"Trip\"}]");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, GeneralFormListFragment.class.getName()));
-        FormScreens.settle(server, "/generalFormV2/listGeneralForms");
+        Screens.sent(server, "/generalFormV2/listGeneralForms");
         assertEquals(2, rows(screen));
     }
 
@@ -71,9 +72,9 @@ public class FormListScreensTest {
         server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":["
                 + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"},"
                 + "{\"fieldName\":\"Days\",\"fieldType\":\"number\",\"fieldValue\":\"{\\\"text\\\":\\\"2\\\"}\"}]}");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FormViewerFragment.actionActivity(c, 5L, true));
-        FormScreens.settle(server, "/generalFormV2/getGeneralFormValueById");
+        Screens.sent(server, "/generalFormV2/getGeneralFormValueById");
         LinearLayout form = screen.findViewById(R.id.layout_form);
         assertEquals(2, form.getChildCount());
     }
@@ -85,7 +86,7 @@ public class FormListScreensTest {
         a.setFileName("a.pdf");
         PostGeneralFormFileValueItem b = new PostGeneralFormFileValueItem();
         b.setFileName("b.doc");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FormAttachmentsFragment.actionActivity(c, "Files", Arrays.asList(a, b)));
         assertEquals(2, rows(screen));
     }
@@ -97,7 +98,7 @@ public class FormListScreensTest {
         a.setContactName("Ann");
         PostGeneralFormValueUser b = new PostGeneralFormValueUser();
         b.setContactName("Bob");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FormSelectedUsersFragment.actionActivity(c, "Users", Arrays.asList(a, b)));
         assertEquals(2, rows(screen));
     }
@@ -107,9 +108,9 @@ public class FormListScreensTest {
     public void valueSearchListsTheValues() throws Exception {
         server.setResponseJson("/generalFormV2/searchGeneralFormValues",
                 "{\"formValues\":[{\"id\":1,\"formId\":7},{\"id\":2,\"formId\":7}]}");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
-        FormScreens.settle(server, "/generalFormV2/searchGeneralFormValues");
+        Screens.sent(server, "/generalFormV2/searchGeneralFormValues");
         assertEquals(2, rows(screen));
     }
 }

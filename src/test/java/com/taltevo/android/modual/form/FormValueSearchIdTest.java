@@ -14,6 +14,7 @@ import com.taltevo.android.modual.form.ui.SearchGeneralFormValuesFragment;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +44,9 @@ public class FormValueSearchIdTest {
     public void detailOpensTheValueOfItsRow() throws Exception {
         server.setResponseJson("/generalFormV2/searchGeneralFormValues",
                 "{\"formValues\":[{\"id\":11,\"formId\":7},{\"id\":12,\"formId\":7}]}");
-        FragmentLaunch screen = FormScreens.openStarted(FragmentLaunch.class,
+        FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
-        FormScreens.settle(server, "/generalFormV2/searchGeneralFormValues");
+        Screens.sent(server, "/generalFormV2/searchGeneralFormValues");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -28,6 +28,7 @@ import com.taltevo.android.vendor.modual.park.apply.fragment.SubCategoryFragment
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,9 +82,9 @@ public class ParkApplyFlowScreensTest {
         server.setResponseJson("/parking/listParkingCardRequestTypes",
                 "[{\"cardTypeId\":\"m1\",\"cardTypeName\":\"Month\"},{\"cardTypeId\":\"q1\",\"cardTypeName\":\"Quarter\"}]");
         ApplyCardChooseActivity.actionActivity(caller, lot());
-        ApplyCardChooseActivity activity = Backend.started(ApplyCardChooseActivity.class);
+        ApplyCardChooseActivity activity = Screens.started(ApplyCardChooseActivity.class);
         final ListView list = activity.findViewById(R.id.list);
-        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
 
         list.performItemClick(null, 1, 1);
         Intent form = shadowOf(activity).getNextStartedActivity();
@@ -103,12 +104,12 @@ public class ParkApplyFlowScreensTest {
     public void agreementWithoutLicensesRequestsTheCardAndShowsTheEnd() throws Exception {
         server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
         AgreementActivity.actionActivity(caller, request("[]"));
-        AgreementActivity activity = Backend.started(AgreementActivity.class);
+        AgreementActivity activity = Screens.started(AgreementActivity.class);
 
         activity.findViewById(R.id.btn_apply).performClick();
         RecordedRequest sent = server.awaitRequest("/parking/requestParkingCard", 15000);
         assertEquals("粤B12345", sent.params.get("plateNumber"));
-        assertTrue(Backend.waitUntil(activity::isFinishing));
+        assertTrue(Screens.idleUntil(activity::isFinishing));
         Intent end = shadowOf(activity).getNextStartedActivity();
         assertEquals(UploadSuccessActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(31L, end.getLongExtra("flowCaseId", 0));
@@ -117,7 +118,7 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void agreementOpensTheFirstLicenseUploadStep() {
         AgreementActivity.actionActivity(caller, request("[\"identity\",\"driver\"]"));
-        AgreementActivity agreement = Backend.started(AgreementActivity.class);
+        AgreementActivity agreement = Screens.started(AgreementActivity.class);
         agreement.findViewById(R.id.btn_apply).performClick();
 
         UploadLicenseActivity activity = Robolectric.buildActivity(UploadLicenseActivity.class,
@@ -130,11 +131,11 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void driverLicenseUploadWantsTheFrontPageFirst() throws Exception {
         UploadDriverLicenseActivity.actionActivity(caller, request("[]"), new ArrayList<>());
-        UploadDriverLicenseActivity activity = Backend.started(UploadDriverLicenseActivity.class);
+        UploadDriverLicenseActivity activity = Screens.started(UploadDriverLicenseActivity.class);
 
         activity.findViewById(R.id.btn_next_step).performClick();
         String tip = activity.getString(R.string.park_upload_driving_license_home_tip);
-        assertTrue(Backend.waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -142,7 +143,7 @@ public class ParkApplyFlowScreensTest {
         Bundle bundle = request("[]");
         bundle.putStringArrayList("licenses", new ArrayList<>(Arrays.asList("identity", "driver")));
         UploadSuccessActivity.actionActivity(caller, bundle, 0, 31L);
-        UploadSuccessActivity activity = Backend.started(UploadSuccessActivity.class);
+        UploadSuccessActivity activity = Screens.started(UploadSuccessActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
 
         activity.findViewById(R.id.btn_confirm).performClick();
@@ -153,14 +154,14 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void rejectionSendsTheReasonForTheRequest() throws Exception {
         ParkingApplyRejectActivity.actionActivity(caller, 41L, 42L, 43L, "Reject");
-        ParkingApplyRejectActivity activity = Backend.started(ParkingApplyRejectActivity.class);
+        ParkingApplyRejectActivity activity = Screens.started(ParkingApplyRejectActivity.class);
         ((TextView) activity.findViewById(R.id.et_edit_text)).setText("No space left");
 
         shadowOf(activity).clickMenuItem(R.id.menu_action_submit);
         RecordedRequest sent = server.awaitRequest("/parking/refuseCardRequest", 15000);
         assertEquals("No space left", sent.params.get("content"));
         assertEquals("41", sent.params.get("flowCaseId"));
-        assertTrue(Backend.waitUntil(activity::isFinishing));
+        assertTrue(Screens.idleUntil(activity::isFinishing));
     }
 
     @Test
@@ -169,11 +170,11 @@ public class ParkApplyFlowScreensTest {
         Intent intent = new Intent(caller, BrandCategoryActivity.class).putExtra("parent_id", 4L).putExtra("car_brand", "Audi");
         BrandCategoryActivity activity = Robolectric.buildActivity(BrandCategoryActivity.class, intent).setup().get();
 
-        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
                 .anyMatch(sent -> "41".equals(sent.params.get("parentId")))));
         final ListView categories = activity.findViewById(R.id.list_categories);
         final ListView series = activity.findViewById(R.id.list_sub_categories);
-        assertTrue(Backend.waitUntil(() -> categories.getAdapter().getCount() == 2 && series.getAdapter().getCount() == 2));
+        assertTrue(Screens.idleUntil(() -> categories.getAdapter().getCount() == 2 && series.getAdapter().getCount() == 2));
         assertEquals(CategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.category_container).getClass());
         assertEquals(SubCategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.sub_category_container).getClass());
     }
@@ -181,7 +182,7 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void applicationFormLoadsTheLotsRequestConfig() throws Exception {
         ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
-        Backend.started(ApplyCardActivity.class);
+        Screens.started(ApplyCardActivity.class);
 
         assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
     }

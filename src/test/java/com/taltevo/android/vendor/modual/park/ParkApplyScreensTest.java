@@ -13,6 +13,7 @@ import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +46,9 @@ public class ParkApplyScreensTest {
     public void brandPickerListsBrandsByLetterAndOpensTheModelsOfTheOnePicked() throws Exception {
         server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":3,\"name\":\"Audi\"},{\"id\":4,\"name\":\"BMW\"}]}");
         BrandActivity.actionActivity(caller);
-        BrandActivity activity = Backend.started(BrandActivity.class);
+        BrandActivity activity = Screens.started(BrandActivity.class);
         final ListView list = activity.findViewById(R.id.list);
-        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() == 4));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 4));
 
         list.performItemClick(null, 3, 3);
         Intent models = shadowOf(activity).getNextStartedActivity();
@@ -55,7 +56,7 @@ public class ParkApplyScreensTest {
         assertEquals("BMW", models.getStringExtra("car_brand"));
 
         Robolectric.buildActivity(BrandCategoryActivity.class, models).setup();
-        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
                 .anyMatch(sent -> "4".equals(sent.params.get("parentId")))));
     }
 
@@ -63,9 +64,9 @@ public class ParkApplyScreensTest {
     public void applyProgressListsTheCardRequests() throws Exception {
         server.setResponseJson("/parking/listParkingCardRequests", "{\"requests\":[{\"id\":1,\"plateNumber\":\"粤B1\"},{\"id\":2,\"plateNumber\":\"粤B2\"}]}");
         ApplyProgressActivity.actionActivity(caller, null);
-        ApplyProgressActivity activity = Backend.started(ApplyProgressActivity.class);
+        ApplyProgressActivity activity = Screens.started(ApplyProgressActivity.class);
         final ListView list = activity.findViewById(R.id.list);
 
-        assertTrue(Backend.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
     }
 }

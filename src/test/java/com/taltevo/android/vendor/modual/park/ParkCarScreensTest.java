@@ -25,6 +25,7 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class ParkCarScreensTest {
     public void userCenterShowsTheUserAndOpensTheLotsOrders() {
         ParkingLotDTO lot = GsonHelper.fromJson("{\"id\":11,\"ownerId\":1}", ParkingLotDTO.class);
         ParkUserCenterActivity.actionActivity(caller, lot, true);
-        ParkUserCenterActivity activity = Backend.started(ParkUserCenterActivity.class);
+        ParkUserCenterActivity activity = Screens.started(ParkUserCenterActivity.class);
 
         assertEquals("Ann", text(activity, R.id.tv_user_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_charge_card).getVisibility());
@@ -74,19 +75,19 @@ public class ParkCarScreensTest {
     public void lockScreenSendsTheCarsLockStatusAndShowsItUnlocked() throws Exception {
         LockActivity.actionActivity(caller, "{\"parkingLotId\":11,\"ownerId\":1,\"plateNumber\":\"粤B12345\",\"lockStatus\":0,"
                 + "\"plateOwnerName\":\"Wang Wu\",\"parkingLotName\":\"Lot A\"}");
-        LockActivity activity = Backend.started(LockActivity.class);
+        LockActivity activity = Screens.started(LockActivity.class);
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
         activity.findViewById(R.id.btn_submit).performClick();
         RecordedRequest sent = server.awaitRequest("/parking/lockParkingCar", 15000);
         assertEquals("0", sent.params.get("lockStatus"));
-        assertTrue(Backend.waitUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
+        assertTrue(Screens.idleUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
     }
 
     @Test
     public void searchCarShowsWhereTheCarIsParked() {
         SearchCarActivity.actionActivity(caller, "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\",\"plateNumber\":\"粤B12345\"}");
-        SearchCarActivity activity = Backend.started(SearchCarActivity.class);
+        SearchCarActivity activity = Screens.started(SearchCarActivity.class);
 
         assertEquals("B-12", text(activity, R.id.tv_parking_number));
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
@@ -98,7 +99,7 @@ public class ParkCarScreensTest {
     public void imageViewLoadsTheCarsPicture() {
         String url = server.getBaseUrl() + "/img/car.png";
         ImageViewActivity.actionActivity(caller, url);
-        ImageViewActivity activity = Backend.started(ImageViewActivity.class);
+        ImageViewActivity activity = Screens.started(ImageViewActivity.class);
 
         assertEquals(url, ((NetworkImageView) activity.findViewById(R.id.image_view)).getFinalLoadUrl());
     }
@@ -106,7 +107,7 @@ public class ParkCarScreensTest {
     @Test
     public void userNoticeShowsTheNoticeUnderItsTitleWithoutAContactBar() {
         UserNoticeActivity.actionActivity(caller, "<p>Rules</p>", null, "Notice");
-        UserNoticeActivity activity = Backend.started(UserNoticeActivity.class);
+        UserNoticeActivity activity = Screens.started(UserNoticeActivity.class);
 
         assertEquals("Notice", activity.getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.contact_container).getVisibility());
@@ -117,7 +118,7 @@ public class ParkCarScreensTest {
         String second = server.getBaseUrl() + "/b.png";
         VerifyInfoActivity.actionActivity(caller, "{\"attachments\":[{\"informationType\":3,\"contentUrl\":\"" + server.getBaseUrl() + "/a.png\"},"
                 + "{\"informationType\":3,\"contentUrl\":\"" + second + "\"}]}");
-        VerifyInfoActivity activity = Backend.started(VerifyInfoActivity.class);
+        VerifyInfoActivity activity = Screens.started(VerifyInfoActivity.class);
 
         assertEquals(second, activity.findViewById(R.id.img_id_second).getTag());
         assertEquals(View.GONE, activity.findViewById(R.id.driver_container).getVisibility());
@@ -126,7 +127,7 @@ public class ParkCarScreensTest {
     @Test
     public void applyResultShowsTheQueueAndOpensTheCase() {
         ParkApplyResultActivity.actionActivity(caller, "3", 9L);
-        ParkApplyResultActivity activity = Backend.started(ParkApplyResultActivity.class);
+        ParkApplyResultActivity activity = Screens.started(ParkApplyResultActivity.class);
         assertEquals(activity.getString(R.string.success_apply_hint, "3"), text(activity, R.id.tv_success_tips));
 
         activity.findViewById(R.id.btn_back).performClick();
@@ -137,7 +138,7 @@ public class ParkCarScreensTest {
     @Test
     public void applyCompleteOpensTheFlowCase() {
         ApplyCompleteActivity.actionActivity(caller, 9L);
-        ApplyCompleteActivity activity = Backend.started(ApplyCompleteActivity.class);
+        ApplyCompleteActivity activity = Screens.started(ApplyCompleteActivity.class);
 
         activity.findViewById(R.id.btn_confirm).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

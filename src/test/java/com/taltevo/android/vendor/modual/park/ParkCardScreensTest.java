@@ -31,6 +31,7 @@ import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +77,7 @@ public class ParkCardScreensTest {
     @Test
     public void addChargeCardLooksUpTheCardsOfTheSavedPlate() {
         AddChargeCardActivity.actionActivity(caller);
-        AddChargeCardActivity activity = Backend.started(AddChargeCardActivity.class);
+        AddChargeCardActivity activity = Screens.started(AddChargeCardActivity.class);
 
         activity.findViewById(R.id.smb_next).performClick();
         Intent poll = shadowOf(activity).getNextStartedActivity();
@@ -88,7 +89,7 @@ public class ParkCardScreensTest {
     public void cardRenewalShowsTheCardAndAsksForItsRates() throws Exception {
         ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
         CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
-        CardRenewalActivity activity = Backend.started(CardRenewalActivity.class);
+        CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
 
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
@@ -99,7 +100,7 @@ public class ParkCardScreensTest {
     public void temporaryFeeShowsThePriceAndOrdersItsPayment() throws Exception {
         ParkingTempFeeDTO fee = json("{\"plateNumber\":\"" + PLATE + "\",\"price\":12,\"orderToken\":\"tok\"}", ParkingTempFeeDTO.class);
         TempCardRechargeActivity.actionActivity(caller, fee, json(LOT, ParkingLotDTO.class), PLATE);
-        TempCardRechargeActivity activity = Backend.started(TempCardRechargeActivity.class);
+        TempCardRechargeActivity activity = Screens.started(TempCardRechargeActivity.class);
         assertEquals(PLATE, text(activity, R.id.tv_plate_number));
         assertEquals("12", text(activity, R.id.tv_price));
 
@@ -114,7 +115,7 @@ public class ParkCardScreensTest {
         PlateChangeParameter parameter = json("{\"parkingLotId\":11,\"parkingLotName\":\"Lot A\",\"plateNumber\":\"" + PLATE
                 + "\",\"plateOwnerPhone\":\"13800001234\",\"cardType\":\"Month\",\"ownerId\":1}", PlateChangeParameter.class);
         PlateChangeActivity.actionActivity(caller, parameter);
-        PlateChangeActivity activity = Backend.started(PlateChangeActivity.class);
+        PlateChangeActivity activity = Screens.started(PlateChangeActivity.class);
 
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
@@ -125,11 +126,11 @@ public class ParkCardScreensTest {
     public void searchCarFindsTheSavedPlateAndOpensItsLocation() throws Exception {
         server.setResponseJson("/parking/getCarLocation", "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\"}");
         ParkMoreActivity.actionActivity(caller, (byte) 2, json(LOT, ParkingLotDTO.class), null);
-        ParkMoreActivity activity = Backend.started(ParkMoreActivity.class);
+        ParkMoreActivity activity = Screens.started(ParkMoreActivity.class);
 
         activity.findViewById(R.id.smb_confirm).performClick();
         assertEquals(PLATE, server.awaitRequest("/parking/getCarLocation", 15000).params.get("plateNumber"));
-        assertTrue(Backend.waitUntil(() -> {
+        assertTrue(Screens.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && SearchCarActivity.class.getName().equals(next.getComponent().getClassName());
         }));
@@ -141,17 +142,17 @@ public class ParkCardScreensTest {
         PaymentConfirmParameter parameter = json("{\"ownerId\":1,\"parkinglotId\":11,\"plateNumber\":\"" + PLATE + "\",\"requestId\":5}",
                 PaymentConfirmParameter.class);
         ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
-        Backend.started(ParkApplyChargeActivity.class);
+        Screens.started(ParkApplyChargeActivity.class);
 
         assertEquals("5", server.awaitRequest("/parking/getOpenCardRequestInfo", 15000).params.get("requestId"));
-        assertTrue(Backend.waitUntil(() -> !server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
         assertEquals("C9", server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
     }
 
     @Test
     public void addVehicleRefusesAPlateTheUserHasAlready() {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"" + PLATE + "\"}]");
-        AddVehicleActivity activity = Backend.started(AddVehicleActivity.class);
+        AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals(false, activity.isFinishing());
@@ -162,7 +163,7 @@ public class ParkCardScreensTest {
     @Test
     public void addVehicleReturnsANewPlate() {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"粤B99999\"}]");
-        AddVehicleActivity activity = Backend.started(AddVehicleActivity.class);
+        AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
         activity.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -172,7 +173,7 @@ public class ParkCardScreensTest {
     @Test
     public void vehicleInfoShowsTheCarAndReturnsItAsDefault() {
         VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"carBrand\":\"Audi\",\"carSerieName\":\"A4\",\"status\":2}", false);
-        VehicleInfoActivity activity = Backend.started(VehicleInfoActivity.class);
+        VehicleInfoActivity activity = Screens.started(VehicleInfoActivity.class);
         assertEquals("Audi A4", text(activity, R.id.tv_brand));
         assertEquals(activity.getString(R.string.auth_succeed), text(activity, R.id.tv_vehicle_carverifica));
 
@@ -184,13 +185,13 @@ public class ParkCardScreensTest {
     @Test
     public void unverifiedVehicleOpensTheLicenseUploadWhichWantsBothPages() throws Exception {
         VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"parkingLotId\":11,\"status\":3}", false);
-        VehicleInfoActivity info = Backend.started(VehicleInfoActivity.class);
+        VehicleInfoActivity info = Screens.started(VehicleInfoActivity.class);
         info.findViewById(R.id.llt_vehicle_carverifica).performClick();
 
         UploadVehicleActivity activity = Robolectric.buildActivity(UploadVehicleActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.btn_next_step).performClick();
         String tip = activity.getString(R.string.park_upload_driving_tip_1);
-        assertTrue(Backend.waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -27,6 +27,7 @@ import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeSuccessFr
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,16 +62,16 @@ public class ParkScreensTest {
     public void myChargeCardsListsTheOwnersCards() throws Exception {
         server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":[{\"id\":1},{\"id\":2}]}");
         MyChargeCardActivity.actionActivity(caller);
-        MyChargeCardActivity activity = Backend.started(MyChargeCardActivity.class);
+        MyChargeCardActivity activity = Screens.started(MyChargeCardActivity.class);
 
         final RecyclerView list = activity.findViewById(R.id.rv_list);
-        assertTrue(Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2));
     }
 
     @Test
     public void vehicleManagerAsksForTheVehiclesOfItsLotAndOwner() throws Exception {
         VehicleManagerActivity.actionActivity(caller, 7L, 9L);
-        Backend.started(VehicleManagerActivity.class);
+        Screens.started(VehicleManagerActivity.class);
 
         RecordedRequest sent = server.awaitRequest("/parking/listParkingCarVerifications", 15000);
         assertEquals("7", sent.params.get("parkingLotId"));
@@ -82,9 +83,9 @@ public class ParkScreensTest {
         server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":1,\"name\":\"Lot A\"},{\"id\":2,\"name\":\"Lot B\"}]");
         server.setResponseJson("/parking/getParkingCards", "[]");
         ParkPollCardActivity.actionActivityForResult(caller, "粤B12345", 1);
-        Backend.started(ParkPollCardActivity.class);
+        Screens.started(ParkPollCardActivity.class);
 
-        assertTrue(Backend.waitUntil(() -> server.getRequests("/parking/getParkingCards").size() == 2));
+        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/getParkingCards").size() == 2));
         List<RecordedRequest> sent = server.getRequests("/parking/getParkingCards");
         assertEquals("1", sent.get(0).params.get("parkingLotId"));
         assertEquals("2", sent.get(1).params.get("parkingLotId"));
@@ -95,7 +96,7 @@ public class ParkScreensTest {
     public void parkingIndexOpensOnTheFirstLotOfTheCommunity() throws Exception {
         server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
         assertTrue(Router.open(caller, "zl://parking/index"));
-        Backend.started(ParkMainActivity.class);
+        Screens.started(ParkMainActivity.class);
 
         assertEquals("1", server.awaitRequest("/parking/listParkingLots", 15000).params.get("ownerId"));
         assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
@@ -105,10 +106,10 @@ public class ParkScreensTest {
     public void failedMonthCardRechargeShowsTheServersReason() throws Exception {
         server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"card expired\"}");
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=77"));
-        final CardRechargeResultActivity activity = Backend.started(CardRechargeResultActivity.class);
+        final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
         assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
-        assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
+        assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
     }
@@ -117,9 +118,9 @@ public class ParkScreensTest {
     public void rechargedMonthCardShowsThePlateAndMonths() throws Exception {
         server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3}");
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=79"));
-        final CardRechargeResultActivity activity = Backend.started(CardRechargeResultActivity.class);
+        final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
-        assertTrue(Backend.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
+        assertTrue(Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
                 instanceof CardRechargeSuccessFragment && activity.findViewById(R.id.tv_card_number) != null));
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_card_number)).getText().toString());
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
@@ -129,9 +130,9 @@ public class ParkScreensTest {
     public void failedTemporaryFeeShowsTheServersReason() throws Exception {
         server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"gate offline\"}");
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=80"));
-        final TempCardRechargeResultActivity activity = Backend.started(TempCardRechargeResultActivity.class);
+        final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
-        assertTrue(Backend.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
+        assertTrue(Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof TempCardRechargeFailFragment && activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("gate offline", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
     }
@@ -140,10 +141,10 @@ public class ParkScreensTest {
     public void paidTemporaryFeeShowsThePlate() throws Exception {
         server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12}");
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
-        final TempCardRechargeResultActivity activity = Backend.started(TempCardRechargeResultActivity.class);
+        final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
         assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
-        assertTrue(Backend.waitUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
+        assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
     }
@@ -153,9 +154,9 @@ public class ParkScreensTest {
         server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
         server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\",\"cardStatus\":0}]");
         assertTrue(Router.open(caller, "zl://parking/card-recharge?parkingLotId=12&plateNumber=粤B12345"));
-        final CardRechargeRouterActivity router = Backend.started(CardRechargeRouterActivity.class);
+        final CardRechargeRouterActivity router = Screens.started(CardRechargeRouterActivity.class);
 
-        assertTrue(Backend.waitUntil(router::isFinishing));
+        assertTrue(Screens.idleUntil(router::isFinishing));
         CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
                 org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
         assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
@@ -167,16 +168,16 @@ public class ParkScreensTest {
         server.setResponseJson("/parking/listParkingRechargeOrders", "{\"orders\":[{\"id\":1,\"rechargeType\":1,\"plateNumber\":\"粤B1\"},"
                 + "{\"id\":2,\"rechargeType\":0,\"plateNumber\":\"粤B2\"}]}");
         ParkOrderRecordActivity.actionActivity(caller, null, 1L);
-        ParkOrderRecordActivity activity = Backend.started(ParkOrderRecordActivity.class);
+        ParkOrderRecordActivity activity = Screens.started(ParkOrderRecordActivity.class);
 
         final RecyclerView list = activity.findViewById(R.id.rv_list);
-        assertTrue(Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2));
     }
 
     @Test
     public void parkBusAsksForTheBusQrKeysUnderItsTitle() throws Exception {
         ParkBusActivity.actionActivity(caller, "Shuttle");
-        ParkBusActivity activity = Backend.started(ParkBusActivity.class);
+        ParkBusActivity activity = Screens.started(ParkBusActivity.class);
 
         assertEquals("Shuttle", activity.getTitle().toString());
         assertNotNull(server.awaitRequest("/aclink/listBusAccessQRKey", 15000));

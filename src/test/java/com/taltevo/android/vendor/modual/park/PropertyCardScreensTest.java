@@ -27,6 +27,7 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.asset.AssetDepositDeductionSchemeDTO;
 import com.taltevo.rest.contract.deposit.ContractDepositApprovalDTO;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class PropertyCardScreensTest {
     @Test
     public void qrCodeFullScreenShowsTheCodeAndClosesOnATap() {
         SmartCardQrCodeLandscapeActivity.actionActivityForResult(caller, null, "CARD-123", 1);
-        SmartCardQrCodeLandscapeActivity activity = Backend.started(SmartCardQrCodeLandscapeActivity.class);
+        SmartCardQrCodeLandscapeActivity activity = Screens.started(SmartCardQrCodeLandscapeActivity.class);
 
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
         activity.findViewById(R.id.layout_content).performClick();
@@ -72,7 +73,7 @@ public class PropertyCardScreensTest {
     @Test
     public void barCodeFullScreenShowsTheCode() {
         SmartCardBarCodeLandscapeActivity.actionActivityForResult(caller, null, "CARD-123", 1);
-        SmartCardBarCodeLandscapeActivity activity = Backend.started(SmartCardBarCodeLandscapeActivity.class);
+        SmartCardBarCodeLandscapeActivity activity = Screens.started(SmartCardBarCodeLandscapeActivity.class);
 
         assertEquals("CARD-123", ((TextView) activity.findViewById(R.id.tv_bar)).getText().toString());
     }
@@ -82,7 +83,7 @@ public class PropertyCardScreensTest {
         AssetDepositDeductionSchemeDTO scheme = GsonHelper.fromJson("{" + String.format(DEDUCTIONS, "deductionDetailList") + "}",
                 AssetDepositDeductionSchemeDTO.class);
         AssetDepositSettledActivity.actionActivity(caller, "Deposit", scheme);
-        AssetDepositSettledActivity activity = Backend.started(AssetDepositSettledActivity.class);
+        AssetDepositSettledActivity activity = Screens.started(AssetDepositSettledActivity.class);
 
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
         assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
@@ -93,7 +94,7 @@ public class PropertyCardScreensTest {
         ContractDepositApprovalDTO approval = GsonHelper.fromJson("{" + String.format(DEDUCTIONS, "contractDepositDeductionDetails") + "}",
                 ContractDepositApprovalDTO.class);
         ContractDepositSettledActivity.actionActivity(caller, "Deposit", approval);
-        ContractDepositSettledActivity activity = Backend.started(ContractDepositSettledActivity.class);
+        ContractDepositSettledActivity activity = Screens.started(ContractDepositSettledActivity.class);
 
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
         assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
@@ -102,7 +103,7 @@ public class PropertyCardScreensTest {
     @Test
     public void paySuccessReturnsOk() {
         PaySuccessActivity.actionActivityForResult(caller);
-        PaySuccessActivity activity = Backend.started(PaySuccessActivity.class);
+        PaySuccessActivity activity = Screens.started(PaySuccessActivity.class);
 
         activity.findViewById(R.id.confirm_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -114,14 +115,14 @@ public class PropertyCardScreensTest {
         server.setResponseJson("/pmtask/getOrderDetails", "{\"amount\":1200,\"serviceFee\":200,\"productFee\":1000,\"products\":["
                 + "{\"productName\":\"Pipe\",\"productAmount\":1,\"productPrice\":600},{\"productName\":\"Tap\",\"productAmount\":2,\"productPrice\":200}]}");
         OfflinePayFragment.actionActivity(caller, 3L, 1L, "community", 0, 9L);
-        FragmentLaunch activity = Backend.started(FragmentLaunch.class);
+        FragmentLaunch activity = Screens.started(FragmentLaunch.class);
 
         assertEquals("3", server.awaitRequest("/pmtask/getOrderDetails", 15000).params.get("taskId"));
         // two product rows with a divider between them
-        assertTrue(Backend.waitUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_item_content)).getChildCount() == 3));
+        assertTrue(Screens.idleUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_item_content)).getChildCount() == 3));
         assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());
         assertEquals("12.00", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString());
-        assertTrue(Backend.waitUntil(() -> !server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
     }
 
     @Test
@@ -138,7 +139,7 @@ public class PropertyCardScreensTest {
         FragmentLaunch activity = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(costs).getNextStartedActivity()).setup().get();
 
         final RecyclerView list = activity.findViewById(R.id.recycler_warehouse);
-        assertTrue(Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertEquals("Main", ((TextView) activity.findViewById(R.id.tv_warehouse_name)).getText().toString());
         assertEquals("1", server.getRequests("/warehouse/searchWarehouseStocks").get(0).params.get("warehouseId"));
     }

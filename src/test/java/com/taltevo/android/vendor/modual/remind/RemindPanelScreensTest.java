@@ -32,7 +32,7 @@ import com.taltevo.android.vendor.modual.remind.fragment.RemindSharingListFragme
 import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingPanelFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.WorkmateRemindHistoryFragment;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -59,7 +59,7 @@ public class RemindPanelScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -67,8 +67,8 @@ public class RemindPanelScreensTest {
     public void repeatSettingListsTheRepeatTypes() throws Exception {
         server.setResponseJson("/remind/getRemindRepeatTypes", "[{\"id\":0,\"name\":\"Never\"},{\"id\":1,\"name\":\"Every day\"}]");
         Activity activity = launch(RemindRepeatSettingFragment.class.getName(), RemindRepeatSettingFragment.newBundle((byte) 1));
-        Screens.awaitRequest(server, "/remind/getRemindRepeatTypes");
-        Screens.await(() -> shows(activity.getWindow().getDecorView(), "Every day"));
+        Screens.sent(server, "/remind/getRemindRepeatTypes");
+        Screens.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Every day"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Never"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Every day"));
     }
@@ -76,7 +76,7 @@ public class RemindPanelScreensTest {
     @Test
     public void sharingListAsksForTheReminder() throws Exception {
         launch(RemindSharingListFragment.class.getName(), RemindSharingListFragment.newInstance(5L, "r5", 1L, 21L, 0L));
-        RecordedRequest sent = Screens.awaitRequest(server, "/remind/getRemindDetail");
+        RecordedRequest sent = Screens.sent(server, "/remind/getRemindDetail");
         assertEquals("5", sent.params.get("id"));
         assertEquals("21", sent.params.get("remindUserId"));
     }
@@ -90,7 +90,7 @@ public class RemindPanelScreensTest {
     @Test
     public void createTagPanelAsksForTheColours() throws Exception {
         showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
-        assertNotNull(Screens.awaitRequest(server, "/remind/getRemindCategoryColors"));
+        assertNotNull(Screens.sent(server, "/remind/getRemindCategoryColors"));
     }
 
     @Test
@@ -106,10 +106,10 @@ public class RemindPanelScreensTest {
                 + "{\"remindTypeId\":2,\"remindDisplayName\":\"5 minutes before\"}]}");
         View panel = showPanel(RemindNoticeSettingPanelFragment.newBuilder(21L, 1L, 1, 5L, "r5", (byte) 0, false),
                 RemindNoticeSettingPanelFragment.class);
-        Screens.awaitRequest(server, "/remind/getRemindSettings");
+        Screens.sent(server, "/remind/getRemindSettings");
         androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindNoticeSettingFragment.class).requireView()
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
-        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -119,11 +119,11 @@ public class RemindPanelScreensTest {
         server.setResponseJson("/remind/listUserRemindTags", "[{\"id\":1,\"name\":\"Work\"},{\"id\":2,\"name\":\"Family\"}]");
         View panel = showPanel(RemindTagSettingPanelFragment.newBuilder(1L, 0L, 5L, "r5", 21L, (byte) 0, false),
                 RemindTagSettingPanelFragment.class);
-        assertEquals("21", Screens.awaitRequest(server, "/remind/listUserRemindTags").params.get("targetId"));
+        assertEquals("21", Screens.sent(server, "/remind/listUserRemindTags").params.get("targetId"));
         androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindTagSettingFragment.class).requireView()
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
         // the two tags and the add row
-        Screens.await(() -> list.getAdapter().getItemCount() == 3);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
@@ -135,10 +135,10 @@ public class RemindPanelScreensTest {
         String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}";
         server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
                 + "{\"id\":2,\"planDescription\":\"Dentist\"" + mine + "]}");
-        RemindMainActivity activity = Screens.openRoute("zl://remind/main?organizationId=1", RemindMainActivity.class);
-        Screens.awaitRequest(server, "/remind/getSelfRemindsByDate");
+        RemindMainActivity activity = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
+        Screens.sent(server, "/remind/getSelfRemindsByDate");
         View root = activity.getWindow().getDecorView();
-        Screens.await(() -> shows(root, "Dentist"));
+        Screens.idleUntil(() -> shows(root, "Dentist"));
         assertTrue(find(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);
         assertNotNull(find(activity.getSupportFragmentManager(), WorkmateRemindHistoryFragment.class));
         assertTrue(shows(root, "Team lunch"));
@@ -149,7 +149,7 @@ public class RemindPanelScreensTest {
     public void tableDemoShowsItsRange() {
         Activity caller = Screens.caller();
         RemindTableDemoActivity.actionActivity(caller);
-        Activity activity = Screens.startNext(caller, RemindTableDemoActivity.class);
+        Activity activity = Screens.next(caller, RemindTableDemoActivity.class);
         assertTrue(shows(activity.getWindow().getDecorView(), ":"));
     }
 
@@ -160,13 +160,13 @@ public class RemindPanelScreensTest {
     private Activity launch(String fragment, android.os.Bundle args) {
         Activity caller = Screens.caller();
         FragmentLaunch.launch(caller, fragment, args);
-        return Screens.startNext(caller, FragmentLaunch.class);
+        return Screens.next(caller, FragmentLaunch.class);
     }
 
     private View showPanel(BasePanelFullFragment.Builder builder, Class<? extends Fragment> type) throws Exception {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new PanelFullDialog.Builder(host).setDraggable(false).setPanelFragmentBuilder(builder).show();
-        Screens.await(() -> shownFragment(type) != null);
+        Screens.idleUntil(() -> shownFragment(type) != null);
         assertNotNull(shownFragment(type));
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {

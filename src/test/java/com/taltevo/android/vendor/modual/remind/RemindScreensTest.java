@@ -18,7 +18,7 @@ import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -48,7 +48,7 @@ public class RemindScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -60,7 +60,7 @@ public class RemindScreensTest {
 
         Activity activity = openDetail(5L, "r5");
 
-        RecordedRequest sent = Screens.awaitRequest(server, DETAIL_API);
+        RecordedRequest sent = Screens.sent(server, DETAIL_API);
         assertEquals("5", sent.params.get("id"));
         TextView title = activity.findViewById(R.id.tv_remind_title);
         awaitContains(title, "Team lunch");
@@ -74,7 +74,7 @@ public class RemindScreensTest {
 
         Activity activity = openDetail(6L, "r6");
 
-        Screens.awaitRequest(server, DETAIL_API);
+        Screens.sent(server, DETAIL_API);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_remind_title)).getText().toString());
         assertTrue(!activity.isFinishing());
@@ -86,11 +86,11 @@ public class RemindScreensTest {
         server.setResponseJson("/remind/listRemindTrusteesList",
                 "[{\"targetUid\":21,\"targetContactName\":\"Anna\"},{\"targetUid\":22,\"targetContactName\":\"Bob\"}]");
 
-        RemindMainActivity activity = Screens.openRoute("zl://remind/main?organizationId=1", RemindMainActivity.class);
+        RemindMainActivity activity = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
 
-        assertNotNull(Screens.awaitRequest(server, "/remind/listRemindTrusteesList"));
+        assertNotNull(Screens.sent(server, "/remind/listRemindTrusteesList"));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        Screens.await(() -> tabs.getTabCount() == 3);
+        Screens.idleUntil(() -> tabs.getTabCount() == 3);
         assertEquals(3, tabs.getTabCount());
         TextView second = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_name);
         assertEquals(activity.getString(R.string.remind_list_trustee_title), second.getText().toString());
@@ -101,9 +101,9 @@ public class RemindScreensTest {
     public void workmateGroupsAreAskedForTheTargetUser() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindWorkmateGroupActivity.class)
                 .putExtra("organizationId", 1L).putExtra("targetUserId", 21L).putExtra("targetUserDetailId", 0L);
-        Screens.start(intent, RemindWorkmateGroupActivity.class);
+        Screens.open(intent, RemindWorkmateGroupActivity.class);
 
-        assertEquals("21", Screens.awaitRequest(server, "/remind/listRemindColleagueGroups").params.get("targetId"));
+        assertEquals("21", Screens.sent(server, "/remind/listRemindColleagueGroups").params.get("targetId"));
     }
 
     /** From the main screen's search (own reminders): the keyword typed and searched is sent. */
@@ -111,13 +111,13 @@ public class RemindScreensTest {
     public void searchSendsTheTypedKeyword() throws Exception {
         Activity caller = Screens.caller();
         RemindSearchActivity.actionActivity(caller, null, 1L);
-        RemindSearchActivity activity = Screens.startNext(caller, RemindSearchActivity.class);
+        RemindSearchActivity activity = Screens.next(caller, RemindSearchActivity.class);
         EditText input = activity.findViewById(R.id.edit_search);
 
         input.setText("lunch");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/remind/searchSelfReminds");
+        RecordedRequest sent = Screens.sent(server, "/remind/searchSelfReminds");
         assertEquals("lunch", sent.params.get("remindKeyWords"));
     }
 

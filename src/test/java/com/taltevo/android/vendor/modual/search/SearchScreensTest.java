@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -38,7 +38,7 @@ public class SearchScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -47,11 +47,11 @@ public class SearchScreensTest {
         server.setResponseJson(TYPES_API, TWO_TYPES);
         android.app.Activity caller = Screens.caller();
         SearchActivity.actionActivity(caller);
-        SearchActivity activity = Screens.startNext(caller, SearchActivity.class);
+        SearchActivity activity = Screens.next(caller, SearchActivity.class);
 
-        assertNotNull(Screens.awaitRequest(server, TYPES_API));
+        assertNotNull(Screens.sent(server, TYPES_API));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -59,18 +59,18 @@ public class SearchScreensTest {
     public void searchV2RouteAsksForTheSearchTypes() throws Exception {
         server.setResponseJson(TYPES_API, TWO_TYPES);
 
-        Screens.openRoute("zl://search/main", SearchV2Activity.class);
+        Screens.routeFrom("zl://search/main", SearchV2Activity.class);
 
-        assertNotNull(Screens.awaitRequest(server, TYPES_API));
+        assertNotNull(Screens.sent(server, TYPES_API));
     }
 
     @Test
     public void categoryListSearchesTheKeyword() throws Exception {
         android.app.Activity caller = Screens.caller();
         SearchCategoryListActivity.actionActivity(caller, "lunch");
-        Screens.startNext(caller, SearchCategoryListActivity.class);
+        Screens.next(caller, SearchCategoryListActivity.class);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/ui/user/searchContentsByScene");
+        RecordedRequest sent = Screens.sent(server, "/ui/user/searchContentsByScene");
         assertEquals("lunch", sent.params.get("keyword"));
     }
 
@@ -79,9 +79,9 @@ public class SearchScreensTest {
     public void detailsListFromACategoryWaitsForAKeyword() throws Exception {
         android.app.Activity caller = Screens.caller();
         SearchDetailsListActivity.actionActivity(caller, "", "poll", "Polls");
-        SearchDetailsListActivity activity = Screens.startNext(caller, SearchDetailsListActivity.class);
+        SearchDetailsListActivity activity = Screens.next(caller, SearchDetailsListActivity.class);
 
-        Screens.settle();
+        Screens.idleFor(300);
         assertTrue(server.getRequests("/ui/user/searchContentsByScene").isEmpty());
         assertFalse(activity.isFinishing());
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.taltevo.android.R;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -37,21 +37,21 @@ public class SearchV2ScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
     /** Route search/main: the first page's "all" tab searches every type for the keyword. */
     @Test
     public void allTabSearchesTheTypedKeyword() throws Exception {
-        SearchV2Activity activity = Screens.openRoute("zl://search/main", SearchV2Activity.class);
-        Screens.awaitRequest(server, "/ui/user/listSearchTypesByScene");
+        SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
+        Screens.sent(server, "/ui/user/listSearchTypesByScene");
         Fragment first = find(activity.getSupportFragmentManager(), SearchV2FirstFragment.class);
         assertTrue(first instanceof BaseSearchV2Fragment);
 
         type(activity, "lunch");
 
-        RecordedRequest sent = Screens.awaitRequest(server, SEARCH_API);
+        RecordedRequest sent = Screens.sent(server, SEARCH_API);
         assertEquals("lunch", sent.params.get("keyword"));
         assertEquals(null, sent.params.get("contentType"));
         assertTrue(find(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
@@ -60,7 +60,7 @@ public class SearchV2ScreensTest {
     private static void type(SearchV2Activity activity, String keyword) throws Exception {
         EditText edit = activity.findViewById(R.id.edit_search);
         edit.setText(keyword);
-        Screens.settle();
+        Screens.idleFor(300);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -37,7 +37,7 @@ public class TaskPanelScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -46,7 +46,7 @@ public class TaskPanelScreensTest {
         server.setResponseJson("/org/findArchivesContact", "{\"contactName\":\"Ann\",\"targetId\":5,\"detailId\":50}");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new PanelFullDialog.Builder(host).setPanelFragmentBuilder(CreateTaskFragment.createTask(1L, 4L, null)).show();
-        Screens.settle();
+        Screens.idleFor(300);
         View dialog = null;
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
@@ -55,10 +55,10 @@ public class TaskPanelScreensTest {
         }
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Fix door");
-        Screens.settle();
+        Screens.idleFor(300);
         ((View) dialog.findViewById(R.id.btn_done).getParent()).performClick();
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/createGeneralTask");
+        RecordedRequest sent = Screens.sent(server, "/generalTask/createGeneralTask");
         assertEquals("Fix door", sent.params.get("title"));
         assertEquals("4", sent.params.get("moduleId"));
         assertEquals("1", sent.params.get("organizationId"));

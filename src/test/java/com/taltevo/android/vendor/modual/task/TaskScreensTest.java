@@ -18,7 +18,7 @@ import com.taltevo.android.vendor.modual.task.activity.SearchTaskActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskCommentEditActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskDetailActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskManageActivity;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -43,15 +43,15 @@ public class TaskScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
     @Test
     public void detailRouteAsksForTheTaskOfItsId() throws Exception {
-        Screens.openRoute("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
+        Screens.routeFrom("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/getGeneralTaskById");
+        RecordedRequest sent = Screens.sent(server, "/generalTask/getGeneralTaskById");
         assertEquals("8", sent.params.get("taskId"));
     }
 
@@ -60,15 +60,15 @@ public class TaskScreensTest {
         server.setResponseJson("/generalTask/listGeneralTasks",
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}]}");
 
-        TaskManageActivity activity = Screens.openRoute("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
+        TaskManageActivity activity = Screens.routeFrom("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
 
-        assertNotNull(Screens.awaitRequest(server, "/generalTask/listGeneralTasks"));
+        assertNotNull(Screens.sent(server, "/generalTask/listGeneralTasks"));
         // the page listing them is the manage page (a BaseTaskManageFragment)
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.TaskManageFragment
                         && f instanceof com.taltevo.android.vendor.modual.task.fragment.BaseTaskManageFragment));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Screens.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
     }
 
@@ -77,7 +77,7 @@ public class TaskScreensTest {
     public void commentIsSentOnlyWithText() throws Exception {
         Activity caller = Screens.caller();
         TaskCommentEditActivity.actionActivity(caller, 8L);
-        TaskCommentEditActivity activity = Screens.startNext(caller, TaskCommentEditActivity.class);
+        TaskCommentEditActivity activity = Screens.next(caller, TaskCommentEditActivity.class);
         View send = activity.findViewById(R.id.btn_send);
         assertFalse(send.isEnabled());
 
@@ -85,7 +85,7 @@ public class TaskScreensTest {
         assertTrue(send.isEnabled());
         send.performClick();
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/createGeneralTaskComment");
+        RecordedRequest sent = Screens.sent(server, "/generalTask/createGeneralTaskComment");
         assertEquals("8", sent.params.get("taskId"));
         assertEquals("Done today", sent.params.get("content"));
     }
@@ -94,13 +94,13 @@ public class TaskScreensTest {
     public void searchSendsTheTypedText() throws Exception {
         Activity caller = Screens.caller();
         SearchTaskActivity.actionActivity(caller, 1L, null);
-        SearchTaskActivity activity = Screens.startNext(caller, SearchTaskActivity.class);
+        SearchTaskActivity activity = Screens.next(caller, SearchTaskActivity.class);
         NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
 
         search.setInputText(" door ");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertEquals("door", Screens.awaitRequest(server, "/generalTask/getTabTaskFlag").params.get("searchText"));
+        assertEquals("door", Screens.sent(server, "/generalTask/getTabTaskFlag").params.get("searchText"));
     }
 
     /** With results in the "to do" tab only, its page (SearchTaskFragment) lists the found tasks. */
@@ -111,15 +111,15 @@ public class TaskScreensTest {
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Door bell\"}]}");
         Activity caller = Screens.caller();
         SearchTaskActivity.actionActivity(caller, 1L, null);
-        SearchTaskActivity activity = Screens.startNext(caller, SearchTaskActivity.class);
+        SearchTaskActivity activity = Screens.next(caller, SearchTaskActivity.class);
         NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
         search.setInputText("door");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/generalTask/listGeneralTasks");
+        RecordedRequest sent = Screens.sent(server, "/generalTask/listGeneralTasks");
         assertEquals("door", sent.params.get("searchText"));
         assertEquals("0", sent.params.get("relationType"));
-        Screens.settle();
+        Screens.idleFor(300);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.SearchTaskFragment));
     }

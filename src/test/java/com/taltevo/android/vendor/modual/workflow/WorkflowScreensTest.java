@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class WorkflowScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -62,7 +63,7 @@ public class WorkflowScreensTest {
                 .putExtra(ChooseNextBranchActivity.EXTRA_CONDITION_NODE_ID, 3L);
         ChooseNextBranchActivity activity = Robolectric.buildActivity(ChooseNextBranchActivity.class, intent).setup().get();
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/flow/listNextBranches");
+        RecordedRequest sent = Screens.sent(server, "/flow/listNextBranches");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("3", sent.params.get("conditionNodeId"));
         ListView listView = activity.findViewById(R.id.listView);
@@ -90,7 +91,7 @@ public class WorkflowScreensTest {
                 .putExtra("title", "Repair");
         EvaluateTaskActivity activity = Robolectric.buildActivity(EvaluateTaskActivity.class, intent).setup().get();
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/flow/getEvaluateInfo");
+        RecordedRequest sent = Screens.sent(server, "/flow/getEvaluateInfo");
         assertEquals("7", sent.params.get("flowCaseId"));
         waitForCount((ListView) activity.findViewById(R.id.listView), 2);
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
@@ -98,17 +99,17 @@ public class WorkflowScreensTest {
 
     @Test
     public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {
-        Screens.openRoute("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+        Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/flow/getFlowCaseDetailByIdV2");
+        RecordedRequest sent = Screens.sent(server, "/flow/getFlowCaseDetailByIdV2");
         assertEquals("7", sent.params.get("flowCaseId"));
     }
 
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
-        Screens.openRoute("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
+        Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/flow/listFlowServiceTypes");
+        RecordedRequest sent = Screens.sent(server, "/flow/listFlowServiceTypes");
         assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
     }
 
@@ -116,42 +117,42 @@ public class WorkflowScreensTest {
     public void postscriptAsksForItsSubject() throws Exception {
         Activity caller = Screens.caller();
         PostscriptDetailActivity.actionActivity(caller, 9L);
-        Screens.startNext(caller, PostscriptDetailActivity.class);
+        Screens.next(caller, PostscriptDetailActivity.class);
 
-        assertEquals("9", Screens.awaitRequest(server, "/flow/getSubjectById").params.get("subjectId"));
+        assertEquals("9", Screens.sent(server, "/flow/getSubjectById").params.get("subjectId"));
     }
 
     @Test
     public void chooseSupervisorAsksForTheSupervisorsOfTheFlowCase() throws Exception {
         Activity caller = Screens.caller();
         ChooseSupervisorActivity.actionActivity(caller, 1L, 7L);
-        Screens.startNext(caller, ChooseSupervisorActivity.class);
+        Screens.next(caller, ChooseSupervisorActivity.class);
 
-        assertEquals("7", Screens.awaitRequest(server, "/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
+        assertEquals("7", Screens.sent(server, "/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
     }
 
     @Test
     public void nextSectionAsksForTheProcessorsOfTheButton() throws Exception {
         Activity caller = Screens.caller();
         NextSectionHandllerActivity.actionActivityForResult(caller, 4L, 7L, "PROCESSOR", 1, null);
-        Screens.startNext(caller, NextSectionHandllerActivity.class);
+        Screens.next(caller, NextSectionHandllerActivity.class);
 
-        assertEquals("4", Screens.awaitRequest(server, "/flow/listButtonProcessorSelections").params.get("buttonId"));
+        assertEquals("4", Screens.sent(server, "/flow/listButtonProcessorSelections").params.get("buttonId"));
     }
 
     @Test
     public void searchResultRouteSearchesTheFlowCasesOfItsModule() throws Exception {
-        Screens.openRoute("zl://workflow/search-result?moduleId=3&serviceType=Repair", SearchFlowCaseResultActivity.class);
+        Screens.routeFrom("zl://workflow/search-result?moduleId=3&serviceType=Repair", SearchFlowCaseResultActivity.class);
 
-        assertEquals("3", Screens.awaitRequest(server, "/flow/searchFlowCases").params.get("moduleId"));
+        assertEquals("3", Screens.sent(server, "/flow/searchFlowCases").params.get("moduleId"));
     }
 
     @Test
     public void nodeFormViewerAsksForTheFormOfItsLog() throws Exception {
         Activity caller = Screens.caller();
         WorkflowNodeFormViewerActivity.actionActivity(caller, "Form", 15L, false);
-        Screens.startNext(caller, WorkflowNodeFormViewerActivity.class);
+        Screens.next(caller, WorkflowNodeFormViewerActivity.class);
 
-        assertEquals("15", Screens.awaitRequest(server, "/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
+        assertEquals("15", Screens.sent(server, "/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
     }
 }

@@ -36,6 +36,7 @@ import com.taltevo.rest.flow.FlowUserSelectionType;
 import com.taltevo.rest.relocation.RelocationRequestDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class WorkflowStepScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle();
+        Screens.idleFor(300);
         server.close();
     }
 
@@ -81,12 +82,12 @@ public class WorkflowStepScreensTest {
         bean.setNeedSubject((byte) 1);
         Activity caller = Screens.caller();
         FireButtonActivity.actionActivityForResult(caller, "Approve", FlowStepType.APPROVE_STEP, bean);
-        FireButtonActivity activity = Screens.startNext(caller, FireButtonActivity.class);
+        FireButtonActivity activity = Screens.next(caller, FireButtonActivity.class);
 
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("Looks good");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_confirm));
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/flow/fireButton");
+        RecordedRequest sent = Screens.sent(server, "/flow/fireButton");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("9", sent.params.get("buttonId"));
         assertEquals("3", sent.params.get("stepCount"));
@@ -101,7 +102,7 @@ public class WorkflowStepScreensTest {
                 }.getType());
         Activity caller = Screens.caller();
         ChooseAheadFlowNodeFragment.actionActivityForResult(caller, 5, nodes, 0L);
-        FragmentLaunch activity = Screens.startNext(caller, FragmentLaunch.class);
+        FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
         assertNotNull(find(activity.getSupportFragmentManager(), ChooseAheadFlowNodeFragment.class));
         android.widget.ListView list = activity.findViewById(R.id.listView);
         layout(activity.getWindow().getDecorView());
@@ -109,7 +110,7 @@ public class WorkflowStepScreensTest {
         assertTrue(contains(list, "Check"));
 
         shadowOf(list).performItemClick(1);
-        Screens.settle();
+        Screens.idleFor(300);
 
         assertEquals(2L, shadowOf(activity).getResultIntent().getLongExtra("choose_node_id", 0));
         assertEquals("Check", shadowOf(activity).getResultIntent().getStringExtra("choose_node_name"));
@@ -120,14 +121,14 @@ public class WorkflowStepScreensTest {
     public void ncpAgreeSendsTheEmployeeCount() throws Exception {
         Activity caller = Screens.caller();
         NcpApproveFragment.actionActivityForResult(caller, FlowStepType.APPROVE_STEP, "AGGREE_NCP_ENTERPRISE", 1L, 7L, 2);
-        FragmentLaunch activity = Screens.startNext(caller, FragmentLaunch.class);
+        FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
         assertNotNull(find(activity.getSupportFragmentManager(), NcpApproveFragment.class));
         assertEquals("2", ((TextView) activity.findViewById(R.id.et_employeenum)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("ok");
         activity.findViewById(R.id.btn_submit).performClick();
 
-        RecordedRequest sent = Screens.awaitRequest(server, "/ncp/agreeNcpEnterprise");
+        RecordedRequest sent = Screens.sent(server, "/ncp/agreeNcpEnterprise");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("2", sent.params.get("workEmployeeNum"));
         assertEquals("ok", sent.params.get("remark"));
@@ -139,7 +140,7 @@ public class WorkflowStepScreensTest {
         RelocationGoodsListFragment.actionActivity(caller, GsonHelper.fromJson(
                 "{\"items\":[{\"itemName\":\"Desk\",\"itemQuantity\":2},{\"itemName\":\"Chair\",\"itemQuantity\":4}]}",
                 RelocationRequestDTO.class));
-        FragmentLaunch activity = Screens.startNext(caller, FragmentLaunch.class);
+        FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
         assertNotNull(find(activity.getSupportFragmentManager(), RelocationGoodsListFragment.class));
         View root = activity.getWindow().getDecorView();
         layout(root);
@@ -192,12 +193,12 @@ public class WorkflowStepScreensTest {
     @Test
     public void searchResultListsTheFoundFlowCases() throws Exception {
         server.setResponseJson("/flow/searchFlowCases", "{\"flowCases\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Paint wall\"}]}");
-        SearchFlowCaseResultActivity activity = Screens.openRoute("zl://workflow/search-result?moduleId=3&serviceType=Repair",
+        SearchFlowCaseResultActivity activity = Screens.routeFrom("zl://workflow/search-result?moduleId=3&serviceType=Repair",
                 SearchFlowCaseResultActivity.class);
-        Screens.awaitRequest(server, "/flow/searchFlowCases");
+        Screens.sent(server, "/flow/searchFlowCases");
         Fragment tasks = find(activity.getSupportFragmentManager(), com.taltevo.android.vendor.modual.workflow.fragment.TaskFragment.class);
         RecyclerView list = Screens.find(tasks.requireView(), RecyclerView.class);
-        Screens.await(() -> list.getAdapter().getItemCount() >= 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
     }
 
@@ -206,7 +207,7 @@ public class WorkflowStepScreensTest {
     }
 
     private static Fragment await(AppCompatActivity host, Class<? extends Fragment> type) throws Exception {
-        Screens.await(() -> find(host.getSupportFragmentManager(), type) != null);
+        Screens.idleUntil(() -> find(host.getSupportFragmentManager(), type) != null);
         Fragment fragment = find(host.getSupportFragmentManager(), type);
         assertNotNull(fragment);
         return fragment;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
-import com.taltevo.android.vendor.modual.workflow.Screens;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +31,13 @@ public class YunAnJuScreensTest {
     public void blacklistFormShowsThePersonOfTheAlarm() {
         Activity caller = Screens.caller();
         AddBlacklistActivity.actionActivityForResult(caller, FLOW_CASE);
-        assertPersonShown(Screens.startNext(caller, AddBlacklistActivity.class));
+        assertPersonShown(Screens.next(caller, AddBlacklistActivity.class));
     }
 
     @Test
     public void whitelistFormShowsThePersonOfTheAlarm() {
         Activity caller = Screens.caller();
         AddWhitelistActivity.actionActivityForResult(caller, FLOW_CASE);
-        assertPersonShown(Screens.startNext(caller, AddWhitelistActivity.class));
+        assertPersonShown(Screens.next(caller, AddWhitelistActivity.class));
     }
 }

@@ -36,6 +36,7 @@ import com.taltevo.android.vendor.module.aclink.admin.monitor.SettingActivity;
 import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class AclinkAdminScreensTest {
     public void enterpriseManagerShowsItsNameAndOpensTheDoorList() {
         Bundle extras = new Bundle();
         extras.putString("displayName", "Gate admin");
-        AclinkEnterpriseActivity screen = AdminScreens.open(AclinkEnterpriseActivity.class,
+        AclinkEnterpriseActivity screen = Screens.openFrom(AclinkEnterpriseActivity.class,
                 c -> AclinkEnterpriseActivity.actionActivity(c, extras));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -84,8 +85,8 @@ public class AclinkAdminScreensTest {
     public void doorListChecksThePrivilegeAndKeepsTheKeys() throws Exception {
         server.setResponseJson("/aclink/listUserAuth",
                 "{\"auths\":[{\"doorId\":1,\"doorName\":\"Gate A\"},{\"doorId\":2,\"doorName\":\"Gate B\"}]}");
-        AdminScreens.open(AclinkListActivity.class, AclinkListActivity::actionActivity);
-        AdminScreens.settle(server, "/aclink/listUserAuth");
+        Screens.openFrom(AclinkListActivity.class, AclinkListActivity::actionActivity);
+        Screens.sent(server, "/aclink/listUserAuth");
 
         assertNotNull(server.awaitRequest("/aclink/checkAclinkPrivilege", 15000));
         assertNotNull(server.awaitRequest("/aclink/getActiveIntroUrl", 15000));
@@ -97,8 +98,8 @@ public class AclinkAdminScreensTest {
     public void alarmScreenListsTheResidentAlarms() throws Exception {
         server.setResponseJson("/aclink/anjufang/alarm/alarmList",
                 "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Bob\"}}]}");
-        AlarmActivity screen = AdminScreens.open(AlarmActivity.class, AlarmActivity::actionActivity);
-        AdminScreens.settle(server, "/aclink/anjufang/alarm/alarmList");
+        AlarmActivity screen = Screens.openFrom(AlarmActivity.class, AlarmActivity::actionActivity);
+        Screens.sent(server, "/aclink/anjufang/alarm/alarmList");
 
         TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -116,8 +117,8 @@ public class AclinkAdminScreensTest {
     @Test
     public void monitorSettingShowsTheWarningSwitchFromTheBackend() throws Exception {
         server.setResponse("/aclink/monitor/switchExceptionWarning", "1");
-        SettingActivity screen = AdminScreens.open(SettingActivity.class, SettingActivity::actionActivity);
-        AdminScreens.settle(server, "/aclink/monitor/switchExceptionWarning");
+        SettingActivity screen = Screens.openFrom(SettingActivity.class, SettingActivity::actionActivity);
+        Screens.sent(server, "/aclink/monitor/switchExceptionWarning");
 
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_warning)).isChecked());
     }
@@ -125,7 +126,7 @@ public class AclinkAdminScreensTest {
     /** Job: the weigen door hub opens activation, configuration, reset and the device list. */
     @Test
     public void weigenHubOpensItsFourScreens() {
-        Aclink500Activity screen = AdminScreens.open(Aclink500Activity.class, Aclink500Activity::actionActivity);
+        Aclink500Activity screen = Screens.openFrom(Aclink500Activity.class, Aclink500Activity::actionActivity);
 
         int[] entries = {R.id.active_container, R.id.config_container, R.id.reset_container, R.id.devices_container};
         Class<?>[] targets = {Aclink500ActiveActivity.class, Aclink500ConfigActivity.class,
@@ -141,8 +142,8 @@ public class AclinkAdminScreensTest {
     public void deviceListShowsTheDoors() throws Exception {
         server.setResponseJson("/aclink/admin/searchDoorAccess",
                 "{\"doors\":[{\"id\":1,\"displayName\":\"Gate A\"},{\"id\":2,\"displayName\":\"Gate B\"}]}");
-        DevicesActivity screen = AdminScreens.open(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
-        AdminScreens.settle(server, "/aclink/admin/searchDoorAccess");
+        DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
+        Screens.sent(server, "/aclink/admin/searchDoorAccess");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -154,9 +155,9 @@ public class AclinkAdminScreensTest {
                 "{\"dtos\":[{\"projectId\":1,\"projectName\":\"Park A\"},{\"projectId\":2,\"projectName\":\"Park B\"}]}");
         Bundle extras = new Bundle();
         extras.putLong("moduleId", 41L);
-        AclinkChooseSceneActivity screen = AdminScreens.open(AclinkChooseSceneActivity.class,
+        AclinkChooseSceneActivity screen = Screens.openFrom(AclinkChooseSceneActivity.class,
                 c -> AclinkChooseSceneActivity.actionActivity(c, extras));
-        AdminScreens.settle(server, "/module/listUserRelatedCategoryProjectByModuleId");
+        Screens.sent(server, "/module/listUserRelatedCategoryProjectByModuleId");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -165,8 +166,8 @@ public class AclinkAdminScreensTest {
     @Test
     public void faceHubShowsTheGuideAndOpensItsScreens() throws Exception {
         server.setResponse("/aclink/getActiveIntroUrl/moredian", "https://guide.example/face");
-        FaceManageActivity screen = AdminScreens.open(FaceManageActivity.class, FaceManageActivity::actionActivity);
-        AdminScreens.settle(server, "/aclink/getActiveIntroUrl/moredian");
+        FaceManageActivity screen = Screens.openFrom(FaceManageActivity.class, FaceManageActivity::actionActivity);
+        Screens.sent(server, "/aclink/getActiveIntroUrl/moredian");
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_active_notice).getVisibility());
         screen.findViewById(R.id.tv_scan_active).performClick();
@@ -180,11 +181,11 @@ public class AclinkAdminScreensTest {
     public void residentSearchListsTheAlarmsFound() throws Exception {
         server.setResponseJson("/aclink/anjufang/alarm/alarmList",
                 "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Ann Lee\"}}]}");
-        SearchResidentActivity screen = AdminScreens.open(SearchResidentActivity.class, SearchResidentActivity::actionActivity);
+        SearchResidentActivity screen = Screens.openFrom(SearchResidentActivity.class, SearchResidentActivity::actionActivity);
         TextView query = screen.findViewById(R.id.search_src_text);
         query.setText("Ann");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AdminScreens.settle(server, "/aclink/anjufang/alarm/alarmList");
+        Screens.sent(server, "/aclink/anjufang/alarm/alarmList");
 
         assertEquals("Ann", server.getRequests("/aclink/anjufang/alarm/alarmList").get(0).params.get("keyword"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());

@@ -11,6 +11,7 @@ import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorFaceDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorQRDetailActivity;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class AclinkAlarmDetailScreensTest {
     public void qrVisitorDetailShowsVisitorRiskAndWay() {
         String alarm = "{\"level\":" + AlarmLevel.HIGH.getCode() + ",\"alarmRecordType\":" + AnjufangRecordType.QR.getCode()
                 + ",\"person\":{\"name\":\"Ann\",\"phone\":\"13800000000\"}}";
-        VisitorQRDetailActivity screen = AdminScreens.open(VisitorQRDetailActivity.class,
+        VisitorQRDetailActivity screen = Screens.openFrom(VisitorQRDetailActivity.class,
                 c -> VisitorQRDetailActivity.actionActivity(c, alarm));
 
         assertEquals("Ann", text(screen, R.id.tv_name));
@@ -46,7 +47,7 @@ public class AclinkAlarmDetailScreensTest {
     /** Job: a face visitor alarm shows the face id; a level it does not know reads as low risk. */
     @Test
     public void faceVisitorDetailShowsFaceIdAndLowRiskForNoLevel() {
-        VisitorFaceDetailActivity screen = AdminScreens.open(VisitorFaceDetailActivity.class,
+        VisitorFaceDetailActivity screen = Screens.openFrom(VisitorFaceDetailActivity.class,
                 c -> VisitorFaceDetailActivity.actionActivity(c, "{\"person\":{\"name\":\"Bob\",\"photoId\":77}}"));
 
         assertEquals("人脸ID：77", text(screen, R.id.tv_face_id));

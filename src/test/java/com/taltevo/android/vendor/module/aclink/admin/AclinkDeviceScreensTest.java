@@ -13,6 +13,7 @@ import com.taltevo.android.vendor.module.aclink.admin.active.moredian.MoredianDe
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.WeigenDeviceActivity;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +57,9 @@ public class AclinkDeviceScreensTest {
     @Test
     public void weigenDoorDetailShowsTheDoor() throws Exception {
         holdRenamedDoor();
-        WeigenDeviceActivity screen = AdminScreens.open(WeigenDeviceActivity.class,
+        WeigenDeviceActivity screen = Screens.openFrom(WeigenDeviceActivity.class,
                 c -> WeigenDeviceActivity.actionActivity(c, DOOR));
-        AdminScreens.settle(server, "/aclink/admin/getDoorAccessById");
+        Screens.sent(server, "/aclink/admin/getDoorAccessById");
 
         assertEquals("Gate A2", text(screen, R.id.tv_name));
         assertEquals("North road", text(screen, R.id.tv_address));
@@ -68,9 +69,9 @@ public class AclinkDeviceScreensTest {
     @Test
     public void faceDoorDetailShowsTheDoor() throws Exception {
         holdRenamedDoor();
-        MoredianDeviceActivity screen = AdminScreens.open(MoredianDeviceActivity.class,
+        MoredianDeviceActivity screen = Screens.openFrom(MoredianDeviceActivity.class,
                 c -> MoredianDeviceActivity.actionActivity(c, DOOR));
-        AdminScreens.settle(server, "/aclink/admin/getDoorAccessById");
+        Screens.sent(server, "/aclink/admin/getDoorAccessById");
 
         assertEquals("Gate A2", text(screen, R.id.tv_name));
         assertEquals("Main entrance", text(screen, R.id.tv_description));

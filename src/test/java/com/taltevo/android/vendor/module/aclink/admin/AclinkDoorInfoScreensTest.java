@@ -23,6 +23,7 @@ import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
 import com.taltevo.ble.data.BleDevice;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class AclinkDoorInfoScreensTest {
     /** Job: an enterprise door's detail shows the door and its office address. */
     @Test
     public void enterpriseDoorDetailShowsDoorAndOffice() {
-        AclinkDetailsMsgActivity screen = AdminScreens.open(AclinkDetailsMsgActivity.class,
+        AclinkDetailsMsgActivity screen = Screens.openFrom(AclinkDetailsMsgActivity.class,
                 c -> AclinkDetailsMsgActivity.actionActivity(c, device, door(AclinkValueOwnerType.ENTERPRISE.getCode())));
 
         assertEquals("Gate A", text(screen, R.id.tv_device_name));
@@ -69,7 +70,7 @@ public class AclinkDoorInfoScreensTest {
     /** Job: the door information page names the enterprise the door belongs to. */
     @Test
     public void doorInfoNamesTheEnterprise() {
-        AclinkDetailsMsgActivity1 screen = AdminScreens.open(AclinkDetailsMsgActivity1.class,
+        AclinkDetailsMsgActivity1 screen = Screens.openFrom(AclinkDetailsMsgActivity1.class,
                 c -> AclinkDetailsMsgActivity1.actionActivity(c, device, door(AclinkValueOwnerType.ENTERPRISE.getCode())));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -81,7 +82,7 @@ public class AclinkDoorInfoScreensTest {
     /** Job: the door information page names the community the door belongs to. */
     @Test
     public void doorInfoNamesTheCommunity() {
-        AclinkDetailsMsgActivity1 screen = AdminScreens.open(AclinkDetailsMsgActivity1.class,
+        AclinkDetailsMsgActivity1 screen = Screens.openFrom(AclinkDetailsMsgActivity1.class,
                 c -> AclinkDetailsMsgActivity1.actionActivity(c, device, door(AclinkValueOwnerType.COMMUNITY.getCode())));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -97,7 +98,7 @@ public class AclinkDoorInfoScreensTest {
         StubServer server = StubServer.start();
         try {
             VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-            AdminScreens.open(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
+            Screens.openFrom(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
 
             assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 15000));
         } finally {

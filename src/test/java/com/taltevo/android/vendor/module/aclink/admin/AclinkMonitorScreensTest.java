@@ -21,6 +21,7 @@ import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorActiv
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +53,8 @@ public class AclinkMonitorScreensTest {
     private View openLiveTab() throws Exception {
         Bundle extras = new Bundle();
         extras.putLong("appId", 9L);
-        MonitorActivity screen = AdminScreens.open(MonitorActivity.class, c -> MonitorActivity.actionActivity(c, extras));
-        AdminScreens.settle(server, "/aclink/monitor/checkMonitorPrivilege");
+        MonitorActivity screen = Screens.openFrom(MonitorActivity.class, c -> MonitorActivity.actionActivity(c, extras));
+        Screens.sent(server, "/aclink/monitor/checkMonitorPrivilege");
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RealTimeMonitorFragment) {
                 return fragment.requireView();
@@ -69,7 +70,7 @@ public class AclinkMonitorScreensTest {
         server.setResponseJson("/aclink/monitor/listCurrentVideo",
                 "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Lobby cam\"}]}");
         View live = openLiveTab();
-        AdminScreens.settle(server, "/aclink/monitor/listCurrentVideo");
+        Screens.sent(server, "/aclink/monitor/listCurrentVideo");
 
         assertEquals(2, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -87,7 +88,7 @@ public class AclinkMonitorScreensTest {
     /** Job: an exception's detail names its camera and door, and asks for that camera's video. */
     @Test
     public void exceptionDetailNamesTheCameraAndAsksForItsVideo() throws Exception {
-        ExceptionDetailActivity screen = AdminScreens.open(ExceptionDetailActivity.class,
+        ExceptionDetailActivity screen = Screens.openFrom(ExceptionDetailActivity.class,
                 c -> ExceptionDetailActivity.actionActivity(c, "{\"createTime\":1700000000000,\"cameraId\":3,"
                         + "\"cameraName\":\"Gate cam\",\"doorAccessName\":\"East gate\",\"ownerName\":\"Park A\"}"));
 
@@ -102,9 +103,9 @@ public class AclinkMonitorScreensTest {
     public void monitorSearchListsTheVideosFound() throws Exception {
         server.setResponseJson("/aclink/monitor/listCurrentVideo",
                 "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Gate cam 2\"}]}");
-        SearchMonitorActivity screen = AdminScreens.open(SearchMonitorActivity.class,
+        SearchMonitorActivity screen = Screens.openFrom(SearchMonitorActivity.class,
                 c -> SearchMonitorActivity.actionActivity(c, "Gate", null, null));
-        AdminScreens.settle(server, "/aclink/monitor/listCurrentVideo");
+        Screens.sent(server, "/aclink/monitor/listCurrentVideo");
 
         assertEquals("Gate", server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());

@@ -18,6 +18,7 @@ import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500Con
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ResetActivity;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class AclinkWeigenScreensTest {
     /** Job: activation success names the door; continuing configures the same controller and door. */
     @Test
     public void activeSuccessContinuesToConfigureTheController() {
-        Aclink500ActiveSuccessActivity screen = AdminScreens.open(Aclink500ActiveSuccessActivity.class,
+        Aclink500ActiveSuccessActivity screen = Screens.openFrom(Aclink500ActiveSuccessActivity.class,
                 c -> Aclink500ActiveSuccessActivity.actionActivity(c, 123456, (byte) 2, "Gate A"));
 
         assertEquals(screen.getString(R.string.aclink_500_active_success, "Gate A"),
@@ -63,9 +64,9 @@ public class AclinkWeigenScreensTest {
     @Test
     public void resetShowsTheBackendsCodeAsQr() throws Exception {
         server.setResponse("/aclink/weigen/resetWeigen", "RESET-123");
-        Aclink500ResetActivity screen = AdminScreens.open(Aclink500ResetActivity.class,
+        Aclink500ResetActivity screen = Screens.openFrom(Aclink500ResetActivity.class,
                 c -> Aclink500ResetActivity.actionActivity(c, "Gate A"));
-        AdminScreens.settle(server, "/aclink/weigen/resetWeigen");
+        Screens.sent(server, "/aclink/weigen/resetWeigen");
 
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_QR)).getDrawable());
         assertEquals("Gate A", screen.getTitle().toString());

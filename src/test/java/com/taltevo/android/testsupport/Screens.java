@@ -1,0 +1,267 @@
+package com.taltevo.android.testsupport;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.router.Router;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.stubserver.RecordedRequest;
+import com.taltevo.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * Shared steps of the screen tests: the backend stand-in with the app pointed at it, screens opened as the
+ * app opens them (a route, or the intent a caller starts), the main looper run until the answers are in, and
+ * what a screen shows. The steps are static; an instance holds the server of one test and, on close,
+ * destroys the screens opened meanwhile.
+ */
+public class Screens implements Closeable {
+    private static Screens current;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public Screens() throws IOException {
+        server = startServer();
+        current = this;
+    }
+
+    /** Starts the backend stand-in and points the app at it. */
+    public static StubServer startServer() throws IOException {
+        forgetContentObservers();
+        StubServer server = StubServer.start();
+        StaticUtils.setServerBase(server.getBaseUrl());
+        TaltevoApp.initializeVolley();
+        return server;
+    }
+
+    /**
+     * Each test is a fresh start of the app, but ChangeNotifier keeps its content observers in a static map,
+     * which would still point at the resolver of an earlier test.
+     */
+    private static void forgetContentObservers() {
+        try {
+            java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
+            brokers.setAccessible(true);
+            ((java.util.Map<?, ?>) brokers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A plain activity, for the static actionActivity(context, ...) starters their callers call from a screen. */
+    public static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the screen the intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            return open(intent, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertNotNull("no screen started", intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        if (current != null) {
+            current.opened.add(controller);
+        }
+        T activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Opens the screen the app started last. */
+    public static Activity started() {
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    public static <T extends Activity> T started(Class<T> type) {
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), type);
+    }
+
+    /** Opens the screen that {@code caller} started last. */
+    public static Activity next(Activity caller) {
+        return open(shadowOf(caller).getNextStartedActivity());
+    }
+
+    public static <T extends Activity> T next(Activity caller, Class<T> type) {
+        return open(shadowOf(caller).getNextStartedActivity(), type);
+    }
+
+    /** Runs what a caller does (an actionActivity) from a plain activity, then opens the screen it started. */
+    public static Activity openFrom(Consumer<Activity> launch) {
+        Activity caller = caller();
+        launch.accept(caller);
+        return next(caller);
+    }
+
+    public static <T extends Activity> T openFrom(Class<T> type, Consumer<Activity> launch) {
+        Activity caller = caller();
+        launch.accept(caller);
+        return next(caller, type);
+    }
+
+    /** Opens a route ("zl://...") the way links do, then the screen it started. */
+    public static Activity route(String url) {
+        Router.open(RuntimeEnvironment.getApplication(), url);
+        return started();
+    }
+
+    /** Opens a route from a screen, as a link on a screen does (static route handlers need one). */
+    public static Activity routeFrom(String url) {
+        return openFrom(caller -> Router.open(caller, url));
+    }
+
+    public static <T extends Activity> T routeFrom(String url, Class<T> type) {
+        return openFrom(type, caller -> Router.open(caller, url));
+    }
+
+    /** A fragment hosted as FragmentLaunch hosts it, by class name. */
+    public static <T extends Fragment> T fragment(Class<T> type, Bundle args) {
+        Activity host = open(FragmentLaunch.newIntent(RuntimeEnvironment.getApplication(), type.getName(), args));
+        T fragment = fragment(host, type);
+        assertNotNull("not shown: " + type.getName(), fragment);
+        return fragment;
+    }
+
+    /** The fragment of the type the screen hosts, at any depth; null if none. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the request to the API path (15 s at most) and lets its answer reach the screen; the last such request. */
+    public static RecordedRequest sent(StubServer server, String path) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (server.getRequests(path).isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        List<RecordedRequest> requests = server.getRequests(path);
+        assertFalse("not sent: " + path, requests.isEmpty());
+        idle();
+        return requests.get(requests.size() - 1);
+    }
+
+    public RecordedRequest sent(String path) throws InterruptedException {
+        return sent(server, path);
+    }
+
+    /** Lets the backend's answers reach the main thread. */
+    public static void idle() throws InterruptedException {
+        idleFor(400);
+    }
+
+    /** Runs the main looper for {@code ms} (for answers that change nothing a test can wait on). */
+    public static void idleFor(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        idleUntil(() -> System.currentTimeMillis() >= until);
+    }
+
+    /** Runs the main looper until the condition holds (answers come on Volley's threads), at most 5 s; whether it held. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        return held;
+    }
+
+    /** Lays the screen out as on a phone and tells whether a text view shows the text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, TextView.class, view -> view.getText().toString().contains(text)) != null;
+    }
+
+    /** The text view that shows exactly the text, or null. */
+    public static TextView withText(View root, String text) {
+        return find(root, TextView.class, view -> view.getText().toString().equals(text));
+    }
+
+    /** The first view of {@code type} under {@code root} (views added in code have no id); null if none. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, view -> true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> wanted) {
+        if (type.isInstance(view) && wanted.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Destroys the screens opened since this test's start, and stops the backend stand-in. */
+    @Override
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        current = null;
+        forgetContentObservers();
+        server.close();
+    }
+}
