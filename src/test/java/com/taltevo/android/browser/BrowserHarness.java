@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.router.Router;
-
-import org.robolectric.Robolectric;
+import com.taltevo.android.testsupport.Screens;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -37,9 +34,8 @@ final class BrowserHarness {
         while (shadowOf(caller).getNextStartedActivityForResult() != null) {
             // the route's start is kept in both lists; only what the page starts stays
         }
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        webView = find(activity.getWindow().getDecorView());
+        activity = Screens.open(intent, WebViewActivity.class);
+        webView = Screens.find(activity.getWindow().getDecorView(), MyWebView.class);
         bridge = (Bridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_NAMESPACE);
     }
 
@@ -75,21 +71,6 @@ final class BrowserHarness {
                 return next.intent;
             }
             Thread.sleep(10);
-        }
-        return null;
-    }
-
-    private static MyWebView find(View view) {
-        if (view instanceof MyWebView) {
-            return (MyWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MyWebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
         }
         return null;
     }

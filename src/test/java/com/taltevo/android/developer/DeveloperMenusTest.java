@@ -2,6 +2,7 @@ package com.taltevo.android.developer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.oa.associates.activity.AssociatesDebugActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.stubserver.StubServer;
@@ -35,35 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperMenusTest {
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static PreferenceFragment general(Activity caller) {
         DeveloperOptionsActivity.action(caller);
         Intent intent = next(caller).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
                 DeveloperOptionsActivity.GeneralPreferenceFragment.class.getName());
-        DeveloperOptionsActivity options = open(DeveloperOptionsActivity.class, intent);
+        DeveloperOptionsActivity options = Screens.open(intent, DeveloperOptionsActivity.class);
         return (PreferenceFragment) options.getFragmentManager().getFragments().get(0);
     }
 
@@ -71,7 +53,7 @@ public class DeveloperMenusTest {
     public void developerOptionsListTheGeneralHeader() {
         Activity caller = Robolectric.setupActivity(Activity.class);
         DeveloperOptionsActivity.action(caller);
-        DeveloperOptionsActivity options = open(DeveloperOptionsActivity.class, next(caller));
+        DeveloperOptionsActivity options = Screens.open(next(caller), DeveloperOptionsActivity.class);
         assertEquals(1, options.getListAdapter().getCount());
         assertEquals("General", ((PreferenceActivity.Header) options.getListAdapter().getItem(0)).title);
     }
@@ -99,13 +81,13 @@ public class DeveloperMenusTest {
                 .onPreferenceClick(fragment.findPreference("developer_options_button_function"));
         Intent function = next(fragment.getActivity());
         assertEquals(FunctionDebugFragment.class.getName(), function.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        FragmentLaunch functions = open(FragmentLaunch.class, function);
+        FragmentLaunch functions = Screens.open(function, FragmentLaunch.class);
         // BaseFragment.setTitle names the host's bar
-        assertTrue(shows(functions.getWindow().getDecorView(), "功能调试"));
+        assertNotNull(Screens.withText(functions.getWindow().getDecorView(), "功能调试"));
         functions.findViewById(R.id.btn_oa_demo).performClick();
         Intent demo = next(functions);
         assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        FragmentLaunch oa = open(FragmentLaunch.class, demo);
+        FragmentLaunch oa = Screens.open(demo, FragmentLaunch.class);
         // bound through BaseFragment.findViewByRes once the view is created
         oa.findViewById(R.id.tv_oa_associates).performClick();
         assertEquals(AssociatesDebugActivity.class.getName(), next(oa).getComponent().getClassName());
@@ -127,11 +109,12 @@ public class DeveloperMenusTest {
     public void uiMenuOpensTheTintShowcaseWithItsStates() {
         // a debuggable build opens the menu at once
         Activity caller = Robolectric.setupActivity(Activity.class);
-        FragmentLaunch menu = open(FragmentLaunch.class, FragmentLaunch.newIntent(caller, UiDebugFragment.class.getName(), null));
+        FragmentLaunch menu = Screens.open(FragmentLaunch.newIntent(caller, UiDebugFragment.class.getName(), null),
+                FragmentLaunch.class);
         menu.findViewById(R.id.tv_ui_tint).performClick();
         Intent tint = next(menu);
         assertEquals(TintFragment.class.getName(), tint.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        FragmentLaunch showcase = open(FragmentLaunch.class, tint);
+        FragmentLaunch showcase = Screens.open(tint, FragmentLaunch.class);
         assertTrue(showcase.findViewById(R.id.iv_4).isSelected());
         assertFalse(showcase.findViewById(R.id.iv_5).isEnabled());
     }

@@ -7,11 +7,10 @@ import android.view.View;
 
 import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.AddTagActivity;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,23 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddTagScreenTest {
     private static final String HOT_TAGS = "/hottag/listHotTag";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private Activity open(String answer) throws Exception {
         rig.server.setResponseJson(HOT_TAGS, answer);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AddTagActivity.actionActivityForResult(host, null, "topic", 9L, (byte) 1, 3);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         RecordedRequest sent = rig.server.awaitRequest(HOT_TAGS, 15000);
         assertEquals("topic", sent.params.get("serviceType"));
         assertEquals("9", sent.params.get("categoryId"));
@@ -47,7 +37,7 @@ public class AddTagScreenTest {
     public void showsTheHotTagsOfTheServiceType() throws Exception {
         Activity activity = open("[{\"name\":\"Running\"},{\"name\":\"Books\"}]");
         View hotTags = activity.findViewById(R.id.layout_hot_tags);
-        rig.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
+        Screens.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
     }
 
@@ -56,7 +46,7 @@ public class AddTagScreenTest {
     public void noHotTagsHidesTheRow() throws Exception {
         Activity activity = open("[]");
         View customTags = activity.findViewById(R.id.layout_custom_tags);
-        rig.idleUntil(() -> customTags.getVisibility() == View.GONE);
+        Screens.idleUntil(() -> customTags.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_hot_tags).getVisibility());
         assertEquals(View.GONE, customTags.getVisibility());
     }

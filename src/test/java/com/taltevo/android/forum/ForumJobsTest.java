@@ -24,10 +24,9 @@ import com.taltevo.android.forum.fragment.PostShotsTopicFragment;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.editor.fragment.DefaultMultiLineInputFragment;
 import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,21 +41,12 @@ public class ForumJobsTest {
     private static final String POST = "\"createTime\":1700000000000,\"creatorUid\":5,\"childCount\":0,\"likeCount\":0,\"viewCount\":0,"
             + "\"likeFlag\":0,\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"categoryId\":0,\"communityId\":0";
 
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void multiLineInputShowsTheTextAndHandsBackTheEdit() {
-        Activity activity = rig.start(DefaultMultiLineInputFragment.buildIntent(rig.host(), "Theme", 20, "Say it", "Old", true));
+        Activity activity = Screens.open(DefaultMultiLineInputFragment.buildIntent(Screens.caller(), "Theme", 20, "Say it", "Old", true));
         EditText edit = activity.findViewById(R.id.et_content);
         assertEquals("Old", edit.getText().toString());
         edit.setText("Newer");
@@ -72,10 +62,10 @@ public class ForumJobsTest {
         rig.server.setResponseJson("/scope/getTopicSentScopes",
                 "[{\"id\":1,\"name\":\"" + rig.app.getString(R.string.park_group) + "\",\"leafFlag\":0},"
                 + "{\"id\":2,\"parentId\":1,\"name\":\"Building A\",\"leafFlag\":1},{\"id\":3,\"parentId\":1,\"name\":\"Building B\",\"leafFlag\":1}]");
-        Intent intent = PostVisibleScopeChosenFragment.buildIntent(rig.host(), Collections.singletonList(2L));
-        Activity activity = rig.start(intent);
+        Intent intent = PostVisibleScopeChosenFragment.buildIntent(Screens.caller(), Collections.singletonList(2L));
+        Activity activity = Screens.open(intent);
         ListView list = activity.findViewById(R.id.list_view);
-        rig.idleUntil(() -> list.getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
     }
 
@@ -92,7 +82,7 @@ public class ForumJobsTest {
 
         rig.server.setResponseJson("/user/listPostedTopics", "{\"postDtos\":[]}");
         hostRoute("zl://mine/poll");
-        rig.idleUntil(() -> rig.server.getRequests("/user/listPostedTopics").size() == 2);
+        Screens.idleUntil(() -> rig.server.getRequests("/user/listPostedTopics").size() == 2);
         assertEquals("poll", rig.server.getRequests("/user/listPostedTopics").get(1).params.get("targetTypes[0]"));
     }
 
@@ -100,15 +90,15 @@ public class ForumJobsTest {
     @Test
     public void postDetailRouteShowsTheTopicAndACreatedLinkAsAWebPost() throws Exception {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near gate\"," + POST + ",\"embeddedAppId\":0}");
-        Activity plain = rig.route("post/detail?forumId=1&topicId=7");
+        Activity plain = Screens.route("zl://post/detail?forumId=1&topicId=7");
         assertEquals("7", rig.server.awaitRequest("/forum/getTopic", 15000).params.get("topicId"));
-        rig.idleUntil(() -> content(plain) != null);
+        Screens.idleUntil(() -> content(plain) != null);
         assertEquals(PostDetailFragment.class, content(plain).getClass());
 
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":8,\"forumId\":1,\"subject\":\"Survey\"," + POST + ",\"embeddedAppId\":21,"
                 + "\"embeddedJson\":\"{\\\"contentType\\\":\\\"create\\\"}\"}");
-        Activity web = rig.route("post/d?forumId=1&topicId=8");
-        rig.idleUntil(() -> content(web) != null);
+        Activity web = Screens.route("zl://post/d?forumId=1&topicId=8");
+        Screens.idleUntil(() -> content(web) != null);
         assertEquals(PostWebFragment.class, content(web).getClass());
     }
 
@@ -121,13 +111,13 @@ public class ForumJobsTest {
         rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\"," + POST + ",\"embeddedAppId\":0},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
         rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         FeedbackActivity.actionActivity(host, 3L);
-        Activity feedback = rig.next(host);
+        Activity feedback = Screens.next(host);
         assertEquals("3", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
 
         feedback.findViewById(R.id.floating_actions_button).performClick();
-        Activity editor = rig.next(feedback);
+        Activity editor = Screens.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
         assertNotNull(rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000));
     }
@@ -135,7 +125,7 @@ public class ForumJobsTest {
     /** Hosts the fragment a route resolves to, as the mine pager does (not as the index). */
     private Activity hostRoute(String route) throws InterruptedException {
         Fragment fragment = Router.resolveFragment(Uri.parse(route + "?key_index=false&toolbarEnable=false"));
-        Activity activity = rig.start(FragmentLaunch.newIntent(rig.app, fragment.getClass().getName(), fragment.getArguments()));
+        Activity activity = Screens.open(FragmentLaunch.newIntent(rig.app, fragment.getClass().getName(), fragment.getArguments()));
         return activity;
     }
 }

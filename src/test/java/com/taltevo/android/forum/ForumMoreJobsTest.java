@@ -22,10 +22,9 @@ import com.taltevo.android.forum.fragment.ForumIndexFragment;
 import com.taltevo.android.forum.fragment.PostContentCategoryChoosenFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
 import com.taltevo.android.forum.fragment.TextReviewFragment;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,24 +38,15 @@ public class ForumMoreJobsTest {
     private static final String TWO_POSTS = "[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\"," + POST + "},"
             + "{\"id\":2,\"forumId\":4,\"subject\":\"Found cat\"," + POST + "}]";
 
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** A chat message's text opened for reading: shown, and zooming in makes it larger. */
     @Test
     public void textReviewShowsTheMessageAndZoomsIn() {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         TextReviewFragment.action(host, "Meet at the gate");
-        Activity review = rig.next(host);
+        Activity review = Screens.next(host);
         TextView text = review.findViewById(R.id.text);
         assertEquals("Meet at the gate", text.getText().toString());
         assertFalse(((AppCompatActivity) review).getSupportActionBar().isShowing());
@@ -68,21 +58,21 @@ public class ForumMoreJobsTest {
     @Test
     public void activityTagsAskTheHotTagsOfActivities() throws Exception {
         rig.server.setResponseJson("/hottag/listHotTag", "[{\"name\":\"Running\"},{\"name\":\"Books\"}]");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AddActivityTagActivity.actionActivityForResult(host, null, "activity", 6L, (byte) 1, 4);
-        Activity tags = rig.next(host);
+        Activity tags = Screens.next(host);
         assertEquals("activity", rig.server.awaitRequest("/hottag/listHotTag", 15000).params.get("serviceType"));
         View hotTags = tags.findViewById(R.id.layout_hot_tags);
-        rig.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
+        Screens.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
     }
 
     @Test
     public void newTopicShowsTheCategoryAndAsksWhetherATagIsRequired() throws Exception {
         rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 4L, (byte) 1);
-        Activity editor = rig.next(host);
+        Activity editor = Screens.next(host);
         assertEquals(rig.app.getString(R.string.create_format, PostCategory.GENERAL.getCategory()), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
         rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000);
     }
@@ -92,10 +82,10 @@ public class ForumMoreJobsTest {
         rig.server.setResponseJson("/forum/listTopics", "{\"posts\":" + TWO_POSTS + "}");
         Bundle args = new Bundle();
         args.putLong("key_forum_id", 4L);
-        Activity forum = rig.start(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
+        Activity forum = Screens.open(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
         assertEquals("4", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
         ListView list = forum.findViewById(R.id.list_shots);
-        rig.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
+        Screens.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
         assertTrue(list.getAdapter().getCount() >= 2);
     }
 
@@ -105,13 +95,13 @@ public class ForumMoreJobsTest {
         Bundle args = new Bundle();
         args.putString("layoutName", "ForumLayout");
         args.putBoolean("key_index", false);
-        rig.start(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
         assertEquals("ForumLayout", rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 15000).params.get("name"));
     }
 
     @Test
     public void contentCategoryChoiceHandsBackTheTappedCategory() {
-        Activity activity = rig.start(PostContentCategoryChoosenFragment.buildIntent(rig.host(), 1001L));
+        Activity activity = Screens.open(PostContentCategoryChoosenFragment.buildIntent(Screens.caller(), 1001L));
         ListView list = activity.findViewById(R.id.list_filter);
         shadowOf(list).populateItems();
         assertEquals(5, list.getAdapter().getCount());
@@ -128,7 +118,7 @@ public class ForumMoreJobsTest {
         args.putLong(PostShotsInCategoryFragment.KEY_FORUM_ID, 4L);
         args.putLong(PostShotsInCategoryFragment.KEY_CONTENT_CATEGORY, 1003L);
         args.putString(PostShotsInCategoryFragment.KEY_CATEGORY_NAME, "Bulletins");
-        rig.start(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
+        Screens.open(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
         assertEquals("1003", rig.server.awaitRequest("/forum/queryTopicsByCategory", 15000).params.get("contentCategory"));
     }
 }

@@ -16,13 +16,11 @@ import com.taltevo.android.forum.activity.ForumFlowCaseActivity;
 import com.taltevo.android.forum.dialog.LinkInputDialog;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +40,22 @@ public class ForumScreensTest {
     private static final String PREVIEW_API = "/admin/forum/getPreviewInfo";
 
     private Application app;
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
         app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** ForumFlowCaseActivity.actionActivity's intent: the preview asked for by id, its applicant shown. */
     @Test
     public void flowCaseShowsThePreviewOfItsId() throws Exception {
-        server.setResponseJson(PREVIEW_API, "{\"applicationName\":\"Alice\",\"applyTime\":\"2020-05-01 10:00\"}");
+        screens.server.setResponseJson(PREVIEW_API, "{\"applicationName\":\"Alice\",\"applyTime\":\"2020-05-01 10:00\"}");
 
         Activity activity = openFlowCase(7L);
 
-        RecordedRequest sent = server.awaitRequest(PREVIEW_API, 15000);
+        RecordedRequest sent = screens.server.awaitRequest(PREVIEW_API, 15000);
         assertEquals("7", sent.params.get("id"));
         TextView name = activity.findViewById(R.id.tv_apply_name);
         String expected = app.getString(R.string.submit_apply_format, "Alice");
@@ -75,11 +67,11 @@ public class ForumScreensTest {
     /** A failed answer shows its description in place of the preview. */
     @Test
     public void flowCaseShowsTheFailedAnswer() throws Exception {
-        server.setError(PREVIEW_API, 10001, "preview gone");
+        screens.server.setError(PREVIEW_API, 10001, "preview gone");
 
         Activity activity = openFlowCase(8L);
 
-        server.awaitRequest(PREVIEW_API, 15000);
+        screens.server.awaitRequest(PREVIEW_API, 15000);
         TextView desc = activity.findViewById(R.id.tv_desc);
         awaitText(desc, "preview gone");
         assertEquals("preview gone", desc.getText().toString());

@@ -2,12 +2,10 @@ package com.taltevo.android.group;
 
 import com.taltevo.android.testsupport.Screens;
 
-import java.io.IOException;
-
 /** The shared screen steps (testsupport.Screens), and the part's own: the signed-in user. */
 final class GroupScreens extends Screens {
 
-    private GroupScreens() throws IOException {
+    private GroupScreens() {
     }
 
     /** The signed-in user 5 (Ann). */

@@ -16,10 +16,10 @@ import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.modual.report.ReportActivity;
 import com.taltevo.android.modual.thirdparty.ThirdPartyAppDownloadFragment;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModualScreensTest {
     private static final String REPORT = "zl://report/detail?target_id=7&feedback_type=1&target_type=2";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void qrCodePageDrawsTheCodeAndClosesOnTap() {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         QrCodeLandscapeActivity.actionActivity(host, "CARD-0001", false);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
         activity.findViewById(R.id.layout_content).performClick();
         assertTrue(activity.isFinishing());
@@ -54,14 +45,14 @@ public class ModualScreensTest {
     @Test
     public void reportSendsReasonAndText() throws Exception {
         UserInfoCache.saveLogonState(3);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         Router.open(host, REPORT);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         ListView reasons = activity.findViewById(R.id.report_lv);
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);
         ((EditText) activity.findViewById(R.id.report_et_content)).setText("spam");
         activity.findViewById(R.id.report_button_confirm).performClick();
-        java.util.Map<String, String> sent = rig.sent("/user/feedback");
+        java.util.Map<String, String> sent = rig.sent("/user/feedback").params;
         assertEquals("12", sent.get("contentCategory"));
         assertEquals("7", sent.get("targetId"));
         assertEquals("spam", sent.get("content"));
@@ -71,7 +62,7 @@ public class ModualScreensTest {
     @Test
     public void reportAsVisitorAsksToLogOn() {
         UserInfoCache.saveLogonState(1);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         Router.open(host, REPORT);
         assertEquals(LogonActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -79,7 +70,7 @@ public class ModualScreensTest {
     /** An installed app (no package to check) is opened by its link. */
     @Test
     public void openAppStartsTheAppLink() {
-        Activity activity = rig.route("third-party/openApp?appUrl=demoapp%3A%2F%2Fhome");
+        Activity activity = Screens.route("zl://third-party/openApp?appUrl=demoapp%3A%2F%2Fhome");
         assertEquals("demoapp://home", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
     }
@@ -87,11 +78,11 @@ public class ModualScreensTest {
     /** An app not installed: the download page offers the Android link. */
     @Test
     public void missingAppOffersTheDownload() {
-        Activity opener = rig.route("third-party/openApp?packageName=com.example.absent"
+        Activity opener = Screens.route("zl://third-party/openApp?packageName=com.example.absent"
                 + "&androidLink=https%3A%2F%2Fexample.com%2Fapp.apk");
         Intent download = shadowOf(opener).getNextStartedActivity();
         assertEquals(ThirdPartyAppDownloadFragment.class.getName(), download.getStringExtra("fragmentName"));
-        Activity page = rig.start(download);
+        Activity page = Screens.open(download);
         page.findViewById(R.id.btn_navigator).performClick();
         assertEquals("https://example.com/app.apk", shadowOf(page).getNextStartedActivity().getDataString());
     }

@@ -15,11 +15,10 @@ import com.taltevo.android.R;
 import com.taltevo.android.oa.contacts.activity.OAContactsActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsSearchActivity;
 import com.taltevo.android.oa.contacts.fragment.OAContactsFragment;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +32,16 @@ public class ContactsScreensTest {
             + "{\"id\":9,\"parentId\":7,\"name\":\"Support\"}],"
             + "\"memberList\":[{\"detailId\":1,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Ann\"},{\"detailId\":2,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Bob\"}]}}";
 
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private Activity contacts;
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startServer();
-        server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
         contacts = Screens.route("zl://enterprise/contact?organizationId=7");
-        Screens.sent(server, "/org/fetchOrganizationMemberTree");
+        screens.sent("/org/fetchOrganizationMemberTree");
         Screens.idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     @Test

@@ -33,12 +33,11 @@ import com.taltevo.android.oa.filemanager.fragment.FileManagerSuperFileFragment;
 import com.taltevo.android.oa.filemanager.fragment.FileManagerVideoFragment;
 import com.taltevo.android.oa.filemanager.fragment.FileManagerViewerFragment;
 import com.taltevo.android.oa.filemanager.fragment.FileManagerX5WebViewFragment;
-import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,27 +51,22 @@ public class FileManagerScreensTest {
     private static final String CONTENTS = "{\"folders\":[{\"id\":11,\"catalogId\":1,\"name\":\"Drafts\",\"createTime\":1700000000000,\"contentType\":\"folder\"}],"
             + "\"files\":[{\"id\":12,\"catalogId\":1,\"name\":\"budget.pdf\",\"createTime\":1700000000000,\"size\":5,\"contentType\":\"file\"}]}";
 
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     @Test
     public void aCatalogOpensItsFolderList() throws Exception {
-        server.setResponseJson("/fileManagement/listAvailableFileCatalogs", CATALOGS);
-        server.setResponseJson("/fileManagement/listFileContents", CONTENTS);
+        screens.server.setResponseJson("/fileManagement/listAvailableFileCatalogs", CATALOGS);
+        screens.server.setResponseJson("/fileManagement/listFileContents", CONTENTS);
         Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
-        Screens.sent(server, "/fileManagement/listAvailableFileCatalogs");
+        screens.sent("/fileManagement/listAvailableFileCatalogs");
         FileManagerIndexFragment index = find(main, FileManagerIndexFragment.class);
         RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
         Screens.shows(main, "Plans");
@@ -82,7 +76,7 @@ public class FileManagerScreensTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(FileManagerListActivity.class.getName(), list.getComponent().getClassName());
         Activity folder = Screens.open(list);
-        RecordedRequest sent = Screens.sent(server, "/fileManagement/listFileContents");
+        RecordedRequest sent = screens.sent("/fileManagement/listFileContents");
         assertEquals("1", sent.params.get("catalogId"));
         assertNotNull(find(folder, FileManagerDirectoryFragment.class));
         assertTrue(Screens.shows(folder, "Drafts"));
@@ -91,14 +85,14 @@ public class FileManagerScreensTest {
 
     @Test
     public void searchLooksForTheTypedWords() throws Exception {
-        server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
+        screens.server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
         Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
         Screens.idle();
         main.findViewById(R.id.linear_filemanager_search_hint_container).performClick();
         EditText search = firstEditText(main.getWindow().getDecorView());
         search.setText("bud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("bud", Screens.sent(server, "/fileManagement/searchFiles").params.get("keywords"));
+        assertEquals("bud", screens.sent("/fileManagement/searchFiles").params.get("keywords"));
         assertNotNull(find(main, FileManagerIndexSearchFragment.class));
         assertTrue(Screens.shows(main, "budget.pdf"));
     }
@@ -107,7 +101,7 @@ public class FileManagerScreensTest {
     public void aDownloadableTextIsFetchedAndShownInTheWebView() throws Exception {
         Activity viewer = preview("notes.txt", 1);
         assertNotNull(find(viewer, FileManagerCanDownloadAndCanOpenFragment.class));
-        assertNotNull(server.awaitRequest("/notes.txt", 15000));
+        assertNotNull(screens.server.awaitRequest("/notes.txt", 15000));
         assertNotNull(waitFor(viewer, FileManagerOpenFileFragment.class));
         FileManagerX5WebViewFragment web = waitFor(viewer, FileManagerX5WebViewFragment.class);
         android.webkit.WebView page = web.getView().findViewById(R.id.filemanager_x5wb_webview);
@@ -139,7 +133,7 @@ public class FileManagerScreensTest {
 
     /** Opens the preview route as FileManagerViewerFragment.openFileByRoute builds it. */
     private Activity preview(String name, int operationType) throws Exception {
-        String url = server.getBaseUrl() + "/files/" + name;
+        String url = screens.server.getBaseUrl() + "/files/" + name;
         Activity activity = Screens.openFrom(a -> FileManagerViewerFragment.openFileByRoute(a, name, "file", url,
                 "cs://1/" + name, null, 5L, (byte) operationType));
         Screens.idle();

@@ -24,10 +24,10 @@ import com.taltevo.android.oa.multicheck.activity.FormMultiSelectSearchListActiv
 import com.taltevo.android.oa.multicheck.activity.FormMultiSelectViewerActivity;
 import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectListActivity;
 import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectSearchListActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -20,19 +20,17 @@ import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
 import com.taltevo.android.oa.material.activity.MaterialSearchActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportModelEditActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.officeauto.rest.workReport.WorkReportValDTO;
 import com.taltevo.rest.neworganization.OrganizationMemberDetailDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The OA screens, opened by their routes or their callers' intents, against the backend stand-in: what each asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class OaScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void contactsRouteLoadsTheOrganizationOfTheLink() throws Exception {
         Screens.route("zl://enterprise/contact?organizationId=7");
-        RecordedRequest sent = Screens.sent(server, "/ui/user/getRelevantContactInfo");
+        RecordedRequest sent = screens.sent("/ui/user/getRelevantContactInfo");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("organizationId"));
     }
@@ -64,7 +52,7 @@ public class OaScreensTest {
     @Test
     public void departmentSelectAsksForTheDepartmentTree() throws Exception {
         Screens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
+        RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
     }
@@ -72,16 +60,16 @@ public class OaScreensTest {
     @Test
     public void labelSelectAsksForTheLabelGroups() throws Exception {
         Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
+        RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("label_group_all", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
     }
 
     @Test
     public void fileManagerListsTheCatalogs() throws Exception {
-        server.setResponseJson("/fileManagement/listAvailableFileCatalogs", "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}");
+        screens.server.setResponseJson("/fileManagement/listAvailableFileCatalogs", "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}");
         Activity activity = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
-        RecordedRequest sent = Screens.sent(server, "/fileManagement/listAvailableFileCatalogs");
+        RecordedRequest sent = screens.sent("/fileManagement/listAvailableFileCatalogs");
         assertEquals("EhOrganizations", sent.params.get("ownerType"));
         assertTrue(Screens.shows(activity, "Plans"));
         assertTrue(Screens.shows(activity, "Minutes"));
@@ -89,9 +77,9 @@ public class OaScreensTest {
 
     @Test
     public void goodSearchLooksInTheWarehouseAndCategory() throws Exception {
-        server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
+        screens.server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
         Activity activity = Screens.openFrom(a -> GoodSearchActivity.actionActivityForResult(a, 3L, 4L, 1));
-        RecordedRequest sent = Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        RecordedRequest sent = screens.sent("/warehouse/searchMaterialsByCategoryId");
         assertEquals("3", sent.params.get("warehouseId"));
         assertEquals("4", sent.params.get("categoryId"));
         assertTrue(Screens.shows(activity, "Bolt"));
@@ -103,17 +91,17 @@ public class OaScreensTest {
         CommunityModel community = new CommunityModel();
         community.setId(2L);
         CommunityHelper.setCurrent(community, false);
-        server.setResponseJson("/warehouse/checkWarehouseAvailable", "{\"materialInventoryPrivilegeFlag\":1}");
+        screens.server.setResponseJson("/warehouse/checkWarehouseAvailable", "{\"materialInventoryPrivilegeFlag\":1}");
         Screens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
-        RecordedRequest sent = Screens.sent(server, "/warehouse/checkWarehouseAvailable");
+        RecordedRequest sent = screens.sent("/warehouse/checkWarehouseAvailable");
         assertEquals("5", sent.params.get("organizationId"));
     }
 
     @Test
     public void materialSearchLooksInTheWarehouseAndCategory() throws Exception {
-        server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
+        screens.server.setResponseJson("/warehouse/searchMaterialsByCategoryId", MATERIALS);
         Activity activity = Screens.openFrom(a -> MaterialSearchActivity.actionActivityForResult(a, 13L, 14L, 1));
-        RecordedRequest sent = Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        RecordedRequest sent = screens.sent("/warehouse/searchMaterialsByCategoryId");
         assertEquals("13", sent.params.get("warehouseId"));
         assertEquals("14", sent.params.get("categoryId"));
         assertTrue(Screens.shows(activity, "Bolt"));
@@ -122,13 +110,13 @@ public class OaScreensTest {
 
     @Test
     public void workReportModelEditListsTheOrganizationsReports() throws Exception {
-        server.setResponseJson("/workReport/listActiveWorkReports", "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
-        server.setResponseJson("/workReport/getUserReportTemplatePageInfo", "{\"reportId\":1,\"name\":\"Daily\",\"formField\":[]}");
+        screens.server.setResponseJson("/workReport/listActiveWorkReports", "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
+        screens.server.setResponseJson("/workReport/getUserReportTemplatePageInfo", "{\"reportId\":1,\"name\":\"Daily\",\"formField\":[]}");
         Activity activity = Screens.openFrom(a -> WorkReportModelEditActivity.actionActivityForResult(a, 8L, null, 1));
-        RecordedRequest sent = Screens.sent(server, "/workReport/listActiveWorkReports");
+        RecordedRequest sent = screens.sent("/workReport/listActiveWorkReports");
         assertEquals("8", sent.params.get("ownerId"));
         // A new template takes the first report type: it is shown, and its form is asked for.
-        assertEquals("1", Screens.sent(server, "/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
+        assertEquals("1", screens.sent("/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
         assertTrue(Screens.shows(activity, "Daily"));
     }
 
@@ -148,19 +136,19 @@ public class OaScreensTest {
     @Test
     public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
         Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L)));
-        RecordedRequest sent = Screens.sent(server, "/org/fetchOrganizationMemberTree");
+        RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("label_group_private", sent.params.get("dataTypes[1]"));
     }
 
     @Test
     public void workReportDetailAsksForTheReportValue() throws Exception {
-        server.setResponseJson("/workReport/getWorkReportValDetail",
+        screens.server.setResponseJson("/workReport/getWorkReportValDetail",
                 "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"values\":[]}");
         WorkReportValDTO report = GsonHelper.fromJson("{\"reportId\":1,\"reportValId\":2}", WorkReportValDTO.class);
         Activity activity = Screens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
                 Collections.singletonList(report), null, 0));
-        RecordedRequest sent = Screens.sent(server, "/workReport/getWorkReportValDetail");
+        RecordedRequest sent = screens.sent("/workReport/getWorkReportValDetail");
         assertEquals("2", sent.params.get("reportValId"));
         assertTrue(Screens.shows(activity, "Ann"));
     }

@@ -16,11 +16,10 @@ import com.taltevo.android.oa.goodsreceive.activity.GoodsSelectActivity;
 import com.taltevo.android.oa.goodsreceive.fragment.CommonSelectFragment;
 import com.taltevo.android.oa.material.activity.MaterialCheckActivity;
 import com.taltevo.android.oa.material.fragment.MaterialFragment;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,39 +27,33 @@ import org.robolectric.RobolectricTestRunner;
 /** Picking goods and checking stock: warehouse, then category, then material, each step from the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseScreensTest {
-
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startServer();
-        server.setResponseJson("/warehouse/listWarehousesByCommunity",
+        screens.server.setResponseJson("/warehouse/listWarehousesByCommunity",
                 "[{\"warehouseId\":3,\"warehouseName\":\"North store\"},{\"warehouseId\":4,\"warehouseName\":\"South store\"}]");
-        server.setResponseJson("/warehouse/listCategoriesByWarehouseId",
+        screens.server.setResponseJson("/warehouse/listCategoriesByWarehouseId",
                 "[{\"categoryId\":5,\"categoryName\":\"Tools\"},{\"categoryId\":6,\"categoryName\":\"Paper\"}]");
-        server.setResponseJson("/warehouse/searchMaterialsByCategoryId",
+        screens.server.setResponseJson("/warehouse/searchMaterialsByCategoryId",
                 "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     @Test
     public void goodsSelectWalksWarehouseCategoryAndMaterialAndReturnsIt() throws Exception {
         Activity activity = Screens.openFrom(a -> GoodsSelectActivity.actionActivityForResult(a, 1));
-        Screens.sent(server, "/warehouse/listWarehousesByCommunity");
+        screens.sent("/warehouse/listWarehousesByCommunity");
         assertTrue(Screens.shows(activity, "South store"));
         tapFirstRow(activity, CommonSelectFragment.class, 1);
-        assertEquals("3", Screens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        assertEquals("3", screens.sent("/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         // Going back to the warehouse tab shows its list again; OABaseFragment loads a view's data only once.
         Screens.withText(activity.getWindow().getDecorView(), "North store").performClick();
         Screens.withText(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification)).performClick();
         Screens.idle();
-        assertEquals(1, server.getRequests("/warehouse/listWarehousesByCommunity").size());
+        assertEquals(1, screens.server.getRequests("/warehouse/listWarehousesByCommunity").size());
         tapFirstRow(activity, CommonSelectFragment.class, 2);
-        assertEquals("5", Screens.sent(server, "/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
+        assertEquals("5", screens.sent("/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
         tapFirstRow(activity, CommonSelectFragment.class, 3);
 
         assertTrue(activity.isFinishing());
@@ -70,19 +63,19 @@ public class WarehouseScreensTest {
     @Test
     public void materialCheckOpensTheStockOfTheCheckedMaterial() throws Exception {
         Activity activity = Screens.openFrom(MaterialCheckActivity::actionActivity);
-        Screens.sent(server, "/warehouse/listWarehousesByCommunity");
+        screens.sent("/warehouse/listWarehousesByCommunity");
         tapFirstRow(activity, MaterialFragment.class, 1);
-        assertEquals("3", Screens.sent(server, "/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
+        assertEquals("3", screens.sent("/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         tapFirstRow(activity, MaterialFragment.class, 2);
-        Screens.sent(server, "/warehouse/searchMaterialsByCategoryId");
+        screens.sent("/warehouse/searchMaterialsByCategoryId");
         assertTrue(Screens.shows(activity, "Nut"));
 
         // The check button of a material opens MaterialEditFragment, which asks for its stock in the warehouse.
-        server.setResponseJson("/warehouse/findWarehouseAndMaterial", "{\"material\":{\"name\":\"Bolt\",\"warehouseName\":\"North store\","
+        screens.server.setResponseJson("/warehouse/findWarehouseAndMaterial", "{\"material\":{\"name\":\"Bolt\",\"warehouseName\":\"North store\","
                 + "\"stockAmount\":12},\"warehouseList\":[{\"id\":3,\"name\":\"North store\"},{\"id\":4,\"name\":\"South store\"}]}");
         row(activity, MaterialFragment.class, 3).findViewById(R.id.tv_check).performClick();
         Screens.idle();
-        com.taltevo.stubserver.RecordedRequest request = Screens.sent(server, "/warehouse/findWarehouseAndMaterial");
+        com.taltevo.stubserver.RecordedRequest request = screens.sent("/warehouse/findWarehouseAndMaterial");
         assertEquals("1", request.params.get("materialId"));
         assertEquals("3", request.params.get("warehouseId"));
         assertTrue(Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "12"));

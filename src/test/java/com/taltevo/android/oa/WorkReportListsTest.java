@@ -15,12 +15,10 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.oa.workreport.fragment.WorkReportFormV2EditFragment;
 import com.taltevo.android.oa.workreport.fragment.WorkReportReporterListFragment;
 import com.taltevo.android.oa.workreport.fragment.WorkReportTableListFragment;
-import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The work report lists, hosted by FragmentLaunch for an organization: the report types to write, and the reports handed in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReportListsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     private static Activity launch(Class<?> fragment) {
         Bundle bundle = new Bundle();
@@ -49,10 +37,10 @@ public class WorkReportListsTest {
 
     @Test
     public void tableListShowsTheReportTypesAndOpensTheChosenOnesForm() throws Exception {
-        server.setResponseJson("/workReport/listActiveWorkReports",
+        screens.server.setResponseJson("/workReport/listActiveWorkReports",
                 "{\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"},{\"reportId\":2,\"reportName\":\"Weekly\"}]}");
         Activity list = launch(WorkReportTableListFragment.class);
-        assertEquals("7", Screens.sent(server, "/workReport/listActiveWorkReports").params.get("ownerId"));
+        assertEquals("7", screens.sent("/workReport/listActiveWorkReports").params.get("ownerId"));
         assertTrue(Screens.shows(list, "Daily"));
         assertTrue(Screens.shows(list, "Weekly"));
 
@@ -61,17 +49,17 @@ public class WorkReportListsTest {
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         Screens.open(form);
-        RecordedRequest sent = Screens.sent(server, "/workReport/getWorkReportValItem");
+        RecordedRequest sent = screens.sent("/workReport/getWorkReportValItem");
         assertEquals("2", sent.params.get("reportId"));
     }
 
     @Test
     public void reporterListShowsTheReportsHandedIn() throws Exception {
-        server.setResponseJson("/workReport/listSubmittedWorkReportsVal",
+        screens.server.setResponseJson("/workReport/listSubmittedWorkReportsVal",
                 "{\"reportVals\":[{\"reportValId\":1,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"updateTime\":1700000000000},"
                         + "{\"reportValId\":2,\"title\":\"Daily of Bob\",\"applierName\":\"Bob\",\"createTime\":1700000000000,\"updateTime\":1700000000000}]}");
         Activity list = launch(WorkReportReporterListFragment.class);
-        assertEquals("7", Screens.sent(server, "/workReport/listSubmittedWorkReportsVal").params.get("ownerId"));
+        assertEquals("7", screens.sent("/workReport/listSubmittedWorkReportsVal").params.get("ownerId"));
         assertTrue(Screens.shows(list, "Daily of Ann"));
         assertTrue(Screens.shows(list, "Daily of Bob"));
     }

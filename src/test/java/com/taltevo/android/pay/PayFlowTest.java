@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,16 +18,13 @@ import com.taltevo.android.sdk.pay.R;
 import com.taltevo.android.pay.v1.ZLPayActivity;
 import com.taltevo.android.pay.v2.ZlPayV2Activity;
 import com.taltevo.android.pay.v3.ZlPayV3Activity;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.promotion.order.PreOrderDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +43,13 @@ public class PayFlowTest {
     private static final String METHODS = "[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
             + "{\"paymentType\":8,\"paymentName\":\"Alipay\",\"paidAmount\":1250,\"ifBussinessPay\":true}]";
 
-    private StubServer server;
-    private Activity caller;
+    @Rule
+    public final Screens screens = new Screens();
+    private final Activity caller = Screens.caller();
 
     @Before
     public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-        ZlPayManager.getInstance().init("realm", server.getBaseUrl(), "zlpay/styles", "zlpay/record", "app");
-        caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
+        ZlPayManager.getInstance().init("realm", screens.server.getBaseUrl(), "zlpay/styles", "zlpay/record", "app");
     }
 
     private PreOrderDTO preOrder() {
@@ -80,17 +68,9 @@ public class PayFlowTest {
         return Robolectric.buildActivity(clazz, intent).setup().get();
     }
 
-    private void idle(long ms) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void v2ListsTheMethodsAndAnAlipayOrderGoesToTheAlipayApp() throws Exception {
-        server.setResponseJson(COMMIT, "{\"paymentType\":8,\"payInfo\":\"https://qr.example/1\"}");
+        screens.server.setResponseJson(COMMIT, "{\"paymentType\":8,\"payInfo\":\"https://qr.example/1\"}");
         ZlPayManager.getInstance().pay(caller, preOrder(), false);
         ZlPayV2Activity activity = next(ZlPayV2Activity.class);
 
@@ -101,10 +81,10 @@ public class PayFlowTest {
         list.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest(COMMIT, 15000);
+        RecordedRequest sent = screens.server.awaitRequest(COMMIT, 15000);
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("8", sent.params.get("paymentType"));
-        idle(300);
+        Screens.idleFor(300);
         Intent alipay = shadowOf(activity).getNextStartedActivity();
         assertTrue(alipay.getDataString(), alipay.getDataString().startsWith("alipays://platformapi/startapp?saId=10000007&qrcode=https"));
         assertFalse(activity.isFinishing());
@@ -136,7 +116,7 @@ public class PayFlowTest {
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest(COMMIT, 15000);
+        RecordedRequest sent = screens.server.awaitRequest(COMMIT, 15000);
         assertEquals("B1", sent.params.get("businessOrderNumber"));
         assertEquals("7", sent.params.get("paymentType"));
     }
@@ -159,7 +139,7 @@ public class PayFlowTest {
 
     @Test
     public void v1ShowsThePayStylesOfThePayServer() throws Exception {
-        server.setResponseJson("/zlpay/styles", "[{\"onlinePayStyleNo\":\"2\",\"name\":\"WeChat\",\"status\":1},"
+        screens.server.setResponseJson("/zlpay/styles", "[{\"onlinePayStyleNo\":\"2\",\"name\":\"WeChat\",\"status\":1},"
                 + "{\"onlinePayStyleNo\":\"1\",\"name\":\"Alipay\",\"status\":1}]");
         ZlPayOrderInfoDTO order = new ZlPayOrderInfoDTO();
         order.orderNo = "O1";
@@ -167,9 +147,9 @@ public class PayFlowTest {
         ZlPayManager.getInstance().pay(caller, order);
         next(ZLPayActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/zlpay/styles", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/zlpay/styles", 15000);
         assertTrue(sent.body, sent.body.contains("\"orderType\":\"3\""));
-        idle(300);
+        Screens.idleFor(300);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -182,7 +162,7 @@ public class PayFlowTest {
         ZlPayInputPasswordActivity.actionActivity(caller, GsonHelper.toJson(params));
         next(ZlPayInputPasswordActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/pay/requestPwdPayment", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/pay/requestPwdPayment", 15000);
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("U1", sent.params.get("userCommitToken"));
     }
@@ -197,7 +177,7 @@ public class PayFlowTest {
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_password)).setText("123456");
 
-        RecordedRequest sent = server.awaitRequest("/pay/clientConfirmOrder", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/pay/clientConfirmOrder", 15000);
         assertEquals("123456", sent.params.get("verificationCode"));
         assertEquals("T1", sent.params.get("orderCommitToken"));
     }

@@ -5,27 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.taltevo.android.events.user.AuthChangedEvent;
 import com.taltevo.android.pay.base.ZlPayBaseFragmentActivity;
 import com.taltevo.android.pay.request.VerifyCodeConfirmOrderRequest;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.AuthorizationState;
-import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.pay.order.ClientConfirmOrderCommand;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.pay.controller.ClientConfirmOrderRestResponse;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +39,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void authChangesShowTheLastDescriptionOnce() {
@@ -77,7 +60,7 @@ public class PayScreensTest {
     @Test
     public void verifyCodeConfirmationIsSentAndAnsweredUnpaid() throws Exception {
         ZlPayBaseFragmentActivity activity = Robolectric.buildActivity(ZlPayBaseFragmentActivity.class).setup().get();
-        server.setResponseJson(VerifyCodeConfirmOrderRequest.API, "{\"payStatus\":1}");
+        screens.server.setResponseJson(VerifyCodeConfirmOrderRequest.API, "{\"payStatus\":1}");
         ClientConfirmOrderCommand cmd = new ClientConfirmOrderCommand();
         cmd.setOrderCommitToken("order-token");
         cmd.setVerificationCode("123456");
@@ -102,7 +85,7 @@ public class PayScreensTest {
 
         activity.executePayRequest(request.call());
 
-        RecordedRequest sent = server.awaitRequest(VerifyCodeConfirmOrderRequest.API, 15000);
+        RecordedRequest sent = screens.server.awaitRequest(VerifyCodeConfirmOrderRequest.API, 15000);
         assertEquals("order-token", sent.params.get("orderCommitToken"));
         assertEquals("123456", sent.params.get("verificationCode"));
         long deadline = System.currentTimeMillis() + 5000;

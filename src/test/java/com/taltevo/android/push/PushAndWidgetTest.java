@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.taltevo.android.ads.AdsPreloadService;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.appwidget.RefreshWidgetBroadcast;
 import com.taltevo.android.appwidget.RefreshWidgetService;
 import com.taltevo.android.appwidget.ZlWidgetProvider;
@@ -21,13 +20,12 @@ import com.taltevo.android.push.flyme.FlymePushMessageReceiver;
 import com.taltevo.android.push.getui.ZlGTIntentService;
 import com.taltevo.android.push.mipush.MiPushMessageReceiver;
 import com.taltevo.android.router.Router;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.ACache;
-import com.taltevo.stubserver.StubServer;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,27 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushAndWidgetTest {
     private Application app;
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -90,12 +73,12 @@ public class PushAndWidgetTest {
 
     @Test
     public void widgetBroadcastCachesTheShortcuts() throws Exception {
-        server.setResponseJson("/shortcutN3DTouch/getAvailableShortcutN3DTouches", "{\"shortcutN3DTouchesDTOs\":["
+        screens.server.setResponseJson("/shortcutN3DTouch/getAvailableShortcutN3DTouches", "{\"shortcutN3DTouchesDTOs\":["
                 + "{\"id\":1,\"entryName\":\"Doors\",\"router\":\"zl://a/1\"},{\"id\":2,\"entryName\":\"Bills\",\"router\":\"zl://a/2\"}]}");
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ZlWidgetProvider.class,
                 com.taltevo.android.R.layout.layout_appwidget);
         app.sendBroadcast(new Intent(app, RefreshWidgetBroadcast.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        await(() -> ACache.get(app).getAsString("AppWidget") != null);
+        Screens.idleUntil(() -> ACache.get(app).getAsString("AppWidget") != null);
         String cached = ACache.get(app).getAsString("AppWidget");
         assertNotNull(cached);
         assertTrue(cached, cached.contains("Doors") && cached.contains("Bills"));
@@ -126,8 +109,8 @@ public class PushAndWidgetTest {
             }
         });
         thread.start();
-        await(() -> !thread.isAlive());
-        assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
-        assertTrue(server.getRequests().get(0).path.endsWith("/launchad/getLaunchad"));
+        Screens.idleUntil(() -> !thread.isAlive());
+        assertEquals(screens.server.getRequests().toString(), 1, screens.server.getRequests().size());
+        assertTrue(screens.server.getRequests().get(0).path.endsWith("/launchad/getLaunchad"));
     }
 }

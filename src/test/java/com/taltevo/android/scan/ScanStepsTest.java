@@ -16,15 +16,14 @@ import com.taltevo.android.R;
 import com.taltevo.android.scan.upload.SyncFileCompleteEvent;
 import com.taltevo.android.scan.upload.SyncUploadFileActivity;
 import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +40,21 @@ import java.util.List;
 public class ScanStepsTest {
 
     private Application app;
-    private Activity caller;
-    private StubServer server;
+    // the step screens are started from the previous step, an activity
+    private final Activity caller = Screens.caller();
+    @Rule
+    public final Screens screens = new Screens();
     private final List<Object> posted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
         EventBus.getDefault().register(this);
-        // the step screens are started from the previous step, an activity
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.close();
     }
 
     @Subscribe
@@ -91,7 +87,7 @@ public class ScanStepsTest {
         SyncUploadFileActivity.actionActivity(caller, "", "upload-42");
         start();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.getRequests().isEmpty());
+        assertTrue(screens.server.getRequests().isEmpty());
     }
 
     private Activity start() {
@@ -110,13 +106,13 @@ public class ScanStepsTest {
         long deadline = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<RecordedRequest> sent = server.getRequests(path);
+            List<RecordedRequest> sent = screens.server.getRequests(path);
             if (!sent.isEmpty()) {
                 return sent.get(0);
             }
             Thread.sleep(10);
         }
-        fail("nothing sent to " + path + ": " + server.getRequests());
+        fail("nothing sent to " + path + ": " + screens.server.getRequests());
         return null;
     }
 

@@ -22,12 +22,12 @@ import com.taltevo.android.scan.upload.PcUploadStepActivity;
 import com.taltevo.android.scan.upload.ScanUploadIdSucEvent;
 import com.taltevo.android.scan.upload.SyncUploadFileActivity;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.user.SystemInfoResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,18 +43,12 @@ public class ScanUploadTest {
                 + "{\"fileName\":\"a.pdf\",\"uri\":\"cs://1/a\"},{\"fileName\":\"b.doc\",\"uri\":\"cs://1/b\"}]}";
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void uploadListsTheFilesAndHandsThemToThePcStepWhichFollowsTheScan() {
         UserSystemInfoMMKV.saveUserSystemInfo(AppStart.ensureStarted(),
                 new Gson().fromJson("{\"uploadUrlInBrowser\":\"https://up.example/pc\"}", SystemInfoResponse.class));
-        FileUploadActivity files = open(FileUploadActivity.class,
-                new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(5)));
+        FileUploadActivity files = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(5)),
+                FileUploadActivity.class);
         ListView list = files.findViewById(R.id.list_view);
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
 
@@ -62,7 +56,7 @@ public class ScanUploadTest {
         Intent step = shadowOf(files).getNextStartedActivity();
         assertEquals(PcUploadStepActivity.class.getName(), step.getComponent().getClassName());
         assertTrue(step.getStringExtra("jsonString").contains("b.doc"));
-        PcUploadStepActivity pc = open(PcUploadStepActivity.class, step);
+        PcUploadStepActivity pc = Screens.open(step, PcUploadStepActivity.class);
         String link = ((TextView) pc.findViewById(R.id.tv_pc_link)).getText().toString();
         assertTrue(link, link.contains("https://up.example/pc"));
 
@@ -74,8 +68,8 @@ public class ScanUploadTest {
 
     @Test
     public void aFullListRefusesAnotherFile() {
-        FileUploadActivity files = open(FileUploadActivity.class,
-                new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(2)));
+        FileUploadActivity files = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(2)),
+                FileUploadActivity.class);
         files.findViewById(R.id.pc_upload).performClick();
         assertNull(shadowOf(files).getNextStartedActivity());
         AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -85,8 +79,8 @@ public class ScanUploadTest {
 
     @Test
     public void uploadSheetClosesWithTheUnchangedListWhenDismissed() {
-        FileUploadDialogActivity sheet = open(FileUploadDialogActivity.class,
-                new Intent(AppStart.ensureStarted(), FileUploadDialogActivity.class).putExtra("jsonString", upload(5)));
+        FileUploadDialogActivity sheet = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadDialogActivity.class).putExtra("jsonString", upload(5)),
+                FileUploadDialogActivity.class);
         sheet.onWindowFocusChanged(true);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,11 +15,9 @@ import androidx.core.app.JobIntentService;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.app.actions.EHAction;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import com.taltevo.android.core.data.BasePreferences;
 import com.taltevo.android.events.AppVersionCheckerEvent;
@@ -27,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ServicesTest {
     private Application app;
     private final List<AppVersionCheckerEvent> versions = new ArrayList<>();
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -53,14 +52,6 @@ public class ServicesTest {
         java.lang.reflect.Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
@@ -91,8 +82,8 @@ public class ServicesTest {
     }
 
     private RecordedRequest only() {
-        assertEquals(server.getRequests().toString(), 1, server.getRequests().size());
-        return server.getRequests().get(0);
+        assertEquals(screens.server.getRequests().toString(), 1, screens.server.getRequests().size());
+        return screens.server.getRequests().get(0);
     }
 
     @Test
@@ -123,8 +114,8 @@ public class ServicesTest {
     @Test
     public void versionCheckerTellsOfANewerVersionAndItsLink() throws Exception {
         EventBus.getDefault().register(this);
-        server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":1}");
-        server.setResponseJson("/version/getVersionUrls", "{\"downloadUrl\":\"https://a.example/app.apk\",\"upgradeDescription\":\"Fixes\"}");
+        screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":1}");
+        screens.server.setResponseJson("/version/getVersionUrls", "{\"downloadUrl\":\"https://a.example/app.apk\",\"upgradeDescription\":\"Fixes\"}");
         VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
         VersionCheckerService.start(app, id, false);
         runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
@@ -139,7 +130,7 @@ public class ServicesTest {
 
     @Test
     public void bizPreProcessKeepsTheBusinessEntry() throws Exception {
-        server.setResponseJson("/user/listTreasure", "{\"businessUrl\":\"https://biz.example/#/home\",\"businessRealm\":\"shop\"}");
+        screens.server.setResponseJson("/user/listTreasure", "{\"businessUrl\":\"https://biz.example/#/home\",\"businessRealm\":\"shop\"}");
         BizPreProcessService.startService(app);
         runWork(BizPreProcessService.class, BizPreProcessService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_BIZ_PRE_PROCESS));
         assertEquals("https://biz.example/#/home", BasePreferences.getString(app, BizPreProcessService.KEY_BIZ_ENTRY_CACHE, null));
@@ -159,7 +150,7 @@ public class ServicesTest {
     @Test
     public void getUserInfoKeepsTheContentServer() throws Exception {
         GetUserInfoService.startService(app);
-        server.setResponseJson("/user/getUserSystemInfo", "{\"contentServer\":\"cs.example:80\"}");
+        screens.server.setResponseJson("/user/getUserSystemInfo", "{\"contentServer\":\"cs.example:80\"}");
         runWork(GetUserInfoService.class, GetUserInfoService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_GET_USER_INFO));
         RecordedRequest sent = only();
         assertNotNull(sent.path);
@@ -177,7 +168,7 @@ public class ServicesTest {
             // as the launchpad starts it for the company's punch card
             AutomaticPunchService.startService(app, 42L);
             Robolectric.buildService(AutomaticPunchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            for (int i = 0; i < 500 && server.getRequests().isEmpty(); i++) {
+            for (int i = 0; i < 500 && screens.server.getRequests().isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -23,12 +23,12 @@ import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +38,18 @@ import java.util.function.Consumer;
 /**
  * Shared steps of the screen tests: the backend stand-in with the app pointed at it, screens opened as the
  * app opens them (a route, or the intent a caller starts), the main looper run until the answers are in, and
- * what a screen shows. The steps are static; an instance holds the server of one test and, on close,
- * destroys the screens opened meanwhile.
+ * what a screen shows. The steps are static; as a test's {@code @Rule}, it starts the server before each test
+ * and afterwards destroys the screens opened meanwhile and stops the server.
  */
-public class Screens implements Closeable {
+public class Screens extends ExternalResource {
     private static Screens current;
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final StubServer server;
+    public StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    public Screens() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = startServer();
         current = this;
     }
@@ -76,9 +77,10 @@ public class Screens implements Closeable {
         }
     }
 
-    /** A plain activity, for the static actionActivity(context, ...) starters their callers call from a screen. */
+    /** A plain screen (an AppCompatActivity), for the static actionActivity(context, ...) starters their callers call from a screen. */
     public static Activity caller() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return open(new Intent(RuntimeEnvironment.getApplication(), androidx.appcompat.app.AppCompatActivity.class),
+                androidx.appcompat.app.AppCompatActivity.class);
     }
 
     /** Opens the screen the intent names. */
@@ -147,6 +149,12 @@ public class Screens implements Closeable {
         return openFrom(type, caller -> Router.open(caller, url));
     }
 
+    /** A fragment route: the router resolves the fragment with its arguments, FragmentLaunch hosts it. */
+    public static Activity fragmentRoute(String url) {
+        Fragment fragment = Router.resolveFragment(android.net.Uri.parse(url));
+        return openFrom(caller -> FragmentLaunch.launch(caller, fragment.getClass().getName(), fragment.getArguments()));
+    }
+
     /** A fragment hosted as FragmentLaunch hosts it, by class name. */
     public static <T extends Fragment> T fragment(Class<T> type, Bundle args) {
         Activity host = open(FragmentLaunch.newIntent(RuntimeEnvironment.getApplication(), type.getName(), args));
@@ -204,13 +212,40 @@ public class Screens implements Closeable {
     /** Runs the main looper until the condition holds (answers come on Volley's threads), at most 5 s; whether it held. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
+        ShadowLooper.idleMainLooper();
         boolean held;
         while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
         return held;
+    }
+
+    /** Runs a job service's work with the intent its starter enqueues, on a worker thread as JobIntentService does. */
+    public static void work(Class<? extends androidx.core.app.JobIntentService> type, Intent intent) throws Exception {
+        androidx.core.app.JobIntentService service = Robolectric.buildService(type).create().get();
+        java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                work.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        idleUntil(() -> !worker.isAlive());
+    }
+
+    /** The rows of a list without its header and footer views. */
+    public static int rows(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The items of a recycler list, without the load-more footer. */
+    public static int items(androidx.recyclerview.widget.RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     /** Lays the screen out as on a phone and tells whether a text view shows the text. */
@@ -250,9 +285,9 @@ public class Screens implements Closeable {
         return null;
     }
 
-    /** Destroys the screens opened since this test's start, and stops the backend stand-in. */
+    /** Destroys the screens opened since the test's start, and stops the backend stand-in. */
     @Override
-    public void close() {
+    protected void after() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();

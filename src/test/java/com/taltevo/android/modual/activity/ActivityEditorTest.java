@@ -10,15 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.activity.activity.ActivityAttachmentInfoActivity;
 import com.taltevo.android.modual.activity.activity.AddActivityActivity;
 import com.taltevo.android.modual.activity.activity.AddActivityDetailActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.activity.ActivityAttachmentDTO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +26,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Publishing an activity: the form, its description page, an attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditorTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The subject row shows when the category has subjects; sending without a cover is refused. */
     @Test
     public void newActivityNeedsACover() throws Exception {
         rig.server.setResponseJson("/activity/listActivityCategory", "{\"activityCategoryList\":["
                 + "{\"id\":1,\"name\":\"Sports\",\"allFlag\":0},{\"id\":2,\"name\":\"Music\",\"allFlag\":0}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AddActivityActivity.actionActivity(host, 0, false, 3L, 1L, "", 0L, (byte) 0);
-        Activity activity = rig.next(host);
-        assertEquals("3", rig.sent("/activity/listActivityCategory").get("categoryId"));
+        Activity activity = Screens.next(host);
+        assertEquals("3", rig.sent("/activity/listActivityCategory").params.get("categoryId"));
         View subjects = activity.findViewById(R.id.choose_subject_container);
-        rig.idleUntil(() -> subjects.getVisibility() == View.VISIBLE);
+        Screens.idleUntil(() -> subjects.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, subjects.getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.menu_forum_send);
@@ -60,9 +50,9 @@ public class ActivityEditorTest {
     /** The description page edits the text handed in and gives it back on "done". */
     @Test
     public void descriptionIsHandedBack() {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ActivityUtils.addDetail(host, "Bring water", null, 2);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         EditText text = activity.findViewById(R.id.et_edit_text);
         assertEquals("Bring water", text.getText().toString());
         text.setText("Bring water and a hat");
@@ -73,10 +63,10 @@ public class ActivityEditorTest {
 
     @Test
     public void attachmentInfoOffersTheDownloadWithItsSize() {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ActivityAttachmentInfoActivity.actionActivity(host, GsonHelper.fromJson(
                 "{\"id\":1,\"activityId\":5,\"name\":\"plan.pdf\",\"fileSize\":20480}", ActivityAttachmentDTO.class));
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertEquals("plan.pdf", ((TextView) activity.findViewById(R.id.tv_attachment_name)).getText().toString());
         assertEquals(activity.getString(R.string.download_with_file_size, "20K"),
                 ((TextView) activity.findViewById(R.id.btn_view)).getText().toString());

@@ -10,14 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.activity.activity.ActivityApplyDetailActivity;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.activity.ActivityDTO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The activity (event) screens, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** A post link opens the detail, which loads the topic and shows the activity it embeds. */
     @Test
@@ -43,10 +33,10 @@ public class ActivityScreensTest {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"creatorNickName\":\"Lin\","
                 + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"activityAttachmentFlag\\\":false,"
                 + "\\\"forumId\\\":1,\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"}}\"}");
-        Activity activity = rig.route("activity/detail?forumId=1&topicId=2");
-        assertEquals("2", rig.sent("/forum/getTopic").get("topicId"));
+        Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
+        assertEquals("2", rig.sent("/forum/getTopic").params.get("topicId"));
         TextView subject = activity.findViewById(R.id.tv_tag_and_subject);
-        rig.idleUntil(() -> subject.getText().length() > 0);
+        Screens.idleUntil(() -> subject.getText().length() > 0);
         assertEquals("Morning run", subject.getText().toString());
         assertEquals("Gate 3", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
@@ -56,10 +46,10 @@ public class ActivityScreensTest {
     public void attachmentsListsTheActivityFiles() throws Exception {
         rig.server.setResponseJson("/activity/listActivityAttachments",
                 "{\"attachments\":[{\"id\":1,\"name\":\"plan.pdf\"},{\"id\":2,\"name\":\"map.png\"}]}");
-        Activity activity = rig.open("activity/attachment?activityId=5");
-        assertEquals("5", rig.sent("/activity/listActivityAttachments").get("activityId"));
+        Activity activity = Screens.routeFrom("zl://activity/attachment?activityId=5");
+        assertEquals("5", rig.sent("/activity/listActivityAttachments").params.get("activityId"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -70,10 +60,10 @@ public class ActivityScreensTest {
                 + "\"enrollUserCount\":3,\"checkinFlag\":0,\"confirmFlag\":0},\"creatorFlag\":0,\"roster\":["
                 + "{\"uid\":1,\"userName\":\"Lin\",\"creatorFlag\":1},{\"uid\":2,\"userName\":\"Wu\"},"
                 + "{\"uid\":3,\"userName\":\"Zhao\"}]}");
-        Activity activity = rig.open("activity/enroll-detail?activityId=5");
-        assertEquals("5", rig.sent("/activity/findActivityDetails").get("activityId"));
+        Activity activity = Screens.routeFrom("zl://activity/enroll-detail?activityId=5");
+        assertEquals("5", rig.sent("/activity/findActivityDetails").params.get("activityId"));
         TextView creator = activity.findViewById(R.id.tv_create_name);
-        rig.idleUntil(() -> creator.getText().length() > 0);
+        Screens.idleUntil(() -> creator.getText().length() > 0);
         assertEquals("Lin", creator.getText().toString());
         ListView members = activity.findViewById(R.id.list_enroll_members);
         assertEquals(2, ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount());
@@ -87,8 +77,8 @@ public class ActivityScreensTest {
         rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
                 + "{\"id\":1,\"content\":\"See you\",\"contentType\":\"text\",\"createTime\":1600000000000},"
                 + "{\"id\":2,\"content\":\"Count me in\",\"contentType\":\"text\",\"createTime\":1600000000000}]}");
-        rig.route("activity/d?forumId=1&topicId=2");
-        assertEquals("tok-2", rig.sent("/comment/listComments").get("ownerToken"));
+        Screens.route("zl://activity/d?forumId=1&topicId=2");
+        assertEquals("tok-2", rig.sent("/comment/listComments").params.get("ownerToken"));
     }
 
     /** The official activities of one category, as the launchpad opens them. */
@@ -96,12 +86,12 @@ public class ActivityScreensTest {
     public void officialActivitiesOfTheCategory() throws Exception {
         rig.server.setResponseJson("/ui/activity/listOfficialActivitiesByScene", "{\"activities\":[{\"activityId\":1,"
                 + "\"postId\":11,\"subject\":\"Run\"},{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         OfficialActivitesFragment.actionActivity(host, "Events", 4L);
-        Activity activity = rig.next(host);
-        assertEquals("4", rig.sent("/ui/activity/listOfficialActivitiesByScene").get("categoryId"));
+        Activity activity = Screens.next(host);
+        assertEquals("4", rig.sent("/ui/activity/listOfficialActivitiesByScene").params.get("categoryId"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -110,12 +100,12 @@ public class ActivityScreensTest {
     public void applyDetailOffersToPayAnUnpaidSignUp() throws Exception {
         rig.server.setResponseJson("/activity/getRosterSignUpDetail", "{\"status\":1,\"userInfo\":{\"username\":\"Lin\"},"
                 + "\"activityDto\":{\"subject\":\"Morning run\",\"location\":\"Gate 3\"}}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ActivityApplyDetailActivity.actionActivity(host, GsonHelper.fromJson("{\"activityId\":5}", ActivityDTO.class));
-        Activity activity = rig.next(host);
-        assertEquals("5", rig.sent("/activity/getRosterSignUpDetail").get("activityId"));
+        Activity activity = Screens.next(host);
+        assertEquals("5", rig.sent("/activity/getRosterSignUpDetail").params.get("activityId"));
         TextView subject = activity.findViewById(R.id.tv_subject);
-        rig.idleUntil(() -> subject.getText().length() > 0);
+        Screens.idleUntil(() -> subject.getText().length() > 0);
         assertEquals("Morning run", subject.getText().toString());
         assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_creator)).getText().toString());
         assertEquals(activity.getString(R.string.to_pay_for), ((TextView) activity.findViewById(R.id.smb_commit)).getText().toString());

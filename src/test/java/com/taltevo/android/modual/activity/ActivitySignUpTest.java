@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.activity.activity.ActivityAddCompanyActivity;
 import com.taltevo.android.modual.activity.activity.ActivityCheckInResultActivity;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
@@ -21,11 +20,11 @@ import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.modual.activity.entity.ActivityCompanyEntity;
 import com.taltevo.android.modual.activity.services.CancelSignUpService;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.activity.CheckinRestResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,35 +35,26 @@ import org.robolectric.shadows.ShadowDialog;
 public class ActivitySignUpTest {
     private static final String ACTIVITY = "{\"activityId\":5,\"forumId\":1,\"postId\":2,\"subject\":\"Morning run\","
             + "\"location\":\"Gate 3\"}";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void confirmSignUpSendsTheSignUp() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ActivityConfirmSignUpActivity.actionActivity(host, ACTIVITY);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertEquals("Morning run", ((TextView) activity.findViewById(R.id.activity_title_tv)).getText().toString());
         ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Lin");
         activity.findViewById(R.id.sign_up_tv).performClick();
-        assertEquals("5", rig.sent("/activity/signup").get("activityId"));
+        assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
     /** A company typed in is kept among the companies to sign up with and handed back. */
     @Test
     public void addCompanyKeepsTheTypedCompany() {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         ((EditText) activity.findViewById(R.id.add_company_edit_text)).setText("Acme");
         activity.findViewById(R.id.confirm_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -79,8 +69,8 @@ public class ActivitySignUpTest {
     @Test
     public void checkInServiceSendsTheCheckIn() throws Exception {
         CheckInActivityService.startService(rig.app, 5L);
-        rig.work(CheckInActivityService.class, new Intent().putExtra(CheckInActivityService.KEY_ACTIVITY_ID, 5L));
-        assertEquals("5", rig.sent("/activity/checkin").get("activityId"));
+        Screens.work(CheckInActivityService.class, new Intent().putExtra(CheckInActivityService.KEY_ACTIVITY_ID, 5L));
+        assertEquals("5", rig.sent("/activity/checkin").params.get("activityId"));
         assertEquals(ActivityCheckInResultActivity.class.getName(),
                 shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -90,12 +80,12 @@ public class ActivitySignUpTest {
     public void checkInResultConfirmOpensTheActivity() throws Exception {
         ActivityCheckInResultActivity.actionActivity(rig.app, GsonHelper.fromJson(
                 "{\"errorCode\":200,\"response\":" + ACTIVITY + "}", CheckinRestResponse.class));
-        Activity activity = rig.start(shadowOf(rig.app).getNextStartedActivity());
+        Activity activity = Screens.open(shadowOf(rig.app).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.activity_checkin_success),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        rig.idleFor(100);
+        Screens.idleFor(100);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("data").contains("\"activityId\":5"));
@@ -105,7 +95,7 @@ public class ActivitySignUpTest {
     @Test
     public void cancelSignUpServiceWithdrawsTheSignUp() throws Exception {
         CancelSignUpService.startService(rig.app, 5L);
-        rig.work(CancelSignUpService.class, new Intent().putExtra("key_activity_id", 5L));
-        assertEquals("5", rig.sent("/activity/cancelSignup").get("activityId"));
+        Screens.work(CancelSignUpService.class, new Intent().putExtra("key_activity_id", 5L));
+        assertEquals("5", rig.sent("/activity/cancelSignup").params.get("activityId"));
     }
 }

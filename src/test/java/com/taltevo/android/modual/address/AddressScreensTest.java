@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.location.BDLocation;
 import com.taltevo.android.R;
 import com.taltevo.android.browser.oauth.UrlHandler;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.sdk.map.LocationMsg;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
     private static final String CONFIG = "/address/getUserAuthConfigurations";
-    private ScreenRig rig;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        rig = new ScreenRig();
         rig.server.setResponseJson(CONFIG, "{\"personalAddressUrl\":\"https://example.com/address\"}");
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
     }
 
     /** The address route fetches the personal address page of the namespace and opens it in the browser. */
     @Test
     public void addressRouteOpensThePersonalAddressPage() throws Exception {
         Router.open(rig.app, "zl://address/list");
-        rig.idleUntil(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        Screens.idleUntil(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
         Intent page = shadowOf(rig.app).getNextStartedActivity();
         assertEquals("https://example.com/address", page.getStringExtra(UrlHandler.KEY_URL));
     }
@@ -52,12 +47,12 @@ public class AddressScreensTest {
     /** Confirming the "verifying" notice after a scan goes back to the address page. */
     @Test
     public void verifyingNoticeFromScanReturnsToTheAddressPage() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AuthAddressVerifyingActivity.actionActivity(host, true);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
-        rig.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https://example.com/address",
                 shadowOf(activity).getNextStartedActivity().getStringExtra(UrlHandler.KEY_URL));
     }
@@ -66,12 +61,12 @@ public class AddressScreensTest {
     public void chooseEnterpriseListsTheCommunityEnterprises() throws Exception {
         rig.server.setResponseJson("/userAuth/searchEnterprise",
                 "{\"enterprises\":[{\"id\":1,\"name\":\"Acme\"},{\"id\":2,\"name\":\"Bolt\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         host.startActivityForResult(AuthChooseEnterpriseActivity.newIntentForResult(host, 3L, null), 0);
-        Activity activity = rig.next(host);
-        assertEquals("3", rig.sent("/userAuth/searchEnterprise").get("communityId"));
+        Activity activity = Screens.next(host);
+        assertEquals("3", rig.sent("/userAuth/searchEnterprise").params.get("communityId"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -79,24 +74,24 @@ public class AddressScreensTest {
     @Test
     public void intoFamilyShowsTheFamilyAndJoins() throws Exception {
         rig.server.setResponseJson("/family/get", "{\"id\":8,\"communityName\":\"Block A\",\"memberCount\":3}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         IntoFamilyActivity.actionActivity(host, 8L, null);
-        Activity activity = rig.next(host);
-        assertEquals("8", rig.sent("/family/get").get("id"));
+        Activity activity = Screens.next(host);
+        assertEquals("8", rig.sent("/family/get").params.get("id"));
         TextView name = activity.findViewById(R.id.tv_name);
-        rig.idleUntil(() -> "Block A".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "Block A".contentEquals(name.getText()));
         assertEquals("Block A", name.getText().toString());
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("8", rig.sent("/family/join").get("id"));
+        assertEquals("8", rig.sent("/family/join").params.get("id"));
     }
 
     /** Picking a place: the located address shows on the card, and OK hands it back. */
     @Test
     public void locateAddressShowsTheLocatedPlace() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         LocateAddressActivity.actionActivity(host, LocateAddressActivity.buildBundle(null, null), false);
-        LocateAddressActivity activity = (LocateAddressActivity) rig.next(host);
+        LocateAddressActivity activity = (LocateAddressActivity) Screens.next(host);
         LocationMsg fix = new LocationMsg();
         fix.setLocateType(BDLocation.TypeGpsLocation);
         fix.setCity("Shenzhen");

@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,28 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
     private static final String TWO = "[{\"id\":11,\"name\":\"Sports\"},{\"id\":12,\"name\":\"Music\"}]";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private Activity pick(Intent intent, int listId, int count, int position) throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         host.startActivityForResult(intent, 1);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         ListView list = activity.findViewById(listId);
-        rig.idleUntil(() -> rows(list) == count);
+        Screens.idleUntil(() -> rows(list) == count);
         assertEquals(count, rows(list));
         list.performItemClick(null, position, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -14,18 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.form.ui.FormEditActivity;
 import com.taltevo.android.modual.form.ui.FormEditFragment;
 import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
-import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +39,20 @@ public class FormEditScreensTest {
             + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"requiredFlag\":1,\"fieldExtra\":\"{}\"},"
             + "{\"fieldName\":\"Remark\",\"fieldType\":\"multi_line_text\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}";
 
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private FormEditActivity openForm() throws Exception {
-        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
         FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
-        server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
+        screens.server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
         long deadline = System.currentTimeMillis() + 5000;
         LinearLayout form = null;
         while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
@@ -87,19 +78,19 @@ public class FormEditScreensTest {
         activity.submit();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
-        assertTrue(server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
+        assertTrue(screens.server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
     }
 
     /** Job: the route form/second/submit opens the editor panel, which loads the form by its id. */
     @Test
     public void submitRouteLoadsTheFormOfItsId() throws Exception {
-        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         Router.open(caller, "zl://form/second/submit?formId=7");
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest sent = server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
     }
@@ -107,9 +98,9 @@ public class FormEditScreensTest {
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
     @Test
     public void editFragmentShowsTheFieldsInFragmentLaunch() throws Exception {
-        server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class, c -> FormEditFragment.actionActivity(c, 7L, "Apply", ""));
-        Screens.sent(server, "/generalFormV2/getGeneralFormByIdWithBusinessData");
+        screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
 
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
     }

@@ -2,7 +2,6 @@ package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +13,11 @@ import com.taltevo.android.modual.form.ui.FormSelectedUsersFragment;
 import com.taltevo.android.modual.form.ui.FormViewerFragment;
 import com.taltevo.android.modual.form.ui.GeneralFormListFragment;
 import com.taltevo.android.modual.form.ui.SearchGeneralFormValuesFragment;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.generalformv2.PostGeneralFormFileValueItem;
 import com.taltevo.rest.generalformv2.PostGeneralFormValueUser;
-import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +30,8 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormListScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     private static int rows(FragmentLaunch screen) {
         return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
@@ -58,23 +40,23 @@ public class FormListScreensTest {
     /** Job: the form list shows the module's forms. */
     @Test
     public void formListShowsTheForms() throws Exception {
-        server.setResponseJson("/generalFormV2/listGeneralForms",
+        screens.server.setResponseJson("/generalFormV2/listGeneralForms",
                 "[{\"id\":1,\"formName\":\"Leave\"},{\"id\":2,\"formName\":\"Trip\"}]");
         FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, GeneralFormListFragment.class.getName()));
-        Screens.sent(server, "/generalFormV2/listGeneralForms");
+        screens.sent("/generalFormV2/listGeneralForms");
         assertEquals(2, rows(screen));
     }
 
     /** Job: a filled-in form opens read-only with one row a field. */
     @Test
     public void formViewerShowsTheValues() throws Exception {
-        server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":["
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":["
                 + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"},"
                 + "{\"fieldName\":\"Days\",\"fieldType\":\"number\",\"fieldValue\":\"{\\\"text\\\":\\\"2\\\"}\"}]}");
         FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FormViewerFragment.actionActivity(c, 5L, true));
-        Screens.sent(server, "/generalFormV2/getGeneralFormValueById");
+        screens.sent("/generalFormV2/getGeneralFormValueById");
         LinearLayout form = screen.findViewById(R.id.layout_form);
         assertEquals(2, form.getChildCount());
     }
@@ -106,11 +88,11 @@ public class FormListScreensTest {
     /** Job: the form value search lists the values the backend finds. */
     @Test
     public void valueSearchListsTheValues() throws Exception {
-        server.setResponseJson("/generalFormV2/searchGeneralFormValues",
+        screens.server.setResponseJson("/generalFormV2/searchGeneralFormValues",
                 "{\"formValues\":[{\"id\":1,\"formId\":7},{\"id\":2,\"formId\":7}]}");
         FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
-        Screens.sent(server, "/generalFormV2/searchGeneralFormValues");
+        screens.sent("/generalFormV2/searchGeneralFormValues");
         assertEquals(2, rows(screen));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,12 +25,10 @@ import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectListAc
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectSearchListActivity;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
-import com.taltevo.stubserver.StubServer;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +46,13 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormOptionListScreensTest {
-
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
@@ -98,7 +88,7 @@ public class FormOptionListScreensTest {
     /** Job: a community field's picker lists the communities the backend knows; its search finds one by name. */
     @Test
     public void communityPickerListsTheCommunitiesAndItsSearchFindsOne() throws Exception {
-        server.setResponseJson("/community/listAllCommunities",
+        screens.server.setResponseJson("/community/listAllCommunities",
                 "{\"dtos\":[{\"id\":1,\"name\":\"Garden\"},{\"id\":2,\"name\":\"Harbour\"}]}");
         Activity picker = Robolectric.buildActivity(CommunityFormSingleSelectListActivity.class,
                 CommunityFormSingleSelectListActivity.newIntent(app, "Community", null, null)).setup().get();
@@ -115,7 +105,7 @@ public class FormOptionListScreensTest {
     /** Job: an organization field's picker lists the user's active organizations; its search finds one. */
     @Test
     public void organizationPickerListsTheActiveOrganizationsAndItsSearchFindsOne() throws Exception {
-        server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\"},"
+        screens.server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\"},"
                 + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Beta Works\"},{\"id\":3,\"type\":1,\"status\":1,\"name\":\"Home\"}]}");
         Activity picker = Robolectric.buildActivity(UserOrganizationFormSingleSelectListActivity.class,
                 UserOrganizationFormSingleSelectListActivity.newIntent(app, "Company", null, null)).setup().get();
@@ -138,7 +128,7 @@ public class FormOptionListScreensTest {
     /** Job: a region field's cascade panel lists the backend's top regions. */
     @Test
     public void regionPanelListsTheTopRegions() throws Exception {
-        server.setResponseJson("/region/regionTree", "{\"list\":[{\"id\":1,\"name\":\"North\",\"children\":[{\"id\":11,\"name\":\"N1\"}]},"
+        screens.server.setResponseJson("/region/regionTree", "{\"list\":[{\"id\":1,\"name\":\"North\",\"children\":[{\"id\":11,\"name\":\"N1\"}]},"
                 + "{\"id\":2,\"name\":\"South\"}]}");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new PanelHalfDialog.Builder(host).setPanelFragmentBuilder(RegionCascadePanelFragment.newBuilder("Region", null)).show();

@@ -11,13 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.form.ui.SearchGeneralFormValuesFragment;
-import com.taltevo.android.tools.StaticUtils;
-import com.taltevo.android.app.TaltevoApp;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FormValueSearchIdTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void detailOpensTheValueOfItsRow() throws Exception {
-        server.setResponseJson("/generalFormV2/searchGeneralFormValues",
+        screens.server.setResponseJson("/generalFormV2/searchGeneralFormValues",
                 "{\"formValues\":[{\"id\":11,\"formId\":7},{\"id\":12,\"formId\":7}]}");
         FragmentLaunch screen = Screens.openFrom(FragmentLaunch.class,
                 c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
-        Screens.sent(server, "/generalFormV2/searchGeneralFormValues");
+        screens.sent("/generalFormV2/searchGeneralFormValues");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

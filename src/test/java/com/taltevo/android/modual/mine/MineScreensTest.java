@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.mine.activity.MyActivitySearchActivity;
 import com.taltevo.android.modual.mine.activity.PostSearchActivity;
 import com.taltevo.android.modual.mine.fragment.DraftActivity;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +32,12 @@ public class MineScreensTest {
             + "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}]}";
     private static final String TWO_POSTS = "[{\"id\":21,\"forumId\":9,\"subject\":\"Lost key\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0},"
             + "{\"id\":22,\"forumId\":9,\"subject\":\"Found cat\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0}]";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private int rows(Activity activity, int listId) throws Exception {
         RecyclerView list = activity.findViewById(listId);
-        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         return list.getAdapter().getItemCount();
     }
 
@@ -59,16 +49,16 @@ public class MineScreensTest {
     @Test
     public void enrolledActivitiesAreListed() throws Exception {
         rig.server.setResponseJson("/user/listSignupActivities", TWO_ACTIVITIES);
-        assertEquals(2, rows(rig.route("user-apply/index"), R.id.recycler_view));
+        assertEquals(2, rows(Screens.route("zl://user-apply/index"), R.id.recycler_view));
     }
 
     @Test
     public void enrolledSearchSendsTheKeyword() throws Exception {
         rig.server.setResponseJson("/user/listSignupActivities", TWO_ACTIVITIES);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         MyActivitySearchActivity.actionActivity(host);
-        Activity activity = search(rig.next(host), "run");
-        assertEquals("run", rig.sent("/user/listSignupActivities").get("keyWord"));
+        Activity activity = search(Screens.next(host), "run");
+        assertEquals("run", rig.sent("/user/listSignupActivities").params.get("keyWord"));
         assertEquals(2, rows(activity, R.id.rv_list));
     }
 
@@ -76,10 +66,10 @@ public class MineScreensTest {
     @Test
     public void postSearchFindsFavouritePosts() throws Exception {
         rig.server.setResponseJson("/forum/listUserFavoriteCommunityInfo", "{\"postDtos\":" + TWO_POSTS + "}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         PostSearchActivity.actionActivity(host, 1);
-        Activity activity = search(rig.next(host), "cat");
-        assertEquals("cat", rig.sent("/forum/listUserFavoriteCommunityInfo").get("keyWord"));
+        Activity activity = search(Screens.next(host), "cat");
+        assertEquals("cat", rig.sent("/forum/listUserFavoriteCommunityInfo").params.get("keyWord"));
         assertEquals(2, rows(activity, R.id.rv_list));
     }
 
@@ -89,10 +79,10 @@ public class MineScreensTest {
         rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
                 + "{\"categoryName\":\"Activities\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"},"
                 + "{\"categoryName\":\"Posts\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"}]}");
-        Activity activity = rig.open("user-collection/index");
-        assertEquals("1", rig.sent("/personal_center/listPersonalCenterContentCategory").get("contentType"));
+        Activity activity = Screens.routeFrom("zl://user-collection/index");
+        assertEquals("1", rig.sent("/personal_center/listPersonalCenterContentCategory").params.get("contentType"));
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        rig.idleUntil(() -> pager.getAdapter() != null);
+        Screens.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
     }
 
@@ -102,7 +92,7 @@ public class MineScreensTest {
         rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
                 + "{\"categoryName\":\"Activities\",\"categoryRouter\":\"zl://mine/activity?actionType=0\"}]}");
         rig.server.setResponseJson("/user/listPostedActivities", TWO_ACTIVITIES);
-        Activity activity = rig.open("user-publish/index");
+        Activity activity = Screens.routeFrom("zl://user-publish/index");
         rig.sent("/user/listPostedActivities");
         assertEquals(2, rows(activity, R.id.recycler_view));
     }
@@ -110,9 +100,9 @@ public class MineScreensTest {
     /** The drafts handed over by "my posts": one row each, then the footer. */
     @Test
     public void draftsAreListed() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         DraftActivity.actionActivity(host, 2, TWO_POSTS, 9L, null);
-        RecyclerView list = rig.next(host).findViewById(R.id.recycler_draft_view);
+        RecyclerView list = Screens.next(host).findViewById(R.id.recycler_draft_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lost key", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_draft_title)).getText().toString());
     }
@@ -122,14 +112,14 @@ public class MineScreensTest {
     public void draftMenuCountsAndOpensTheDrafts() throws Exception {
         rig.server.setResponseJson("/ui/forum/getTopicQueryFilters", "[{\"forumId\":9}]");
         rig.server.setResponseJson("/forum/listTopics", "{\"totalCount\":2,\"posts\":" + TWO_POSTS + "}");
-        Activity activity = rig.open("user-publish/index");
-        assertEquals("9", rig.sent("/forum/listTopics").get("forumId"));
+        Activity activity = Screens.routeFrom("zl://user-publish/index");
+        assertEquals("9", rig.sent("/forum/listTopics").params.get("forumId"));
         String title = activity.getString(R.string.menu_draft) + "(2)";
-        rig.idleUntil(() -> draftItem(activity) != null && title.contentEquals(draftItem(activity).getTitle()));
+        Screens.idleUntil(() -> draftItem(activity) != null && title.contentEquals(draftItem(activity).getTitle()));
         assertEquals(title, draftItem(activity).getTitle().toString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_draft);
-        RecyclerView drafts = rig.next(activity).findViewById(R.id.recycler_draft_view);
+        RecyclerView drafts = Screens.next(activity).findViewById(R.id.recycler_draft_view);
         assertEquals(3, drafts.getAdapter().getItemCount());
     }
 

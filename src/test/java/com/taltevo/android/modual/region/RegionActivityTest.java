@@ -8,39 +8,29 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.region.adapter.RegionItem;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** A province picked from the list, then a city in it: the caller gets both names joined and the city's id. */
     @Test
     public void pickingProvinceThenCityReturnsBoth() throws Exception {
         rig.server.setResponseJson("/region/list", "[{\"id\":3,\"name\":\"Guangdong\",\"pinyinName\":\"guangdong\"},"
                 + "{\"id\":4,\"name\":\"Hunan\",\"pinyinName\":\"hunan\"}]");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         RegionActivity.request(host, 7);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         ListView cities = activity.findViewById(R.id.list_city);
-        rig.idleUntil(() -> cities.getAdapter() != null && cities.getCount() > 2);
+        Screens.idleUntil(() -> cities.getAdapter() != null && cities.getCount() > 2);
 
         int guangdong = -1;
         for (int i = 0; i < cities.getCount(); i++) {

@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.region.RegionDTO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,23 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegionSubActivityTest {
     private static final String CHILDREN = "/region/listChildren";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private Activity openChildrenOf(long parentId, String answer) throws Exception {
         rig.server.setResponseJson(CHILDREN, answer);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         RegionSubActivity.request(host, parentId, 7);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertEquals(String.valueOf(parentId), rig.server.awaitRequest(CHILDREN, 15000).params.get("parentId"));
         return activity;
     }
@@ -47,7 +37,7 @@ public class RegionSubActivityTest {
         Activity activity = openChildrenOf(3L, "[{\"id\":31,\"name\":\"Nanshan\",\"pinyinName\":\"nanshan\"},"
                 + "{\"id\":32,\"name\":\"Futian\",\"pinyinName\":\"futian\"}]");
         ListView list = activity.findViewById(R.id.list_region);
-        rig.idleUntil(() -> list.getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Futian", ((RegionDTO) list.getItemAtPosition(0)).getName());
     }
@@ -56,7 +46,7 @@ public class RegionSubActivityTest {
     @Test
     public void noChildrenCancels() throws Exception {
         Activity activity = openChildrenOf(4L, "[]");
-        rig.idleUntil(activity::isFinishing);
+        Screens.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }

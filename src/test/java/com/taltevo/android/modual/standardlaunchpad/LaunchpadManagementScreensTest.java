@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.taltevo.android.R;
 import com.taltevo.android.cache.LaunchPadAppCategoryCache;
 import com.taltevo.android.cache.LaunchPadAppsCache;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.standardlaunchpad.appmanagement.AppManagementV2Activity;
 import com.taltevo.android.modual.standardlaunchpad.appmanagement.SlideAppViewerActivity;
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadAppearanceSettingFragment;
@@ -27,14 +26,14 @@ import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadCo
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadLayoutManageFragment;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.launchpad.LaunchPadCategoryDTO;
 import com.taltevo.rest.launchpad.ListAllAppsCommand;
 import com.taltevo.rest.launchpadbase.AppDTO;
 import com.taltevo.rest.launchpadbase.groupinstanceconfig.Navigator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,26 +48,17 @@ public class LaunchpadManagementScreensTest {
     private static final String TWO_CATEGORIES = "[{\"name\":\"Office\",\"appDtos\":[{\"itemId\":1,\"name\":\"Door\"}]},"
             + "{\"name\":\"Life\",\"appDtos\":[{\"itemId\":2,\"name\":\"Bills\"},{\"itemId\":3,\"moduleId\":-10000,\"name\":\"All\"}]}]";
 
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void slideViewerShowsTheCategoriesThatHoldApps() {
         List<LaunchPadCategoryDTO> categories = GsonHelper.fromJson(TWO_CATEGORIES.replace("]}]", "]},{\"name\":\"Empty\",\"appDtos\":[]}]"),
                 new TypeToken<List<LaunchPadCategoryDTO>>() { }.getType());
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         Navigator navigator = GsonHelper.fromJson("{\"paddingLeft\":8,\"columnSpacing\":4}", Navigator.class);
         SlideAppViewerActivity.actionActivity(host, categories, navigator);
-        Activity viewer = rig.next(host);
+        Activity viewer = Screens.next(host);
 
         RecyclerView list = viewer.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -83,12 +73,12 @@ public class LaunchpadManagementScreensTest {
         LaunchPadAppsCache.update(rig.app, cacheKey, apps);
         LaunchPadAppCategoryCache.update(rig.app, cacheKey, categories);
 
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AppManagementV2Activity.actionForMore(host, 0, null, "Apps", 5L, null, "Navigator", 8, 0);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // header, the two categories, footer
-        rig.idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
@@ -102,12 +92,12 @@ public class LaunchpadManagementScreensTest {
             bundle.putInt("launchpadType", 0);
             bundle.putLong("layoutId", 5L);
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
-            rig.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
+            Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
             assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 15000).params.get("id"));
 
             Fragment manage = find(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
-            rig.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
+            Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
             Fragment appearance = find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
             appearance.getView().findViewById(R.id.layout_style_light).performClick();
             find(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();

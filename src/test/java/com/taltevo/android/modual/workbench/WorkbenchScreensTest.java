@@ -18,18 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.modual.workbench.fragment.TaskOrderFilterSwitchFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchRemindListFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskMainFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskManageFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.rest.flow.FlowCaseLocationType;
 import com.taltevo.rest.generaltask.GeneralTaskRelationType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,29 +40,19 @@ import java.util.List;
 /** The workbench panels: tasks (per tab, with the sort panel) and reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchScreensTest {
-
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void taskPanelListsTheTasksOfItsFirstTab() throws Exception {
         rig.server.setResponseJson("/generalTask/listGeneralTasks",
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}]}");
         Activity activity = host(WorkbenchTaskMainFragment.class);
-        rig.idleUntil(() -> find(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
+        Screens.idleUntil(() -> find(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
         Fragment page = find(supportFragments(activity), WorkbenchTaskManageFragment.class);
         assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 15000));
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -79,7 +68,7 @@ public class WorkbenchScreensTest {
                 .setPanelFragmentBuilder(TaskOrderFilterSwitchFragment.newBuilder(args))
                 .setOnShowPanelFragmentListener(panel -> ((TaskOrderFilterSwitchFragment) panel).setCallback(chosen::add))
                 .show();
-        rig.idleUntil(() -> find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
+        Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
         RecyclerView orders = find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
         assertTrue(orders.getAdapter().getItemCount() > 1);
         orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -101,7 +90,7 @@ public class WorkbenchScreensTest {
 
     private Activity host(Class<? extends Fragment> panel) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, panel.getName(), null)).setup().get();
-        rig.idleUntil(() -> !supportFragments(activity).getFragments().isEmpty());
+        Screens.idleUntil(() -> !supportFragments(activity).getFragments().isEmpty());
         return activity;
     }
 

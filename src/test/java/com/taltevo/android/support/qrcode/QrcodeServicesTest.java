@@ -17,15 +17,13 @@ import androidx.core.app.JobIntentService;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.router.Router;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeServicesTest {
     private Application app;
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -49,14 +48,6 @@ public class QrcodeServicesTest {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** The job the scan enqueued, run as the job scheduler runs it (off the main thread). */
@@ -83,14 +74,14 @@ public class QrcodeServicesTest {
 
     @Test
     public void appQrCodeOpensTheRouteItsLookupAnswers() throws Exception {
-        server.setResponseJson("/qrcode/getQRCodeInfo",
+        screens.server.setResponseJson("/qrcode/getQRCodeInfo",
                 "{\"routeUri\":\"zl://browser/i?url=" + Uri.encode("https://a.example/door") + "\"}");
         Activity scanner = Robolectric.setupActivity(Activity.class);
         assertTrue(Decoder.getInstance().handleResult(scanner, "https://qr.example/s?qrid=Q-17"));
         runEnqueued(QRCodeService.class, QRCodeService.JOB_ID, new Intent().putExtra(QRCodeService.KEY_ACTION,
                 QRCodeService.ACTION_GET_QRCODE_INFO).putExtra("qrId", "Q-17"));
 
-        RecordedRequest sent = server.getRequests("/qrcode/getQRCodeInfo").get(0);
+        RecordedRequest sent = screens.server.getRequests("/qrcode/getQRCodeInfo").get(0);
         assertEquals("Q-17", sent.params.get("qrid"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("https://a.example/door", opened.getStringExtra(UrlHandler.KEY_URL));
@@ -98,14 +89,14 @@ public class QrcodeServicesTest {
 
     @Test
     public void scannedBarcodeOpensTheBusinessPageItIsFor() throws Exception {
-        server.setResponseJson("/qrcode/checkBarcode", "{\"type\":0,\"url\":\"https://shop.example/item/1\"}");
+        screens.server.setResponseJson("/qrcode/checkBarcode", "{\"type\":0,\"url\":\"https://shop.example/item/1\"}");
         Activity caller = Robolectric.setupActivity(Activity.class);
         Router.open(caller, "zl://scan/index");
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(caller).getNextStartedActivity()).create().get();
         scanner.handleDecode(new Result("6901234567892", null, null, BarcodeFormat.EAN_13), null);
         runEnqueued(CheckBarcodeService.class, CheckBarcodeService.JOB_ID, CheckBarcodeService.newIntent(app, "6901234567892"));
 
-        assertEquals("6901234567892", server.getRequests("/qrcode/checkBarcode").get(0).params.get("barcode"));
+        assertEquals("6901234567892", screens.server.getRequests("/qrcode/checkBarcode").get(0).params.get("barcode"));
         Intent page = shadowOf(scanner).getNextStartedActivity();
         assertEquals("https://shop.example/item/1", page.getStringExtra(UrlHandler.KEY_URL));
         assertTrue(scanner.isFinishing());

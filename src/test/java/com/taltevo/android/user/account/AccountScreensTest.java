@@ -11,9 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
-import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.profile.CancellationAccountActivity;
 import com.taltevo.android.user.profile.CreateResetIdentifierAppealActivity;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
@@ -24,13 +23,10 @@ import com.taltevo.rest.user.UserInfo;
 import com.taltevo.android.utils.EncryptUtils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -39,35 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private StubServer server;
-    private Activity caller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-        caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (answers come back on it). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final Screens screens = new Screens();
+    private final Activity caller = Screens.caller();
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -76,13 +46,13 @@ public class AccountScreensTest {
     @Test
     public void passwordModifySendsTheCodeAndTheNewPasswordDigest() throws Exception {
         PasswordModifyActivity.actionActivity(caller, null, null);
-        PasswordModifyActivity activity = started(PasswordModifyActivity.class);
+        PasswordModifyActivity activity = Screens.next(caller, PasswordModifyActivity.class);
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "4321");
         type(activity, R.id.et_password, "newpass1");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("4321", sent.params.get("verifyCode"));
         assertEquals(EncryptUtils.digestSHA256("newpass1"), sent.params.get("newPassword"));
@@ -91,14 +61,14 @@ public class AccountScreensTest {
     @Test
     public void resetIdentifierAppealSendsBothPhonesAndTheContact() throws Exception {
         CreateResetIdentifierAppealActivity.actionActivityForResult(caller, 1);
-        CreateResetIdentifierAppealActivity activity = started(CreateResetIdentifierAppealActivity.class);
+        CreateResetIdentifierAppealActivity activity = Screens.next(caller, CreateResetIdentifierAppealActivity.class);
         type(activity, R.id.et_old_phone, "13800138000");
         type(activity, R.id.et_new_phone, "13900139000");
         type(activity, R.id.et_name, "Ann");
         type(activity, R.id.et_email, "ann@example.com");
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/createResetIdentifierAppeal", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/createResetIdentifierAppeal", 15000);
         assertEquals("13800138000", sent.params.get("oldIdentifier"));
         assertEquals("13900139000", sent.params.get("newIdentifier"));
         assertEquals("ann@example.com", sent.params.get("email"));
@@ -108,21 +78,21 @@ public class AccountScreensTest {
     public void cancellationSendsItsCodeToTheUsersPhone() throws Exception {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
         CancellationAccountActivity.actionActivity(caller);
-        CancellationAccountActivity activity = started(CancellationAccountActivity.class);
+        CancellationAccountActivity activity = Screens.next(caller, CancellationAccountActivity.class);
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/sendVerificationCodeForCancellation", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/sendVerificationCodeForCancellation", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
     }
 
     @Test
     public void regionPickerListsTheServersRegionsAndReturnsThePickedOne() throws Exception {
-        server.setResponseJson("/region/listRegionCodes", "[{\"code\":852,\"regionCode\":\"+852\",\"name\":\"Hong Kong\",\"firstLetter\":\"X\"},"
+        screens.server.setResponseJson("/region/listRegionCodes", "[{\"code\":852,\"regionCode\":\"+852\",\"name\":\"Hong Kong\",\"firstLetter\":\"X\"},"
                 + "{\"code\":1,\"regionCode\":\"+1\",\"name\":\"Canada\",\"firstLetter\":\"J\"}]");
         ChoiceCountryAndRegionActivity.actionActivityForResult(caller, 101);
-        ChoiceCountryAndRegionActivity activity = started(ChoiceCountryAndRegionActivity.class);
+        ChoiceCountryAndRegionActivity activity = Screens.next(caller, ChoiceCountryAndRegionActivity.class);
         final ListView list = activity.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.top_layout).performClick();
@@ -135,13 +105,13 @@ public class AccountScreensTest {
     public void profileEditorSendsTheEditedNickName() throws Exception {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"occupation\":\"nurse\"}", UserInfo.class));
         MyProfileEditorActivity.actionActivity(caller);
-        MyProfileEditorActivity activity = started(MyProfileEditorActivity.class);
+        MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
         activity.findViewById(R.id.info_name).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
 
-        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/setUserInfo", 15000);
         assertEquals("Anna", sent.params.get("nickName"));
         assertEquals("nurse", sent.params.get("occupation"));
     }
@@ -150,29 +120,29 @@ public class AccountScreensTest {
     public void changingThePhoneVerifiesTheCodeSentToTheOldOne() throws Exception {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
         VerifyOldPhoneForChangeActivity.actionActivity(caller);
-        VerifyOldPhoneForChangeActivity activity = started(VerifyOldPhoneForChangeActivity.class);
+        VerifyOldPhoneForChangeActivity activity = Screens.next(caller, VerifyOldPhoneForChangeActivity.class);
         activity.findViewById(R.id.btn_change).performClick();
         String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
-        assertTrue(server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 15000) != null);
+        assertTrue(screens.server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 15000) != null);
         type(activity, R.id.et_vcode, "2468");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        assertEquals("2468", server.awaitRequest("/user/verifyResetIdentifierCode", 15000).params.get("verificationCode"));
+        assertEquals("2468", screens.server.awaitRequest("/user/verifyResetIdentifierCode", 15000).params.get("verificationCode"));
     }
 
     @Test
     public void bindPhoneSendsThePhoneCodeAndUser() throws Exception {
         BindPhoneActivity.actionActivity(caller, 77L, false);
-        BindPhoneActivity activity = started(BindPhoneActivity.class);
+        BindPhoneActivity activity = Screens.next(caller, BindPhoneActivity.class);
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "1357");
         ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/bindPhoneByApp", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/bindPhoneByApp", 15000);
         assertEquals("13800138000", sent.params.get("phone"));
         assertEquals("1357", sent.params.get("verificationCode"));
         assertEquals("77", sent.params.get("userId"));
@@ -180,42 +150,42 @@ public class AccountScreensTest {
 
     @Test
     public void userInfoShowsTheServersSnapshotOfTheUser() throws Exception {
-        server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":9,\"nickName\":\"Bob \",\"occupation\":\"driver\"}");
+        screens.server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":9,\"nickName\":\"Bob \",\"occupation\":\"driver\"}");
         UserInfoActivity.actionActivity(caller, 9L);
-        UserInfoActivity activity = started(UserInfoActivity.class);
+        UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
 
-        assertEquals("9", server.awaitRequest("/user/getUserSnapshotInfo", 15000).params.get("uid"));
+        assertEquals("9", screens.server.awaitRequest("/user/getUserSnapshotInfo", 15000).params.get("uid"));
         final TextView name = activity.findViewById(R.id.user_info_tv_name);
-        waitFor(() -> "Bob".equals(name.getText().toString()));
+        Screens.idleUntil(() -> "Bob".equals(name.getText().toString()));
         assertEquals("Bob", name.getText().toString());
     }
 
     @Test
     public void passwordForgottenChecksTheCodeSentToThePhone() throws Exception {
         PasswordForgottenActivity.actionActivity(caller, null, null);
-        PasswordForgottenActivity activity = started(PasswordForgottenActivity.class);
+        PasswordForgottenActivity activity = Screens.next(caller, PasswordForgottenActivity.class);
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "9753");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/checkVerifyCode", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/checkVerifyCode", 15000);
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("9753", sent.params.get("verifyCode"));
     }
 
     @Test
     public void anUnboundNewPhoneIsCheckedAndThenBound() throws Exception {
-        server.setResponseJson("/user/checkPhoneBind", "{\"phoneBindStatus\":0}");
+        screens.server.setResponseJson("/user/checkPhoneBind", "{\"phoneBindStatus\":0}");
         VerifyNewPhoneForChangeActivity.actionActivity(caller);
-        final VerifyNewPhoneForChangeActivity activity = started(VerifyNewPhoneForChangeActivity.class);
+        final VerifyNewPhoneForChangeActivity activity = Screens.next(caller, VerifyNewPhoneForChangeActivity.class);
         type(activity, R.id.et_phone, "13900139000");
         type(activity, R.id.et_vcode, "8642");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        RecordedRequest check = server.awaitRequest("/user/checkPhoneBind", 15000);
+        RecordedRequest check = screens.server.awaitRequest("/user/checkPhoneBind", 15000);
         assertEquals("13900139000", check.params.get("identifierToken"));
         assertEquals("8642", check.params.get("verificationCode"));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(1, server.getRequests("/user/replaceBindPhone").size());
+        Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, screens.server.getRequests("/user/replaceBindPhone").size());
     }
 }

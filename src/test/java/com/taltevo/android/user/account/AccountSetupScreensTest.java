@@ -5,25 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.app.mmkv.UserInfoCache;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,35 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupScreensTest {
 
-    private StubServer server;
-    private Activity caller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-        caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+    @Rule
+    public final Screens screens = new Screens();
+    private final Activity caller = Screens.caller();
 
     @Test
     public void signUpAsksForACodeForTheTypedPhone() throws Exception {
         SignUpActivity.actionActivity(caller, null, null);
-        SignUpActivity activity = started(SignUpActivity.class);
+        SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         activity.findViewById(R.id.btn_vcode_triggle).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/user/signUpByAppKey", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/signUpByAppKey", 15000);
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals("mobile", sent.params.get("type"));
     }
@@ -68,10 +46,10 @@ public class AccountSetupScreensTest {
     public void accountInfoCompleteSendsTheCachedNickName() throws Exception {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"gender\":1}", UserInfo.class));
         AccountInfoCompleteActivity.request(caller, 1);
-        AccountInfoCompleteActivity activity = started(AccountInfoCompleteActivity.class);
+        AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
 
-        RecordedRequest sent = server.awaitRequest("/user/setUserInfo", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/setUserInfo", 15000);
         assertEquals("Ann", sent.params.get("nickName"));
     }
 
@@ -79,13 +57,13 @@ public class AccountSetupScreensTest {
     @Test
     public void accountInfoCompleteRefusesAnEmptyNickName() {
         AccountInfoCompleteActivity.request(caller, 1);
-        AccountInfoCompleteActivity activity = started(AccountInfoCompleteActivity.class);
+        AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
         ((EditText) activity.findViewById(R.id.et_alias)).setText("");
         shadowOf(activity).clickMenuItem(R.id.action_commit);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.nick_name_empty_hint), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/user/setUserInfo").isEmpty());
+        assertTrue(screens.server.getRequests("/user/setUserInfo").isEmpty());
     }
 
     @Test
@@ -94,7 +72,7 @@ public class AccountSetupScreensTest {
                 + com.taltevo.rest.user.IdentifierType.ID_CARD.getCode()
                 + ",\"identifierToken\":\"A1234B\",\"extraInfo\":\"Ann Lee\"}]}", UserInfo.class));
         RealNameAuthenticationActivity.request(caller, true, 1, RealNameAuthenticationActivity.KEY_TYPE_PAGE_CODE_PROFILE);
-        RealNameAuthenticationActivity activity = started(RealNameAuthenticationActivity.class);
+        RealNameAuthenticationActivity activity = Screens.next(caller, RealNameAuthenticationActivity.class);
 
         assertEquals("A****B", ((TextView) activity.findViewById(R.id.et_id_number)).getText().toString());
         assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.et_realname)).getText().toString());

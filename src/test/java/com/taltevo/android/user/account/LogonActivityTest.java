@@ -11,16 +11,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.router.Router;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.EncryptUtils;
 import com.taltevo.android.app.mmkv.AppMMKV;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LogonActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     private LogonActivity open() {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +58,7 @@ public class LogonActivityTest {
         LogonActivity activity = open();
         signIn(activity, "13800138000", "secret1");
 
-        RecordedRequest sent = server.awaitRequest("/user/logon", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/user/logon", 15000);
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals(EncryptUtils.digestSHA256("secret1"), sent.params.get("password"));
     }
@@ -83,6 +69,6 @@ public class LogonActivityTest {
         signIn(activity, "", "secret1");
 
         assertEquals(activity.getString(R.string.sign_up_no_phone), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/user/logon").isEmpty());
+        assertTrue(screens.server.getRequests("/user/logon").isEmpty());
     }
 }

@@ -12,22 +12,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.DataInitialFragment;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.fragment.StandardMainFragment;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home screens: the launcher's data initialisation for a fresh install, its failure branch,
@@ -35,42 +32,30 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void launcherAsksForTheDefaultCommunityThenShowsTheMainTabs() throws Exception {
-        server.setResponseJson("/community/findDefaultCommunity", "{\"id\":7,\"name\":\"Park Seven\"}");
+        screens.server.setResponseJson("/community/findDefaultCommunity", "{\"id\":7,\"name\":\"Park Seven\"}");
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
+        Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
 
-        assertEquals(1, server.getRequests("/community/findDefaultCommunity").size());
-        assertEquals(1, server.getRequests("/user/getUserSystemInfo").size());
+        assertEquals(1, screens.server.getRequests("/community/findDefaultCommunity").size());
+        assertEquals(1, screens.server.getRequests("/user/getUserSystemInfo").size());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
     }
 
     @Test
     public void launcherWithoutDefaultCommunityOffersRetry() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(() -> ShadowDialog.getLatestDialog() != null);
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(DataInitialFragment.class.getName()) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.account_initial_failed),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0, server.getRequests("/user/getUserSystemInfo").size());
+        assertEquals(0, screens.server.getRequests("/user/getUserSystemInfo").size());
     }
 
     @Test
@@ -96,18 +81,5 @@ public class HomeScreensTest {
         assertTrue(guidance.isFinishing());
         assertEquals(LogonActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void settle(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

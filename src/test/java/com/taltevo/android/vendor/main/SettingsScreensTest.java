@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserSettingCache;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.vendor.main.fragment.AppStorageFragment;
@@ -26,8 +26,7 @@ import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsGeneralFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsNoticeFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,29 +36,19 @@ import java.io.File;
 /** The Me tab's settings screens, each opened from the row that opens it in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void settingsShowVersionAndNoticeRowStoresTheVoiceSwitch() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         SettingsFragment.actionActivity(host, "Settings");
-        Activity settings = open(rig.next(host), SettingsFragment.class);
+        Activity settings = open(Screens.next(host), SettingsFragment.class);
         assertEquals(settings.getString(R.string.app_version, StaticUtils.getVersionName()),
                 ((TextView) settings.findViewById(R.id.text_version)).getText().toString());
 
         settings.findViewById(R.id.layout_notice_settings).performClick();
-        Activity notice = open(rig.next(settings), SettingsNoticeFragment.class);
+        Activity notice = open(Screens.next(settings), SettingsNoticeFragment.class);
         boolean before = UserSettingCache.getNotificationVoiceStatus();
         notice.findViewById(R.id.layout_voice).performClick();
         assertEquals(!before, ((SwitchCompat) notice.findViewById(R.id.switch_voice)).isChecked());
@@ -71,13 +60,13 @@ public class SettingsScreensTest {
         File dir = FileManager.getWebFileDir(rig.app);
         new File(dir, "app-one").mkdirs();
         new File(dir, "app-two").mkdirs();
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
-        Activity general = open(rig.next(host), SettingsGeneralFragment.class);
+        Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
         general.findViewById(R.id.layout_storage).performClick();
-        Activity storage = open(rig.next(general), AppStorageFragment.class);
+        Activity storage = open(Screens.next(general), AppStorageFragment.class);
         storage.findViewById(R.id.layout_offline_cache_manage).performClick();
-        Activity caches = open(rig.next(storage), OfflineCacheManageFragment.class);
+        Activity caches = open(Screens.next(storage), OfflineCacheManageFragment.class);
 
         RecyclerView list = caches.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -85,18 +74,18 @@ public class SettingsScreensTest {
 
     @Test
     public void diagnosisStoresLogCollectionAndUploadCountsTheNote() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
-        Activity general = open(rig.next(host), SettingsGeneralFragment.class);
+        Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
         general.findViewById(R.id.layout_problem_diagnosis).performClick();
-        Activity diagnosis = open(rig.next(general), ProblemDiagnosisFragment.class);
+        Activity diagnosis = open(Screens.next(general), ProblemDiagnosisFragment.class);
         SwitchCompat collect = diagnosis.findViewById(R.id.switch_collect_logs);
         collect.setChecked(false);
         assertTrue(!UserSettingCache.mmkv.decodeBool("open_log_collections"));
         assertEquals(android.view.View.VISIBLE, diagnosis.findViewById(R.id.tv_collect_switch_hint).getVisibility());
 
         diagnosis.findViewById(R.id.layout_upload_log).performClick();
-        Activity upload = open(rig.next(diagnosis), ProblemLogUploadFragment.class);
+        Activity upload = open(Screens.next(diagnosis), ProblemLogUploadFragment.class);
         ((EditText) upload.findViewById(R.id.editTextTextMultiLine)).setText("crash");
         String limit = ((TextView) upload.findViewById(R.id.tv_text_limit)).getText().toString();
         assertTrue(limit, limit.startsWith("5"));
@@ -105,7 +94,7 @@ public class SettingsScreensTest {
     /** Starts the FragmentLaunch the row asked for and checks it hosts the expected screen. */
     private Activity open(Activity activity, Class<? extends Fragment> fragment) throws InterruptedException {
         assertEquals(fragment.getName(), activity.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        rig.idleUntil(() -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().size() > 0);
+        Screens.idleUntil(() -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().size() > 0);
         return activity;
     }
 }

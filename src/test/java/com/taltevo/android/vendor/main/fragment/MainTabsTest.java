@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.combo.AccountCombo;
@@ -27,8 +27,7 @@ import com.taltevo.android.vendor.main.combo.ApplicationCombo;
 import com.taltevo.android.vendor.main.fragment.container.LucencyNavigatorLaunchpadFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +39,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
-
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** AccountFragment, the Me tab; a visitor tapping Settings is sent to logon (the part's checked mistake). */
     @Test
@@ -61,7 +50,7 @@ public class MainTabsTest {
                 + "{\"name\":\"Preferences\",\"type\":12,\"groupType\":1,\"showable\":1}]}");
         AccountCombo combo = new AccountCombo();
         Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
-        rig.idleUntil(() -> find(activity.getWindow().getDecorView(), "Preferences") != null);
+        Screens.idleUntil(() -> find(activity.getWindow().getDecorView(), "Preferences") != null);
         assertNotNull(find(activity.getWindow().getDecorView(), "My requests"));
 
         View row = find(activity.getWindow().getDecorView(), "Preferences");
@@ -81,10 +70,10 @@ public class MainTabsTest {
         rig.server.setResponseJson("/activity/listActivityCategory",
                 "{\"activityCategoryList\":[{\"id\":11,\"name\":\"Sports\"},{\"id\":12,\"name\":\"Music\"}]}");
         Activity activity = tab(ComboType.ACTIVITIES);
-        rig.idleUntil(() -> pager(activity) != null && pager(activity).getAdapter() != null && pager(activity).getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> pager(activity) != null && pager(activity).getAdapter() != null && pager(activity).getAdapter().getCount() == 2);
         assertEquals(2, pager(activity).getAdapter().getCount());
 
-        rig.idleUntil(() -> rig.server.getRequests("/activity/listNearbyActivitiesByScene").size() == 2);
+        Screens.idleUntil(() -> rig.server.getRequests("/activity/listNearbyActivitiesByScene").size() == 2);
         java.util.Set<String> asked = new java.util.HashSet<>();
         for (RecordedRequest sent : rig.server.getRequests("/activity/listNearbyActivitiesByScene")) {
             asked.add(sent.params.get("contentCategoryId"));
@@ -99,7 +88,7 @@ public class MainTabsTest {
                 + "{\"newsToken\":\"n1\",\"title\":\"Water off on Monday\",\"publishTime\":1700000000000},{\"newsToken\":\"n2\",\"title\":\"Gym opens\",\"publishTime\":1700000000000}]}");
         Activity activity = tab(ComboType.NEWSFLASH);
         ListView list = findList(activity.getWindow().getDecorView());
-        rig.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
@@ -108,7 +97,7 @@ public class MainTabsTest {
     public void assetManagementTabHostsTheSecondServiceLaunchpad() throws Exception {
         Activity activity = tab(ComboType.ASSET_MANAGEMENT);
         Fragment asset = fragment(activity);
-        rig.idleUntil(() -> asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()) != null);
+        Screens.idleUntil(() -> asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()) != null);
         assertNotNull(asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()));
         assertEquals("SecondServiceMarketLayout",
                 rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 15000).params.get("name"));
@@ -121,7 +110,7 @@ public class MainTabsTest {
         combo.setData("{\"router\":\"zl://post/index?moduleId=7\"}");
         Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
         Fragment tab = fragment(activity);
-        rig.idleUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.layout_content) != null);
+        Screens.idleUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.layout_content) != null);
         Fragment content = tab.getChildFragmentManager().findFragmentById(R.id.layout_content);
         assertEquals(InfoFlowFragment.class, content.getClass());
         assertTrue(content.getArguments().getBoolean("key_index"));
@@ -140,7 +129,7 @@ public class MainTabsTest {
 
     private Activity host(String fragmentName, Bundle args) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, fragmentName, args)).setup().get();
-        rig.idleUntil(() -> fragment(activity) != null && fragment(activity).getView() != null);
+        Screens.idleUntil(() -> fragment(activity) != null && fragment(activity).getView() != null);
         return activity;
     }
 

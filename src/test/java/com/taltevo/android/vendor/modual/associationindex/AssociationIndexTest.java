@@ -7,28 +7,17 @@ import android.app.Activity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
-import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssociationIndexTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The association index: the layout's tab group, then one page per app of that group. */
     @Test
@@ -36,10 +25,10 @@ public class AssociationIndexTest {
         rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"Clubs\",\"layoutJson\":"
                 + "\"{\\\"displayName\\\":\\\"Clubs\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
         rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
-        Activity activity = Routes.fromScreen(rig, "association/main?layoutName=AssociationLayout&displayName=Clubs");
+        Activity activity = Screens.routeFrom("zl://association/main?layoutName=AssociationLayout&displayName=Clubs");
         assertEquals("77", rig.server.awaitRequest("/launchpad/listAllApps", 15000).params.get("groupId"));
         ViewPager pager = activity.findViewById(R.id.pager);
-        rig.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Running", pager.getAdapter().getPageTitle(1).toString());
     }

@@ -9,12 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
-import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.yellowPage.AttachmentDTO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,29 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 /** The attachments of an owner (by route) and one attachment's page. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentScreensTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The route's owner: its two attachments by name. */
     @Test
     public void listShowsTheOwnersAttachments() throws Exception {
         String api = "/yellowPage/listAttachments";
         rig.server.setResponseJson(api, "{\"attachments\":[{\"name\":\"a.pdf\",\"fileSize\":2048},{\"name\":\"b.doc\",\"fileSize\":4096}]}");
-        Activity activity = Routes.fromScreen(rig, "attachment/detail?ownerId=31&businessType=1&displayName=Files");
+        Activity activity = Screens.routeFrom("zl://attachment/detail?ownerId=31&businessType=1&displayName=Files");
         assertEquals("31", rig.server.awaitRequest(api, 15000).params.get("ownerId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
-        rig.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        Screens.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
         assertEquals("b.doc", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_file_name)).getText().toString());
     }
 
@@ -54,9 +43,9 @@ public class AttachmentScreensTest {
         attachment.setName("a.pdf");
         attachment.setFileSize(2048);
         attachment.setContentUrl(contentUrl);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         AttachmentInfoActivity.actionActivity(host, attachment, R.drawable.ic_file_other);
-        return rig.next(host);
+        return Screens.next(host);
     }
 
     /** Not downloaded yet: its name and a download button with its size. */
@@ -72,7 +61,7 @@ public class AttachmentScreensTest {
     public void infoWithoutALinkSaysItIsInvalid() throws Exception {
         Activity activity = openInfo(null);
         activity.findViewById(R.id.btn_view).performClick();
-        rig.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_url), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,29 +6,19 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationHallTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The exchange hall of the route's tag and category: its two activities in the hall's list (CommunicationHallFragment). */
     @Test
@@ -36,11 +26,11 @@ public class CommunicationHallTest {
         String api = "/activity/listActivitiesByNamespaceIdAndTag";
         rig.server.setResponseJson(api, "{\"activities\":[{\"activityId\":1,\"subject\":\"Tea talk\",\"startTime\":\"2020-05-01 10:00:00\"},"
                 + "{\"activityId\":2,\"subject\":\"Maker day\",\"startTime\":\"2020-05-02 10:00:00\"}]}");
-        Activity activity = rig.route("park-service/exchange-hall?tag=Salon&categoryId=5&displayName=Hall");
+        Activity activity = Screens.route("zl://park-service/exchange-hall?tag=Salon&categoryId=5&displayName=Hall");
         RecordedRequest sent = rig.server.awaitRequest(api, 15000);
         assertEquals("Salon", sent.params.get("tag"));
         assertEquals("5", sent.params.get("categoryId"));
-        rig.idleUntil(() -> activity.findViewById(R.id.list_activities) != null
+        Screens.idleUntil(() -> activity.findViewById(R.id.list_activities) != null
                 && ((ListView) activity.findViewById(R.id.list_activities)).getCount() == 3);
         ListView list = activity.findViewById(R.id.list_activities);
         assertEquals(3, list.getCount());

@@ -7,37 +7,27 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommBuildingChoosenFragmentTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The community's buildings after the "all" row; the tapped one goes back with its id. */
     @Test
     public void listsTheBuildingsAndReturnsTheTappedOne() throws Exception {
         String api = "/community/listBuilding";
         rig.server.setResponseJson(api, "{\"buildings\":[{\"id\":41,\"buildingName\":\"Tower A\"},{\"id\":42,\"buildingName\":\"Tower B\"}]}");
-        Activity activity = rig.start(CommBuildingChoosenFragment.buildIntent(rig.app, "Tower A"));
+        Activity activity = Screens.open(CommBuildingChoosenFragment.buildIntent(rig.app, "Tower A"));
         rig.server.awaitRequest(api, 15000);
         ListView list = activity.findViewById(R.id.list_categories);
-        rig.idleUntil(() -> list.getAdapter().getCount() == 4);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -8,10 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,30 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseDetailsTest {
     private static final String BRIEF = "/organization/getOrganizationBriefById";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The enterprise asked for by its id: its two addresses, its address line and its phone. */
     @Test
     public void showsTheEnterpriseOfItsId() throws Exception {
         rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\",\"accountPhone\":\"5550100\","
                 + "\"addresses\":[{\"address\":\"Tower A 301\"},{\"address\":\"Tower B 12\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         EnterpriseDetailsActivity.actionActivity(host, 42L);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
 
         assertEquals("42", rig.server.awaitRequest(BRIEF, 15000).params.get("id"));
         TextView phone = activity.findViewById(R.id.tv_phone);
-        rig.idleUntil(() -> "5550100".contentEquals(phone.getText()));
+        Screens.idleUntil(() -> "5550100".contentEquals(phone.getText()));
         assertEquals("5550100", phone.getText().toString());
         assertEquals("1 Park Road", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
         LinearLayout apartments = activity.findViewById(R.id.apartment_container);
@@ -54,12 +44,12 @@ public class EnterpriseDetailsTest {
     @Test
     public void noPhoneHidesThePhoneRow() throws Exception {
         rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\"}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         EnterpriseDetailsActivity.actionActivity(host, 43L);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         rig.server.awaitRequest(BRIEF, 15000);
         TextView address = activity.findViewById(R.id.tv_address);
-        rig.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
+        Screens.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());
     }
 }

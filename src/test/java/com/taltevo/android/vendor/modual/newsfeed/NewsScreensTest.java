@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.cache.observer.ChangeNotifier;
-import com.taltevo.android.modual.ScreenRig;
-import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.android.testsupport.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,11 @@ public class NewsScreensTest {
     private static final String LIST = "/ui/news/listNewsByScene";
     private static final String TWO_NEWS = "{\"newsList\":[{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"publishTime\":1588300000000},"
             + "{\"newsToken\":\"n2\",\"title\":\"Cafe week\",\"publishTime\":1588300000000}]}";
-    private ScreenRig rig;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        rig = new ScreenRig();
         // The notifier keeps one observer per uri in a static map; a screen of an earlier test left its own there,
         // registered with that test's resolver.
         java.lang.reflect.Field brokers = ChangeNotifier.class.getDeclaredField("brokers");
@@ -37,17 +36,12 @@ public class NewsScreensTest {
         ((java.util.Map<?, ?>) brokers.get(null)).clear();
     }
 
-    @After
-    public void tearDown() {
-        rig.close();
-    }
-
     private ListView openList(String route) throws Exception {
         rig.server.setResponseJson(LIST, TWO_NEWS);
-        Activity activity = rig.route(route);
+        Activity activity = Screens.route("zl://" + route);
         assertEquals("7", rig.server.awaitRequest(LIST, 15000).params.get("categoryId"));
         ListView list = activity.findViewById(R.id.list_shots);
-        rig.idleUntil(() -> list.getAdapter().getCount() == 3);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("News", activity.getTitle().toString());
         return list;
@@ -73,10 +67,10 @@ public class NewsScreensTest {
         String api = "/news/getNewsDetailInfo";
         rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"author\":\"Ann\",\"likeCount\":3,"
                 + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
-        Activity activity = rig.route("news-feed/detail?newsToken=n1");
+        Activity activity = Screens.route("zl://news-feed/detail?newsToken=n1");
         assertEquals("n1", rig.server.awaitRequest(api, 15000).params.get("newsToken"));
         TextView title = activity.findViewById(R.id.tv_title);
-        rig.idleUntil(() -> "Park opens".contentEquals(title.getText()));
+        Screens.idleUntil(() -> "Park opens".contentEquals(title.getText()));
         assertEquals("Park opens", title.getText().toString());
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_display_name)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_like)).getText().toString());
@@ -87,10 +81,10 @@ public class NewsScreensTest {
     public void myNewsFeedListsMyFavourites() throws Exception {
         String api = "/user/listUserFavoriteNews";
         rig.server.setResponseJson(api, TWO_NEWS);
-        Activity activity = Routes.fragment(rig, "mine/news-feed");
+        Activity activity = Screens.fragmentRoute("zl://mine/news-feed");
         rig.server.awaitRequest(api, 15000);
         RecyclerView rows = activity.findViewById(R.id.rv_shots);
-        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.modual.park.apply.AgreementActivity;
 import com.taltevo.android.vendor.modual.park.apply.ApplyCardActivity;
@@ -28,7 +29,6 @@ import com.taltevo.android.vendor.modual.park.apply.fragment.SubCategoryFragment
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ApplyCompleteActivity;
 import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
 import com.taltevo.android.vendor.modual.park.activity.LockActivity;
@@ -25,7 +26,6 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

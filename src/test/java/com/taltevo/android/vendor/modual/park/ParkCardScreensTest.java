@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.taltevo.android.R;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.AddChargeCardActivity;
 import com.taltevo.android.vendor.modual.park.activity.AddVehicleActivity;
 import com.taltevo.android.vendor.modual.park.activity.CardRenewalActivity;
@@ -31,7 +32,6 @@ import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.framwork.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -20,10 +17,9 @@ import com.taltevo.parking.rest.parking.ParkingCarVerificationDTO;
 import com.taltevo.parking.rest.parking.parking.ParkingGetParkingCardsRestResponse;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +35,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkHandlerTest {
-
-    private StubServer server;
+    @Rule
+    public final Screens screens = new Screens();
     private final List<Object> outcome = new ArrayList<>();
     private ParkHandler handler;
 
     @Before
     public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         handler = new ParkHandler(activity) {
             @Override
@@ -87,19 +80,14 @@ public class ParkHandlerTest {
         };
     }
 
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     @Test
     public void cardsOfAPlateComeBackUnderTheirId() throws Exception {
-        server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\"},"
+        screens.server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\"},"
                 + "{\"cardNumber\":\"C2\",\"plateNumber\":\"粤B12345\"}]");
 
         handler.getParkingCards(7L, "粤B12345", 9L);
 
-        RecordedRequest sent = server.awaitRequest("/parking/getParkingCards", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/parking/getParkingCards", 15000);
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertEquals("9", sent.params.get("ownerId"));
@@ -112,7 +100,7 @@ public class ParkHandlerTest {
 
     @Test
     public void failedParkingLotListReachesOnError() throws Exception {
-        server.setError("/parking/listParkingLots", 10001, "no lots");
+        screens.server.setError("/parking/listParkingLots", 10001, "no lots");
 
         handler.listParkingLots(3L);
 
@@ -127,7 +115,7 @@ public class ParkHandlerTest {
 
         handler.deleteCarVerification(vehicle);
 
-        server.awaitRequest("/parking/deleteCarVerification", 15000);
+        screens.server.awaitRequest("/parking/deleteCarVerification", 15000);
         awaitOutcome(2);
         DeleteCarVerificationRequest request = (DeleteCarVerificationRequest) outcome.get(0);
         assertEquals(2013, request.getId());

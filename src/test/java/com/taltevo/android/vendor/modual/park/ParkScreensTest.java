@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ParkMainActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
 import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeResultActivity;
@@ -27,7 +28,6 @@ import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeSuccessFr
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

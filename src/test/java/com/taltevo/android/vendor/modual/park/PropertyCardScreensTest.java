@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.card.SmartCardBarCodeLandscapeActivity;
 import com.taltevo.android.vendor.modual.card.SmartCardQrCodeLandscapeActivity;
 import com.taltevo.android.vendor.modual.property.activity.AssetDepositSettledActivity;
@@ -27,7 +28,6 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.asset.AssetDepositDeductionSchemeDTO;
 import com.taltevo.rest.contract.deposit.ContractDepositApprovalDTO;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

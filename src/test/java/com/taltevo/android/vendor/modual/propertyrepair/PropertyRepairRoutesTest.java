@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.router.Router;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,37 +22,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyRepairRoutesTest {
-
-    private StubServer server;
-    private Activity caller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        StaticUtils.setServerBase(server.getBaseUrl());
-        TaltevoApp.initializeVolley();
-        caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens screens = new Screens();
+    private final Activity caller = Screens.caller();
 
     private Activity open(String route) throws Exception {
         assertTrue(Router.open(caller, route));
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        Class<? extends Activity> host = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(host, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return Screens.next(caller);
     }
 
     @Test
     public void goodsInfoAsksForTheTasksOrder() throws Exception {
         open("zl://property-repair/goodsinfo?taskId=42&ownerId=3&ownerType=community");
 
-        RecordedRequest sent = server.awaitRequest("/pmtask/getOrderDetails", 15000);
+        RecordedRequest sent = screens.server.awaitRequest("/pmtask/getOrderDetails", 15000);
         assertEquals("42", sent.params.get("taskId"));
         assertEquals("3", sent.params.get("ownerId"));
     }
@@ -73,15 +51,15 @@ public class PropertyRepairRoutesTest {
 
     @Test
     public void costConfirmForAChangeAsksForTheOrderOnceTheMaterialSourceIsKnown() throws Exception {
-        server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
+        screens.server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
         open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
 
-        assertEquals("20100", server.awaitRequest("/pmtask/getMaterialSourceType", 15000).params.get("appId"));
+        assertEquals("20100", screens.server.awaitRequest("/pmtask/getMaterialSourceType", 15000).params.get("appId"));
         final long deadline = System.currentTimeMillis() + 5000;
-        while (server.getRequests("/pmtask/getOrderDetails").isEmpty() && System.currentTimeMillis() < deadline) {
+        while (screens.server.getRequests("/pmtask/getOrderDetails").isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals("42", server.awaitRequest("/pmtask/getOrderDetails", 100).params.get("taskId"));
+        assertEquals("42", screens.server.awaitRequest("/pmtask/getOrderDetails", 100).params.get("taskId"));
     }
 }

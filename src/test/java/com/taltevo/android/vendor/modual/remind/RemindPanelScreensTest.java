@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindTableDemoActivity;
 import com.taltevo.android.vendor.modual.remind.fragment.BaseRemindListFragment;
@@ -32,7 +33,6 @@ import com.taltevo.android.vendor.modual.remind.fragment.RemindSharingListFragme
 import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingPanelFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.WorkmateRemindHistoryFragment;
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 

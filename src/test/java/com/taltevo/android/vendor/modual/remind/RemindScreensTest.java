@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.google.android.material.tabs.TabLayout;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.forum.widget.GroupTitleView;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.activity.ServiceAllianceApplyActivity;
 import com.taltevo.android.vendor.modual.servicealliance.activity.ServiceAllianceChooseEnterpriseActivity;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceNewEventFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.util.List;
 /** The comments of a service, the apply form, the enterprise chooser and the new event form. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAllianceActivitiesTest {
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** The comments of the route's owner: the title counts the two. */
     @Test
@@ -47,10 +37,10 @@ public class ServiceAllianceActivitiesTest {
         String api = "/comment/listComments";
         rig.server.setResponseJson(api, "{\"commentCount\":2,\"commentDtos\":[{\"id\":1,\"content\":\"Good\",\"contentType\":\"text\",\"createTime\":1588300000000},"
                 + "{\"id\":2,\"content\":\"Fast\",\"contentType\":\"text\",\"createTime\":1588300000000}]}");
-        Activity activity = rig.route("service-alliance/comment?ownerToken=t1");
+        Activity activity = Screens.route("zl://service-alliance/comment?ownerToken=t1");
         assertEquals("t1", rig.server.awaitRequest(api, 15000).params.get("ownerToken"));
         GroupTitleView title = activity.findViewById(R.id.suspend_comment_title);
-        rig.idleUntil(() -> "评论(2)".contentEquals(title.getTvTitle().getText()));
+        Screens.idleUntil(() -> "评论(2)".contentEquals(title.getTvTitle().getText()));
         assertEquals("评论(2)", title.getTvTitle().getText().toString());
     }
 
@@ -61,12 +51,12 @@ public class ServiceAllianceActivitiesTest {
         rig.server.setResponseJson(api, "{\"buttonTitle\":\"Book\",\"dtos\":["
                 + "{\"fieldContentType\":\"text\",\"fieldName\":\"name\",\"fieldDisplayName\":\"Name\",\"fieldDesc\":\"Your name\"},"
                 + "{\"fieldContentType\":\"text\",\"fieldName\":\"note\",\"fieldDisplayName\":\"Note\",\"fieldDesc\":\"Anything else\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ServiceAllianceApplyActivity.actionActivity(host, "{\"id\":5,\"name\":\"Print shop\",\"templateType\":\"book\"}", 3L);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertEquals("book", rig.server.awaitRequest(api, 15000).params.get("templateType"));
         LinearLayout content = activity.findViewById(R.id.layout_content);
-        rig.idleUntil(() -> content.getChildCount() == 4);
+        Screens.idleUntil(() -> content.getChildCount() == 4);
         assertEquals(4, content.getChildCount());
         assertEquals("Book", activity.getTitle().toString());
     }
@@ -76,12 +66,12 @@ public class ServiceAllianceActivitiesTest {
     public void enterpriseChooserListsTheCommunitysEnterprises() throws Exception {
         String api = "/customer/searchEnterpriseCustomerWithoutAuth";
         rig.server.setResponseJson(api, "{\"dtos\":[{\"name\":\"Acme\"},{\"name\":\"Beta\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         host.startActivityForResult(ServiceAllianceChooseEnterpriseActivity.buildIntent(host, 9L), 1001);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         assertEquals("9", rig.server.awaitRequest(api, 15000).params.get("communityId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -93,15 +83,15 @@ public class ServiceAllianceActivitiesTest {
     public void newEventOffersTheFlowCasesProviders() throws Exception {
         String api = "/yellowPage/listServiceAllianceProviders";
         rig.server.setResponseJson(api, "{\"providers\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
-        Activity activity = rig.next(host);
-        rig.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
+        Activity activity = Screens.next(host);
+        Screens.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
         activity.findViewById(R.id.new_event_provider_et).performClick();
         RecordedRequest sent = rig.server.awaitRequest(api, 15000);
         assertEquals("8", sent.params.get("flowCaseId"));
         Intent[] chooser = new Intent[1];
-        rig.idleUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Screens.idleUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(2, ((List<?>) chooser[0].getSerializableExtra("key_strings")).size());
     }
 }

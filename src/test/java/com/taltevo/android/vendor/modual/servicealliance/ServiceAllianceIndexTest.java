@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
-import com.taltevo.android.vendor.modual.Routes;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceCategoryFragment;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.SimpleStringChooseFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +33,18 @@ import java.util.ArrayList;
 public class ServiceAllianceIndexTest {
     private static final String CATEGORIES = "/yellowPage/listServiceAllianceCategories";
     private static final String ENTERPRISES = "/yellowPage/ListServiceAllianceEnterprise";
-    private ScreenRig rig;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        rig = new ScreenRig();
         rig.server.setResponseJson(CATEGORIES, "[{\"id\":21,\"parentId\":12,\"name\":\"Printing\"},{\"id\":22,\"parentId\":12,\"name\":\"Food\"}]");
         rig.server.setResponseJson(ENTERPRISES, "{\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
     }
 
-    @After
-    public void tearDown() {
-        rig.close();
-    }
-
     /** Opens the index route in the display type and waits for the categories of parent 12. */
     private Activity openIndex(String displayType) throws Exception {
-        Activity activity = Routes.fragment(rig, "service-alliance/index?displayType=" + displayType + "&type=3&parentId=12&displayName=Services");
+        Activity activity = Screens.fragmentRoute("zl://service-alliance/index?displayType=" + displayType + "&type=3&parentId=12&displayName=Services");
         assertEquals("12", rig.server.awaitRequest(CATEGORIES, 15000).params.get("parentId"));
         return activity;
     }
@@ -61,7 +55,7 @@ public class ServiceAllianceIndexTest {
         Activity activity = openIndex("grid");
         assertEquals("3", rig.server.getRequests("/yellowPage/getServiceAlliance").get(0).params.get("type"));
         GridView grid = activity.findViewById(R.id.grid_view);
-        rig.idleUntil(() -> grid.getAdapter().getCount() == 2);
+        Screens.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
@@ -71,7 +65,7 @@ public class ServiceAllianceIndexTest {
     public void tabShowsOnePagePerCategoryWithItsEnterprises() throws Exception {
         Activity activity = openIndex("tab");
         ViewPager pager = activity.findViewById(R.id.pager);
-        rig.idleUntil(() -> pager.getAdapter() != null);
+        Screens.idleUntil(() -> pager.getAdapter() != null);
         // the pager makes its pages on its next layout pass, a frame later
         for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -86,7 +80,7 @@ public class ServiceAllianceIndexTest {
     public void typeListShowsOneRowPerCategory() throws Exception {
         Activity activity = openIndex("typelist");
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
@@ -95,20 +89,20 @@ public class ServiceAllianceIndexTest {
     public void iconTabShowsOnePagePerCategory() throws Exception {
         Activity activity = openIndex("icontab");
         ViewPager pager = activity.findViewById(R.id.pager);
-        rig.idleUntil(() -> pager.getAdapter() != null);
+        Screens.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
     }
 
     /** A category opened from the index: its two enterprises (and the loading footer). */
     @Test
     public void categoryListsItsEnterprises() throws Exception {
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         ServiceAllianceCategoryFragment.actionActivity(host, 21L, 12L, 3L, "Printing", (byte) 0);
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
         RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
         assertEquals("21", sent.params.get("categoryId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rig.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(3, rows.getAdapter().getItemCount());
     }
 
@@ -121,10 +115,10 @@ public class ServiceAllianceIndexTest {
             item.string = name;
             items.add(item);
         }
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         SimpleStringChooseFragment.actionActivity(host, "Provider", "None", items, 4);
-        Activity activity = rig.next(host);
-        rig.idleUntil(() -> activity.findViewById(R.id.choose_provider_list_view) != null);
+        Activity activity = Screens.next(host);
+        Screens.idleUntil(() -> activity.findViewById(R.id.choose_provider_list_view) != null);
         ListView list = activity.findViewById(R.id.choose_provider_list_view);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);

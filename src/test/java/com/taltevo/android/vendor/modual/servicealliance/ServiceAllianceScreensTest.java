@@ -7,14 +7,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.ScreenRig;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.activity.ServiceAllianceCateActivity;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceDetailFragment;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceListFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAllianceScreensTest {
     private static final String ENTERPRISES = "/yellowPage/ListServiceAllianceEnterprise";
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private FragmentActivity openCategory(String answer) throws Exception {
         rig.server.setResponseJson(ENTERPRISES, answer);
-        android.app.Activity host = rig.host();
+        android.app.Activity host = Screens.caller();
         ServiceAllianceCateActivity.actionActivity(host, "Services", 12L, 3L);
-        FragmentActivity activity = (FragmentActivity) rig.next(host);
+        FragmentActivity activity = (FragmentActivity) Screens.next(host);
         RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
         assertEquals("12", sent.params.get("parentId"));
         assertEquals("3", sent.params.get("type"));
-        rig.idleUntil(() -> content(activity) != null);
+        Screens.idleUntil(() -> content(activity) != null);
         return activity;
     }
 
@@ -71,10 +61,10 @@ public class ServiceAllianceScreensTest {
         rig.server.setResponseJson(api, "{\"event\":{\"topic\":\"Tax talk\",\"timeStamp\":1588300000000,"
                 + "\"createUserName\":\"Ann\",\"createUserToken\":\"5550100\","
                 + "\"uploads\":[{\"fileName\":\"a.pdf\"},{\"fileName\":\"b.pdf\"}]}}");
-        android.app.Activity activity = rig.route("yellow-page/eventDetail?eventId=5");
+        android.app.Activity activity = Screens.route("zl://yellow-page/eventDetail?eventId=5");
         assertEquals("5", rig.server.awaitRequest(api, 15000).params.get("eventId"));
         android.widget.TextView title = activity.findViewById(R.id.event_detail_title_tv);
-        rig.idleUntil(() -> "Tax talk".contentEquals(title.getText()));
+        Screens.idleUntil(() -> "Tax talk".contentEquals(title.getText()));
         assertEquals("Tax talk", title.getText().toString());
         assertEquals("Ann\uff085550100\uff09", ((android.widget.TextView) activity.findViewById(R.id.event_detail_founders_tv)).getText().toString());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.event_detail_accessory_list_layout)).getChildCount());

@@ -12,13 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
-import com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 /** The task create panel, shown as the task screens show it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPanelScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     @Test
     public void createTaskSendsTheTypedTitleForTheModule() throws Exception {
-        server.setResponseJson("/org/findArchivesContact", "{\"contactName\":\"Ann\",\"targetId\":5,\"detailId\":50}");
+        screens.server.setResponseJson("/org/findArchivesContact", "{\"contactName\":\"Ann\",\"targetId\":5,\"detailId\":50}");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new PanelFullDialog.Builder(host).setPanelFragmentBuilder(CreateTaskFragment.createTask(1L, 4L, null)).show();
         Screens.idleFor(300);
@@ -58,7 +51,7 @@ public class TaskPanelScreensTest {
         Screens.idleFor(300);
         ((View) dialog.findViewById(R.id.btn_done).getParent()).performClick();
 
-        RecordedRequest sent = Screens.sent(server, "/generalTask/createGeneralTask");
+        RecordedRequest sent = screens.sent("/generalTask/createGeneralTask");
         assertEquals("Fix door", sent.params.get("title"));
         assertEquals("4", sent.params.get("moduleId"));
         assertEquals("1", sent.params.get("organizationId"));

@@ -14,16 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.widget.NavigatorSearchView;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.task.activity.SearchTaskActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskCommentEditActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskDetailActivity;
 import com.taltevo.android.vendor.modual.task.activity.TaskManageActivity;
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,36 +32,30 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     @Test
     public void detailRouteAsksForTheTaskOfItsId() throws Exception {
         Screens.routeFrom("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
 
-        RecordedRequest sent = Screens.sent(server, "/generalTask/getGeneralTaskById");
+        RecordedRequest sent = screens.sent("/generalTask/getGeneralTaskById");
         assertEquals("8", sent.params.get("taskId"));
     }
 
     @Test
     public void manageRouteListsTheTasks() throws Exception {
-        server.setResponseJson("/generalTask/listGeneralTasks",
+        screens.server.setResponseJson("/generalTask/listGeneralTasks",
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}]}");
 
         TaskManageActivity activity = Screens.routeFrom("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
 
-        assertNotNull(Screens.sent(server, "/generalTask/listGeneralTasks"));
+        assertNotNull(screens.sent("/generalTask/listGeneralTasks"));
         // the page listing them is the manage page (a BaseTaskManageFragment)
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.TaskManageFragment
@@ -85,7 +78,7 @@ public class TaskScreensTest {
         assertTrue(send.isEnabled());
         send.performClick();
 
-        RecordedRequest sent = Screens.sent(server, "/generalTask/createGeneralTaskComment");
+        RecordedRequest sent = screens.sent("/generalTask/createGeneralTaskComment");
         assertEquals("8", sent.params.get("taskId"));
         assertEquals("Done today", sent.params.get("content"));
     }
@@ -100,14 +93,14 @@ public class TaskScreensTest {
         search.setInputText(" door ");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertEquals("door", Screens.sent(server, "/generalTask/getTabTaskFlag").params.get("searchText"));
+        assertEquals("door", screens.sent("/generalTask/getTabTaskFlag").params.get("searchText"));
     }
 
     /** With results in the "to do" tab only, its page (SearchTaskFragment) lists the found tasks. */
     @Test
     public void searchListsTheFoundTasksOfTheFlaggedTab() throws Exception {
-        server.setResponseJson("/generalTask/getTabTaskFlag", "{\"tabTaskFlag\":{\"0\":1,\"1\":0,\"2\":0,\"3\":0}}");
-        server.setResponseJson("/generalTask/listGeneralTasks",
+        screens.server.setResponseJson("/generalTask/getTabTaskFlag", "{\"tabTaskFlag\":{\"0\":1,\"1\":0,\"2\":0,\"3\":0}}");
+        screens.server.setResponseJson("/generalTask/listGeneralTasks",
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Door bell\"}]}");
         Activity caller = Screens.caller();
         SearchTaskActivity.actionActivity(caller, 1L, null);
@@ -116,7 +109,7 @@ public class TaskScreensTest {
         search.setInputText("door");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecordedRequest sent = Screens.sent(server, "/generalTask/listGeneralTasks");
+        RecordedRequest sent = screens.sent("/generalTask/listGeneralTasks");
         assertEquals("door", sent.params.get("searchText"));
         assertEquals("0", sent.params.get("relationType"));
         Screens.idleFor(300);

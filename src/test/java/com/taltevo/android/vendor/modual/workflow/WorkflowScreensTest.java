@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class WorkflowScreensTest {
 
     private final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     private void waitForCount(ListView listView, int count) throws InterruptedException {
@@ -56,14 +50,14 @@ public class WorkflowScreensTest {
 
     @Test
     public void chooseNextBranchListsTheBranchesAndReturnsTheTappedOne() throws Exception {
-        server.setResponseJson("/flow/listNextBranches",
+        screens.server.setResponseJson("/flow/listNextBranches",
                 "{\"nodes\":[{\"id\":11,\"nodeName\":\"Finance\"},{\"id\":12,\"nodeName\":\"Legal\"}]}");
         Intent intent = new Intent(app, ChooseNextBranchActivity.class)
                 .putExtra(ChooseNextBranchActivity.EXTRA_FLOW_CASE_ID, 7L)
                 .putExtra(ChooseNextBranchActivity.EXTRA_CONDITION_NODE_ID, 3L);
         ChooseNextBranchActivity activity = Robolectric.buildActivity(ChooseNextBranchActivity.class, intent).setup().get();
 
-        RecordedRequest sent = Screens.sent(server, "/flow/listNextBranches");
+        RecordedRequest sent = screens.sent("/flow/listNextBranches");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("3", sent.params.get("conditionNodeId"));
         ListView listView = activity.findViewById(R.id.listView);
@@ -81,7 +75,7 @@ public class WorkflowScreensTest {
 
     @Test
     public void evaluateListsTheItemsAndKeepsSubmitOffUntilEachIsRated() throws Exception {
-        server.setResponseJson("/flow/getEvaluateInfo",
+        screens.server.setResponseJson("/flow/getEvaluateInfo",
                 "{\"results\":[{\"evaluateItemId\":1,\"name\":\"Speed\",\"star\":0},"
                         + "{\"evaluateItemId\":2,\"name\":\"Attitude\",\"star\":0,\"inputFlag\":1}]}");
         Intent intent = new Intent(app, EvaluateTaskActivity.class)
@@ -91,7 +85,7 @@ public class WorkflowScreensTest {
                 .putExtra("title", "Repair");
         EvaluateTaskActivity activity = Robolectric.buildActivity(EvaluateTaskActivity.class, intent).setup().get();
 
-        RecordedRequest sent = Screens.sent(server, "/flow/getEvaluateInfo");
+        RecordedRequest sent = screens.sent("/flow/getEvaluateInfo");
         assertEquals("7", sent.params.get("flowCaseId"));
         waitForCount((ListView) activity.findViewById(R.id.listView), 2);
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
@@ -101,7 +95,7 @@ public class WorkflowScreensTest {
     public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {
         Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
 
-        RecordedRequest sent = Screens.sent(server, "/flow/getFlowCaseDetailByIdV2");
+        RecordedRequest sent = screens.sent("/flow/getFlowCaseDetailByIdV2");
         assertEquals("7", sent.params.get("flowCaseId"));
     }
 
@@ -109,7 +103,7 @@ public class WorkflowScreensTest {
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
         Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
 
-        RecordedRequest sent = Screens.sent(server, "/flow/listFlowServiceTypes");
+        RecordedRequest sent = screens.sent("/flow/listFlowServiceTypes");
         assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
     }
 
@@ -119,7 +113,7 @@ public class WorkflowScreensTest {
         PostscriptDetailActivity.actionActivity(caller, 9L);
         Screens.next(caller, PostscriptDetailActivity.class);
 
-        assertEquals("9", Screens.sent(server, "/flow/getSubjectById").params.get("subjectId"));
+        assertEquals("9", screens.sent("/flow/getSubjectById").params.get("subjectId"));
     }
 
     @Test
@@ -128,7 +122,7 @@ public class WorkflowScreensTest {
         ChooseSupervisorActivity.actionActivity(caller, 1L, 7L);
         Screens.next(caller, ChooseSupervisorActivity.class);
 
-        assertEquals("7", Screens.sent(server, "/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
+        assertEquals("7", screens.sent("/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
     }
 
     @Test
@@ -137,14 +131,14 @@ public class WorkflowScreensTest {
         NextSectionHandllerActivity.actionActivityForResult(caller, 4L, 7L, "PROCESSOR", 1, null);
         Screens.next(caller, NextSectionHandllerActivity.class);
 
-        assertEquals("4", Screens.sent(server, "/flow/listButtonProcessorSelections").params.get("buttonId"));
+        assertEquals("4", screens.sent("/flow/listButtonProcessorSelections").params.get("buttonId"));
     }
 
     @Test
     public void searchResultRouteSearchesTheFlowCasesOfItsModule() throws Exception {
         Screens.routeFrom("zl://workflow/search-result?moduleId=3&serviceType=Repair", SearchFlowCaseResultActivity.class);
 
-        assertEquals("3", Screens.sent(server, "/flow/searchFlowCases").params.get("moduleId"));
+        assertEquals("3", screens.sent("/flow/searchFlowCases").params.get("moduleId"));
     }
 
     @Test
@@ -153,6 +147,6 @@ public class WorkflowScreensTest {
         WorkflowNodeFormViewerActivity.actionActivity(caller, "Form", 15L, false);
         Screens.next(caller, WorkflowNodeFormViewerActivity.class);
 
-        assertEquals("15", Screens.sent(server, "/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
+        assertEquals("15", screens.sent("/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
     }
 }

@@ -20,6 +20,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.workflow.adapter.provider.node.FlowUserItemNode;
 import com.taltevo.android.vendor.modual.workflow.custom.NcpApproveFragment;
 import com.taltevo.android.vendor.modual.workflow.fragment.ChooseAheadFlowNodeFragment;
@@ -35,11 +36,9 @@ import com.taltevo.rest.flow.FlowStepType;
 import com.taltevo.rest.flow.FlowUserSelectionType;
 import com.taltevo.rest.relocation.RelocationRequestDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,24 +54,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowStepScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     /** A button that needs a subject: the typed text is fired with the case, button and step count. */
     @Test
     public void fireButtonSendsTheTypedSubject() throws Exception {
-        server.setResponseJson("/flow/fireButton", "{\"flowStepType\":\"approve_step\"}");
+        screens.server.setResponseJson("/flow/fireButton", "{\"flowStepType\":\"approve_step\"}");
         FlowCaseFireBean bean = new FlowCaseFireBean();
         bean.setFlowCaseId(7L);
         bean.setButtonId(9L);
@@ -87,7 +80,7 @@ public class WorkflowStepScreensTest {
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("Looks good");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_confirm));
 
-        RecordedRequest sent = Screens.sent(server, "/flow/fireButton");
+        RecordedRequest sent = screens.sent("/flow/fireButton");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("9", sent.params.get("buttonId"));
         assertEquals("3", sent.params.get("stepCount"));
@@ -128,7 +121,7 @@ public class WorkflowStepScreensTest {
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("ok");
         activity.findViewById(R.id.btn_submit).performClick();
 
-        RecordedRequest sent = Screens.sent(server, "/ncp/agreeNcpEnterprise");
+        RecordedRequest sent = screens.sent("/ncp/agreeNcpEnterprise");
         assertEquals("7", sent.params.get("flowCaseId"));
         assertEquals("2", sent.params.get("workEmployeeNum"));
         assertEquals("ok", sent.params.get("remark"));
@@ -192,10 +185,10 @@ public class WorkflowStepScreensTest {
     /** The search result screen's task list shows the flow cases found. */
     @Test
     public void searchResultListsTheFoundFlowCases() throws Exception {
-        server.setResponseJson("/flow/searchFlowCases", "{\"flowCases\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Paint wall\"}]}");
+        screens.server.setResponseJson("/flow/searchFlowCases", "{\"flowCases\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Paint wall\"}]}");
         SearchFlowCaseResultActivity activity = Screens.routeFrom("zl://workflow/search-result?moduleId=3&serviceType=Repair",
                 SearchFlowCaseResultActivity.class);
-        Screens.sent(server, "/flow/searchFlowCases");
+        screens.sent("/flow/searchFlowCases");
         Fragment tasks = find(activity.getSupportFragmentManager(), com.taltevo.android.vendor.modual.workflow.fragment.TaskFragment.class);
         RecyclerView list = Screens.find(tasks.requireView(), RecyclerView.class);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() >= 2);

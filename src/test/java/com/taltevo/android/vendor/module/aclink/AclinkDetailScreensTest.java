@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeyDetailActivity;
 import com.taltevo.android.vendor.module.aclink.main.password.PasswordBottomDialog;
 import com.taltevo.android.vendor.module.aclink.main.password.PasswordDetailActivity;
@@ -15,34 +16,24 @@ import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordActi
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordDetailActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 /** Detail screens opened with the item their list hands on: what they show of it and ask for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkDetailScreensTest {
-
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     /** The first request after {@code from} that carries the parameter with that value. */
     private RecordedRequest sentWith(int from, String param, String value) throws Exception {
         RecordedRequest[] hit = new RecordedRequest[1];
-        s.until(() -> {
+        Screens.idleUntil(() -> {
             List<RecordedRequest> all = s.server.getRequests();
             for (RecordedRequest r : all.subList(from, all.size())) {
                 if (value.equals(r.params.get(param))) hit[0] = r;
@@ -55,34 +46,34 @@ public class AclinkDetailScreensTest {
 
     @Test
     public void oldKeyDetailShowsTheDoorName() throws Exception {
-        MyKeyDetailActivity.actionActivity(s.caller(), "{\"doorName\":\"North gate\",\"doorId\":5,\"id\":3}");
-        Activity screen = s.started();
+        MyKeyDetailActivity.actionActivity(Screens.caller(), "{\"doorName\":\"North gate\",\"doorId\":5,\"id\":3}");
+        Activity screen = Screens.started();
         assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_door_name)).getText().toString());
     }
 
     @Test
     public void passwordDetailAsksForTheKeyOfItsAuthorisation() throws Exception {
-        PasswordDetailActivity.Companion.actionActivity(s.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\"}");
-        s.started();
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\"}");
+        Screens.started();
         assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
     }
 
     @Test
     public void passwordSheetAsksForTheKeyOfItsAuthorisation() throws Exception {
-        AppCompatActivity host = (AppCompatActivity) s.caller();
+        AppCompatActivity host = (AppCompatActivity) Screens.caller();
         com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO key = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"id\":7}", com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO.class);
         new androidx.lifecycle.ViewModelProvider(host).get(com.taltevo.android.vendor.module.aclink.main.key.KeyViewModel.class).setDoorAuthLiteDTO(key);
         PasswordBottomDialog.newInstance("{\"id\":7,\"doorName\":\"North gate\"}").show(host.getSupportFragmentManager(), "password");
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
     }
 
     @Test
     public void updatePasswordSubmitsTheTypedCodeForItsAuthorisation() throws Exception {
         s.server.setResponseJson("/aclink/yunding/yunDingUpdateCode", "{\"status\":1}");
-        UpdatePasswordActivity.Companion.actionActivity(s.caller(), 7L);
-        Activity screen = s.started();
+        UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
+        Activity screen = Screens.started();
         int from = s.server.getRequests().size();
         TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
         code.setText("135790");
@@ -93,18 +84,18 @@ public class AclinkDetailScreensTest {
 
     @Test
     public void tempAuthRecordDetailShowsTheRecordItIsHanded() throws Exception {
-        Activity caller = s.caller();
+        Activity caller = Screens.caller();
         TempAuthRecordDetailActivity.actionActivityForResult(caller, "{\"id\":3,\"doorName\":\"North gate\",\"ownerType\":0,\"status\":1}", 1);
-        Activity screen = s.started();
+        Activity screen = Screens.started();
         assertTrue(screen instanceof TempAuthRecordDetailActivity);
         assertTrue(((TextView) screen.findViewById(R.id.tv_doorName)).getText().toString().contains("North gate"));
     }
 
     @Test
     public void shakeDeviceChoiceListsTheDoorsItIsHanded() throws Exception {
-        com.taltevo.android.vendor.module.aclink.main.shake.ShakeDeviceChooseActivity.actionActivityForResult(s.caller(),
+        com.taltevo.android.vendor.module.aclink.main.shake.ShakeDeviceChooseActivity.actionActivityForResult(Screens.caller(),
                 "[{\"id\":1,\"doorName\":\"North gate\",\"doorId\":1},{\"id\":2,\"doorName\":\"South gate\",\"doorId\":2}]", 3);
-        Activity screen = s.started();
-        assertEquals(2, AclinkScreens.rows(screen.findViewById(R.id.listview)));
+        Activity screen = Screens.started();
+        assertEquals(2, Screens.rows(screen.findViewById(R.id.listview)));
     }
 }

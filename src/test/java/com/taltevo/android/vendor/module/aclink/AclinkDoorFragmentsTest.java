@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.FaceAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.LongRangeAccessFragment;
@@ -23,8 +24,7 @@ import com.taltevo.android.vendor.module.aclink.main.remote.RemoteFragment;
 import com.taltevo.android.vendor.module.aclink.main.wallet.WalletFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The door-opening pages: QR codes, remote open, IC card, face and wallet, as the app hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkDoorFragmentsTest {
-
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     private static String qrKeys(int count) {
         StringBuilder keys = new StringBuilder();
@@ -56,7 +46,7 @@ public class AclinkDoorFragmentsTest {
 
     private <T extends Fragment> T child(Fragment parent, Class<T> type) throws Exception {
         Object[] found = new Object[1];
-        s.until(() -> {
+        Screens.idleUntil(() -> {
             for (Fragment f : parent.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(f)) found[0] = f;
             }
@@ -69,7 +59,7 @@ public class AclinkDoorFragmentsTest {
     @Test
     public void qrCodesWithTwoKeysShowTheGalleryWithOnePagePerKey() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessQRKeyNew", qrKeys(2));
-        Fragment page = s.fragment(QRCodeFragment.class, null);
+        Fragment page = Screens.fragment(QRCodeFragment.class, null);
         s.sent("/aclink/listDoorAccessQRKeyNew");
 
         QRCodeGalleryFragment gallery = child(page, QRCodeGalleryFragment.class);
@@ -81,7 +71,7 @@ public class AclinkDoorFragmentsTest {
     @Test
     public void qrCodesWithFiveKeysShowTheList() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessQRKeyNew", qrKeys(5));
-        Fragment page = s.fragment(QRCodeFragment.class, null);
+        Fragment page = Screens.fragment(QRCodeFragment.class, null);
         s.sent("/aclink/listDoorAccessQRKeyNew");
 
         assertTrue(child(page, QRCodeListFragment.class).isAdded());
@@ -91,24 +81,24 @@ public class AclinkDoorFragmentsTest {
     public void remoteRouteListsTheRemoteKeys() throws Exception {
         s.server.setResponseJson("/aclink/listAdminAesUserKey",
                 "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"Gate 1\",\"keyType\":0},{\"id\":2,\"doorName\":\"Gate 2\",\"keyType\":0}]}");
-        FragmentActivity screen = (FragmentActivity) s.route("zl://access-control2/index");
+        FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control2/index");
         RecordedRequest sent = s.sent("/aclink/listAdminAesUserKey");
         RemoteFragment page = (RemoteFragment) screen.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
-        s.until(() -> AclinkScreens.items(list) == 2);
+        Screens.idleUntil(() -> Screens.items(list) == 2);
 
         assertEquals("1", sent.params.get("rightRemote"));
-        assertEquals(2, AclinkScreens.items(list));
+        assertEquals(2, Screens.items(list));
     }
 
     @Test
     public void icCardShowsTheFirstCardsHolderAndLastDigits() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessCards",
                 "{\"doorAccessCards\":[{\"id\":1,\"cardNo\":12345678,\"userName\":\"Li Lei\"},{\"id\":2,\"cardNo\":87654321,\"userName\":\"Han Mei\"}]}");
-        Fragment page = s.fragment(ICCardFragment.class, null);
+        Fragment page = Screens.fragment(ICCardFragment.class, null);
         s.sent("/aclink/listDoorAccessCards");
         TextView name = page.requireView().findViewById(R.id.tv_user_name);
-        s.until(() -> "Li Lei".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "Li Lei".contentEquals(name.getText()));
 
         assertEquals("Li Lei", name.getText().toString());
         assertTrue(((TextView) page.requireView().findViewById(R.id.tv_card_no)).getText().toString().contains("5678"));
@@ -116,14 +106,14 @@ public class AclinkDoorFragmentsTest {
 
     @Test
     public void oldQrTabAsksForTheQrKeys() throws Exception {
-        FragmentActivity screen = (FragmentActivity) s.route("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
+        FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
         s.sent("/aclink/listDoorAccessQRKey");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof QrAccessFragment);
     }
 
     @Test
     public void oldRemoteTabAsksForTheRemoteKeys() throws Exception {
-        FragmentActivity screen = (FragmentActivity) s.route("zl://access-control/main/old?isSupportLongRange=1");
+        FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportLongRange=1");
         RecordedRequest sent = s.sent("/aclink/listAdminAesUserKey");
         assertEquals("1", sent.params.get("rightRemote"));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof LongRangeAccessFragment);
@@ -131,13 +121,13 @@ public class AclinkDoorFragmentsTest {
 
     @Test
     public void oldFacePageAsksForTheUsersPhotos() throws Exception {
-        s.fragment(FaceAccessFragment.class, null);
+        Screens.fragment(FaceAccessFragment.class, null);
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
     }
 
     @Test
     public void walletAsksForTheHuaweiPassOfTheUser() throws Exception {
-        s.fragment(WalletFragment.class, null);
+        Screens.fragment(WalletFragment.class, null);
         RecordedRequest sent = s.sent("/aclink/wallet/huawei/getInstanceStatus");
         assertTrue(sent.params.containsKey("userId"));
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceDeleteFailFragment;
@@ -19,8 +20,7 @@ import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUnqualified
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUnqualifiedWithOldFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUploadedFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 public class AclinkFaceScreensTest {
 
     private static final String API = "/aclink/listFacialRecognitionPhotoByUser";
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     /** Opens the face screen with the backend answering {@code response}; the status page it shows. */
     private Fragment statusPage(String response) throws Exception {
         s.server.setResponseJson(API, response);
-        FaceActivity.actionActivity(s.caller(), "Garden");
-        FragmentActivity screen = (FragmentActivity) s.started();
+        FaceActivity.actionActivity(Screens.caller(), "Garden");
+        FragmentActivity screen = (FragmentActivity) Screens.started();
         s.sent(API);
         Fragment[] page = new Fragment[1];
-        s.until(() -> (page[0] = screen.getSupportFragmentManager().findFragmentById(R.id.face_container)) != null
+        Screens.idleUntil(() -> (page[0] = screen.getSupportFragmentManager().findFragmentById(R.id.face_container)) != null
                 && !(page[0] instanceof FaceNotUploadedFragment && response.contains("status")));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FaceFragment);
         return page[0];

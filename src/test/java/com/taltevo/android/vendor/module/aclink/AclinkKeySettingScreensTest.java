@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.AccessControlSettingActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity;
@@ -18,8 +19,7 @@ import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActiv
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,67 +27,57 @@ import org.robolectric.RobolectricTestRunner;
 /** Key, authorisation and setting screens opened by their callers' static actionActivity: what they ask the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkKeySettingScreensTest {
-
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     @Test
     public void settingsCheckTheAdminPrivilegeOfTheApp() throws Exception {
-        AccessControlSettingActivity.actionActivity(s.caller(), "[]", 42L);
-        s.started();
+        AccessControlSettingActivity.actionActivity(Screens.caller(), "[]", 42L);
+        Screens.started();
         assertEquals("42", s.sent("/aclink/checkAclinkPrivilege").params.get("appId"));
     }
 
     @Test
     public void wifiSettingListsTheOwnersLocalServers() throws Exception {
-        WifiSettingActivity.actionActivity(s.caller(), null, 9L, (byte) 0, 77L);
-        s.started();
+        WifiSettingActivity.actionActivity(Screens.caller(), null, 9L, (byte) 0, 77L);
+        Screens.started();
         assertEquals("77", s.sent("/aclink/listLocalServerByOrg").params.get("ownerId"));
     }
 
     @Test
     public void authorizeAsksForTheShortMessages() throws Exception {
-        AuthorizeActivity.actionActivity(s.caller(), 5L, "North gate", 0);
-        s.started();
+        AuthorizeActivity.actionActivity(Screens.caller(), 5L, "North gate", 0);
+        Screens.started();
         s.sent("/aclink/getShortMessages");
     }
 
     @Test
     public void tempAuthorizeAsksForTheShortMessages() throws Exception {
         s.server.setResponseJson("/aclink/getDoorAccessByHardwareId", "{\"doors\":[]}");
-        TempAuthorizeActivity.actionActivity(s.caller(), "AA:BB", 5L, "North gate", 0);
-        s.started();
+        TempAuthorizeActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", 0);
+        Screens.started();
         s.sent("/aclink/getShortMessages");
     }
 
     @Test
     public void openDoorRecordAsksForTheUsersLogs() throws Exception {
-        OpenDoorRecordActivity.Companion.actionActivity(s.caller());
-        s.started();
+        OpenDoorRecordActivity.Companion.actionActivity(Screens.caller());
+        Screens.started();
         assertTrue(s.sent("/aclink/queryLogsByUserId").params.containsKey("userId"));
     }
 
     @Test
     public void tempAuthRecordAsksForTheAuthHistory() throws Exception {
-        TempAuthRecordActivity.actionActivity(s.caller(), null);
-        Activity screen = s.started();
+        TempAuthRecordActivity.actionActivity(Screens.caller(), null);
+        Activity screen = Screens.started();
         s.sent("/aclink/listAuthHistory");
         assertEquals("Settings all auth record", screen.getTitle().toString());
     }
 
     @Test
     public void facePhotoAsksForTheUsersPhotos() throws Exception {
-        ShowFacePhotoActivity.actionActivity(s.caller());
-        s.started();
+        ShowFacePhotoActivity.actionActivity(Screens.caller());
+        Screens.started();
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
     }
 
@@ -95,8 +85,8 @@ public class AclinkKeySettingScreensTest {
     public void topKeysListTheKeysTheUserMayPin() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"A\",\"doorId\":1,\"authType\":0},"
                 + "{\"doorName\":\"B\",\"doorId\":2,\"authType\":0}],\"topAuths\":[]}");
-        TopKeyActivity.actionActivity(s.caller());
-        s.started();
+        TopKeyActivity.actionActivity(Screens.caller());
+        Screens.started();
         s.sent("/aclink/listUserAuth");
     }
 
@@ -104,23 +94,23 @@ public class AclinkKeySettingScreensTest {
     public void oldMyKeyListsTheUsersKeys() throws Exception {
         s.server.setResponseJson("/aclink/listAdminAesUserKey",
                 "{\"aesUserKeys\":[{\"doorName\":\"A\",\"id\":1,\"keyType\":0},{\"doorName\":\"B\",\"id\":2,\"keyType\":0}]}");
-        MykeyActivity.actionActivity(s.caller(), MykeyActivity.TYPE_ALL);
-        Activity screen = s.started();
+        MykeyActivity.actionActivity(Screens.caller(), MykeyActivity.TYPE_ALL);
+        Activity screen = Screens.started();
         s.sent("/aclink/listAdminAesUserKey");
         ListView list = screen.findViewById(R.id.listView);
-        s.until(() -> AclinkScreens.rows(list) == 2);
-        assertEquals(2, AclinkScreens.rows(list));
+        Screens.idleUntil(() -> Screens.rows(list) == 2);
+        assertEquals(2, Screens.rows(list));
     }
 
     @Test
     public void authorizeRecordListsTheAuthHistory() throws Exception {
         s.server.setResponseJson("/aclink/listAuthHistory",
                 "{\"dtos\":[{\"doorName\":\"A\",\"id\":1},{\"doorName\":\"B\",\"id\":2}]}");
-        AuthorizerecordActivity.actionActivity(s.caller());
-        Activity screen = s.started();
+        AuthorizerecordActivity.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
         s.sent("/aclink/listAuthHistory");
         ListView list = screen.findViewById(R.id.listView);
-        s.until(() -> AclinkScreens.rows(list) == 2);
-        assertEquals(2, AclinkScreens.rows(list));
+        Screens.idleUntil(() -> Screens.rows(list) == 2);
+        assertEquals(2, Screens.rows(list));
     }
 }

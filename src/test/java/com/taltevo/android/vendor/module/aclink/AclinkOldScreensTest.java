@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.taltevo.aclink.rest.aclink.DoorAccessGroupResp;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.model.AccessCategory;
 import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
 import com.taltevo.android.vendor.module.aclink.main.old.AclinkSettingActivity;
@@ -25,11 +26,12 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.user.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -39,17 +41,12 @@ public class AclinkOldScreensTest {
 
     private static final String KEYS = "/aclink/listUserAuth";
 
-    private AclinkScreens s;
+    @Rule
+    public final Screens s = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        s = new AclinkScreens();
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
     }
 
     private static AccessCategory category(long id, String name) {
@@ -62,8 +59,8 @@ public class AclinkOldScreensTest {
     @Test
     public void oldSettingsShowTheShakeDoorAndSendTheShakeState() throws Exception {
         SharedPreferenceManager.saveShakeConfig(true, "AA:BB");
-        AclinkSettingActivity.actionActivity(s.caller(), "[{\"hardwareId\":\"aa:bb\",\"doorName\":\"North gate\"}]", (byte) 2);
-        Activity screen = s.started();
+        AclinkSettingActivity.actionActivity(Screens.caller(), "[{\"hardwareId\":\"aa:bb\",\"doorName\":\"North gate\"}]", (byte) 2);
+        Activity screen = Screens.started();
 
         assertEquals("AA:BB", s.sent("/aclink/updateShakeOpenDoor").params.get("hardwareId"));
         assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_device)).getText().toString());
@@ -73,8 +70,8 @@ public class AclinkOldScreensTest {
     @Test
     public void mainSettingsOpenTheTopKeys() throws Exception {
         s.server.setResponseJson(KEYS, "{\"auths\":[{\"doorId\":1,\"doorName\":\"A\"},{\"doorId\":2,\"doorName\":\"B\"}]}");
-        com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(s.caller());
-        Activity screen = s.started();
+        com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
         s.sent(KEYS);
         screen.findViewById(R.id.layout_top_key).performClick();
         assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
@@ -87,17 +84,17 @@ public class AclinkOldScreensTest {
         ArrayList<AccessCategory> communities = new ArrayList<>();
         communities.add(category(11, "Garden"));
         communities.add(category(12, "Harbour"));
-        AccessGroupingActivity.actionActivity(s.caller(), device, AccessGroupingActivity.TYPE_COMMUNITIES, communities);
-        Activity grouping = s.started();
+        AccessGroupingActivity.actionActivity(Screens.caller(), device, AccessGroupingActivity.TYPE_COMMUNITIES, communities);
+        Activity grouping = Screens.started();
         ListView list = grouping.findViewById(R.id.list_group);
         assertEquals(2, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(1);
-        Activity active = s.started();
+        Activity active = Screens.started();
         assertTrue(active instanceof ActiveActivity);
         active.findViewById(R.id.linear_grouping).performClick();
         Intent groups = shadowOf(active).getNextStartedActivity();
-        s.open(groups);
+        Screens.open(groups);
 
         assertEquals("12", s.sent("/aclink/listDoorAccessGroup").params.get("ownerId"));
     }
@@ -105,10 +102,10 @@ public class AclinkOldScreensTest {
     @Test
     public void activationWithoutDoorNameIsRefused() throws Exception {
         BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
-        ActiveActivity.actionActivity(s.caller(), device, (byte) 0, 11L);
-        Activity screen = s.started();
+        ActiveActivity.actionActivity(Screens.caller(), device, (byte) 0, 11L);
+        Activity screen = Screens.started();
         screen.findViewById(R.id.btn_active).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals("门禁名称输入不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
@@ -119,13 +116,13 @@ public class AclinkOldScreensTest {
                 + "{\"id\":1,\"groupName\":\"Lift A\",\"devices\":[{\"devUnique\":\"u1\",\"deviceType\":13}]," + floors + "},"
                 + "{\"id\":2,\"groupName\":\"Lift B\",\"devices\":[{\"devUnique\":\"u2\",\"deviceType\":13}]," + floors + "}]}",
                 DoorAccessGroupResp.class));
-        TikongActivity.actionActivity(s.caller());
-        Activity lifts = s.started();
+        TikongActivity.actionActivity(Screens.caller());
+        Activity lifts = Screens.started();
         ListView list = lifts.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(0);
-        Activity setting = s.open(shadowOf(lifts).getNextStartedActivity());
+        Activity setting = Screens.open(shadowOf(lifts).getNextStartedActivity());
         assertTrue(setting instanceof TikongSettingDefaultActivity);
         ListView floorList = setting.findViewById(R.id.listview);
         assertEquals(2, floorList.getAdapter().getCount());
@@ -138,14 +135,14 @@ public class AclinkOldScreensTest {
     @Test
     public void walletTestConfirmsTheInstanceTheJweAnswerNamed() throws Exception {
         s.server.setResponseJson("/aclink/wallet/huawei/createJwe", "{\"instanceId\":9,\"jwe\":\"x\"}");
-        HuaweiWalletTestActivity.actionActivity(s.caller());
-        Activity screen = s.started();
+        HuaweiWalletTestActivity.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
         screen.findViewById(R.id.btn2).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals("5", s.sent("/aclink/wallet/huawei/createJwe").params.get("userId"));
-        s.settle();
+        Screens.idleFor(1000);
         screen.findViewById(R.id.btn3).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals("9", s.sent("/aclink/wallet/huawei/confirmInstanceAddSuccess").params.get("instanceId"));
     }
 }

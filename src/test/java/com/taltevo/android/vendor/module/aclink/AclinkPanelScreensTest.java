@@ -14,6 +14,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFragment;
 import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FacePanelFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceNotUploadedPanelFragment;
@@ -21,12 +22,12 @@ import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceProcessingPa
 import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceUploadedPanelFragment;
 import com.taltevo.android.vendor.module.aclink.main.password.PasswordFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The face panels a community row of the face screen opens, the key's face panel, and the door password list. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +35,12 @@ public class AclinkPanelScreensTest {
 
     private static final String GARDEN_WITHOUT_PHOTO = "{\"ownerName\":\"Garden\",\"listPhoto\":[]}";
 
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     /** The panel shown over the screen, once the looper has run. */
     private BasePanelFragment shownPanel(FragmentActivity screen) {
-        s.idle();
+        ShadowLooper.idleMainLooper();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PanelBaseDialogFragment) {
                 for (Fragment panel : f.getChildFragmentManager().getFragments()) {
@@ -65,12 +57,12 @@ public class AclinkPanelScreensTest {
     private BasePanelFragment tapSecondCommunity(String community) throws Exception {
         s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser",
                 "{\"listPhoto\":[],\"communityPhotoList\":[" + GARDEN_WITHOUT_PHOTO + "," + community + "]}");
-        FaceActivity.actionActivity(s.caller(), "Face");
-        FragmentActivity screen = (FragmentActivity) s.started();
+        FaceActivity.actionActivity(Screens.caller(), "Face");
+        FragmentActivity screen = (FragmentActivity) Screens.started();
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        s.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(2, AclinkScreens.items(list));
+        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, Screens.items(list));
         ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getOnItemClickListener()
                 .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter(), list, 1);
         return shownPanel(screen);
@@ -111,20 +103,20 @@ public class AclinkPanelScreensTest {
     public void passwordsListTheUsersDoorCodes() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessPasswords",
                 "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\"},{\"id\":2,\"doorName\":\"South gate\",\"newCode\":\"222222\"}]}");
-        Fragment page = s.fragment(PasswordFragment.class, null);
+        Fragment page = Screens.fragment(PasswordFragment.class, null);
         s.sent("/aclink/listDoorAccessPasswords");
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
-        s.until(() -> AclinkScreens.items(list) == 2);
-        assertEquals(2, AclinkScreens.items(list));
+        Screens.idleUntil(() -> Screens.items(list) == 2);
+        assertEquals(2, Screens.items(list));
     }
 
     @Test
     public void aSingleTemporaryCodeShowsAtOnce() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessPasswords",
                 "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\",\"authType\":1}]}");
-        Fragment page = s.fragment(PasswordFragment.class, null);
+        Fragment page = Screens.fragment(PasswordFragment.class, null);
         s.sent("/aclink/listDoorAccessPasswords");
-        s.settle();
+        Screens.idleFor(1000);
         android.view.View root = page.requireActivity().getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0,0,1080,1920);

@@ -13,16 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.password.ShowOriginalPasswordBottomDialogFragment;
 import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordSuccessActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,20 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkPasswordScreensTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts the screen; it is destroyed after the test, so it leaves no EventBus subscriber behind. */
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() {
@@ -56,10 +43,9 @@ public class AclinkPasswordScreensTest {
 
     @Test
     public void successScreenShowsNewPasswordAndConfirmTellsTheDetailScreen() {
-        Activity caller = open(Robolectric.buildActivity(Activity.class));
+        Activity caller = Screens.caller();
         UpdatePasswordSuccessActivity.actionActivity(caller, "482913");
-        UpdatePasswordSuccessActivity screen = open(Robolectric.buildActivity(UpdatePasswordSuccessActivity.class,
-                shadowOf(caller).getNextStartedActivity()));
+        UpdatePasswordSuccessActivity screen = Screens.next(caller, UpdatePasswordSuccessActivity.class);
         List<Object> posted = new ArrayList<>();
         LiveEventBus.get("update_password").observeForever(posted::add);
 
@@ -73,7 +59,7 @@ public class AclinkPasswordScreensTest {
 
     @Test
     public void originalPasswordSheetShowsOneBoxPerCharacter() {
-        AppCompatActivity host = open(Robolectric.buildActivity(AppCompatActivity.class));
+        AppCompatActivity host = (AppCompatActivity) Screens.caller();
         ShowOriginalPasswordBottomDialogFragment.newInstance("7305").show(host.getSupportFragmentManager(), "original_password");
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
@@ -20,8 +21,7 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,40 +33,31 @@ public class AclinkRoutesTest {
     private static final String TWO_AUTHS = "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"hardwareId\":\"A1\",\"authType\":0},"
             + "{\"doorName\":\"South gate\",\"doorId\":2,\"hardwareId\":\"B2\",\"authType\":1}]}";
 
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     @Test
     public void mainRouteListsTheUsersKeys() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", TWO_AUTHS);
-        Activity screen = s.route("zl://access-control/main");
+        Activity screen = Screens.routeFrom("zl://access-control/main");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         s.sent("/aclink/listUserAuth");
-        s.until(() -> AclinkScreens.items(list) == 2);
+        Screens.idleUntil(() -> Screens.items(list) == 2);
 
         assertTrue(screen instanceof MyKeyActivity);
-        assertEquals(2, AclinkScreens.items(list));
+        assertEquals(2, Screens.items(list));
     }
 
     @Test
     public void keysRouteListsTheUsersKeys() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", TWO_AUTHS);
-        Activity screen = s.route("zl://access-control/keys");
+        Activity screen = Screens.routeFrom("zl://access-control/keys");
         ListView list = screen.findViewById(R.id.listView);
         s.sent("/aclink/listUserAuth");
-        s.until(() -> AclinkScreens.rows(list) >= 2);
+        Screens.idleUntil(() -> Screens.rows(list) >= 2);
 
         assertTrue(screen instanceof KeysActivity);
-        assertEquals(2, AclinkScreens.rows(list));
+        assertEquals(2, Screens.rows(list));
     }
 
     @Test
@@ -74,25 +65,25 @@ public class AclinkRoutesTest {
         s.server.setResponseJson("/aclink/getPhotoSyncResult", "{\"faceSyncStatus\":0}");
         s.server.setResponseJson("/aclink/listAdminAesUserKey",
                 "{\"aesUserKeys\":[{\"doorName\":\"North gate\",\"id\":1,\"keyType\":0},{\"doorName\":\"South gate\",\"id\":2,\"keyType\":0}]}");
-        Activity screen = s.route("zl://access-control/mykeys");
+        Activity screen = Screens.routeFrom("zl://access-control/mykeys");
         ListView list = screen.findViewById(R.id.listView);
         s.sent("/aclink/listAdminAesUserKey");
-        s.until(() -> AclinkScreens.rows(list) >= 2);
+        Screens.idleUntil(() -> Screens.rows(list) >= 2);
 
         assertTrue(screen instanceof MyKeysActivity);
-        assertEquals(2, AclinkScreens.rows(list));
+        assertEquals(2, Screens.rows(list));
     }
 
     @Test
     public void oldMainRouteOpensTheOldDoorScreenWithItsTitle() {
-        Activity screen = s.route("zl://access-control/main/old?displayName=Doors&isSupportQR=1");
+        Activity screen = Screens.routeFrom("zl://access-control/main/old?displayName=Doors&isSupportQR=1");
         assertTrue(screen instanceof AccesscontrolActivity);
         assertEquals("Doors", screen.getTitle().toString());
     }
 
     @Test
     public void testRouteListsTheTemplatesAndTheFirstOpensTheOldDoorScreen() {
-        ListActivity screen = (ListActivity) s.route("zl://access-control/test");
+        ListActivity screen = (ListActivity) Screens.routeFrom("zl://access-control/test");
         assertTrue(screen instanceof AclinkTestActivity);
         assertEquals(15, screen.getListAdapter().getCount());
 
@@ -103,14 +94,14 @@ public class AclinkRoutesTest {
 
     @Test
     public void faceRouteAsksForTheUsersFacePhotos() throws Exception {
-        Activity screen = s.route("zl://face-recognition/index?community=5");
+        Activity screen = Screens.routeFrom("zl://face-recognition/index?community=5");
         assertTrue(screen instanceof FaceActivity);
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
     }
 
     @Test
     public void shotFaceRouteWithoutACameraShowsTheShotButtonSendsNothingAndCancelCloses() {
-        Activity screen = s.route("zl://face-recognition/home");
+        Activity screen = Screens.routeFrom("zl://face-recognition/home");
         assertTrue(screen instanceof ShotFaceActivity);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_shot).getVisibility());
         assertTrue(s.server.getRequests().isEmpty());

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.key.SearchKeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.remote.SearchRemoteActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.SearchOpenDoorActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.SearchTempAuthActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The search screens: the keyword typed and searched goes to the backend; a blank one only gives a hint. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkSearchScreensTest {
-
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     static EditText field(View view) {
         if (view instanceof EditText) return (EditText) view;
@@ -56,7 +46,7 @@ public class AclinkSearchScreensTest {
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecordedRequest[] hit = new RecordedRequest[1];
-        s.until(() -> {
+        Screens.idleUntil(() -> {
             java.util.List<RecordedRequest> all = s.server.getRequests();
             for (RecordedRequest r : all.subList(before, all.size())) {
                 if (r.params.containsValue(keyword) || (r.body != null && r.body.contains(keyword))) hit[0] = r;
@@ -70,32 +60,32 @@ public class AclinkSearchScreensTest {
     public void keySearchSendsTheKeyword() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0},"
                 + "{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0}]}");
-        SearchKeyActivity.Companion.actionActivity(s.caller(), false);
-        assertTrue(search(s.started(), "gate") != null);
+        SearchKeyActivity.Companion.actionActivity(Screens.caller(), false);
+        assertTrue(search(Screens.started(), "gate") != null);
     }
 
     @Test
     public void remoteSearchSendsTheKeyword() throws Exception {
-        SearchRemoteActivity.Companion.actionActivity(s.caller());
-        assertTrue(search(s.started(), "gate") != null);
+        SearchRemoteActivity.Companion.actionActivity(Screens.caller());
+        assertTrue(search(Screens.started(), "gate") != null);
     }
 
     @Test
     public void openDoorRecordSearchSendsTheKeyword() throws Exception {
-        SearchOpenDoorActivity.Companion.actionActivity(s.caller());
-        assertTrue(search(s.started(), "gate") != null);
+        SearchOpenDoorActivity.Companion.actionActivity(Screens.caller());
+        assertTrue(search(Screens.started(), "gate") != null);
     }
 
     @Test
     public void tempAuthSearchSendsTheKeyword() throws Exception {
-        SearchTempAuthActivity.Companion.actionActivity(s.caller());
-        assertTrue(search(s.started(), "gate") != null);
+        SearchTempAuthActivity.Companion.actionActivity(Screens.caller());
+        assertTrue(search(Screens.started(), "gate") != null);
     }
 
     @Test
     public void aBlankKeywordOnlyGivesTheHint() throws Exception {
-        SearchRemoteActivity.Companion.actionActivity(s.caller());
-        Activity screen = s.started();
+        SearchRemoteActivity.Companion.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
         int before = s.server.getRequests().size();
         assertTrue(search(screen, "   ") == null);
         assertEquals(before, s.server.getRequests().size());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeTempActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeresultActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthSelectItemActivity;
@@ -21,11 +22,12 @@ import com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivi
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Temporary authorisation and key screens, opened by the intents their key screens build. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,24 +37,19 @@ public class AclinkTempAuthScreensTest {
     private static final String FORM = "{\"data\":[{\"id\":7,\"itemType\":2,\"name\":\"Floor\",\"status\":0,"
             + "\"dto\":[{\"id\":1,\"name\":\"F1\"},{\"id\":2,\"name\":\"F2\"}]}]}";
 
-    private AclinkScreens s;
+    @Rule
+    public final Screens s = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        s = new AclinkScreens();
         // The user the app caches after login.
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"phones\":[\"13812345678\"]}", UserInfo.class));
     }
 
-    @After
-    public void tearDown() {
-        s.close();
-    }
-
     @Test
     public void tempAuthorizeShowsTheDoorAndAsksForTheShortMessages() throws Exception {
-        AuthorizeTempActivity.actionActivity(s.caller(), "AA:BB", 5L, "North gate", false, 2, 24, FORM);
-        Activity screen = s.started();
+        AuthorizeTempActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", false, 2, 24, FORM);
+        Activity screen = Screens.started();
         s.sent("/aclink/getShortMessages");
         assertEquals("North gate", ((TextView) screen.findViewById(R.id.tv_keyname)).getText().toString());
     }
@@ -60,28 +57,28 @@ public class AclinkTempAuthScreensTest {
     @Test
     public void aSubmittedAuthorisationOpensItsResult() throws Exception {
         s.server.setResponseJson("/aclink/createDoorVisitor", "{\"id\":77,\"doorName\":\"North gate\"}");
-        AuthorizeTempActivity.actionActivity(s.caller(), "AA:BB", 5L, "North gate", false, 2, 24, null);
-        Activity screen = s.started();
+        AuthorizeTempActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", false, 2, 24, null);
+        Activity screen = Screens.started();
         ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
         ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
         screen.findViewById(R.id.btn_confirm).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("13900000000", s.sent("/aclink/createDoorVisitor").params.get("phone"));
-        s.until(screen::isFinishing);
+        Screens.idleUntil(screen::isFinishing);
         Intent result = shadowOf(s.app).getNextStartedActivity();
         assertEquals(AuthorizeresultActivity.class.getName(), result.getComponent().getClassName());
     }
 
     @Test
     public void aSelectFieldOffersItsChoicesAndHandsTheChosenOneBack() throws Exception {
-        Activity form = s.open(new Intent(s.app, AuthorizeTempActivity.class).putExtra("json", FORM));
+        Activity form = Screens.open(new Intent(s.app, AuthorizeTempActivity.class).putExtra("json", FORM));
         android.view.ViewGroup fields = form.findViewById(R.id.layout_container);
         fields.getChildAt(1).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(TempAuthSelectItemActivity.class.getName(), pick.getComponent().getClassName());
 
-        Activity screen = s.open(pick);
+        Activity screen = Screens.open(pick);
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
@@ -94,8 +91,8 @@ public class AclinkTempAuthScreensTest {
 
     @Test
     public void smartCardKeysTakeTheTitleAndOpenTheSettings() throws Exception {
-        MySmartCardKeyActivity.actionActivity(s.caller(), "Ann's keys");
-        Activity screen = s.started();
+        MySmartCardKeyActivity.actionActivity(Screens.caller(), "Ann's keys");
+        Activity screen = Screens.started();
         assertEquals("Ann's keys", ((CollapsingToolbarLayout) screen.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
 
         shadowOf(screen).clickMenuItem(R.id.menu_action_setting);
@@ -108,12 +105,12 @@ public class AclinkTempAuthScreensTest {
     public void keyDetailsAskForTheKeyAndShowItsOwner() throws Exception {
         s.server.setResponseJson("/aclink/getUserKeyInfo", "{\"qrInfo\":{\"doorDisplayName\":\"North gate\",\"createTimeMs\":1,\"expireTimeMs\":2}}");
         DoorAuthLiteDTO key = GsonHelper.fromJson("{\"id\":7,\"doorId\":5,\"authType\":0,\"ownerName\":\"Garden\"}", DoorAuthLiteDTO.class);
-        AclinkDetailsActivity.actionActivity(s.caller(), key, 0, 0, null);
-        Activity screen = s.started();
+        AclinkDetailsActivity.actionActivity(Screens.caller(), key, 0, 0, null);
+        Activity screen = Screens.started();
 
         assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
         TextView name = screen.findViewById(R.id.tv_name);
-        s.until(() -> "North gate".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "North gate".contentEquals(name.getText()));
         assertEquals("North gate", name.getText().toString());
         assertEquals("Garden", ((TextView) screen.findViewById(R.id.tv_company)).getText().toString());
     }

@@ -20,16 +20,15 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.standardlaunchpad.LaunchPadMMKV;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.custom.gangwanoneplus.LaunchPadForGangWanOneFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityInfoDTO;
-import com.taltevo.android.modual.ScreenRig;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.vendor.main.combo.ContainerCombo;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,30 +48,21 @@ public class LaunchpadScreensTest {
     static final String TWO_GROUPS = "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
             + "[{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"a\\\"},{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"b\\\"}]}\"}";
 
-    private ScreenRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new ScreenRig();
-    }
-
-    @After
-    public void tearDown() {
-        rig.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void containerRouteShowsTheGroupsOfItsLayoutId() throws Exception {
         rig.server.setResponseJson(BY_ID, TWO_GROUPS);
-        Activity host = rig.host();
+        Activity host = Screens.caller();
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
-        Activity activity = rig.next(host);
+        Activity activity = Screens.next(host);
 
         RecordedRequest sent = rig.server.awaitRequest(BY_ID, 15000);
         assertEquals("5", sent.params.get("id"));
         Fragment child = fragment(activity).getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertNotNull(child);
-        rig.idleUntil(() -> groups(child.getView()) == 2);
+        Screens.idleUntil(() -> groups(child.getView()) == 2);
         assertEquals(2, groups(child.getView()));
     }
 
@@ -99,7 +89,7 @@ public class LaunchpadScreensTest {
         Fragment launchpad = fragment(activity);
         assertEquals(OpaqueToolbarAnimationLaunchpadFragment.class, launchpad.getClass());
         assertEquals("ThirdLayout", rig.server.awaitRequest(BY_NAME, 15000).params.get("name"));
-        rig.idleUntil(() -> groups(launchpad.getView()) == 2);
+        Screens.idleUntil(() -> groups(launchpad.getView()) == 2);
         assertEquals(2, groups(launchpad.getView()));
     }
 
@@ -140,7 +130,7 @@ public class LaunchpadScreensTest {
             assertNull(CommunityHelper.nearbyCommunity);
             dialog.findViewById(R.id.check_box).performClick();
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            rig.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
+            Screens.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
             assertFalse(LaunchPadMMKV.isNearbyCommunityDailogEnable());
         } finally {
             CommunityHelper.autoSearchNearestCommunityFlag = false;
@@ -161,7 +151,7 @@ public class LaunchpadScreensTest {
 
     private Activity host(String name, Bundle args) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(FragmentLaunch.class, FragmentLaunch.newIntent(rig.app, name, args)).setup().get();
-        rig.idleUntil(() -> fragment(activity) != null);
+        Screens.idleUntil(() -> fragment(activity) != null);
         return activity;
     }
 

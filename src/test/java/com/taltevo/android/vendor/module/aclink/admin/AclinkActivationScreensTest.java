@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveSuccessActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ActiveResultEvent;
@@ -19,11 +19,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +34,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkActivationScreensTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
     private final List<ActiveResultEvent> results = new ArrayList<>();
-    private Activity host;
+    private final Activity caller = Screens.caller();
 
     @Before
     public void setUp() {
@@ -48,30 +48,11 @@ public class AclinkActivationScreensTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Subscribe
     public void onActiveResult(ActiveResultEvent event) {
         results.add(event);
-    }
-
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    private Activity caller() {
-        if (host == null) {
-            host = open(Robolectric.buildActivity(Activity.class));
-        }
-        return host;
-    }
-
-    private Intent started() {
-        return shadowOf(caller()).getNextStartedActivity();
     }
 
     private static String text(Activity screen, int id) {
@@ -80,9 +61,9 @@ public class AclinkActivationScreensTest {
 
     @Test
     public void configCodeShowsOneCharacterPerBox() {
-        ConfigCodeActivity.actionActivity(caller(), "A1B2C3");
+        ConfigCodeActivity.actionActivity(caller, "A1B2C3");
 
-        ConfigCodeActivity screen = open(Robolectric.buildActivity(ConfigCodeActivity.class, started()));
+        ConfigCodeActivity screen = Screens.next(caller, ConfigCodeActivity.class);
 
         assertEquals("A", text(screen, R.id.tv_code_1));
         assertEquals("2", text(screen, R.id.tv_code_4));
@@ -91,18 +72,18 @@ public class AclinkActivationScreensTest {
 
     @Test
     public void blankConfigCodeFillsNoBox() {
-        ConfigCodeActivity.actionActivity(caller(), "  ");
+        ConfigCodeActivity.actionActivity(caller, "  ");
 
-        ConfigCodeActivity screen = open(Robolectric.buildActivity(ConfigCodeActivity.class, started()));
+        ConfigCodeActivity screen = Screens.next(caller, ConfigCodeActivity.class);
 
         assertEquals("", text(screen, R.id.tv_code_1));
     }
 
     @Test
     public void qrActiveSuccessNamesTheDeviceAndContinueCloses() {
-        QRActiveSuccessActivity.actionActivity(caller(), "Gate A");
+        QRActiveSuccessActivity.actionActivity(caller, "Gate A");
 
-        QRActiveSuccessActivity screen = open(Robolectric.buildActivity(QRActiveSuccessActivity.class, started()));
+        QRActiveSuccessActivity screen = Screens.next(caller, QRActiveSuccessActivity.class);
         screen.findViewById(R.id.btn_continue_active).performClick();
 
         assertEquals(screen.getString(R.string.aclink_300_active_success, "Gate A"), text(screen, R.id.tv_name));
@@ -111,9 +92,9 @@ public class AclinkActivationScreensTest {
 
     @Test
     public void bluetoothActiveSuccessContinueClosesTheWholeFlow() {
-        AclinkActiveSuccessActivity.actionActivity(caller(), "Gate B");
+        AclinkActiveSuccessActivity.actionActivity(caller, "Gate B");
 
-        AclinkActiveSuccessActivity screen = open(Robolectric.buildActivity(AclinkActiveSuccessActivity.class, started()));
+        AclinkActiveSuccessActivity screen = Screens.next(caller, AclinkActiveSuccessActivity.class);
         screen.findViewById(R.id.btn_continue_active).performClick();
 
         assertEquals("Gate B", text(screen, R.id.tv_name));

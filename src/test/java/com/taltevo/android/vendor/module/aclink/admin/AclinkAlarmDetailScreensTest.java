@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.taltevo.aclink.rest.aclink.anjufang.AlarmLevel;
 import com.taltevo.aclink.rest.aclink.anjufang.AnjufangRecordType;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorFaceDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorQRDetailActivity;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.CaptureRecordActivity;
@@ -26,11 +26,11 @@ import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorByLabelActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The visitor alarms and their captures, and the monitor's exception tab and label search. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +38,8 @@ public class AclinkAlarmMonitorPagesTest {
 
     private static final String ALARMS = "/aclink/anjufang/alarm/alarmList";
 
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -60,7 +51,7 @@ public class AclinkAlarmMonitorPagesTest {
     /** The first alarm list request sent for visitors. */
     private RecordedRequest visitorRequest() throws Exception {
         RecordedRequest[] hit = new RecordedRequest[1];
-        s.until(() -> {
+        Screens.idleUntil(() -> {
             for (RecordedRequest r : s.server.getRequests(ALARMS)) {
                 if ("1".equals(r.params.get("visitorFlag"))) hit[0] = r;
             }
@@ -73,25 +64,25 @@ public class AclinkAlarmMonitorPagesTest {
     @Test
     public void visitorTabListsTheVisitorAlarmsAndItsSearchFieldOpensTheSearch() throws Exception {
         s.server.setResponseJson(ALARMS, "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Bob\"}}]}");
-        AlarmActivity.actionActivity(s.caller());
-        FragmentActivity screen = (FragmentActivity) s.started();
+        AlarmActivity.actionActivity(Screens.caller());
+        FragmentActivity screen = (FragmentActivity) Screens.started();
         ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
-        s.idle();
+        ShadowLooper.idleMainLooper();
         VisitorFragment visitors = page(screen, VisitorFragment.class);
 
         assertEquals("0", visitorRequest().params.get("userFlag"));
         RecyclerView list = visitors.requireView().findViewById(R.id.recycler_view);
-        s.until(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         visitors.requireView().findViewById(R.id.txt_search).performClick();
-        assertTrue(s.started() instanceof SearchVisitorActivity);
+        assertTrue(Screens.started() instanceof SearchVisitorActivity);
     }
 
     @Test
     public void visitorSearchSendsTheKeyword() throws Exception {
-        SearchVisitorActivity.Companion.actionActivity(s.caller());
-        Activity search = s.started();
+        SearchVisitorActivity.Companion.actionActivity(Screens.caller());
+        Activity search = Screens.started();
         TextView field = search.findViewById(R.id.search_src_text);
         field.setText(" Ann ");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -102,12 +93,12 @@ public class AclinkAlarmMonitorPagesTest {
     @Test
     public void capturesOfAnAlarmAreListed() throws Exception {
         s.server.setResponseJson("/aclink/anjufang/alarm/visitorRecordList", "{\"records\":[{\"id\":1},{\"id\":2}]}");
-        CaptureRecordActivity.actionActivity(s.caller(), 7L);
-        Activity screen = s.started();
+        CaptureRecordActivity.actionActivity(Screens.caller(), 7L);
+        Activity screen = Screens.started();
 
         assertEquals("7", s.sent("/aclink/anjufang/alarm/visitorRecordList").params.get("id"));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        s.until(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -118,28 +109,28 @@ public class AclinkAlarmMonitorPagesTest {
                 "{\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":1,\"createTime\":1714550000000},{\"id\":2,\"createTime\":1714560000000}]}]}");
         Bundle extras = new Bundle();
         extras.putLong("appId", 42L);
-        MonitorActivity.actionActivity(s.caller(), extras);
-        FragmentActivity screen = (FragmentActivity) s.started();
+        MonitorActivity.actionActivity(Screens.caller(), extras);
+        FragmentActivity screen = (FragmentActivity) Screens.started();
         ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
-        s.idle();
+        ShadowLooper.idleMainLooper();
         ExceptionWarningFragment warnings = page(screen, ExceptionWarningFragment.class);
 
         // The list is asked for once the privilege answer has reached the main thread.
-        s.until(() -> !s.server.getRequests("/aclink/monitor/listExceptionWarning").isEmpty());
+        Screens.idleUntil(() -> !s.server.getRequests("/aclink/monitor/listExceptionWarning").isEmpty());
         ListView list = warnings.requireView().findViewById(R.id.list);
-        s.until(() -> AclinkScreens.rows(list) == 3);
-        assertEquals(3, AclinkScreens.rows(list));
+        Screens.idleUntil(() -> Screens.rows(list) == 3);
+        assertEquals(3, Screens.rows(list));
     }
 
     @Test
     public void labelSearchListsTheCameraLabels() throws Exception {
         s.server.setResponseJson("/aclink/monitor/listLabels", "{\"dtos\":[{\"id\":1,\"name\":\"Gate\"},{\"id\":2,\"name\":\"Lobby\"}]}");
-        SearchMonitorByLabelActivity.Companion.actionActivity(s.caller());
-        Activity screen = s.started();
+        SearchMonitorByLabelActivity.Companion.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
 
         s.sent("/aclink/monitor/listLabels");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        s.until(() -> list.getAdapter().getItemCount() == 2);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.address.standard.CommunityModel;
-import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveActivity1;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveBtNextActivity;
@@ -39,11 +39,12 @@ import com.taltevo.ble.data.BleDevice;
 import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,25 +60,20 @@ public class AclinkBluetoothActivationScreensTest {
     private static final String ENTERPRISE_COMMAND = "{\"name\":\"Gate A\",\"ownerType\":1,\"ownerId\":21}";
     private static final String MODEL = "{\"enterpriseName\":\"Garden\",\"companyName\":\"Acme\",\"buildingName\":\"Block 1\",\"companySite\":\"Floor 3\"}";
 
-    private AclinkScreens s;
+    @Rule
+    public final Screens s = new Screens();
     private BleDevice device;
 
     @Before
     public void setUp() throws Exception {
-        s = new AclinkScreens();
         device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
     }
 
     /** The activation form for the owner kind the last door's admin info stored. */
     private FragmentActivity activeForm(byte ownerType, int activeType) {
         MMKV.mmkvWithID("aclink").encode("ac_owner_type", ownerType);
-        AclinkActiveActivity1.actionActivity(s.caller(), device, activeType);
-        return (FragmentActivity) s.started();
+        AclinkActiveActivity1.actionActivity(Screens.caller(), device, activeType);
+        return (FragmentActivity) Screens.started();
     }
 
     private static Fragment relativePage(FragmentActivity screen, int container) {
@@ -90,7 +86,7 @@ public class AclinkBluetoothActivationScreensTest {
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeEnterpriseFragment);
 
         form.findViewById(R.id.group_container).performClick();
-        Activity chooser = s.started();
+        Activity chooser = Screens.started();
 
         assertTrue(chooser instanceof AclinkChooseActivity);
         assertEquals("1", s.sent("/aclink/listDoorGroupNew").params.get("ownerType"));
@@ -100,7 +96,7 @@ public class AclinkBluetoothActivationScreensTest {
     public void aFormWithoutNameIsRefused() {
         FragmentActivity form = activeForm((byte) 1, 1);
         form.findViewById(R.id.btn_next).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(form.getString(R.string.aclink_name_empty_tips), ShadowToast.getTextOfLatestToast());
     }
 
@@ -114,7 +110,7 @@ public class AclinkBluetoothActivationScreensTest {
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeCommunityFragment);
 
         relativePage(form, R.id.select_relative_container).requireView().findViewById(R.id.space_container).performClick();
-        Activity search = s.started();
+        Activity search = Screens.started();
 
         assertTrue(search instanceof SearchSpaceActivity);
         assertEquals("11", s.sent("/community/listBuildingsForApp").params.get("communityId"));
@@ -131,10 +127,10 @@ public class AclinkBluetoothActivationScreensTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("Gate A");
         form.findViewById(R.id.btn_next).performClick();
 
-        Activity tips = s.started();
+        Activity tips = Screens.started();
         assertTrue(tips instanceof AclinkActiveQrNextActivity);
         tips.findViewById(R.id.btn_active).performClick();
-        Activity code = s.started();
+        Activity code = Screens.started();
 
         assertTrue(code instanceof AclinkActiveQrNextActivity1);
         assertEquals("Gate A", s.sent("/aclink/getActivingQr").params.get("name"));
@@ -142,8 +138,8 @@ public class AclinkBluetoothActivationScreensTest {
 
     @Test
     public void bluetoothNextShowsTheActivationTip() {
-        AclinkActiveBtNextActivity.actionActivity(s.caller(), device, COMMUNITY_COMMAND);
-        Activity screen = s.started();
+        AclinkActiveBtNextActivity.actionActivity(Screens.caller(), device, COMMUNITY_COMMAND);
+        Activity screen = Screens.started();
         assertEquals(screen.getString(R.string.aclink_bluetooth_active_tip),
                 ((TextView) screen.findViewById(R.id.tv_tips)).getText().toString());
     }
@@ -153,29 +149,29 @@ public class AclinkBluetoothActivationScreensTest {
         ArrayList<BleDevice> found = new ArrayList<>();
         found.add(new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")));
         found.add(device);
-        AclinkActiveCompareActivity.actionActivity(s.caller(), found, 9L, "alid", COMMUNITY_COMMAND, MODEL);
-        Activity compare = s.started();
+        AclinkActiveCompareActivity.actionActivity(Screens.caller(), found, 9L, "alid", COMMUNITY_COMMAND, MODEL);
+        Activity compare = Screens.started();
         RecyclerView list = compare.findViewById(R.id.recycler_view);
-        assertEquals(2, AclinkScreens.items(list));
+        assertEquals(2, Screens.items(list));
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
-        FragmentActivity relation = (FragmentActivity) s.started();
-        s.idle();
+        FragmentActivity relation = (FragmentActivity) Screens.started();
+        ShadowLooper.idleMainLooper();
         Fragment page = relativePage(relation, R.id.relative_container);
         assertTrue(page instanceof RelativeQrCommunityFragment);
         assertEquals("Garden", ((TextView) page.requireView().findViewById(R.id.tv_enterprise)).getText().toString());
 
         relation.findViewById(R.id.btn_relative).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
     }
 
     @Test
     public void anEnterpriseRelationShowsTheCompanyAndItsOffice() {
-        AclinkQrRelativeActivity.actionActivity(s.caller(), device, 9L, "alid", ENTERPRISE_COMMAND, MODEL);
-        FragmentActivity relation = (FragmentActivity) s.started();
-        s.idle();
+        AclinkQrRelativeActivity.actionActivity(Screens.caller(), device, 9L, "alid", ENTERPRISE_COMMAND, MODEL);
+        FragmentActivity relation = (FragmentActivity) Screens.started();
+        ShadowLooper.idleMainLooper();
         Fragment page = relativePage(relation, R.id.relative_container);
         assertTrue(page instanceof RelativeQrEnterpriseFragment);
         assertEquals("Acme", ((TextView) page.requireView().findViewById(R.id.tv_company)).getText().toString());

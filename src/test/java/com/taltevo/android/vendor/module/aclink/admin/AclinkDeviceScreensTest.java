@@ -7,13 +7,13 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.MoredianDeviceActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.WeigenDeviceActivity;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;

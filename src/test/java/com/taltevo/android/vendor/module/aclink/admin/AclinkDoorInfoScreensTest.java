@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltevo.aclink.rest.aclink.AclinkValueOwnerType;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDetailsMsgActivity1;
@@ -23,7 +24,6 @@ import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
 import com.taltevo.ble.data.BleDevice;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.cache.CommunityCache;
-import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkModifyActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkMsgActivity;
@@ -31,12 +31,13 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.ble.data.BleDevice;
 import com.taltevo.rest.community.CommunityInfoDTO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -47,47 +48,41 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkDoorSetupScreensTest {
-
-    private AclinkScreens s;
+    @Rule
+    public final Screens s = new Screens();
     private BleDevice device;
     private Activity admin;
 
     @Before
     public void setUp() throws Exception {
-        s = new AclinkScreens();
         device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
     }
 
     /** The door's admin page, once the backend has answered with door 9. */
     private Activity adminPage() throws Exception {
         s.server.setResponseJson("/aclink/getDoorAccessAdminInfo", "{\"id\":9,\"displayName\":\"Gate A\",\"ownerType\":1}");
-        AclinkMsgActivity.actionActivity(s.caller(), device);
-        admin = s.started();
+        AclinkMsgActivity.actionActivity(Screens.caller(), device);
+        admin = Screens.started();
         s.sent("/aclink/getDoorAccessAdminInfo");
         TextView name = admin.findViewById(R.id.tv_name);
-        s.until(() -> "Gate A".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
         return admin;
     }
 
     /** Taps the entry of the admin page and opens the screen it starts. */
     private Activity tap(int entry) throws Exception {
         adminPage().findViewById(entry).performClick();
-        return s.started();
+        return Screens.started();
     }
 
     @Test
     public void adminPageAsksForTheDoorByItsMacAndShowsIt() throws Exception {
         s.server.setResponseJson("/aclink/getDoorAccessAdminInfo", "{\"id\":9,\"displayName\":\"Gate A\"}");
-        AclinkMsgActivity.actionActivity(s.caller(), device);
-        Activity page = s.started();
+        AclinkMsgActivity.actionActivity(Screens.caller(), device);
+        Activity page = Screens.started();
         assertEquals("AA:BB:CC:DD:EE:FF", s.sent("/aclink/getDoorAccessAdminInfo").params.get("hardwareId"));
         TextView name = page.findViewById(R.id.tv_name);
-        s.until(() -> "Gate A".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
         assertEquals("Gate A", name.getText().toString());
     }
 
@@ -100,7 +95,7 @@ public class AclinkDoorSetupScreensTest {
         ((EditText) modify.findViewById(R.id.et_content)).setText("Gate B");
         shadowOf(modify).clickMenuItem(R.id.menu_action_save);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("Gate B", s.sent("/aclink/updateDoorAccessName").params.get("name"));
     }
@@ -112,7 +107,7 @@ public class AclinkDoorSetupScreensTest {
         assertEquals(server.getString(R.string.aclink_null), ((TextView) server.findViewById(R.id.tv_server)).getText().toString());
 
         server.findViewById(R.id.tv_bt_update).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
     }
@@ -124,22 +119,22 @@ public class AclinkDoorSetupScreensTest {
         assertTrue(wifi instanceof AclinkWifiActivity);
 
         wifi.findViewById(R.id.tv_user_defined).performClick();
-        Activity own = s.started();
+        Activity own = Screens.started();
         assertTrue(own instanceof UserDefinedWifiActivity);
         assertEquals("Office", ((EditText) own.findViewById(R.id.et_name)).getText().toString());
         shadowOf(own).clickMenuItem(R.id.action_commit);
-        s.idle();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("Office", s.sent("/aclink/wifiMgmt").params.get("wifiSsid"));
     }
 
     @Test
     public void customWifiWithoutNameIsRefused() {
-        CustomWifiActivity.actionActivity(s.caller(), device, 9L);
-        Activity form = s.started();
+        CustomWifiActivity.actionActivity(Screens.caller(), device, 9L);
+        Activity form = Screens.started();
         ((EditText) form.findViewById(R.id.et_name)).setText("");
         shadowOf(form).clickMenuItem(R.id.action_commit);
-        s.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(form.getString(R.string.aclink_wifi_name_input_hint), ShadowToast.getTextOfLatestToast());
     }
 
@@ -148,8 +143,8 @@ public class AclinkDoorSetupScreensTest {
         CommunityCache.deleteOldThenInsertNew(s.app, Arrays.asList(
                 GsonHelper.fromJson("{\"id\":11,\"name\":\"Garden\"}", CommunityInfoDTO.class),
                 GsonHelper.fromJson("{\"id\":12,\"name\":\"Harbour\"}", CommunityInfoDTO.class)));
-        SearchRelativeActivity.actionActivity(s.caller());
-        Activity search = s.started();
+        SearchRelativeActivity.actionActivity(Screens.caller());
+        Activity search = Screens.started();
         // Cached addresses come first, then the communities in pinyin order.
         java.util.List<ChooseModel> rows = ((SearchRelativeAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter()).getData();
         assertEquals("Garden", rows.get(rows.size() - 2).getName());

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.taltevo.android.vendor.module.aclink.AclinkScreens;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.EnterpriseManagerFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.FaceManageActivity;
@@ -26,11 +26,11 @@ import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryShotActivity
 import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryUserInfoBottomFragment;
 import com.taltevo.android.vendor.module.aclink.base.ImmersionFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -43,45 +43,36 @@ public class AclinkFaceEntryWeigenScreensTest {
 
     private static final String USER = "{\"status\":1,\"name\":\"Ann\",\"phone\":\"13812345678\",\"userId\":5}";
 
-    private AclinkScreens s;
-
-    @Before
-    public void setUp() throws Exception {
-        s = new AclinkScreens();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    @Rule
+    public final Screens s = new Screens();
 
     @Test
     public void aFullPhoneNumberLooksTheUserUpAndUploadShowsTheUserSheet() throws Exception {
         s.server.setResponseJson("/aclink/findUserByPhone", USER);
-        Fragment entry = s.fragment(FaceEntryFragment.class, null);
+        Fragment entry = Screens.fragment(FaceEntryFragment.class, null);
         assertTrue(entry instanceof ImmersionFragment);
         ((EditText) entry.requireView().findViewById(R.id.et_phone)).setText("13812345678");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertEquals("13812345678", s.sent("/aclink/findUserByPhone").params.get("phone"));
-        s.settle();
+        Screens.idleFor(1000);
         entry.requireView().findViewById(R.id.btn_upload).performClick();
-        s.idle();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(entry.getParentFragmentManager().findFragmentByTag("dialog") instanceof FaceEntryUserInfoBottomFragment);
     }
 
     @Test
     public void theUserSheetShowsTheUserAndContinuesToTheCapture() {
-        FragmentActivity host = (FragmentActivity) s.caller();
+        FragmentActivity host = (FragmentActivity) Screens.caller();
         FaceEntryUserInfoBottomFragment.Companion.newInstance(USER).show(host.getSupportFragmentManager(), "dialog");
-        s.idle();
+        ShadowLooper.idleMainLooper();
         FaceEntryUserInfoBottomFragment sheet = (FaceEntryUserInfoBottomFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Ann", ((TextView) sheet.requireView().findViewById(R.id.tv_user_name)).getText().toString());
 
         sheet.requireView().findViewById(R.id.btn_continue).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Activity capture = s.started();
+        Activity capture = Screens.started();
 
         assertTrue(capture instanceof FaceEntryShotActivity);
         capture.findViewById(R.id.tv_cancel).performClick();
@@ -92,16 +83,16 @@ public class AclinkFaceEntryWeigenScreensTest {
     public void projectManagementOpensTheFaceManagement() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("displayName", "Gate admin");
-        Fragment home = s.fragment(EnterpriseManagerFragment.class, extras);
+        Fragment home = Screens.fragment(EnterpriseManagerFragment.class, extras);
         home.requireView().findViewById(R.id.face_container).performClick();
-        assertTrue(s.started() instanceof FaceManageActivity);
+        assertTrue(Screens.started() instanceof FaceManageActivity);
     }
 
     @Test
     public void configTestShowsOneQrPagePerGroup() {
-        Aclink500ConfigTestActivity.actionActivity(s.caller(), 123456, (byte) 1,
+        Aclink500ConfigTestActivity.actionActivity(Screens.caller(), 123456, (byte) 1,
                 "[{\"groupName\":\"All\",\"qrCode\":\"a\"},{\"groupName\":\"Staff\",\"qrCode\":\"b\"}]", "Gate A");
-        Activity screen = s.started();
+        Activity screen = Screens.started();
         assertEquals(2, ((ViewPager2) screen.findViewById(R.id.pager)).getAdapter().getItemCount());
     }
 
@@ -109,12 +100,12 @@ public class AclinkFaceEntryWeigenScreensTest {
     public void qrScanShowsTheControllerAndOneRowPerGroup() throws Exception {
         s.server.setResponseJson("/aclink/weigen/configWeigen", "{\"name\":\"Gate A\",\"ownerName\":\"Garden\","
                 + "\"groups\":[{\"groupName\":\"All\",\"qrCode\":\"a\"},{\"groupName\":\"Staff\",\"qrCode\":\"b\"}]}");
-        WeigenDeviceQRScanActivity.Companion.actionActivity(s.caller(), "");
-        WeigenDeviceQRScanActivity screen = (WeigenDeviceQRScanActivity) s.started();
+        WeigenDeviceQRScanActivity.Companion.actionActivity(Screens.caller(), "");
+        WeigenDeviceQRScanActivity screen = (WeigenDeviceQRScanActivity) Screens.started();
         screen.refresh(0);
         s.sent("/aclink/weigen/configWeigen");
         TextView name = screen.findViewById(R.id.tv_door_name);
-        s.until(() -> "Gate A".contentEquals(name.getText()));
+        Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
 
         assertEquals("Gate A", name.getText().toString());
         assertEquals(2, ((TableLayout) screen.findViewById(R.id.table_layout)).getChildCount());

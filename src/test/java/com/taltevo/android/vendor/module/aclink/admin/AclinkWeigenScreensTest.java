@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ActiveSuccessActivity;
@@ -18,7 +19,6 @@ import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500Con
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ResetActivity;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
-import com.taltevo.android.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
