@@ -1,6 +1,7 @@
 package com.taltevo.android.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
 
 import com.taltevo.android.R;
@@ -16,6 +18,7 @@ import com.taltevo.android.contacts.activity.DepartmentChooseActivity;
 import com.taltevo.android.contacts.fragment.DepartmentChooseFragment;
 import com.taltevo.android.message.ContactChooseForNewSessionActivity;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.message.group.DeleteGroupMemberActivity;
 import com.taltevo.android.message.group.GroupChatDetailActivity;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
 import com.taltevo.android.message.group.GroupMemberSyncServices;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Group chat, conversation and contact-choosing screens, opened as their callers open them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,7 @@ public class ChatScreensTest {
     @Test
     public void memberSyncCachesTheGroupsMembers() throws Exception {
         server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        GroupMemberSyncServices.startService(RuntimeEnvironment.getApplication(), 21L);
         syncMembers(21L);
         RecordedRequest sent = server.getRequests("/group/listMembersInStatus").get(0);
         assertEquals("21", sent.params.get("groupId"));
@@ -69,6 +74,41 @@ public class ChatScreensTest {
         assertNotNull(GroupScreens.fragment(activity, GroupMembersFragment.class));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
+    /** The members page's delete entry opens the member picker, which lists the members its own sync caches. */
+    @Test
+    public void deleteMembersListsTheSyncedMembers() throws Exception {
+        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberRole\":4}");
+        Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
+        GroupScreens.sent(server, "/group/get");
+        syncMembers(21L);
+        GroupScreens.shows(members, ""); // lays the list out, with its header
+        assertTrue(members.findViewById(R.id.layout_delete).isShown()); // the delete entry, for the group's manager
+        members.findViewById(R.id.layout_delete).performClick();
+        Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
+        assertTrue(activity instanceof DeleteGroupMemberActivity);
+        syncMembers(21L);
+        assertTrue(GroupScreens.shows(activity, "Ann"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
+    /** The members page's search entry opens the member search, which finds a typed name among the cached members. */
+    @Test
+    public void memberSearchFindsTheTypedName() throws Exception {
+        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
+        syncMembers(21L);
+        members.findViewById(R.id.layout_search).performClick();
+        Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
+        android.widget.EditText input = activity.findViewById(R.id.search_src_text);
+        shadowOf(activity).setCurrentFocus(input); // Robolectric's activity tells of no focus by itself
+        input.setText("Bo");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GroupScreens.idle();
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+        assertFalse(GroupScreens.shows(activity, "Ann"));
     }
 
     @Test
@@ -115,8 +155,11 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, activity.getString(R.string.please_select_the_department)));
     }
 
-    /** Runs the sync job with the intent GroupMemberSyncServices.startService enqueues, answers arriving meanwhile. */
+    /** Runs the sync job that the screen scheduled, with the intent GroupMemberSyncServices.startService enqueues, answers arriving meanwhile. */
     private static void syncMembers(long groupId) throws Exception {
+        android.app.job.JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler.class);
+        assertEquals(GroupMemberSyncServices.class.getName(), scheduler.getPendingJob(GroupMemberSyncServices.JOB_ID).getService().getClassName());
+        scheduler.cancel(GroupMemberSyncServices.JOB_ID);
         GroupMemberSyncServices service = Robolectric.buildService(GroupMemberSyncServices.class).create().get();
         java.lang.reflect.Method work = GroupMemberSyncServices.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);

@@ -24,6 +24,15 @@ final class GroupScreens {
     }
 
     static StubServer startServer() throws Exception {
+        // Each test is a fresh start of the app, but ChangeNotifier keeps its content observers in a
+        // static map, which would still point at an earlier test's resolver
+        java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
+        brokers.setAccessible(true);
+        ((java.util.Map<?, ?>) brokers.get(null)).clear();
+        // and JobIntentService keeps each service's enqueuer, with an earlier application's job scheduler
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
