@@ -20,6 +20,7 @@ import com.taltevo.android.message.ContactChooseForNewSessionActivity;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.message.group.DeleteGroupMemberActivity;
 import com.taltevo.android.message.group.GroupChatDetailActivity;
+import com.taltevo.android.message.group.GroupChatMemberSearchActivity;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
 import com.taltevo.android.message.group.GroupMemberSyncServices;
 import com.taltevo.android.message.group.fragment.GroupMembersFragment;
@@ -102,6 +103,7 @@ public class ChatScreensTest {
         syncMembers(21L);
         members.findViewById(R.id.layout_search).performClick();
         Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
+        assertTrue(activity instanceof GroupChatMemberSearchActivity);
         android.widget.EditText input = activity.findViewById(R.id.search_src_text);
         shadowOf(activity).setCurrentFocus(input); // Robolectric's activity tells of no focus by itself
         input.setText("Bo");
