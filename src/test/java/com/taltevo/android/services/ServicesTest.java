@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<AppVersionCheckerEvent> versions = new ArrayList<>();
     @Rule
     public final Screens screens = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // JobIntentService keeps each service's enqueuer, with the job scheduler of the first
-        // application that enqueued it, in a static map; each test has its own application
-        java.lang.reflect.Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-    }
 
     /** Runs the job's work with the intent its entry enqueued, letting answers arrive on the main looper. */
     static void runWork(Class<? extends JobIntentService> type, int jobId, Intent intent) throws Exception {

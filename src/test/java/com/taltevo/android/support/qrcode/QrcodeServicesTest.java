@@ -22,7 +22,6 @@ import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 /** What a scan hands to the backend: the app's own QR codes and the barcodes, each looked up in a job. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeServicesTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     @Rule
     public final Screens screens = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // JobIntentService keeps each service's enqueuer (with the first application's scheduler) statically
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
-    }
 
     /** The job the scan enqueued, run as the job scheduler runs it (off the main thread). */
     private void runEnqueued(Class<? extends JobIntentService> type, int jobId, Intent work) throws Exception {

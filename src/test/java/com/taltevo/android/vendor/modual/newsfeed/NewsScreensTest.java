@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.testsupport.Screens;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +24,6 @@ public class NewsScreensTest {
             + "{\"newsToken\":\"n2\",\"title\":\"Cafe week\",\"publishTime\":1588300000000}]}";
     @Rule
     public final Screens rig = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        // The notifier keeps one observer per uri in a static map; a screen of an earlier test left its own there,
-        // registered with that test's resolver.
-        java.lang.reflect.Field brokers = ChangeNotifier.class.getDeclaredField("brokers");
-        brokers.setAccessible(true);
-        ((java.util.Map<?, ?>) brokers.get(null)).clear();
-    }
 
     private ListView openList(String route) throws Exception {
         rig.server.setResponseJson(LIST, TWO_NEWS);
