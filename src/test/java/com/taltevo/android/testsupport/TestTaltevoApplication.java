@@ -22,6 +22,10 @@ public class TestTaltevoApplication extends TaltevoApplication {
             java.lang.reflect.Field db = com.taltevo.android.cache.provider.CacheDBHelper.class.getDeclaredField("instance");
             db.setAccessible(true);
             db.set(null, null);
+            // ChangeNotifier's observers per Uri were registered on an earlier test's resolver: a new process has none.
+            java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
+            brokers.setAccessible(true);
+            ((java.util.Map<?, ?>) brokers.get(null)).clear();
             // Nor does it answer the requests an earlier test left in the static queue.
             com.taltevo.android.volley.vendor.impl.RestRequestManager.mRequestQueue.cancelAll(request -> true);
         } catch (ReflectiveOperationException e) {

@@ -1,22 +1,5 @@
 package com.taltevo.rest.ui.user;
 
-import com.taltevo.util.StringHelper;
-import java.util.List;
-
-public class TopicSearchResultDTO {
-    private List<ContentBriefDTO> dtos;
-    private Long nextPageAnchor;
-
-    public List<ContentBriefDTO> getDtos() {
-        return dtos;
-    }
-
-    public Long getNextPageAnchor() {
-        return nextPageAnchor;
-    }
-
-    @Override
-    public String toString() {
-        return StringHelper.toJsonString(this);
-    }
+/** The topic section of a search answer; the "all" results list reads it as a ForumSearchResult. */
+public class TopicSearchResultDTO extends ForumSearchResult {
 }

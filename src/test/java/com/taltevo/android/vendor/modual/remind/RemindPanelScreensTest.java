@@ -81,10 +81,18 @@ public class RemindPanelScreensTest {
         assertEquals("21", sent.params.get("remindUserId"));
     }
 
+    /** The create panel, as the main screen's add button shows it: Done sends the typed title for the target. */
     @Test
-    public void createPanelOpensForANewReminder() throws Exception {
+    public void createPanelSendsTheNewReminder() throws Exception {
         View panel = showPanel(CreateRemindFragment.create(1L, 21L, 0L, null), CreateRemindFragment.class);
         assertTrue(shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
+
+        ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
+        ((View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent()).performClick();
+
+        RecordedRequest sent = Screens.awaitRequest(server, "/remind/createRemind");
+        assertEquals("Team lunch", sent.params.get("planDescription"));
+        assertEquals("21", sent.params.get("targetId"));
     }
 
     @Test

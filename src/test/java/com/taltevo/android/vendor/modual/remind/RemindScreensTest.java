@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
+import com.taltevo.android.vendor.modual.remind.fragment.RemindSearchFragment;
 import com.taltevo.android.vendor.modual.workflow.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
@@ -119,6 +121,34 @@ public class RemindScreensTest {
 
         RecordedRequest sent = Screens.awaitRequest(server, "/remind/searchSelfReminds");
         assertEquals("lunch", sent.params.get("remindKeyWords"));
+    }
+
+    /** The main screen's search menu: the search page lists the reminders found for the keyword. */
+    @Test
+    public void searchFromTheMainScreenListsTheFoundReminders() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
+        String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}}";
+        server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":["
+                + "{\"remindGroupDateIdentify\":\"2020-05-18\",\"remindDTO\":{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
+                + "{\"remindGroupDateIdentify\":\"2020-05-19\",\"remindDTO\":{\"id\":2,\"planDescription\":\"Lunch with Bob\"" + mine + "]}");
+        RemindMainActivity main = Screens.openRoute("zl://remind/main?organizationId=1", RemindMainActivity.class);
+        Screens.awaitRequest(server, "/remind/getSelfRemindsByDate");
+        Screens.settle();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_action_search));
+        RemindSearchActivity search = Screens.startNext(main, RemindSearchActivity.class);
+        EditText input = search.findViewById(R.id.edit_search);
+        input.setText("lunch");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("5", Screens.awaitRequest(server, "/remind/searchSelfReminds").params.get("targetId"));
+        View page = null;
+        for (androidx.fragment.app.Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof RemindSearchFragment ? fragment.getView() : page;
+        }
+        View shown = page;
+        Screens.await(() -> RemindPanelScreensTest.shows(shown, "Lunch with Bob"));
+        assertTrue(RemindPanelScreensTest.shows(shown, "Team lunch"));
     }
 
     private Activity openDetail(long remindId, String identifier) {

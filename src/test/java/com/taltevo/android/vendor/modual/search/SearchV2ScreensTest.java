@@ -2,9 +2,14 @@ package com.taltevo.android.vendor.modual.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,6 +18,8 @@ import com.taltevo.android.R;
 import com.taltevo.android.vendor.modual.workflow.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +62,74 @@ public class SearchV2ScreensTest {
         assertEquals("lunch", sent.params.get("keyword"));
         assertEquals(null, sent.params.get("contentType"));
         assertTrue(find(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
+    }
+
+    /** Route search/main: a type tab of the first page searches its own content type. */
+    @Test
+    public void typeTabSearchesItsContentType() throws Exception {
+        SearchV2Activity activity = Screens.openRoute("zl://search/main", SearchV2Activity.class);
+        Screens.awaitRequest(server, "/ui/user/listSearchTypesByScene");
+        type(activity, "lunch");
+        Screens.awaitRequest(server, SEARCH_API);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.settle();
+        assertTrue(find(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class) != null);
+        boolean typed = false;
+        for (RecordedRequest r : server.getRequests(SEARCH_API)) {
+            typed |= "activity".equals(r.params.get("contentType")) && "lunch".equals(r.params.get("keyword"));
+        }
+        assertTrue(typed);
+    }
+
+    /** Route search/main: the "more" row of an all-tab section opens the second page, which searches that type only. */
+    @Test
+    public void moreRowOpensTheTypesSecondPage() throws Exception {
+        server.setResponseJson(SEARCH_API, "{\"activitySearchResult\":{\"contentType\":\"activity\",\"searchTypeName\":\"Events\","
+                + "\"nextPageAnchor\":2,\"dtos\":[{\"id\":1,\"subject\":\"Lunch walk\"},{\"id\":2,\"subject\":\"Lunch talk\"}]}}");
+        SearchV2Activity activity = Screens.openRoute("zl://search/main", SearchV2Activity.class);
+        Screens.awaitRequest(server, "/ui/user/listSearchTypesByScene");
+        type(activity, "lunch");
+        Screens.awaitRequest(server, SEARCH_API);
+        awaitShown(() -> shownMore(activity.getWindow().getDecorView()) != null);
+
+        shownMore(activity.getWindow().getDecorView()).performClick();
+        Screens.await(() -> server.getRequests(SEARCH_API).size() > 1);
+
+        RecordedRequest sent = server.getRequests(SEARCH_API).get(1);
+        assertEquals("activity", sent.params.get("contentType"));
+        assertEquals("20", sent.params.get("pageSize"));
+        Fragment second = find(activity.getSupportFragmentManager(), SearchV2SecondFragment.class);
+        awaitShown(() -> texts(second.getView()).contains("Lunch talk"));
+        assertTrue(texts(second.getView()).contains("Lunch walk"));
+    }
+
+    /** Waits as Screens.await does, letting the clock run on for the results' delayed show. */
+    private static void awaitShown(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        Screens.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    private static View shownMore(View root) {
+        if (root.getId() == R.id.layout_more && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownMore(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View root) {
+        StringBuilder all = new StringBuilder(root instanceof TextView && root.isShown() ? ((TextView) root).getText() + "\n" : "");
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void type(SearchV2Activity activity, String keyword) throws Exception {
