@@ -97,6 +97,26 @@ public class ChatScreensTest {
         assertTrue(server.getRequests("/user/getUserSnapshotInfo").stream().anyMatch(r -> "42".equals(r.params.get("uid"))));
     }
 
+    /** Route message/notice-list, as a notice's link opens it: the notices the sender sent are listed. */
+    @Test
+    public void noticeListRouteListsTheSendersNotices() throws Exception {
+        GroupScreens.noticeArrives(42L, "Water", "No water on Friday");
+        GroupScreens.noticeArrives(42L, "Lift", "Lift check on Monday");
+        Activity activity = GroupScreens.routeFrom("zl://message/notice-list?dstChannel=user&dstChannelId=5&srcChannel=user&srcChannelId=42&senderUid=42");
+        GroupScreens.idle();
+        assertTrue(GroupScreens.shows(activity, "No water on Friday"));
+        assertTrue(GroupScreens.shows(activity, "Lift check on Monday"));
+    }
+
+    /** A group's notice conversation (type 6), opened from the conversation entry, lists the group's notices. */
+    @Test
+    public void groupNoticesOpenInTheNoticeList() throws Exception {
+        GroupScreens.noticeArrives("group", 21L, 42L, "Meeting", "Meeting at ten");
+        Activity activity = GroupScreens.openFrom(a -> ConversationActivity.actionActivity(a, "group", 21L, null, 0, 0, null, "NOTICE"));
+        GroupScreens.idle();
+        assertTrue(GroupScreens.shows(activity, "Meeting at ten"));
+    }
+
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {
         Activity activity = GroupScreens.openFrom(a -> ContactChooseForNewSessionActivity.actionActivityForResult(a, 1, null));

@@ -3,6 +3,7 @@ package com.taltevo.android.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -34,19 +35,36 @@ public class ContactsSessionScreensTest {
         server.close();
     }
 
+    /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene). */
     @Test
-    public void messageContactsOpensTheContactsList() throws Exception {
-        Activity activity = GroupScreens.openFrom(a -> MessageContactsView.actionMesssageContacts(a, 9L, ""));
+    public void messageContactsOpensTheNamedOrganizationsContacts() throws Exception {
+        Activity activity = GroupScreens.openFrom(a -> MessageContactsView.actionMesssageContacts(a, 9L, "Acme"));
         RecordedRequest sent = GroupScreens.sent(server, "/user/checkContactAdmin");
         assertEquals("9", sent.params.get("organizationId"));
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
     }
 
+    /** A company group chat's members open as the company's contacts (MessageContactsView into NewContactsFragment). */
+    @Test
+    public void companyGroupMembersOpenTheCompanysContacts() throws Exception {
+        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Acme staff\",\"discriminator\":\"enterprise\",\"orgId\":9,\"memberCount\":2}");
+        Activity detail = GroupScreens.openFrom(a -> com.taltevo.android.message.group.GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
+        GroupScreens.sent(server, "/group/get");
+        detail.findViewById(com.taltevo.android.R.id.layout_groupchat_members).performClick();
+        Activity activity = GroupScreens.open(shadowOf(detail).getNextStartedActivity());
+        assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
+        assertEquals("9", GroupScreens.sent(server, "/user/checkContactAdmin").params.get("organizationId"));
+    }
+
     @Test
     public void messageIndexOpensTheSessionList() throws Exception {
+        GroupScreens.noticeArrives(42L, "Water", "No water on Friday");
+        GroupScreens.noticeArrives(43L, "Lift", "Lift check on Monday");
         Activity activity = GroupScreens.routeFrom("zl://message/index");
         GroupScreens.idle();
         assertNotNull(GroupScreens.fragment(activity, com.taltevo.android.message.session.SessionFragment.class));
+        assertTrue(GroupScreens.shows(activity, "No water on Friday"));
+        assertTrue(GroupScreens.shows(activity, "Lift check on Monday"));
     }
 
     @Test

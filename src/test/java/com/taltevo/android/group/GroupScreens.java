@@ -55,6 +55,25 @@ final class GroupScreens {
         com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
     }
 
+    /** A notice from the sender to the signed-in user 5 reaches the message app, as the message client hands it on. */
+    static void noticeArrives(long senderUid, String subject, String body) {
+        noticeArrives("user", 5L, senderUid, subject, body);
+    }
+
+    /** A notice from the sender to the channel (user 5, or a group) reaches the message app. */
+    static void noticeArrives(String channelType, long channelToken, long senderUid, String subject, String body) {
+        TaltevoApp.getUserMessageApp().getMessageSessionManager().setUid(5L);
+        com.taltevo.message.rest.messaging.MessageDTO message = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"TEXT\",\"meta\":{}}", com.taltevo.message.rest.messaging.MessageDTO.class);
+        message.setChannels(java.util.Collections.singletonList(
+                new com.taltevo.message.rest.messaging.MessageChannel(channelType, String.valueOf(channelToken))));
+        message.setSenderUid(senderUid);
+        message.setBody(body);
+        message.getMeta().put("message-subject", subject);
+        message.setCreateTime(System.currentTimeMillis());
+        TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(message);
+    }
+
     /** The fragment of the type the screen hosts, at any depth; null if none. */
     static <T extends androidx.fragment.app.Fragment> T fragment(Activity activity, Class<T> type) {
         return fragment(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);

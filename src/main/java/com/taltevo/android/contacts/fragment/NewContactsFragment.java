@@ -31,6 +31,8 @@ import com.taltevo.android.contacts.type.TransferSuperAdminView;
 import com.taltevo.android.contacts.view.ContactsActionBar;
 import com.taltevo.android.utils.DensityUtils;
 import com.taltevo.android.utils.NetHelper;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.organization.OrganizationDTO;
 
 /**
  * Hosts one ContactsView chosen by ContactsType. It forwards menu, back, activity-result, network
@@ -59,12 +61,13 @@ public class NewContactsFragment extends BaseFragment implements NetHelper.NetSt
     private Bundle arguments;
 
     /**
-     * Null arguments are left out of the bundle, except scene and organizationName, which are
-     * always put and may be null. A null type becomes ENTERPRISE.
+     * Null arguments are left out of the bundle, except scene, which is always put and may be
+     * null. A given organizationName goes in as the organization (its id and name) that
+     * ContactsView reads. A null type becomes ENTERPRISE.
      */
     public static Bundle buildBundle(@Nullable Byte isSignedup, @Nullable Boolean index,
-                                     @Nullable Long organizationId, @Nullable String scene,
-                                     @Nullable String organizationName, @Nullable ContactsType type) {
+                                     @Nullable Long organizationId, @Nullable String organizationName,
+                                     @Nullable String scene, @Nullable ContactsType type) {
         Bundle bundle = new Bundle();
 
         if (isSignedup != null) {
@@ -81,7 +84,12 @@ public class NewContactsFragment extends BaseFragment implements NetHelper.NetSt
 
         bundle.putString(KEY_SCENE, scene);
 
-        bundle.putString(KEY_ORGANIZATION, organizationName);
+        if (organizationName != null) {
+            OrganizationDTO organization = new OrganizationDTO();
+            organization.setId(organizationId);
+            organization.setName(organizationName);
+            bundle.putString(KEY_ORGANIZATION, GsonHelper.toJson(organization));
+        }
 
         if (type == null) {
             type = ContactsType.ENTERPRISE;

@@ -71,10 +71,11 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
 
     /**
      * Builds the bundle for the ENTERPRISE contacts type and opens NewContactsFragment with it.
-     * The nullable arguments are passed through unchanged.
+     * The nullable arguments are passed through unchanged, but the keyword, which the contacts
+     * views do not read from the bundle.
      */
     public static void actionEnterpriseContacts(Context context, @Nullable Boolean flag, @Nullable Long organizationId, @Nullable String organizationName, @Nullable String contactsKeyword) {
-        Bundle bundle = NewContactsFragment.buildBundle((byte) 0,flag,organizationId,organizationName,contactsKeyword,ContactsType.ENTERPRISE);
+        Bundle bundle = NewContactsFragment.buildBundle((byte) 0,flag,organizationId,organizationName,null,ContactsType.ENTERPRISE);
         FragmentLaunch.launch(context, NewContactsFragment.class.getName(), bundle);
     }
 

@@ -194,8 +194,8 @@ public class NoticeListActivity extends BaseFragmentActivity implements UiProgre
     }
 
     private void clearFixedOrientation() {
-        // Only type 2 and type 5 pick a session here. For any other type, messageSession stays
-        // null and applyConfigDefaults leaves the config as is.
+        // Type 2 and 6 (group) and type 5 pick a session here. For any other type, messageSession
+        // stays null and applyConfigDefaults leaves the config as is.
         conversationConfig = redirectToMainIfNeeded();
         applyConfigDefaults(conversationConfig);
         this.console = new Console(this, conversationConfig);
@@ -251,6 +251,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements UiProgre
         MessageSessionManager messageSessionManager = TaltevoApp.getUserMessageApp().getMessageSessionManager();
         switch (type) {
             case 2: //群组会话
+            case 6:
                 MessageSession groupSession = messageSessionManager.getGroupSession(targetId, this.categoryId == null ? null : String.valueOf(this.categoryId));
                 conf.messageSession = groupSession;
                 break;
