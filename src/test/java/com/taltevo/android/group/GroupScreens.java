@@ -1,8 +1,9 @@
 package com.taltevo.android.group;
 
+import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.testsupport.Screens;
 
-/** The shared screen steps (testsupport.Screens), and the part's own: the signed-in user. */
+/** The shared screen steps (testsupport.Screens), and the part's own: the signed-in user, a notice arriving. */
 final class GroupScreens extends Screens {
 
     private GroupScreens() {
@@ -13,5 +14,24 @@ final class GroupScreens extends Screens {
         com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
         com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+    }
+
+    /** A notice from the sender to the signed-in user 5 reaches the message app, as the message client hands it on. */
+    static void noticeArrives(long senderUid, String subject, String body) {
+        noticeArrives("user", 5L, senderUid, subject, body);
+    }
+
+    /** A notice from the sender to the channel (user 5, or a group) reaches the message app. */
+    static void noticeArrives(String channelType, long channelToken, long senderUid, String subject, String body) {
+        TaltevoApp.getUserMessageApp().getMessageSessionManager().setUid(5L);
+        com.taltevo.message.rest.messaging.MessageDTO message = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"TEXT\",\"meta\":{}}", com.taltevo.message.rest.messaging.MessageDTO.class);
+        message.setChannels(java.util.Collections.singletonList(
+                new com.taltevo.message.rest.messaging.MessageChannel(channelType, String.valueOf(channelToken))));
+        message.setSenderUid(senderUid);
+        message.setBody(body);
+        message.getMeta().put("message-subject", subject);
+        message.setCreateTime(System.currentTimeMillis());
+        TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(message);
     }
 }
