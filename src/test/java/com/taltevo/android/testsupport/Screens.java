@@ -56,29 +56,10 @@ public class Screens extends ExternalResource {
 
     /** Starts the backend stand-in and points the app at it. */
     public static StubServer startServer() throws IOException {
-        forgetStaticState();
         StubServer server = StubServer.start();
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
         return server;
-    }
-
-    /**
-     * Each test is a fresh start of the app, but ChangeNotifier keeps its content observers in a static map,
-     * which would still point at the resolver of an earlier test, and JobIntentService keeps each service's
-     * enqueuer, with an earlier application's job scheduler.
-     */
-    private static void forgetStaticState() {
-        try {
-            java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
-            brokers.setAccessible(true);
-            ((java.util.Map<?, ?>) brokers.get(null)).clear();
-            java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-            enqueuers.setAccessible(true);
-            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A plain screen (an AppCompatActivity), for the static actionActivity(context, ...) starters their callers call from a screen. */
@@ -300,7 +281,6 @@ public class Screens extends ExternalResource {
             }
         }
         current = null;
-        forgetStaticState();
         server.close();
     }
 }

@@ -26,6 +26,10 @@ public class TestTaltevoApplication extends TaltevoApplication {
             java.lang.reflect.Field brokers = com.taltevo.android.cache.observer.ChangeNotifier.class.getDeclaredField("brokers");
             brokers.setAccessible(true);
             ((java.util.Map<?, ?>) brokers.get(null)).clear();
+            // JobIntentService keeps each service's enqueuer, with an earlier application's job scheduler.
+            java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
             // Nor does it answer the requests an earlier test left in the static queue.
             com.taltevo.android.volley.vendor.impl.RestRequestManager.mRequestQueue.cancelAll(request -> true);
         } catch (ReflectiveOperationException e) {
