@@ -11,7 +11,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
-
 /** What a scan hands to the backend: the app's own QR codes and the barcodes, each looked up in a job. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeServicesTest {
@@ -42,22 +39,7 @@ public class QrcodeServicesTest {
     private void runEnqueued(Class<? extends JobIntentService> type, int jobId, Intent work) throws Exception {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(jobId);
         assertEquals(type.getName(), job.getService().getClassName());
-        JobIntentService service = Robolectric.buildService(type).create().get();
-        Method handle = type.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread thread = new Thread(() -> {
-            try {
-                handle.invoke(service, work);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        thread.start();
-        for (int i = 0; i < 500 && thread.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.work(type, work);
     }
 
     @Test
