@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.taltevo.android.R;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.comment.ListCommentsRestResponse;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +32,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommentRequestsTest {
 
-    private Application app;
-    private StubServer server;
+    @Rule
+    public final Screens rig = new Screens();
     private final List<Object> outcome = new ArrayList<>();
     private final RestCallback callback = new RestCallback() {
         @Override
@@ -62,26 +57,14 @@ public class CommentRequestsTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     @Test
     public void pageOfAnOwnersCommentsIsListedAndACommentAdded() throws Exception {
-        server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"nextPageAnchor\":30,\"commentDtos\":["
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"nextPageAnchor\":30,\"commentDtos\":["
                 + "{\"id\":11,\"content\":\"first\",\"creatorNickName\":\"Ann\"},{\"id\":12,\"content\":\"second\",\"creatorNickName\":\"Bo\"}]}");
 
-        CommentRequestManager.listCommentsRequest(app, "topic-token", null, 10, callback);
+        CommentRequestManager.listCommentsRequest(rig.app, "topic-token", null, 10, callback);
 
-        RecordedRequest sent = server.awaitRequest("/comment/listComments", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/comment/listComments", 15000);
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("10", sent.params.get("pageSize"));
         awaitOutcome(2);
@@ -91,9 +74,9 @@ public class CommentRequestsTest {
         assertEquals("second", page.getResponse().getCommentDtos().get(1).getContent());
         assertEquals(30L, page.getResponse().getNextPageAnchor().longValue());
 
-        CommentRequestManager.addCommentRequest(app, "topic-token", 11L, "Reply to Ann: yes", "text", null, -5L, callback);
+        CommentRequestManager.addCommentRequest(rig.app, "topic-token", 11L, "Reply to Ann: yes", "text", null, -5L, callback);
 
-        sent = server.awaitRequest("/comment/addComment", 15000);
+        sent = rig.server.awaitRequest("/comment/addComment", 15000);
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("11", sent.params.get("parentCommentId"));
         assertEquals("Reply to Ann: yes", sent.params.get("content"));
@@ -103,15 +86,15 @@ public class CommentRequestsTest {
 
     @Test
     public void commentIsNotSentOffline() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) rig.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        CommentRequestManager.addCommentRequest(app, "topic-token", null, "hello", "text", null, -6L, callback);
+        CommentRequestManager.addCommentRequest(rig.app, "topic-token", null, "hello", "text", null, -6L, callback);
 
         awaitOutcome(1);
         assertEquals(RestRequestBase.RestState.QUIT, outcome.get(0));
-        assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/comment/addComment").isEmpty());
+        assertEquals(rig.app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(rig.server.getRequests("/comment/addComment").isEmpty());
     }
 
     private void awaitOutcome(int size) throws InterruptedException {

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,18 @@ public class ApplyScreensTest {
     private static final String META = "{\"id\":7,\"groupId\":3,\"resourceId\":3,\"requestorUid\":42,"
             + "\"requestorNickName\":\"Bob\",\"requestInfo\":\"Let me in\",\"requestTime\":1600000000000}";
 
-    private StubServer server;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = GroupScreens.startServer();
         GroupScreens.signIn();
-        server.setResponseJson("/pm/getRequestInfo", "{\"status\":1}");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
+        rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":1}");
     }
 
     private void opensAndAsksStatus(String route) throws Exception {
         Activity activity = GroupScreens.routeFrom("zl://" + route + "?metaObject=" + Uri.encode(META));
-        RecordedRequest sent = GroupScreens.sent(server, "/pm/getRequestInfo");
+        RecordedRequest sent = rig.sent("/pm/getRequestInfo");
         assertEquals("7", sent.params.get("id"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
     }

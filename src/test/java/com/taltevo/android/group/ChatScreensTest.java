@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
-
 import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.contacts.activity.DepartmentChooseActivity;
@@ -24,11 +23,11 @@ import com.taltevo.android.message.group.GroupChatMemberSearchActivity;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
 import com.taltevo.android.message.group.GroupMemberSyncServices;
 import com.taltevo.android.message.group.fragment.GroupMembersFragment;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +41,21 @@ public class ChatScreensTest {
     private static final String TWO_MEMBERS = "{\"members\":[{\"memberId\":11,\"memberNickName\":\"Ann\",\"memberRole\":4},"
             + "{\"memberId\":12,\"memberNickName\":\"Bob\",\"memberRole\":7}]}";
 
-    private StubServer server;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = GroupScreens.startServer();
         GroupScreens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** The group members' sync job pages the active members into the cache the member screens read. */
     @Test
     public void memberSyncCachesTheGroupsMembers() throws Exception {
-        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
         GroupMemberSyncServices.startService(RuntimeEnvironment.getApplication(), 21L);
         syncMembers(21L);
-        RecordedRequest sent = server.getRequests("/group/listMembersInStatus").get(0);
+        RecordedRequest sent = rig.server.getRequests("/group/listMembersInStatus").get(0);
         assertEquals("21", sent.params.get("groupId"));
         assertEquals("1", sent.params.get("status"));
     }
@@ -69,7 +63,7 @@ public class ChatScreensTest {
     /** The group chat's members page (opened from the chat's details) lists the synced members. */
     @Test
     public void groupMembersListsTheSyncedMembers() throws Exception {
-        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
         Activity activity = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
         syncMembers(21L);
         assertNotNull(GroupScreens.fragment(activity, GroupMembersFragment.class));
@@ -80,10 +74,10 @@ public class ChatScreensTest {
     /** The members page's delete entry opens the member picker, which lists the members its own sync caches. */
     @Test
     public void deleteMembersListsTheSyncedMembers() throws Exception {
-        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
-        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberRole\":4}");
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberRole\":4}");
         Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
-        GroupScreens.sent(server, "/group/get");
+        rig.sent("/group/get");
         syncMembers(21L);
         GroupScreens.shows(members, ""); // lays the list out, with its header
         assertTrue(members.findViewById(R.id.layout_delete).isShown()); // the delete entry, for the group's manager
@@ -98,7 +92,7 @@ public class ChatScreensTest {
     /** The members page's search entry opens the member search, which finds a typed name among the cached members. */
     @Test
     public void memberSearchFindsTheTypedName() throws Exception {
-        server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
         Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
         syncMembers(21L);
         members.findViewById(R.id.layout_search).performClick();
@@ -115,9 +109,9 @@ public class ChatScreensTest {
 
     @Test
     public void groupChatDetailShowsTheGroup() throws Exception {
-        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7}");
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7}");
         Activity activity = GroupScreens.openFrom(a -> GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
-        assertEquals("21", GroupScreens.sent(server, "/group/get").params.get("groupId"));
+        assertEquals("21", rig.sent("/group/get").params.get("groupId"));
         assertTrue(GroupScreens.shows(activity, "Chess fans"));
     }
 
@@ -125,7 +119,7 @@ public class ChatScreensTest {
     @Test
     public void groupQrCodeAsksForTheGroupsCode() throws Exception {
         Activity activity = GroupScreens.openFrom(a -> GroupChatQrCodeActivity.actionActivity(a, "{\"id\":21,\"name\":\"Chess fans\"}"));
-        RecordedRequest sent = GroupScreens.sent(server, "/qrcode/newQRCode");
+        RecordedRequest sent = rig.sent("/qrcode/newQRCode");
         assertTrue(sent.params.get("actionData").contains("\"groupId\":21"));
         assertTrue(GroupScreens.shows(activity, "Chess fans"));
     }
@@ -135,8 +129,8 @@ public class ChatScreensTest {
     public void conversationRouteOpensTheUsersChat() throws Exception {
         Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=5&id=42");
         assertTrue(activity instanceof ConversationActivity);
-        GroupScreens.sent(server, "/user/getUserSnapshotInfo");
-        assertTrue(server.getRequests("/user/getUserSnapshotInfo").stream().anyMatch(r -> "42".equals(r.params.get("uid"))));
+        rig.sent("/user/getUserSnapshotInfo");
+        assertTrue(rig.server.getRequests("/user/getUserSnapshotInfo").stream().anyMatch(r -> "42".equals(r.params.get("uid"))));
     }
 
     /** Route message/notice-list, as a notice's link opens it: the notices the sender sent are listed. */
@@ -162,17 +156,17 @@ public class ChatScreensTest {
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {
         Activity activity = GroupScreens.openFrom(a -> ContactChooseForNewSessionActivity.actionActivityForResult(a, 1, null));
-        assertNotNull(GroupScreens.sent(server, "/ui/user/listContactsByScene"));
+        assertNotNull(rig.sent("/ui/user/listContactsByScene"));
         assertTrue(!activity.isFinishing());
     }
 
     /** The department picker asks for the organisation's tree and then shows its first level. */
     @Test
     public void departmentChoiceListsTheTopDepartments() throws Exception {
-        server.setResponseJson("/org/listAllTreeOrganizations", "{\"id\":1,\"name\":\"Acme\",\"path\":\"/1\",\"childrens\":["
+        rig.server.setResponseJson("/org/listAllTreeOrganizations", "{\"id\":1,\"name\":\"Acme\",\"path\":\"/1\",\"childrens\":["
                 + "{\"id\":2,\"name\":\"Sales\",\"path\":\"/1/2\",\"parentId\":1},{\"id\":3,\"name\":\"Ops\",\"path\":\"/1/3\",\"parentId\":1}]}");
         Activity activity = GroupScreens.openFrom(a -> DepartmentChooseActivity.actionActivityForResult(a, "", null, 1, 1L));
-        assertEquals("1", GroupScreens.sent(server, "/org/listAllTreeOrganizations").params.get("organizationId"));
+        assertEquals("1", rig.sent("/org/listAllTreeOrganizations").params.get("organizationId"));
         assertNotNull(GroupScreens.fragment(activity, DepartmentChooseFragment.class));
         assertTrue(GroupScreens.shows(activity, activity.getString(R.string.please_select_the_department)));
     }

@@ -14,10 +14,8 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.NavigatorSearchView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,15 @@ public class ClubListScreensTest {
 
     private static final String TWO_CLUBS = "[{\"id\":1,\"name\":\"Chess\",\"memberCount\":3,\"joinPolicy\":0},{\"id\":2,\"name\":\"Golf\",\"memberCount\":4,\"joinPolicy\":0}]";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GroupScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** Signed out, group/index lists every club of the namespace (AllClubFragment). */
     @Test
     public void clubRouteSignedOutListsAllClubs() throws Exception {
-        server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
+        rig.server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
         Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
-        RecordedRequest sent = GroupScreens.sent(server, "/group/listGroupsByNamespaceId");
+        RecordedRequest sent = rig.sent("/group/listGroupsByNamespaceId");
         assertEquals("0", sent.params.get("clubType"));
         assertNotNull(GroupScreens.fragment(activity, ClubTabFragment.class));
         assertNotNull(GroupScreens.fragment(activity, AllClubFragment.class));
@@ -59,9 +48,9 @@ public class ClubListScreensTest {
     @Test
     public void clubRouteSignedInShowsTheJoinedClubs() throws Exception {
         GroupScreens.signIn();
-        server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        rig.server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
         Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
-        assertEquals("5", GroupScreens.sent(server, "/group/listPublicGroups").params.get("userId"));
+        assertEquals("5", rig.sent("/group/listPublicGroups").params.get("userId"));
         GroupScreens.idle();
         assertNotNull(GroupScreens.fragment(activity, ClubFragment.class));
         assertNull(GroupScreens.fragment(activity, AllClubFragment.class));
@@ -72,9 +61,9 @@ public class ClubListScreensTest {
     @Test
     public void myClubsListsTheJoinedGuilds() throws Exception {
         GroupScreens.signIn();
-        server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        rig.server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
         Activity activity = GroupScreens.openFrom(a -> MyClubActivity.actionActivity(a, (byte) 1));
-        assertEquals("1", GroupScreens.sent(server, "/group/listPublicGroups").params.get("clubType"));
+        assertEquals("1", rig.sent("/group/listPublicGroups").params.get("clubType"));
         assertTrue(GroupScreens.shows(activity, "Chess"));
         assertTrue(GroupScreens.shows(activity, "Golf"));
     }
@@ -86,7 +75,7 @@ public class ClubListScreensTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_complete));
         GroupScreens.idle();
         assertEquals(activity.getString(R.string.club_set_avatar), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/group/create").isEmpty());
+        assertTrue(rig.server.getRequests("/group/create").isEmpty());
     }
 
     /** A guild join request without a contact name is refused with a toast, nothing is sent. */
@@ -96,27 +85,27 @@ public class ClubListScreensTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_complete));
         GroupScreens.idle();
         assertEquals(activity.getString(R.string.club_please_input_name), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/group/requestToJoin").isEmpty());
+        assertTrue(rig.server.getRequests("/group/requestToJoin").isEmpty());
     }
 
     @Test
     public void membersListsTheClubMembers() throws Exception {
-        server.setResponseJson("/group/listMembersInStatus", "{\"members\":[{\"memberId\":11,\"memberNickName\":\"Ann\",\"memberRole\":4},"
+        rig.server.setResponseJson("/group/listMembersInStatus", "{\"members\":[{\"memberId\":11,\"memberNickName\":\"Ann\",\"memberRole\":4},"
                 + "{\"memberId\":12,\"memberNickName\":\"Bob\",\"memberRole\":7}]}");
         Activity activity = GroupScreens.openFrom(a -> MemberActivity.actionActivity(a, 21L, 7L, false, (byte) 0));
-        assertEquals("21", GroupScreens.sent(server, "/group/listMembersInStatus").params.get("groupId"));
+        assertEquals("21", rig.sent("/group/listMembersInStatus").params.get("groupId"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
     }
 
     @Test
     public void searchClubsSendsTheKeywordAndListsTheFinds() throws Exception {
-        server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
+        rig.server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS + "}");
         Activity activity = GroupScreens.openFrom(a -> SearchClubActivity.actionActivity(a, 1, null, (byte) 0));
         NavigatorSearchView search = Screens.find(activity.getWindow().getDecorView(), NavigatorSearchView.class);
         search.setInputText(" chess ");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("chess", GroupScreens.sent(server, "/group/listGroupsByNamespaceId").params.get("keywords"));
+        assertEquals("chess", rig.sent("/group/listGroupsByNamespaceId").params.get("keywords"));
         assertTrue(GroupScreens.shows(activity, "Golf"));
     }
 

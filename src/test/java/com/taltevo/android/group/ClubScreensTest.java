@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.taltevo.android.R;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +31,8 @@ public class ClubScreensTest {
 
     private static final String JOIN_API = "/group/requestToJoin";
 
-    private Application app;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** JoinNormaClubRequestActivity.actionActivity's intent: the typed message goes with the club's id. */
     @Test
@@ -59,7 +42,7 @@ public class ClubScreensTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_action_submit));
 
-        RecordedRequest sent = server.awaitRequest(JOIN_API, 15000);
+        RecordedRequest sent = rig.server.awaitRequest(JOIN_API, 15000);
         assertNotNull(sent);
         assertEquals("12", sent.params.get("groupId"));
         assertEquals("let me in", sent.params.get("requestText"));
@@ -79,7 +62,7 @@ public class ClubScreensTest {
         assertTrue(submit.isEnabled());
         message.setText("");
         assertFalse(submit.isEnabled());
-        assertTrue(server.getRequests(JOIN_API).isEmpty());
+        assertTrue(rig.server.getRequests(JOIN_API).isEmpty());
     }
 
     private JoinNormaClubRequestActivity openJoinRequest(long groupId) {

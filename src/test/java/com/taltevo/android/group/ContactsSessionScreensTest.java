@@ -9,11 +9,11 @@ import android.app.Activity;
 
 import com.taltevo.android.contacts.fragment.NewContactsFragment;
 import com.taltevo.android.contacts.type.MessageContactsView;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,24 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSessionScreensTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = GroupScreens.startServer();
         GroupScreens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene). */
     @Test
     public void messageContactsOpensTheNamedOrganizationsContacts() throws Exception {
         Activity activity = GroupScreens.openFrom(a -> MessageContactsView.actionMesssageContacts(a, 9L, "Acme"));
-        RecordedRequest sent = GroupScreens.sent(server, "/user/checkContactAdmin");
+        RecordedRequest sent = rig.sent("/user/checkContactAdmin");
         assertEquals("9", sent.params.get("organizationId"));
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
     }
@@ -47,13 +42,13 @@ public class ContactsSessionScreensTest {
     /** A company group chat's members open as the company's contacts (MessageContactsView into NewContactsFragment). */
     @Test
     public void companyGroupMembersOpenTheCompanysContacts() throws Exception {
-        server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Acme staff\",\"discriminator\":\"enterprise\",\"orgId\":9,\"memberCount\":2}");
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Acme staff\",\"discriminator\":\"enterprise\",\"orgId\":9,\"memberCount\":2}");
         Activity detail = GroupScreens.openFrom(a -> com.taltevo.android.message.group.GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
-        GroupScreens.sent(server, "/group/get");
+        rig.sent("/group/get");
         detail.findViewById(com.taltevo.android.R.id.layout_groupchat_members).performClick();
         Activity activity = GroupScreens.open(shadowOf(detail).getNextStartedActivity());
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
-        assertEquals("9", GroupScreens.sent(server, "/user/checkContactAdmin").params.get("organizationId"));
+        assertEquals("9", rig.sent("/user/checkContactAdmin").params.get("organizationId"));
     }
 
     @Test

@@ -15,11 +15,10 @@ import com.taltevo.android.group.fragment.ClubEditorFragment;
 import com.taltevo.android.family.FamilyMemberChooseFragment;
 import com.taltevo.android.family.FamilyMemberFragment;
 import com.taltevo.android.family.FamilyMemberInfoFragment;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +34,15 @@ public class GroupFamilyScreensTest {
     private static final String TWO_MEMBERS = "[{\"id\":1,\"memberUid\":11,\"memberName\":\"Ann\",\"cellPhone\":\"111\"},"
             + "{\"id\":2,\"memberUid\":12,\"memberName\":\"Bob\",\"cellPhone\":\"222\"}]";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GroupScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void broadcastRouteShowsTheBroadcastOfTheToken() throws Exception {
-        server.setResponseJson("/group/getBroadcastByToken",
+        rig.server.setResponseJson("/group/getBroadcastByToken",
                 "{\"broadcast\":{\"title\":\"Picnic\",\"content\":\"Bring food\",\"creatorName\":\"Ann\",\"createTime\":1700000000000}}");
         Activity activity = GroupScreens.route("zl://group/broadcast?broadcastToken=tok1");
-        RecordedRequest sent = GroupScreens.sent(server, "/group/getBroadcastByToken");
+        RecordedRequest sent = rig.sent("/group/getBroadcastByToken");
         assertEquals("tok1", sent.params.get("broadcastToken"));
         assertTrue(GroupScreens.shows(activity, "Picnic"));
         assertTrue(GroupScreens.shows(activity, "Bring food"));
@@ -60,9 +50,9 @@ public class GroupFamilyScreensTest {
 
     @Test
     public void broadcastListShowsTheClubsBroadcasts() throws Exception {
-        server.setResponseJson("/group/listBroadcasts", TWO_BROADCASTS);
+        rig.server.setResponseJson("/group/listBroadcasts", TWO_BROADCASTS);
         Activity activity = GroupScreens.openFrom(a -> BroadcastActivity.actionActivity(a, 21L, true, null));
-        RecordedRequest sent = GroupScreens.sent(server, "/group/listBroadcasts");
+        RecordedRequest sent = rig.sent("/group/listBroadcasts");
         assertEquals("21", sent.params.get("ownerId"));
         assertTrue(GroupScreens.shows(activity, "Picnic"));
         assertTrue(GroupScreens.shows(activity, "Cleanup"));
@@ -70,18 +60,18 @@ public class GroupFamilyScreensTest {
 
     @Test
     public void sendBroadcastAsksHowManyAreLeft() throws Exception {
-        server.setResponseJson("/group/getRemainBroadcastCount", "{\"count\":3}");
+        rig.server.setResponseJson("/group/getRemainBroadcastCount", "{\"count\":3}");
         Activity activity = GroupScreens.openFrom(a -> SendBroadcastActivity.actionActivity(a, 21L));
-        RecordedRequest sent = GroupScreens.sent(server, "/group/getRemainBroadcastCount");
+        RecordedRequest sent = rig.sent("/group/getRemainBroadcastCount");
         assertEquals("21", sent.params.get("groupId"));
         assertTrue(GroupScreens.shows(activity, activity.getString(com.taltevo.android.R.string.club_num_of_broadcast_to_send, 3)));
     }
 
     @Test
     public void familyMembersListsTheFamily() throws Exception {
-        server.setResponseJson("/family/listOwningFamilyMembers", TWO_MEMBERS);
+        rig.server.setResponseJson("/family/listOwningFamilyMembers", TWO_MEMBERS);
         Activity activity = GroupScreens.openFrom(a -> FamilyMemberFragment.actionActivity(a, 31L));
-        RecordedRequest sent = GroupScreens.sent(server, "/family/listOwningFamilyMembers");
+        RecordedRequest sent = rig.sent("/family/listOwningFamilyMembers");
         assertEquals("31", sent.params.get("id"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
@@ -89,9 +79,9 @@ public class GroupFamilyScreensTest {
 
     @Test
     public void familyMemberChooseListsTheFamily() throws Exception {
-        server.setResponseJson("/family/listOwningFamilyMembers", TWO_MEMBERS);
+        rig.server.setResponseJson("/family/listOwningFamilyMembers", TWO_MEMBERS);
         Activity activity = GroupScreens.openFrom(a -> FamilyMemberChooseFragment.actionActivity(a, 1, 31L));
-        RecordedRequest sent = GroupScreens.sent(server, "/family/listOwningFamilyMembers");
+        RecordedRequest sent = rig.sent("/family/listOwningFamilyMembers");
         assertEquals("31", sent.params.get("id"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
@@ -99,9 +89,9 @@ public class GroupFamilyScreensTest {
 
     @Test
     public void familyMemberInfoAsksForTheMember() throws Exception {
-        server.setResponseJson("/user/getFamilyMemberInfo", "{\"nickName\":\"Ann\",\"gender\":2,\"phones\":[\"111\"]}");
+        rig.server.setResponseJson("/user/getFamilyMemberInfo", "{\"nickName\":\"Ann\",\"gender\":2,\"phones\":[\"111\"]}");
         Activity activity = GroupScreens.openFrom(a -> FamilyMemberInfoFragment.actionActivity(a, 11L));
-        RecordedRequest sent = GroupScreens.sent(server, "/user/getFamilyMemberInfo");
+        RecordedRequest sent = rig.sent("/user/getFamilyMemberInfo");
         assertNotNull(sent);
         assertEquals("11", sent.params.get("uid"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
@@ -121,10 +111,10 @@ public class GroupFamilyScreensTest {
 
     @Test
     public void industryChoiceListsTheTypesAndReturnsTheTappedOne() throws Exception {
-        server.setResponseJson("/group/listIndustryTypes", "{\"dtos\":[{\"name\":\"Retail\"},{\"name\":\"Software\"}]}");
+        rig.server.setResponseJson("/group/listIndustryTypes", "{\"dtos\":[{\"name\":\"Retail\"},{\"name\":\"Software\"}]}");
         Activity activity = GroupScreens.openFrom(a -> ClubChooseTextActivity.actionActivityForResult(a, "Industry",
                 ClubChooseTextActivity.TYPE_INDUSTRY, null, 1));
-        GroupScreens.sent(server, "/group/listIndustryTypes");
+        rig.sent("/group/listIndustryTypes");
         assertTrue(GroupScreens.shows(activity, "Retail"));
         ListView list = activity.findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(1), 1, 1);

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.taltevo.android.message.conversation.ui.PrivateConversationDetailActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,33 +19,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GroupScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @Test
     public void clubDetailShowsTheClub() throws Exception {
-        server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2}");
-        server.setResponseJson("/group/listBroadcasts", "{\"count\":0,\"broadcasts\":[]}");
+        rig.server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2}");
+        rig.server.setResponseJson("/group/listBroadcasts", "{\"count\":0,\"broadcasts\":[]}");
         Activity activity = GroupScreens.openFrom(a -> ClubDetailActivity.actionActivity(a, 5L));
-        RecordedRequest sent = GroupScreens.sent(server, "/group/get");
+        RecordedRequest sent = rig.sent("/group/get");
         assertEquals("5", sent.params.get("groupId"));
         assertTrue(GroupScreens.shows(activity, "Chess club"));
     }
 
     @Test
     public void privateConversationDetailAsksForTheNotificationSetting() throws Exception {
-        server.setResponseJson("/user/getUserNotificationSetting", "{\"mutedFlag\":0}");
+        rig.server.setResponseJson("/user/getUserNotificationSetting", "{\"mutedFlag\":0}");
         GroupScreens.openFrom(a -> PrivateConversationDetailActivity.actionActivity(a, "user-42", 42L, false, true));
-        RecordedRequest sent = GroupScreens.sent(server, "/user/getUserNotificationSetting");
+        RecordedRequest sent = rig.sent("/user/getUserNotificationSetting");
         assertNotNull(sent);
         assertEquals("42", sent.params.get("targetId"));
         assertEquals("user", sent.params.get("targetType"));

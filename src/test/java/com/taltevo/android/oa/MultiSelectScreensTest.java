@@ -25,11 +25,11 @@ import com.taltevo.android.oa.multicheck.activity.FormMultiSelectViewerActivity;
 import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectListActivity;
 import com.taltevo.android.oa.multicheck.activity.UserOrganizationFormMultiSelectSearchListActivity;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.stubserver.StubServer;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.testsupport.AppStart;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MultiSelectScreensTest {
 
+    @Rule
+    public final Screens rig = new Screens();
     private Application app;
 
     @Before
@@ -130,24 +132,20 @@ public class MultiSelectScreensTest {
     /** CommunityFormMultiSelectListActivity, as CommunitySwitchStyleView opens it: the server's communities, and its search. */
     @Test
     public void communityListShowsTheServersCommunitiesAndSearchPicksOne() throws Exception {
-        try (StubServer server = Screens.startServer()) {
-            server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}]}");
-            Activity list = Screens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
-            Screens.sent(server, "/community/listAllCommunities");
-            assertSearchPicks(list, CommunityFormMultiSelectSearchListActivity.class, "Oak Court", "Elm", "Elm Park");
-        }
+        rig.server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}]}");
+        Activity list = Screens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
+        rig.sent("/community/listAllCommunities");
+        assertSearchPicks(list, CommunityFormMultiSelectSearchListActivity.class, "Oak Court", "Elm", "Elm Park");
     }
 
     /** UserOrganizationFormMultiSelectListActivity, as UserOrganizationSwitchStyleView opens it: the user's organizations, and its search. */
     @Test
     public void organizationListShowsTheUsersOrganizationsAndSearchPicksOne() throws Exception {
-        try (StubServer server = Screens.startServer()) {
-            server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\",\"displayName\":\"Acme\"},"
-                    + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}]}");
-            Activity list = Screens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
-            Screens.sent(server, "/user/listUserAddress");
-            assertSearchPicks(list, UserOrganizationFormMultiSelectSearchListActivity.class, "Acme", "Glob", "Globex");
-        }
+        rig.server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\",\"displayName\":\"Acme\"},"
+                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}]}");
+        Activity list = Screens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
+        rig.sent("/user/listUserAddress");
+        assertSearchPicks(list, UserOrganizationFormMultiSelectSearchListActivity.class, "Acme", "Glob", "Globex");
     }
 
     /** The list (a BaseFormMultiSelectListActivity) shows both items; its search bar opens the search screen

@@ -25,8 +25,7 @@ import com.taltevo.android.scan.logon.PcLogonStepActivity;
 import com.taltevo.android.scan.logon.ScanLogonActivity;
 import com.taltevo.android.scan.upload.PcDownloadStepActivity;
 import com.taltevo.android.scan.upload.UploadCaptureActivity;
-import com.taltevo.android.app.TaltevoApp;
-import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.stubserver.StubServer;
 
@@ -76,9 +75,7 @@ public class ScanCaptureTest {
 
     @Test
     public void scannedUploadIdIsSignalledWithTheFilesToDownload() throws Exception {
-        try (StubServer server = StubServer.start()) {
-            StaticUtils.setServerBase(server.getBaseUrl());
-            TaltevoApp.initializeVolley();
+        try (StubServer server = Screens.startServer()) {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
             shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             PcDownloadStepActivity.actionActivity(caller, "{\"title\":\"Contract\",\"infos\":["

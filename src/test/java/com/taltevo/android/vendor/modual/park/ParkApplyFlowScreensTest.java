@@ -28,10 +28,9 @@ import com.taltevo.android.vendor.modual.park.apply.fragment.CategoryFragment;
 import com.taltevo.android.vendor.modual.park.apply.fragment.SubCategoryFragment;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +49,13 @@ public class ParkApplyFlowScreensTest {
 
     private static final String LOT = "{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\",\"employeeRequestFlag\":1}";
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private static ParkingLotDTO lot() {
@@ -79,7 +73,7 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void cardTypeChoiceListsTheLotsCardTypesAndOpensTheFormOfThePickedOne() throws Exception {
         UserInfoCache.logon("13800000000", 86, null);
-        server.setResponseJson("/parking/listParkingCardRequestTypes",
+        rig.server.setResponseJson("/parking/listParkingCardRequestTypes",
                 "[{\"cardTypeId\":\"m1\",\"cardTypeName\":\"Month\"},{\"cardTypeId\":\"q1\",\"cardTypeName\":\"Quarter\"}]");
         ApplyCardChooseActivity.actionActivity(caller, lot());
         ApplyCardChooseActivity activity = Screens.started(ApplyCardChooseActivity.class);
@@ -102,12 +96,12 @@ public class ParkApplyFlowScreensTest {
 
     @Test
     public void agreementWithoutLicensesRequestsTheCardAndShowsTheEnd() throws Exception {
-        server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
+        rig.server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
         AgreementActivity.actionActivity(caller, request("[]"));
         AgreementActivity activity = Screens.started(AgreementActivity.class);
 
         activity.findViewById(R.id.btn_apply).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/requestParkingCard", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/parking/requestParkingCard", 15000);
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
         Intent end = shadowOf(activity).getNextStartedActivity();
@@ -158,7 +152,7 @@ public class ParkApplyFlowScreensTest {
         ((TextView) activity.findViewById(R.id.et_edit_text)).setText("No space left");
 
         shadowOf(activity).clickMenuItem(R.id.menu_action_submit);
-        RecordedRequest sent = server.awaitRequest("/parking/refuseCardRequest", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/parking/refuseCardRequest", 15000);
         assertEquals("No space left", sent.params.get("content"));
         assertEquals("41", sent.params.get("flowCaseId"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
@@ -166,11 +160,11 @@ public class ParkApplyFlowScreensTest {
 
     @Test
     public void modelPickerListsTheSeriesOfTheFirstCategory() throws Exception {
-        server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":41,\"name\":\"A4\"},{\"id\":42,\"name\":\"A6\"}]}");
+        rig.server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":41,\"name\":\"A4\"},{\"id\":42,\"name\":\"A6\"}]}");
         Intent intent = new Intent(caller, BrandCategoryActivity.class).putExtra("parent_id", 4L).putExtra("car_brand", "Audi");
         BrandCategoryActivity activity = Robolectric.buildActivity(BrandCategoryActivity.class, intent).setup().get();
 
-        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/parking/listParkingCarSeries").stream()
                 .anyMatch(sent -> "41".equals(sent.params.get("parentId")))));
         final ListView categories = activity.findViewById(R.id.list_categories);
         final ListView series = activity.findViewById(R.id.list_sub_categories);
@@ -184,6 +178,6 @@ public class ParkApplyFlowScreensTest {
         ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
         Screens.started(ApplyCardActivity.class);
 
-        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
+        assertEquals("11", rig.server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
     }
 }

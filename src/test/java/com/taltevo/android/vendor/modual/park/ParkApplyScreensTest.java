@@ -13,10 +13,9 @@ import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
 import com.taltevo.android.vendor.modual.park.apply.BrandCategoryActivity;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParkApplyScreensTest {
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     @Test
     public void brandPickerListsBrandsByLetterAndOpensTheModelsOfTheOnePicked() throws Exception {
-        server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":3,\"name\":\"Audi\"},{\"id\":4,\"name\":\"BMW\"}]}");
+        rig.server.setResponseJson("/parking/listParkingCarSeries", "{\"carSeries\":[{\"id\":3,\"name\":\"Audi\"},{\"id\":4,\"name\":\"BMW\"}]}");
         BrandActivity.actionActivity(caller);
         BrandActivity activity = Screens.started(BrandActivity.class);
         final ListView list = activity.findViewById(R.id.list);
@@ -56,13 +50,13 @@ public class ParkApplyScreensTest {
         assertEquals("BMW", models.getStringExtra("car_brand"));
 
         Robolectric.buildActivity(BrandCategoryActivity.class, models).setup();
-        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/listParkingCarSeries").stream()
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/parking/listParkingCarSeries").stream()
                 .anyMatch(sent -> "4".equals(sent.params.get("parentId")))));
     }
 
     @Test
     public void applyProgressListsTheCardRequests() throws Exception {
-        server.setResponseJson("/parking/listParkingCardRequests", "{\"requests\":[{\"id\":1,\"plateNumber\":\"粤B1\"},{\"id\":2,\"plateNumber\":\"粤B2\"}]}");
+        rig.server.setResponseJson("/parking/listParkingCardRequests", "{\"requests\":[{\"id\":1,\"plateNumber\":\"粤B1\"},{\"id\":2,\"plateNumber\":\"粤B2\"}]}");
         ApplyProgressActivity.actionActivity(caller, null);
         ApplyProgressActivity activity = Screens.started(ApplyProgressActivity.class);
         final ListView list = activity.findViewById(R.id.list);

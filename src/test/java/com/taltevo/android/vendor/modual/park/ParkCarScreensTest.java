@@ -25,10 +25,9 @@ import com.taltevo.android.vendor.modual.park.search.SearchCarActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParkCarScreensTest {
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private static String text(Activity activity, int id) {
@@ -79,7 +73,7 @@ public class ParkCarScreensTest {
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
         activity.findViewById(R.id.btn_submit).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/lockParkingCar", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/parking/lockParkingCar", 15000);
         assertEquals("0", sent.params.get("lockStatus"));
         assertTrue(Screens.idleUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
     }
@@ -97,7 +91,7 @@ public class ParkCarScreensTest {
 
     @Test
     public void imageViewLoadsTheCarsPicture() {
-        String url = server.getBaseUrl() + "/img/car.png";
+        String url = rig.server.getBaseUrl() + "/img/car.png";
         ImageViewActivity.actionActivity(caller, url);
         ImageViewActivity activity = Screens.started(ImageViewActivity.class);
 
@@ -115,8 +109,8 @@ public class ParkCarScreensTest {
 
     @Test
     public void verifyInfoShowsOnlyTheSectionsWithAttachments() {
-        String second = server.getBaseUrl() + "/b.png";
-        VerifyInfoActivity.actionActivity(caller, "{\"attachments\":[{\"informationType\":3,\"contentUrl\":\"" + server.getBaseUrl() + "/a.png\"},"
+        String second = rig.server.getBaseUrl() + "/b.png";
+        VerifyInfoActivity.actionActivity(caller, "{\"attachments\":[{\"informationType\":3,\"contentUrl\":\"" + rig.server.getBaseUrl() + "/a.png\"},"
                 + "{\"informationType\":3,\"contentUrl\":\"" + second + "\"}]}");
         VerifyInfoActivity activity = Screens.started(VerifyInfoActivity.class);
 

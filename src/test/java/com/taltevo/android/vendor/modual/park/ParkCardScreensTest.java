@@ -31,10 +31,9 @@ import com.taltevo.parking.rest.parking.ParkingCardDTO;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,14 @@ public class ParkCardScreensTest {
     private static final String PLATE = "粤B12345";
     private static final String LOT = "{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\"}";
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
         ParkUtil.savePlateNumber(caller, PLATE);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private static <T> T json(String json, Class<T> type) {
@@ -93,7 +87,7 @@ public class ParkCardScreensTest {
 
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
-        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
+        assertEquals("C1", rig.server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
     }
 
     @Test
@@ -105,7 +99,7 @@ public class ParkCardScreensTest {
         assertEquals("12", text(activity, R.id.tv_price));
 
         activity.findViewById(R.id.btn_confirm).performClick();
-        RecordedRequest sent = server.awaitRequest("/parking/createParkingTempGeneralOrder", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/parking/createParkingTempGeneralOrder", 15000);
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
     }
@@ -124,12 +118,12 @@ public class ParkCardScreensTest {
 
     @Test
     public void searchCarFindsTheSavedPlateAndOpensItsLocation() throws Exception {
-        server.setResponseJson("/parking/getCarLocation", "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\"}");
+        rig.server.setResponseJson("/parking/getCarLocation", "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\"}");
         ParkMoreActivity.actionActivity(caller, (byte) 2, json(LOT, ParkingLotDTO.class), null);
         ParkMoreActivity activity = Screens.started(ParkMoreActivity.class);
 
         activity.findViewById(R.id.smb_confirm).performClick();
-        assertEquals(PLATE, server.awaitRequest("/parking/getCarLocation", 15000).params.get("plateNumber"));
+        assertEquals(PLATE, rig.server.awaitRequest("/parking/getCarLocation", 15000).params.get("plateNumber"));
         assertTrue(Screens.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && SearchCarActivity.class.getName().equals(next.getComponent().getClassName());
@@ -138,15 +132,15 @@ public class ParkCardScreensTest {
 
     @Test
     public void applyChargeAsksForTheApprovedRequestsCardAndRates() throws Exception {
-        server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C9\"}");
+        rig.server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C9\"}");
         PaymentConfirmParameter parameter = json("{\"ownerId\":1,\"parkinglotId\":11,\"plateNumber\":\"" + PLATE + "\",\"requestId\":5}",
                 PaymentConfirmParameter.class);
         ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
         Screens.started(ParkApplyChargeActivity.class);
 
-        assertEquals("5", server.awaitRequest("/parking/getOpenCardRequestInfo", 15000).params.get("requestId"));
-        assertTrue(Screens.idleUntil(() -> !server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
-        assertEquals("C9", server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
+        assertEquals("5", rig.server.awaitRequest("/parking/getOpenCardRequestInfo", 15000).params.get("requestId"));
+        assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
+        assertEquals("C9", rig.server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
     }
 
     @Test

@@ -27,10 +27,9 @@ import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeFailFragm
 import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeSuccessFragment;
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +43,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ParkScreensTest {
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     @Test
     public void myChargeCardsListsTheOwnersCards() throws Exception {
-        server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":[{\"id\":1},{\"id\":2}]}");
+        rig.server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":[{\"id\":1},{\"id\":2}]}");
         MyChargeCardActivity.actionActivity(caller);
         MyChargeCardActivity activity = Screens.started(MyChargeCardActivity.class);
 
@@ -73,20 +67,20 @@ public class ParkScreensTest {
         VehicleManagerActivity.actionActivity(caller, 7L, 9L);
         Screens.started(VehicleManagerActivity.class);
 
-        RecordedRequest sent = server.awaitRequest("/parking/listParkingCarVerifications", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/parking/listParkingCarVerifications", 15000);
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("9", sent.params.get("ownerId"));
     }
 
     @Test
     public void pollCardQueriesEachMonthCardLotForThePlate() throws Exception {
-        server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":1,\"name\":\"Lot A\"},{\"id\":2,\"name\":\"Lot B\"}]");
-        server.setResponseJson("/parking/getParkingCards", "[]");
+        rig.server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":1,\"name\":\"Lot A\"},{\"id\":2,\"name\":\"Lot B\"}]");
+        rig.server.setResponseJson("/parking/getParkingCards", "[]");
         ParkPollCardActivity.actionActivityForResult(caller, "粤B12345", 1);
         Screens.started(ParkPollCardActivity.class);
 
-        assertTrue(Screens.idleUntil(() -> server.getRequests("/parking/getParkingCards").size() == 2));
-        List<RecordedRequest> sent = server.getRequests("/parking/getParkingCards");
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/parking/getParkingCards").size() == 2));
+        List<RecordedRequest> sent = rig.server.getRequests("/parking/getParkingCards");
         assertEquals("1", sent.get(0).params.get("parkingLotId"));
         assertEquals("2", sent.get(1).params.get("parkingLotId"));
         assertEquals("粤B12345", sent.get(1).params.get("plateNumber"));
@@ -94,21 +88,21 @@ public class ParkScreensTest {
 
     @Test
     public void parkingIndexOpensOnTheFirstLotOfTheCommunity() throws Exception {
-        server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
         assertTrue(Router.open(caller, "zl://parking/index"));
         Screens.started(ParkMainActivity.class);
 
-        assertEquals("1", server.awaitRequest("/parking/listParkingLots", 15000).params.get("ownerId"));
-        assertEquals("11", server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
+        assertEquals("1", rig.server.awaitRequest("/parking/listParkingLots", 15000).params.get("ownerId"));
+        assertEquals("11", rig.server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
     }
 
     @Test
     public void failedMonthCardRechargeShowsTheServersReason() throws Exception {
-        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"card expired\"}");
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"card expired\"}");
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=77"));
         final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
-        assertEquals("77", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
+        assertEquals("77", rig.server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
@@ -116,7 +110,7 @@ public class ParkScreensTest {
 
     @Test
     public void rechargedMonthCardShowsThePlateAndMonths() throws Exception {
-        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3}");
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3}");
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=79"));
         final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
@@ -128,7 +122,7 @@ public class ParkScreensTest {
 
     @Test
     public void failedTemporaryFeeShowsTheServersReason() throws Exception {
-        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"gate offline\"}");
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"gate offline\"}");
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=80"));
         final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
@@ -139,11 +133,11 @@ public class ParkScreensTest {
 
     @Test
     public void paidTemporaryFeeShowsThePlate() throws Exception {
-        server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12}");
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12}");
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
         final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
-        assertEquals("78", server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
+        assertEquals("78", rig.server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
@@ -151,8 +145,8 @@ public class ParkScreensTest {
 
     @Test
     public void cardRechargeRouteHandsAValidCardToTheRechargeScreen() throws Exception {
-        server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
-        server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\",\"cardStatus\":0}]");
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+        rig.server.setResponseJson("/parking/getParkingCards", "[{\"cardNumber\":\"C1\",\"plateNumber\":\"粤B12345\",\"cardStatus\":0}]");
         assertTrue(Router.open(caller, "zl://parking/card-recharge?parkingLotId=12&plateNumber=粤B12345"));
         final CardRechargeRouterActivity router = Screens.started(CardRechargeRouterActivity.class);
 
@@ -160,12 +154,12 @@ public class ParkScreensTest {
         CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
                 org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
         assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
-        assertEquals("C1", server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
+        assertEquals("C1", rig.server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
     }
 
     @Test
     public void orderRecordListsTheRechargeOrders() throws Exception {
-        server.setResponseJson("/parking/listParkingRechargeOrders", "{\"orders\":[{\"id\":1,\"rechargeType\":1,\"plateNumber\":\"粤B1\"},"
+        rig.server.setResponseJson("/parking/listParkingRechargeOrders", "{\"orders\":[{\"id\":1,\"rechargeType\":1,\"plateNumber\":\"粤B1\"},"
                 + "{\"id\":2,\"rechargeType\":0,\"plateNumber\":\"粤B2\"}]}");
         ParkOrderRecordActivity.actionActivity(caller, null, 1L);
         ParkOrderRecordActivity activity = Screens.started(ParkOrderRecordActivity.class);
@@ -180,6 +174,6 @@ public class ParkScreensTest {
         ParkBusActivity activity = Screens.started(ParkBusActivity.class);
 
         assertEquals("Shuttle", activity.getTitle().toString());
-        assertNotNull(server.awaitRequest("/aclink/listBusAccessQRKey", 15000));
+        assertNotNull(rig.server.awaitRequest("/aclink/listBusAccessQRKey", 15000));
     }
 }

@@ -27,10 +27,9 @@ import com.taltevo.android.vendor.modual.propertyrepair.WarehouseAddFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.asset.AssetDepositDeductionSchemeDTO;
 import com.taltevo.rest.contract.deposit.ContractDepositApprovalDTO;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +45,13 @@ public class PropertyCardScreensTest {
     private static final String DEDUCTIONS = "\"amountReceived\":100,\"amountCanRefund\":60,\"deductFlag\":1,"
             + "\"%s\":[{\"chargingItemName\":\"Water\",\"deductionAmount\":25},{\"chargingItemName\":\"Power\",\"deductionAmount\":15}]";
 
-    private StubServer server;
+    @Rule
+    public final Backend rig = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() throws Exception {
-        server = Backend.start();
         caller = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     @Test
@@ -112,23 +106,23 @@ public class PropertyCardScreensTest {
 
     @Test
     public void offlinePaymentShowsTheOrdersItemsAndTotal() throws Exception {
-        server.setResponseJson("/pmtask/getOrderDetails", "{\"amount\":1200,\"serviceFee\":200,\"productFee\":1000,\"products\":["
+        rig.server.setResponseJson("/pmtask/getOrderDetails", "{\"amount\":1200,\"serviceFee\":200,\"productFee\":1000,\"products\":["
                 + "{\"productName\":\"Pipe\",\"productAmount\":1,\"productPrice\":600},{\"productName\":\"Tap\",\"productAmount\":2,\"productPrice\":200}]}");
         OfflinePayFragment.actionActivity(caller, 3L, 1L, "community", 0, 9L);
         FragmentLaunch activity = Screens.started(FragmentLaunch.class);
 
-        assertEquals("3", server.awaitRequest("/pmtask/getOrderDetails", 15000).params.get("taskId"));
+        assertEquals("3", rig.server.awaitRequest("/pmtask/getOrderDetails", 15000).params.get("taskId"));
         // two product rows with a divider between them
         assertTrue(Screens.idleUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_item_content)).getChildCount() == 3));
         assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());
         assertEquals("12.00", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString());
-        assertTrue(Screens.idleUntil(() -> !server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
+        assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
     }
 
     @Test
     public void warehousePickerListsTheFirstWarehousesStock() throws Exception {
-        server.setResponseJson("/warehouse/searchWarehouses", "{\"warehouseDTOs\":[{\"id\":1,\"name\":\"Main\",\"ownerId\":1,\"ownerType\":\"community\"},{\"id\":2,\"name\":\"Spare\",\"ownerId\":1,\"ownerType\":\"community\"}]}");
-        server.setResponseJson("/warehouse/searchWarehouseStocks", "{\"stockDTOs\":[{\"id\":1,\"materialId\":5,\"materialName\":\"Pipe\",\"amount\":3},"
+        rig.server.setResponseJson("/warehouse/searchWarehouses", "{\"warehouseDTOs\":[{\"id\":1,\"name\":\"Main\",\"ownerId\":1,\"ownerType\":\"community\"},{\"id\":2,\"name\":\"Spare\",\"ownerId\":1,\"ownerType\":\"community\"}]}");
+        rig.server.setResponseJson("/warehouse/searchWarehouseStocks", "{\"stockDTOs\":[{\"id\":1,\"materialId\":5,\"materialName\":\"Pipe\",\"amount\":3},"
                 + "{\"id\":2,\"materialId\":6,\"materialName\":\"Tap\",\"amount\":4}]}");
         FragmentLaunch costs = Robolectric.buildActivity(FragmentLaunch.class,
                 FragmentLaunch.newIntent(caller, BaseFragment.class.getName(), null)).setup().get();
@@ -141,6 +135,6 @@ public class PropertyCardScreensTest {
         final RecyclerView list = activity.findViewById(R.id.recycler_warehouse);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertEquals("Main", ((TextView) activity.findViewById(R.id.tv_warehouse_name)).getText().toString());
-        assertEquals("1", server.getRequests("/warehouse/searchWarehouseStocks").get(0).params.get("warehouseId"));
+        assertEquals("1", rig.server.getRequests("/warehouse/searchWarehouseStocks").get(0).params.get("warehouseId"));
     }
 }

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AcceptanceActivityTest {
 
-    private Application app;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private AcceptanceActivity open() {
-        Intent intent = new Intent(app, AcceptanceActivity.class);
+        Intent intent = new Intent(rig.app, AcceptanceActivity.class);
         intent.putExtra("task_id", 41L);
         intent.putExtra("owner_id", 5L);
         intent.putExtra(AcceptanceActivity.EXTRA_OWNER_TYPE, "community");
@@ -63,7 +46,7 @@ public class AcceptanceActivityTest {
         types.performItemClick(null, 1, 2L);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = server.awaitRequest("/pmtask/updateTask", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/pmtask/updateTask", 15000);
         assertEquals("2", sent.params.get("priority"));
         assertEquals("41", sent.params.get("taskId"));
         assertEquals("5", sent.params.get("ownerId"));
@@ -76,7 +59,7 @@ public class AcceptanceActivityTest {
         activity.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(app.getString(R.string.select_task_type), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRequests("/pmtask/updateTask").isEmpty());
+        assertEquals(rig.app.getString(R.string.select_task_type), ShadowToast.getTextOfLatestToast());
+        assertTrue(rig.server.getRequests("/pmtask/updateTask").isEmpty());
     }
 }

@@ -34,10 +34,9 @@ import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingFragmen
 import com.taltevo.android.vendor.modual.remind.fragment.RemindTagSettingPanelFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.WorkmateRemindHistoryFragment;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +49,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemindPanelScreensTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     @Test
     public void repeatSettingListsTheRepeatTypes() throws Exception {
-        server.setResponseJson("/remind/getRemindRepeatTypes", "[{\"id\":0,\"name\":\"Never\"},{\"id\":1,\"name\":\"Every day\"}]");
+        rig.server.setResponseJson("/remind/getRemindRepeatTypes", "[{\"id\":0,\"name\":\"Never\"},{\"id\":1,\"name\":\"Every day\"}]");
         Activity activity = launch(RemindRepeatSettingFragment.class.getName(), RemindRepeatSettingFragment.newBundle((byte) 1));
-        Screens.sent(server, "/remind/getRemindRepeatTypes");
+        rig.sent("/remind/getRemindRepeatTypes");
         Screens.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Every day"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Never"));
         assertTrue(shows(activity.getWindow().getDecorView(), "Every day"));
@@ -76,7 +70,7 @@ public class RemindPanelScreensTest {
     @Test
     public void sharingListAsksForTheReminder() throws Exception {
         launch(RemindSharingListFragment.class.getName(), RemindSharingListFragment.newInstance(5L, "r5", 1L, 21L, 0L));
-        RecordedRequest sent = Screens.sent(server, "/remind/getRemindDetail");
+        RecordedRequest sent = rig.sent("/remind/getRemindDetail");
         assertEquals("5", sent.params.get("id"));
         assertEquals("21", sent.params.get("remindUserId"));
     }
@@ -90,7 +84,7 @@ public class RemindPanelScreensTest {
         ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
         ((View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent()).performClick();
 
-        RecordedRequest sent = Screens.sent(server, "/remind/createRemind");
+        RecordedRequest sent = rig.sent("/remind/createRemind");
         assertEquals("Team lunch", sent.params.get("planDescription"));
         assertEquals("21", sent.params.get("targetId"));
     }
@@ -98,7 +92,7 @@ public class RemindPanelScreensTest {
     @Test
     public void createTagPanelAsksForTheColours() throws Exception {
         showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
-        assertNotNull(Screens.sent(server, "/remind/getRemindCategoryColors"));
+        assertNotNull(rig.sent("/remind/getRemindCategoryColors"));
     }
 
     @Test
@@ -110,11 +104,11 @@ public class RemindPanelScreensTest {
     /** The notice panel hosts the notice list, which shows the reminder settings. */
     @Test
     public void noticePanelListsTheNoticeSettings() throws Exception {
-        server.setResponseJson("/remind/getRemindSettings", "{\"remindTypes\":[{\"remindTypeId\":1,\"remindDisplayName\":\"On time\"},"
+        rig.server.setResponseJson("/remind/getRemindSettings", "{\"remindTypes\":[{\"remindTypeId\":1,\"remindDisplayName\":\"On time\"},"
                 + "{\"remindTypeId\":2,\"remindDisplayName\":\"5 minutes before\"}]}");
         View panel = showPanel(RemindNoticeSettingPanelFragment.newBuilder(21L, 1L, 1, 5L, "r5", (byte) 0, false),
                 RemindNoticeSettingPanelFragment.class);
-        Screens.sent(server, "/remind/getRemindSettings");
+        rig.sent("/remind/getRemindSettings");
         androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindNoticeSettingFragment.class).requireView()
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -124,10 +118,10 @@ public class RemindPanelScreensTest {
     /** The tag panel hosts the tag list, which shows the user's tags. */
     @Test
     public void tagPanelListsTheUsersTags() throws Exception {
-        server.setResponseJson("/remind/listUserRemindTags", "[{\"id\":1,\"name\":\"Work\"},{\"id\":2,\"name\":\"Family\"}]");
+        rig.server.setResponseJson("/remind/listUserRemindTags", "[{\"id\":1,\"name\":\"Work\"},{\"id\":2,\"name\":\"Family\"}]");
         View panel = showPanel(RemindTagSettingPanelFragment.newBuilder(1L, 0L, 5L, "r5", 21L, (byte) 0, false),
                 RemindTagSettingPanelFragment.class);
-        assertEquals("21", Screens.sent(server, "/remind/listUserRemindTags").params.get("targetId"));
+        assertEquals("21", rig.sent("/remind/listUserRemindTags").params.get("targetId"));
         androidx.recyclerview.widget.RecyclerView list = shownFragment(RemindTagSettingFragment.class).requireView()
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
         // the two tags and the add row
@@ -141,10 +135,10 @@ public class RemindPanelScreensTest {
         com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
         String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}";
-        server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
+        rig.server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
                 + "{\"id\":2,\"planDescription\":\"Dentist\"" + mine + "]}");
         RemindMainActivity activity = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
-        Screens.sent(server, "/remind/getSelfRemindsByDate");
+        rig.sent("/remind/getSelfRemindsByDate");
         View root = activity.getWindow().getDecorView();
         Screens.idleUntil(() -> shows(root, "Dentist"));
         assertTrue(find(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);

@@ -22,10 +22,9 @@ import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
 import com.taltevo.android.vendor.modual.remind.fragment.RemindSearchFragment;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,28 +40,23 @@ public class RemindScreensTest {
 
     private static final String DETAIL_API = "/remind/getRemindDetail";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     /** RemindDetailActivity.actionActivity's intent: the reminder asked for by id, its text shown. */
     @Test
     public void detailShowsTheReminderOfItsId() throws Exception {
-        server.setResponseJson(DETAIL_API, "{\"id\":5,\"remindIdentifier\":\"r5\",\"planDescription\":\"Team lunch\","
+        rig.server.setResponseJson(DETAIL_API, "{\"id\":5,\"remindIdentifier\":\"r5\",\"planDescription\":\"Team lunch\","
                 + "\"planDate\":1589731200000,\"planTime\":43200000,\"planEndDate\":1589778000000}");
 
         Activity activity = openDetail(5L, "r5");
 
-        RecordedRequest sent = Screens.sent(server, DETAIL_API);
+        RecordedRequest sent = rig.sent(DETAIL_API);
         assertEquals("5", sent.params.get("id"));
         TextView title = activity.findViewById(R.id.tv_remind_title);
         awaitContains(title, "Team lunch");
@@ -72,11 +66,11 @@ public class RemindScreensTest {
     /** A failed answer leaves the title empty and the screen open. */
     @Test
     public void detailKeepsOpenOnAFailedAnswer() throws Exception {
-        server.setError(DETAIL_API, 10001, "remind gone");
+        rig.server.setError(DETAIL_API, 10001, "remind gone");
 
         Activity activity = openDetail(6L, "r6");
 
-        Screens.sent(server, DETAIL_API);
+        rig.sent(DETAIL_API);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_remind_title)).getText().toString());
         assertTrue(!activity.isFinishing());
@@ -85,12 +79,12 @@ public class RemindScreensTest {
     /** Route remind/main: the trustees asked for; with two, a trustee page sits between mine and the workmates'. */
     @Test
     public void mainAddsTheTrusteePageWhenTheUserHasTrustees() throws Exception {
-        server.setResponseJson("/remind/listRemindTrusteesList",
+        rig.server.setResponseJson("/remind/listRemindTrusteesList",
                 "[{\"targetUid\":21,\"targetContactName\":\"Anna\"},{\"targetUid\":22,\"targetContactName\":\"Bob\"}]");
 
         RemindMainActivity activity = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
 
-        assertNotNull(Screens.sent(server, "/remind/listRemindTrusteesList"));
+        assertNotNull(rig.sent("/remind/listRemindTrusteesList"));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         Screens.idleUntil(() -> tabs.getTabCount() == 3);
         assertEquals(3, tabs.getTabCount());
@@ -105,7 +99,7 @@ public class RemindScreensTest {
                 .putExtra("organizationId", 1L).putExtra("targetUserId", 21L).putExtra("targetUserDetailId", 0L);
         Screens.open(intent, RemindWorkmateGroupActivity.class);
 
-        assertEquals("21", Screens.sent(server, "/remind/listRemindColleagueGroups").params.get("targetId"));
+        assertEquals("21", rig.sent("/remind/listRemindColleagueGroups").params.get("targetId"));
     }
 
     /** From the main screen's search (own reminders): the keyword typed and searched is sent. */
@@ -119,7 +113,7 @@ public class RemindScreensTest {
         input.setText("lunch");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecordedRequest sent = Screens.sent(server, "/remind/searchSelfReminds");
+        RecordedRequest sent = rig.sent("/remind/searchSelfReminds");
         assertEquals("lunch", sent.params.get("remindKeyWords"));
     }
 
@@ -129,11 +123,11 @@ public class RemindScreensTest {
         com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
         String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}}";
-        server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":["
+        rig.server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":["
                 + "{\"remindGroupDateIdentify\":\"2020-05-18\",\"remindDTO\":{\"id\":1,\"planDescription\":\"Team lunch\"" + mine + ","
                 + "{\"remindGroupDateIdentify\":\"2020-05-19\",\"remindDTO\":{\"id\":2,\"planDescription\":\"Lunch with Bob\"" + mine + "]}");
         RemindMainActivity main = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
-        Screens.sent(server, "/remind/getSelfRemindsByDate");
+        rig.sent("/remind/getSelfRemindsByDate");
         Screens.idleFor(300);
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_action_search));
         RemindSearchActivity search = Screens.next(main, RemindSearchActivity.class);
@@ -141,7 +135,7 @@ public class RemindScreensTest {
         input.setText("lunch");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        assertEquals("5", Screens.sent(server, "/remind/searchSelfReminds").params.get("targetId"));
+        assertEquals("5", rig.sent("/remind/searchSelfReminds").params.get("targetId"));
         View page = null;
         for (androidx.fragment.app.Fragment fragment : search.getSupportFragmentManager().getFragments()) {
             page = fragment instanceof RemindSearchFragment ? fragment.getView() : page;

@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +28,22 @@ public class SearchScreensTest {
     private static final String TWO_TYPES = "{\"searchTypes\":[{\"contentType\":\"activity\",\"name\":\"Events\"},"
             + "{\"contentType\":\"poll\",\"name\":\"Polls\"}]}";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Screens.startServer();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     @Test
     public void searchListsTheSearchTypesOfTheScene() throws Exception {
-        server.setResponseJson(TYPES_API, TWO_TYPES);
+        rig.server.setResponseJson(TYPES_API, TWO_TYPES);
         android.app.Activity caller = Screens.caller();
         SearchActivity.actionActivity(caller);
         SearchActivity activity = Screens.next(caller, SearchActivity.class);
 
-        assertNotNull(Screens.sent(server, TYPES_API));
+        assertNotNull(rig.sent(TYPES_API));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -57,11 +51,11 @@ public class SearchScreensTest {
 
     @Test
     public void searchV2RouteAsksForTheSearchTypes() throws Exception {
-        server.setResponseJson(TYPES_API, TWO_TYPES);
+        rig.server.setResponseJson(TYPES_API, TWO_TYPES);
 
         Screens.routeFrom("zl://search/main", SearchV2Activity.class);
 
-        assertNotNull(Screens.sent(server, TYPES_API));
+        assertNotNull(rig.sent(TYPES_API));
     }
 
     @Test
@@ -70,7 +64,7 @@ public class SearchScreensTest {
         SearchCategoryListActivity.actionActivity(caller, "lunch");
         Screens.next(caller, SearchCategoryListActivity.class);
 
-        RecordedRequest sent = Screens.sent(server, "/ui/user/searchContentsByScene");
+        RecordedRequest sent = rig.sent("/ui/user/searchContentsByScene");
         assertEquals("lunch", sent.params.get("keyword"));
     }
 
@@ -82,7 +76,7 @@ public class SearchScreensTest {
         SearchDetailsListActivity activity = Screens.next(caller, SearchDetailsListActivity.class);
 
         Screens.idleFor(300);
-        assertTrue(server.getRequests("/ui/user/searchContentsByScene").isEmpty());
+        assertTrue(rig.server.getRequests("/ui/user/searchContentsByScene").isEmpty());
         assertFalse(activity.isFinishing());
     }
 }

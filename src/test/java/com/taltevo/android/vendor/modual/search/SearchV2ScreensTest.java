@@ -17,12 +17,12 @@ import androidx.fragment.app.FragmentManager;
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,32 +33,31 @@ public class SearchV2ScreensTest {
 
     private static final String SEARCH_API = "/ui/user/searchContentsBySceneV2";
 
-    private StubServer server;
+    @Rule
+    public final Screens rig = new Screens();
 
     @Before
     public void setUp() throws Exception {
-        server = Screens.startServer();
-        server.setResponseJson("/ui/user/listSearchTypesByScene", "{\"searchTypes\":[{\"contentType\":\"activity\",\"name\":\"Events\"},"
+        rig.server.setResponseJson("/ui/user/listSearchTypesByScene", "{\"searchTypes\":[{\"contentType\":\"activity\",\"name\":\"Events\"},"
                 + "{\"contentType\":\"poll\",\"name\":\"Polls\"}]}");
     }
 
     @After
     public void tearDown() throws Exception {
         Screens.idleFor(300);
-        server.close();
     }
 
     /** Route search/main: the first page's "all" tab searches every type for the keyword. */
     @Test
     public void allTabSearchesTheTypedKeyword() throws Exception {
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
-        Screens.sent(server, "/ui/user/listSearchTypesByScene");
+        rig.sent("/ui/user/listSearchTypesByScene");
         Fragment first = find(activity.getSupportFragmentManager(), SearchV2FirstFragment.class);
         assertTrue(first instanceof BaseSearchV2Fragment);
 
         type(activity, "lunch");
 
-        RecordedRequest sent = Screens.sent(server, SEARCH_API);
+        RecordedRequest sent = rig.sent(SEARCH_API);
         assertEquals("lunch", sent.params.get("keyword"));
         assertEquals(null, sent.params.get("contentType"));
         assertTrue(find(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
@@ -68,14 +67,14 @@ public class SearchV2ScreensTest {
     @Test
     public void typeTabSearchesItsContentType() throws Exception {
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
-        Screens.sent(server, "/ui/user/listSearchTypesByScene");
+        rig.sent("/ui/user/listSearchTypesByScene");
         type(activity, "lunch");
-        Screens.sent(server, SEARCH_API);
+        rig.sent(SEARCH_API);
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         Screens.idleFor(300);
         assertTrue(find(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class) != null);
         boolean typed = false;
-        for (RecordedRequest r : server.getRequests(SEARCH_API)) {
+        for (RecordedRequest r : rig.server.getRequests(SEARCH_API)) {
             typed |= "activity".equals(r.params.get("contentType")) && "lunch".equals(r.params.get("keyword"));
         }
         assertTrue(typed);
@@ -84,18 +83,18 @@ public class SearchV2ScreensTest {
     /** Route search/main: the "more" row of an all-tab section opens the second page, which searches that type only. */
     @Test
     public void moreRowOpensTheTypesSecondPage() throws Exception {
-        server.setResponseJson(SEARCH_API, "{\"activitySearchResult\":{\"contentType\":\"activity\",\"searchTypeName\":\"Events\","
+        rig.server.setResponseJson(SEARCH_API, "{\"activitySearchResult\":{\"contentType\":\"activity\",\"searchTypeName\":\"Events\","
                 + "\"nextPageAnchor\":2,\"dtos\":[{\"id\":1,\"subject\":\"Lunch walk\"},{\"id\":2,\"subject\":\"Lunch talk\"}]}}");
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
-        Screens.sent(server, "/ui/user/listSearchTypesByScene");
+        rig.sent("/ui/user/listSearchTypesByScene");
         type(activity, "lunch");
-        Screens.sent(server, SEARCH_API);
+        rig.sent(SEARCH_API);
         awaitShown(() -> shownMore(activity.getWindow().getDecorView()) != null);
 
         shownMore(activity.getWindow().getDecorView()).performClick();
-        Screens.idleUntil(() -> server.getRequests(SEARCH_API).size() > 1);
+        Screens.idleUntil(() -> rig.server.getRequests(SEARCH_API).size() > 1);
 
-        RecordedRequest sent = server.getRequests(SEARCH_API).get(1);
+        RecordedRequest sent = rig.server.getRequests(SEARCH_API).get(1);
         assertEquals("activity", sent.params.get("contentType"));
         assertEquals("20", sent.params.get("pageSize"));
         Fragment second = find(activity.getSupportFragmentManager(), SearchV2SecondFragment.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,9 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.DevicesActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkListActivity;
@@ -35,11 +32,8 @@ import com.taltevo.android.vendor.module.aclink.admin.alarm.ResidentFragment;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.SearchResidentActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.SettingActivity;
 import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
-import com.taltevo.android.volley.VolleyTrigger;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,19 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkAdminScreensTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** Job: the enterprise manager shows its name and opens the Bluetooth door list. */
     @Test
@@ -83,23 +66,23 @@ public class AclinkAdminScreensTest {
     /** Job: the Bluetooth door list checks the admin privilege and loads the keys and the guide. */
     @Test
     public void doorListChecksThePrivilegeAndKeepsTheKeys() throws Exception {
-        server.setResponseJson("/aclink/listUserAuth",
+        rig.server.setResponseJson("/aclink/listUserAuth",
                 "{\"auths\":[{\"doorId\":1,\"doorName\":\"Gate A\"},{\"doorId\":2,\"doorName\":\"Gate B\"}]}");
         Screens.openFrom(AclinkListActivity.class, AclinkListActivity::actionActivity);
-        Screens.sent(server, "/aclink/listUserAuth");
+        rig.sent("/aclink/listUserAuth");
 
-        assertNotNull(server.awaitRequest("/aclink/checkAclinkPrivilege", 15000));
-        assertNotNull(server.awaitRequest("/aclink/getActiveIntroUrl", 15000));
+        assertNotNull(rig.server.awaitRequest("/aclink/checkAclinkPrivilege", 15000));
+        assertNotNull(rig.server.awaitRequest("/aclink/getActiveIntroUrl", 15000));
         assertEquals(2, CacheAccessControl.loadUserNewKey().getAuths().size());
     }
 
     /** Job: the alarm screen has a resident and a visitor tab; the resident tab lists the alarms. */
     @Test
     public void alarmScreenListsTheResidentAlarms() throws Exception {
-        server.setResponseJson("/aclink/anjufang/alarm/alarmList",
+        rig.server.setResponseJson("/aclink/anjufang/alarm/alarmList",
                 "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Bob\"}}]}");
         AlarmActivity screen = Screens.openFrom(AlarmActivity.class, AlarmActivity::actionActivity);
-        Screens.sent(server, "/aclink/anjufang/alarm/alarmList");
+        rig.sent("/aclink/anjufang/alarm/alarmList");
 
         TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -116,9 +99,9 @@ public class AclinkAdminScreensTest {
     /** Job: the monitor settings show the warning switch as the backend holds it. */
     @Test
     public void monitorSettingShowsTheWarningSwitchFromTheBackend() throws Exception {
-        server.setResponse("/aclink/monitor/switchExceptionWarning", "1");
+        rig.server.setResponse("/aclink/monitor/switchExceptionWarning", "1");
         SettingActivity screen = Screens.openFrom(SettingActivity.class, SettingActivity::actionActivity);
-        Screens.sent(server, "/aclink/monitor/switchExceptionWarning");
+        rig.sent("/aclink/monitor/switchExceptionWarning");
 
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_warning)).isChecked());
     }
@@ -140,10 +123,10 @@ public class AclinkAdminScreensTest {
     /** Job: the device list shows the doors the backend finds. */
     @Test
     public void deviceListShowsTheDoors() throws Exception {
-        server.setResponseJson("/aclink/admin/searchDoorAccess",
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess",
                 "{\"doors\":[{\"id\":1,\"displayName\":\"Gate A\"},{\"id\":2,\"displayName\":\"Gate B\"}]}");
         DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
-        Screens.sent(server, "/aclink/admin/searchDoorAccess");
+        rig.sent("/aclink/admin/searchDoorAccess");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -151,13 +134,13 @@ public class AclinkAdminScreensTest {
     /** Job: the project chooser lists the admin's projects. */
     @Test
     public void projectChooserListsTheProjects() throws Exception {
-        server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
+        rig.server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
                 "{\"dtos\":[{\"projectId\":1,\"projectName\":\"Park A\"},{\"projectId\":2,\"projectName\":\"Park B\"}]}");
         Bundle extras = new Bundle();
         extras.putLong("moduleId", 41L);
         AclinkChooseSceneActivity screen = Screens.openFrom(AclinkChooseSceneActivity.class,
                 c -> AclinkChooseSceneActivity.actionActivity(c, extras));
-        Screens.sent(server, "/module/listUserRelatedCategoryProjectByModuleId");
+        rig.sent("/module/listUserRelatedCategoryProjectByModuleId");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -165,9 +148,9 @@ public class AclinkAdminScreensTest {
     /** Job: the face door hub shows the activation guide link and opens the scan and the device list. */
     @Test
     public void faceHubShowsTheGuideAndOpensItsScreens() throws Exception {
-        server.setResponse("/aclink/getActiveIntroUrl/moredian", "https://guide.example/face");
+        rig.server.setResponse("/aclink/getActiveIntroUrl/moredian", "https://guide.example/face");
         FaceManageActivity screen = Screens.openFrom(FaceManageActivity.class, FaceManageActivity::actionActivity);
-        Screens.sent(server, "/aclink/getActiveIntroUrl/moredian");
+        rig.sent("/aclink/getActiveIntroUrl/moredian");
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_active_notice).getVisibility());
         screen.findViewById(R.id.tv_scan_active).performClick();
@@ -179,15 +162,15 @@ public class AclinkAdminScreensTest {
     /** Job: the resident search sends the typed name and lists the alarms found. */
     @Test
     public void residentSearchListsTheAlarmsFound() throws Exception {
-        server.setResponseJson("/aclink/anjufang/alarm/alarmList",
+        rig.server.setResponseJson("/aclink/anjufang/alarm/alarmList",
                 "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}},{\"id\":2,\"person\":{\"name\":\"Ann Lee\"}}]}");
         SearchResidentActivity screen = Screens.openFrom(SearchResidentActivity.class, SearchResidentActivity::actionActivity);
         TextView query = screen.findViewById(R.id.search_src_text);
         query.setText("Ann");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.sent(server, "/aclink/anjufang/alarm/alarmList");
+        rig.sent("/aclink/anjufang/alarm/alarmList");
 
-        assertEquals("Ann", server.getRequests("/aclink/anjufang/alarm/alarmList").get(0).params.get("keyword"));
+        assertEquals("Ann", rig.server.getRequests("/aclink/anjufang/alarm/alarmList").get(0).params.get("keyword"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -3,20 +3,14 @@ package com.taltevo.android.vendor.module.aclink.admin;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
-import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.MoredianDeviceActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.WeigenDeviceActivity;
-import com.taltevo.android.volley.VolleyTrigger;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +25,15 @@ public class AclinkDeviceScreensTest {
     private static final String DOOR = "{\"id\":3,\"name\":\"Gate A\",\"address\":\"North road\","
             + "\"description\":\"Main entrance\",\"hardwareId\":\"123456001\",\"doorNo\":1}";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private void holdRenamedDoor() {
-        server.setResponseJson("/aclink/admin/getDoorAccessById", DOOR.replace("Gate A", "Gate A2"));
+        rig.server.setResponseJson("/aclink/admin/getDoorAccessById", DOOR.replace("Gate A", "Gate A2"));
     }
 
     /** Job: a weigen door's detail shows the door as the backend now holds it. */
@@ -59,7 +42,7 @@ public class AclinkDeviceScreensTest {
         holdRenamedDoor();
         WeigenDeviceActivity screen = Screens.openFrom(WeigenDeviceActivity.class,
                 c -> WeigenDeviceActivity.actionActivity(c, DOOR));
-        Screens.sent(server, "/aclink/admin/getDoorAccessById");
+        rig.sent("/aclink/admin/getDoorAccessById");
 
         assertEquals("Gate A2", text(screen, R.id.tv_name));
         assertEquals("North road", text(screen, R.id.tv_address));
@@ -71,7 +54,7 @@ public class AclinkDeviceScreensTest {
         holdRenamedDoor();
         MoredianDeviceActivity screen = Screens.openFrom(MoredianDeviceActivity.class,
                 c -> MoredianDeviceActivity.actionActivity(c, DOOR));
-        Screens.sent(server, "/aclink/admin/getDoorAccessById");
+        rig.sent("/aclink/admin/getDoorAccessById");
 
         assertEquals("Gate A2", text(screen, R.id.tv_name));
         assertEquals("Main entrance", text(screen, R.id.tv_description));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkDet
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CommunityMsgFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.EnterpriseMsgFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.MoreFirmwareInfoActivity;
-import com.taltevo.android.utils.NetStateHelper;
-import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.StubServer;
 import com.taltevo.ble.data.BleDevice;
 
@@ -94,15 +91,10 @@ public class AclinkDoorInfoScreensTest {
     /** Job: the firmware details page asks the backend for the command that reads the door's firmware. */
     @Test
     public void firmwareDetailsAskForTheReadCommand() throws Exception {
-        Application app = AppStart.ensureStarted();
-        StubServer server = StubServer.start();
-        try {
-            VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
+        try (StubServer server = Screens.startServer()) {
             Screens.openFrom(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
 
             assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 15000));
-        } finally {
-            server.close();
         }
     }
 }

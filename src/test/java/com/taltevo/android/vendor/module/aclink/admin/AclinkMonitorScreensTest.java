@@ -3,7 +3,6 @@ package com.taltevo.android.vendor.module.aclink.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,20 +10,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorActivity;
-import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkMonitorScreensTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private View openLiveTab() throws Exception {
         Bundle extras = new Bundle();
         extras.putLong("appId", 9L);
         MonitorActivity screen = Screens.openFrom(MonitorActivity.class, c -> MonitorActivity.actionActivity(c, extras));
-        Screens.sent(server, "/aclink/monitor/checkMonitorPrivilege");
+        rig.sent("/aclink/monitor/checkMonitorPrivilege");
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RealTimeMonitorFragment) {
                 return fragment.requireView();
@@ -66,11 +49,11 @@ public class AclinkMonitorScreensTest {
     /** Job: with the privilege, the live tab lists the videos. */
     @Test
     public void liveTabListsTheVideosWithThePrivilege() throws Exception {
-        server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
-        server.setResponseJson("/aclink/monitor/listCurrentVideo",
+        rig.server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
+        rig.server.setResponseJson("/aclink/monitor/listCurrentVideo",
                 "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Lobby cam\"}]}");
         View live = openLiveTab();
-        Screens.sent(server, "/aclink/monitor/listCurrentVideo");
+        rig.sent("/aclink/monitor/listCurrentVideo");
 
         assertEquals(2, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -78,11 +61,11 @@ public class AclinkMonitorScreensTest {
     /** Without the privilege nothing is listed and the filter bar hides. */
     @Test
     public void noPrivilegeListsNothing() throws Exception {
-        server.setResponse("/aclink/monitor/checkMonitorPrivilege", false);
+        rig.server.setResponse("/aclink/monitor/checkMonitorPrivilege", false);
         View live = openLiveTab();
 
         assertEquals(View.GONE, live.findViewById(R.id.dropdownview).getVisibility());
-        assertTrue(server.getRequests("/aclink/monitor/listCurrentVideo").isEmpty());
+        assertTrue(rig.server.getRequests("/aclink/monitor/listCurrentVideo").isEmpty());
     }
 
     /** Job: an exception's detail names its camera and door, and asks for that camera's video. */
@@ -94,20 +77,20 @@ public class AclinkMonitorScreensTest {
 
         assertEquals("Gate cam（East gate）", ((TextView) screen.findViewById(R.id.tv_camera_info)).getText().toString());
         assertEquals("Park A", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
-        RecordedRequest sent = server.awaitRequest("/aclink/monitor/listCurrentVideo", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/aclink/monitor/listCurrentVideo", 15000);
         assertEquals("3", sent.params.get("cameraId"));
     }
 
     /** Job: the monitor search lists the videos found for the typed word. */
     @Test
     public void monitorSearchListsTheVideosFound() throws Exception {
-        server.setResponseJson("/aclink/monitor/listCurrentVideo",
+        rig.server.setResponseJson("/aclink/monitor/listCurrentVideo",
                 "{\"videos\":[{\"name\":\"Gate cam\"},{\"name\":\"Gate cam 2\"}]}");
         SearchMonitorActivity screen = Screens.openFrom(SearchMonitorActivity.class,
                 c -> SearchMonitorActivity.actionActivity(c, "Gate", null, null));
-        Screens.sent(server, "/aclink/monitor/listCurrentVideo");
+        rig.sent("/aclink/monitor/listCurrentVideo");
 
-        assertEquals("Gate", server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
+        assertEquals("Gate", rig.server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }

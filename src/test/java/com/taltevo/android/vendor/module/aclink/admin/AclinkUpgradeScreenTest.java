@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.utils.NetStateHelper;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkUpgradeActivity;
-import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.stubserver.RecordedRequest;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkUpgradeScreenTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     private AclinkUpgradeActivity open(long doorId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,7 +40,7 @@ public class AclinkUpgradeScreenTest {
     public void sendsTheDoorsFirmwareVersionsForChecking() throws Exception {
         AclinkUpgradeActivity screen = open(7L);
 
-        RecordedRequest sent = server.awaitRequest("/aclink/checkFirmwareVersion", 15000);
+        RecordedRequest sent = rig.server.awaitRequest("/aclink/checkFirmwareVersion", 15000);
         assertNotNull(sent);
         assertEquals("7", sent.params.get("doorId"));
         assertEquals("1.2.0", sent.params.get("bleVer"));
@@ -69,6 +53,6 @@ public class AclinkUpgradeScreenTest {
         open(0L);
 
         Thread.sleep(300);
-        assertTrue(server.getRequests("/aclink/checkFirmwareVersion").isEmpty());
+        assertTrue(rig.server.getRequests("/aclink/checkFirmwareVersion").isEmpty());
     }
 }

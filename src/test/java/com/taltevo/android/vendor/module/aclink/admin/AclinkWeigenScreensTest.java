@@ -5,23 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ActiveSuccessActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ConfigNextActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.weigen.Aclink500ResetActivity;
-import com.taltevo.android.volley.VolleyTrigger;
-import com.taltevo.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AclinkWeigenScreensTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = AppStart.ensureStarted();
-        server = StubServer.start();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "evh", "/cache/", new NetStateHelper(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final Screens rig = new Screens();
 
     /** Job: activation success names the door; continuing configures the same controller and door. */
     @Test
@@ -63,10 +46,10 @@ public class AclinkWeigenScreensTest {
     /** Job: the reset screen shows the reset code the backend gives as a QR image. */
     @Test
     public void resetShowsTheBackendsCodeAsQr() throws Exception {
-        server.setResponse("/aclink/weigen/resetWeigen", "RESET-123");
+        rig.server.setResponse("/aclink/weigen/resetWeigen", "RESET-123");
         Aclink500ResetActivity screen = Screens.openFrom(Aclink500ResetActivity.class,
                 c -> Aclink500ResetActivity.actionActivity(c, "Gate A"));
-        Screens.sent(server, "/aclink/weigen/resetWeigen");
+        rig.sent("/aclink/weigen/resetWeigen");
 
         assertNotNull(((ImageView) screen.findViewById(R.id.iv_QR)).getDrawable());
         assertEquals("Gate A", screen.getTitle().toString());
