@@ -153,7 +153,8 @@ public class Screens extends ExternalResource {
         return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
-    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+    /** The fragment of the type under the fragment manager, at any depth; null if none. */
+    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
@@ -141,8 +140,8 @@ public class RemindPanelScreensTest {
         rig.sent("/remind/getSelfRemindsByDate");
         View root = activity.getWindow().getDecorView();
         Screens.idleUntil(() -> shows(root, "Dentist"));
-        assertTrue(find(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);
-        assertNotNull(find(activity.getSupportFragmentManager(), WorkmateRemindHistoryFragment.class));
+        assertTrue(Screens.fragment(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);
+        assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), WorkmateRemindHistoryFragment.class));
         assertTrue(shows(root, "Team lunch"));
     }
 
@@ -179,20 +178,7 @@ public class RemindPanelScreensTest {
     }
 
     private Fragment shownFragment(Class<? extends Fragment> type) {
-        return find(host.getSupportFragmentManager(), type);
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        return Screens.fragment(host.getSupportFragmentManager(), type);
     }
 
     /** Lays the view out as on a phone and tells whether a text view under it shows the text. */

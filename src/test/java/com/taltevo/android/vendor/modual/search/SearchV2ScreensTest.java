@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
@@ -52,7 +51,7 @@ public class SearchV2ScreensTest {
     public void allTabSearchesTheTypedKeyword() throws Exception {
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
         rig.sent("/ui/user/listSearchTypesByScene");
-        Fragment first = find(activity.getSupportFragmentManager(), SearchV2FirstFragment.class);
+        Fragment first = Screens.fragment(activity.getSupportFragmentManager(), SearchV2FirstFragment.class);
         assertTrue(first instanceof BaseSearchV2Fragment);
 
         type(activity, "lunch");
@@ -60,7 +59,7 @@ public class SearchV2ScreensTest {
         RecordedRequest sent = rig.sent(SEARCH_API);
         assertEquals("lunch", sent.params.get("keyword"));
         assertEquals(null, sent.params.get("contentType"));
-        assertTrue(find(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
+        assertTrue(Screens.fragment(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
     }
 
     /** Route search/main: a type tab of the first page searches its own content type. */
@@ -72,7 +71,7 @@ public class SearchV2ScreensTest {
         rig.sent(SEARCH_API);
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         Screens.idleFor(300);
-        assertTrue(find(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class) != null);
+        assertTrue(Screens.fragment(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class) != null);
         boolean typed = false;
         for (RecordedRequest r : rig.server.getRequests(SEARCH_API)) {
             typed |= "activity".equals(r.params.get("contentType")) && "lunch".equals(r.params.get("keyword"));
@@ -97,7 +96,7 @@ public class SearchV2ScreensTest {
         RecordedRequest sent = rig.server.getRequests(SEARCH_API).get(1);
         assertEquals("activity", sent.params.get("contentType"));
         assertEquals("20", sent.params.get("pageSize"));
-        Fragment second = find(activity.getSupportFragmentManager(), SearchV2SecondFragment.class);
+        Fragment second = Screens.fragment(activity.getSupportFragmentManager(), SearchV2SecondFragment.class);
         awaitShown(() -> texts(second.getView()).contains("Lunch talk"));
         assertTrue(texts(second.getView()).contains("Lunch walk"));
     }
@@ -136,18 +135,5 @@ public class SearchV2ScreensTest {
         edit.setText(keyword);
         Screens.idleFor(300);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }
