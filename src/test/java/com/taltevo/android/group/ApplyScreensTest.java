@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Before;
@@ -23,11 +22,10 @@ public class ApplyScreensTest {
             + "\"requestorNickName\":\"Bob\",\"requestInfo\":\"Let me in\",\"requestTime\":1600000000000}";
 
     @Rule
-    public final Screens rig = new Screens();
+    public final GroupScreens rig = new GroupScreens();
 
     @Before
     public void setUp() throws Exception {
-        GroupScreens.signIn();
         rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":1}");
     }
 

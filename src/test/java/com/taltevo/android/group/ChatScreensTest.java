@@ -23,10 +23,8 @@ import com.taltevo.android.message.group.GroupChatMemberSearchActivity;
 import com.taltevo.android.message.group.GroupChatQrCodeActivity;
 import com.taltevo.android.message.group.GroupMemberSyncServices;
 import com.taltevo.android.message.group.fragment.GroupMembersFragment;
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +40,7 @@ public class ChatScreensTest {
             + "{\"memberId\":12,\"memberNickName\":\"Bob\",\"memberRole\":7}]}";
 
     @Rule
-    public final Screens rig = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        GroupScreens.signIn();
-    }
+    public final GroupScreens rig = new GroupScreens();
 
     /** The group members' sync job pages the active members into the cache the member screens read. */
     @Test

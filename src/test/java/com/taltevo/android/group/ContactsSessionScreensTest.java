@@ -9,10 +9,8 @@ import android.app.Activity;
 
 import com.taltevo.android.contacts.fragment.NewContactsFragment;
 import com.taltevo.android.contacts.type.MessageContactsView;
-import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactsSessionScreensTest {
 
     @Rule
-    public final Screens rig = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        GroupScreens.signIn();
-    }
+    public final GroupScreens rig = new GroupScreens();
 
     /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene). */
     @Test

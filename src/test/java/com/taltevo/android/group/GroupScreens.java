@@ -3,10 +3,13 @@ package com.taltevo.android.group;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.testsupport.Screens;
 
-/** The shared screen steps (testsupport.Screens), and the part's own: the signed-in user, a notice arriving. */
+/** The shared screen steps (testsupport.Screens), and the part's own: the signed-in user, a notice arriving. As a rule, it also signs in. */
 final class GroupScreens extends Screens {
 
-    private GroupScreens() {
+    @Override
+    protected void before() throws java.io.IOException {
+        super.before();
+        signIn();
     }
 
     /** The signed-in user 5 (Ann). */

@@ -118,12 +118,11 @@ public class MultiSelectScreensTest {
         search.setText("red");
         ListView list = activity.findViewById(R.id.list_view);
         long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2
-                && System.currentTimeMillis() < deadline) {
+        while (Screens.rows(list) < 2 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, Screens.rows(list));
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertTrue(activity.isFinishing());
         assertEquals("[\"Dark red\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
@@ -160,12 +159,11 @@ public class MultiSelectScreensTest {
         ((EditText) search.findViewById(R.id.searchview).findViewById(R.id.search_src_text)).setText(keyword);
         ListView results = search.findViewById(R.id.list_view);
         long deadline = System.currentTimeMillis() + 5000;
-        while (results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount() < 1
-                && System.currentTimeMillis() < deadline) {
+        while (Screens.rows(results) < 1 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        assertEquals(1, Screens.rows(results));
         results.performItemClick(null, results.getHeaderViewsCount(), 0);
         assertTrue(search.isFinishing());
         assertTrue(shadowOf(search).getResultIntent().getStringExtra("list").contains(found));

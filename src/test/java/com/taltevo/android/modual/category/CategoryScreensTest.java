@@ -22,17 +22,13 @@ public class CategoryScreensTest {
     @Rule
     public final Screens rig = new Screens();
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private Activity pick(Intent intent, int listId, int count, int position) throws Exception {
         Activity host = Screens.caller();
         host.startActivityForResult(intent, 1);
         Activity activity = Screens.next(host);
         ListView list = activity.findViewById(listId);
-        Screens.idleUntil(() -> rows(list) == count);
-        assertEquals(count, rows(list));
+        Screens.idleUntil(() -> Screens.rows(list) == count);
+        assertEquals(count, Screens.rows(list));
         list.performItemClick(null, position, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return activity;

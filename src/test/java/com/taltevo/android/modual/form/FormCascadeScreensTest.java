@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
@@ -15,6 +14,7 @@ import com.taltevo.android.modual.form.component.editor.switcher.widget.CascadeI
 import com.taltevo.android.modual.form.component.editor.switcher.widget.CascadePanelFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.generalformv2.GeneralFormFieldCascadeOptionDTO;
 
 import org.junit.Test;
@@ -28,19 +28,6 @@ import java.util.Arrays;
 /** A cascade field's option panel, shown in the half panel as the cascade field shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FormCascadeScreensTest {
-
-    private static Fragment find(FragmentManager manager, Class<?> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     private static GeneralFormFieldCascadeOptionDTO option(String text) {
         GeneralFormFieldCascadeOptionDTO option = new GeneralFormFieldCascadeOptionDTO();
@@ -60,7 +47,7 @@ public class FormCascadeScreensTest {
                 .show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Fragment level = find(host.getSupportFragmentManager(), CascadeItemFragment.class);
+        Fragment level = Screens.fragment(host.getSupportFragmentManager(), CascadeItemFragment.class);
         RecyclerView list = level.requireView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
     }

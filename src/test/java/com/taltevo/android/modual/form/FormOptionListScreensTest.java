@@ -66,10 +66,6 @@ public class FormOptionListScreensTest {
         return false;
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps the search hint bar in the list's header, then opens the search screen it started. */
     private static <T extends Activity> T openSearch(Activity listScreen, Class<T> search) {
         ListView list = listScreen.findViewById(R.id.list_view);
@@ -81,7 +77,7 @@ public class FormOptionListScreensTest {
     private static ListView typeAndWait(Activity search, String key, int expected) throws Exception {
         ((EditText) search.findViewById(R.id.search_src_text)).setText(key);
         ListView list = search.findViewById(R.id.list_view);
-        assertTrue(waitUntil(() -> rows(list) == expected));
+        assertTrue(waitUntil(() -> Screens.rows(list) == expected));
         return list;
     }
 
@@ -93,7 +89,7 @@ public class FormOptionListScreensTest {
         Activity picker = Robolectric.buildActivity(CommunityFormSingleSelectListActivity.class,
                 CommunityFormSingleSelectListActivity.newIntent(app, "Community", null, null)).setup().get();
         ListView list = picker.findViewById(R.id.list_view);
-        assertTrue(waitUntil(() -> rows(list) == 2));
+        assertTrue(waitUntil(() -> Screens.rows(list) == 2));
 
         CommunityFormSingleSelectSearchListActivity search = openSearch(picker, CommunityFormSingleSelectSearchListActivity.class);
         ListView found = typeAndWait(search, "Harb", 1);
@@ -110,7 +106,7 @@ public class FormOptionListScreensTest {
         Activity picker = Robolectric.buildActivity(UserOrganizationFormSingleSelectListActivity.class,
                 UserOrganizationFormSingleSelectListActivity.newIntent(app, "Company", null, null)).setup().get();
         ListView list = picker.findViewById(R.id.list_view);
-        assertTrue(waitUntil(() -> rows(list) == 2));
+        assertTrue(waitUntil(() -> Screens.rows(list) == 2));
 
         UserOrganizationFormSingleSelectSearchListActivity search = openSearch(picker, UserOrganizationFormSingleSelectSearchListActivity.class);
         typeAndWait(search, "Beta", 1);

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -92,47 +88,19 @@ public class LaunchpadManagementScreensTest {
             bundle.putInt("launchpadType", 0);
             bundle.putLong("layoutId", 5L);
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
-            Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
+            Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
             assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 15000).params.get("id"));
 
-            Fragment manage = find(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
+            Fragment manage = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
-            Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
-            Fragment appearance = find(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
+            Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
+            Fragment appearance = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
             appearance.getView().findViewById(R.id.layout_style_light).performClick();
-            find(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();
+            Screens.withText(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();
 
             assertEquals(1, WorkbenchHelper.getAppearanceStyle());
         } finally {
             WorkbenchHelper.saveAppearanceStyle(before);
         }
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -48,8 +48,8 @@ public class WorkbenchScreensTest {
         rig.server.setResponseJson("/generalTask/listGeneralTasks",
                 "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}]}");
         Activity activity = host(WorkbenchTaskMainFragment.class);
-        Screens.idleUntil(() -> find(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
-        Fragment page = find(supportFragments(activity), WorkbenchTaskManageFragment.class);
+        Screens.idleUntil(() -> Screens.fragment(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
+        Fragment page = Screens.fragment(supportFragments(activity), WorkbenchTaskManageFragment.class);
         assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 15000));
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
@@ -68,8 +68,8 @@ public class WorkbenchScreensTest {
                 .setPanelFragmentBuilder(TaskOrderFilterSwitchFragment.newBuilder(args))
                 .setOnShowPanelFragmentListener(panel -> ((TaskOrderFilterSwitchFragment) panel).setCallback(chosen::add))
                 .show();
-        Screens.idleUntil(() -> find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
-        RecyclerView orders = find(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
+        Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
+        RecyclerView orders = Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
         assertTrue(orders.getAdapter().getItemCount() > 1);
         orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         orders.layout(0, 0, 1080, 1920);
@@ -96,18 +96,5 @@ public class WorkbenchScreensTest {
 
     private static FragmentManager supportFragments(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager();
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }

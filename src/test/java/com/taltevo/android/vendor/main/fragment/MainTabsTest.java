@@ -88,8 +88,8 @@ public class MainTabsTest {
                 + "{\"newsToken\":\"n1\",\"title\":\"Water off on Monday\",\"publishTime\":1700000000000},{\"newsToken\":\"n2\",\"title\":\"Gym opens\",\"publishTime\":1700000000000}]}");
         Activity activity = tab(ComboType.NEWSFLASH);
         ListView list = findList(activity.getWindow().getDecorView());
-        Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        Screens.idleUntil(() -> list.getAdapter() != null && Screens.rows(list) == 2);
+        assertEquals(2, Screens.rows(list));
     }
 
     /** AssetManagementFragment. */

@@ -61,6 +61,6 @@ public class ParkApplyScreensTest {
         ApplyProgressActivity activity = Screens.started(ApplyProgressActivity.class);
         final ListView list = activity.findViewById(R.id.list);
 
-        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 2));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,9 +60,9 @@ public class RemindPanelScreensTest {
         rig.server.setResponseJson("/remind/getRemindRepeatTypes", "[{\"id\":0,\"name\":\"Never\"},{\"id\":1,\"name\":\"Every day\"}]");
         Activity activity = launch(RemindRepeatSettingFragment.class.getName(), RemindRepeatSettingFragment.newBundle((byte) 1));
         rig.sent("/remind/getRemindRepeatTypes");
-        Screens.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Every day"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "Never"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "Every day"));
+        Screens.idleUntil(() -> Screens.shows(activity.getWindow().getDecorView(), "Every day"));
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "Never"));
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "Every day"));
     }
 
     @Test
@@ -78,7 +77,7 @@ public class RemindPanelScreensTest {
     @Test
     public void createPanelSendsTheNewReminder() throws Exception {
         View panel = showPanel(CreateRemindFragment.create(1L, 21L, 0L, null), CreateRemindFragment.class);
-        assertTrue(shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
+        assertTrue(Screens.shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
 
         ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
         ((View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent()).performClick();
@@ -139,10 +138,10 @@ public class RemindPanelScreensTest {
         RemindMainActivity activity = Screens.routeFrom("zl://remind/main?organizationId=1", RemindMainActivity.class);
         rig.sent("/remind/getSelfRemindsByDate");
         View root = activity.getWindow().getDecorView();
-        Screens.idleUntil(() -> shows(root, "Dentist"));
+        Screens.idleUntil(() -> Screens.shows(root, "Dentist"));
         assertTrue(Screens.fragment(activity.getSupportFragmentManager(), RemindListFragment.class) instanceof BaseRemindListFragment);
         assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), WorkmateRemindHistoryFragment.class));
-        assertTrue(shows(root, "Team lunch"));
+        assertTrue(Screens.shows(root, "Team lunch"));
     }
 
     /** The developer screen's demo of the colleague table shows its time range. */
@@ -151,7 +150,7 @@ public class RemindPanelScreensTest {
         Activity caller = Screens.caller();
         RemindTableDemoActivity.actionActivity(caller);
         Activity activity = Screens.next(caller, RemindTableDemoActivity.class);
-        assertTrue(shows(activity.getWindow().getDecorView(), ":"));
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), ":"));
     }
 
     // --- helpers
@@ -179,27 +178,5 @@ public class RemindPanelScreensTest {
 
     private Fragment shownFragment(Class<? extends Fragment> type) {
         return Screens.fragment(host.getSupportFragmentManager(), type);
-    }
-
-    /** Lays the view out as on a phone and tells whether a text view under it shows the text. */
-    static boolean shows(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return contains(root, text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

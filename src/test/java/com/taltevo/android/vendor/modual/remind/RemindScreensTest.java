@@ -141,8 +141,8 @@ public class RemindScreensTest {
             page = fragment instanceof RemindSearchFragment ? fragment.getView() : page;
         }
         View shown = page;
-        Screens.idleUntil(() -> RemindPanelScreensTest.shows(shown, "Lunch with Bob"));
-        assertTrue(RemindPanelScreensTest.shows(shown, "Team lunch"));
+        Screens.idleUntil(() -> Screens.shows(shown, "Lunch with Bob"));
+        assertTrue(Screens.shows(shown, "Team lunch"));
     }
 
     private Activity openDetail(long remindId, String identifier) {

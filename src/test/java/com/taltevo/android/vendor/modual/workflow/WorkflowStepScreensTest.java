@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
@@ -96,7 +95,7 @@ public class WorkflowStepScreensTest {
         Activity caller = Screens.caller();
         ChooseAheadFlowNodeFragment.actionActivityForResult(caller, 5, nodes, 0L);
         FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
-        assertNotNull(find(activity.getSupportFragmentManager(), ChooseAheadFlowNodeFragment.class));
+        assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), ChooseAheadFlowNodeFragment.class));
         android.widget.ListView list = activity.findViewById(R.id.listView);
         layout(activity.getWindow().getDecorView());
         assertTrue(contains(list, "Start"));
@@ -115,7 +114,7 @@ public class WorkflowStepScreensTest {
         Activity caller = Screens.caller();
         NcpApproveFragment.actionActivityForResult(caller, FlowStepType.APPROVE_STEP, "AGGREE_NCP_ENTERPRISE", 1L, 7L, 2);
         FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
-        assertNotNull(find(activity.getSupportFragmentManager(), NcpApproveFragment.class));
+        assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), NcpApproveFragment.class));
         assertEquals("2", ((TextView) activity.findViewById(R.id.et_employeenum)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("ok");
@@ -134,7 +133,7 @@ public class WorkflowStepScreensTest {
                 "{\"items\":[{\"itemName\":\"Desk\",\"itemQuantity\":2},{\"itemName\":\"Chair\",\"itemQuantity\":4}]}",
                 RelocationRequestDTO.class));
         FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
-        assertNotNull(find(activity.getSupportFragmentManager(), RelocationGoodsListFragment.class));
+        assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), RelocationGoodsListFragment.class));
         View root = activity.getWindow().getDecorView();
         layout(root);
         assertTrue(contains(root, "Desk"));
@@ -189,7 +188,7 @@ public class WorkflowStepScreensTest {
         SearchFlowCaseResultActivity activity = Screens.routeFrom("zl://workflow/search-result?moduleId=3&serviceType=Repair",
                 SearchFlowCaseResultActivity.class);
         screens.sent("/flow/searchFlowCases");
-        Fragment tasks = find(activity.getSupportFragmentManager(), com.taltevo.android.vendor.modual.workflow.fragment.TaskFragment.class);
+        Fragment tasks = Screens.fragment(activity.getSupportFragmentManager(), com.taltevo.android.vendor.modual.workflow.fragment.TaskFragment.class);
         RecyclerView list = Screens.find(tasks.requireView(), RecyclerView.class);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
@@ -200,23 +199,10 @@ public class WorkflowStepScreensTest {
     }
 
     private static Fragment await(AppCompatActivity host, Class<? extends Fragment> type) throws Exception {
-        Screens.idleUntil(() -> find(host.getSupportFragmentManager(), type) != null);
-        Fragment fragment = find(host.getSupportFragmentManager(), type);
+        Screens.idleUntil(() -> Screens.fragment(host.getSupportFragmentManager(), type) != null);
+        Fragment fragment = Screens.fragment(host.getSupportFragmentManager(), type);
         assertNotNull(fragment);
         return fragment;
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static void layout(View root) {
