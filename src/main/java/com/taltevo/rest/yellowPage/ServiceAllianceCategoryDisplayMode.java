@@ -1,9 +1,9 @@
 package com.taltevo.rest.yellowPage;
 
 public enum ServiceAllianceCategoryDisplayMode {
-    LIST((byte) 0),
-    IMAGE((byte) 1),
-    IMAGE_APPLY((byte) 2);
+    LIST((byte) 1),
+    IMAGE((byte) 2),
+    IMAGE_APPLY((byte) 3);
 
     private Byte code;
 

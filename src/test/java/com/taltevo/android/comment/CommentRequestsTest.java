@@ -64,7 +64,7 @@ public class CommentRequestsTest {
 
         CommentRequestManager.listCommentsRequest(rig.app, "topic-token", null, 10, callback);
 
-        RecordedRequest sent = rig.server.awaitRequest("/comment/listComments", 15000);
+        RecordedRequest sent = rig.sent("/comment/listComments");
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("10", sent.params.get("pageSize"));
         awaitOutcome(2);
@@ -76,7 +76,7 @@ public class CommentRequestsTest {
 
         CommentRequestManager.addCommentRequest(rig.app, "topic-token", 11L, "Reply to Ann: yes", "text", null, -5L, callback);
 
-        sent = rig.server.awaitRequest("/comment/addComment", 15000);
+        sent = rig.sent("/comment/addComment");
         assertEquals("topic-token", sent.params.get("ownerToken"));
         assertEquals("11", sent.params.get("parentCommentId"));
         assertEquals("Reply to Ann: yes", sent.params.get("content"));

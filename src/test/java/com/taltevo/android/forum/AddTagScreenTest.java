@@ -26,7 +26,7 @@ public class AddTagScreenTest {
         Activity host = Screens.caller();
         AddTagActivity.actionActivityForResult(host, null, "topic", 9L, (byte) 1, 3);
         Activity activity = Screens.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(HOT_TAGS, 15000);
+        RecordedRequest sent = rig.sent(HOT_TAGS);
         assertEquals("topic", sent.params.get("serviceType"));
         assertEquals("9", sent.params.get("categoryId"));
         return activity;

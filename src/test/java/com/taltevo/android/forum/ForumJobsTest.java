@@ -77,7 +77,7 @@ public class ForumJobsTest {
                 + "{\"id\":2,\"forumId\":1,\"subject\":\"Found cat\"," + POST + ",\"embeddedAppId\":0}]}");
         Activity topics = hostRoute("zl://mine/topic");
         assertEquals(PostShotsTopicFragment.class.getName(), topics.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        assertEquals("topic", rig.server.awaitRequest("/user/listPostedTopics", 15000).params.get("targetTypes[0]"));
+        assertEquals("topic", rig.sent("/user/listPostedTopics").params.get("targetTypes[0]"));
         rig.server.clearResponses();
 
         rig.server.setResponseJson("/user/listPostedTopics", "{\"postDtos\":[]}");
@@ -91,7 +91,7 @@ public class ForumJobsTest {
     public void postDetailRouteShowsTheTopicAndACreatedLinkAsAWebPost() throws Exception {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near gate\"," + POST + ",\"embeddedAppId\":0}");
         Activity plain = Screens.route("zl://post/detail?forumId=1&topicId=7");
-        assertEquals("7", rig.server.awaitRequest("/forum/getTopic", 15000).params.get("topicId"));
+        assertEquals("7", rig.sent("/forum/getTopic").params.get("topicId"));
         Screens.idleUntil(() -> content(plain) != null);
         assertEquals(PostDetailFragment.class, content(plain).getClass());
 
@@ -114,12 +114,12 @@ public class ForumJobsTest {
         Activity host = Screens.caller();
         FeedbackActivity.actionActivity(host, 3L);
         Activity feedback = Screens.next(host);
-        assertEquals("3", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
+        assertEquals("3", rig.sent("/forum/listTopics").params.get("forumId"));
 
         feedback.findViewById(R.id.floating_actions_button).performClick();
         Activity editor = Screens.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
-        assertNotNull(rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000));
+        assertNotNull(rig.sent("/hottag/getHotTagRequiredFlag"));
     }
 
     /** Hosts the fragment a route resolves to, as the mine pager does (not as the index). */

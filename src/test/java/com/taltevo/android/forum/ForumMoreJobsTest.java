@@ -61,7 +61,7 @@ public class ForumMoreJobsTest {
         Activity host = Screens.caller();
         AddActivityTagActivity.actionActivityForResult(host, null, "activity", 6L, (byte) 1, 4);
         Activity tags = Screens.next(host);
-        assertEquals("activity", rig.server.awaitRequest("/hottag/listHotTag", 15000).params.get("serviceType"));
+        assertEquals("activity", rig.sent("/hottag/listHotTag").params.get("serviceType"));
         View hotTags = tags.findViewById(R.id.layout_hot_tags);
         Screens.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
@@ -74,7 +74,7 @@ public class ForumMoreJobsTest {
         NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 4L, (byte) 1);
         Activity editor = Screens.next(host);
         assertEquals(rig.app.getString(R.string.create_format, PostCategory.GENERAL.getCategory()), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
-        rig.server.awaitRequest("/hottag/getHotTagRequiredFlag", 15000);
+        rig.sent("/hottag/getHotTagRequiredFlag");
     }
 
     @Test
@@ -83,7 +83,7 @@ public class ForumMoreJobsTest {
         Bundle args = new Bundle();
         args.putLong("key_forum_id", 4L);
         Activity forum = Screens.open(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
-        assertEquals("4", rig.server.awaitRequest("/forum/listTopics", 15000).params.get("forumId"));
+        assertEquals("4", rig.sent("/forum/listTopics").params.get("forumId"));
         ListView list = forum.findViewById(R.id.list_shots);
         Screens.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
         assertTrue(list.getAdapter().getCount() >= 2);
@@ -96,7 +96,7 @@ public class ForumMoreJobsTest {
         args.putString("layoutName", "ForumLayout");
         args.putBoolean("key_index", false);
         Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
-        assertEquals("ForumLayout", rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 15000).params.get("name"));
+        assertEquals("ForumLayout", rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
     }
 
     @Test
@@ -119,6 +119,6 @@ public class ForumMoreJobsTest {
         args.putLong(PostShotsInCategoryFragment.KEY_CONTENT_CATEGORY, 1003L);
         args.putString(PostShotsInCategoryFragment.KEY_CATEGORY_NAME, "Bulletins");
         Screens.open(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
-        assertEquals("1003", rig.server.awaitRequest("/forum/queryTopicsByCategory", 15000).params.get("contentCategory"));
+        assertEquals("1003", rig.sent("/forum/queryTopicsByCategory").params.get("contentCategory"));
     }
 }

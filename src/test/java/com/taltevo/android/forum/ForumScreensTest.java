@@ -55,7 +55,7 @@ public class ForumScreensTest {
 
         Activity activity = openFlowCase(7L);
 
-        RecordedRequest sent = screens.server.awaitRequest(PREVIEW_API, 15000);
+        RecordedRequest sent = screens.sent(PREVIEW_API);
         assertEquals("7", sent.params.get("id"));
         TextView name = activity.findViewById(R.id.tv_apply_name);
         String expected = app.getString(R.string.submit_apply_format, "Alice");
@@ -71,7 +71,7 @@ public class ForumScreensTest {
 
         Activity activity = openFlowCase(8L);
 
-        screens.server.awaitRequest(PREVIEW_API, 15000);
+        screens.sent(PREVIEW_API);
         TextView desc = activity.findViewById(R.id.tv_desc);
         awaitText(desc, "preview gone");
         assertEquals("preview gone", desc.getText().toString());

@@ -42,7 +42,7 @@ public class ClubScreensTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_action_submit));
 
-        RecordedRequest sent = rig.server.awaitRequest(JOIN_API, 15000);
+        RecordedRequest sent = rig.sent(JOIN_API);
         assertNotNull(sent);
         assertEquals("12", sent.params.get("groupId"));
         assertEquals("let me in", sent.params.get("requestText"));

@@ -101,7 +101,7 @@ public class FileManagerScreensTest {
     public void aDownloadableTextIsFetchedAndShownInTheWebView() throws Exception {
         Activity viewer = preview("notes.txt", 1);
         assertNotNull(find(viewer, FileManagerCanDownloadAndCanOpenFragment.class));
-        assertNotNull(screens.server.awaitRequest("/notes.txt", 15000));
+        assertNotNull(screens.sent("/notes.txt"));
         assertNotNull(waitFor(viewer, FileManagerOpenFileFragment.class));
         FileManagerX5WebViewFragment web = waitFor(viewer, FileManagerX5WebViewFragment.class);
         android.webkit.WebView page = web.getView().findViewById(R.id.filemanager_x5wb_webview);

@@ -81,7 +81,7 @@ public class PayFlowTest {
         list.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest(COMMIT, 15000);
+        RecordedRequest sent = screens.sent(COMMIT);
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("8", sent.params.get("paymentType"));
         Screens.idleFor(300);
@@ -116,7 +116,7 @@ public class PayFlowTest {
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest(COMMIT, 15000);
+        RecordedRequest sent = screens.sent(COMMIT);
         assertEquals("B1", sent.params.get("businessOrderNumber"));
         assertEquals("7", sent.params.get("paymentType"));
     }
@@ -147,7 +147,7 @@ public class PayFlowTest {
         ZlPayManager.getInstance().pay(caller, order);
         next(ZLPayActivity.class);
 
-        RecordedRequest sent = screens.server.awaitRequest("/zlpay/styles", 15000);
+        RecordedRequest sent = screens.sent("/zlpay/styles");
         assertTrue(sent.body, sent.body.contains("\"orderType\":\"3\""));
         Screens.idleFor(300);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -162,7 +162,7 @@ public class PayFlowTest {
         ZlPayInputPasswordActivity.actionActivity(caller, GsonHelper.toJson(params));
         next(ZlPayInputPasswordActivity.class);
 
-        RecordedRequest sent = screens.server.awaitRequest("/pay/requestPwdPayment", 15000);
+        RecordedRequest sent = screens.sent("/pay/requestPwdPayment");
         assertEquals("T1", sent.params.get("orderCommitToken"));
         assertEquals("U1", sent.params.get("userCommitToken"));
     }
@@ -177,7 +177,7 @@ public class PayFlowTest {
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_password)).setText("123456");
 
-        RecordedRequest sent = screens.server.awaitRequest("/pay/clientConfirmOrder", 15000);
+        RecordedRequest sent = screens.sent("/pay/clientConfirmOrder");
         assertEquals("123456", sent.params.get("verificationCode"));
         assertEquals("T1", sent.params.get("orderCommitToken"));
     }

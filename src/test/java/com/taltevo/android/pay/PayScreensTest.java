@@ -85,7 +85,7 @@ public class PayScreensTest {
 
         activity.executePayRequest(request.call());
 
-        RecordedRequest sent = screens.server.awaitRequest(VerifyCodeConfirmOrderRequest.API, 15000);
+        RecordedRequest sent = screens.sent(VerifyCodeConfirmOrderRequest.API);
         assertEquals("order-token", sent.params.get("orderCommitToken"));
         assertEquals("123456", sent.params.get("verificationCode"));
         long deadline = System.currentTimeMillis() + 5000;

@@ -87,7 +87,7 @@ public class ScanCaptureTest {
             UploadCaptureActivity scanner = Robolectric.buildActivity(UploadCaptureActivity.class, scanIntent).create().get();
             scanner.handleDecode(decodeQrImage("upload-9"), null);
 
-            RecordedRequest sent = server.awaitRequest("/contentServer/signalScanEvent", 15000);
+            RecordedRequest sent = Screens.sent(server, "/contentServer/signalScanEvent");
             String all = sent.params.toString() + sent.body;
             assertTrue(all, all.contains("upload-9") && all.contains("a.pdf") && all.contains("b.doc"));
             long deadline = System.currentTimeMillis() + 5000;

@@ -3,6 +3,7 @@ package com.taltevo.android.rest.user;
 import android.content.Context;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.user.SignupCommandByAppKey;
 
 public class SignUpByAppKeyRequest extends RestRequestBase {
@@ -10,5 +11,6 @@ public class SignUpByAppKeyRequest extends RestRequestBase {
     public SignUpByAppKeyRequest(Context context, SignupCommandByAppKey cmd) {
         super(context, cmd);
         setApi("/user/signUpByAppKey");
+        setResponseClazz(StringRestResponse.class);
     }
 }

@@ -52,7 +52,7 @@ public class FormEditScreensTest {
         screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
         Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
         FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
-        screens.server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
+        screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         long deadline = System.currentTimeMillis() + 5000;
         LinearLayout form = null;
         while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
@@ -90,7 +90,7 @@ public class FormEditScreensTest {
         Router.open(caller, "zl://form/second/submit?formId=7");
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest sent = screens.server.awaitRequest("/generalFormV2/getGeneralFormByIdWithBusinessData", 15000);
+        RecordedRequest sent = screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
     }

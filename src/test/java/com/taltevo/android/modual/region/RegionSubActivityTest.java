@@ -27,7 +27,7 @@ public class RegionSubActivityTest {
         Activity host = Screens.caller();
         RegionSubActivity.request(host, parentId, 7);
         Activity activity = Screens.next(host);
-        assertEquals(String.valueOf(parentId), rig.server.awaitRequest(CHILDREN, 15000).params.get("parentId"));
+        assertEquals(String.valueOf(parentId), rig.sent(CHILDREN).params.get("parentId"));
         return activity;
     }
 

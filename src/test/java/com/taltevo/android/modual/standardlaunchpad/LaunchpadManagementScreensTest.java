@@ -89,7 +89,7 @@ public class LaunchpadManagementScreensTest {
             bundle.putLong("layoutId", 5L);
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
-            assertEquals("5", rig.server.awaitRequest("/launchpadbase/getLaunchPadLayout", 15000).params.get("id"));
+            assertEquals("5", rig.sent("/launchpadbase/getLaunchPadLayout").params.get("id"));
 
             Fragment manage = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);

@@ -50,7 +50,7 @@ public class WorkbenchScreensTest {
         Activity activity = host(WorkbenchTaskMainFragment.class);
         Screens.idleUntil(() -> Screens.fragment(supportFragments(activity), WorkbenchTaskManageFragment.class) != null);
         Fragment page = Screens.fragment(supportFragments(activity), WorkbenchTaskManageFragment.class);
-        assertNotNull(rig.server.awaitRequest("/generalTask/listGeneralTasks", 15000));
+        assertNotNull(rig.sent("/generalTask/listGeneralTasks"));
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -81,7 +81,7 @@ public class WorkbenchScreensTest {
     @Test
     public void remindPanelAsksForTodaysRemindsAndOpensTheReminders() throws Exception {
         Activity activity = host(WorkbenchRemindListFragment.class);
-        assertNotNull(rig.server.awaitRequest("/remind/getSelfRemindsByDate", 15000));
+        assertNotNull(rig.sent("/remind/getSelfRemindsByDate"));
 
         activity.findViewById(R.id.btn_entrance).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

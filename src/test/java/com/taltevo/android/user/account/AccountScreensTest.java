@@ -52,7 +52,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_password, "newpass1");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/checkVerifyCodeAndResetPassword", 15000);
+        RecordedRequest sent = screens.sent("/user/checkVerifyCodeAndResetPassword");
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("4321", sent.params.get("verifyCode"));
         assertEquals(EncryptUtils.digestSHA256("newpass1"), sent.params.get("newPassword"));
@@ -68,7 +68,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_email, "ann@example.com");
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/createResetIdentifierAppeal", 15000);
+        RecordedRequest sent = screens.sent("/user/createResetIdentifierAppeal");
         assertEquals("13800138000", sent.params.get("oldIdentifier"));
         assertEquals("13900139000", sent.params.get("newIdentifier"));
         assertEquals("ann@example.com", sent.params.get("email"));
@@ -81,7 +81,7 @@ public class AccountScreensTest {
         CancellationAccountActivity activity = Screens.next(caller, CancellationAccountActivity.class);
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/sendVerificationCodeForCancellation", 15000);
+        RecordedRequest sent = screens.sent("/user/sendVerificationCodeForCancellation");
         assertEquals("13800138000", sent.params.get("identifierToken"));
     }
 
@@ -111,7 +111,7 @@ public class AccountScreensTest {
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/setUserInfo", 15000);
+        RecordedRequest sent = screens.sent("/user/setUserInfo");
         assertEquals("Anna", sent.params.get("nickName"));
         assertEquals("nurse", sent.params.get("occupation"));
     }
@@ -126,11 +126,11 @@ public class AccountScreensTest {
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
         activity.findViewById(R.id.tv_vcode_triggle).performClick();
-        assertTrue(screens.server.awaitRequest("/user/sendVerificationCodeByResetIdentifier", 15000) != null);
+        assertTrue(screens.sent("/user/sendVerificationCodeByResetIdentifier") != null);
         type(activity, R.id.et_vcode, "2468");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        assertEquals("2468", screens.server.awaitRequest("/user/verifyResetIdentifierCode", 15000).params.get("verificationCode"));
+        assertEquals("2468", screens.sent("/user/verifyResetIdentifierCode").params.get("verificationCode"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class AccountScreensTest {
         ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/bindPhoneByApp", 15000);
+        RecordedRequest sent = screens.sent("/user/bindPhoneByApp");
         assertEquals("13800138000", sent.params.get("phone"));
         assertEquals("1357", sent.params.get("verificationCode"));
         assertEquals("77", sent.params.get("userId"));
@@ -154,7 +154,7 @@ public class AccountScreensTest {
         UserInfoActivity.actionActivity(caller, 9L);
         UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
 
-        assertEquals("9", screens.server.awaitRequest("/user/getUserSnapshotInfo", 15000).params.get("uid"));
+        assertEquals("9", screens.sent("/user/getUserSnapshotInfo").params.get("uid"));
         final TextView name = activity.findViewById(R.id.user_info_tv_name);
         Screens.idleUntil(() -> "Bob".equals(name.getText().toString()));
         assertEquals("Bob", name.getText().toString());
@@ -168,7 +168,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "9753");
         activity.findViewById(R.id.btn_next_step).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/checkVerifyCode", 15000);
+        RecordedRequest sent = screens.sent("/user/checkVerifyCode");
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("9753", sent.params.get("verifyCode"));
     }
@@ -182,7 +182,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "8642");
         activity.findViewById(R.id.smb_commit).performClick();
 
-        RecordedRequest check = screens.server.awaitRequest("/user/checkPhoneBind", 15000);
+        RecordedRequest check = screens.sent("/user/checkPhoneBind");
         assertEquals("13900139000", check.params.get("identifierToken"));
         assertEquals("8642", check.params.get("verificationCode"));
         Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

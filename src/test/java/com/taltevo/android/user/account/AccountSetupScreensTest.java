@@ -37,7 +37,7 @@ public class AccountSetupScreensTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         activity.findViewById(R.id.btn_vcode_triggle).performClick();
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/signUpByAppKey", 15000);
+        RecordedRequest sent = screens.sent("/user/signUpByAppKey");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals("mobile", sent.params.get("type"));
     }
@@ -49,7 +49,7 @@ public class AccountSetupScreensTest {
         AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/setUserInfo", 15000);
+        RecordedRequest sent = screens.sent("/user/setUserInfo");
         assertEquals("Ann", sent.params.get("nickName"));
     }
 

@@ -58,7 +58,7 @@ public class LogonActivityTest {
         LogonActivity activity = open();
         signIn(activity, "13800138000", "secret1");
 
-        RecordedRequest sent = screens.server.awaitRequest("/user/logon", 15000);
+        RecordedRequest sent = screens.sent("/user/logon");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals(EncryptUtils.digestSHA256("secret1"), sent.params.get("password"));
     }

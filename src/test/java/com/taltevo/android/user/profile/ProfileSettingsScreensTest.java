@@ -49,7 +49,7 @@ public class ProfileSettingsScreensTest {
                 break;
             }
         }
-        RecordedRequest sent = screens.server.awaitRequest("/user/replaceBindPhone", 15000);
+        RecordedRequest sent = screens.sent("/user/replaceBindPhone");
         assertEquals("13900139000", sent.params.get("identifierToken"));
     }
 
@@ -62,7 +62,7 @@ public class ProfileSettingsScreensTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(UserSecretSettingsFragment.class.getName(), intent.getStringExtra("fragmentName"));
         final Activity settings = Screens.open(intent);
-        assertEquals("5", screens.server.awaitRequest("/personal_center/listUserOrganization", 15000).params.get("userId"));
+        assertEquals("5", screens.sent("/personal_center/listUserOrganization").params.get("userId"));
         final View row = settings.findViewById(R.id.layout_selected_company);
         Screens.idleUntil(row::isClickable);
         assertEquals("Acme", ((TextView) settings.findViewById(R.id.company)).getText().toString());

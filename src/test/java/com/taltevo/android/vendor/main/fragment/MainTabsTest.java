@@ -100,7 +100,7 @@ public class MainTabsTest {
         Screens.idleUntil(() -> asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()) != null);
         assertNotNull(asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()));
         assertEquals("SecondServiceMarketLayout",
-                rig.server.awaitRequest("/launchpad/getLastLaunchPadLayoutByVersionCode", 15000).params.get("name"));
+                rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
     }
 
     /** ApplicationTabFragment resolving its router to InfoFlowFragment (route post/index). */
@@ -114,8 +114,8 @@ public class MainTabsTest {
         Fragment content = tab.getChildFragmentManager().findFragmentById(R.id.layout_content);
         assertEquals(InfoFlowFragment.class, content.getClass());
         assertTrue(content.getArguments().getBoolean("key_index"));
-        assertEquals("discovery", rig.server.awaitRequest("/ui/forum/getTopicQueryFilters", 15000).params.get("filterType"));
-        assertEquals("7", rig.server.awaitRequest("/module/listUserRelatedCategoryProjectByModuleId", 15000).params.get("moduleId"));
+        assertEquals("discovery", rig.sent("/ui/forum/getTopicQueryFilters").params.get("filterType"));
+        assertEquals("7", rig.sent("/module/listUserRelatedCategoryProjectByModuleId").params.get("moduleId"));
     }
 
     /** Hosts the tab as MainFragmentPagerAdapter does: its class with key_index, param and displayName. */

@@ -26,7 +26,7 @@ public class AssociationIndexTest {
                 + "\"{\\\"displayName\\\":\\\"Clubs\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
         rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
         Activity activity = Screens.routeFrom("zl://association/main?layoutName=AssociationLayout&displayName=Clubs");
-        assertEquals("77", rig.server.awaitRequest("/launchpad/listAllApps", 15000).params.get("groupId"));
+        assertEquals("77", rig.sent("/launchpad/listAllApps").params.get("groupId"));
         ViewPager pager = activity.findViewById(R.id.pager);
         Screens.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());

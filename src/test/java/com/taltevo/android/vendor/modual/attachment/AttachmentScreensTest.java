@@ -30,7 +30,7 @@ public class AttachmentScreensTest {
         String api = "/yellowPage/listAttachments";
         rig.server.setResponseJson(api, "{\"attachments\":[{\"name\":\"a.pdf\",\"fileSize\":2048},{\"name\":\"b.doc\",\"fileSize\":4096}]}");
         Activity activity = Screens.routeFrom("zl://attachment/detail?ownerId=31&businessType=1&displayName=Files");
-        assertEquals("31", rig.server.awaitRequest(api, 15000).params.get("ownerId"));
+        assertEquals("31", rig.sent(api).params.get("ownerId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());

@@ -27,7 +27,7 @@ public class CommunicationHallTest {
         rig.server.setResponseJson(api, "{\"activities\":[{\"activityId\":1,\"subject\":\"Tea talk\",\"startTime\":\"2020-05-01 10:00:00\"},"
                 + "{\"activityId\":2,\"subject\":\"Maker day\",\"startTime\":\"2020-05-02 10:00:00\"}]}");
         Activity activity = Screens.route("zl://park-service/exchange-hall?tag=Salon&categoryId=5&displayName=Hall");
-        RecordedRequest sent = rig.server.awaitRequest(api, 15000);
+        RecordedRequest sent = rig.sent(api);
         assertEquals("Salon", sent.params.get("tag"));
         assertEquals("5", sent.params.get("categoryId"));
         Screens.idleUntil(() -> activity.findViewById(R.id.list_activities) != null

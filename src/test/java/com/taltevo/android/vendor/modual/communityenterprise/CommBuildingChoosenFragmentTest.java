@@ -25,7 +25,7 @@ public class CommBuildingChoosenFragmentTest {
         String api = "/community/listBuilding";
         rig.server.setResponseJson(api, "{\"buildings\":[{\"id\":41,\"buildingName\":\"Tower A\"},{\"id\":42,\"buildingName\":\"Tower B\"}]}");
         Activity activity = Screens.open(CommBuildingChoosenFragment.buildIntent(rig.app, "Tower A"));
-        rig.server.awaitRequest(api, 15000);
+        rig.sent(api);
         ListView list = activity.findViewById(R.id.list_categories);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(4, list.getAdapter().getCount());

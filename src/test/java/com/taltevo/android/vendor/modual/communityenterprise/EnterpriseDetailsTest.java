@@ -30,7 +30,7 @@ public class EnterpriseDetailsTest {
         EnterpriseDetailsActivity.actionActivity(host, 42L);
         Activity activity = Screens.next(host);
 
-        assertEquals("42", rig.server.awaitRequest(BRIEF, 15000).params.get("id"));
+        assertEquals("42", rig.sent(BRIEF).params.get("id"));
         TextView phone = activity.findViewById(R.id.tv_phone);
         Screens.idleUntil(() -> "5550100".contentEquals(phone.getText()));
         assertEquals("5550100", phone.getText().toString());
@@ -47,7 +47,7 @@ public class EnterpriseDetailsTest {
         Activity host = Screens.caller();
         EnterpriseDetailsActivity.actionActivity(host, 43L);
         Activity activity = Screens.next(host);
-        rig.server.awaitRequest(BRIEF, 15000);
+        rig.sent(BRIEF);
         TextView address = activity.findViewById(R.id.tv_address);
         Screens.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());

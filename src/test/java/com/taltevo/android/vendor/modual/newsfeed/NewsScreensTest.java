@@ -28,7 +28,7 @@ public class NewsScreensTest {
     private ListView openList(String route) throws Exception {
         rig.server.setResponseJson(LIST, TWO_NEWS);
         Activity activity = Screens.route("zl://" + route);
-        assertEquals("7", rig.server.awaitRequest(LIST, 15000).params.get("categoryId"));
+        assertEquals("7", rig.sent(LIST).params.get("categoryId"));
         ListView list = activity.findViewById(R.id.list_shots);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
@@ -57,7 +57,7 @@ public class NewsScreensTest {
         rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"author\":\"Ann\",\"likeCount\":3,"
                 + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
         Activity activity = Screens.route("zl://news-feed/detail?newsToken=n1");
-        assertEquals("n1", rig.server.awaitRequest(api, 15000).params.get("newsToken"));
+        assertEquals("n1", rig.sent(api).params.get("newsToken"));
         TextView title = activity.findViewById(R.id.tv_title);
         Screens.idleUntil(() -> "Park opens".contentEquals(title.getText()));
         assertEquals("Park opens", title.getText().toString());
@@ -71,7 +71,7 @@ public class NewsScreensTest {
         String api = "/user/listUserFavoriteNews";
         rig.server.setResponseJson(api, TWO_NEWS);
         Activity activity = Screens.fragmentRoute("zl://mine/news-feed");
-        rig.server.awaitRequest(api, 15000);
+        rig.sent(api);
         RecyclerView rows = activity.findViewById(R.id.rv_shots);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());

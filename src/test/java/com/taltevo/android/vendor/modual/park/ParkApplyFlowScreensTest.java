@@ -101,7 +101,7 @@ public class ParkApplyFlowScreensTest {
         AgreementActivity activity = Screens.started(AgreementActivity.class);
 
         activity.findViewById(R.id.btn_apply).performClick();
-        RecordedRequest sent = rig.server.awaitRequest("/parking/requestParkingCard", 15000);
+        RecordedRequest sent = rig.sent("/parking/requestParkingCard");
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
         Intent end = shadowOf(activity).getNextStartedActivity();
@@ -152,7 +152,7 @@ public class ParkApplyFlowScreensTest {
         ((TextView) activity.findViewById(R.id.et_edit_text)).setText("No space left");
 
         shadowOf(activity).clickMenuItem(R.id.menu_action_submit);
-        RecordedRequest sent = rig.server.awaitRequest("/parking/refuseCardRequest", 15000);
+        RecordedRequest sent = rig.sent("/parking/refuseCardRequest");
         assertEquals("No space left", sent.params.get("content"));
         assertEquals("41", sent.params.get("flowCaseId"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
@@ -178,6 +178,6 @@ public class ParkApplyFlowScreensTest {
         ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
         Screens.started(ApplyCardActivity.class);
 
-        assertEquals("11", rig.server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
+        assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
     }
 }

@@ -73,7 +73,7 @@ public class ParkCarScreensTest {
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
         activity.findViewById(R.id.btn_submit).performClick();
-        RecordedRequest sent = rig.server.awaitRequest("/parking/lockParkingCar", 15000);
+        RecordedRequest sent = rig.sent("/parking/lockParkingCar");
         assertEquals("0", sent.params.get("lockStatus"));
         assertTrue(Screens.idleUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
     }

@@ -87,7 +87,7 @@ public class ParkCardScreensTest {
 
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
-        assertEquals("C1", rig.server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
+        assertEquals("C1", rig.sent("/parking/listParkingRechargeRates").params.get("cardNo"));
     }
 
     @Test
@@ -98,8 +98,9 @@ public class ParkCardScreensTest {
         assertEquals(PLATE, text(activity, R.id.tv_plate_number));
         assertEquals("12", text(activity, R.id.tv_price));
 
+        rig.server.setResponseJson("/parking/createParkingTempGeneralOrder", "{\"orderId\":77}");
         activity.findViewById(R.id.btn_confirm).performClick();
-        RecordedRequest sent = rig.server.awaitRequest("/parking/createParkingTempGeneralOrder", 15000);
+        RecordedRequest sent = rig.sent("/parking/createParkingTempGeneralOrder");
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
     }
@@ -123,7 +124,7 @@ public class ParkCardScreensTest {
         ParkMoreActivity activity = Screens.started(ParkMoreActivity.class);
 
         activity.findViewById(R.id.smb_confirm).performClick();
-        assertEquals(PLATE, rig.server.awaitRequest("/parking/getCarLocation", 15000).params.get("plateNumber"));
+        assertEquals(PLATE, rig.sent("/parking/getCarLocation").params.get("plateNumber"));
         assertTrue(Screens.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && SearchCarActivity.class.getName().equals(next.getComponent().getClassName());
@@ -138,7 +139,7 @@ public class ParkCardScreensTest {
         ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
         Screens.started(ParkApplyChargeActivity.class);
 
-        assertEquals("5", rig.server.awaitRequest("/parking/getOpenCardRequestInfo", 15000).params.get("requestId"));
+        assertEquals("5", rig.sent("/parking/getOpenCardRequestInfo").params.get("requestId"));
         assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
         assertEquals("C9", rig.server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
     }

@@ -87,7 +87,7 @@ public class ParkHandlerTest {
 
         handler.getParkingCards(7L, "粤B12345", 9L);
 
-        RecordedRequest sent = screens.server.awaitRequest("/parking/getParkingCards", 15000);
+        RecordedRequest sent = screens.sent("/parking/getParkingCards");
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertEquals("9", sent.params.get("ownerId"));
@@ -115,7 +115,7 @@ public class ParkHandlerTest {
 
         handler.deleteCarVerification(vehicle);
 
-        screens.server.awaitRequest("/parking/deleteCarVerification", 15000);
+        screens.sent("/parking/deleteCarVerification");
         awaitOutcome(2);
         DeleteCarVerificationRequest request = (DeleteCarVerificationRequest) outcome.get(0);
         assertEquals(2013, request.getId());

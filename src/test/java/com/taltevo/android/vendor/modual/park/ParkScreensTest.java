@@ -67,7 +67,7 @@ public class ParkScreensTest {
         VehicleManagerActivity.actionActivity(caller, 7L, 9L);
         Screens.started(VehicleManagerActivity.class);
 
-        RecordedRequest sent = rig.server.awaitRequest("/parking/listParkingCarVerifications", 15000);
+        RecordedRequest sent = rig.sent("/parking/listParkingCarVerifications");
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("9", sent.params.get("ownerId"));
     }
@@ -92,8 +92,8 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/index"));
         Screens.started(ParkMainActivity.class);
 
-        assertEquals("1", rig.server.awaitRequest("/parking/listParkingLots", 15000).params.get("ownerId"));
-        assertEquals("11", rig.server.awaitRequest("/parking/getParkingRequestCardConfig", 15000).params.get("parkingLotId"));
+        assertEquals("1", rig.sent("/parking/listParkingLots").params.get("ownerId"));
+        assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=77"));
         final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
-        assertEquals("77", rig.server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
+        assertEquals("77", rig.sent("/parking/getRechargeOrderResult").params.get("orderId"));
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("card expired", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
@@ -137,7 +137,7 @@ public class ParkScreensTest {
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
         final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
-        assertEquals("78", rig.server.awaitRequest("/parking/getRechargeOrderResult", 15000).params.get("orderId"));
+        assertEquals("78", rig.sent("/parking/getRechargeOrderResult").params.get("orderId"));
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
@@ -154,7 +154,7 @@ public class ParkScreensTest {
         CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
                 org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
         assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
-        assertEquals("C1", rig.server.awaitRequest("/parking/listParkingRechargeRates", 15000).params.get("cardNo"));
+        assertEquals("C1", rig.sent("/parking/listParkingRechargeRates").params.get("cardNo"));
     }
 
     @Test
@@ -174,6 +174,6 @@ public class ParkScreensTest {
         ParkBusActivity activity = Screens.started(ParkBusActivity.class);
 
         assertEquals("Shuttle", activity.getTitle().toString());
-        assertNotNull(rig.server.awaitRequest("/aclink/listBusAccessQRKey", 15000));
+        assertNotNull(rig.sent("/aclink/listBusAccessQRKey"));
     }
 }

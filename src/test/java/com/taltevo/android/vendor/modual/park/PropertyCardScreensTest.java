@@ -111,7 +111,7 @@ public class PropertyCardScreensTest {
         OfflinePayFragment.actionActivity(caller, 3L, 1L, "community", 0, 9L);
         FragmentLaunch activity = Screens.started(FragmentLaunch.class);
 
-        assertEquals("3", rig.server.awaitRequest("/pmtask/getOrderDetails", 15000).params.get("taskId"));
+        assertEquals("3", rig.sent("/pmtask/getOrderDetails").params.get("taskId"));
         // two product rows with a divider between them
         assertTrue(Screens.idleUntil(() -> ((ViewGroup) activity.findViewById(R.id.ll_item_content)).getChildCount() == 3));
         assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());

@@ -46,7 +46,7 @@ public class AcceptanceActivityTest {
         types.performItemClick(null, 1, 2L);
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        RecordedRequest sent = rig.server.awaitRequest("/pmtask/updateTask", 15000);
+        RecordedRequest sent = rig.sent("/pmtask/updateTask");
         assertEquals("2", sent.params.get("priority"));
         assertEquals("41", sent.params.get("taskId"));
         assertEquals("5", sent.params.get("ownerId"));

@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The property repair pages that open by route, hosted as FragmentLaunch hosts them.
@@ -35,7 +34,7 @@ public class PropertyRepairRoutesTest {
     public void goodsInfoAsksForTheTasksOrder() throws Exception {
         open("zl://property-repair/goodsinfo?taskId=42&ownerId=3&ownerType=community");
 
-        RecordedRequest sent = screens.server.awaitRequest("/pmtask/getOrderDetails", 15000);
+        RecordedRequest sent = screens.sent("/pmtask/getOrderDetails");
         assertEquals("42", sent.params.get("taskId"));
         assertEquals("3", sent.params.get("ownerId"));
     }
@@ -54,12 +53,7 @@ public class PropertyRepairRoutesTest {
         screens.server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
         open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
 
-        assertEquals("20100", screens.server.awaitRequest("/pmtask/getMaterialSourceType", 15000).params.get("appId"));
-        final long deadline = System.currentTimeMillis() + 5000;
-        while (screens.server.getRequests("/pmtask/getOrderDetails").isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals("42", screens.server.awaitRequest("/pmtask/getOrderDetails", 100).params.get("taskId"));
+        assertEquals("20100", screens.sent("/pmtask/getMaterialSourceType").params.get("appId"));
+        assertEquals("42", screens.sent("/pmtask/getOrderDetails").params.get("taskId"));
     }
 }

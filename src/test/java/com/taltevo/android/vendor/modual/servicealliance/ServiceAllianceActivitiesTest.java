@@ -38,7 +38,7 @@ public class ServiceAllianceActivitiesTest {
         rig.server.setResponseJson(api, "{\"commentCount\":2,\"commentDtos\":[{\"id\":1,\"content\":\"Good\",\"contentType\":\"text\",\"createTime\":1588300000000},"
                 + "{\"id\":2,\"content\":\"Fast\",\"contentType\":\"text\",\"createTime\":1588300000000}]}");
         Activity activity = Screens.route("zl://service-alliance/comment?ownerToken=t1");
-        assertEquals("t1", rig.server.awaitRequest(api, 15000).params.get("ownerToken"));
+        assertEquals("t1", rig.sent(api).params.get("ownerToken"));
         GroupTitleView title = activity.findViewById(R.id.suspend_comment_title);
         Screens.idleUntil(() -> "评论(2)".contentEquals(title.getTvTitle().getText()));
         assertEquals("评论(2)", title.getTvTitle().getText().toString());
@@ -54,7 +54,7 @@ public class ServiceAllianceActivitiesTest {
         Activity host = Screens.caller();
         ServiceAllianceApplyActivity.actionActivity(host, "{\"id\":5,\"name\":\"Print shop\",\"templateType\":\"book\"}", 3L);
         Activity activity = Screens.next(host);
-        assertEquals("book", rig.server.awaitRequest(api, 15000).params.get("templateType"));
+        assertEquals("book", rig.sent(api).params.get("templateType"));
         LinearLayout content = activity.findViewById(R.id.layout_content);
         Screens.idleUntil(() -> content.getChildCount() == 4);
         assertEquals(4, content.getChildCount());
@@ -69,7 +69,7 @@ public class ServiceAllianceActivitiesTest {
         Activity host = Screens.caller();
         host.startActivityForResult(ServiceAllianceChooseEnterpriseActivity.buildIntent(host, 9L), 1001);
         Activity activity = Screens.next(host);
-        assertEquals("9", rig.server.awaitRequest(api, 15000).params.get("communityId"));
+        assertEquals("9", rig.sent(api).params.get("communityId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(3, rows.getAdapter().getItemCount());
@@ -88,7 +88,7 @@ public class ServiceAllianceActivitiesTest {
         Activity activity = Screens.next(host);
         Screens.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
         activity.findViewById(R.id.new_event_provider_et).performClick();
-        RecordedRequest sent = rig.server.awaitRequest(api, 15000);
+        RecordedRequest sent = rig.sent(api);
         assertEquals("8", sent.params.get("flowCaseId"));
         Intent[] chooser = new Intent[1];
         Screens.idleUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -17,6 +17,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceCategoryFragment;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.SimpleStringChooseFragment;
+import com.taltevo.rest.yellowPage.ServiceAllianceCategoryDisplayMode;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class ServiceAllianceIndexTest {
     /** Opens the index route in the display type and waits for the categories of parent 12. */
     private Activity openIndex(String displayType) throws Exception {
         Activity activity = Screens.fragmentRoute("zl://service-alliance/index?displayType=" + displayType + "&type=3&parentId=12&displayName=Services");
-        assertEquals("12", rig.server.awaitRequest(CATEGORIES, 15000).params.get("parentId"));
+        assertEquals("12", rig.sent(CATEGORIES).params.get("parentId"));
         return activity;
     }
 
@@ -53,7 +54,7 @@ public class ServiceAllianceIndexTest {
     @Test
     public void gridShowsTheCategoriesAsCells() throws Exception {
         Activity activity = openIndex("grid");
-        assertEquals("3", rig.server.getRequests("/yellowPage/getServiceAlliance").get(0).params.get("type"));
+        assertEquals("3", rig.sent("/yellowPage/getServiceAlliance").params.get("type"));
         GridView grid = activity.findViewById(R.id.grid_view);
         Screens.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
@@ -72,7 +73,7 @@ public class ServiceAllianceIndexTest {
             Thread.sleep(10);
         }
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("21", rig.server.awaitRequest(ENTERPRISES, 15000).params.get("categoryId"));
+        assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
     }
 
     /** Type list (ServiceAllianceCategoryListFragment, also the default): one row per category. */
@@ -97,9 +98,9 @@ public class ServiceAllianceIndexTest {
     @Test
     public void categoryListsItsEnterprises() throws Exception {
         Activity host = Screens.caller();
-        ServiceAllianceCategoryFragment.actionActivity(host, 21L, 12L, 3L, "Printing", (byte) 0);
+        ServiceAllianceCategoryFragment.actionActivity(host, 21L, 12L, 3L, "Printing", ServiceAllianceCategoryDisplayMode.LIST.getCode());
         Activity activity = Screens.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
+        RecordedRequest sent = rig.sent(ENTERPRISES);
         assertEquals("21", sent.params.get("categoryId"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);

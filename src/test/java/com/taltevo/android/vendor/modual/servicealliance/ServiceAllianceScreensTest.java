@@ -29,7 +29,7 @@ public class ServiceAllianceScreensTest {
         android.app.Activity host = Screens.caller();
         ServiceAllianceCateActivity.actionActivity(host, "Services", 12L, 3L);
         FragmentActivity activity = (FragmentActivity) Screens.next(host);
-        RecordedRequest sent = rig.server.awaitRequest(ENTERPRISES, 15000);
+        RecordedRequest sent = rig.sent(ENTERPRISES);
         assertEquals("12", sent.params.get("parentId"));
         assertEquals("3", sent.params.get("type"));
         Screens.idleUntil(() -> content(activity) != null);
@@ -62,7 +62,7 @@ public class ServiceAllianceScreensTest {
                 + "\"createUserName\":\"Ann\",\"createUserToken\":\"5550100\","
                 + "\"uploads\":[{\"fileName\":\"a.pdf\"},{\"fileName\":\"b.pdf\"}]}}");
         android.app.Activity activity = Screens.route("zl://yellow-page/eventDetail?eventId=5");
-        assertEquals("5", rig.server.awaitRequest(api, 15000).params.get("eventId"));
+        assertEquals("5", rig.sent(api).params.get("eventId"));
         android.widget.TextView title = activity.findViewById(R.id.event_detail_title_tv);
         Screens.idleUntil(() -> "Tax talk".contentEquals(title.getText()));
         assertEquals("Tax talk", title.getText().toString());

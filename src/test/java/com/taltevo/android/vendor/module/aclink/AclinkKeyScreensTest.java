@@ -59,7 +59,7 @@ public class AclinkKeyScreensTest {
         ShowDeviceListActivity.actionActivity(caller, "North gate", "open", (byte) 0, 5L, 77L, 0);
 
         ShowDeviceListActivity screen = Screens.next(caller, ShowDeviceListActivity.class);
-        RecordedRequest sent = screens.server.awaitRequest(DEVICES_API, 15000);
+        RecordedRequest sent = screens.sent(DEVICES_API);
         ListView list = screen.findViewById(R.id.listView);
         awaitCount(list, 3);
 

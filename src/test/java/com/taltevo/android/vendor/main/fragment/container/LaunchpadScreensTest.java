@@ -58,7 +58,7 @@ public class LaunchpadScreensTest {
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
         Activity activity = Screens.next(host);
 
-        RecordedRequest sent = rig.server.awaitRequest(BY_ID, 15000);
+        RecordedRequest sent = rig.sent(BY_ID);
         assertEquals("5", sent.params.get("id"));
         Fragment child = fragment(activity).getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertNotNull(child);
@@ -70,7 +70,7 @@ public class LaunchpadScreensTest {
     public void lucencyTabAsksForItsLayoutByName() throws Exception {
         Activity activity = combo(3, "ServiceMarketLayout");
         assertEquals(LucencyNavigatorLaunchpadFragment.class, fragment(activity).getClass());
-        assertEquals("ServiceMarketLayout", rig.server.awaitRequest(BY_NAME, 15000).params.get("name"));
+        assertEquals("ServiceMarketLayout", rig.sent(BY_NAME).params.get("name"));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class LaunchpadScreensTest {
         OpaqueNavigatorLaunchpadFragment opaque = (OpaqueNavigatorLaunchpadFragment) fragment(activity);
         Fragment child = opaque.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertEquals("SecondLayout", child.getArguments().getString("layoutName"));
-        assertEquals("SecondLayout", rig.server.awaitRequest(BY_NAME, 15000).params.get("name"));
+        assertEquals("SecondLayout", rig.sent(BY_NAME).params.get("name"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class LaunchpadScreensTest {
         Activity activity = combo(6, "ThirdLayout");
         Fragment launchpad = fragment(activity);
         assertEquals(OpaqueToolbarAnimationLaunchpadFragment.class, launchpad.getClass());
-        assertEquals("ThirdLayout", rig.server.awaitRequest(BY_NAME, 15000).params.get("name"));
+        assertEquals("ThirdLayout", rig.sent(BY_NAME).params.get("name"));
         Screens.idleUntil(() -> groups(launchpad.getView()) == 2);
         assertEquals(2, groups(launchpad.getView()));
     }
@@ -97,7 +97,7 @@ public class LaunchpadScreensTest {
     public void communityTabAsksForTheLayoutOfItsId() throws Exception {
         Activity activity = combo("{\"layoutType\":1,\"layoutId\":8,\"layoutName\":\"CommunityLayout\"}");
         assertEquals(CustomCommunityLaunchpadFragment.class, fragment(activity).getClass());
-        assertEquals("8", rig.server.awaitRequest(BY_ID, 15000).params.get("id"));
+        assertEquals("8", rig.sent(BY_ID).params.get("id"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class LaunchpadScreensTest {
         args.putBoolean("first_index", true);
         Activity activity = host(LaunchPadForGangWanOneFragment.class.getName(), args);
         assertEquals(LaunchPadForGangWanOneFragment.class, fragment(activity).getClass());
-        assertEquals("GangWanLayout", rig.server.awaitRequest(BY_NAME, 15000).params.get("name"));
+        assertEquals("GangWanLayout", rig.sent(BY_NAME).params.get("name"));
     }
 
     /** BaseLaunchpadFragment's nearby-community offer, on the opaque launchpad. */

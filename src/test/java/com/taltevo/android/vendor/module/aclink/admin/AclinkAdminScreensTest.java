@@ -71,8 +71,8 @@ public class AclinkAdminScreensTest {
         Screens.openFrom(AclinkListActivity.class, AclinkListActivity::actionActivity);
         rig.sent("/aclink/listUserAuth");
 
-        assertNotNull(rig.server.awaitRequest("/aclink/checkAclinkPrivilege", 15000));
-        assertNotNull(rig.server.awaitRequest("/aclink/getActiveIntroUrl", 15000));
+        assertNotNull(rig.sent("/aclink/checkAclinkPrivilege"));
+        assertNotNull(rig.sent("/aclink/getActiveIntroUrl"));
         assertEquals(2, CacheAccessControl.loadUserNewKey().getAuths().size());
     }
 

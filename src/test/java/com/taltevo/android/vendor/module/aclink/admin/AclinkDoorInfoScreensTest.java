@@ -94,7 +94,7 @@ public class AclinkDoorInfoScreensTest {
         try (StubServer server = Screens.startServer()) {
             Screens.openFrom(MoreFirmwareInfoActivity.class, c -> MoreFirmwareInfoActivity.actionActivity(c, device));
 
-            assertNotNull(server.awaitRequest("/aclink/getAclinkMsgCmd", 15000));
+            assertNotNull(Screens.sent(server, "/aclink/getAclinkMsgCmd"));
         }
     }
 }

@@ -77,7 +77,7 @@ public class AclinkMonitorScreensTest {
 
         assertEquals("Gate cam（East gate）", ((TextView) screen.findViewById(R.id.tv_camera_info)).getText().toString());
         assertEquals("Park A", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
-        RecordedRequest sent = rig.server.awaitRequest("/aclink/monitor/listCurrentVideo", 15000);
+        RecordedRequest sent = rig.sent("/aclink/monitor/listCurrentVideo");
         assertEquals("3", sent.params.get("cameraId"));
     }
 

@@ -40,7 +40,7 @@ public class AclinkUpgradeScreenTest {
     public void sendsTheDoorsFirmwareVersionsForChecking() throws Exception {
         AclinkUpgradeActivity screen = open(7L);
 
-        RecordedRequest sent = rig.server.awaitRequest("/aclink/checkFirmwareVersion", 15000);
+        RecordedRequest sent = rig.sent("/aclink/checkFirmwareVersion");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("doorId"));
         assertEquals("1.2.0", sent.params.get("bleVer"));
