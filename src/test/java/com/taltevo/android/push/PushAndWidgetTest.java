@@ -98,18 +98,7 @@ public class PushAndWidgetTest {
         assertTrue(Router.open(app, "zl://internal/ads/preload"));
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
-        AdsPreloadService service = Robolectric.buildService(AdsPreloadService.class, started).create().get();
-        java.lang.reflect.Method work = AdsPreloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        work.setAccessible(true);
-        Thread thread = new Thread(() -> {
-            try {
-                work.invoke(service, started);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        thread.start();
-        Screens.idleUntil(() -> !thread.isAlive());
+        Screens.work(AdsPreloadService.class, started);
         assertEquals(screens.server.getRequests().toString(), 1, screens.server.getRequests().size());
         assertTrue(screens.server.getRequests().get(0).path.endsWith("/launchad/getLaunchad"));
     }

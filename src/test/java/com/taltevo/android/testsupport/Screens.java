@@ -208,10 +208,11 @@ public class Screens extends ExternalResource {
         return held;
     }
 
-    /** Runs a job service's work with the intent its starter enqueues, on a worker thread as JobIntentService does. */
-    public static void work(Class<? extends androidx.core.app.JobIntentService> type, Intent intent) throws Exception {
-        androidx.core.app.JobIntentService service = Robolectric.buildService(type).create().get();
-        java.lang.reflect.Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
+    /** Runs a job or intent service's work (onHandleWork / onHandleIntent) with the intent its starter sends, on a worker thread as the service does. */
+    public static void work(Class<? extends android.app.Service> type, Intent intent) throws Exception {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        String handler = androidx.core.app.JobIntentService.class.isAssignableFrom(type) ? "onHandleWork" : "onHandleIntent";
+        java.lang.reflect.Method work = type.getDeclaredMethod(handler, Intent.class);
         work.setAccessible(true);
         Thread worker = new Thread(() -> {
             try {
