@@ -2,12 +2,14 @@ package com.taltevo.android.testsupport;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -241,10 +243,59 @@ public class Screens extends ExternalResource {
     }
 
     public static boolean shows(View root, String text) {
+        layOut(root);
+        return find(root, TextView.class, view -> view.getText().toString().contains(text)) != null;
+    }
+
+    /** Lays the view tree out as on a phone, 1080 × 1920 px. */
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return find(root, TextView.class, view -> view.getText().toString().contains(text)) != null;
+    }
+
+    /** Whether the view, under {@code root} laid out as on a phone, is shown with an area inside the screen. */
+    public static boolean visible(View root, View view) {
+        layOut(root);
+        int[] at = at(root, view);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] < root.getWidth() && at[1] < root.getHeight();
+    }
+
+    /**
+     * Taps the view as a user does: a touch at its centre, sent to the root of the screen laid out as on a phone,
+     * reaches whatever view lies there and listens; then the main looper runs.
+     */
+    public static void tap(View root, View view) throws InterruptedException {
+        assertTrue("not visible to tap: " + view, visible(root, view));
+        int[] at = at(root, view);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** Taps the text view that shows exactly the text. */
+    public static void tap(View root, String text) throws InterruptedException {
+        TextView view = withText(root, text);
+        assertNotNull("no view shows " + text, view);
+        tap(root, view);
+    }
+
+    /** The view's offset from the root's top left corner. */
+    private static int[] at(View root, View view) {
+        int[] at = new int[2];
+        for (View v = view; v != root && v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            at[0] += v.getLeft() + (int) v.getTranslationX() - parent.getScrollX();
+            at[1] += v.getTop() + (int) v.getTranslationY() - parent.getScrollY();
+        }
+        return at;
     }
 
     /** The text view that shows exactly the text, or null. */
