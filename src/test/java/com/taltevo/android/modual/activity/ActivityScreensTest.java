@@ -1,6 +1,8 @@
 package com.taltevo.android.modual.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
@@ -27,19 +29,43 @@ public class ActivityScreensTest {
     @Rule
     public final Screens rig = new Screens();
 
-    /** A post link opens the detail, which loads the topic and shows the activity it embeds. */
+    /** The signed-in user of the id. */
+    private static void signIn(long uid) {
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":" + uid + "}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+    }
+
+    /** The topic of an activity by creator 7, whose sign-up status for the user is the given one. */
+    private void answerTopic(int userActivityStatus) {
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"creatorUid\":7,\"creatorNickName\":\"Lin\","
+                + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"activityAttachmentFlag\\\":false,"
+                + "\\\"forumId\\\":1,\\\"userActivityStatus\\\":" + userActivityStatus + ",\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"}}\"}");
+    }
+
+    /** A post link opens the detail, which loads the topic and shows the activity it embeds; a user not signed up taps "Sign up now". */
     @Test
     public void detailShowsTheActivityOfTheTopic() throws Exception {
-        rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"creatorNickName\":\"Lin\","
-                + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"activityAttachmentFlag\\\":false,"
-                + "\\\"forumId\\\":1,\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"}}\"}");
+        signIn(5);
+        answerTopic(1);
         Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
         assertEquals("2", rig.sent("/forum/getTopic").params.get("topicId"));
-        TextView subject = activity.findViewById(R.id.tv_tag_and_subject);
-        Screens.idleUntil(() -> subject.getText().length() > 0);
-        assertEquals("Morning run", subject.getText().toString());
-        assertEquals("Gate 3", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
-        assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        assertTrue(seen(activity, "Gate 3"));
+        assertTrue(seen(activity, "Lin"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.activity_sign_up_now));
+        assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
+    }
+
+    /** The creator's own activity, signed up: the detail shows it and offers no sign-up. */
+    @Test
+    public void creatorSeesTheDetailWithoutSignUp() throws Exception {
+        signIn(7);
+        answerTopic(4);
+        Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
+        rig.sent("/forum/getTopic");
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        assertTrue(seen(activity, "Gate 3"));
+        assertFalse(seen(activity, activity.getString(R.string.activity_sign_up_now)));
     }
 
     @Test
@@ -109,5 +135,12 @@ public class ActivityScreensTest {
         assertEquals("Morning run", subject.getText().toString());
         assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_creator)).getText().toString());
         assertEquals(activity.getString(R.string.to_pay_for), ((TextView) activity.findViewById(R.id.smb_commit)).getText().toString());
+    }
+
+    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
+    private static boolean seen(Activity activity, String text) {
+        android.view.View root = activity.getWindow().getDecorView();
+        TextView view = Screens.withText(root, text);
+        return view != null && Screens.visible(root, view);
     }
 }

@@ -1,54 +1,53 @@
 package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.form.component.editor.switcher.widget.CascadeItemFragment;
-import com.taltevo.android.modual.form.component.editor.switcher.widget.CascadePanelFragment;
-import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
-import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.modual.form.ui.FormEditActivity;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.rest.generalformv2.GeneralFormFieldCascadeOptionDTO;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-/** A cascade field's option panel, shown in the half panel as the cascade field shows it. */
+/** A cascade field of a form: a tap on it opens its option panel, and the option picked there fills the field. */
 @RunWith(RobolectricTestRunner.class)
 public class FormCascadeScreensTest {
+    private static final String FORM = "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+            + "{\"fieldName\":\"Area\",\"fieldType\":\"radio\",\"requiredFlag\":1,\"fieldExtra\":"
+            + "\"{\\\"optionsConfig\\\":\\\"cascade\\\",\\\"cascadeOptions\\\":[{\\\"text\\\":\\\"North\\\"},{\\\"text\\\":\\\"South\\\"}]}\"}]}";
 
-    private static GeneralFormFieldCascadeOptionDTO option(String text) {
-        GeneralFormFieldCascadeOptionDTO option = new GeneralFormFieldCascadeOptionDTO();
-        option.setText(text);
-        return option;
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
-    /** Job: the cascade panel's first level lists the field's top options. */
+    /** Job: the cascade panel's first level lists the field's top options; picking one shows it in the field. */
     @Test
-    public void cascadePanelListsTheTopOptions() {
-        AppStart.ensureStarted();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public void cascadePanelListsTheTopOptions() throws Exception {
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        FormEditActivity activity = Screens.open(new Intent(RuntimeEnvironment.getApplication(), FormEditActivity.class)
+                .putExtra("formId", 7L).putExtra("displayName", "Apply"), FormEditActivity.class);
+        screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
+        View root = activity.getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.withText(root, "Area") != null);
+        Screens.tap(root, "Area");
 
-        new PanelHalfDialog.Builder(host)
-                .setPanelFragmentBuilder(CascadePanelFragment.newBuilder("Area",
-                        new ArrayList<>(Arrays.asList(option("North"), option("South"))), new ArrayList<>()))
-                .show();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment level = Screens.fragment(host.getSupportFragmentManager(), CascadeItemFragment.class);
-        RecyclerView list = level.requireView().findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.withText(panel, "South") != null);
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "North")));
+        Screens.tap(panel, "South");
+        TextView result = activity.findViewById(R.id.tv_result);
+        assertNotNull(result);
+        Screens.idleUntil(() -> "South".contentEquals(result.getText()));
+        assertEquals("South", result.getText().toString());
+        assertTrue(Screens.visible(root, result));
     }
 }

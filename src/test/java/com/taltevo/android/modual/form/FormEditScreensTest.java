@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The form editor loads its fields from the backend stand-in and builds one component a
@@ -81,7 +84,7 @@ public class FormEditScreensTest {
         assertTrue(screens.server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
     }
 
-    /** Job: the route form/second/submit opens the editor panel, which loads the form by its id. */
+    /** Job: the route form/second/submit opens the editor panel, which loads the form by its id, shows its fields and sends what the user fills in on "Submit". */
     @Test
     public void submitRouteLoadsTheFormOfItsId() throws Exception {
         screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
@@ -93,6 +96,15 @@ public class FormEditScreensTest {
         RecordedRequest sent = screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.withText(panel, "Remark") != null);
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "Name")));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "Remark")));
+        EditText name = Screens.find(panel, EditText.class);
+        assertTrue(Screens.visible(panel, name));
+        name.setText("Lin");
+        Screens.tap(panel, "Submit");
+        assertTrue(screens.sent("/generalFormV2/postGeneralFormValues").body.contains("Lin"));
     }
 
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */

@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,20 +74,26 @@ public class MineScreensTest {
         assertEquals(2, rows(activity, R.id.rv_list));
     }
 
-    /** The collection screen asks for the categories of "my favourites" and shows one page each. */
+    /** The collection screen asks for the categories of "my favourites": one tab each, the first page lists the favourite activities. */
     @Test
     public void collectionShowsOnePagePerCategory() throws Exception {
         rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
                 + "{\"categoryName\":\"Activities\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"},"
                 + "{\"categoryName\":\"Posts\",\"categoryRouter\":\"zl://mine/activity?actionType=1\"}]}");
+        rig.server.setResponseJson("/user/listActivityFavorite", TWO_ACTIVITIES);
         Activity activity = Screens.routeFrom("zl://user-collection/index");
         assertEquals("1", rig.sent("/personal_center/listPersonalCenterContentCategory").params.get("contentType"));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         Screens.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(seen(activity, "Activities"));
+        assertTrue(seen(activity, "Posts"));
+        rig.sent("/user/listActivityFavorite");
+        Screens.idleUntil(() -> seen(activity, "Swim"));
+        assertTrue(seen(activity, "Run"));
     }
 
-    /** A "mine/activity" category page lists the activities the user posted. */
+    /** A "mine/activity" category page lists the activities the user posted; a tap opens the activity. */
     @Test
     public void publishedActivitiesPageListsPostedActivities() throws Exception {
         rig.server.setResponseJson("/personal_center/listPersonalCenterContentCategory", "{\"centerContentCategoryDTOS\":["
@@ -94,7 +101,10 @@ public class MineScreensTest {
         rig.server.setResponseJson("/user/listPostedActivities", TWO_ACTIVITIES);
         Activity activity = Screens.routeFrom("zl://user-publish/index");
         rig.sent("/user/listPostedActivities");
-        assertEquals(2, rows(activity, R.id.recycler_view));
+        Screens.idleUntil(() -> seen(activity, "Swim"));
+        assertTrue(seen(activity, "Run"));
+        Screens.tap(activity.getWindow().getDecorView(), "Swim");
+        assertEquals("12", rig.sent("/forum/getTopic").params.get("topicId"));
     }
 
     /** The drafts handed over by "my posts": one row each, then the footer. */
@@ -141,5 +151,12 @@ public class MineScreensTest {
             }
         }
         return null;
+    }
+
+    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
+    private static boolean seen(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TextView view = Screens.withText(root, text);
+        return view != null && Screens.visible(root, view);
     }
 }

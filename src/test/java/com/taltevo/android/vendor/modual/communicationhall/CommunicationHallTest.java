@@ -1,11 +1,17 @@
 package com.taltevo.android.vendor.modual.communicationhall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.stubserver.RecordedRequest;
@@ -20,7 +26,7 @@ public class CommunicationHallTest {
     @Rule
     public final Screens rig = new Screens();
 
-    /** The exchange hall of the route's tag and category: its two activities in the hall's list (CommunicationHallFragment). */
+    /** The exchange hall of the route's tag and category: its two activities in the hall's list (CommunicationHallFragment), each with its start time; a tap opens the activity. */
     @Test
     public void exchangeHallListsTheActivitiesOfItsTag() throws Exception {
         String api = "/activity/listActivitiesByNamespaceIdAndTag";
@@ -36,5 +42,12 @@ public class CommunicationHallTest {
         assertEquals(3, list.getCount());
         assertEquals("Maker day", ((ActivityDTO) list.getItemAtPosition(1)).getSubject());
         assertEquals("Hall", activity.getTitle().toString());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, Screens.withText(root, "Tea talk")));
+        TextView time = Screens.withText(root, "2020-05-02 SAT AM 10:00");
+        assertNotNull(time);
+        assertTrue(Screens.visible(root, time));
+        Screens.tap(root, "Maker day");
+        assertEquals(ActivityDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

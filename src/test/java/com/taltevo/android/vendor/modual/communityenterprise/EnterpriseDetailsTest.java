@@ -1,8 +1,11 @@
 package com.taltevo.android.vendor.modual.communityenterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +24,7 @@ public class EnterpriseDetailsTest {
     @Rule
     public final Screens rig = new Screens();
 
-    /** The enterprise asked for by its id: its two addresses, its address line and its phone. */
+    /** The enterprise asked for by its id: its two addresses, its address line and its phone, which a tap on "Call" dials. */
     @Test
     public void showsTheEnterpriseOfItsId() throws Exception {
         rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\",\"accountPhone\":\"5550100\","
@@ -38,6 +41,14 @@ public class EnterpriseDetailsTest {
         LinearLayout apartments = activity.findViewById(R.id.apartment_container);
         assertEquals(2, apartments.getChildCount());
         assertEquals("Tower B 12", ((TextView) apartments.getChildAt(1)).getText().toString());
+        assertTrue(seen(activity, "Tower A 301"));
+        assertTrue(seen(activity, "Tower B 12"));
+        assertTrue(seen(activity, "1 Park Road"));
+        assertTrue(seen(activity, "5550100"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.phone_dialog_call));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
     }
 
     /** No phone in the answer: the phone row is hidden. */
@@ -51,5 +62,12 @@ public class EnterpriseDetailsTest {
         TextView address = activity.findViewById(R.id.tv_address);
         Screens.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());
+    }
+
+    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
+    private static boolean seen(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TextView view = Screens.withText(root, text);
+        return view != null && Screens.visible(root, view);
     }
 }

@@ -1,11 +1,14 @@
 package com.taltevo.android.vendor.modual.servicealliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceCategoryFragment;
+import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceDetailFragment;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.SimpleStringChooseFragment;
 import com.taltevo.rest.yellowPage.ServiceAllianceCategoryDisplayMode;
 import com.taltevo.stubserver.RecordedRequest;
@@ -39,7 +43,7 @@ public class ServiceAllianceIndexTest {
 
     @Before
     public void setUp() throws Exception {
-        rig.server.setResponseJson(CATEGORIES, "[{\"id\":21,\"parentId\":12,\"name\":\"Printing\"},{\"id\":22,\"parentId\":12,\"name\":\"Food\"}]");
+        rig.server.setResponseJson(CATEGORIES, "[{\"id\":21,\"parentId\":12,\"name\":\"Printing\",\"displayMode\":1},{\"id\":22,\"parentId\":12,\"name\":\"Food\",\"displayMode\":1}]");
         rig.server.setResponseJson(ENTERPRISES, "{\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
     }
 
@@ -61,7 +65,7 @@ public class ServiceAllianceIndexTest {
         assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) asks for the enterprises of its category. */
+    /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) shows the enterprises of its category. */
     @Test
     public void tabShowsOnePagePerCategoryWithItsEnterprises() throws Exception {
         Activity activity = openIndex("tab");
@@ -74,27 +78,43 @@ public class ServiceAllianceIndexTest {
         }
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
+        Screens.idleUntil(() -> seen(activity, "Cafe"));
+        assertTrue(seen(activity, "Print shop"));
+        assertTrue(seen(activity, "Cafe"));
     }
 
-    /** Type list (ServiceAllianceCategoryListFragment, also the default): one row per category. */
+    /** Type list (ServiceAllianceCategoryListFragment, also the default): one row per category; a tap opens the category with its enterprises. */
     @Test
     public void typeListShowsOneRowPerCategory() throws Exception {
         Activity activity = openIndex("typelist");
-        RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        Screens.idleUntil(() -> seen(activity, "Food"));
+        assertTrue(seen(activity, "Printing"));
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, "Food");
+        assertEquals("22", rig.sent(ENTERPRISES).params.get("categoryId"));
+        Activity category = Screens.next(activity);
+        assertNotNull(Screens.fragment(category, ServiceAllianceCategoryFragment.class));
+        Screens.idleUntil(() -> seen(category, "Cafe"));
+        assertTrue(seen(category, "Print shop"));
     }
 
-    /** Icon tab (ServiceAllianceIconTabFragment): one page per category. */
+    /** Icon tab (ServiceAllianceIconTabFragment): one page per category; the first shows the enterprises of its category. */
     @Test
     public void iconTabShowsOnePagePerCategory() throws Exception {
         Activity activity = openIndex("icontab");
         ViewPager pager = activity.findViewById(R.id.pager);
         Screens.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+        for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
+        Screens.idleUntil(() -> seen(activity, "Cafe"));
+        assertTrue(seen(activity, "Print shop"));
     }
 
-    /** A category opened from the index: its two enterprises (and the loading footer). */
+    /** A category opened from the index: its two enterprises; a tap on one opens its detail. */
     @Test
     public void categoryListsItsEnterprises() throws Exception {
         Activity host = Screens.caller();
@@ -102,9 +122,12 @@ public class ServiceAllianceIndexTest {
         Activity activity = Screens.next(host);
         RecordedRequest sent = rig.sent(ENTERPRISES);
         assertEquals("21", sent.params.get("categoryId"));
-        RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        Screens.idleUntil(() -> seen(activity, "Cafe"));
+        assertTrue(seen(activity, "Print shop"));
+        Screens.tap(activity.getWindow().getDecorView(), "Cafe");
+        ServiceAllianceDetailFragment detail = Screens.fragment(Screens.next(activity), ServiceAllianceDetailFragment.class);
+        assertNotNull(detail);
+        assertTrue(detail.getArguments().keySet().stream().anyMatch(key -> String.valueOf(detail.getArguments().get(key)).contains("\"Cafe\"")));
     }
 
     /** The chooser lists its strings and hands the tapped one back. */
@@ -126,5 +149,12 @@ public class ServiceAllianceIndexTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Cafe", result.getStringExtra(SimpleStringChooseFragment.KEY_RESULT_STRING));
+    }
+
+    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
+    private static boolean seen(android.app.Activity activity, String text) {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.widget.TextView view = Screens.withText(root, text);
+        return view != null && Screens.visible(root, view);
     }
 }

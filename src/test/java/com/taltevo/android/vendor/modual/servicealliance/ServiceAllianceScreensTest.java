@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.servicealliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -40,11 +41,15 @@ public class ServiceAllianceScreensTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
 
-    /** Two enterprises of the category: the list of them. */
+    /** Two enterprises of the category: the list of them, as rows a user taps to open the detail. */
     @Test
     public void categoryWithTwoEnterprisesShowsTheList() throws Exception {
         FragmentActivity activity = openCategory("{\"skipType\":1,\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
         assertTrue(content(activity) instanceof ServiceAllianceListFragment);
+        Screens.idleUntil(() -> seen(activity, "Cafe"));
+        assertTrue(seen(activity, "Print shop"));
+        Screens.tap(activity.getWindow().getDecorView(), "Print shop");
+        assertNotNull(Screens.fragment(Screens.next(activity), ServiceAllianceDetailFragment.class));
     }
 
     /** Skip type 1 with one enterprise goes straight to its detail. */
@@ -68,5 +73,17 @@ public class ServiceAllianceScreensTest {
         assertEquals("Tax talk", title.getText().toString());
         assertEquals("Ann\uff085550100\uff09", ((android.widget.TextView) activity.findViewById(R.id.event_detail_founders_tv)).getText().toString());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.event_detail_accessory_list_layout)).getChildCount());
+        assertTrue(seen(activity, "Tax talk"));
+        assertTrue(seen(activity, "b.pdf"));
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, Screens.withText(root, "Ann\uff085550100\uff09")));
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.event_detail_download_tv)));
+    }
+
+    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
+    private static boolean seen(android.app.Activity activity, String text) {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.widget.TextView view = Screens.withText(root, text);
+        return view != null && Screens.visible(root, view);
     }
 }
