@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.modual.form.component.editor.switcher.widget.CascadeItemFragment;
 import com.taltevo.android.modual.form.ui.FormEditActivity;
 import com.taltevo.android.testsupport.Screens;
 
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A cascade field of a form: a tap on it opens its option panel, and the option picked there fills the field. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +38,17 @@ public class FormCascadeScreensTest {
                 .putExtra("formId", 7L).putExtra("displayName", "Apply"), FormEditActivity.class);
         screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         View root = activity.getWindow().getDecorView();
-        Screens.idleUntil(() -> Screens.withText(root, "Area") != null);
-        Screens.tap(root, "Area");
+        Screens.idleUntil(() -> Screens.withText(root, "Area*") != null);
+        Screens.tap(root, "Area*");
 
-        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.fragment(activity, CascadeItemFragment.class) != null);
+        View panel = Screens.fragment(activity, CascadeItemFragment.class).requireView().getRootView();
         Screens.idleUntil(() -> Screens.withText(panel, "South") != null);
+        FormEditScreensTest.openPanel(activity);
         assertTrue(Screens.visible(panel, Screens.withText(panel, "North")));
         Screens.tap(panel, "South");
+        // the panel's confirm icon, after its clear icon
+        Screens.tap(panel, ((ViewGroup) panel.findViewById(R.id.layout_menu)).getChildAt(1));
         TextView result = activity.findViewById(R.id.tv_result);
         assertNotNull(result);
         Screens.idleUntil(() -> "South".contentEquals(result.getText()));

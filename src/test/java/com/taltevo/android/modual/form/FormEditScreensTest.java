@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.android.base.FragmentLaunch;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The form editor loads its fields from the backend stand-in and builds one component a
@@ -96,9 +96,12 @@ public class FormEditScreensTest {
         RecordedRequest sent = screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
-        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        FormEditFragment editor = Screens.fragment(caller.getSupportFragmentManager(), FormEditFragment.class);
+        assertNotNull(editor);
+        View panel = editor.requireView().getRootView();
         Screens.idleUntil(() -> Screens.withText(panel, "Remark") != null);
-        assertTrue(Screens.visible(panel, Screens.withText(panel, "Name")));
+        openPanel(caller);
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "Name*")));
         assertTrue(Screens.visible(panel, Screens.withText(panel, "Remark")));
         EditText name = Screens.find(panel, EditText.class);
         assertTrue(Screens.visible(panel, name));
@@ -115,5 +118,11 @@ public class FormEditScreensTest {
         screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
 
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
+    }
+
+    /** The panel slides up when its window first gets focus, as the system gives it. */
+    static void openPanel(android.app.Activity host) {
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The user's own activities, posts, favourites and drafts, opened from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
-    private static final String TWO_ACTIVITIES = "{\"activities\":[{\"activityId\":1,\"postId\":11,\"subject\":\"Run\"},"
-            + "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}]}";
+    private static final String TWO_ACTIVITIES = "{\"activities\":[{\"activityId\":1,\"postId\":11,\"subject\":\"Run\",\"activityAttachmentFlag\":false},"
+            + "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\",\"activityAttachmentFlag\":false}]}";
     private static final String TWO_POSTS = "[{\"id\":21,\"forumId\":9,\"subject\":\"Lost key\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0},"
             + "{\"id\":22,\"forumId\":9,\"subject\":\"Found cat\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0}]";
     @Rule
@@ -104,6 +104,7 @@ public class MineScreensTest {
         Screens.idleUntil(() -> seen(activity, "Swim"));
         assertTrue(seen(activity, "Run"));
         Screens.tap(activity.getWindow().getDecorView(), "Swim");
+        Screens.next(activity);
         assertEquals("12", rig.sent("/forum/getTopic").params.get("topicId"));
     }
 

@@ -46,6 +46,9 @@ public class ServiceAllianceScreensTest {
     public void categoryWithTwoEnterprisesShowsTheList() throws Exception {
         FragmentActivity activity = openCategory("{\"skipType\":1,\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
         assertTrue(content(activity) instanceof ServiceAllianceListFragment);
+        // the list asks for its display mode 800 ms after it opens, then for its page
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rig.sent("/yellowPage/getServiceAllianceDisplayMode");
         Screens.idleUntil(() -> seen(activity, "Cafe"));
         assertTrue(seen(activity, "Print shop"));
         Screens.tap(activity.getWindow().getDecorView(), "Print shop");
