@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.android.base.FragmentLaunch;
@@ -81,7 +84,7 @@ public class FormEditScreensTest {
         assertTrue(screens.server.getRequests("/generalFormV2/postGeneralFormValues").isEmpty());
     }
 
-    /** Job: the route form/second/submit opens the editor panel, which loads the form by its id. */
+    /** Job: the route form/second/submit opens the editor panel, which loads the form by its id, shows its fields and sends what the user fills in on "Submit". */
     @Test
     public void submitRouteLoadsTheFormOfItsId() throws Exception {
         screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
@@ -93,6 +96,18 @@ public class FormEditScreensTest {
         RecordedRequest sent = screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         assertNotNull(sent);
         assertEquals("7", sent.params.get("formId"));
+        FormEditFragment editor = Screens.fragment(caller.getSupportFragmentManager(), FormEditFragment.class);
+        assertNotNull(editor);
+        View panel = editor.requireView().getRootView();
+        Screens.idleUntil(() -> Screens.withText(panel, "Remark") != null);
+        openPanel(caller);
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "Name*")));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "Remark")));
+        EditText name = Screens.find(panel, EditText.class);
+        assertTrue(Screens.visible(panel, name));
+        name.setText("Lin");
+        Screens.tap(panel, "Submit");
+        assertTrue(screens.sent("/generalFormV2/postGeneralFormValues").body.contains("Lin"));
     }
 
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
@@ -103,5 +118,11 @@ public class FormEditScreensTest {
         screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
 
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
+    }
+
+    /** The panel slides up when its window first gets focus, as the system gives it. */
+    static void openPanel(android.app.Activity host) {
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }
