@@ -247,6 +247,13 @@ public class Screens extends ExternalResource {
         return find(root, TextView.class, view -> view.getText().toString().contains(text)) != null;
     }
 
+    /** Whether a text view that shows exactly the text has an area a user sees, the screen laid out as on a phone. */
+    public static boolean seen(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TextView view = withText(root, text);
+        return view != null && visible(root, view);
+    }
+
     /** Lays the view tree out as on a phone, 1080 × 1920 px. */
     public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,5 +1,6 @@
 package com.taltevo.android.modual.activity;
 
+import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,12 +136,5 @@ public class ActivityScreensTest {
         assertEquals("Morning run", subject.getText().toString());
         assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_creator)).getText().toString());
         assertEquals(activity.getString(R.string.to_pay_for), ((TextView) activity.findViewById(R.id.smb_commit)).getText().toString());
-    }
-
-    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
-    private static boolean seen(Activity activity, String text) {
-        android.view.View root = activity.getWindow().getDecorView();
-        TextView view = Screens.withText(root, text);
-        return view != null && Screens.visible(root, view);
     }
 }

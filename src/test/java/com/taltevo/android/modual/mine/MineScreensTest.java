@@ -1,5 +1,6 @@
 package com.taltevo.android.modual.mine;
 
+import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,12 +153,5 @@ public class MineScreensTest {
             }
         }
         return null;
-    }
-
-    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
-    private static boolean seen(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        TextView view = Screens.withText(root, text);
-        return view != null && Screens.visible(root, view);
     }
 }

@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.modual.servicealliance;
 
+import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -149,12 +150,5 @@ public class ServiceAllianceIndexTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Cafe", result.getStringExtra(SimpleStringChooseFragment.KEY_RESULT_STRING));
-    }
-
-    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
-    private static boolean seen(android.app.Activity activity, String text) {
-        android.view.View root = activity.getWindow().getDecorView();
-        android.widget.TextView view = Screens.withText(root, text);
-        return view != null && Screens.visible(root, view);
     }
 }

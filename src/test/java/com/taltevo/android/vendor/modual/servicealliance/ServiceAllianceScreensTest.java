@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.modual.servicealliance;
 
+import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,12 +82,5 @@ public class ServiceAllianceScreensTest {
         android.view.View root = activity.getWindow().getDecorView();
         assertTrue(Screens.visible(root, Screens.withText(root, "Ann\uff085550100\uff09")));
         assertTrue(Screens.visible(root, activity.findViewById(R.id.event_detail_download_tv)));
-    }
-
-    /** Whether a text view showing exactly the text has a visible area in the screen laid out as on a phone. */
-    private static boolean seen(android.app.Activity activity, String text) {
-        android.view.View root = activity.getWindow().getDecorView();
-        android.widget.TextView view = Screens.withText(root, text);
-        return view != null && Screens.visible(root, view);
     }
 }
