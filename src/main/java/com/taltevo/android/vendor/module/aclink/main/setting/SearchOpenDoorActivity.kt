@@ -79,7 +79,7 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
             }
             false
         }
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = this@SearchOpenDoorActivity.adapter
     }
 
     private fun initRefresh() = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
