@@ -1,13 +1,16 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
+import android.view.View;
 
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.AccessControlSettingActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.ShowFacePhotoActivity;
@@ -17,100 +20,155 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.AuthorizerecordActi
 import com.taltevo.android.vendor.module.aclink.main.old.key.MykeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity;
-import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Key, authorisation and setting screens opened by their callers' static actionActivity: what they ask the backend. */
+/**
+ * Key, authorisation and setting screens opened by their callers' static actionActivity, each with two items from
+ * the backend: what the screen shows, laid out as on a phone, and where a user's tap leads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkKeySettingScreensTest {
     @Rule
     public final Screens s = new Screens();
 
+    private static final String LOGS = "{\"dtos\":[{\"doorName\":\"North gate\",\"ownerName\":\"Tower A\",\"authType\":0},"
+            + "{\"doorName\":\"South gate\",\"ownerName\":\"Tower B\",\"authType\":0}]}";
+
+    private static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** Waits until the screen shows the text (answers come on Volley's threads). */
+    private static void waitFor(Activity screen, String text) throws InterruptedException {
+        Screens.idleUntil(() -> Screens.shows(screen, text));
+        assertTrue("not shown: " + text, Screens.shows(screen, text));
+    }
+
     @Test
-    public void settingsCheckTheAdminPrivilegeOfTheApp() throws Exception {
-        AccessControlSettingActivity.actionActivity(Screens.caller(), "[]", 42L);
-        Screens.started();
+    public void settingsShowStatisticsToAnAdminAndOpenTheUsersDoorRecords() throws Exception {
+        s.server.setResponse("/aclink/checkAclinkPrivilege", "true");
+        s.server.setResponseJson("/aclink/queryLogsByUserId", LOGS);
+        AccessControlSettingActivity.actionActivity(Screens.caller(),
+                "[{\"doorName\":\"North gate\",\"hardwareId\":\"AA\"},{\"doorName\":\"South gate\",\"hardwareId\":\"BB\"}]", 42L);
+        Activity screen = Screens.started();
         assertEquals("42", s.sent("/aclink/checkAclinkPrivilege").params.get("appId"));
+
+        assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.tv_statistics)));
+        assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Keys on top")));
+        Screens.tap(root(screen), "Door opening records");
+        Activity records = Screens.next(screen);
+        assertTrue(records instanceof OpenDoorRecordActivity);
+        s.sent("/aclink/queryLogsByUserId");
+        waitFor(records, "North gate(Tower A)");
+        waitFor(records, "South gate(Tower B)");
     }
 
     @Test
-    public void wifiSettingListsTheOwnersLocalServers() throws Exception {
+    public void wifiSettingAsksForTheOwnersServersAndSendsAUserWithWifiOffToTurnItOn() throws Exception {
+        s.server.setResponseJson("/aclink/listLocalServerByOrg",
+                "{\"listServer\":[{\"id\":1,\"ipAddress\":\"10.0.0.1\"},{\"id\":2,\"ipAddress\":\"10.0.0.2\"}]}");
         WifiSettingActivity.actionActivity(Screens.caller(), null, 9L, (byte) 0, 77L);
-        Screens.started();
+        Activity screen = Screens.started();
         assertEquals("77", s.sent("/aclink/listLocalServerByOrg").params.get("ownerId"));
+
+        assertFalse(Screens.visible(root(screen), screen.findViewById(R.id.et_passwd)));
+        Screens.tap(root(screen), "Turn on Wi-Fi");
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void authorizeAsksForTheShortMessages() throws Exception {
+    public void authorizeShowsTheDoorAndTheFirstShortMessage() throws Exception {
+        s.server.setResponseJson("/aclink/getShortMessages", "{\"messages\":[\"Welcome\",\"Parcel\"]}");
         AuthorizeActivity.actionActivity(Screens.caller(), 5L, "North gate", 0);
-        Screens.started();
+        Activity screen = Screens.started();
         s.sent("/aclink/getShortMessages");
+
+        waitFor(screen, "Welcome");
+        assertTrue(Screens.shows(screen, "North gate"));
+        assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Send the key")));
     }
 
     @Test
-    public void tempAuthorizeAsksForTheShortMessages() throws Exception {
+    public void tempAuthorizeShowsTheDoorAndTheFirstShortMessage() throws Exception {
         s.server.setResponseJson("/aclink/getDoorAccessByHardwareId", "{\"doors\":[]}");
+        s.server.setResponseJson("/aclink/getShortMessages", "{\"messages\":[\"Welcome\",\"Parcel\"]}");
         TempAuthorizeActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", 0);
-        Screens.started();
+        Activity screen = Screens.started();
         s.sent("/aclink/getShortMessages");
+
+        waitFor(screen, "Welcome");
+        assertTrue(Screens.shows(screen, "North gate"));
+        assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.descLinear)));
     }
 
     @Test
-    public void openDoorRecordAsksForTheUsersLogs() throws Exception {
-        OpenDoorRecordActivity.Companion.actionActivity(Screens.caller());
-        Screens.started();
-        assertTrue(s.sent("/aclink/queryLogsByUserId").params.containsKey("userId"));
-    }
-
-    @Test
-    public void tempAuthRecordAsksForTheAuthHistory() throws Exception {
+    public void tempAuthRecordListsTheAuthHistory() throws Exception {
+        s.server.setResponseJson("/aclink/listAuthHistory",
+                "{\"dtos\":[{\"id\":1,\"doorName\":\"North gate\",\"nickname\":\"Ann\"},{\"id\":2,\"doorName\":\"South gate\",\"nickname\":\"Bob\"}]}");
         TempAuthRecordActivity.actionActivity(Screens.caller(), null);
         Activity screen = Screens.started();
         s.sent("/aclink/listAuthHistory");
         assertEquals("Settings all auth record", screen.getTitle().toString());
+
+        waitFor(screen, "Authorize door to: North gate");
+        waitFor(screen, "Authorize door to: South gate");
     }
 
     @Test
-    public void facePhotoAsksForTheUsersPhotos() throws Exception {
+    public void facePhotoShowsTheApprovedPhotoAndRetakesIt() throws Exception {
+        s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser",
+                "{\"listPhoto\":[{\"id\":7,\"status\":1},{\"id\":8,\"status\":2}]}");
         ShowFacePhotoActivity.actionActivity(Screens.caller());
-        Screens.started();
+        Activity screen = Screens.started();
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
+
+        Screens.idleUntil(() -> Screens.visible(root(screen), screen.findViewById(R.id.img_face)));
+        assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.img_face)));
+        assertFalse(Screens.visible(root(screen), screen.findViewById(R.id.btn_setting)));
+        assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Remove photo")));
+        Screens.tap(root(screen), "Take a new photo");
+        assertEquals(ShotFaceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void topKeysListTheKeysTheUserMayPin() throws Exception {
-        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"A\",\"doorId\":1,\"authType\":0},"
-                + "{\"doorName\":\"B\",\"doorId\":2,\"authType\":0}],\"topAuths\":[]}");
+        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0},"
+                + "{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0}],\"topAuths\":[]}");
         TopKeyActivity.actionActivity(Screens.caller());
-        Screens.started();
+        Activity screen = Screens.started();
         s.sent("/aclink/listUserAuth");
+
+        waitFor(screen, "North gate");
+        assertTrue(Screens.shows(screen, "South gate"));
+        assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.tv_empty_hint)));
+        assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Done")));
     }
 
     @Test
     public void oldMyKeyListsTheUsersKeys() throws Exception {
         s.server.setResponseJson("/aclink/listAdminAesUserKey",
-                "{\"aesUserKeys\":[{\"doorName\":\"A\",\"id\":1,\"keyType\":0},{\"doorName\":\"B\",\"id\":2,\"keyType\":0}]}");
+                "{\"aesUserKeys\":[{\"doorName\":\"North gate\",\"id\":1,\"keyType\":0},{\"doorName\":\"South gate\",\"id\":2,\"keyType\":0}]}");
         MykeyActivity.actionActivity(Screens.caller(), MykeyActivity.TYPE_ALL);
         Activity screen = Screens.started();
         s.sent("/aclink/listAdminAesUserKey");
-        ListView list = screen.findViewById(R.id.listView);
-        Screens.idleUntil(() -> Screens.rows(list) == 2);
-        assertEquals(2, Screens.rows(list));
+
+        waitFor(screen, "North gate");
+        waitFor(screen, "South gate");
     }
 
     @Test
     public void authorizeRecordListsTheAuthHistory() throws Exception {
         s.server.setResponseJson("/aclink/listAuthHistory",
-                "{\"dtos\":[{\"doorName\":\"A\",\"id\":1},{\"doorName\":\"B\",\"id\":2}]}");
+                "{\"dtos\":[{\"doorName\":\"North gate\",\"id\":1,\"nickname\":\"Ann\"},{\"doorName\":\"South gate\",\"id\":2,\"nickname\":\"Bob\"}]}");
         AuthorizerecordActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
         s.sent("/aclink/listAuthHistory");
-        ListView list = screen.findViewById(R.id.listView);
-        Screens.idleUntil(() -> Screens.rows(list) == 2);
-        assertEquals(2, Screens.rows(list));
+
+        waitFor(screen, "Authorize door to: North gate");
+        waitFor(screen, "Authorize to: Bob");
     }
 }

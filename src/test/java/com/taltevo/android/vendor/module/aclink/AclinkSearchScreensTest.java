@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search screens: the keyword typed and searched goes to the backend; a blank one only gives a hint. */
+/** The search screens: the keyword typed and searched goes to the backend and the two items found show; a blank one only gives a hint. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkSearchScreensTest {
     @Rule
@@ -56,30 +56,58 @@ public class AclinkSearchScreensTest {
         return hit[0];
     }
 
+    /** Waits until the screen, laid out as on a phone, shows the text. */
+    private static void waitFor(Activity screen, String text) throws InterruptedException {
+        Screens.idleUntil(() -> Screens.shows(screen, text));
+        assertTrue("not shown: " + text, Screens.shows(screen, text));
+    }
+
     @Test
-    public void keySearchSendsTheKeyword() throws Exception {
-        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0},"
-                + "{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0}]}");
+    public void keySearchListsTheKeysFound() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0,\"ownerName\":\"Tower A\"},"
+                + "{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0,\"ownerName\":\"Tower B\"}]}");
         SearchKeyActivity.Companion.actionActivity(Screens.caller(), false);
-        assertTrue(search(Screens.started(), "gate") != null);
+        Activity screen = Screens.started();
+        assertTrue(search(screen, "gate") != null);
+
+        waitFor(screen, "North gate");
+        waitFor(screen, "South gate");
     }
 
     @Test
-    public void remoteSearchSendsTheKeyword() throws Exception {
+    public void remoteSearchListsTheRemoteKeysFound() throws Exception {
+        s.server.setResponseJson("/aclink/listAdminAesUserKey",
+                "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"North gate\",\"keyType\":0},{\"id\":2,\"doorName\":\"South gate\",\"keyType\":0}]}");
         SearchRemoteActivity.Companion.actionActivity(Screens.caller());
-        assertTrue(search(Screens.started(), "gate") != null);
+        Activity screen = Screens.started();
+        assertTrue(search(screen, "gate") != null);
+
+        waitFor(screen, "North gate");
+        waitFor(screen, "South gate");
     }
 
     @Test
-    public void openDoorRecordSearchSendsTheKeyword() throws Exception {
+    public void openDoorRecordSearchListsTheRecordsFound() throws Exception {
+        s.server.setResponseJson("/aclink/queryLogsByUserId", "{\"dtos\":[{\"doorName\":\"North gate\",\"ownerName\":\"Tower A\"},"
+                + "{\"doorName\":\"South gate\",\"ownerName\":\"Tower B\"}]}");
         SearchOpenDoorActivity.Companion.actionActivity(Screens.caller());
-        assertTrue(search(Screens.started(), "gate") != null);
+        Activity screen = Screens.started();
+        assertTrue(search(screen, "gate") != null);
+
+        waitFor(screen, "North gate(Tower A)");
+        waitFor(screen, "South gate(Tower B)");
     }
 
     @Test
-    public void tempAuthSearchSendsTheKeyword() throws Exception {
+    public void tempAuthSearchListsTheAuthorisationsFound() throws Exception {
+        s.server.setResponseJson("/aclink/listAuthHistory",
+                "{\"dtos\":[{\"id\":1,\"doorName\":\"North gate\",\"nickname\":\"Ann\"},{\"id\":2,\"doorName\":\"South gate\",\"nickname\":\"Bob\"}]}");
         SearchTempAuthActivity.Companion.actionActivity(Screens.caller());
-        assertTrue(search(Screens.started(), "gate") != null);
+        Activity screen = Screens.started();
+        assertTrue(search(screen, "gate") != null);
+
+        waitFor(screen, "Authorize door to: North gate");
+        waitFor(screen, "Authorize to: Bob");
     }
 
     @Test
