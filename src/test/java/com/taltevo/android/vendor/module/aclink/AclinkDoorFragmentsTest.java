@@ -2,9 +2,11 @@ package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,10 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardAuthActivity;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.FaceAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.LongRangeAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.QrAccessFragment;
+import com.taltevo.android.vendor.module.aclink.main.old.key.MykeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeFragment;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeGalleryFragment;
 import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeGalleryItemFragment;
@@ -56,6 +60,16 @@ public class AclinkDoorFragmentsTest {
         return type.cast(found[0]);
     }
 
+    /** Waits until the view tree, laid out as on a phone, shows the text. */
+    private static void waitFor(View root, String text) throws InterruptedException {
+        Screens.idleUntil(() -> Screens.shows(root, text));
+        assertTrue("not shown: " + text, Screens.shows(root, text));
+    }
+
+    private static View root(Fragment page) {
+        return page.requireActivity().getWindow().getDecorView();
+    }
+
     @Test
     public void qrCodesWithTwoKeysShowTheGalleryWithOnePagePerKey() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessQRKeyNew", qrKeys(2));
@@ -65,7 +79,15 @@ public class AclinkDoorFragmentsTest {
         QRCodeGalleryFragment gallery = child(page, QRCodeGalleryFragment.class);
         QRCodeGalleryItemFragment first = child(gallery, QRCodeGalleryItemFragment.class);
         assertEquals(2, ((androidx.viewpager2.widget.ViewPager2) gallery.requireView().findViewById(R.id.pager)).getAdapter().getItemCount());
+        waitFor(root(page), "Gate 1");
+        boolean qrShown = false;
+        for (Fragment f : gallery.getChildFragmentManager().getFragments()) {
+            if (f instanceof QRCodeGalleryItemFragment && f.getView() != null) {
+                qrShown |= Screens.visible(root(page), f.requireView().findViewById(R.id.iv_QR));
+            }
+        }
         assertTrue(first.isAdded());
+        assertTrue(qrShown);
     }
 
     @Test
@@ -89,6 +111,8 @@ public class AclinkDoorFragmentsTest {
 
         assertEquals("1", sent.params.get("rightRemote"));
         assertEquals(2, Screens.items(list));
+        waitFor(root(page), "Gate 1");
+        waitFor(root(page), "Gate 2");
     }
 
     @Test
@@ -100,35 +124,59 @@ public class AclinkDoorFragmentsTest {
         TextView name = page.requireView().findViewById(R.id.tv_user_name);
         Screens.idleUntil(() -> "Li Lei".contentEquals(name.getText()));
 
-        assertEquals("Li Lei", name.getText().toString());
+        assertTrue(Screens.visible(root(page), name));
         assertTrue(((TextView) page.requireView().findViewById(R.id.tv_card_no)).getText().toString().contains("5678"));
+        Screens.tap(root(page), "Doors this card opens");
+        assertEquals(ICCardAuthActivity.class.getName(),
+                shadowOf(page.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void oldQrTabAsksForTheQrKeys() throws Exception {
+    public void oldQrTabShowsTheQrPage() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessQRKey", qrKeys(2));
         FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
         s.sent("/aclink/listDoorAccessQRKey");
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof QrAccessFragment);
+        Fragment tab = screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        assertTrue(tab instanceof QrAccessFragment);
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), tab.requireView()));
     }
 
     @Test
-    public void oldRemoteTabAsksForTheRemoteKeys() throws Exception {
+    public void oldRemoteTabListsTheRemoteKeys() throws Exception {
+        s.server.setResponseJson("/aclink/listAdminAesUserKey",
+                "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"Gate 1\",\"keyType\":0,\"status\":1},{\"id\":2,\"doorName\":\"Gate 2\",\"keyType\":0,\"status\":1}]}");
         FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportLongRange=1");
         RecordedRequest sent = s.sent("/aclink/listAdminAesUserKey");
         assertEquals("1", sent.params.get("rightRemote"));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof LongRangeAccessFragment);
+        waitFor(screen.getWindow().getDecorView(), "Gate 1");
+        waitFor(screen.getWindow().getDecorView(), "Gate 2");
     }
 
     @Test
-    public void oldFacePageAsksForTheUsersPhotos() throws Exception {
-        Screens.fragment(FaceAccessFragment.class, null);
+    public void oldFacePageShowsTheApprovedPhotoAndLeadsToTheDoorsItOpens() throws Exception {
+        s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser",
+                "{\"listPhoto\":[{\"id\":7,\"status\":1},{\"id\":8,\"status\":2}]}");
+        FaceAccessFragment page = Screens.fragment(FaceAccessFragment.class, null);
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
+        Screens.idleUntil(() -> Screens.visible(root(page), page.requireView().findViewById(R.id.imageView)));
+
+        assertTrue(Screens.visible(root(page), page.requireView().findViewById(R.id.imageView)));
+        Screens.tap(root(page), "Doors that open by face");
+        assertEquals(MykeyActivity.class.getName(),
+                shadowOf(page.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void walletAsksForTheHuaweiPassOfTheUser() throws Exception {
-        Screens.fragment(WalletFragment.class, null);
+    public void walletShowsTheUsersPassCardAndItsDoors() throws Exception {
+        s.server.setResponseJson("/aclink/wallet/huawei/getInstanceStatus", "{\"cardNo\":\"6222021234\",\"instanceId\":\"I1\"}");
+        WalletFragment page = Screens.fragment(WalletFragment.class, null);
         RecordedRequest sent = s.sent("/aclink/wallet/huawei/getInstanceStatus");
         assertTrue(sent.params.containsKey("userId"));
+
+        waitFor(root(page), "1234");
+        Screens.tap(root(page), "Doors this card opens");
+        assertEquals(ICCardAuthActivity.class.getName(),
+                shadowOf(page.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -93,10 +93,19 @@ public class AclinkRoutesTest {
     }
 
     @Test
-    public void faceRouteAsksForTheUsersFacePhotos() throws Exception {
+    public void faceRouteListsTheCommunitiesThatHoldTheUsersPhoto() throws Exception {
+        s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser", "{\"communityPhotoList\":["
+                + "{\"ownerName\":\"Tower A\",\"listPhoto\":[{\"id\":1,\"status\":1}]},"
+                + "{\"ownerName\":\"Tower B\",\"listPhoto\":[{\"id\":2,\"status\":1}]}]}");
         Activity screen = Screens.routeFrom("zl://face-recognition/index?community=5");
         assertTrue(screen instanceof FaceActivity);
         s.sent("/aclink/listFacialRecognitionPhotoByUser");
+
+        Screens.idleUntil(() -> Screens.shows(screen, "Tower B"));
+        assertTrue(Screens.shows(screen, "Tower A"));
+        assertTrue(Screens.shows(screen, "Tower B"));
+        android.view.View root = screen.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, Screens.withText(root, "Where your photo is used")));
     }
 
     @Test

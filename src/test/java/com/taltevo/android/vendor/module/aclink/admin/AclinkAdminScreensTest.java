@@ -106,18 +106,45 @@ public class AclinkAdminScreensTest {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_warning)).isChecked());
     }
 
-    /** Job: the weigen door hub opens activation, configuration, reset and the device list. */
-    @Test
-    public void weigenHubOpensItsFourScreens() {
-        Aclink500Activity screen = Screens.openFrom(Aclink500Activity.class, Aclink500Activity::actionActivity);
+    private static final String TWO_DOORS = "{\"doors\":[{\"id\":1,\"name\":\"Gate A\",\"hardwareId\":\"H1\"},"
+            + "{\"id\":2,\"name\":\"Gate B\",\"hardwareId\":\"H2\"}]}";
 
-        int[] entries = {R.id.active_container, R.id.config_container, R.id.reset_container, R.id.devices_container};
-        Class<?>[] targets = {Aclink500ActiveActivity.class, Aclink500ConfigActivity.class,
-                Aclink500ResetActivity.class, DevicesActivity.class};
-        for (int i = 0; i < entries.length; i++) {
-            screen.findViewById(entries[i]).performClick();
-            assertEquals(targets[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        }
+    /** Waits until the screen, laid out as on a phone, shows the text. */
+    private static void waitFor(android.app.Activity screen, String text) throws InterruptedException {
+        Screens.idleUntil(() -> Screens.shows(screen, text));
+        assertTrue("not shown: " + text, Screens.shows(screen, text));
+    }
+
+    /**
+     * Job: the weigen door hub opens activation (the SN check and the company row of its stub show), configuration,
+     * reset and the device list with the two doors found.
+     */
+    @Test
+    public void weigenHubOpensActivationConfigResetAndTheDoorList() throws Exception {
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess", TWO_DOORS);
+        Aclink500Activity screen = Screens.openFrom(Aclink500Activity.class, Aclink500Activity::actionActivity);
+        View root = screen.getWindow().getDecorView();
+
+        Screens.tap(root, "Activate a controller");
+        android.app.Activity active = Screens.next(screen);
+        assertTrue(active instanceof Aclink500ActiveActivity);
+        View activeRoot = active.getWindow().getDecorView();
+        assertTrue(Screens.visible(activeRoot, active.findViewById(R.id.company_address_container)));
+        ((TextView) active.findViewById(R.id.et_sn)).setText("1234");
+        assertTrue(Screens.visible(activeRoot, active.findViewById(R.id.tv_tips)));
+        assertEquals("1", ((TextView) active.findViewById(R.id.tv_passage)).getText().toString());
+        assertTrue(Screens.visible(activeRoot, Screens.withText(activeRoot, "Next")));
+
+        Screens.tap(root, "Configure a controller");
+        assertEquals(Aclink500ConfigActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(root, "Reset a controller");
+        assertEquals(Aclink500ResetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(root, "Controllers");
+        android.app.Activity devices = Screens.next(screen);
+        assertTrue(devices instanceof DevicesActivity);
+        rig.sent("/aclink/admin/searchDoorAccess");
+        waitFor(devices, "Gate A");
+        waitFor(devices, "Gate B");
     }
 
     /** Job: the device list shows the doors the backend finds. */
@@ -145,18 +172,32 @@ public class AclinkAdminScreensTest {
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** Job: the face door hub shows the activation guide link and opens the scan and the device list. */
+    /**
+     * Job: the face door hub shows the activation guide link, opens the scan activation (its company row from the
+     * stub shows) and the device list with the two doors found.
+     */
     @Test
-    public void faceHubShowsTheGuideAndOpensItsScreens() throws Exception {
+    public void faceHubShowsTheGuideAndOpensActivationAndTheDoorList() throws Exception {
         rig.server.setResponse("/aclink/getActiveIntroUrl/moredian", "https://guide.example/face");
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess", TWO_DOORS);
         FaceManageActivity screen = Screens.openFrom(FaceManageActivity.class, FaceManageActivity::actionActivity);
         rig.sent("/aclink/getActiveIntroUrl/moredian");
+        View root = screen.getWindow().getDecorView();
 
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_active_notice).getVisibility());
-        screen.findViewById(R.id.tv_scan_active).performClick();
-        assertEquals(QRActiveActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        screen.findViewById(R.id.tv_get_devices).performClick();
-        assertEquals(DevicesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.visible(root, screen.findViewById(R.id.tv_active_notice)));
+        Screens.tap(root, "Activate a face door by scanning");
+        android.app.Activity active = Screens.next(screen);
+        assertTrue(active instanceof QRActiveActivity);
+        View activeRoot = active.getWindow().getDecorView();
+        assertTrue(Screens.visible(activeRoot, active.findViewById(R.id.company_address_container)));
+        assertTrue(Screens.visible(activeRoot, active.findViewById(R.id.group_container)));
+
+        Screens.tap(root, "Face doors");
+        android.app.Activity devices = Screens.next(screen);
+        assertTrue(devices instanceof DevicesActivity);
+        rig.sent("/aclink/admin/searchDoorAccess");
+        waitFor(devices, "Gate A");
+        waitFor(devices, "Gate B");
     }
 
     /** Job: the resident search sends the typed name and lists the alarms found. */
