@@ -6,7 +6,7 @@ public class GuildApplyDTO {
     private String email;
     private String avatarUrl;
     private String groupName;
-    private Byte industryType;
+    private String industryType;
     private String name;
     private String organizationName;
     private String phone;
@@ -20,7 +20,7 @@ public class GuildApplyDTO {
         return groupName;
     }
 
-    public Byte getIndustryType() {
+    public String getIndustryType() {
         return industryType;
     }
 

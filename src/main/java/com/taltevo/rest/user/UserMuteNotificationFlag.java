@@ -1,8 +1,8 @@
 package com.taltevo.rest.user;
 
 public enum UserMuteNotificationFlag {
-    MUTE((byte) 0),
-    NONE((byte) 1);
+    MUTE((byte) 1),
+    NONE((byte) 0);
 
     private Byte code;
 
