@@ -55,4 +55,23 @@ public class ApplyScreensTest {
     public void groupInviteApplyShowsTheInviter() throws Exception {
         opensAndAsksStatus("group/invite-apply");
     }
+
+    /** A guild application (detail type GUILD) shows the company the applicant filled in; waiting, it offers Agree, which approves. */
+    @Test
+    public void guildApplyShowsTheCompanyAndApproves() throws Exception {
+        rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":3}");
+        String guild = "{\"name\":\"Carl\",\"phone\":\"13800000000\",\"email\":\"carl@acme.test\",\"organizationName\":\"Acme Ltd\","
+                + "\"registeredCapital\":\"1-5M\",\"industryType\":\"Retail\",\"groupName\":\"Traders\"}";
+        String meta = META.substring(0, META.length() - 1) + ",\"detailType\":0,\"jsonInfo\":" + com.taltevo.android.volley.vendor.tools.GsonHelper.toJson(guild) + "}";
+        Activity activity = GroupScreens.routeFrom("zl://group/member-apply?metaObject=" + Uri.encode(meta));
+        rig.sent("/pm/getRequestInfo");
+        GroupScreens.idle();
+        for (String shown : new String[] {"Bob", "Acme Ltd", "Retail", "1-5M", "Carl", "Traders"}) {
+            assertTrue(shown, GroupScreens.shows(activity, shown));
+        }
+        GroupScreens.tap(activity.getWindow().getDecorView(), activity.getString(com.taltevo.android.R.string.agree));
+        RecordedRequest approve = rig.sent("/group/approveJoin");
+        assertEquals("3", approve.params.get("groupId"));
+        assertEquals("42", approve.params.get("userId"));
+    }
 }

@@ -117,13 +117,30 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Chess fans"));
     }
 
-    /** Route conversation/open for a user (type 5): the chat with that user opens and asks for them. */
+    /** Route conversation/open for a user (type 5): the chat with that user opens; what the user sends shows as their own bubbles. */
     @Test
     public void conversationRouteOpensTheUsersChat() throws Exception {
+        rig.server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":42,\"nickName\":\"Bob\"}");
         Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=5&id=42");
         assertTrue(activity instanceof ConversationActivity);
         rig.sent("/user/getUserSnapshotInfo");
         assertTrue(rig.server.getRequests("/user/getUserSnapshotInfo").stream().anyMatch(r -> "42".equals(r.params.get("uid"))));
+        android.widget.EditText input = activity.findViewById(R.id.et_input_content);
+        for (String text : new String[] {"Hello Bob", "Chess at five?"}) {
+            input.setText(text);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            GroupScreens.idleUntil(() -> GroupScreens.shows(activity, text));
+        }
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(GroupScreens.visible(root, GroupScreens.withText(root, "Hello Bob")));
+        assertTrue(GroupScreens.visible(root, GroupScreens.withText(root, "Chess at five?")));
+        android.view.View bubble = (android.view.View) GroupScreens.withText(root, "Hello Bob").getParent();
+        while (bubble.getId() != R.id.layout_container) {
+            bubble = (android.view.View) bubble.getParent();
+        }
+        GroupScreens.tap(root, bubble.findViewById(R.id.message_item_in_portrait)); // one's own portrait opens one's profile
+        assertEquals(com.taltevo.android.user.profile.MyProfileEditorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Route message/notice-list, as a notice's link opens it: the notices the sender sent are listed. */
@@ -146,22 +163,44 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Meeting at ten"));
     }
 
+    /** The new-session contact picker lists the scene's contacts; tapping one checks it. */
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {
+        rig.server.setResponseJson("/ui/user/listContactsByScene", TWO_CONTACTS);
         Activity activity = GroupScreens.openFrom(a -> ContactChooseForNewSessionActivity.actionActivityForResult(a, 1, null));
         assertNotNull(rig.sent("/ui/user/listContactsByScene"));
-        assertTrue(!activity.isFinishing());
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
+        assertTrue(GroupScreens.shows(activity, "Dora"));
+        android.view.View root = activity.getWindow().getDecorView();
+        GroupScreens.tap(root, "Carl");
+        android.view.View row = GroupScreens.withText(root, "Carl");
+        while (row.findViewById(R.id.check_box) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.check_box)).isChecked());
     }
 
-    /** The department picker asks for the organisation's tree and then shows its first level. */
+    /** Two contacts of the scene, as /ui/user/listContactsByScene answers them. */
+    static final String TWO_CONTACTS = "{\"contacts\":["
+            + "{\"contactId\":11,\"detailId\":11,\"userId\":11,\"contactName\":\"Carl\",\"initial\":\"C\",\"fullPinyin\":\"carl\"},"
+            + "{\"contactId\":12,\"detailId\":12,\"userId\":12,\"contactName\":\"Dora\",\"initial\":\"D\",\"fullPinyin\":\"dora\"}]}";
+
+    /** The department picker shows the organisation, opens its sub-departments, and a tapped department is the choice. */
     @Test
     public void departmentChoiceListsTheTopDepartments() throws Exception {
-        rig.server.setResponseJson("/org/listAllTreeOrganizations", "{\"id\":1,\"name\":\"Acme\",\"path\":\"/1\",\"childrens\":["
-                + "{\"id\":2,\"name\":\"Sales\",\"path\":\"/1/2\",\"parentId\":1},{\"id\":3,\"name\":\"Ops\",\"path\":\"/1/3\",\"parentId\":1}]}");
+        rig.server.setResponseJson("/org/listAllTreeOrganizations", "{\"organizationId\":1,\"organizationName\":\"Acme\",\"path\":\"/1\",\"trees\":["
+                + "{\"organizationId\":2,\"organizationName\":\"Sales\",\"path\":\"/1/2\",\"parentId\":1},"
+                + "{\"organizationId\":3,\"organizationName\":\"Ops\",\"path\":\"/1/3\",\"parentId\":1}]}");
         Activity activity = GroupScreens.openFrom(a -> DepartmentChooseActivity.actionActivityForResult(a, "", null, 1, 1L));
         assertEquals("1", rig.sent("/org/listAllTreeOrganizations").params.get("organizationId"));
-        assertNotNull(GroupScreens.fragment(activity, DepartmentChooseFragment.class));
-        assertTrue(GroupScreens.shows(activity, activity.getString(R.string.please_select_the_department)));
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Acme")));
+        GroupScreens.tap(root, activity.getString(R.string.department_choose_sub_departments));
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Sales")));
+        assertTrue(GroupScreens.shows(activity, "Ops"));
+        GroupScreens.tap(root, "Sales");
+        assertTrue(activity.isFinishing());
+        assertEquals(2L, shadowOf(activity).getResultIntent().getLongExtra(com.taltevo.android.contacts.ContactConstants.KEY_ORGANIZATION_ID, 0));
     }
 
     /** Runs the sync job that the screen scheduled, with the intent GroupMemberSyncServices.startService enqueues, answers arriving meanwhile. */

@@ -42,6 +42,8 @@ public class ClubListScreensTest {
         assertNotNull(GroupScreens.fragment(activity, AllClubFragment.class));
         assertTrue(GroupScreens.shows(activity, "Chess"));
         assertTrue(GroupScreens.shows(activity, "Golf"));
+        assertTrue(GroupScreens.shows(activity, "4 members"));
+        opensTheClubDetail(activity, "Golf");
     }
 
     /** Signed in with two joined clubs, the tab shows the joined ones (ClubFragment). */
@@ -66,6 +68,7 @@ public class ClubListScreensTest {
         assertEquals("1", rig.sent("/group/listPublicGroups").params.get("clubType"));
         assertTrue(GroupScreens.shows(activity, "Chess"));
         assertTrue(GroupScreens.shows(activity, "Golf"));
+        opensTheClubDetail(activity, "Chess");
     }
 
     /** Complete with nothing filled in: the first missing field (the avatar) is named, nothing is sent. */
@@ -106,7 +109,9 @@ public class ClubListScreensTest {
         search.setInputText(" chess ");
         search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("chess", rig.sent("/group/listGroupsByNamespaceId").params.get("keywords"));
+        assertTrue(GroupScreens.shows(activity, "Chess"));
         assertTrue(GroupScreens.shows(activity, "Golf"));
+        opensTheClubDetail(activity, "Golf");
     }
 
     @Test
@@ -114,5 +119,13 @@ public class ClubListScreensTest {
         Activity activity = GroupScreens.openFrom(a -> ClubSettingActivity.actionActivity(a,
                 "{\"id\":21,\"name\":\"Chess\",\"memberRole\":4,\"memberCount\":2}", (byte) 0));
         assertTrue(GroupScreens.shows(activity, "Chess"));
+    }
+
+    /** Taps the club's row, as a user opens a club from a list: its detail opens. */
+    private static void opensTheClubDetail(Activity activity, String name) throws Exception {
+        GroupScreens.tap(activity.getWindow().getDecorView(), name);
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ClubDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -23,13 +23,20 @@ public class ContactsSessionScreensTest {
     @Rule
     public final GroupScreens rig = new GroupScreens();
 
-    /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene). */
+    /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene): its contacts show, and a tapped one opens. */
     @Test
     public void messageContactsOpensTheNamedOrganizationsContacts() throws Exception {
+        rig.server.setResponseJson("/user/checkContactAdmin", "{\"isAdmin\":0}");
+        rig.server.setResponseJson("/ui/user/listContactsByScene", ChatScreensTest.TWO_CONTACTS);
         Activity activity = GroupScreens.openFrom(a -> MessageContactsView.actionMesssageContacts(a, 9L, "Acme"));
         RecordedRequest sent = rig.sent("/user/checkContactAdmin");
         assertEquals("9", sent.params.get("organizationId"));
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
+        assertEquals("9", rig.sent("/ui/user/listContactsByScene").params.get("organizationId"));
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
+        assertTrue(GroupScreens.shows(activity, "Dora"));
+        GroupScreens.tap(activity.getWindow().getDecorView(), "Dora");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A company group chat's members open as the company's contacts (MessageContactsView into NewContactsFragment). */

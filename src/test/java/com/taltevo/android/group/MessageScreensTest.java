@@ -1,6 +1,7 @@
 package com.taltevo.android.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,13 +33,23 @@ public class MessageScreensTest {
         assertTrue(GroupScreens.shows(activity, "Chess club"));
     }
 
+    /** A muted chat (muteFlag 1, as the code stores and sends it) shows do-not-disturb on; the user's tap turns the switch off. */
     @Test
     public void privateConversationDetailAsksForTheNotificationSetting() throws Exception {
-        rig.server.setResponseJson("/user/getUserNotificationSetting", "{\"mutedFlag\":0}");
-        GroupScreens.openFrom(a -> PrivateConversationDetailActivity.actionActivity(a, "user-42", 42L, false, true));
+        rig.server.setResponseJson("/user/getUserNotificationSetting", "{\"muteFlag\":1,\"blackFlag\":0}");
+        Activity activity = GroupScreens.openFrom(a -> PrivateConversationDetailActivity.actionActivity(a, "user-42", 42L, false, true));
         RecordedRequest sent = rig.sent("/user/getUserNotificationSetting");
         assertNotNull(sent);
         assertEquals("42", sent.params.get("targetId"));
         assertEquals("user", sent.params.get("targetType"));
+        GroupScreens.idle();
+        android.view.View root = activity.getWindow().getDecorView();
+        androidx.appcompat.widget.SwitchCompat mute = activity.findViewById(com.taltevo.android.R.id.switch_no_disturb);
+        assertTrue(GroupScreens.shows(activity, activity.getString(com.taltevo.android.R.string.conversation_no_disturb)));
+        assertTrue(mute.isChecked());
+        assertFalse(((androidx.appcompat.widget.SwitchCompat) activity.findViewById(com.taltevo.android.R.id.switch_blacklist)).isChecked());
+        assertEquals("1", com.taltevo.android.app.TaltevoApp.getUserMessageApp().getAssistInfoProvider().getInfoValue("user-42", "user/message/mute/42"));
+        GroupScreens.tap(root, mute);
+        assertFalse(mute.isChecked());
     }
 }

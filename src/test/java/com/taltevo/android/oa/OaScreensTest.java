@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+
+import com.taltevo.android.R;
 
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.address.standard.CommunityModel;
@@ -16,6 +19,7 @@ import com.taltevo.android.oa.contacts.activity.OAContactsListActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsSelectActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.contacts.bean.OAContactsSelectParamenter;
+import com.taltevo.android.oa.contacts.utils.ListUtils;
 import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
 import com.taltevo.android.oa.material.activity.MaterialSearchActivity;
@@ -49,20 +53,42 @@ public class OaScreensTest {
         assertEquals("7", sent.params.get("organizationId"));
     }
 
+    /** The department picker shows the user's department and the organisation; its next level lists the departments, and a tapped one is picked. */
     @Test
     public void departmentSelectAsksForTheDepartmentTree() throws Exception {
-        Screens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter(7L)));
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        Activity activity = Screens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter(7L, 1)));
         RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Acme")));
+        Screens.tap(root, rowOf(root, "Acme").findViewById(R.id.ll_next_level));
+        assertTrue(Screens.shows(activity, "Sales"));
+        assertTrue(Screens.shows(activity, "Ops"));
+        Screens.tap(root, "Ops");
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ListUtils.selectedStaticList.size());
     }
 
+    /** The label picker lists the label groups; a tapped group opens its labels, and a tapped label is picked. */
     @Test
     public void labelSelectAsksForTheLabelGroups() throws Exception {
-        Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L)));
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", "{\"labelGroups\":["
+                + "{\"id\":1,\"name\":\"Teams\",\"labels\":[{\"id\":11,\"name\":\"Red team\"},{\"id\":12,\"name\":\"Blue team\"}]},"
+                + "{\"id\":2,\"name\":\"Roles\",\"labels\":[{\"id\":21,\"name\":\"Leads\"}]}]}");
+        Activity activity = Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L, 1)));
         RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("label_group_all", sent.params.get("dataTypes[0]"));
         assertEquals("7", sent.params.get("topOrganizationId"));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Teams")));
+        assertTrue(Screens.shows(activity, "Roles"));
+        Screens.tap(root, "Teams");
+        assertTrue(Screens.shows(activity, "Red team"));
+        assertTrue(Screens.shows(activity, "Blue team"));
+        Screens.tap(root, "Blue team");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -133,12 +159,22 @@ public class OaScreensTest {
         assertTrue(Screens.shows(activity, "Bob"));
     }
 
+    /** The contact picker shows the organisation's departments and members; tapping a member checks them. */
     @Test
     public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
-        Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L)));
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        Activity activity = Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
         RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("label_group_private", sent.params.get("dataTypes[1]"));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Carl")));
+        assertTrue(Screens.shows(activity, "Dora"));
+        assertTrue(Screens.shows(activity, "Sales"));
+        android.widget.ImageView status;
+        Screens.tap(root, "Carl");
+        status = rowOf(root, "Carl").findViewById(R.id.oa_status_view);
+        assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -155,10 +191,32 @@ public class OaScreensTest {
 
     private static final String MATERIALS = "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}";
 
+    /** The organisation 7 (Acme) with two departments and two members, the user in Sales, as /org/fetchOrganizationMemberTree answers. */
+    private static final String TREE = "{\"organizationTree\":{\"id\":7,\"name\":\"Acme\",\"path\":\"/7\",\"childrens\":["
+            + "{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\"},{\"id\":9,\"name\":\"Ops\",\"parentId\":7,\"path\":\"/7/9\"}],"
+            + "\"memberList\":[{\"detailId\":31,\"targetId\":31,\"contactName\":\"Carl\",\"organizationId\":7},"
+            + "{\"detailId\":32,\"targetId\":32,\"contactName\":\"Dora\",\"organizationId\":7}]},"
+            + "\"myDepartmentTree\":{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\"}}";
+
     private static OAContactsSelectParamenter parameter(long organizationId) {
+        return parameter(organizationId, 0);
+    }
+
+    /** What a caller hands the picker; select type 1 picks one, 2 several. */
+    private static OAContactsSelectParamenter parameter(long organizationId, int selectType) {
         OAContactsSelectParamenter parameter = new OAContactsSelectParamenter();
         parameter.setOrganizationId(organizationId);
         parameter.setAppId(1L);
+        parameter.setSelectType(selectType);
         return parameter;
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(View root, String text) {
+        View row = Screens.withText(root, text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }
