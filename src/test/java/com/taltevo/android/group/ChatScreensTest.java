@@ -100,12 +100,17 @@ public class ChatScreensTest {
         assertFalse(GroupScreens.shows(activity, "Ann"));
     }
 
+    /** The group chat's details show the group; its manager sees dissolve and delete-and-exit, and dissolving asks to confirm. */
     @Test
     public void groupChatDetailShowsTheGroup() throws Exception {
-        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7}");
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":4}");
         Activity activity = GroupScreens.openFrom(a -> GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
         assertEquals("21", rig.sent("/group/get").params.get("groupId"));
         assertTrue(GroupScreens.shows(activity, "Chess fans"));
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(GroupScreens.visible(root, GroupScreens.withText(root, activity.getString(R.string.groupchat_delete_and_exit))));
+        GroupScreens.tap(root, activity.getString(R.string.groupchat_dissolve));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.taltevo.android.sdk.widget.dialog.BottomDialog);
     }
 
     /** The group's QR code is asked for with the group and the inviting user. */
@@ -172,7 +177,8 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
         assertTrue(GroupScreens.shows(activity, "Dora"));
         android.view.View root = activity.getWindow().getDecorView();
-        GroupScreens.tap(root, "Carl");
+        GroupScreens.tapListRow(root, "Carl");
+        GroupScreens.layOut(root);
         android.view.View row = GroupScreens.withText(root, "Carl");
         while (row.findViewById(R.id.check_box) == null) {
             row = (android.view.View) row.getParent();

@@ -23,14 +23,22 @@ public class MessageScreensTest {
     @Rule
     public final Screens rig = new Screens();
 
+    /** A joined club's detail shows the club; its member count row, which a member taps, opens the members. */
     @Test
     public void clubDetailShowsTheClub() throws Exception {
-        rig.server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2}");
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2,\"memberStatus\":1,\"memberRole\":7}");
         rig.server.setResponseJson("/group/listBroadcasts", "{\"count\":0,\"broadcasts\":[]}");
         Activity activity = GroupScreens.openFrom(a -> ClubDetailActivity.actionActivity(a, 5L));
         RecordedRequest sent = rig.sent("/group/get");
         assertEquals("5", sent.params.get("groupId"));
+        GroupScreens.idle();
         assertTrue(GroupScreens.shows(activity, "Chess club"));
+        android.view.View root = activity.getWindow().getDecorView();
+        GroupScreens.tap(root, activity.findViewById(com.taltevo.android.R.id.layout_member));
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** A muted chat (muteFlag 1, as the code stores and sends it) shows do-not-disturb on; the user's tap turns the switch off. */

@@ -1,6 +1,7 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -144,6 +145,12 @@ public class OaScreensTest {
         // A new template takes the first report type: it is shown, and its form is asked for.
         assertEquals("1", screens.sent("/workReport/getUserReportTemplatePageInfo").params.get("reportId"));
         assertTrue(Screens.shows(activity, "Daily"));
+        // The report type row opens the picker of the organisation's report types.
+        View root = activity.getWindow().getDecorView();
+        View picker = activity.findViewById(R.id.picker);
+        assertFalse(Screens.visible(root, picker));
+        Screens.tap(root, activity.findViewById(R.id.ll_select_type));
+        assertTrue(picker.isShown());
     }
 
     @Test
@@ -193,10 +200,11 @@ public class OaScreensTest {
 
     /** The organisation 7 (Acme) with two departments and two members, the user in Sales, as /org/fetchOrganizationMemberTree answers. */
     private static final String TREE = "{\"organizationTree\":{\"id\":7,\"name\":\"Acme\",\"path\":\"/7\",\"childrens\":["
-            + "{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\"},{\"id\":9,\"name\":\"Ops\",\"parentId\":7,\"path\":\"/7/9\"}],"
+            + "{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\",\"childrens\":[],\"memberList\":[]},"
+            + "{\"id\":9,\"name\":\"Ops\",\"parentId\":7,\"path\":\"/7/9\",\"childrens\":[],\"memberList\":[]}],"
             + "\"memberList\":[{\"detailId\":31,\"targetId\":31,\"contactName\":\"Carl\",\"organizationId\":7},"
             + "{\"detailId\":32,\"targetId\":32,\"contactName\":\"Dora\",\"organizationId\":7}]},"
-            + "\"myDepartmentTree\":{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\"}}";
+            + "\"myDepartmentTree\":{\"id\":8,\"name\":\"Sales\",\"parentId\":7,\"path\":\"/7/8\",\"childrens\":[],\"memberList\":[]}}";
 
     private static OAContactsSelectParamenter parameter(long organizationId) {
         return parameter(organizationId, 0);
