@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.contacts.activity.DepartmentChooseActivity;
-import com.taltevo.android.contacts.fragment.DepartmentChooseFragment;
 import com.taltevo.android.message.ContactChooseForNewSessionActivity;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.message.group.DeleteGroupMemberActivity;

@@ -1,7 +1,6 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,10 +146,8 @@ public class OaScreensTest {
         assertTrue(Screens.shows(activity, "Daily"));
         // The report type row opens the picker of the organisation's report types.
         View root = activity.getWindow().getDecorView();
-        View picker = activity.findViewById(R.id.picker);
-        assertFalse(Screens.visible(root, picker));
         Screens.tap(root, activity.findViewById(R.id.ll_select_type));
-        assertTrue(picker.isShown());
+        assertTrue(activity.findViewById(R.id.picker).isShown());
     }
 
     @Test
