@@ -114,11 +114,14 @@ public class ClubListScreensTest {
         opensTheClubDetail(activity, "Golf");
     }
 
+    /** The club's settings show the club; the avatar row a manager taps offers album and camera. */
     @Test
     public void clubSettingShowsTheClubItWasGiven() throws Exception {
         Activity activity = GroupScreens.openFrom(a -> ClubSettingActivity.actionActivity(a,
                 "{\"id\":21,\"name\":\"Chess\",\"memberRole\":4,\"memberCount\":2}", (byte) 0));
         assertTrue(GroupScreens.shows(activity, "Chess"));
+        GroupScreens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.club_setting_avatar));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.taltevo.android.sdk.widget.dialog.BottomDialog);
     }
 
     /** Taps the club's row, as a user opens a club from a list: its detail opens. */
