@@ -20,9 +20,12 @@ public class UserBadgeCounterCache {
     private static final Uri CACHE_URI = CacheProvider.CacheUri.USER_BADGE_COUNTER;
 
     /**
-     * The counters kept under apiKey, or null.
+     * The counters kept under apiKey, or null (none are kept without a key: a signed-out user's).
      */
     public static synchronized BadgeCounterResponse getByApiKey(Context context, String apiKey) {
+        if (apiKey == null) {
+            return null;
+        }
         List<BadgeCounterResponse> list = CacheUtil.readJsonList(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, BadgeCounterResponse.class);
         return list.isEmpty() ? null : list.get(0);
     }

@@ -19,12 +19,18 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.launchad.LaunchAdDTO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +41,8 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsScreensTest {
+    @Rule
+    public final Screens screens = new Screens();
     private Application app;
     private int completed;
 
@@ -118,6 +126,25 @@ public class AdsScreensTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Job: a launch ad the preload stored shows when a signed-in user starts the app (the launcher routes to it). */
+    @Test
+    public void launcherShowsTheStoredAdToASignedInUser() throws Exception {
+        File dir = new File(Ads.getTargetDir(app));
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "poster.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Ads.saveAds(GsonHelper.fromJson("{\"contentType\":0,\"contentUrl\":\"http://ads/poster.png?v=1\","
+                + "\"timesPerDay\":3,\"displayInterval\":0,\"durationTime\":3,\"skipFlag\":1}", LaunchAdDTO.class));
+        UserInfoCache.saveLogonState(3);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PosterAdsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltevo.android.user.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.LogonHelper;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.EncryptUtils;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.app.mmkv.AppMMKV;
 import com.taltevo.stubserver.RecordedRequest;
 
@@ -24,11 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The logon screen on the start path, opened by its route: a logon sends the phone and the
- * password's digest to the backend; an empty phone is refused with a toast and sends nothing.
+ * password's digest to the backend and, answered, hands over to the main screen; an empty phone
+ * leaves the sign-in button off and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogonActivityTest {
@@ -45,30 +48,38 @@ public class LogonActivityTest {
         return Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
     }
 
-    private void signIn(LogonActivity activity, String phone, String password) {
+    private void signIn(LogonActivity activity, String phone, String password) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         ((CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
-        activity.findViewById(R.id.btn_sign_in).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_sign_in));
         ShadowLooper.idleMainLooper();
     }
 
+    /** The logon is answered (uid, token, access points): the user is signed in and the main screen starts. */
     @Test
-    public void logonSendsThePhoneAndThePasswordDigest() throws Exception {
+    public void logonSendsThePhoneAndThePasswordDigestAndStartsTheMainScreen() throws Exception {
+        screens.server.setResponseJson("/user/logon",
+                "{\"uid\":1001,\"loginToken\":\"token-1001\",\"accessPoints\":[\"ws://127.0.0.1:1/pusher\"]}");
         LogonActivity activity = open();
         signIn(activity, "13800138000", "secret1");
 
         RecordedRequest sent = screens.sent("/user/logon");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals(EncryptUtils.digestSHA256("secret1"), sent.params.get("password"));
+        assertTrue(Screens.idleUntil(activity::isFinishing));
+        assertTrue(LogonHelper.isLoggedIn());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An empty phone leaves the sign-in button off: a tap on it sends nothing. */
     @Test
-    public void anEmptyPhoneIsRefused() throws Exception {
+    public void anEmptyPhoneLeavesSignInOff() throws Exception {
         LogonActivity activity = open();
         signIn(activity, "", "secret1");
 
-        assertEquals(activity.getString(R.string.sign_up_no_phone), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.btn_sign_in).isEnabled());
+        Screens.idle();
         assertTrue(screens.server.getRequests("/user/logon").isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.taltevo.android.sdk.message.core;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.taltevo.android.sdk.message.core.client.ClientMessageHandler;
@@ -32,10 +33,10 @@ public class ClientController {
 
     /**
      * A message with what 1 stops the socket listener. Routing the stop through this handler lets
-     * disconnect delay it and lets connect cancel it. The handler runs on the looper of the thread
-     * that built the controller.
+     * disconnect delay it and lets connect cancel it. The handler runs on the main looper, since
+     * the controller is first built wherever it is first asked for (a logon's background thread).
      */
-    private Handler stopHandler = new Handler() {
+    private Handler stopHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {

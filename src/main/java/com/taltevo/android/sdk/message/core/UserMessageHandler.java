@@ -2,6 +2,7 @@ package com.taltevo.android.sdk.message.core;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -69,7 +70,7 @@ public class UserMessageHandler implements ClientMessageHandler {
      * MessageDTO payload to it. The receiver is fetched lazily and cached once non-null, and the
      * message is dropped while it is still null.
      */
-    private Handler mainHandler = new Handler() {
+    private Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             Logger.addMessageLog(UserMessageHandler.class.getSimpleName() + " -> mainHandler msg.what: " + msg.what);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityInfoDTO;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.vendor.main.combo.ContainerCombo;
+import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
@@ -47,13 +49,22 @@ public class LaunchpadScreensTest {
     /** A layout of two groups. */
     static final String TWO_GROUPS = "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
             + "[{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"a\\\"},{\\\"widget\\\":\\\"UnSupport\\\",\\\"groupName\\\":\\\"b\\\"}]}\"}";
+    /** A layout of two app groups (navigators): the default tiles and the foldable ones. */
+    static final String TWO_NAVIGATORS = "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
+            + "[{\\\"widget\\\":\\\"navigator\\\",\\\"style\\\":\\\"Default\\\",\\\"groupId\\\":11,\\\"groupName\\\":\\\"a\\\"},"
+            + "{\\\"widget\\\":\\\"navigator\\\",\\\"style\\\":\\\"Fold\\\",\\\"groupId\\\":12,\\\"groupName\\\":\\\"b\\\"}]}\"}";
+    /** The two apps of an app group; the first opens the reminders. */
+    static final String TWO_APPS = "{\"defaultDtos\":[{\"name\":\"Reminders\",\"moduleId\":1,\"router\":\"zl://remind/index?clientHandlerType=3\"},"
+            + "{\"name\":\"Parking\",\"moduleId\":2,\"router\":\"zl://parking/index?clientHandlerType=3\"}]}";
 
     @Rule
     public final Screens rig = new Screens();
 
+    /** The container's app groups show their apps; a tap on an app opens the screen of its route. */
     @Test
-    public void containerRouteShowsTheGroupsOfItsLayoutId() throws Exception {
-        rig.server.setResponseJson(BY_ID, TWO_GROUPS);
+    public void containerRouteShowsTheGroupsOfItsLayoutIdAndOpensATappedApp() throws Exception {
+        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS);
+        rig.server.setResponseJson("/launchpad/listAllApps", TWO_APPS);
         Activity host = Screens.caller();
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
         Activity activity = Screens.next(host);
@@ -64,6 +75,13 @@ public class LaunchpadScreensTest {
         assertNotNull(child);
         Screens.idleUntil(() -> groups(child.getView()) == 2);
         assertEquals(2, groups(child.getView()));
+
+        View root = activity.getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.withText(root, "Reminders") != null);
+        assertTrue(Screens.shows(root, "Parking"));
+        Screens.tap(root, "Reminders");
+        assertEquals(RemindMainActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
