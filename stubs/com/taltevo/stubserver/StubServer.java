@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -93,6 +95,18 @@ public final class StubServer implements Closeable {
      */
     public void setResponseJson(String path, String json) {
         answers.put(path, new Answer(SUCCESS, null, null, JsonParser.parseString(json)));
+    }
+
+    /**
+     * Answers each path of a data file, a JSON object of API path to its "response" body
+     * (e.g. {"/user/logon": {"uid": 1}}), as {@link #setResponseJson} does; the start reads
+     * start.json beside this class.
+     */
+    public void setResponses(File file) throws IOException {
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            answers.put(entry.getKey(), new Answer(SUCCESS, null, null, entry.getValue()));
+        }
     }
 
     /**
