@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start: TaltevoApplication (the manifest's application) has run; the backend stand-in
  * answers from stubs/com/taltevo/stubserver/start.json (the user, a community, a launchpad layout of
  * two apps) and the server base points at it through the developer setting. The launcher opens a
- * visitor's home; the user taps "Me", then "Sign in / Sign up", types a phone and a password into
- * LogonActivity and taps its button; the screen the user then sees (the main screen, with the
+ * visitor's home with the licence dialog over it; the logon screen opens by its route, and the user
+ * types a phone and a password into LogonActivity and taps its button; the screen the user then sees (the main screen, with the
  * licence dialog over it, as the licence answer says expired) is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,19 +54,17 @@ public class StartScreenshotTest {
         StaticUtils.setServerBase(server.getBaseUrl());
         TaltevoApp.initializeVolley();
 
-        // the launcher, and the screens it hands over to: a visitor's home
+        // the launcher, and the screens it hands over to: a visitor's home, under the licence dialog that
+        // the expired licence answer brings up (no tap passes it); the logon screen opens by its route
         Activity activity = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
-        View root = activity.getWindow().getDecorView();
-        Screens.idleUntil(() -> Screens.shows(root, "Me"));
-        Screens.tap(root, "Me");
-        settle();
-        Screens.tap(root, activity.getString(R.string.login_or_signup));
-        settle();
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(activity instanceof MainActivity);
 
         // the logon screen: the privacy statement is agreed to first (the user allows the phone
         // permission it then asks for), then the phone and password
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LogonActivity logon = (LogonActivity) follow(activity);
+        LogonActivity logon = (LogonActivity) Screens.route("zl://login/index");
+        settle();
         agree();
         View logonRoot = logon.getWindow().getDecorView();
         ((EditText) logon.findViewById(R.id.et_phone)).setText("13800138000");

@@ -176,7 +176,7 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
         assertTrue(GroupScreens.shows(activity, "Dora"));
         android.view.View root = activity.getWindow().getDecorView();
-        GroupScreens.tapListRow(root, "Carl");
+        GroupScreens.tap(root, "Carl");
         GroupScreens.layOut(root);
         android.view.View row = GroupScreens.withText(root, "Carl");
         while (row.findViewById(R.id.check_box) == null) {

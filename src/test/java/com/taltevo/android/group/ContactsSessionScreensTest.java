@@ -35,7 +35,7 @@ public class ContactsSessionScreensTest {
         assertEquals("9", rig.sent("/ui/user/listContactsByScene").params.get("organizationId"));
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
         assertTrue(GroupScreens.shows(activity, "Dora"));
-        GroupScreens.tapListRow(activity.getWindow().getDecorView(), "Dora");
+        GroupScreens.tap(activity.getWindow().getDecorView(), "Dora");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 

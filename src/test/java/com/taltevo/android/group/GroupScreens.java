@@ -37,12 +37,4 @@ final class GroupScreens extends Screens {
         message.setCreateTime(System.currentTimeMillis());
         TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(message);
     }
-
-    /** Taps the list row that shows the text: a ListView runs the row's click once its pressed-state time has passed, so the clock moves on past it. */
-    static void tapListRow(android.view.View root, String text) throws InterruptedException {
-        tap(root, text);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(
-                java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1));
-        idle();
-    }
 }

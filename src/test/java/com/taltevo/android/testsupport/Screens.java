@@ -271,7 +271,8 @@ public class Screens extends ExternalResource {
 
     /**
      * Taps the view as a user does: a touch at its centre, sent to the root of the screen laid out as on a phone,
-     * reaches whatever view lies there and listens; then the main looper runs.
+     * reaches whatever view lies there and listens; then the main looper runs, its clock moved past the pressed
+     * state's time (a list runs a row's click only then).
      */
     public static void tap(View root, View view) throws InterruptedException {
         assertTrue("not visible to tap: " + view, visible(root, view));
@@ -284,6 +285,8 @@ public class Screens extends ExternalResource {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(
+                java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1));
         idle();
     }
 
