@@ -36,7 +36,14 @@ import java.util.concurrent.Executors;
  * request is recorded (method, path, parameters, body) so a test can read what the app sent.
  * <p>
  * Licence answers always say expired (licenseNoticeStatus is EXPIRED in every answer of a system
- * info path and wherever an answer carries it); payment answers always say unpaid (payStatus 0).
+ * info path and wherever an answer carries it); payment answers always say unpaid (payStatus 0), and the
+ * enterprise payment ({@value #ENTERPRISE_PAY}) answers an error saying the order is not paid unless a
+ * test puts in another answer.
+ * <p>
+ * A multipart body (a file upload) is read into its parts, each recorded with its name, file name and size
+ * (text parts also go into the parameters); unless an answer was put in for its path, an upload that carries
+ * a file is answered as the content server answers it: the file's uri ("cs://1/" + the upload type + "/" +
+ * the file name), which the app sends on in its commands, and a url to show it from.
  * <p>
  * A path put in matches a request path that is the same or ends with it, so "/user/logon" answers
  * "/evh/user/logon" as well.
@@ -47,6 +54,12 @@ public final class StubServer implements Closeable {
     static final int LICENSE_EXPIRED = 0;
     /** payStatus of an order not paid (1 is paid) */
     static final int PAY_STATUS_UNPAID = 0;
+
+    /** The enterprise payment; by default answered with {@link #NOT_PAID}. */
+    static final String ENTERPRISE_PAY = "/promotion/order/payOrderByEnterprise";
+    /** The error code and description of an order that is not paid */
+    static final int NOT_PAID = 10001;
+    static final String NOT_PAID_DESCRIPTION = "The order is not paid";
 
     private static final int SUCCESS = 200;
 
@@ -161,20 +174,25 @@ public final class StubServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, params);
             }
+            List<RecordedRequest.Part> parts = new ArrayList<RecordedRequest.Part>();
+            if (contentType != null && contentType.startsWith("multipart/")) {
+                parseMultipart(bytes, contentType, parts, params);
+            }
             Map<String, String> headers = new LinkedHashMap<String, String>();
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 headers.put(header.getKey().toLowerCase(), header.getValue().isEmpty() ? "" : header.getValue().get(0));
             }
-            requests.add(new RecordedRequest(exchange.getRequestMethod(), path, params, body, headers));
+            requests.add(new RecordedRequest(exchange.getRequestMethod(), path, params, body, headers, parts));
 
-            byte[] answer = gson.toJson(envelope(path)).getBytes(StandardCharsets.UTF_8);
+            byte[] answer = gson.toJson(envelope(path, parts)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             OutputStream out = exchange.getResponseBody();
@@ -185,8 +203,14 @@ public final class StubServer implements Closeable {
         }
     }
 
-    private JsonObject envelope(String path) {
+    private JsonObject envelope(String path, List<RecordedRequest.Part> parts) {
         Answer answer = find(path);
+        if (answer == null && matches(path, ENTERPRISE_PAY)) {
+            answer = new Answer(NOT_PAID, "default", NOT_PAID_DESCRIPTION, null);
+        }
+        if (answer == null) {
+            answer = uploaded(path, parts);
+        }
         JsonObject envelope = new JsonObject();
         if (answer == null) {
             envelope.addProperty("errorCode", SUCCESS);
@@ -235,6 +259,22 @@ public final class StubServer implements Closeable {
         }
     }
 
+    /**
+     * The content server's answer to an upload: the uri and url of its (first) file, or null when no file came.
+     */
+    private Answer uploaded(String path, List<RecordedRequest.Part> parts) {
+        for (RecordedRequest.Part part : parts) {
+            if (part.fileName != null) {
+                String type = path.substring(path.lastIndexOf('/') + 1);
+                JsonObject uploaded = new JsonObject();
+                uploaded.addProperty("uri", "cs://1/" + type + "/" + part.fileName);
+                uploaded.addProperty("url", getBaseUrl() + "files/" + type + "/" + part.fileName);
+                return new Answer(SUCCESS, null, null, uploaded);
+            }
+        }
+        return null;
+    }
+
     private Answer find(String path) {
         Answer exact = answers.get(path);
         if (exact != null) {
@@ -270,6 +310,80 @@ public final class StubServer implements Closeable {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
+    }
+
+    /**
+     * Splits a multipart body at its boundary; each part's name, file name and size, and a text part's value
+     * as a parameter.
+     */
+    private static void parseMultipart(byte[] body, String contentType, List<RecordedRequest.Part> parts,
+                                       Map<String, String> params) {
+        String boundary = headerParam(contentType, "boundary");
+        if (boundary == null) {
+            return;
+        }
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int partStart = start + delimiter.length;
+            if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
+                return;
+            }
+            int next = indexOf(body, delimiter, partStart);
+            if (next < 0) {
+                return;
+            }
+            int headersEnd = indexOf(body, headerEnd, partStart);
+            if (headersEnd >= 0 && headersEnd < next) {
+                String partHeaders = new String(body, partStart, headersEnd - partStart, StandardCharsets.UTF_8);
+                int contentStart = headersEnd + headerEnd.length;
+                int contentEnd = next - 2; // the CRLF before the delimiter
+                int size = Math.max(0, contentEnd - contentStart);
+                String name = null;
+                String fileName = null;
+                for (String line : partHeaders.split("\r\n")) {
+                    if (line.toLowerCase().startsWith("content-disposition:")) {
+                        name = headerParam(line, "name");
+                        fileName = headerParam(line, "filename");
+                    }
+                }
+                parts.add(new RecordedRequest.Part(name, fileName, size));
+                if (fileName == null && name != null) {
+                    params.put(name, new String(body, contentStart, size, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    /** A parameter of a header value ({@code name=value} or {@code name="value"}), or null. */
+    private static String headerParam(String header, String name) {
+        for (String item : header.split(";")) {
+            String trimmed = item.trim();
+            int eq = trimmed.indexOf('=');
+            if (eq > 0 && trimmed.substring(0, eq).trim().equalsIgnoreCase(name)) {
+                String value = trimmed.substring(eq + 1).trim();
+                if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                    value = value.substring(1, value.length() - 1);
+                }
+                return value;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

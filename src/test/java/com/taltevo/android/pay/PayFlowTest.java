@@ -121,6 +121,25 @@ public class PayFlowTest {
         assertEquals("7", sent.params.get("paymentType"));
     }
 
+    /** ZlPayBaseActivity: a company-pays method goes on to the enterprise payment, whose default answer (not paid) leaves the order unpaid. */
+    @Test
+    public void v3CompanyPaymentIsNotPaidOnTheDefaultAnswer() throws Exception {
+        screens.server.setResponseJson(COMMIT, "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
+        ZlPayManager.getInstance().pay(caller, preOrder("[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
+                + "{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,\"ifBussinessPay\":true,\"validationType\":0}]"), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.tap(root, "Company");
+        Screens.tap(root, activity.findViewById(R.id.btn_confirm));
+
+        assertEquals("2", screens.sent(COMMIT).params.get("paymentType"));
+        RecordedRequest enterprise = screens.sent("/promotion/order/payOrderByEnterprise");
+        assertEquals("B1", enterprise.params.get("businessOrderNumber"));
+        Screens.idle();
+        assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
     /** ZlPayBaseActivity: WeChat's answer, relayed as the local broadcast, ends the pay page as paid. */
     @Test
     public void aWeChatSuccessBroadcastClosesThePayPageAsPaid() {

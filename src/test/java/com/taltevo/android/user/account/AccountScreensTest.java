@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +24,18 @@ import com.taltevo.android.user.profile.VerifyOldPhoneForChangeActivity;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.android.utils.EncryptUtils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
 
 /**
  * The account and profile screens besides the logon, opened with the intents their callers build.
@@ -114,6 +122,35 @@ public class AccountScreensTest {
         RecordedRequest sent = screens.sent("/user/setUserInfo");
         assertEquals("Anna", sent.params.get("nickName"));
         assertEquals("nurse", sent.params.get("occupation"));
+    }
+
+    /** A picture chosen for the avatar goes up to the content server; the profile then sent carries the uri it answered. */
+    @Test
+    public void aChosenAvatarIsUploadedAndTheProfileSendsItsUri() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"occupation\":\"nurse\"}", UserInfo.class));
+        URI base = URI.create(screens.server.getBaseUrl());
+        NetworkSdkPreferences.logonSuccess(screens.app, "token-5", base.getHost() + ":" + base.getPort());
+        shadowOf(screens.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyProfileEditorActivity.actionActivity(caller);
+        MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.info_portrait));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_upload));
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File picture = new File(picker.getStringExtra("result-path"));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result-path", picture.getPath()));
+
+        RecordedRequest upload = screens.sent("/upload/image");
+        assertEquals("token-5", upload.params.get("token"));
+        RecordedRequest.Part file = upload.part("upload_file");
+        assertEquals(picture.getName(), file.fileName);
+        assertEquals(picture.length(), file.size);
+        RecordedRequest profile = screens.sent("/user/setUserInfo");
+        assertEquals("cs://1/image/" + picture.getName(), profile.params.get("avatarUri"));
+        assertEquals("Ann", profile.params.get("nickName"));
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.taltevo.android.vendor.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserSettingCache;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.developer.Controller;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.manager.FileManager;
@@ -26,12 +30,16 @@ import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsGeneralFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsNoticeFragment;
 
+import com.taltevo.stubserver.RecordedRequest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The Me tab's settings screens, each opened from the row that opens it in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +97,18 @@ public class SettingsScreensTest {
         ((EditText) upload.findViewById(R.id.editTextTextMultiLine)).setText("crash");
         String limit = ((TextView) upload.findViewById(R.id.tv_text_limit)).getText().toString();
         assertTrue(limit, limit.startsWith("5"));
+
+        File log = new File(Controller.OUT_PATH_LOG);
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "collected log\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(rig.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.tap(upload.getWindow().getDecorView(), "Upload log");
+
+        RecordedRequest sent = rig.sent("/logUpload/uploadAppLog");
+        assertEquals("crash", sent.params.get("content"));
+        assertEquals("android", sent.params.get("platform"));
+        assertEquals(log.getName(), sent.part("attachment").fileName);
+        assertTrue(sent.toString(), sent.part("attachment").size > 0);
     }
 
     /** Starts the FragmentLaunch the row asked for and checks it hosts the expected screen. */
