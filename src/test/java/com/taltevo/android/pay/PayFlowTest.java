@@ -194,7 +194,9 @@ public class PayFlowTest {
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
         assertTrue(tip.getText().toString(), tip.getText().toString().endsWith("1234"));
 
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_password)).setText("123456");
+        EditText password = ShadowDialog.getLatestDialog().findViewById(R.id.edit_password);
+        assertTrue(Screens.visible(ShadowDialog.getLatestDialog().getWindow().getDecorView(), password));
+        password.setText("123456");
 
         RecordedRequest sent = screens.sent("/pay/clientConfirmOrder");
         assertEquals("123456", sent.params.get("verificationCode"));

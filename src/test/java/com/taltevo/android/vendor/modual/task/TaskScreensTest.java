@@ -76,7 +76,7 @@ public class TaskScreensTest {
 
         ((EditText) activity.findViewById(R.id.edit_content)).setText("Done today");
         assertTrue(send.isEnabled());
-        send.performClick();
+        Screens.tap(activity.getWindow().getDecorView(), send);
 
         RecordedRequest sent = screens.sent("/generalTask/createGeneralTaskComment");
         assertEquals("8", sent.params.get("taskId"));

@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,9 @@ public class WorkflowScreensTest {
         RecordedRequest sent = screens.sent("/flow/getEvaluateInfo");
         assertEquals("7", sent.params.get("flowCaseId"));
         waitForCount((ListView) activity.findViewById(R.id.listView), 2);
+        assertTrue(Screens.shows(activity, "Repair"));
+        assertTrue(Screens.shows(activity, "Speed"));
+        assertTrue(Screens.shows(activity, "Attitude"));
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
     }
 

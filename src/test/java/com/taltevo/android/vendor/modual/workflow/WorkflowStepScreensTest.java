@@ -76,6 +76,7 @@ public class WorkflowStepScreensTest {
         FireButtonActivity.actionActivityForResult(caller, "Approve", FlowStepType.APPROVE_STEP, bean);
         FireButtonActivity activity = Screens.next(caller, FireButtonActivity.class);
 
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.et_edit_text)));
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("Looks good");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_confirm));
 
