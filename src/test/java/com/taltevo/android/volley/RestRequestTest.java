@@ -69,11 +69,11 @@ public class RestRequestTest {
         assertEquals("/evh/user/getUserSnapshotInfo", sent.path);
         assertEquals("42", sent.params.get("uid"));
         awaitOutcome();
-        GetUserSnapshotInfoRestResponse response = (GetUserSnapshotInfoRestResponse) outcome.get(0);
+        assertEquals(RestRequestBase.RestState.DONE, outcome.get(0));
+        GetUserSnapshotInfoRestResponse response = (GetUserSnapshotInfoRestResponse) outcome.get(1);
         assertEquals("Ann", response.getResponse().getNickName());
         assertEquals(2, response.getResponse().getPhones().size());
         assertSame(response, request.getRestResponse());
-        assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
     }
 
     @Test
@@ -87,8 +87,8 @@ public class RestRequestTest {
         assertEquals("42", sent.params.get("uid"));
         assertTrue(sent.params.containsKey("signature"));
         awaitOutcome();
-        assertEquals("error 10004 no such user", outcome.get(0));
-        assertEquals(RestRequestBase.RestState.DONE, outcome.get(1));
+        assertEquals(RestRequestBase.RestState.DONE, outcome.get(0));
+        assertEquals("error 10004 no such user", outcome.get(1));
     }
 
     @Test
@@ -153,12 +153,12 @@ public class RestRequestTest {
         return request;
     }
 
-    /** Lets the main looper deliver until the request is DONE or QUIT. */
+    /** Lets the main looper deliver until the request quits, or is DONE and its callback ran. */
     private void awaitOutcome() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!outcome.isEmpty() && outcome.get(outcome.size() - 1) instanceof RestRequestBase.RestState) {
+            if (outcome.contains(RestRequestBase.RestState.QUIT) || outcome.size() >= 2) {
                 return;
             }
             Thread.sleep(10);

@@ -27,9 +27,9 @@ import java.util.TreeMap;
  * (RestResponseBase) parsed into the response class. call() makes the Volley request; the
  * outcome reaches the RestCallback on the main thread:
  * <ul>
- * <li>errorCode 200: onBackgroundResult() runs off the main thread, then onRestComplete and DONE;</li>
- * <li>another errorCode, or an HTTP error: onRestError (false leaves it to the default handling,
- * a toast of the description) and DONE;</li>
+ * <li>errorCode 200: onBackgroundResult() runs off the main thread, then DONE and onRestComplete;</li>
+ * <li>another errorCode, or an HTTP error: DONE and onRestError (false leaves it to the default
+ * handling, a toast of the description);</li>
  * <li>no answer at all (no network, timeout): QUIT.</li>
  * </ul>
  */
@@ -250,10 +250,12 @@ public class RestRequestBase {
                     MAIN_HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
+                            // DONE comes before the callback: callers reset their loading views on
+                            // DONE and then fill them from the answer.
+                            notityStateChanged(RestState.DONE);
                             if (restCallback != null) {
                                 restCallback.onRestComplete(RestRequestBase.this, restResponse);
                             }
-                            notityStateChanged(RestState.DONE);
                         }
                     });
                 }
@@ -286,11 +288,12 @@ public class RestRequestBase {
     private void deliverError(int code, String description) {
         errCode = code;
         errDesc = description;
+        // As for an answer, DONE comes before the error callback, which may then show the error.
+        notityStateChanged(RestState.DONE);
         boolean handled = restCallback != null && restCallback.onRestError(this, code, description);
         if (!handled && !ignoreErrorCodes.contains(code) && !TextUtils.isEmpty(description) && context != null) {
             Toast.makeText(context, description, Toast.LENGTH_SHORT).show();
         }
-        notityStateChanged(RestState.DONE);
     }
 
     public RestCallback getRestCallback() {

@@ -1,13 +1,15 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingFunctionEnum {
-    MONTH_RECHARGE((byte) 0),
-    LOCK_CAR((byte) 1),
-    SEARCH_CAR((byte) 2),
-    MONTH_CARD_APPLY((byte) 3),
-    INVOICE_APPLY((byte) 4),
-    USER_NOTICE((byte) 5),
-    VIP_PARKING((byte) 6);
+    // Codes as ParkRouterView's tables read them (title at code - 1); ParkMoreActivity needs
+    // recharge, search and lock consecutive.
+    MONTH_CARD_APPLY((byte) 1),
+    INVOICE_APPLY((byte) 2),
+    MONTH_RECHARGE((byte) 3),
+    SEARCH_CAR((byte) 4),
+    LOCK_CAR((byte) 5),
+    VIP_PARKING((byte) 6),
+    USER_NOTICE((byte) 7);
 
     private Byte code;
 

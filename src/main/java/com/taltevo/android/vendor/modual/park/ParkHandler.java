@@ -50,7 +50,6 @@ import com.taltevo.parking.rest.parking.UpdateCarInfoCommand;
 import com.taltevo.parking.rest.parking.parking.ParkingChangePlateNumberRestResponse;
 import com.taltevo.parking.rest.parking.parking.ParkingCheckIsMaxRequestRestResponse;
 import com.taltevo.parking.rest.parking.parking.ParkingCreateParkingRechargeGeneralOrderRestResponse;
-import com.taltevo.parking.rest.parking.parking.ParkingCreateParkingRechargeOrderRestResponse;
 import com.taltevo.parking.rest.parking.parking.ParkingCreateParkingTempGeneralOrderRestResponse;
 import com.taltevo.parking.rest.parking.parking.ParkingGetCarLocationRestResponse;
 import com.taltevo.parking.rest.parking.parking.ParkingGetExpiredRechargeInfoRestResponse;
@@ -157,7 +156,9 @@ public abstract class ParkHandler extends RequestHandler implements RestCallback
         cmd.setOrderType(orderType);
         cmd.setInvoiceType(invoiceType);
         cmd.setOwnerId(ownerId);
-        send(1004, "/parking/createParkingRechargeOrder", cmd, ParkingCreateParkingRechargeOrderRestResponse.class);
+        // Its callers (ParkApplyChargeActivity, CardRenewalActivity) take this order under 2033, as the
+        // general order with its pay URL.
+        send(2033, "/parking/createParkingRechargeOrder", cmd, ParkingCreateParkingRechargeGeneralOrderRestResponse.class);
     }
 
     public void getRechargeOrderResult(Long parkingLotId, Long orderId, Long ownerId) {
