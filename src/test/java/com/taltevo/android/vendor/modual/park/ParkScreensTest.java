@@ -1,10 +1,12 @@
 package com.taltevo.android.vendor.modual.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -63,13 +66,27 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void vehicleManagerAsksForTheVehiclesOfItsLotAndOwner() throws Exception {
+    public void vehicleManagerShowsTheVehiclesOfItsLotAndOwnerAndTheirMenu() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingCarVerifications", "{\"requests\":["
+                + "{\"id\":1,\"plateNumber\":\"粤B12345\",\"carBrand\":\"Audi\",\"carSerieName\":\"A4\",\"status\":2,\"defaultCarFlag\":1},"
+                + "{\"id\":2,\"plateNumber\":\"粤B67890\",\"carBrand\":\"BMW\",\"carSerieName\":\"X3\",\"status\":3,\"defaultCarFlag\":0}]}");
         VehicleManagerActivity.actionActivity(caller, 7L, 9L);
-        Screens.started(VehicleManagerActivity.class);
+        VehicleManagerActivity activity = Screens.started(VehicleManagerActivity.class);
 
         RecordedRequest sent = rig.sent("/parking/listParkingCarVerifications");
         assertEquals("7", sent.params.get("parkingLotId"));
         assertEquals("9", sent.params.get("ownerId"));
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "粤B·12345")));
+        assertTrue(Screens.shows(root, "Audi A4"));
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.iv_default_vehicle)));
+        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.park_add_vehicle))));
+
+        // The first vehicle is the default one: its menu offers only to delete it.
+        Screens.tap(root, activity.findViewById(R.id.iv_more));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.shows(menu, activity.getString(R.string.delete_vehicle)));
+        assertFalse(Screens.shows(menu, activity.getString(R.string.setting_default_vehicle)));
     }
 
     @Test
