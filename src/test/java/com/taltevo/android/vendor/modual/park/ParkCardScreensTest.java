@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,6 +29,7 @@ import com.taltevo.android.vendor.modual.park.bean.PlateChangeParameter;
 import com.taltevo.android.vendor.modual.park.util.ParkUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingCardDTO;
+import com.taltevo.parking.rest.parking.ParkingFunctionEnum;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
 import com.taltevo.stubserver.RecordedRequest;
@@ -49,6 +51,8 @@ public class ParkCardScreensTest {
 
     private static final String PLATE = "粤B12345";
     private static final String LOT = "{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\"}";
+    private static final String RATES = "[{\"rateToken\":\"t1\",\"rateName\":\"One month\",\"monthCount\":1,\"price\":100},"
+            + "{\"rateToken\":\"t2\",\"rateName\":\"Half year\",\"monthCount\":6,\"price\":500}]";
 
     @Rule
     public final Backend rig = new Backend();
@@ -80,14 +84,28 @@ public class ParkCardScreensTest {
     }
 
     @Test
-    public void cardRenewalShowsTheCardAndAsksForItsRates() throws Exception {
+    public void cardRenewalShowsTheCardAndItsRatesAndOrdersTheChosenOne() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
         ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
         CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
         CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
+        final View root = activity.getWindow().getDecorView();
 
-        assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
-        assertEquals("Lot A", text(activity, R.id.tv_park_name));
         assertEquals("C1", rig.sent("/parking/listParkingRechargeRates").params.get("cardNo"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Half year")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "One month")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "粤B·12345")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Lot A")));
+        TextView noNetwork = Screens.withText(root, activity.getString(R.string.load_no_network));
+        assertTrue(noNetwork == null || !Screens.visible(root, noNetwork));
+
+        rig.server.setResponseJson("/parking/createParkingRechargeGeneralOrder", "{\"orderId\":78,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=78\"}");
+        Screens.tap(root, "Half year");
+        Screens.tap(root, activity.getString(R.string.confirm));
+        RecordedRequest order = rig.sent("/parking/createParkingRechargeGeneralOrder");
+        assertEquals("t2", order.params.get("rateToken"));
+        assertEquals("C1", order.params.get("cardNumber"));
+        assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
 
     @Test
@@ -120,10 +138,12 @@ public class ParkCardScreensTest {
     @Test
     public void searchCarFindsTheSavedPlateAndOpensItsLocation() throws Exception {
         rig.server.setResponseJson("/parking/getCarLocation", "{\"parkingName\":\"Lot A\",\"spaceNo\":\"B-12\"}");
-        ParkMoreActivity.actionActivity(caller, (byte) 2, json(LOT, ParkingLotDTO.class), null);
+        ParkMoreActivity.actionActivity(caller, ParkingFunctionEnum.SEARCH_CAR.getCode(), json(LOT, ParkingLotDTO.class), null);
         ParkMoreActivity activity = Screens.started(ParkMoreActivity.class);
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.search_vehicle))));
 
-        activity.findViewById(R.id.smb_confirm).performClick();
+        Screens.tap(root, activity.findViewById(R.id.smb_confirm));
         assertEquals(PLATE, rig.sent("/parking/getCarLocation").params.get("plateNumber"));
         assertTrue(Screens.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -132,16 +152,30 @@ public class ParkCardScreensTest {
     }
 
     @Test
-    public void applyChargeAsksForTheApprovedRequestsCardAndRates() throws Exception {
-        rig.server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C9\"}");
+    public void applyChargeShowsTheApprovedRequestsRatesAndOrdersTheChosenOne() throws Exception {
+        rig.server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"parkingLotName\":\"Lot A\",\"plateNumber\":\""
+                + PLATE + "\",\"cardNumber\":\"C9\"}");
+        rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
         PaymentConfirmParameter parameter = json("{\"ownerId\":1,\"parkinglotId\":11,\"plateNumber\":\"" + PLATE + "\",\"requestId\":5}",
                 PaymentConfirmParameter.class);
         ParkApplyChargeActivity.actionActivityForResult(caller, 1, parameter);
-        Screens.started(ParkApplyChargeActivity.class);
+        ParkApplyChargeActivity activity = Screens.started(ParkApplyChargeActivity.class);
+        final View root = activity.getWindow().getDecorView();
 
         assertEquals("5", rig.sent("/parking/getOpenCardRequestInfo").params.get("requestId"));
-        assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/parking/listParkingRechargeRates").isEmpty()));
-        assertEquals("C9", rig.server.getRequests("/parking/listParkingRechargeRates").get(0).params.get("cardNo"));
+        assertEquals("C9", rig.sent("/parking/listParkingRechargeRates").params.get("cardNo"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Half year")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "One month")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Lot A")));
+
+        rig.server.setResponseJson("/parking/createParkingRechargeOrder", "{\"orderId\":77,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=77\"}");
+        Screens.tap(root, "Half year");
+        Screens.tap(root, activity.getString(R.string.button_confirm));
+        RecordedRequest order = rig.sent("/parking/createParkingRechargeOrder");
+        assertEquals("t2", order.params.get("rateToken"));
+        assertEquals("C9", order.params.get("cardNumber"));
+        // The order's answer (2033) sends the user on to pay it.
+        assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ParkMainActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkMoreActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
 import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeResultActivity;
 import com.taltevo.android.vendor.modual.park.activity.CardRechargeActivity;
@@ -28,6 +29,7 @@ import com.taltevo.android.vendor.modual.park.fragment.CardRechargeSuccessFragme
 import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeFailFragment;
 import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeSuccessFragment;
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
+import com.taltevo.parking.rest.parking.ParkingFunctionEnum;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Before;
@@ -56,13 +58,24 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void myChargeCardsListsTheOwnersCards() throws Exception {
-        rig.server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":[{\"id\":1},{\"id\":2}]}");
+    public void myChargeCardsShowTheOwnersCardsAndRechargeOne() throws Exception {
+        rig.server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":["
+                + "{\"id\":1,\"status\":1,\"parkingLotDTO\":{\"id\":11,\"name\":\"Lot A\"},"
+                + "\"parkingCardDTO\":{\"parkingLotId\":11,\"plateNumber\":\"粤B12345\",\"cardNumber\":\"C1\",\"cardType\":\"Month\",\"cardStatus\":0}},"
+                + "{\"id\":2,\"status\":1,\"parkingLotDTO\":{\"id\":12,\"name\":\"Lot B\"},"
+                + "\"parkingCardDTO\":{\"parkingLotId\":12,\"plateNumber\":\"粤B67890\",\"cardNumber\":\"C2\",\"cardType\":\"Year\",\"cardStatus\":0}}]}");
         MyChargeCardActivity.actionActivity(caller);
         MyChargeCardActivity activity = Screens.started(MyChargeCardActivity.class);
+        final View root = activity.getWindow().getDecorView();
 
-        final RecyclerView list = activity.findViewById(R.id.rv_list);
-        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "粤B·67890")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Lot A")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Year")));
+
+        Screens.tap(root, ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.tv_park_card_charge));
+        android.content.Intent recharge = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CardRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra("json").contains("C2"));
     }
 
     @Test
@@ -104,13 +117,25 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void parkingIndexOpensOnTheFirstLotOfTheCommunity() throws Exception {
-        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+    public void parkingIndexShowsTheFunctionsOfTheFirstLotAndOpensSearchCar() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\",\"funcSequence\":[1,4,5]},"
+                + "{\"id\":12,\"name\":\"Lot B\",\"funcSequence\":[3]}]");
         assertTrue(Router.open(caller, "zl://parking/index"));
-        Screens.started(ParkMainActivity.class);
+        ParkMainActivity activity = Screens.started(ParkMainActivity.class);
+        final View root = activity.getWindow().getDecorView();
 
         assertEquals("1", rig.sent("/parking/listParkingLots").params.get("ownerId"));
         assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
+        String searchCar = activity.getString(R.string.search_vehicle);
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, searchCar)));
+        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.apply_recharge_card))));
+        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.lock_vehicle))));
+        assertFalse(Screens.shows(root, activity.getString(R.string.generation_of_charge_card)));
+
+        Screens.tap(root, searchCar);
+        android.content.Intent more = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkMoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(ParkingFunctionEnum.SEARCH_CAR.getCode().byteValue(), more.getByteExtra("function_type", (byte) 0));
     }
 
     @Test
@@ -186,11 +211,17 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void parkBusAsksForTheBusQrKeysUnderItsTitle() throws Exception {
+    public void parkBusShowsTheBusQrKeysUnderItsTitle() throws Exception {
+        rig.server.setResponseJson("/aclink/listBusAccessQRKey", "{\"keys\":["
+                + "{\"id\":1,\"qrDriver\":\"zuolin\",\"doorName\":\"Bus 1\",\"qrCodeKey\":\"k1\"},"
+                + "{\"id\":2,\"qrDriver\":\"zuolin\",\"doorName\":\"Bus 2\",\"qrCodeKey\":\"k2\"}]}");
         ParkBusActivity.actionActivity(caller, "Shuttle");
         ParkBusActivity activity = Screens.started(ParkBusActivity.class);
+        final View root = activity.getWindow().getDecorView();
 
         assertEquals("Shuttle", activity.getTitle().toString());
         assertNotNull(rig.sent("/aclink/listBusAccessQRKey"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Bus 1")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Bus 1")));
     }
 }

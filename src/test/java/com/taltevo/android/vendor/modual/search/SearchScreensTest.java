@@ -59,13 +59,23 @@ public class SearchScreensTest {
     }
 
     @Test
-    public void categoryListSearchesTheKeyword() throws Exception {
+    public void categoryListShowsTheResultsOfTheKeywordAndOpensOne() throws Exception {
+        rig.server.setResponseJson("/ui/user/searchContentsByScene", "{\"dtos\":["
+                + "{\"id\":1,\"subject\":\"Lunch menu\",\"content\":\"Soup of the day\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main\"},"
+                + "{\"id\":2,\"subject\":\"Lunch talk\",\"content\":\"Friday at noon\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main\"}]}");
         android.app.Activity caller = Screens.caller();
         SearchCategoryListActivity.actionActivity(caller, "lunch");
-        Screens.next(caller, SearchCategoryListActivity.class);
+        SearchCategoryListActivity activity = Screens.next(caller, SearchCategoryListActivity.class);
+        final android.view.View root = activity.getWindow().getDecorView();
 
         RecordedRequest sent = rig.sent("/ui/user/searchContentsByScene");
         assertEquals("lunch", sent.params.get("keyword"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Lunch talk")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Lunch menu")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Friday at noon")));
+
+        Screens.tap(root, "Lunch talk");
+        assertNotNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     /** Opened from a category tile (a type name, no keyword), it waits for the user's keyword. */
