@@ -99,7 +99,10 @@ public class ParkCardScreensTest {
         TextView noNetwork = Screens.withText(root, activity.getString(R.string.load_no_network));
         assertTrue(noNetwork == null || !Screens.visible(root, noNetwork));
 
-        rig.server.setResponseJson("/parking/createParkingRechargeGeneralOrder", "{\"orderId\":78,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=78\"}");
+        String paid = "{\"orderId\":78,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=78\"}";
+        rig.server.setResponseJson("/parking/createParkingRechargeGeneralOrder", paid);
+        // The same tap also sends the plain recharge order (the block after the expired-recharge check).
+        rig.server.setResponseJson("/parking/createParkingRechargeOrder", paid);
         Screens.tap(root, "Half year");
         Screens.tap(root, activity.getString(R.string.confirm));
         RecordedRequest order = rig.sent("/parking/createParkingRechargeGeneralOrder");

@@ -74,8 +74,15 @@ public class SearchScreensTest {
         assertTrue(Screens.visible(root, Screens.withText(root, "Lunch menu")));
         assertTrue(Screens.visible(root, Screens.withText(root, "Friday at noon")));
 
+        // A result opens its router for a signed-in user.
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
         Screens.tap(root, "Lunch talk");
-        assertNotNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        // A list reports the item click after the pressed state has shown (a delayed post).
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchV2Activity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Opened from a category tile (a type name, no keyword), it waits for the user's keyword. */
