@@ -61,8 +61,8 @@ public class SearchScreensTest {
     @Test
     public void categoryListShowsTheResultsOfTheKeywordAndOpensOne() throws Exception {
         rig.server.setResponseJson("/ui/user/searchContentsByScene", "{\"dtos\":["
-                + "{\"id\":1,\"subject\":\"Lunch menu\",\"content\":\"Soup of the day\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main\"},"
-                + "{\"id\":2,\"subject\":\"Lunch talk\",\"content\":\"Friday at noon\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main\"}]}");
+                + "{\"id\":1,\"subject\":\"Lunch menu\",\"content\":\"Soup of the day\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main?clientHandlerType=3\"},"
+                + "{\"id\":2,\"subject\":\"Lunch talk\",\"content\":\"Friday at noon\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main?clientHandlerType=3\"}]}");
         android.app.Activity caller = Screens.caller();
         SearchCategoryListActivity.actionActivity(caller, "lunch");
         SearchCategoryListActivity activity = Screens.next(caller, SearchCategoryListActivity.class);
