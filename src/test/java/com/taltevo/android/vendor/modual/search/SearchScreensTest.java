@@ -59,13 +59,30 @@ public class SearchScreensTest {
     }
 
     @Test
-    public void categoryListSearchesTheKeyword() throws Exception {
+    public void categoryListShowsTheResultsOfTheKeywordAndOpensOne() throws Exception {
+        rig.server.setResponseJson("/ui/user/searchContentsByScene", "{\"dtos\":["
+                + "{\"id\":1,\"subject\":\"Lunch menu\",\"content\":\"Soup of the day\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main?clientHandlerType=3\"},"
+                + "{\"id\":2,\"subject\":\"Lunch talk\",\"content\":\"Friday at noon\",\"searchTypeName\":\"Posts\",\"router\":\"zl://search/main?clientHandlerType=3\"}]}");
         android.app.Activity caller = Screens.caller();
         SearchCategoryListActivity.actionActivity(caller, "lunch");
-        Screens.next(caller, SearchCategoryListActivity.class);
+        SearchCategoryListActivity activity = Screens.next(caller, SearchCategoryListActivity.class);
+        final android.view.View root = activity.getWindow().getDecorView();
 
         RecordedRequest sent = rig.sent("/ui/user/searchContentsByScene");
         assertEquals("lunch", sent.params.get("keyword"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Lunch talk")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Lunch menu")));
+        assertTrue(Screens.visible(root, Screens.withText(root, "Friday at noon")));
+
+        // A result opens its router for a signed-in user.
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+        Screens.tap(root, "Lunch talk");
+        // A list reports the item click after the pressed state has shown (a delayed post).
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchV2Activity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Opened from a category tile (a type name, no keyword), it waits for the user's keyword. */
