@@ -69,6 +69,9 @@ public class MainTabsTest {
     public void activitiesTabShowsATabPerCategoryAndAsksForTheActivitiesOfTheFirst() throws Exception {
         rig.server.setResponseJson("/activity/listActivityCategory",
                 "{\"activityCategoryList\":[{\"id\":11,\"name\":\"Sports\"},{\"id\":12,\"name\":\"Music\"}]}");
+        rig.server.setResponseJson("/activity/listNearbyActivitiesByScene", "{\"activities\":["
+                + "{\"activityId\":21,\"subject\":\"Morning run\",\"location\":\"Park gate\"},"
+                + "{\"activityId\":22,\"subject\":\"Chess night\",\"location\":\"Club room\"}]}");
         Activity activity = tab(ComboType.ACTIVITIES);
         Screens.idleUntil(() -> pager(activity) != null && pager(activity).getAdapter() != null && pager(activity).getAdapter().getCount() == 2);
         assertEquals(2, pager(activity).getAdapter().getCount());
@@ -79,6 +82,7 @@ public class MainTabsTest {
             asked.add(sent.params.get("contentCategoryId"));
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("11", "12")), asked);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Morning run") && Screens.seen(activity, "Chess night")));
     }
 
     /** NewsFlashListFragment. */

@@ -120,6 +120,12 @@ public class ParkApplyFlowScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
         assertEquals(activity.getString(R.string.park_upload_identity_card_tip),
                 ((TextView) activity.findViewById(R.id.tip)).getText().toString());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.front_container)));
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.back_container)));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.park_identity_card_home)));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.park_identity_card_vice)));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.park_upload_identity_card_tip)));
     }
 
     @Test

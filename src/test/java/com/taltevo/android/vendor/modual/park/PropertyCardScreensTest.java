@@ -135,6 +135,7 @@ public class PropertyCardScreensTest {
         final RecyclerView list = activity.findViewById(R.id.recycler_warehouse);
         assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         assertEquals("Main", ((TextView) activity.findViewById(R.id.tv_warehouse_name)).getText().toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Pipe") && Screens.seen(activity, "Tap")));
         assertEquals("1", rig.server.getRequests("/warehouse/searchWarehouseStocks").get(0).params.get("warehouseId"));
     }
 }

@@ -97,9 +97,13 @@ public class RemindScreensTest {
     public void workmateGroupsAreAskedForTheTargetUser() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindWorkmateGroupActivity.class)
                 .putExtra("organizationId", 1L).putExtra("targetUserId", 21L).putExtra("targetUserDetailId", 0L);
-        Screens.open(intent, RemindWorkmateGroupActivity.class);
+        rig.server.setResponseJson("/remind/listRemindColleagueGroups",
+                "{\"colleagueGroups\":[{\"id\":1,\"name\":\"Design\"},{\"id\":2,\"name\":\"Sales\"}]}");
+        RemindWorkmateGroupActivity activity = Screens.open(intent, RemindWorkmateGroupActivity.class);
 
         assertEquals("21", rig.sent("/remind/listRemindColleagueGroups").params.get("targetId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Design") && Screens.seen(activity, "Sales")));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.remind_label_btn_add)));
     }
 
     /** From the main screen's search (own reminders): the keyword typed and searched is sent. */

@@ -132,10 +132,15 @@ public class WorkflowScreensTest {
     @Test
     public void nextSectionAsksForTheProcessorsOfTheButton() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/listButtonProcessorSelections", "{\"selections\":["
+                + "{\"id\":31,\"selectionName\":\"Finance team\",\"selectType\":2},"
+                + "{\"id\":32,\"selectionName\":\"Legal team\",\"selectType\":2}]}");
         NextSectionHandllerActivity.actionActivityForResult(caller, 4L, 7L, "PROCESSOR", 1, null);
-        Screens.next(caller, NextSectionHandllerActivity.class);
+        NextSectionHandllerActivity activity = Screens.next(caller, NextSectionHandllerActivity.class);
 
         assertEquals("4", screens.sent("/flow/listButtonProcessorSelections").params.get("buttonId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Finance team") && Screens.seen(activity, "Legal team")));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.search)));
     }
 
     @Test

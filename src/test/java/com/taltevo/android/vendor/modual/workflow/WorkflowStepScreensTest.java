@@ -116,10 +116,13 @@ public class WorkflowStepScreensTest {
         NcpApproveFragment.actionActivityForResult(caller, FlowStepType.APPROVE_STEP, "AGGREE_NCP_ENTERPRISE", 1L, 7L, 2);
         FragmentLaunch activity = Screens.next(caller, FragmentLaunch.class);
         assertNotNull(Screens.fragment(activity.getSupportFragmentManager(), NcpApproveFragment.class));
+        View root = activity.getWindow().getDecorView();
         assertEquals("2", ((TextView) activity.findViewById(R.id.et_employeenum)).getText().toString());
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.et_employeenum)));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.workflow_ncp_employee_num)));
 
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("ok");
-        activity.findViewById(R.id.btn_submit).performClick();
+        Screens.tap(root, activity.findViewById(R.id.btn_submit));
 
         RecordedRequest sent = screens.sent("/ncp/agreeNcpEnterprise");
         assertEquals("7", sent.params.get("flowCaseId"));
