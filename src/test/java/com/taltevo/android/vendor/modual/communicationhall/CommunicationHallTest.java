@@ -48,8 +48,6 @@ public class CommunicationHallTest {
         assertNotNull(time);
         assertTrue(Screens.visible(root, time));
         Screens.tap(root, "Maker day");
-        // the list performs the item click after the pressed state shows
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(ActivityDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

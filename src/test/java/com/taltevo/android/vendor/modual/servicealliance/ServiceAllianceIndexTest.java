@@ -72,11 +72,7 @@ public class ServiceAllianceIndexTest {
         Activity activity = openIndex("tab");
         ViewPager pager = activity.findViewById(R.id.pager);
         Screens.idleUntil(() -> pager.getAdapter() != null);
-        // the pager makes its pages on its next layout pass, a frame later
-        for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        awaitPages();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
         Screens.idleUntil(() -> seen(activity, "Cafe"));
@@ -106,10 +102,7 @@ public class ServiceAllianceIndexTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         Screens.idleUntil(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
-        for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        awaitPages();
         assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
         Screens.idleUntil(() -> seen(activity, "Cafe"));
         assertTrue(seen(activity, "Print shop"));
@@ -150,5 +143,13 @@ public class ServiceAllianceIndexTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Cafe", result.getStringExtra(SimpleStringChooseFragment.KEY_RESULT_STRING));
+    }
+
+    /** Runs frames until the pager's pages ask for their enterprises: it makes them on its next layout pass. */
+    private void awaitPages() throws InterruptedException {
+        for (int i = 0; i < 100 && rig.server.getRequests(ENTERPRISES).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 }
