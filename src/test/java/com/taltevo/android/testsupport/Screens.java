@@ -247,6 +247,16 @@ public class Screens extends ExternalResource {
         return find(root, TextView.class, view -> view.getText().toString().contains(text)) != null;
     }
 
+    /** Waits until the view tree, laid out as on a phone, shows the text (answers come on Volley's threads). */
+    public static void waitFor(View root, String text) throws InterruptedException {
+        idleUntil(() -> shows(root, text));
+        assertTrue("not shown: " + text, shows(root, text));
+    }
+
+    public static void waitFor(Activity screen, String text) throws InterruptedException {
+        waitFor(screen.getWindow().getDecorView(), text);
+    }
+
     /** Whether a text view that shows exactly the text has an area a user sees, the screen laid out as on a phone. */
     public static boolean seen(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.module.aclink;
 
+import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +59,6 @@ public class AclinkDoorFragmentsTest {
         });
         assertTrue("not shown: " + type.getSimpleName(), found[0] != null);
         return type.cast(found[0]);
-    }
-
-    /** Waits until the view tree, laid out as on a phone, shows the text. */
-    private static void waitFor(View root, String text) throws InterruptedException {
-        Screens.idleUntil(() -> Screens.shows(root, text));
-        assertTrue("not shown: " + text, Screens.shows(root, text));
     }
 
     private static View root(Fragment page) {

@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.module.aclink;
 
+import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +41,6 @@ public class AclinkKeySettingScreensTest {
 
     private static View root(Activity screen) {
         return screen.getWindow().getDecorView();
-    }
-
-    /** Waits until the screen shows the text (answers come on Volley's threads). */
-    private static void waitFor(Activity screen, String text) throws InterruptedException {
-        Screens.idleUntil(() -> Screens.shows(screen, text));
-        assertTrue("not shown: " + text, Screens.shows(screen, text));
     }
 
     @Test

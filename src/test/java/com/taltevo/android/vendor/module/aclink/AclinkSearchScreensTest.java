@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.module.aclink;
 
+import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,12 +55,6 @@ public class AclinkSearchScreensTest {
             return hit[0] != null;
         });
         return hit[0];
-    }
-
-    /** Waits until the screen, laid out as on a phone, shows the text. */
-    private static void waitFor(Activity screen, String text) throws InterruptedException {
-        Screens.idleUntil(() -> Screens.shows(screen, text));
-        assertTrue("not shown: " + text, Screens.shows(screen, text));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.module.aclink.admin;
 
+import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -108,12 +109,6 @@ public class AclinkAdminScreensTest {
 
     private static final String TWO_DOORS = "{\"doors\":[{\"id\":1,\"name\":\"Gate A\",\"hardwareId\":\"H1\"},"
             + "{\"id\":2,\"name\":\"Gate B\",\"hardwareId\":\"H2\"}]}";
-
-    /** Waits until the screen, laid out as on a phone, shows the text. */
-    private static void waitFor(android.app.Activity screen, String text) throws InterruptedException {
-        Screens.idleUntil(() -> Screens.shows(screen, text));
-        assertTrue("not shown: " + text, Screens.shows(screen, text));
-    }
 
     /**
      * Job: the weigen door hub opens activation (the SN check and the company row of its stub show), configuration,
