@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
+import com.taltevo.android.forum.activity.PostEditorActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.GetUserConfigAfterStartupResponse;
@@ -59,5 +61,28 @@ public class SmartCardScreensTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void configButtonsAreSeenSideBySideAndOpenTheirRoute() throws Exception {
+        CardPreferences.saveUserConfig(GsonHelper.fromJson("{\"smartCardInfo\":{\"smartCardId\":1,\"smartCardKey\":\"k1\","
+                + "\"baseItems\":[{\"title\":\"Records\"},{\"title\":\"Write\",\"routerUrl\":\"zl://post/new\"}]}}", GetUserConfigAfterStartupResponse.class));
+        SmartCardActivity activity = Screens.routeFrom("zl://smart-card/index", SmartCardActivity.class);
+        Screens.idleFor(500);
+
+        assertTrue(Screens.seen(activity, "Records") && Screens.seen(activity, "Write"));
+        Screens.tap(activity.getWindow().getDecorView(), "Write");
+        assertEquals(PostEditorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapAroundTheCardClosesIt() throws Exception {
+        CardPreferences.saveUserConfig(GsonHelper.fromJson("{\"smartCardInfo\":{\"smartCardId\":1,\"smartCardKey\":\"k1\"}}",
+                GetUserConfigAfterStartupResponse.class));
+        SmartCardActivity activity = Screens.routeFrom("zl://smart-card/index", SmartCardActivity.class);
+        Screens.idleFor(500);
+
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.modual.form.component.editor.switcher.SingleSwitchPanelHalfFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.card.SmartCardBarCodeLandscapeActivity;
 import com.taltevo.android.vendor.modual.card.SmartCardQrCodeLandscapeActivity;
@@ -34,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * The smart card's full-screen codes, the deposit settlements and the repair payment screens,
@@ -79,8 +85,8 @@ public class PropertyCardScreensTest {
         AssetDepositSettledActivity.actionActivity(caller, "Deposit", scheme);
         AssetDepositSettledActivity activity = Screens.started(AssetDepositSettledActivity.class);
 
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
-        assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
+        assertTrue(Screens.seen(activity, "Water") && Screens.seen(activity, "Power"));
+        assertTrue(Screens.seen(activity, "￥40"));
     }
 
     @Test
@@ -90,8 +96,8 @@ public class PropertyCardScreensTest {
         ContractDepositSettledActivity.actionActivity(caller, "Deposit", approval);
         ContractDepositSettledActivity activity = Screens.started(ContractDepositSettledActivity.class);
 
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_deduction_content)).getChildCount());
-        assertEquals("￥40", ((TextView) activity.findViewById(R.id.tv_deduction_combined)).getText().toString());
+        assertTrue(Screens.seen(activity, "Water") && Screens.seen(activity, "Power"));
+        assertTrue(Screens.seen(activity, "￥40"));
     }
 
     @Test
@@ -117,6 +123,26 @@ public class PropertyCardScreensTest {
         assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());
         assertEquals("12.00", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString());
         assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
+    }
+
+    @Test
+    public void offlinePaymentIsConfirmedWithTheChosenMethod() throws Exception {
+        rig.server.setResponseJson("/pmtask/getOrderDetails", "{\"amount\":1200}");
+        rig.server.setResponseJson("/pmtask/getOfflinePaymentMethod", "[{\"id\":7,\"name\":\"Cash\"},{\"id\":8,\"name\":\"Card\"}]");
+        OfflinePayFragment.actionActivity(caller, 3L, 1L, "community", 0, 9L);
+        FragmentLaunch activity = Screens.started(FragmentLaunch.class);
+        rig.sent("/pmtask/getOfflinePaymentMethod");
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        assertTrue(Screens.seen(activity, "Confirm"));
+
+        Screens.tap(root, activity.findViewById(R.id.ll_pay_method));
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(Screens.fragment(activity, SingleSwitchPanelHalfFragment.class).requireView().getRootView(), "Card");
+        Screens.tap(root, "Confirm");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        assertEquals("8", rig.sent("/pmtask/payOffline").params.get("paymentMethod"));
     }
 
     @Test

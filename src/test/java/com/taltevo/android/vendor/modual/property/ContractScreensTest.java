@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.property.activity.ContractListActivity;
 import com.taltevo.android.vendor.modual.property.activity.ContractPriceRuleActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -55,10 +56,11 @@ public class ContractScreensTest {
     }
 
     @Test
-    public void priceRuleShowsTheChargingItemAndItsFlats() {
+    public void priceRuleShowsTheChargingItemItsFlatsAndEachFreePeriod() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ContractPriceRuleActivity.actionActivity(caller, "Contract", GsonHelper.fromJson("{\"chargingItemName\":\"Rent\","
-                + "\"apartments\":[{\"buildingName\":\"B1\",\"apartmentName\":\"101\"},{\"buildingName\":\"B2\",\"apartmentName\":\"202\"}]}",
+                + "\"apartments\":[{\"buildingName\":\"B1\",\"apartmentName\":\"101\"},{\"buildingName\":\"B2\",\"apartmentName\":\"202\"}],"
+                + "\"frees\":[{\"changeDurationDays\":10},{\"changeDurationDays\":20}]}",
                 ContractChargingItemDTO.class));
 
         ContractPriceRuleActivity activity = Robolectric.buildActivity(ContractPriceRuleActivity.class,
@@ -68,5 +70,6 @@ public class ContractScreensTest {
 
         assertEquals("Rent", name.getText().toString());
         assertTrue(flats, flats.contains("101") && flats.contains("202"));
+        assertTrue(Screens.seen(activity, "免租1") && Screens.seen(activity, "免租2"));
     }
 }
