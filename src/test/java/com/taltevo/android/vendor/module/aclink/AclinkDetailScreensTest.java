@@ -29,6 +29,8 @@ import java.util.List;
 public class AclinkDetailScreensTest {
     @Rule
     public final Screens s = new Screens();
+    /** A key whose code is in force (codeInfo status VALID). */
+    private static final String VALID_CODE = "{\"codeInfo\":{\"status\":0}}";
 
     /** The first request after {@code from} that carries the parameter with that value. */
     private RecordedRequest sentWith(int from, String param, String value) throws Exception {
@@ -52,21 +54,30 @@ public class AclinkDetailScreensTest {
     }
 
     @Test
-    public void passwordDetailAsksForTheKeyOfItsAuthorisation() throws Exception {
+    public void passwordDetailShowsTheDoorAndTheStateOfItsKey() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);
         PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\"}");
-        Screens.started();
+        Activity screen = Screens.started();
         assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
+        Screens.waitFor(screen, screen.getString(R.string.aclink_password_open_tips));
+        assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_password_open_tips)));
+        assertTrue(Screens.seen(screen, "North gate"));
     }
 
     @Test
-    public void passwordSheetAsksForTheKeyOfItsAuthorisation() throws Exception {
+    public void passwordSheetShowsTheStateOfTheKeyOfItsAuthorisation() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);
         AppCompatActivity host = (AppCompatActivity) Screens.caller();
         com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO key = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"id\":7}", com.taltevo.aclink.rest.aclink.DoorAuthLiteDTO.class);
         new androidx.lifecycle.ViewModelProvider(host).get(com.taltevo.android.vendor.module.aclink.main.key.KeyViewModel.class).setDoorAuthLiteDTO(key);
-        PasswordBottomDialog.newInstance("{\"id\":7,\"doorName\":\"North gate\"}").show(host.getSupportFragmentManager(), "password");
+        PasswordBottomDialog sheet = PasswordBottomDialog.newInstance("{\"id\":7,\"doorName\":\"North gate\"}");
+        sheet.show(host.getSupportFragmentManager(), "password");
         ShadowLooper.idleMainLooper();
         assertEquals("7", s.sent("/aclink/getUserKeyInfo").params.get("authId"));
+        android.view.View root = sheet.requireDialog().getWindow().getDecorView();
+        Screens.waitFor(root, host.getString(R.string.aclink_password_open_tips));
+        assertTrue(Screens.visible(root, Screens.withText(root, host.getString(R.string.aclink_password_open_tips))));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceFragment;
@@ -24,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The face screen as its callers open it: FaceFragment asks for the user's photos and shows the
@@ -57,9 +62,21 @@ public class AclinkFaceScreensTest {
         return "{" + (hasFaceAuth == null ? "" : "\"hasFaceAuth\":" + hasFaceAuth + ",") + "\"listPhoto\":[" + list + "]}";
     }
 
+    /** Real text widths (native graphics), so a touch finds the link inside its line. */
     @Test
-    public void withoutPhotosTheNotUploadedPageShows() throws Exception {
-        assertTrue(statusPage("{\"listPhoto\":[]}") instanceof FaceNotUploadedFragment);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void withoutPhotosTheNotUploadedPageOpensThePrivacyPolicyFromItsAgreement() throws Exception {
+        s.server.setResponse("/aclink/getPrivatePolicy", "https://example.com/face-privacy");
+        Fragment page = statusPage("{\"listPhoto\":[]}");
+        assertTrue(page instanceof FaceNotUploadedFragment);
+        Activity screen = page.requireActivity();
+        s.sent("/aclink/getPrivatePolicy");
+        Screens.waitFor(screen, "I agree to the face data privacy policy");
+
+        Screens.tap(screen.getWindow().getDecorView(), "I agree to the face data privacy policy");
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.com/face-privacy", opened.getStringExtra(UrlHandler.KEY_URL));
     }
 
     @Test

@@ -130,16 +130,16 @@ public class AclinkKeySettingScreensTest {
     }
 
     @Test
-    public void topKeysListTheKeysTheUserMayPin() throws Exception {
-        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0},"
-                + "{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0}],\"topAuths\":[]}");
+    public void topKeysListThePinnedKeyWithoutTheNoPinnedHint() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", "{\"topAuths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"authType\":0}],"
+                + "\"auths\":[{\"doorName\":\"South gate\",\"doorId\":2,\"authType\":0}]}");
         TopKeyActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
         s.sent("/aclink/listUserAuth");
 
         waitFor(screen, "North gate");
         assertTrue(Screens.shows(screen, "South gate"));
-        assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.tv_empty_hint)));
+        assertFalse(Screens.seen(screen, screen.getString(R.string.aclink_top_key_empty)));
         assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Done")));
     }
 

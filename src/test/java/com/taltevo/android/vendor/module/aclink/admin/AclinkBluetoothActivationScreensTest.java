@@ -33,7 +33,6 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeC
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeEnterpriseFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrCommunityFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrEnterpriseFragment;
-import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchSpaceActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ChooseBuildingEvent;
 import com.taltevo.ble.data.BleDevice;
 import com.tencent.mmkv.MMKV;
@@ -101,19 +100,27 @@ public class AclinkBluetoothActivationScreensTest {
     }
 
     @Test
-    public void communityFormShowsTheSpacePageWhoseChoiceAsksForTheBuildings() throws Exception {
+    public void communityFormsSpaceChoiceHandsBackTheBuildingAndFloorPicked() throws Exception {
         CommunityModel community = new CommunityModel();
         community.setId(11L);
         community.setName("Garden");
         CommunityHelper.setCurrent(community, false);
+        s.server.setResponseJson("/community/listBuildingsForApp",
+                "{\"results\":[{\"buildingId\":3,\"buildingName\":\"Block 1\",\"floorNumber\":2}]}");
         FragmentActivity form = activeForm((byte) 0, 1);
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeCommunityFragment);
 
         relativePage(form, R.id.select_relative_container).requireView().findViewById(R.id.space_container).performClick();
         Activity search = Screens.started();
-
-        assertTrue(search instanceof SearchSpaceActivity);
         assertEquals("11", s.sent("/community/listBuildingsForApp").params.get("communityId"));
+        Screens.waitFor(search, "Block 1");
+        Screens.tap(search.getWindow().getDecorView(), "Block 1");
+        Screens.waitFor(search, "Floor number 2");
+        Screens.tap(search.getWindow().getDecorView(), "Floor number 2");
+
+        assertTrue(search.isFinishing());
+        shadowOf(form).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(Screens.seen(form, "Block 1 Floor number 2"));
     }
 
     @Test

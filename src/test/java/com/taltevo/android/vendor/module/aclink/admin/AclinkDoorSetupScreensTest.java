@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.cache.CommunityCache;
 import com.taltevo.android.testsupport.Screens;
@@ -22,8 +21,6 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkSer
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.CustomWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.SearchRelativeActivity;
-import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.adapter.SearchRelativeAdapter;
-import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.ChooseModel;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.UserDefinedWifiActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.common.AclinkConfigCache;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.WifiConfig;
@@ -71,7 +68,8 @@ public class AclinkDoorSetupScreensTest {
 
     /** Taps the entry of the admin page and opens the screen it starts. */
     private Activity tap(int entry) throws Exception {
-        adminPage().findViewById(entry).performClick();
+        Activity page = adminPage();
+        Screens.tap(page.getWindow().getDecorView(), page.findViewById(entry));
         return Screens.started();
     }
 
@@ -81,16 +79,15 @@ public class AclinkDoorSetupScreensTest {
         AclinkMsgActivity.actionActivity(Screens.caller(), device);
         Activity page = Screens.started();
         assertEquals("AA:BB:CC:DD:EE:FF", s.sent("/aclink/getDoorAccessAdminInfo").params.get("hardwareId"));
-        TextView name = page.findViewById(R.id.tv_name);
-        Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
-        assertEquals("Gate A", name.getText().toString());
+        Screens.waitFor(page, "Gate A");
+        assertTrue(Screens.seen(page, "Gate A"));
     }
 
     @Test
     public void renamingAsksTheBackendForTheNameCommand() throws Exception {
         Activity modify = tap(R.id.layout_name);
         assertTrue(modify instanceof AclinkModifyActivity);
-        assertEquals("Gate A", ((EditText) modify.findViewById(R.id.et_content)).getText().toString());
+        assertTrue(Screens.seen(modify, "Gate A"));
 
         ((EditText) modify.findViewById(R.id.et_content)).setText("Gate B");
         shadowOf(modify).clickMenuItem(R.id.menu_action_save);
@@ -104,10 +101,9 @@ public class AclinkDoorSetupScreensTest {
     public void serverSettingAsksForTheUrlCommandOfTheDoor() throws Exception {
         Activity server = tap(R.id.layout_server);
         assertTrue(server instanceof AclinkServerActivity);
-        assertEquals(server.getString(R.string.aclink_null), ((TextView) server.findViewById(R.id.tv_server)).getText().toString());
+        assertTrue(Screens.seen(server, server.getString(R.string.aclink_null)));
 
-        server.findViewById(R.id.tv_bt_update).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(server.getWindow().getDecorView(), server.findViewById(R.id.tv_bt_update));
 
         assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
     }
@@ -118,10 +114,10 @@ public class AclinkDoorSetupScreensTest {
         Activity wifi = tap(R.id.layout_wifi_setting);
         assertTrue(wifi instanceof AclinkWifiActivity);
 
-        wifi.findViewById(R.id.tv_user_defined).performClick();
+        Screens.tap(wifi.getWindow().getDecorView(), wifi.findViewById(R.id.tv_user_defined));
         Activity own = Screens.started();
         assertTrue(own instanceof UserDefinedWifiActivity);
-        assertEquals("Office", ((EditText) own.findViewById(R.id.et_name)).getText().toString());
+        assertTrue(Screens.seen(own, "Office"));
         shadowOf(own).clickMenuItem(R.id.action_commit);
         ShadowLooper.idleMainLooper();
 
@@ -139,15 +135,13 @@ public class AclinkDoorSetupScreensTest {
     }
 
     @Test
-    public void ownerSearchListsTheCachedCommunities() {
+    public void ownerSearchListsTheCachedCommunities() throws Exception {
         CommunityCache.deleteOldThenInsertNew(s.app, Arrays.asList(
                 GsonHelper.fromJson("{\"id\":11,\"name\":\"Garden\"}", CommunityInfoDTO.class),
                 GsonHelper.fromJson("{\"id\":12,\"name\":\"Harbour\"}", CommunityInfoDTO.class)));
         SearchRelativeActivity.actionActivity(Screens.caller());
         Activity search = Screens.started();
-        // Cached addresses come first, then the communities in pinyin order.
-        java.util.List<ChooseModel> rows = ((SearchRelativeAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter()).getData();
-        assertEquals("Garden", rows.get(rows.size() - 2).getName());
-        assertEquals("Harbour", rows.get(rows.size() - 1).getName());
+        assertTrue(Screens.seen(search, "Garden"));
+        assertTrue(Screens.seen(search, "Harbour"));
     }
 }

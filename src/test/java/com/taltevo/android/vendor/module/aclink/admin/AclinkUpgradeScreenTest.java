@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
@@ -45,7 +44,8 @@ public class AclinkUpgradeScreenTest {
         assertEquals("7", sent.params.get("doorId"));
         assertEquals("1.2.0", sent.params.get("bleVer"));
         assertEquals("3.4.0", sent.params.get("wifiVer"));
-        assertEquals("Doorlink Ac200 1.0.0", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());
+        assertTrue(Screens.seen(screen, "Doorlink Ac200 1.0.0"));
+        assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_firmware_version_latest_tips)));
     }
 
     @Test
