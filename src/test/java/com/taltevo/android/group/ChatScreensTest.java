@@ -147,6 +147,31 @@ public class ChatScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The chat's attach panel: the album row opens the image chooser, and the picture chosen there is uploaded and sent to the user. */
+    @Test
+    public void albumRowSendsTheChosenPicture() throws Exception {
+        rig.server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":42,\"nickName\":\"Bob\"}");
+        java.net.URI base = java.net.URI.create(rig.server.getBaseUrl());
+        com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences.logonSuccess(rig.app, "token-5", base.getHost() + ":" + base.getPort());
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=5&id=42");
+        android.view.View root = activity.getWindow().getDecorView();
+        GroupScreens.tap(root, activity.findViewById(R.id.ibtn_input_attach));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the panel opens 100 ms after the tap
+        GroupScreens.tap(root, activity.getString(R.string.picture_album));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.taltevo.android.gallery.ImageChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "beach.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.util.ArrayList<com.taltevo.android.gallery.module.Image> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.taltevo.android.gallery.module.Image(picture.getPath()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", chosen));
+        assertEquals(picture.getName(), rig.sent("/upload/image").part("upload_file").fileName);
+        assertTrue(rig.sent("/user/sendMessage").params.get("body").contains("cs://1/image/beach.jpg"));
+    }
+
     /** Route message/notice-list, as a notice's link opens it: the notices the sender sent are listed. */
     @Test
     public void noticeListRouteListsTheSendersNotices() throws Exception {

@@ -163,7 +163,7 @@ public class OaScreensTest {
         assertTrue(Screens.shows(activity, "Bob"));
     }
 
-    /** The contact picker shows the organisation's departments and members; tapping a member checks them. */
+    /** The contact picker shows the organisation's departments and members; tapping a member checks them, and the bar's more icon lists the two chosen. */
     @Test
     public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
         screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
@@ -179,6 +179,13 @@ public class OaScreensTest {
         Screens.tap(root, "Carl");
         status = rowOf(root, "Carl").findViewById(R.id.oa_status_view);
         assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
+        Screens.layOut(root); // the tap relaid the screen out at Robolectric's size, with Dora's row below it
+        Screens.tap(root, "Dora");
+        Screens.tap(root, activity.findViewById(R.id.iv_more));
+        Activity chosen = Screens.next(activity);
+        Screens.waitFor(chosen, "Carl");
+        assertTrue(Screens.seen(chosen, "Carl"));
+        assertTrue(Screens.seen(chosen, "Dora"));
     }
 
     @Test
