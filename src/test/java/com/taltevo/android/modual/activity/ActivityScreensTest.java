@@ -4,6 +4,7 @@ import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.activity.activity.ActivityApplyDetailActivity;
+import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -131,10 +133,11 @@ public class ActivityScreensTest {
         ActivityApplyDetailActivity.actionActivity(host, GsonHelper.fromJson("{\"activityId\":5}", ActivityDTO.class));
         Activity activity = Screens.next(host);
         assertEquals("5", rig.sent("/activity/getRosterSignUpDetail").params.get("activityId"));
-        TextView subject = activity.findViewById(R.id.tv_subject);
-        Screens.idleUntil(() -> subject.getText().length() > 0);
-        assertEquals("Morning run", subject.getText().toString());
-        assertEquals("Lin", ((TextView) activity.findViewById(R.id.tv_creator)).getText().toString());
-        assertEquals(activity.getString(R.string.to_pay_for), ((TextView) activity.findViewById(R.id.smb_commit)).getText().toString());
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        assertTrue(seen(activity, "Lin"));
+        assertTrue(seen(activity, activity.getString(R.string.to_pay_for)));
+        // the activity's head opens the activity
+        Screens.tap(activity.getWindow().getDecorView(), "Morning run");
+        assertEquals(ActivityDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,11 +1,13 @@
 package com.taltevo.android.modual.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,8 +102,30 @@ public class AddressScreensTest {
         fix.setLatitude(22.54);
         fix.setLongitude(114.05);
         activity.locateResult(fix);
-        assertEquals("Science Park", ((TextView) activity.findViewById(R.id.tv_address_info_name)).getText().toString());
+        assertTrue(Screens.seen(activity, "Science Park"));
         shadowOf(activity).clickMenuItem(R.id.menu_locate_address_ok);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Tapping the search bar over the map turns it into the search field. */
+    @Test
+    public void locateAddressSearchBarOpensTheSearchField() throws Exception {
+        Activity host = Screens.caller();
+        LocateAddressActivity.actionActivity(host, LocateAddressActivity.buildBundle(null, null), false);
+        Activity activity = Screens.next(host);
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, activity.getString(R.string.search));
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.sv_searchview)));
+        assertFalse(Screens.visible(root, activity.findViewById(R.id.relative_onblur)));
+    }
+
+    /** A place shown read-only (an activity's location) closes from the back image over the map. */
+    @Test
+    public void locateAddressReadOnlyClosesFromTheBackImage() throws Exception {
+        Activity host = Screens.caller();
+        LocateAddressActivity.actionActivity(host, LocateAddressActivity.buildBundle("Gate 3", 22.54, 114.05));
+        Activity activity = Screens.next(host);
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
     }
 }

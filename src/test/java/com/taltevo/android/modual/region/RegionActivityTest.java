@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.region;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,5 +49,20 @@ public class RegionActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("GuangdongShenzhen", shadowOf(activity).getResultIntent().getStringExtra(RegionActivity.KEY_REGION_NAME));
         assertEquals(31L, shadowOf(activity).getResultIntent().getLongExtra(RegionActivity.KEY_REGION_ID, 0));
+    }
+
+    /** The two popular cities show side by side in the list's header; tapping one opens its districts. */
+    @Test
+    public void tappingAHotCityOpensItsDistricts() throws Exception {
+        rig.server.setResponseJson("/region/list", "[]");
+        rig.server.setResponseJson("/region/listActiveRegion", "[{\"id\":5,\"name\":\"Beijing\"},{\"id\":6,\"name\":\"Shanghai\"}]");
+        Activity host = Screens.caller();
+        RegionActivity.request(host, 7);
+        Activity activity = Screens.next(host);
+        Screens.idleUntil(() -> Screens.seen(activity, "Shanghai"));
+        assertTrue(Screens.seen(activity, "Beijing"));
+        Screens.tap(activity.getWindow().getDecorView(), "Shanghai");
+        Intent sub = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RegionSubActivity.class.getName(), sub.getComponent().getClassName());
     }
 }

@@ -59,6 +59,12 @@ public class ServiceAllianceActivitiesTest {
         Screens.idleUntil(() -> content.getChildCount() == 4);
         assertEquals(4, content.getChildCount());
         assertEquals("Book", activity.getTitle().toString());
+        assertTrue(Screens.seen(activity, "Name"));
+        assertTrue(Screens.seen(activity, "Note"));
+        // the user fills the name and confirms: the request holds it
+        ((android.widget.EditText) content.getChildAt(0).findViewById(R.id.et_edit_text_content)).setText("Ann");
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.button_confirm));
+        assertTrue(rig.sent("/user/addRequest").params.get("requestJson").contains("Ann"));
     }
 
     /** The chooser searches the enterprises of the community, lists the two found and hands the tapped one back. */
