@@ -15,10 +15,13 @@ import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ApplyCompleteActivity;
 import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
 import com.taltevo.android.vendor.modual.park.activity.LockActivity;
+import com.taltevo.android.vendor.modual.park.activity.MyChargeCardActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkUserCenterActivity;
 import com.taltevo.android.vendor.modual.park.activity.UserNoticeActivity;
+import com.taltevo.android.vendor.modual.park.activity.VehicleManagerActivity;
 import com.taltevo.android.vendor.modual.park.activity.VerifyInfoActivity;
+import com.taltevo.android.vendor.modual.park.apply.ApplyProgressActivity;
 import com.taltevo.android.vendor.modual.park.apply.ParkApplyResultActivity;
 import com.taltevo.android.vendor.modual.park.search.ImageViewActivity;
 import com.taltevo.android.vendor.modual.park.search.SearchCarActivity;
@@ -54,15 +57,20 @@ public class ParkCarScreensTest {
     }
 
     @Test
-    public void userCenterShowsTheUserAndOpensTheLotsOrders() {
+    public void userCenterShowsTheUserAndOpensEachRow() throws Exception {
         ParkingLotDTO lot = GsonHelper.fromJson("{\"id\":11,\"ownerId\":1}", ParkingLotDTO.class);
         ParkUserCenterActivity.actionActivity(caller, lot, true);
         ParkUserCenterActivity activity = Screens.started(ParkUserCenterActivity.class);
+        View root = activity.getWindow().getDecorView();
 
-        assertEquals("Ann", text(activity, R.id.tv_user_name));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_my_charge_card).getVisibility());
-        activity.findViewById(R.id.ll_order_record).performClick();
-        assertEquals(ParkOrderRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.seen(activity, "Ann"));
+        int[] rows = {R.string.park_user_center_order_record, R.string.park_user_center_my_cards,
+                R.string.park_user_center_vehicles, R.string.park_user_center_apply_record};
+        Class<?>[] opens = {ParkOrderRecordActivity.class, MyChargeCardActivity.class, VehicleManagerActivity.class, ApplyProgressActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Screens.tap(root, activity.getString(rows[i]));
+            assertEquals(opens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -218,12 +218,16 @@ public class ParkCardScreensTest {
     public void unverifiedVehicleOpensTheLicenseUploadWhichWantsBothPages() throws Exception {
         VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"parkingLotId\":11,\"status\":3}", false);
         VehicleInfoActivity info = Screens.started(VehicleInfoActivity.class);
-        info.findViewById(R.id.llt_vehicle_carverifica).performClick();
+        Screens.tap(info.getWindow().getDecorView(), info.getString(R.string.park_vehicle_attestation));
 
-        UploadVehicleActivity activity = Robolectric.buildActivity(UploadVehicleActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
-        activity.findViewById(R.id.btn_next_step).performClick();
+        UploadVehicleActivity activity = Screens.next(info, UploadVehicleActivity.class);
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, activity.findViewById(R.id.btn_next_step));
         String tip = activity.getString(R.string.park_upload_driving_tip_1);
         assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+
+        Screens.tap(root, activity.getString(R.string.park_home_page));
+        assertTrue(Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.picture_album)));
     }
 }

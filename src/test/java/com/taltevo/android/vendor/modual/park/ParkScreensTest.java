@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ParkMainActivity;
@@ -23,6 +28,9 @@ import com.taltevo.android.vendor.modual.park.activity.CardRechargeResultActivit
 import com.taltevo.android.vendor.modual.park.activity.CardRechargeRouterActivity;
 import com.taltevo.android.vendor.modual.park.activity.MyChargeCardActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkPollCardActivity;
+import com.taltevo.android.vendor.modual.park.activity.ParkUserCenterActivity;
+import com.taltevo.android.vendor.modual.park.activity.UserNoticeActivity;
+import com.taltevo.android.vendor.modual.park.apply.ApplyCardChooseActivity;
 import com.taltevo.android.vendor.modual.park.activity.VehicleManagerActivity;
 import com.taltevo.android.vendor.modual.park.fragment.CardRechargeFailFragment;
 import com.taltevo.android.vendor.modual.park.fragment.CardRechargeSuccessFragment;
@@ -38,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -73,7 +82,7 @@ public class ParkScreensTest {
         assertTrue(Screens.visible(root, Screens.withText(root, "Year")));
 
         Screens.tap(root, ((RecyclerView) activity.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.tv_park_card_charge));
-        android.content.Intent recharge = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent recharge = shadowOf(activity).getNextStartedActivity();
         assertEquals(CardRechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertTrue(recharge.getStringExtra("json").contains("C2"));
     }
@@ -107,18 +116,20 @@ public class ParkScreensTest {
         rig.server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":1,\"name\":\"Lot A\"},{\"id\":2,\"name\":\"Lot B\"}]");
         rig.server.setResponseJson("/parking/getParkingCards", "[]");
         ParkPollCardActivity.actionActivityForResult(caller, "粤B12345", 1);
-        Screens.started(ParkPollCardActivity.class);
+        ParkPollCardActivity activity = Screens.started(ParkPollCardActivity.class);
 
         assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/parking/getParkingCards").size() == 2));
         List<RecordedRequest> sent = rig.server.getRequests("/parking/getParkingCards");
         assertEquals("1", sent.get(0).params.get("parkingLotId"));
         assertEquals("2", sent.get(1).params.get("parkingLotId"));
         assertEquals("粤B12345", sent.get(1).params.get("plateNumber"));
+        assertTrue(Screens.seen(activity, "Lot A"));
+        assertTrue(Screens.seen(activity, "Lot B"));
     }
 
     @Test
-    public void parkingIndexShowsTheFunctionsOfTheFirstLotAndOpensSearchCar() throws Exception {
-        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\",\"funcSequence\":[1,4,5]},"
+    public void parkingIndexListsTwoFunctionsOfTheFirstLotAndOpensEach() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\",\"funcSequence\":[4,5]},"
                 + "{\"id\":12,\"name\":\"Lot B\",\"funcSequence\":[3]}]");
         assertTrue(Router.open(caller, "zl://parking/index"));
         ParkMainActivity activity = Screens.started(ParkMainActivity.class);
@@ -128,14 +139,66 @@ public class ParkScreensTest {
         assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
         String searchCar = activity.getString(R.string.search_vehicle);
         assertTrue(Screens.idleUntil(() -> Screens.shows(root, searchCar)));
-        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.apply_recharge_card))));
-        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.lock_vehicle))));
         assertFalse(Screens.shows(root, activity.getString(R.string.generation_of_charge_card)));
 
-        Screens.tap(root, searchCar);
-        android.content.Intent more = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(ParkMoreActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(ParkingFunctionEnum.SEARCH_CAR.getCode().byteValue(), more.getByteExtra("function_type", (byte) 0));
+        for (ParkingFunctionEnum function : new ParkingFunctionEnum[] {ParkingFunctionEnum.SEARCH_CAR, ParkingFunctionEnum.LOCK_CAR}) {
+            Screens.tap(root, activity.getString(function == ParkingFunctionEnum.SEARCH_CAR ? R.string.search_vehicle : R.string.lock_vehicle));
+            Intent more = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ParkMoreActivity.class.getName(), more.getComponent().getClassName());
+            assertEquals(function.getCode().byteValue(), more.getByteExtra("function_type", (byte) 0));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out: 1080 px wide, so each function is 22% of it
+    public void parkingIndexWithSevenFunctionsOpensEachWhereTheRowIsScrolledTo() throws Exception {
+        UserInfoCache.logon("13800000000", 86, null);
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\",\"employeeRequestFlag\":1,"
+                + "\"funcSequence\":[1,2,3,4,5,6,7],\"invoiceUrl\":\"https://lot.test/invoice\",\"vipParkingUrl\":\"https://lot.test/vip?a=1\"}]");
+        rig.server.setResponseJson("/rental/listRentalOrders", "{\"rentalBills\":[]}");
+        assertTrue(Router.open(caller, "zl://parking/index"));
+        ParkMainActivity activity = Screens.started(ParkMainActivity.class);
+        final View root = activity.getWindow().getDecorView();
+        HorizontalScrollView row = activity.findViewById(R.id.hsv_Container);
+        int[] titles = {R.string.apply_recharge_card, R.string.open_invoice, R.string.generation_of_charge_card,
+                R.string.search_vehicle, R.string.lock_vehicle, R.string.vip_park_reservation, R.string.user_instructions};
+        Class<?>[] opens = {ApplyCardChooseActivity.class, WebViewActivity.class, ParkMoreActivity.class,
+                ParkMoreActivity.class, ParkMoreActivity.class, WebViewActivity.class, UserNoticeActivity.class};
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, activity.getString(titles[6]))));
+
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = Screens.withText(root, activity.getString(titles[i]));
+            row.scrollTo(((View) title.getParent()).getLeft(), 0);
+            Screens.tap(root, title);
+            assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            assertEquals(opens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void parkHomeShowsTheMonthCardsAndOpensTheUserCentreAndTheLotSwitch() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\"},{\"id\":12,\"name\":\"Lot B\"}]");
+        rig.server.setResponseJson("/parking/listMonthCardParkingLots", "[{\"id\":11,\"name\":\"Lot A\"}]");
+        rig.server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":["
+                + "{\"id\":1,\"status\":1,\"parkingLotDTO\":{\"id\":11,\"name\":\"Lot A\"},\"parkingCardDTO\":{\"plateNumber\":\"粤B12345\"}},"
+                + "{\"id\":2,\"status\":1,\"parkingLotDTO\":{\"id\":11,\"name\":\"Lot A\"},\"parkingCardDTO\":{\"plateNumber\":\"粤B67890\"}}]}");
+        assertTrue(Router.open(caller, "zl://parking/index"));
+        ParkMainActivity activity = Screens.started(ParkMainActivity.class);
+        final View root = activity.getWindow().getDecorView();
+
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "粤B·12345")));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        assertTrue(Screens.seen(activity, "粤B·67890"));
+        Screens.tap(root, activity.getString(R.string.park_all_cards));
+        assertEquals(MyChargeCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Screens.tap(root, activity.findViewById(R.id.civ_avatar));
+        assertEquals(ParkUserCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertFalse(Screens.seen(activity, "Lot B"));
+        Screens.tap(root, activity.getString(R.string.park_lot_switch));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lot B");
+        assertTrue(Screens.seen(activity, "Lot B"));
     }
 
     @Test
@@ -194,7 +257,7 @@ public class ParkScreensTest {
 
         assertTrue(Screens.idleUntil(router::isFinishing));
         CardRechargeActivity recharge = Robolectric.buildActivity(CardRechargeActivity.class,
-                org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()).setup().get();
+                shadowOf(router).getNextStartedActivity()).setup().get();
         assertEquals("Lot B", ((TextView) recharge.findViewById(R.id.tv_park_name)).getText().toString());
         assertEquals("C1", rig.sent("/parking/listParkingRechargeRates").params.get("cardNo"));
     }
