@@ -2,6 +2,7 @@ package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,6 +95,9 @@ public class ForumJobsTest {
         assertEquals("7", rig.sent("/forum/getTopic").params.get("topicId"));
         Screens.idleUntil(() -> content(plain) != null);
         assertEquals(PostDetailFragment.class, content(plain).getClass());
+        Screens.idleUntil(() -> Screens.seen(plain, "Lost key"));
+        assertTrue(Screens.seen(plain, "Lost key"));
+        assertTrue(Screens.seen(plain, "Near gate"));
 
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":8,\"forumId\":1,\"subject\":\"Survey\"," + POST + ",\"embeddedAppId\":21,"
                 + "\"embeddedJson\":\"{\\\"contentType\\\":\\\"create\\\"}\"}");

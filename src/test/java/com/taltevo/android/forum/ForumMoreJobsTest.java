@@ -35,8 +35,8 @@ public class ForumMoreJobsTest {
 
     private static final String POST = "\"createTime\":1700000000000,\"creatorUid\":5,\"childCount\":0,\"likeCount\":0,\"viewCount\":0,"
             + "\"likeFlag\":0,\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"categoryId\":0,\"communityId\":0,\"embeddedAppId\":0";
-    private static final String TWO_POSTS = "[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\"," + POST + "},"
-            + "{\"id\":2,\"forumId\":4,\"subject\":\"Found cat\"," + POST + "}]";
+    private static final String TWO_POSTS = "[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\",\"content\":\"Near the gate\"," + POST + "},"
+            + "{\"id\":2,\"forumId\":4,\"subject\":\"Found cat\",\"content\":\"Black and white\"," + POST + "}]";
 
     @Rule
     public final Screens rig = new Screens();
@@ -89,14 +89,22 @@ public class ForumMoreJobsTest {
         assertTrue(list.getAdapter().getCount() >= 2);
     }
 
-    /** The discover tab of the main screen asks the forum layout of its scene. */
+    /** The discover tab of the main screen: the title and one tab per app of its layout's tab group. */
     @Test
-    public void forumIndexAsksItsLayout() throws Exception {
+    public void forumIndexShowsItsLayoutsTitleAndTabs() throws Exception {
+        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
+                + "\"{\\\"displayName\\\":\\\"Forum\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
         Bundle args = new Bundle();
         args.putString("layoutName", "ForumLayout");
         args.putBoolean("key_index", false);
-        Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        Activity index = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
         assertEquals("ForumLayout", rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
+        assertEquals("77", rig.sent("/launchpad/listAllApps").params.get("groupId"));
+        Screens.idleUntil(() -> Screens.seen(index, "Running"));
+        assertTrue(Screens.seen(index, rig.app.getString(R.string.forum_index_discover)));
+        assertTrue(Screens.seen(index, "Chess"));
+        assertTrue(Screens.seen(index, "Running"));
     }
 
     @Test
@@ -112,13 +120,16 @@ public class ForumMoreJobsTest {
     }
 
     @Test
-    public void postsInACategoryAskThatCategory() throws Exception {
+    public void postsInACategoryListTheCategorysPosts() throws Exception {
         rig.server.setResponseJson("/forum/queryTopicsByCategory", "{\"posts\":" + TWO_POSTS + "}");
         Bundle args = new Bundle();
         args.putLong(PostShotsInCategoryFragment.KEY_FORUM_ID, 4L);
         args.putLong(PostShotsInCategoryFragment.KEY_CONTENT_CATEGORY, 1003L);
         args.putString(PostShotsInCategoryFragment.KEY_CATEGORY_NAME, "Bulletins");
-        Screens.open(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
+        Activity category = Screens.open(FragmentLaunch.newIntent(rig.app, PostShotsInCategoryFragment.class.getName(), args));
         assertEquals("1003", rig.sent("/forum/queryTopicsByCategory").params.get("contentCategory"));
+        Screens.idleUntil(() -> Screens.seen(category, "Black and white"));
+        assertTrue(Screens.seen(category, "Near the gate"));
+        assertTrue(Screens.seen(category, "Black and white"));
     }
 }

@@ -27,11 +27,23 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (headerViews.get(viewType) != null) {
-            return ViewHolder.createViewHolder(parent.getContext(), headerViews.get(viewType));
+            return ViewHolder.createViewHolder(parent.getContext(), fullWidth(headerViews.get(viewType)));
         } else if (footViews.get(viewType) != null) {
-            return ViewHolder.createViewHolder(parent.getContext(), footViews.get(viewType));
+            return ViewHolder.createViewHolder(parent.getContext(), fullWidth(footViews.get(viewType)));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    /**
+     * A header or footer inflated with no parent has no layout params; RecyclerView would give it
+     * wrap width, so it gets the list's full width instead.
+     */
+    private static View fullWidth(View view) {
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return view;
     }
 
     @Override

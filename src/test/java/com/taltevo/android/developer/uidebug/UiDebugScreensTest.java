@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +25,13 @@ import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLayoutDemo
 import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLightChatDemoFragment;
 import com.taltevo.android.developer.uidebug.smartrefresh.SmartRefreshLightDemoFragment;
 import com.taltevo.android.push.PushAndMessageDebugFragment;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -72,6 +76,28 @@ public class UiDebugScreensTest {
         assertNotNull(host(TabDebugFragment.class).findViewById(R.id.tab12));
         assertNotNull(host(ToptipDebugFragment.class).findViewById(R.id.btn_toptip6));
         assertNotNull(host(PushAndMessageDebugFragment.class).findViewById(R.id.tv_getui_clientid));
+    }
+
+    /** The tab demo's label-style bar (tab10, style 3) shows its labels. */
+    @Test
+    public void tabDemoShowsTheLabelTabs() {
+        Activity demo = host(TabDebugFragment.class);
+        View labelBar = demo.findViewById(R.id.tab10);
+        for (String name : new String[] {"全部帖子", "话题", "活动"}) {
+            TextView label = Screens.withText(labelBar, name);
+            assertTrue(name, label != null && Screens.visible(demo.getWindow().getDecorView(), label));
+        }
+    }
+
+    /** The camera picker's add button goes straight to the camera screen (no album/camera chooser). */
+    @Test
+    public void cameraPickerOpensTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity demo = host(ImagePickerCameraDemoFragment.class);
+        Screens.tap(demo.getWindow().getDecorView(), demo.findViewById(R.id.iv_chooser));
+        Activity camera = Screens.next(demo);
+        assertTrue(Screens.visible(camera.getWindow().getDecorView(), camera.findViewById(R.id.btn_camera_shutter)));
     }
 
     @Test
