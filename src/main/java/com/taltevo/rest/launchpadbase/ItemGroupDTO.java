@@ -6,7 +6,7 @@ public class ItemGroupDTO {
     private Integer columnCount;
     private Long groupId;
     private String groupName;
-    private String instanceConfig;
+    private Object instanceConfig;
     private Long originId;
     private Byte separatorFlag;
     private Integer separatorHeight;
@@ -32,7 +32,7 @@ public class ItemGroupDTO {
         return groupName;
     }
 
-    public String getInstanceConfig() {
+    public Object getInstanceConfig() {
         return instanceConfig;
     }
 

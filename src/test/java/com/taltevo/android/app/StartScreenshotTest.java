@@ -19,6 +19,7 @@ import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.user.account.widget.LinkCheckBox;
 import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.stubserver.StubServer;
 
 import org.junit.Test;
@@ -37,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start: TaltevoApplication (the manifest's application) has run; the backend stand-in
  * answers from stubs/com/taltevo/stubserver/start.json (the user, a community, a launchpad layout of
- * two apps) and the server base points at it through the developer setting. The launcher opens a
+ * a banner and two apps) and the server base points at it through the developer setting. The launcher opens a
  * visitor's home with the licence dialog over it; the logon screen opens by its route, and the user
  * types a phone and a password into LogonActivity and taps its button; the screen the user then sees (the main screen, with the
- * licence dialog over it, as the licence answer says expired) is written to target/start.png.
+ * licence dialog over it, as the licence answer says expired) is written to target/start.png, and an app
+ * of its Home tab is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,10 +84,16 @@ public class StartScreenshotTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        server.close();
         assertTrue(png.length() > 0);
         // the main tabs of the configured combos (launchpad, account) are up
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.main_tab_bar)).getChildCount());
+        // the Home tab's apps lie below the see-through toolbar, seen in the screen under the licence dialog:
+        // a tap through the screen's own view opens the app
+        assertTrue(Screens.seen(activity, "Reminders"));
+        Screens.tap(activity.getWindow().getDecorView(), "Reminders");
+        assertEquals(RemindMainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        server.close();
     }
 
     /** Opens the screens the app started since, one after the other; the last one, or {@code activity} if none. */

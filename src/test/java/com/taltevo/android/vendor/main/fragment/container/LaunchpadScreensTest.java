@@ -23,9 +23,11 @@ import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.standardlaunchpad.LaunchPadMMKV;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.custom.gangwanoneplus.LaunchPadForGangWanOneFragment;
+import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityInfoDTO;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.combo.ContainerCombo;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.stubserver.RecordedRequest;
@@ -57,6 +59,11 @@ public class LaunchpadScreensTest {
     static final String TWO_APPS = "{\"defaultDtos\":[{\"name\":\"Reminders\",\"moduleId\":1,\"router\":\"zl://remind/index?clientHandlerType=3\"},"
             + "{\"name\":\"Parking\",\"moduleId\":2,\"router\":\"zl://parking/index?clientHandlerType=3\"}]}";
 
+    /** A layout that begins with a banner group, as the lucency launchpad is made for, ahead of an app group. */
+    static final String BANNER_AND_APPS = "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
+            + "[{\\\"widget\\\":\\\"banners\\\",\\\"style\\\":\\\"Default\\\",\\\"groupId\\\":10,\\\"instanceConfig\\\":{\\\"widthRatio\\\":2,\\\"heightRatio\\\":1}},"
+            + "{\\\"widget\\\":\\\"navigator\\\",\\\"style\\\":\\\"Default\\\",\\\"groupId\\\":11,\\\"groupName\\\":\\\"a\\\"}]}\"}";
+
     @Rule
     public final Screens rig = new Screens();
 
@@ -79,6 +86,27 @@ public class LaunchpadScreensTest {
         View root = activity.getWindow().getDecorView();
         Screens.idleUntil(() -> Screens.withText(root, "Reminders") != null);
         assertTrue(Screens.shows(root, "Parking"));
+        Screens.tap(root, "Reminders");
+        assertEquals(RemindMainActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** MainActivity's Home tab, signed in: the banner under the see-through toolbar, the apps below it; a tap on an app opens it. */
+    @Test
+    public void homeTabShowsTheBannerAndOpensATappedAppBelowTheToolbar() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+        CommunityHelper.setCurrent(CommunityHelper.wrap(GsonHelper.fromJson("{\"id\":1,\"name\":\"Park One\"}", CommunityInfoDTO.class)), false);
+        rig.server.setResponseJson("/user/getUserInfo", "{\"id\":5,\"nickName\":\"Ann\"}");
+        rig.server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Park One\",\"communityType\":1}]}");
+        rig.server.setResponseJson(BY_NAME, BANNER_AND_APPS);
+        rig.server.setResponseJson("/launchpadbase/listBanners", "{\"dtos\":[{\"posterPath\":\"http://127.0.0.1:1/b.png\"}]}");
+        rig.server.setResponseJson("/launchpad/listAllApps", TWO_APPS);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+
+        Screens.idleUntil(() -> Screens.seen(activity, "Reminders") && root.findViewById(R.id.banner_page) != null);
+        assertTrue(Screens.visible(root, (NetworkImageView) root.findViewById(R.id.banner_page)));
         Screens.tap(root, "Reminders");
         assertEquals(RemindMainActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
