@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.LogonHelper;
+import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.utils.EncryptUtils;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -81,5 +88,33 @@ public class LogonActivityTest {
         assertFalse(activity.findViewById(R.id.btn_sign_in).isEnabled());
         Screens.idle();
         assertTrue(screens.server.getRequests("/user/logon").isEmpty());
+    }
+
+    /** The agreement's "service agreement" link, touched where it is drawn, fetches the agreements' addresses and opens that one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAgreementLinkOpensTheServiceAgreement() throws Exception {
+        screens.server.setResponseJson("/serviceAgreement/getProtocolUrls",
+                "{\"serviceProtocolUrl\":\"https://example.com/service\",\"privacyProtocolUrl\":\"https://example.com/privacy\"}");
+        LogonActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        TextView label = activity.findViewById(R.id.tv_protocol);
+        assertTrue(Screens.visible(root, label));
+        Spanned text = (Spanned) label.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("service agreement", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        int middle = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
+        int line = label.getLayout().getLineForOffset(middle);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getTotalPaddingLeft() + label.getLayout().getPrimaryHorizontal(middle);
+        float y = at[1] + label.getTotalPaddingTop() + (label.getLayout().getLineTop(line) + label.getLayout().getLineBottom(line)) / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        screens.sent("/serviceAgreement/getProtocolUrls");
+        assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("https://example.com/service", shadowOf(activity).getNextStartedActivity().getStringExtra(UrlHandler.KEY_URL));
+        assertFalse(((CheckBox) label).isChecked());
     }
 }
