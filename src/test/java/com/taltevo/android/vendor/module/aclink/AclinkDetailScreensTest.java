@@ -88,7 +88,8 @@ public class AclinkDetailScreensTest {
         int from = s.server.getRequests().size();
         TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
         code.setText("135790");
-        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Screens.seen(screen, "135790"));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_submit));
         RecordedRequest sent = sentWith(from, "authId", "7");
         assertTrue(sent.params.containsValue("135790"));
     }

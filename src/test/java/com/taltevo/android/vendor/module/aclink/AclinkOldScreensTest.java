@@ -31,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public class AclinkOldScreensTest {
         com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
         s.sent(KEYS);
-        screen.findViewById(R.id.layout_top_key).performClick();
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.layout_top_key));
         assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -89,10 +88,10 @@ public class AclinkOldScreensTest {
         ListView list = grouping.findViewById(R.id.list_group);
         assertEquals(2, list.getAdapter().getCount());
 
-        shadowOf(list).performItemClick(1);
+        Screens.tap(grouping.getWindow().getDecorView(), "Harbour");
         Activity active = Screens.started();
         assertTrue(active instanceof ActiveActivity);
-        active.findViewById(R.id.linear_grouping).performClick();
+        Screens.tap(active.getWindow().getDecorView(), active.findViewById(R.id.linear_grouping));
         Intent groups = shadowOf(active).getNextStartedActivity();
         Screens.open(groups);
 
@@ -104,8 +103,7 @@ public class AclinkOldScreensTest {
         BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
         ActiveActivity.actionActivity(Screens.caller(), device, (byte) 0, 11L);
         Activity screen = Screens.started();
-        screen.findViewById(R.id.btn_active).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_active));
         assertEquals("门禁名称输入不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
@@ -121,12 +119,12 @@ public class AclinkOldScreensTest {
         ListView list = lifts.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
 
-        shadowOf(list).performItemClick(0);
+        Screens.tap(lifts.getWindow().getDecorView(), "Lift A");
         Activity setting = Screens.open(shadowOf(lifts).getNextStartedActivity());
         assertTrue(setting instanceof TikongSettingDefaultActivity);
         ListView floorList = setting.findViewById(R.id.listview);
         assertEquals(2, floorList.getAdapter().getCount());
-        shadowOf(floorList).performItemClick(1);
+        Screens.tap(setting.getWindow().getDecorView(), "Tikong floor no: F2, 2");
 
         assertTrue(setting.isFinishing());
         assertEquals("2", CacheAccessControl.loadTikongSetting(s.app).getList().get(0).getFloorDTO().getFloor());
@@ -137,12 +135,10 @@ public class AclinkOldScreensTest {
         s.server.setResponseJson("/aclink/wallet/huawei/createJwe", "{\"instanceId\":9,\"jwe\":\"x\"}");
         HuaweiWalletTestActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
-        screen.findViewById(R.id.btn2).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn2));
         assertEquals("5", s.sent("/aclink/wallet/huawei/createJwe").params.get("userId"));
         Screens.idleFor(1000);
-        screen.findViewById(R.id.btn3).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn3));
         assertEquals("9", s.sent("/aclink/wallet/huawei/confirmInstanceAddSuccess").params.get("instanceId"));
     }
 }

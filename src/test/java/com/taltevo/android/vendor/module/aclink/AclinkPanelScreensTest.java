@@ -63,8 +63,7 @@ public class AclinkPanelScreensTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(2, Screens.items(list));
-        ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getOnItemClickListener()
-                .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter(), list, 1);
+        Screens.tap(screen.getWindow().getDecorView(), "Harbour");
         return shownPanel(screen);
     }
 

@@ -42,16 +42,15 @@ public class AclinkPasswordScreensTest {
     }
 
     @Test
-    public void successScreenShowsNewPasswordAndConfirmTellsTheDetailScreen() {
+    public void successScreenShowsNewPasswordAndConfirmTellsTheDetailScreen() throws Exception {
         Activity caller = Screens.caller();
         UpdatePasswordSuccessActivity.actionActivity(caller, "482913");
         UpdatePasswordSuccessActivity screen = Screens.next(caller, UpdatePasswordSuccessActivity.class);
         List<Object> posted = new ArrayList<>();
         LiveEventBus.get("update_password").observeForever(posted::add);
 
-        assertEquals("482913", ((TextView) screen.findViewById(R.id.tv_password)).getText().toString());
-        screen.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.seen(screen, "482913"));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_submit));
 
         assertEquals(true, posted.get(posted.size() - 1));
         assertTrue(screen.isFinishing());

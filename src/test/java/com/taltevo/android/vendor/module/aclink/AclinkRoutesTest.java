@@ -82,13 +82,12 @@ public class AclinkRoutesTest {
     }
 
     @Test
-    public void testRouteListsTheTemplatesAndTheFirstOpensTheOldDoorScreen() {
+    public void testRouteListsTheTemplatesAndTheFirstOpensTheOldDoorScreen() throws Exception {
         ListActivity screen = (ListActivity) Screens.routeFrom("zl://access-control/test");
         assertTrue(screen instanceof AclinkTestActivity);
         assertEquals(15, screen.getListAdapter().getCount());
 
-        ListView list = screen.getListView();
-        list.performItemClick(list, 0, 0);
+        Screens.tap(screen.getWindow().getDecorView(), "旧门禁入口");
         assertEquals(AccesscontrolActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -109,13 +108,13 @@ public class AclinkRoutesTest {
     }
 
     @Test
-    public void shotFaceRouteWithoutACameraShowsTheShotButtonSendsNothingAndCancelCloses() {
+    public void shotFaceRouteWithoutACameraShowsTheShotButtonSendsNothingAndCancelCloses() throws Exception {
         Activity screen = Screens.routeFrom("zl://face-recognition/home");
         assertTrue(screen instanceof ShotFaceActivity);
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btn_shot).getVisibility());
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_shot)));
         assertTrue(s.server.getRequests().isEmpty());
 
-        screen.findViewById(R.id.tv_cancel).performClick();
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.tv_cancel));
         assertTrue(screen.isFinishing());
     }
 }

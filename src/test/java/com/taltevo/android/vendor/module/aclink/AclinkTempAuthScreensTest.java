@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Temporary authorisation and key screens, opened by the intents their key screens build. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +60,8 @@ public class AclinkTempAuthScreensTest {
         Activity screen = Screens.started();
         ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
         ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
-        screen.findViewById(R.id.btn_confirm).performClick();
-        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.seen(screen, "North gate"));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_confirm));
 
         assertEquals("13900000000", s.sent("/aclink/createDoorVisitor").params.get("phone"));
         Screens.idleUntil(screen::isFinishing);
@@ -73,15 +72,14 @@ public class AclinkTempAuthScreensTest {
     @Test
     public void aSelectFieldOffersItsChoicesAndHandsTheChosenOneBack() throws Exception {
         Activity form = Screens.open(new Intent(s.app, AuthorizeTempActivity.class).putExtra("json", FORM));
-        android.view.ViewGroup fields = form.findViewById(R.id.layout_container);
-        fields.getChildAt(1).performClick();
+        Screens.tap(form.getWindow().getDecorView(), "Floor");
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(TempAuthSelectItemActivity.class.getName(), pick.getComponent().getClassName());
 
         Activity screen = Screens.open(pick);
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
+        Screens.tap(screen.getWindow().getDecorView(), "F2");
 
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();

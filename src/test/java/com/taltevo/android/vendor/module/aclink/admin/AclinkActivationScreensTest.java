@@ -80,24 +80,24 @@ public class AclinkActivationScreensTest {
     }
 
     @Test
-    public void qrActiveSuccessNamesTheDeviceAndContinueCloses() {
+    public void qrActiveSuccessNamesTheDeviceAndContinueCloses() throws Exception {
         QRActiveSuccessActivity.actionActivity(caller, "Gate A");
 
         QRActiveSuccessActivity screen = Screens.next(caller, QRActiveSuccessActivity.class);
-        screen.findViewById(R.id.btn_continue_active).performClick();
+        assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_300_active_success, "Gate A")));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
 
-        assertEquals(screen.getString(R.string.aclink_300_active_success, "Gate A"), text(screen, R.id.tv_name));
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void bluetoothActiveSuccessContinueClosesTheWholeFlow() {
+    public void bluetoothActiveSuccessContinueClosesTheWholeFlow() throws Exception {
         AclinkActiveSuccessActivity.actionActivity(caller, "Gate B");
 
         AclinkActiveSuccessActivity screen = Screens.next(caller, AclinkActiveSuccessActivity.class);
-        screen.findViewById(R.id.btn_continue_active).performClick();
+        assertTrue(Screens.seen(screen, "Gate B"));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
 
-        assertEquals("Gate B", text(screen, R.id.tv_name));
         assertTrue(results.get(0).isSuccess());
         assertTrue(screen.isFinishing());
     }

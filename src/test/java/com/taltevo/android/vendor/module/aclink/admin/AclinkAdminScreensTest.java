@@ -51,15 +51,15 @@ public class AclinkAdminScreensTest {
 
     /** Job: the enterprise manager shows its name and opens the Bluetooth door list. */
     @Test
-    public void enterpriseManagerShowsItsNameAndOpensTheDoorList() {
+    public void enterpriseManagerShowsItsNameAndOpensTheDoorList() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("displayName", "Gate admin");
         AclinkEnterpriseActivity screen = Screens.openFrom(AclinkEnterpriseActivity.class,
                 c -> AclinkEnterpriseActivity.actionActivity(c, extras));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Gate admin", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        screen.findViewById(R.id.ble_container).performClick();
+        assertTrue(Screens.seen(screen, "Gate admin"));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.ble_container));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(AclinkListActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -74,8 +74,9 @@ public class AclinkAlarmMonitorPagesTest {
         RecyclerView list = visitors.requireView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Ann  ()"));
 
-        visitors.requireView().findViewById(R.id.txt_search).performClick();
+        Screens.tap(screen.getWindow().getDecorView(), visitors.requireView().findViewById(R.id.txt_search));
         assertTrue(Screens.started() instanceof SearchVisitorActivity);
     }
 

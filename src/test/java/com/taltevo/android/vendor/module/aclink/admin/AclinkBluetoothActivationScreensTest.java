@@ -84,7 +84,7 @@ public class AclinkBluetoothActivationScreensTest {
         FragmentActivity form = activeForm((byte) 1, 1);
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeEnterpriseFragment);
 
-        form.findViewById(R.id.group_container).performClick();
+        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.group_container));
         Activity chooser = Screens.started();
 
         assertTrue(chooser instanceof AclinkChooseActivity);
@@ -92,10 +92,9 @@ public class AclinkBluetoothActivationScreensTest {
     }
 
     @Test
-    public void aFormWithoutNameIsRefused() {
+    public void aFormWithoutNameIsRefused() throws Exception {
         FragmentActivity form = activeForm((byte) 1, 1);
-        form.findViewById(R.id.btn_next).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.btn_next));
         assertEquals(form.getString(R.string.aclink_name_empty_tips), ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,7 +109,7 @@ public class AclinkBluetoothActivationScreensTest {
         FragmentActivity form = activeForm((byte) 0, 1);
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeCommunityFragment);
 
-        relativePage(form, R.id.select_relative_container).requireView().findViewById(R.id.space_container).performClick();
+        Screens.tap(form.getWindow().getDecorView(), relativePage(form, R.id.select_relative_container).requireView().findViewById(R.id.space_container));
         Activity search = Screens.started();
         assertEquals("11", s.sent("/community/listBuildingsForApp").params.get("communityId"));
         Screens.waitFor(search, "Block 1");
@@ -132,11 +131,11 @@ public class AclinkBluetoothActivationScreensTest {
         FragmentActivity form = activeForm((byte) 0, 2);
         EventBus.getDefault().post(new ChooseBuildingEvent("Block 1", 3L, 2L));
         ((EditText) form.findViewById(R.id.et_name)).setText("Gate A");
-        form.findViewById(R.id.btn_next).performClick();
+        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.btn_next));
 
         Activity tips = Screens.started();
         assertTrue(tips instanceof AclinkActiveQrNextActivity);
-        tips.findViewById(R.id.btn_active).performClick();
+        Screens.tap(tips.getWindow().getDecorView(), tips.findViewById(R.id.btn_active));
         Activity code = Screens.started();
 
         assertTrue(code instanceof AclinkActiveQrNextActivity1);
@@ -161,16 +160,15 @@ public class AclinkBluetoothActivationScreensTest {
         RecyclerView list = compare.findViewById(R.id.recycler_view);
         assertEquals(2, Screens.items(list));
 
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
+        Screens.layOut(compare.getWindow().getDecorView());
+        Screens.tap(compare.getWindow().getDecorView(), list.getChildAt(1));
         FragmentActivity relation = (FragmentActivity) Screens.started();
         ShadowLooper.idleMainLooper();
         Fragment page = relativePage(relation, R.id.relative_container);
         assertTrue(page instanceof RelativeQrCommunityFragment);
-        assertEquals("Garden", ((TextView) page.requireView().findViewById(R.id.tv_enterprise)).getText().toString());
+        assertTrue(Screens.seen(relation, "Garden"));
 
-        relation.findViewById(R.id.btn_relative).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(relation.getWindow().getDecorView(), relation.findViewById(R.id.btn_relative));
         assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
     }
 

@@ -91,8 +91,8 @@ public class AclinkDoorSetupScreensTest {
 
         ((EditText) modify.findViewById(R.id.et_content)).setText("Gate B");
         shadowOf(modify).clickMenuItem(R.id.menu_action_save);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(confirm.getWindow().getDecorView(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals("Gate B", s.sent("/aclink/updateDoorAccessName").params.get("name"));
     }

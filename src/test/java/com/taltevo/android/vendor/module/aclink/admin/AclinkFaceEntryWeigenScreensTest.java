@@ -56,26 +56,29 @@ public class AclinkFaceEntryWeigenScreensTest {
 
         assertEquals("13812345678", s.sent("/aclink/findUserByPhone").params.get("phone"));
         Screens.idleFor(1000);
-        entry.requireView().findViewById(R.id.btn_upload).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.tap(entry.requireActivity().getWindow().getDecorView(), entry.requireView().findViewById(R.id.btn_upload));
 
-        assertTrue(entry.getParentFragmentManager().findFragmentByTag("dialog") instanceof FaceEntryUserInfoBottomFragment);
+        FaceEntryUserInfoBottomFragment sheet = (FaceEntryUserInfoBottomFragment) entry.getParentFragmentManager().findFragmentByTag("dialog");
+        android.view.View sheetRoot = sheet.requireDialog().getWindow().getDecorView();
+        assertTrue(Screens.visible(sheetRoot, Screens.withText(sheetRoot, "Ann")));
     }
 
     @Test
-    public void theUserSheetShowsTheUserAndContinuesToTheCapture() {
+    public void theUserSheetShowsTheUserAndContinuesToTheCapture() throws Exception {
         FragmentActivity host = (FragmentActivity) Screens.caller();
         FaceEntryUserInfoBottomFragment.Companion.newInstance(USER).show(host.getSupportFragmentManager(), "dialog");
         ShadowLooper.idleMainLooper();
         FaceEntryUserInfoBottomFragment sheet = (FaceEntryUserInfoBottomFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        android.view.View sheetRoot = sheet.requireDialog().getWindow().getDecorView();
+        assertTrue(Screens.visible(sheetRoot, sheet.requireView().findViewById(R.id.tv_user_name)));
         assertEquals("Ann", ((TextView) sheet.requireView().findViewById(R.id.tv_user_name)).getText().toString());
 
-        sheet.requireView().findViewById(R.id.btn_continue).performClick();
+        Screens.tap(sheetRoot, sheet.requireView().findViewById(R.id.btn_continue));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Activity capture = Screens.started();
 
         assertTrue(capture instanceof FaceEntryShotActivity);
-        capture.findViewById(R.id.tv_cancel).performClick();
+        Screens.tap(capture.getWindow().getDecorView(), capture.findViewById(R.id.tv_cancel));
         assertTrue(capture.isFinishing());
     }
 
@@ -84,7 +87,7 @@ public class AclinkFaceEntryWeigenScreensTest {
         Bundle extras = new Bundle();
         extras.putString("displayName", "Gate admin");
         Fragment home = Screens.fragment(EnterpriseManagerFragment.class, extras);
-        home.requireView().findViewById(R.id.face_container).performClick();
+        Screens.tap(home.requireActivity().getWindow().getDecorView(), home.requireView().findViewById(R.id.face_container));
         assertTrue(Screens.started() instanceof FaceManageActivity);
     }
 

@@ -29,13 +29,12 @@ public class AclinkWeigenScreensTest {
 
     /** Job: activation success names the door; continuing configures the same controller and door. */
     @Test
-    public void activeSuccessContinuesToConfigureTheController() {
+    public void activeSuccessContinuesToConfigureTheController() throws Exception {
         Aclink500ActiveSuccessActivity screen = Screens.openFrom(Aclink500ActiveSuccessActivity.class,
                 c -> Aclink500ActiveSuccessActivity.actionActivity(c, 123456, (byte) 2, "Gate A"));
 
-        assertEquals(screen.getString(R.string.aclink_500_active_success, "Gate A"),
-                ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
-        screen.findViewById(R.id.btn_continue_active).performClick();
+        assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_500_active_success, "Gate A")));
+        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Aclink500ConfigNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(123456, next.getIntExtra("sn", 0));
