@@ -92,6 +92,8 @@ public class AclinkDoorFragmentsTest {
         s.sent("/aclink/listDoorAccessQRKeyNew");
 
         assertTrue(child(page, QRCodeListFragment.class).isAdded());
+        waitFor(root(page), "Gate 2");
+        assertTrue(Screens.seen(page.requireActivity(), "Gate 2"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class AclinkFaceScreensTest {
         Screens.idleUntil(() -> (page[0] = screen.getSupportFragmentManager().findFragmentById(R.id.face_container)) != null
                 && !(page[0] instanceof FaceNotUploadedFragment && response.contains("status")));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FaceFragment);
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), page[0].requireView()));
         return page[0];
     }
 

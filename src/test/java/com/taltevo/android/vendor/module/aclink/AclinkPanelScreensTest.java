@@ -107,6 +107,7 @@ public class AclinkPanelScreensTest {
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> Screens.items(list) == 2);
         assertEquals(2, Screens.items(list));
+        assertTrue(Screens.seen(page.requireActivity(), "South gate"));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class AclinkRoutesTest {
 
         assertTrue(screen instanceof MyKeyActivity);
         assertEquals(2, Screens.items(list));
+        assertTrue(Screens.seen(screen, "South gate"));
     }
 
     @Test
@@ -58,6 +59,7 @@ public class AclinkRoutesTest {
 
         assertTrue(screen instanceof KeysActivity);
         assertEquals(2, Screens.rows(list));
+        assertTrue(Screens.seen(screen, "South gate"));
     }
 
     @Test
@@ -72,6 +74,7 @@ public class AclinkRoutesTest {
 
         assertTrue(screen instanceof MyKeysActivity);
         assertEquals(2, Screens.rows(list));
+        assertTrue(Screens.seen(screen, "South gate"));
     }
 
     @Test

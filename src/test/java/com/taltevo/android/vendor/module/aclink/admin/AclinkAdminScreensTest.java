@@ -145,12 +145,12 @@ public class AclinkAdminScreensTest {
     /** Job: the device list shows the doors the backend finds. */
     @Test
     public void deviceListShowsTheDoors() throws Exception {
-        rig.server.setResponseJson("/aclink/admin/searchDoorAccess",
-                "{\"doors\":[{\"id\":1,\"displayName\":\"Gate A\"},{\"id\":2,\"displayName\":\"Gate B\"}]}");
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess", TWO_DOORS);
         DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
         rig.sent("/aclink/admin/searchDoorAccess");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Gate B"));
     }
 
     /** Job: the project chooser lists the admin's projects. */
@@ -165,6 +165,7 @@ public class AclinkAdminScreensTest {
         rig.sent("/module/listUserRelatedCategoryProjectByModuleId");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Park B"));
     }
 
     /**

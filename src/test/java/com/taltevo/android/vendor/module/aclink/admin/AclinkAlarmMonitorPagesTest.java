@@ -82,6 +82,7 @@ public class AclinkAlarmMonitorPagesTest {
 
     @Test
     public void visitorSearchSendsTheKeyword() throws Exception {
+        s.server.setResponseJson(ALARMS, "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}}]}");
         SearchVisitorActivity.Companion.actionActivity(Screens.caller());
         Activity search = Screens.started();
         TextView field = search.findViewById(R.id.search_src_text);
@@ -89,6 +90,8 @@ public class AclinkAlarmMonitorPagesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals("Ann", visitorRequest().params.get("keyword"));
+        Screens.waitFor(search, "Ann  ()");
+        assertTrue(Screens.seen(search, "Ann  ()"));
     }
 
     @Test
@@ -133,5 +136,6 @@ public class AclinkAlarmMonitorPagesTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Lobby"));
     }
 }

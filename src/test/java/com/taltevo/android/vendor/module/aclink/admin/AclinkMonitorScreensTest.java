@@ -56,6 +56,7 @@ public class AclinkMonitorScreensTest {
         rig.sent("/aclink/monitor/listCurrentVideo");
 
         assertEquals(2, ((RecyclerView) live.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.visible(live.getRootView(), Screens.withText(live, "Lobby cam")));
     }
 
     /** Without the privilege nothing is listed and the filter bar hides. */
@@ -92,5 +93,6 @@ public class AclinkMonitorScreensTest {
 
         assertEquals("Gate", rig.server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Gate cam 2"));
     }
 }
