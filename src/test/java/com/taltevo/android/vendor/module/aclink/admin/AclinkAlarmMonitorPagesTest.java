@@ -74,13 +74,15 @@ public class AclinkAlarmMonitorPagesTest {
         RecyclerView list = visitors.requireView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Ann  ()"));
 
-        visitors.requireView().findViewById(R.id.txt_search).performClick();
+        Screens.tap(screen.getWindow().getDecorView(), visitors.requireView().findViewById(R.id.txt_search));
         assertTrue(Screens.started() instanceof SearchVisitorActivity);
     }
 
     @Test
     public void visitorSearchSendsTheKeyword() throws Exception {
+        s.server.setResponseJson(ALARMS, "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}}]}");
         SearchVisitorActivity.Companion.actionActivity(Screens.caller());
         Activity search = Screens.started();
         TextView field = search.findViewById(R.id.search_src_text);
@@ -88,6 +90,8 @@ public class AclinkAlarmMonitorPagesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         assertEquals("Ann", visitorRequest().params.get("keyword"));
+        Screens.waitFor(search, "Ann  ()");
+        assertTrue(Screens.seen(search, "Ann  ()"));
     }
 
     @Test
@@ -132,5 +136,6 @@ public class AclinkAlarmMonitorPagesTest {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Lobby"));
     }
 }
