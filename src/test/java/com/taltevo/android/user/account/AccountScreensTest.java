@@ -51,6 +51,10 @@ public class AccountScreensTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(id));
+    }
+
     @Test
     public void passwordModifySendsTheCodeAndTheNewPasswordDigest() throws Exception {
         PasswordModifyActivity.actionActivity(caller, null, null);
@@ -58,7 +62,8 @@ public class AccountScreensTest {
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "4321");
         type(activity, R.id.et_password, "newpass1");
-        activity.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(Screens.seen(activity, "13800138000"));
+        tap(activity, R.id.btn_next_step);
 
         RecordedRequest sent = screens.sent("/user/checkVerifyCodeAndResetPassword");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -74,7 +79,8 @@ public class AccountScreensTest {
         type(activity, R.id.et_new_phone, "13900139000");
         type(activity, R.id.et_name, "Ann");
         type(activity, R.id.et_email, "ann@example.com");
-        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.seen(activity, "ann@example.com"));
+        tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent("/user/createResetIdentifierAppeal");
         assertEquals("13800138000", sent.params.get("oldIdentifier"));
@@ -87,7 +93,8 @@ public class AccountScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
         CancellationAccountActivity.actionActivity(caller);
         CancellationAccountActivity activity = Screens.next(caller, CancellationAccountActivity.class);
-        activity.findViewById(R.id.tv_vcode_triggle).performClick();
+        assertTrue(Screens.seen(activity, activity.getString(R.string.change_phone_current_phone, "138****8000")));
+        tap(activity, R.id.tv_vcode_triggle);
 
         RecordedRequest sent = screens.sent("/user/sendVerificationCodeForCancellation");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -103,7 +110,7 @@ public class AccountScreensTest {
         Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.top_layout).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), "Canada");
 
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("region_json").contains("Canada"));
@@ -114,7 +121,8 @@ public class AccountScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"occupation\":\"nurse\"}", UserInfo.class));
         MyProfileEditorActivity.actionActivity(caller);
         MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
-        activity.findViewById(R.id.info_name).performClick();
+        assertTrue(Screens.seen(activity, "Ann"));
+        tap(activity, R.id.info_name);
         Intent editor = shadowOf(activity).getNextStartedActivity();
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
@@ -158,14 +166,14 @@ public class AccountScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
         VerifyOldPhoneForChangeActivity.actionActivity(caller);
         VerifyOldPhoneForChangeActivity activity = Screens.next(caller, VerifyOldPhoneForChangeActivity.class);
-        activity.findViewById(R.id.btn_change).performClick();
+        tap(activity, R.id.btn_change);
         String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
-        activity.findViewById(R.id.tv_vcode_triggle).performClick();
+        tap(activity, R.id.tv_vcode_triggle);
         assertTrue(screens.sent("/user/sendVerificationCodeByResetIdentifier") != null);
         type(activity, R.id.et_vcode, "2468");
-        activity.findViewById(R.id.smb_commit).performClick();
+        tap(activity, R.id.smb_commit);
 
         assertEquals("2468", screens.sent("/user/verifyResetIdentifierCode").params.get("verificationCode"));
     }
@@ -177,7 +185,8 @@ public class AccountScreensTest {
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "1357");
         ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.seen(activity, "13800138000"));
+        tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent("/user/bindPhoneByApp");
         assertEquals("13800138000", sent.params.get("phone"));
@@ -203,7 +212,8 @@ public class AccountScreensTest {
         PasswordForgottenActivity activity = Screens.next(caller, PasswordForgottenActivity.class);
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "9753");
-        activity.findViewById(R.id.btn_next_step).performClick();
+        assertTrue(Screens.seen(activity, "13800138000"));
+        tap(activity, R.id.btn_next_step);
 
         RecordedRequest sent = screens.sent("/user/checkVerifyCode");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -217,7 +227,8 @@ public class AccountScreensTest {
         final VerifyNewPhoneForChangeActivity activity = Screens.next(caller, VerifyNewPhoneForChangeActivity.class);
         type(activity, R.id.et_phone, "13900139000");
         type(activity, R.id.et_vcode, "8642");
-        activity.findViewById(R.id.smb_commit).performClick();
+        assertTrue(Screens.seen(activity, "13900139000"));
+        tap(activity, R.id.smb_commit);
 
         RecordedRequest check = screens.sent("/user/checkPhoneBind");
         assertEquals("13900139000", check.params.get("identifierToken"));

@@ -35,7 +35,8 @@ public class AccountSetupScreensTest {
         SignUpActivity.actionActivity(caller, null, null);
         SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
-        activity.findViewById(R.id.btn_vcode_triggle).performClick();
+        assertTrue(Screens.seen(activity, "13800138000"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_vcode_triggle));
 
         RecordedRequest sent = screens.sent("/user/signUpByAppKey");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
@@ -47,6 +48,7 @@ public class AccountSetupScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"gender\":1}", UserInfo.class));
         AccountInfoCompleteActivity.request(caller, 1);
         AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
+        assertTrue(Screens.seen(activity, "Ann"));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
 
         RecordedRequest sent = screens.sent("/user/setUserInfo");

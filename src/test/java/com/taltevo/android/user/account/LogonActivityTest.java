@@ -63,6 +63,7 @@ public class LogonActivityTest {
                 "{\"uid\":1001,\"loginToken\":\"token-1001\",\"accessPoints\":[\"ws://127.0.0.1:1/pusher\"]}");
         LogonActivity activity = open();
         signIn(activity, "13800138000", "secret1");
+        assertTrue(Screens.seen(activity, "13800138000"));
 
         RecordedRequest sent = screens.sent("/user/logon");
         assertEquals("13800138000", sent.params.get("userIdentifier"));

@@ -39,13 +39,13 @@ public class ProfileSettingsScreensTest {
         com.taltevo.rest.user.user.UserInfo other = GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Bob\"}", com.taltevo.rest.user.user.UserInfo.class);
         BindResultActivity.actionActivityForResult(caller, false, command, other, 1001);
         Activity activity = Screens.next(caller);
-        assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(Screens.seen(activity, "Bob"));
 
-        activity.findViewById(R.id.smb_bind).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_bind));
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.item_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (items.getChildAt(i).getTag() != null) {
-                items.getChildAt(i).performClick();
+                Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items.getChildAt(i));
                 break;
             }
         }
@@ -68,14 +68,14 @@ public class ProfileSettingsScreensTest {
         assertEquals("Acme", ((TextView) settings.findViewById(R.id.company)).getText().toString());
 
         // UserSelectCompanyFragment lists the cached companies; a pick comes back as the result.
-        row.performClick();
+        Screens.tap(settings.getWindow().getDecorView(), row);
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals(UserSelectCompanyFragment.class.getName(), pick.getStringExtra("fragmentName"));
         Activity select = Screens.open(pick);
         final ListView list = select.findViewById(R.id.list_company);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        Screens.tap(select.getWindow().getDecorView(), "Globex");
         assertTrue(shadowOf(select).clickMenuItem(R.id.menu_action_save));
         assertTrue(shadowOf(select).getResultIntent().getStringExtra("result").contains("Globex"));
     }

@@ -55,10 +55,10 @@ public class SettingsScreensTest {
         assertEquals(settings.getString(R.string.app_version, StaticUtils.getVersionName()),
                 ((TextView) settings.findViewById(R.id.text_version)).getText().toString());
 
-        settings.findViewById(R.id.layout_notice_settings).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), settings.findViewById(R.id.layout_notice_settings));
         Activity notice = open(Screens.next(settings), SettingsNoticeFragment.class);
         boolean before = UserSettingCache.getNotificationVoiceStatus();
-        notice.findViewById(R.id.layout_voice).performClick();
+        Screens.tap(notice.getWindow().getDecorView(), notice.findViewById(R.id.layout_voice));
         assertEquals(!before, ((SwitchCompat) notice.findViewById(R.id.switch_voice)).isChecked());
         assertEquals(!before, UserSettingCache.getNotificationVoiceStatus());
     }
@@ -71,9 +71,9 @@ public class SettingsScreensTest {
         Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
         Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
-        general.findViewById(R.id.layout_storage).performClick();
+        Screens.tap(general.getWindow().getDecorView(), general.findViewById(R.id.layout_storage));
         Activity storage = open(Screens.next(general), AppStorageFragment.class);
-        storage.findViewById(R.id.layout_offline_cache_manage).performClick();
+        Screens.tap(storage.getWindow().getDecorView(), storage.findViewById(R.id.layout_offline_cache_manage));
         Activity caches = open(Screens.next(storage), OfflineCacheManageFragment.class);
 
         RecyclerView list = caches.findViewById(R.id.recycler_view);
@@ -85,14 +85,14 @@ public class SettingsScreensTest {
         Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
         Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
-        general.findViewById(R.id.layout_problem_diagnosis).performClick();
+        Screens.tap(general.getWindow().getDecorView(), general.findViewById(R.id.layout_problem_diagnosis));
         Activity diagnosis = open(Screens.next(general), ProblemDiagnosisFragment.class);
         SwitchCompat collect = diagnosis.findViewById(R.id.switch_collect_logs);
         collect.setChecked(false);
         assertTrue(!UserSettingCache.mmkv.decodeBool("open_log_collections"));
         assertEquals(android.view.View.VISIBLE, diagnosis.findViewById(R.id.tv_collect_switch_hint).getVisibility());
 
-        diagnosis.findViewById(R.id.layout_upload_log).performClick();
+        Screens.tap(diagnosis.getWindow().getDecorView(), diagnosis.findViewById(R.id.layout_upload_log));
         Activity upload = open(Screens.next(diagnosis), ProblemLogUploadFragment.class);
         ((EditText) upload.findViewById(R.id.editTextTextMultiLine)).setText("crash");
         String limit = ((TextView) upload.findViewById(R.id.tv_text_limit)).getText().toString();

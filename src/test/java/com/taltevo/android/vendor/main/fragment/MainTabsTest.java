@@ -53,11 +53,7 @@ public class MainTabsTest {
         Screens.idleUntil(() -> find(activity.getWindow().getDecorView(), "Preferences") != null);
         assertNotNull(find(activity.getWindow().getDecorView(), "My requests"));
 
-        View row = find(activity.getWindow().getDecorView(), "Preferences");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Screens.tap(activity.getWindow().getDecorView(), "Preferences");
         // Settings need a signed-in user: a visitor is sent to the logon screen instead.
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());

@@ -174,8 +174,8 @@ public class LaunchpadScreensTest {
             assertEquals(rig.app.getString(R.string.launchpad_switch_to_nearest_address, "North Park"),
                     ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
             assertNull(CommunityHelper.nearbyCommunity);
-            dialog.findViewById(R.id.check_box).performClick();
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Screens.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.check_box));
+            Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
             Screens.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
             assertFalse(LaunchPadMMKV.isNearbyCommunityDailogEnable());
         } finally {
