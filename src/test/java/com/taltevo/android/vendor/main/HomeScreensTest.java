@@ -44,6 +44,7 @@ public class HomeScreensTest {
         assertEquals(1, screens.server.getRequests("/community/findDefaultCommunity").size());
         assertEquals(1, screens.server.getRequests("/user/getUserSystemInfo").size());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(StandardMainFragment.class.getName()) != null);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park Seven")));
     }
 
     @Test

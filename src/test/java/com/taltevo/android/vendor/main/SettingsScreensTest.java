@@ -78,6 +78,7 @@ public class SettingsScreensTest {
 
         RecyclerView list = caches.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.seen(caches, "app-one"));
     }
 
     @Test

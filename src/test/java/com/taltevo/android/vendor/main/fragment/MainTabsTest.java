@@ -90,6 +90,7 @@ public class MainTabsTest {
         ListView list = findList(activity.getWindow().getDecorView());
         Screens.idleUntil(() -> list.getAdapter() != null && Screens.rows(list) == 2);
         assertEquals(2, Screens.rows(list));
+        assertTrue(Screens.seen(activity, "Water off on Monday"));
     }
 
     /** AssetManagementFragment. */
