@@ -6,14 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
-import com.taltevo.android.testsupport.AppStart;
-import com.taltevo.android.user.account.widget.SeePasswordToggleView;
+import com.taltevo.android.R;
+import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.user.account.PasswordModifyActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,22 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountWidgetsTest {
 
+    @Rule
+    public final Screens screens = new Screens();
+
     @Test
     public void seePasswordToggleShowsThenHidesThePassword() throws Exception {
-        AppStart.ensureStarted();
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        EditText password = new EditText(activity);
-        password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        Activity caller = Screens.caller();
+        PasswordModifyActivity.actionActivity(caller, null, null);
+        Activity activity = Screens.next(caller, PasswordModifyActivity.class);
+        View root = activity.getWindow().getDecorView();
+        EditText password = activity.findViewById(R.id.et_password);
         password.setText("secret1");
-        SeePasswordToggleView toggle = new SeePasswordToggleView(activity);
-        toggle.setEditText(password);
 
-        toggle.performClick();
+        Screens.tap(root, activity.findViewById(R.id.see_password_toggle_view));
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertEquals(7, password.getSelectionEnd());
 
         Thread.sleep(250);
-        toggle.performClick();
+        Screens.tap(root, activity.findViewById(R.id.see_password_toggle_view));
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

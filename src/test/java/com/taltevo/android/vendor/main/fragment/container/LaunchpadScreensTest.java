@@ -117,6 +117,7 @@ public class LaunchpadScreensTest {
         Activity activity = combo(3, "ServiceMarketLayout");
         assertEquals(LucencyNavigatorLaunchpadFragment.class, fragment(activity).getClass());
         assertEquals("ServiceMarketLayout", rig.sent(BY_NAME).params.get("name"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Services")));
     }
 
     @Test
@@ -126,6 +127,7 @@ public class LaunchpadScreensTest {
         Fragment child = opaque.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertEquals("SecondLayout", child.getArguments().getString("layoutName"));
         assertEquals("SecondLayout", rig.sent(BY_NAME).params.get("name"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Services")));
     }
 
     @Test
@@ -137,6 +139,7 @@ public class LaunchpadScreensTest {
         assertEquals("ThirdLayout", rig.sent(BY_NAME).params.get("name"));
         Screens.idleUntil(() -> groups(launchpad.getView()) == 2);
         assertEquals(2, groups(launchpad.getView()));
+        assertTrue(Screens.seen(activity, "Services"));
     }
 
     @Test
@@ -192,6 +195,7 @@ public class LaunchpadScreensTest {
     private Activity combo(String data) throws InterruptedException {
         ContainerCombo combo = new ContainerCombo();
         combo.setData(data);
+        combo.setDisplayName("Services");
         return host(combo.getFragmentClassName(), combo.getArguments());
     }
 
