@@ -102,6 +102,7 @@ public class MainTabsTest {
         assertNotNull(asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()));
         assertEquals("SecondServiceMarketLayout",
                 rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), Screens.withText(asset.getView(), rig.app.getString(R.string.combo_asset_management))));
     }
 
     /** ApplicationTabFragment resolving its router to InfoFlowFragment (route post/index). */
@@ -109,6 +110,7 @@ public class MainTabsTest {
     public void applicationTabHostsTheInfoFlowOfItsRouter() throws Exception {
         ApplicationCombo combo = new ApplicationCombo();
         combo.setData("{\"router\":\"zl://post/index?moduleId=7\"}");
+        combo.setDisplayName("Discover");
         Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
         Fragment tab = fragment(activity);
         Screens.idleUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.layout_content) != null);
@@ -117,6 +119,8 @@ public class MainTabsTest {
         assertTrue(content.getArguments().getBoolean("key_index"));
         assertEquals("discovery", rig.sent("/ui/forum/getTopicQueryFilters").params.get("filterType"));
         assertEquals("7", rig.sent("/module/listUserRelatedCategoryProjectByModuleId").params.get("moduleId"));
+        // The host's own hidden toolbar holds the title too; the tab's is the one in its content.
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), Screens.withText(content.getView(), "Discover")));
     }
 
     /** Hosts the tab as MainFragmentPagerAdapter does: its class with key_index, param and displayName. */

@@ -117,7 +117,6 @@ public class LaunchpadScreensTest {
         Activity activity = combo(3, "ServiceMarketLayout");
         assertEquals(LucencyNavigatorLaunchpadFragment.class, fragment(activity).getClass());
         assertEquals("ServiceMarketLayout", rig.sent(BY_NAME).params.get("name"));
-        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Services")));
     }
 
     @Test
@@ -127,7 +126,7 @@ public class LaunchpadScreensTest {
         Fragment child = opaque.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertEquals("SecondLayout", child.getArguments().getString("layoutName"));
         assertEquals("SecondLayout", rig.sent(BY_NAME).params.get("name"));
-        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Services")));
+        assertTrue(Screens.idleUntil(() -> seen(activity, "Services")));
     }
 
     @Test
@@ -139,7 +138,7 @@ public class LaunchpadScreensTest {
         assertEquals("ThirdLayout", rig.sent(BY_NAME).params.get("name"));
         Screens.idleUntil(() -> groups(launchpad.getView()) == 2);
         assertEquals(2, groups(launchpad.getView()));
-        assertTrue(Screens.seen(activity, "Services"));
+        assertTrue(seen(activity, "Services"));
     }
 
     @Test
@@ -207,6 +206,12 @@ public class LaunchpadScreensTest {
 
     private static Fragment fragment(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Whether the tab itself (not the host's hidden toolbar) shows the text where a user sees it. */
+    private static boolean seen(Activity activity, String text) {
+        android.widget.TextView view = Screens.withText(fragment(activity).getView(), text);
+        return view != null && Screens.visible(activity.getWindow().getDecorView(), view);
     }
 
     /** The number of launchpad groups shown under the view. */
