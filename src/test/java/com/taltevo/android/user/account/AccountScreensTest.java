@@ -201,9 +201,7 @@ public class AccountScreensTest {
         UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
 
         assertEquals("9", screens.sent("/user/getUserSnapshotInfo").params.get("uid"));
-        final TextView name = activity.findViewById(R.id.user_info_tv_name);
-        Screens.idleUntil(() -> "Bob".equals(name.getText().toString()));
-        assertEquals("Bob", name.getText().toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bob")));
     }
 
     @Test

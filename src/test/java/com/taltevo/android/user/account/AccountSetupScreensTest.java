@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -76,7 +75,7 @@ public class AccountSetupScreensTest {
         RealNameAuthenticationActivity.request(caller, true, 1, RealNameAuthenticationActivity.KEY_TYPE_PAGE_CODE_PROFILE);
         RealNameAuthenticationActivity activity = Screens.next(caller, RealNameAuthenticationActivity.class);
 
-        assertEquals("A****B", ((TextView) activity.findViewById(R.id.et_id_number)).getText().toString());
-        assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.et_realname)).getText().toString());
+        assertTrue(Screens.seen(activity, "A****B"));
+        assertTrue(Screens.seen(activity, "Ann Lee"));
     }
 }

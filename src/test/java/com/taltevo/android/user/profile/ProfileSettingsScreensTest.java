@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -65,7 +64,7 @@ public class ProfileSettingsScreensTest {
         assertEquals("5", screens.sent("/personal_center/listUserOrganization").params.get("userId"));
         final View row = settings.findViewById(R.id.layout_selected_company);
         Screens.idleUntil(row::isClickable);
-        assertEquals("Acme", ((TextView) settings.findViewById(R.id.company)).getText().toString());
+        assertTrue(Screens.seen(settings, "Acme"));
 
         // UserSelectCompanyFragment lists the cached companies; a pick comes back as the result.
         Screens.tap(settings.getWindow().getDecorView(), row);

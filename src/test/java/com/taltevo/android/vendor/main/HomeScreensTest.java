@@ -67,6 +67,7 @@ public class HomeScreensTest {
         Activity about = Robolectric.buildActivity(AboutUsActivity.class, started).setup().get();
 
         String version = ((TextView) about.findViewById(R.id.tv_version)).getText().toString();
+        assertTrue(Screens.visible(about.getWindow().getDecorView(), about.findViewById(R.id.tv_version)));
         assertTrue(version, version.endsWith(StaticUtils.getVersionName()));
         String copyright = ((TextView) about.findViewById(R.id.tv_copyright)).getText().toString();
         assertTrue(copyright, copyright.endsWith(about.getString(R.string.app_name)));
