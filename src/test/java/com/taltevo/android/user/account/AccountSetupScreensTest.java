@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -35,7 +34,8 @@ public class AccountSetupScreensTest {
         SignUpActivity.actionActivity(caller, null, null);
         SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
-        activity.findViewById(R.id.btn_vcode_triggle).performClick();
+        assertTrue(Screens.seen(activity, "13800138000"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_vcode_triggle));
 
         RecordedRequest sent = screens.sent("/user/signUpByAppKey");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
@@ -47,6 +47,7 @@ public class AccountSetupScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\",\"gender\":1}", UserInfo.class));
         AccountInfoCompleteActivity.request(caller, 1);
         AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
+        assertTrue(Screens.seen(activity, "Ann"));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
 
         RecordedRequest sent = screens.sent("/user/setUserInfo");
@@ -74,7 +75,7 @@ public class AccountSetupScreensTest {
         RealNameAuthenticationActivity.request(caller, true, 1, RealNameAuthenticationActivity.KEY_TYPE_PAGE_CODE_PROFILE);
         RealNameAuthenticationActivity activity = Screens.next(caller, RealNameAuthenticationActivity.class);
 
-        assertEquals("A****B", ((TextView) activity.findViewById(R.id.et_id_number)).getText().toString());
-        assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.et_realname)).getText().toString());
+        assertTrue(Screens.seen(activity, "A****B"));
+        assertTrue(Screens.seen(activity, "Ann Lee"));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -39,13 +38,13 @@ public class ProfileSettingsScreensTest {
         com.taltevo.rest.user.user.UserInfo other = GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Bob\"}", com.taltevo.rest.user.user.UserInfo.class);
         BindResultActivity.actionActivityForResult(caller, false, command, other, 1001);
         Activity activity = Screens.next(caller);
-        assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(Screens.seen(activity, "Bob"));
 
-        activity.findViewById(R.id.smb_bind).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_bind));
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.item_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (items.getChildAt(i).getTag() != null) {
-                items.getChildAt(i).performClick();
+                Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), items.getChildAt(i));
                 break;
             }
         }
@@ -65,17 +64,17 @@ public class ProfileSettingsScreensTest {
         assertEquals("5", screens.sent("/personal_center/listUserOrganization").params.get("userId"));
         final View row = settings.findViewById(R.id.layout_selected_company);
         Screens.idleUntil(row::isClickable);
-        assertEquals("Acme", ((TextView) settings.findViewById(R.id.company)).getText().toString());
+        assertTrue(Screens.seen(settings, "Acme"));
 
         // UserSelectCompanyFragment lists the cached companies; a pick comes back as the result.
-        row.performClick();
+        Screens.tap(settings.getWindow().getDecorView(), row);
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals(UserSelectCompanyFragment.class.getName(), pick.getStringExtra("fragmentName"));
         Activity select = Screens.open(pick);
         final ListView list = select.findViewById(R.id.list_company);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        Screens.tap(select.getWindow().getDecorView(), "Globex");
         assertTrue(shadowOf(select).clickMenuItem(R.id.menu_action_save));
         assertTrue(shadowOf(select).getResultIntent().getStringExtra("result").contains("Globex"));
     }

@@ -53,11 +53,7 @@ public class MainTabsTest {
         Screens.idleUntil(() -> find(activity.getWindow().getDecorView(), "Preferences") != null);
         assertNotNull(find(activity.getWindow().getDecorView(), "My requests"));
 
-        View row = find(activity.getWindow().getDecorView(), "Preferences");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Screens.tap(activity.getWindow().getDecorView(), "Preferences");
         // Settings need a signed-in user: a visitor is sent to the logon screen instead.
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
@@ -94,6 +90,7 @@ public class MainTabsTest {
         ListView list = findList(activity.getWindow().getDecorView());
         Screens.idleUntil(() -> list.getAdapter() != null && Screens.rows(list) == 2);
         assertEquals(2, Screens.rows(list));
+        assertTrue(Screens.seen(activity, "Water off on Monday"));
     }
 
     /** AssetManagementFragment. */
@@ -105,6 +102,7 @@ public class MainTabsTest {
         assertNotNull(asset.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName()));
         assertEquals("SecondServiceMarketLayout",
                 rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), Screens.withText(asset.getView(), rig.app.getString(R.string.combo_asset_management))));
     }
 
     /** ApplicationTabFragment resolving its router to InfoFlowFragment (route post/index). */
@@ -112,6 +110,7 @@ public class MainTabsTest {
     public void applicationTabHostsTheInfoFlowOfItsRouter() throws Exception {
         ApplicationCombo combo = new ApplicationCombo();
         combo.setData("{\"router\":\"zl://post/index?moduleId=7\"}");
+        combo.setDisplayName("Discover");
         Activity activity = host(combo.getFragmentClassName(), combo.getArguments());
         Fragment tab = fragment(activity);
         Screens.idleUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.layout_content) != null);
@@ -120,6 +119,8 @@ public class MainTabsTest {
         assertTrue(content.getArguments().getBoolean("key_index"));
         assertEquals("discovery", rig.sent("/ui/forum/getTopicQueryFilters").params.get("filterType"));
         assertEquals("7", rig.sent("/module/listUserRelatedCategoryProjectByModuleId").params.get("moduleId"));
+        // The host's own hidden toolbar holds the title too; the tab's is the one in its content.
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), Screens.withText(content.getView(), "Discover")));
     }
 
     /** Hosts the tab as MainFragmentPagerAdapter does: its class with key_index, param and displayName. */

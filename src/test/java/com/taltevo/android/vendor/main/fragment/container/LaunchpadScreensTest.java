@@ -126,6 +126,7 @@ public class LaunchpadScreensTest {
         Fragment child = opaque.getChildFragmentManager().findFragmentByTag(LucencyNavigatorLaunchpadFragment.class.getName());
         assertEquals("SecondLayout", child.getArguments().getString("layoutName"));
         assertEquals("SecondLayout", rig.sent(BY_NAME).params.get("name"));
+        assertTrue(Screens.idleUntil(() -> seen(activity, "Services")));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class LaunchpadScreensTest {
         assertEquals("ThirdLayout", rig.sent(BY_NAME).params.get("name"));
         Screens.idleUntil(() -> groups(launchpad.getView()) == 2);
         assertEquals(2, groups(launchpad.getView()));
+        assertTrue(seen(activity, "Services"));
     }
 
     @Test
@@ -174,8 +176,8 @@ public class LaunchpadScreensTest {
             assertEquals(rig.app.getString(R.string.launchpad_switch_to_nearest_address, "North Park"),
                     ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
             assertNull(CommunityHelper.nearbyCommunity);
-            dialog.findViewById(R.id.check_box).performClick();
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Screens.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.check_box));
+            Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
             Screens.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
             assertFalse(LaunchPadMMKV.isNearbyCommunityDailogEnable());
         } finally {
@@ -192,6 +194,7 @@ public class LaunchpadScreensTest {
     private Activity combo(String data) throws InterruptedException {
         ContainerCombo combo = new ContainerCombo();
         combo.setData(data);
+        combo.setDisplayName("Services");
         return host(combo.getFragmentClassName(), combo.getArguments());
     }
 
@@ -203,6 +206,12 @@ public class LaunchpadScreensTest {
 
     private static Fragment fragment(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Whether the tab itself (not the host's hidden toolbar) shows the text where a user sees it. */
+    private static boolean seen(Activity activity, String text) {
+        android.widget.TextView view = Screens.withText(fragment(activity).getView(), text);
+        return view != null && Screens.visible(activity.getWindow().getDecorView(), view);
     }
 
     /** The number of launchpad groups shown under the view. */
