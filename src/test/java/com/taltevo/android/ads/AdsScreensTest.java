@@ -86,7 +86,7 @@ public class AdsScreensTest {
         assertEquals(View.VISIBLE, timer.getVisibility());
         assertTrue(timer.getText().toString().matches("Skip [45] s"));
 
-        timer.performClick();
+        Screens.tap(activity.getWindow().getDecorView(), timer);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, completed);
@@ -98,6 +98,7 @@ public class AdsScreensTest {
                 adIntent(PosterAdsActivity.class, "/missing.png", 5, false)).setup().get();
         TextView timer = activity.findViewById(R.id.tv_timer);
         assertEquals(View.GONE, timer.getVisibility());
+        // no user can tap a gone countdown; the click checks the listener's own supportSkip guard
         timer.performClick();
         assertFalse(activity.isFinishing());
     }
@@ -145,6 +146,8 @@ public class AdsScreensTest {
         Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PosterAdsActivity.class.getName(), started.getComponent().getClassName());
+        Activity ad = Screens.open(started);
+        assertTrue(Screens.visible(ad.getWindow().getDecorView(), ad.findViewById(R.id.img_poster)));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.group.ClubDetailActivity;
 import com.taltevo.android.sdk.widget.dialog.ShareBottomDialog;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.modual.card.SmartCardActivity;
 import com.taltevo.android.vendor.modual.card.event.SmartCardCloseEvent;
@@ -68,12 +69,11 @@ public class JsBridgeApiTest {
     }
 
     @Test
-    public void messageAlertAnswersOnItsButton() {
+    public void messageAlertAnswersOnItsButton() throws InterruptedException {
         page.call("android.api.message", "alert", "{\"title\":\"Hi\",\"message\":\"Saved\"}");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Saved", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"status\":0"));
     }
 

@@ -75,7 +75,7 @@ public class DeveloperMenusTest {
     }
 
     @Test
-    public void functionMenuOpensTheOaDemoWhichOpensTheAssociates() {
+    public void functionMenuOpensTheOaDemoWhichOpensTheAssociates() throws InterruptedException {
         PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
         fragment.findPreference("developer_options_button_function").getOnPreferenceClickListener()
                 .onPreferenceClick(fragment.findPreference("developer_options_button_function"));
@@ -84,34 +84,33 @@ public class DeveloperMenusTest {
         FragmentLaunch functions = Screens.open(function, FragmentLaunch.class);
         // BaseFragment.setTitle names the host's bar
         assertNotNull(Screens.withText(functions.getWindow().getDecorView(), "功能调试"));
-        functions.findViewById(R.id.btn_oa_demo).performClick();
+        Screens.tap(functions.getWindow().getDecorView(), functions.findViewById(R.id.btn_oa_demo));
         Intent demo = next(functions);
         assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         FragmentLaunch oa = Screens.open(demo, FragmentLaunch.class);
         // bound through BaseFragment.findViewByRes once the view is created
-        oa.findViewById(R.id.tv_oa_associates).performClick();
+        Screens.tap(oa.getWindow().getDecorView(), oa.findViewById(R.id.tv_oa_associates));
         assertEquals(AssociatesDebugActivity.class.getName(), next(oa).getComponent().getClassName());
     }
 
     @Test
-    public void uiMenuAsksAReleaseBuildForThePasswordAndRefusesAWrongOne() {
+    public void uiMenuAsksAReleaseBuildForThePasswordAndRefusesAWrongOne() throws InterruptedException {
         Activity caller = Robolectric.setupActivity(Activity.class);
         UiDebugFragment.actionActivity(caller);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("guess");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
         assertNull(next(caller));
     }
 
     @Test
-    public void uiMenuOpensTheTintShowcaseWithItsStates() {
+    public void uiMenuOpensTheTintShowcaseWithItsStates() throws InterruptedException {
         // a debuggable build opens the menu at once
         Activity caller = Robolectric.setupActivity(Activity.class);
         FragmentLaunch menu = Screens.open(FragmentLaunch.newIntent(caller, UiDebugFragment.class.getName(), null),
                 FragmentLaunch.class);
-        menu.findViewById(R.id.tv_ui_tint).performClick();
+        Screens.tap(menu.getWindow().getDecorView(), menu.findViewById(R.id.tv_ui_tint));
         Intent tint = next(menu);
         assertEquals(TintFragment.class.getName(), tint.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         FragmentLaunch showcase = Screens.open(tint, FragmentLaunch.class);

@@ -24,6 +24,7 @@ import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.gallery.picturepicker.PickerType;
 import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void cropSavesToTheResultPathAndReturnsIt() throws IOException {
+    public void cropSavesToTheResultPathAndReturnsIt() throws Exception {
         // as PicturePicker opens it
         Intent intent = new Intent(AppStart.ensureStarted(), ImageCropActivity.class);
         intent.putExtra("cropImageUri", picture("in.png"));
@@ -75,10 +76,11 @@ public class GalleryScreensTest {
 
         View original = activity.findViewById(R.id.original_text);
         assertFalse(original.isEnabled());
-        activity.findViewById(R.id.img_rotate).performClick();
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, activity.findViewById(R.id.img_rotate));
         assertTrue(original.isEnabled());
 
-        activity.findViewById(R.id.button_apply).performClick();
+        Screens.tap(root, activity.findViewById(R.id.button_apply));
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -119,12 +121,9 @@ public class GalleryScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void tap(Activity screen, RecyclerView list, int position) throws InterruptedException {
+        Screens.layOut(screen.getWindow().getDecorView());
+        Screens.tap(screen.getWindow().getDecorView(), list.getLayoutManager().findViewByPosition(position));
     }
 
     @Test
@@ -141,15 +140,17 @@ public class GalleryScreensTest {
         awaitItems(albumList, 2);
         assertEquals(2, albumList.getAdapter().getItemCount());
 
-        tap(albumList, 0);
+        assertTrue(Screens.seen(albums, "Camera"));
+        tap(albums, albumList, 0);
         ShadowActivity.IntentForResult grid = shadowOf(albums).getNextStartedActivityForResult();
         assertEquals(10003, grid.requestCode);
         ImageChooserGridActivity chooser = Robolectric.buildActivity(ImageChooserGridActivity.class, grid.intent).setup().get();
         RecyclerView pictures = chooser.findViewById(R.id.recyclerview);
         awaitItems(pictures, 1);
         assertEquals(1, pictures.getAdapter().getItemCount());
-        pictures.getLayoutManager().findViewByPosition(0).findViewById(R.id.check_view).performClick();
-        chooser.findViewById(R.id.button_apply).performClick();
+        Screens.layOut(chooser.getWindow().getDecorView());
+        Screens.tap(chooser.getWindow().getDecorView(), pictures.getLayoutManager().findViewByPosition(0).findViewById(R.id.check_view));
+        Screens.tap(chooser.getWindow().getDecorView(), chooser.findViewById(R.id.button_apply));
         Intent picked = shadowOf(chooser).getResultIntent();
         ArrayList<Image> files = picked.getParcelableArrayListExtra(ImageChooserActivity.KEY_FILES);
         assertEquals(shot, files.get(0).urlPath);

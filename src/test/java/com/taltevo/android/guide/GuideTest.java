@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -29,23 +30,25 @@ public class GuideTest {
         AppStart.ensureStarted();
     }
 
-    private static Intent clickAndGetStarted(Activity activity, int containerId) {
-        activity.findViewById(containerId).performClick();
+    private static Intent clickAndGetStarted(Activity activity, int containerId) throws InterruptedException {
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(containerId));
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Job: TestActivity loads each guide config and opens the screen its style maps to. */
     @Test
-    public void testActivityOpensTheGuideScreenOfEachConfig() {
+    public void testActivityOpensTheGuideScreenOfEachConfig() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 
-        assertEquals(GuideActivity.class.getName(), clickAndGetStarted(activity, R.id.container1).getComponent().getClassName());
+        Intent first = clickAndGetStarted(activity, R.id.container1);
+        assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(Screens.seen(Screens.open(first), "Welcome"));
         assertEquals(1, MMKV.mmkvWithID("guide").decodeParcelable("key_guide", Guide.class).style);
         assertEquals(GuideActivity2.class.getName(), clickAndGetStarted(activity, R.id.container5).getComponent().getClassName());
     }
 
     @Test
-    public void guideScreenShowsEachPageAndEnterMarksTheGuideSeen() {
+    public void guideScreenShowsEachPageAndEnterMarksTheGuideSeen() throws InterruptedException {
         new GuideConfig(AppStart.ensureStarted(), "cfg/guide1.json");
         Activity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
 
@@ -55,7 +58,8 @@ public class GuideTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.guide_logo).getVisibility());
 
         assertTrue(ZlGuide.isGuided());
-        activity.findViewById(R.id.btn_guide_enter).performClick();
+        assertTrue(Screens.seen(activity, "Welcome"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_guide_enter));
         assertFalse(ZlGuide.isGuided());
         assertTrue(activity.isFinishing());
     }

@@ -44,15 +44,16 @@ public class ScanUploadTest {
     }
 
     @Test
-    public void uploadListsTheFilesAndHandsThemToThePcStepWhichFollowsTheScan() {
+    public void uploadListsTheFilesAndHandsThemToThePcStepWhichFollowsTheScan() throws InterruptedException {
         UserSystemInfoMMKV.saveUserSystemInfo(AppStart.ensureStarted(),
                 new Gson().fromJson("{\"uploadUrlInBrowser\":\"https://up.example/pc\"}", SystemInfoResponse.class));
         FileUploadActivity files = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(5)),
                 FileUploadActivity.class);
         ListView list = files.findViewById(R.id.list_view);
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
+        assertTrue(Screens.seen(files, "b.doc"));
 
-        files.findViewById(R.id.pc_upload).performClick();
+        Screens.tap(files.getWindow().getDecorView(), files.findViewById(R.id.pc_upload));
         Intent step = shadowOf(files).getNextStartedActivity();
         assertEquals(PcUploadStepActivity.class.getName(), step.getComponent().getClassName());
         assertTrue(step.getStringExtra("jsonString").contains("b.doc"));
@@ -67,10 +68,10 @@ public class ScanUploadTest {
     }
 
     @Test
-    public void aFullListRefusesAnotherFile() {
+    public void aFullListRefusesAnotherFile() throws InterruptedException {
         FileUploadActivity files = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(2)),
                 FileUploadActivity.class);
-        files.findViewById(R.id.pc_upload).performClick();
+        Screens.tap(files.getWindow().getDecorView(), files.findViewById(R.id.pc_upload));
         assertNull(shadowOf(files).getNextStartedActivity());
         AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(files.getString(R.string.upload_count_limit_tip, 2),

@@ -54,10 +54,11 @@ public class UiDebugScreensTest {
     }
 
     @Test
-    public void uiTestActivityOpensTheStatePreviewThatShowsItsState() {
+    public void uiTestActivityOpensTheStatePreviewThatShowsItsState() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(UiTestActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Screens.layOut(activity.getWindow().getDecorView());
+        Screens.tap(activity.getWindow().getDecorView(), list.getChildAt(10 - list.getFirstVisiblePosition()));
         Intent intent = nextStarted(activity);
         assertEquals(UiTestFragment.class.getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals(10, intent.getIntExtra(UiTestFragment.UI_STATUS, 0));
@@ -101,13 +102,13 @@ public class UiDebugScreensTest {
     }
 
     @Test
-    public void smartRefreshDemoOpensEachDemoWhichListsItsItems() {
+    public void smartRefreshDemoOpensEachDemoWhichListsItsItems() throws InterruptedException {
         Activity demo = host(SmartRefreshLayoutDemoFragment.class);
         int[] entries = {R.id.tv_light_demo, R.id.tv_light_chat, R.id.tv_deep_demo, R.id.tv_deep_chat};
         Class<?>[] screens = {SmartRefreshLightDemoFragment.class, SmartRefreshLightChatDemoFragment.class,
                 SmartRefreshDeepDemoFragment.class, SmartRefreshDeepChatDemoFragment.class};
         for (int i = 0; i < entries.length; i++) {
-            demo.findViewById(entries[i]).performClick();
+            Screens.tap(demo.getWindow().getDecorView(), demo.findViewById(entries[i]));
             Intent intent = nextStarted(demo);
             assertEquals(screens[i].getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
             RecyclerView list = host(intent).findViewById(R.id.recycler_view);
