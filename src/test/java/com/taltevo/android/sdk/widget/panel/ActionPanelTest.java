@@ -17,6 +17,7 @@ import com.taltevo.android.sdk.widget.panel.dialog.ActionPanelDialog;
 import com.taltevo.android.sdk.widget.panel.dialog.ActionPanelFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.OnActionPanelItemClickListener;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import java.util.List;
 public class ActionPanelTest {
 
     @Test
-    public void listPanelShowsItsItemsAndReportsTheTappedOne() {
+    public void listPanelShowsItsItemsAndReportsTheTappedOne() throws InterruptedException {
         AppStart.ensureStarted();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final List<Long> tapped = new ArrayList<>();
@@ -54,20 +55,23 @@ public class ActionPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ActionPanelFragment panel = null;
+        android.view.View root = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PanelBaseDialogFragment) {
                 panel = (ActionPanelFragment) fragment.getChildFragmentManager().getFragments().get(0);
+                root = ((PanelBaseDialogFragment) fragment).getDialog().getWindow().getDecorView();
+                // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
+                ((PanelBaseDialogFragment) fragment).getDialog().onWindowFocusChanged(true);
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView list = panel.getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView title = panel.getView().findViewById(R.id.tv_title);
         assertEquals("Picture", title.getText().toString());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.shows(root, "Album") && Screens.visible(root, Screens.withText(root, "Album")));
+        Screens.tap(root, list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(Arrays.asList(2L), tapped);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.taltevo.android.sdk.widget.dialog.timepicker.PanelDatePickerFragment1
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,14 @@ public class PanelDialogTest {
         return null;
     }
 
+    /** Taps the panel's view in the dialog window, as a user does. */
+    private static void tap(PanelBaseDialogFragment dialog, BasePanelFragment panel, int id) throws InterruptedException {
+        // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
+        dialog.getDialog().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.tap(dialog.getDialog().getWindow().getDecorView(), panel.getView().findViewById(id));
+    }
+
     @Test
     public void halfPanelShowsItsFragmentAndTitle() {
         PanelHalfDialog dialog = new PanelHalfDialog.Builder(activity)
@@ -95,7 +105,7 @@ public class PanelDialogTest {
     }
 
     @Test
-    public void fullPanelKeepsItsTitleInsideAndPushesTheNextPanel() {
+    public void fullPanelKeepsItsTitleInsideAndPushesTheNextPanel() throws InterruptedException {
         new PanelFullDialog.Builder(activity).setDraggable(true)
                 .setPanelFragmentBuilder(TestFullPanelFragment0.newBuilder(null))
                 .show();
@@ -104,7 +114,7 @@ public class PanelDialogTest {
         assertTrue(panel instanceof TestFullPanelFragment0);
         assertNotNull(panel.getView().findViewById(R.id.tv_title));
 
-        panel.getView().findViewById(R.id.btn_next).performClick();
+        tap(dialog, panel, R.id.btn_next);
         BasePanelFragment next = showingPanel(dialog);
         assertTrue(next instanceof TestFullPanelFragment2);
         // BasePanelFullFragment pushes the next panel below the top level, as draggable as itself
@@ -114,12 +124,12 @@ public class PanelDialogTest {
     }
 
     @Test
-    public void backClosesTheTopPanelFirst() {
+    public void backClosesTheTopPanelFirst() throws InterruptedException {
         new PanelHalfDialog.Builder(activity)
                 .setPanelFragmentBuilder(TestPanelFragment1.newBuilder(null))
                 .show();
         PanelBaseDialogFragment dialog = shownDialog();
-        showingPanel(dialog).getView().findViewById(R.id.btn_next).performClick();
+        tap(dialog, showingPanel(dialog), R.id.btn_next);
         assertTrue(showingPanel(dialog) instanceof TestPanelFragment2);
 
         dialog.getDialog().onBackPressed();
@@ -128,22 +138,22 @@ public class PanelDialogTest {
     }
 
     @Test
-    public void fifthPanelPushesTheSixth() {
+    public void fifthPanelPushesTheSixth() throws InterruptedException {
         new PanelHalfDialog.Builder(activity)
                 .setPanelFragmentBuilder(TestPanelFragment5.newBuilder(null))
                 .show();
         PanelBaseDialogFragment dialog = shownDialog();
-        showingPanel(dialog).getView().findViewById(R.id.btn_next).performClick();
+        tap(dialog, showingPanel(dialog), R.id.btn_next);
         assertTrue(showingPanel(dialog) instanceof TestPanelFragment6);
     }
 
     @Test
-    public void sixthPanelOpensAFullPanelDialogOfItsOwn() {
+    public void sixthPanelOpensAFullPanelDialogOfItsOwn() throws InterruptedException {
         new PanelHalfDialog.Builder(activity)
                 .setPanelFragmentBuilder(TestPanelFragment6.newBuilder(null))
                 .show();
         PanelBaseDialogFragment dialog = shownDialog();
-        showingPanel(dialog).getView().findViewById(R.id.btn_next_1).performClick();
+        tap(dialog, showingPanel(dialog), R.id.btn_next_1);
         shadowOf(Looper.getMainLooper()).idle();
         int dialogs = 0;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -177,27 +187,29 @@ public class PanelDialogTest {
     }
 
     @Test
-    public void baseDemoOpensTheHalfPanel() {
+    public void baseDemoOpensTheHalfPanel() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PanelBaseDemoFragment()).commitNow();
-        activity.findViewById(R.id.tv_panel).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_panel));
         assertTrue(showingPanel(shownDialog()) instanceof TestPanelFragment1);
     }
 
     @Test
-    public void timePickerDemoOpensTheDatePicker() {
+    public void timePickerDemoOpensTheDatePicker() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new DatePickerDemoFragment()).commitNow();
-        activity.findViewById(R.id.tv_picker_1).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_picker_1));
         assertTrue(showingPanel(shownDialog()) instanceof PanelDatePickerFragment1);
     }
 
     @Test
-    public void panelDemoLaunchesTheBasePanelDemo() {
+    public void panelDemoLaunchesTheBasePanelDemo() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PanelDemoFragment()).commitNow();
-        activity.findViewById(R.id.tv_panel_base).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_panel_base));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PanelBaseDemoFragment.class.getName(), started.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        Activity demo = Screens.open(started);
+        assertTrue(Screens.visible(demo.getWindow().getDecorView(), demo.findViewById(R.id.tv_panel)));
     }
 }

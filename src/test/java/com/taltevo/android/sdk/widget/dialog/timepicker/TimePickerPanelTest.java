@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,13 +102,21 @@ public class TimePickerPanelTest {
         return null;
     }
 
-    private void confirm(BasePanelDatePickerFragment picker) {
-        picker.getView().findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void confirm(BasePanelDatePickerFragment picker) throws InterruptedException {
+        tap(picker, R.id.tv_confirm);
+    }
+
+    /** Taps the picker's view in the dialog window, as a user does. */
+    private static void tap(BasePanelDatePickerFragment picker, int id) throws InterruptedException {
+        PanelBaseDialogFragment dialog = (PanelBaseDialogFragment) picker.getParentFragment();
+        // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
+        dialog.getDialog().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.tap(dialog.getDialog().getWindow().getDecorView(), picker.getView().findViewById(id));
     }
 
     @Test
-    public void monthDayWeekPickerConfirmsTheInitialTime() {
+    public void monthDayWeekPickerConfirmsTheInitialTime() throws InterruptedException {
         // this picker offers the days around today, so the initial time is two days ahead
         Calendar inTwoDays = Calendar.getInstance();
         inTwoDays.add(Calendar.DAY_OF_YEAR, 2);
@@ -120,7 +129,7 @@ public class TimePickerPanelTest {
     }
 
     @Test
-    public void datePickerConfirmsTheInitialDate() {
+    public void datePickerConfirmsTheInitialDate() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 3, 5, 10, 30), false);
         assertTrue(picker instanceof PanelDatePickerFragment1);
         confirm(picker);
@@ -128,7 +137,7 @@ public class TimePickerPanelTest {
     }
 
     @Test
-    public void dateTimePickerConfirmsTheInitialMinute() {
+    public void dateTimePickerConfirmsTheInitialMinute() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD_HH_MM, time(2031, 3, 5, 10, 30), false);
         assertTrue(picker instanceof PanelDatePickerFragment2);
         confirm(picker);
@@ -136,7 +145,7 @@ public class TimePickerPanelTest {
     }
 
     @Test
-    public void hourMinutePickerConfirmsTheInitialTime() {
+    public void hourMinutePickerConfirmsTheInitialTime() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM, time(2031, 3, 5, 10, 30), false);
         assertTrue(picker instanceof PanelDatePickerFragment3);
         confirm(picker);
@@ -144,7 +153,7 @@ public class TimePickerPanelTest {
     }
 
     @Test
-    public void hourMinuteSecondPickerConfirmsTheInitialTime() {
+    public void hourMinuteSecondPickerConfirmsTheInitialTime() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM_SS, time(2031, 3, 5, 10, 30), false);
         assertTrue(picker instanceof PanelDatePickerFragment4);
         confirm(picker);
@@ -153,10 +162,9 @@ public class TimePickerPanelTest {
     }
 
     @Test
-    public void clearReportsClearAndSendsNoTime() {
+    public void clearReportsClearAndSendsNoTime() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 3, 5, 0, 0), true);
-        picker.getView().findViewById(R.id.tv_clear).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(picker, R.id.tv_clear);
         assertTrue(cleared);
         assertNull(confirmed);
     }
