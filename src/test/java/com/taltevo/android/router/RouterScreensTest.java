@@ -17,6 +17,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.base.UnSupportFragment;
 import com.taltevo.android.developer.TextFragment;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class RouterScreensTest {
         Activity error = Robolectric.buildActivity(RouterErrorActivity.class, started).setup().get();
         assertEquals(error.getString(R.string.router_error_msg_404),
                 ((TextView) error.findViewById(R.id.tv_desc)).getText().toString());
+        assertTrue(Screens.seen(error, error.getString(R.string.router_error_msg_404)));
     }
 
     private static FragmentActivity host(androidx.fragment.app.Fragment fragment) {

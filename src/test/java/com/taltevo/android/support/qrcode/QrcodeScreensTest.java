@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class QrcodeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = empty.findViewById(R.id.root);
         assertTrue(root.getChildCount() > 0);
+        assertTrue(Screens.seen(empty, empty.getString(R.string.empty_hint_text)));
         // the base activity leaves the event bus when destroyed
         controller.destroy();
     }
