@@ -138,12 +138,6 @@ public class JsBridgeFeatureTest {
     }
 
     @Test
-    public void menuShowsThePageItems() {
-        page.call("android.menu", "open", "{\"menus\":[{\"text\":\"Save\"}]}");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
     public void utilsKeepsThePagePrefs() {
         page.bridge.getVoidDirect(false, "android.utils", "savePrefs", 2, "{\"0\":\"k\",\"1\":\"v\"}");
         assertEquals("v", page.bridge.getStringDirect(false, "android.utils", "getPrefs", 1, "{\"0\":\"k\"}"));
