@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.AddModelActivity;
 import com.taltevo.android.vendor.modual.park.apply.event.GetBrandEvent;
 
@@ -58,12 +59,12 @@ public class AddModelActivityTest {
     }
 
     @Test
-    public void typedModelIsPosted() {
+    public void typedModelIsPosted() throws Exception {
         AddModelActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_brand)).setText(" Tesla ");
         ((EditText) activity.findViewById(R.id.et_car_series)).setText("Model 3");
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, events.size());
@@ -73,11 +74,11 @@ public class AddModelActivityTest {
     }
 
     @Test
-    public void emptyBrandIsRefused() {
+    public void emptyBrandIsRefused() throws Exception {
         AddModelActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_car_series)).setText("Model 3");
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(events.isEmpty());

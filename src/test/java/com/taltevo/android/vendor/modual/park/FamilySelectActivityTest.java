@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.apply.FamilySelectActivity;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class FamilySelectActivityTest {
     }
 
     @Test
-    public void pickedFamilyIsReturnedByPosition() {
+    public void pickedFamilyIsReturnedByPosition() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FamilySelectActivity.actionActivity(caller, "{\"response\":{\"dtos\":[{\"name\":\"Building 1-101\"},{\"name\":\"Building 2-202\"}]}}", 0, 7);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
@@ -44,7 +45,7 @@ public class FamilySelectActivityTest {
         assertEquals("Building 2-202", ((TextView) second.findViewById(R.id.category_name)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.iv_checked).getVisibility());
 
-        list.performItemClick(second, 1, 1L);
+        Screens.tap(activity.getWindow().getDecorView(), "Building 2-202");
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -80,7 +80,7 @@ public class ParkCarScreensTest {
         LockActivity activity = Screens.started(LockActivity.class);
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
-        activity.findViewById(R.id.btn_submit).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_submit));
         RecordedRequest sent = rig.sent("/parking/lockParkingCar");
         assertEquals("0", sent.params.get("lockStatus"));
         assertTrue(Screens.idleUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
@@ -127,22 +127,23 @@ public class ParkCarScreensTest {
     }
 
     @Test
-    public void applyResultShowsTheQueueAndOpensTheCase() {
+    public void applyResultShowsTheQueueAndOpensTheCase() throws Exception {
         ParkApplyResultActivity.actionActivity(caller, "3", 9L);
         ParkApplyResultActivity activity = Screens.started(ParkApplyResultActivity.class);
         assertEquals(activity.getString(R.string.success_apply_hint, "3"), text(activity, R.id.tv_success_tips));
 
-        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(Screens.seen(activity, activity.getString(R.string.success_apply_hint, "3")));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_back));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void applyCompleteOpensTheFlowCase() {
+    public void applyCompleteOpensTheFlowCase() throws Exception {
         ApplyCompleteActivity.actionActivity(caller, 9L);
         ApplyCompleteActivity activity = Screens.started(ApplyCompleteActivity.class);
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertNotNull(detail);
         assertTrue(activity.isFinishing());

@@ -73,11 +73,12 @@ public class ParkCardScreensTest {
     }
 
     @Test
-    public void addChargeCardLooksUpTheCardsOfTheSavedPlate() {
+    public void addChargeCardLooksUpTheCardsOfTheSavedPlate() throws Exception {
         AddChargeCardActivity.actionActivity(caller);
         AddChargeCardActivity activity = Screens.started(AddChargeCardActivity.class);
 
-        activity.findViewById(R.id.smb_next).performClick();
+        assertTrue(Screens.seen(activity, "粤"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_next));
         Intent poll = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkPollCardActivity.class.getName(), poll.getComponent().getClassName());
         assertEquals(PLATE, poll.getStringExtra("plate_number"));
@@ -120,7 +121,8 @@ public class ParkCardScreensTest {
         assertEquals("12", text(activity, R.id.tv_price));
 
         rig.server.setResponseJson("/parking/createParkingTempGeneralOrder", "{\"orderId\":77}");
-        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.seen(activity, "12"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         RecordedRequest sent = rig.sent("/parking/createParkingTempGeneralOrder");
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
@@ -182,35 +184,36 @@ public class ParkCardScreensTest {
     }
 
     @Test
-    public void addVehicleRefusesAPlateTheUserHasAlready() {
+    public void addVehicleRefusesAPlateTheUserHasAlready() throws Exception {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"" + PLATE + "\"}]");
         AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertEquals(false, activity.isFinishing());
         assertEquals(activity.getString(R.string.park_license_plate_already_exists_tip),
                 ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
-    public void addVehicleReturnsANewPlate() {
+    public void addVehicleReturnsANewPlate() throws Exception {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"粤B99999\"}]");
         AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.seen(activity, "粤"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(PLATE, shadowOf(activity).getResultIntent().getStringExtra("plateNumber"));
     }
 
     @Test
-    public void vehicleInfoShowsTheCarAndReturnsItAsDefault() {
+    public void vehicleInfoShowsTheCarAndReturnsItAsDefault() throws Exception {
         VehicleInfoActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"carBrand\":\"Audi\",\"carSerieName\":\"A4\",\"status\":2}", false);
         VehicleInfoActivity activity = Screens.started(VehicleInfoActivity.class);
         assertEquals("Audi A4", text(activity, R.id.tv_brand));
         assertEquals(activity.getString(R.string.auth_succeed), text(activity, R.id.tv_vehicle_carverifica));
 
         ((SwitchCompat) activity.findViewById(R.id.switch_default_verify)).setChecked(true);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertEquals(1, shadowOf(activity).getResultIntent().getByteExtra("defaultcar", (byte) 0));
     }
 

@@ -61,12 +61,12 @@ public class PropertyCardScreensTest {
     }
 
     @Test
-    public void qrCodeFullScreenShowsTheCodeAndClosesOnATap() {
+    public void qrCodeFullScreenShowsTheCodeAndClosesOnATap() throws Exception {
         SmartCardQrCodeLandscapeActivity.actionActivityForResult(caller, null, "CARD-123", 1);
         SmartCardQrCodeLandscapeActivity activity = Screens.started(SmartCardQrCodeLandscapeActivity.class);
 
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
-        activity.findViewById(R.id.layout_content).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
         assertTrue(activity.isFinishing());
     }
 
@@ -101,11 +101,11 @@ public class PropertyCardScreensTest {
     }
 
     @Test
-    public void paySuccessReturnsOk() {
+    public void paySuccessReturnsOk() throws Exception {
         PaySuccessActivity.actionActivityForResult(caller);
         PaySuccessActivity activity = Screens.started(PaySuccessActivity.class);
 
-        activity.findViewById(R.id.confirm_tv).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
