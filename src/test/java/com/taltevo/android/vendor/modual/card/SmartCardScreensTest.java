@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 public class SmartCardScreensTest {
 
     @Test
-    public void settingsTurnOnOpeningTheCardAtStart() {
+    public void settingsTurnOnOpeningTheCardAtStart() throws Exception {
+        CardPreferences.saveUserConfig(GsonHelper.fromJson("{\"smartCardInfo\":{\"smartCardId\":1,\"showCardOpenOption\":1}}",
+                GetUserConfigAfterStartupResponse.class));
         Activity caller = Robolectric.setupActivity(Activity.class);
         SmartCardSettingsActivity.actionActivity(caller);
         SmartCardSettingsActivity activity = Robolectric.buildActivity(SmartCardSettingsActivity.class,
@@ -40,11 +42,10 @@ public class SmartCardScreensTest {
         assertFalse(CardPreferences.isAutoOpen());
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
         View header = list.getChildAt(0);
-        header.findViewById(R.id.layout_auto_open).performClick();
+        Screens.tap(root, header.findViewById(R.id.layout_auto_open));
 
         assertTrue(((SwitchCompat) header.findViewById(R.id.switch_auto_open)).isChecked());
         assertTrue(CardPreferences.isAutoOpen());

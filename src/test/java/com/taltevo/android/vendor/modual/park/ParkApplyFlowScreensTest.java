@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,18 @@ public class ParkApplyFlowScreensTest {
         return bundle;
     }
 
+    /** Opens the agreement and lets its page finish: Robolectric's WebView loads nothing, so its client is told as the system tells it. */
+    private AgreementActivity agreement(String licenses) throws InterruptedException {
+        Bundle bundle = request(licenses);
+        bundle.putString("cardAgreement", rig.server.getBaseUrl() + "/agreement");
+        AgreementActivity.actionActivity(caller, bundle);
+        AgreementActivity activity = Screens.started(AgreementActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        WebView web = Screens.find(activity.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        return activity;
+    }
+
     @Test
     public void cardTypeChoiceListsTheLotsCardTypesAndOpensTheFormOfThePickedOne() throws Exception {
         UserInfoCache.logon("13800000000", 86, null);
@@ -80,7 +93,7 @@ public class ParkApplyFlowScreensTest {
         final ListView list = activity.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 2));
 
-        list.performItemClick(null, 1, 1);
+        Screens.tap(activity.getWindow().getDecorView(), "Quarter");
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplyCardActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("q1", form.getStringExtra("cardTypeId"));
@@ -97,10 +110,9 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void agreementWithoutLicensesRequestsTheCardAndShowsTheEnd() throws Exception {
         rig.server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
-        AgreementActivity.actionActivity(caller, request("[]"));
-        AgreementActivity activity = Screens.started(AgreementActivity.class);
+        AgreementActivity activity = agreement("[]");
 
-        activity.findViewById(R.id.btn_apply).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_apply));
         RecordedRequest sent = rig.sent("/parking/requestParkingCard");
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
@@ -110,10 +122,9 @@ public class ParkApplyFlowScreensTest {
     }
 
     @Test
-    public void agreementOpensTheFirstLicenseUploadStep() {
-        AgreementActivity.actionActivity(caller, request("[\"identity\",\"driver\"]"));
-        AgreementActivity agreement = Screens.started(AgreementActivity.class);
-        agreement.findViewById(R.id.btn_apply).performClick();
+    public void agreementOpensTheFirstLicenseUploadStep() throws Exception {
+        AgreementActivity agreement = agreement("[\"identity\",\"driver\"]");
+        Screens.tap(agreement.getWindow().getDecorView(), agreement.findViewById(R.id.btn_apply));
 
         UploadLicenseActivity activity = Robolectric.buildActivity(UploadLicenseActivity.class,
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
@@ -133,20 +144,20 @@ public class ParkApplyFlowScreensTest {
         UploadDriverLicenseActivity.actionActivity(caller, request("[]"), new ArrayList<>());
         UploadDriverLicenseActivity activity = Screens.started(UploadDriverLicenseActivity.class);
 
-        activity.findViewById(R.id.btn_next_step).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_next_step));
         String tip = activity.getString(R.string.park_upload_driving_license_home_tip);
         assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
-    public void uploadEndShowsTheStepsAndOpensTheCase() {
+    public void uploadEndShowsTheStepsAndOpensTheCase() throws Exception {
         Bundle bundle = request("[]");
         bundle.putStringArrayList("licenses", new ArrayList<>(Arrays.asList("identity", "driver")));
         UploadSuccessActivity.actionActivity(caller, bundle, 0, 31L);
         UploadSuccessActivity activity = Screens.started(UploadSuccessActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
@@ -175,6 +186,7 @@ public class ParkApplyFlowScreensTest {
         final ListView categories = activity.findViewById(R.id.list_categories);
         final ListView series = activity.findViewById(R.id.list_sub_categories);
         assertTrue(Screens.idleUntil(() -> categories.getAdapter().getCount() == 2 && series.getAdapter().getCount() == 2));
+        assertTrue(Screens.seen(activity, "A6"));
         assertEquals(CategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.category_container).getClass());
         assertEquals(SubCategoryFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.sub_category_container).getClass());
     }
@@ -182,8 +194,9 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void applicationFormLoadsTheLotsRequestConfig() throws Exception {
         ApplyCardActivity.actionActivity(caller, lot(), "粤B12345", "Month", "m1", null);
-        Screens.started(ApplyCardActivity.class);
+        ApplyCardActivity activity = Screens.started(ApplyCardActivity.class);
 
         assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Lot A·Month")));
     }
 }

@@ -44,7 +44,7 @@ public class ParkApplyScreensTest {
         final ListView list = activity.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 4));
 
-        list.performItemClick(null, 3, 3);
+        Screens.tap(activity.getWindow().getDecorView(), "BMW");
         Intent models = shadowOf(activity).getNextStartedActivity();
         assertEquals(4L, models.getLongExtra("parent_id", 0));
         assertEquals("BMW", models.getStringExtra("car_brand"));
@@ -62,5 +62,6 @@ public class ParkApplyScreensTest {
         final ListView list = activity.findViewById(R.id.list);
 
         assertTrue(Screens.idleUntil(() -> Screens.rows(list) == 2));
+        assertTrue(Screens.seen(activity, "粤B2"));
     }
 }

@@ -271,6 +271,7 @@ public class ParkScreensTest {
 
         final RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Screens.seen(activity, "粤B1") && Screens.seen(activity, "粤B2"));
     }
 
     @Test

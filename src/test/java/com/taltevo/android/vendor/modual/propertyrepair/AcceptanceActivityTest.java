@@ -43,8 +43,8 @@ public class AcceptanceActivityTest {
         ListView types = activity.findViewById(R.id.list_type);
         assertEquals(2, types.getAdapter().getCount());
 
-        types.performItemClick(null, 1, 2L);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.urgent_tasks));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
 
         RecordedRequest sent = rig.sent("/pmtask/updateTask");
         assertEquals("2", sent.params.get("priority"));
@@ -53,10 +53,10 @@ public class AcceptanceActivityTest {
     }
 
     @Test
-    public void confirmWithoutTypeAsksForOne() {
+    public void confirmWithoutTypeAsksForOne() throws Exception {
         AcceptanceActivity activity = open();
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(rig.app.getString(R.string.select_task_type), ShadowToast.getTextOfLatestToast());

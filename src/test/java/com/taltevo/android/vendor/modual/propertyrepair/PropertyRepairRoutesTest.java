@@ -32,11 +32,13 @@ public class PropertyRepairRoutesTest {
 
     @Test
     public void goodsInfoAsksForTheTasksOrder() throws Exception {
-        open("zl://property-repair/goodsinfo?taskId=42&ownerId=3&ownerType=community");
+        screens.server.setResponseJson("/pmtask/getOrderDetails", "{\"products\":[{\"productName\":\"Pipe\",\"productAmount\":1,\"productPrice\":600}]}");
+        Activity activity = open("zl://property-repair/goodsinfo?taskId=42&ownerId=3&ownerType=community");
 
         RecordedRequest sent = screens.sent("/pmtask/getOrderDetails");
         assertEquals("42", sent.params.get("taskId"));
         assertEquals("3", sent.params.get("ownerId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Pipe")));
     }
 
     @Test
@@ -44,7 +46,7 @@ public class PropertyRepairRoutesTest {
         Activity activity = open("zl://property-repair/paysuccess");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        activity.findViewById(R.id.confirm_tv).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
         assertTrue(activity.isFinishing());
     }
 
