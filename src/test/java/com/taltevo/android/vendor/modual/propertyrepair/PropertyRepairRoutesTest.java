@@ -53,9 +53,11 @@ public class PropertyRepairRoutesTest {
     @Test
     public void costConfirmForAChangeAsksForTheOrderOnceTheMaterialSourceIsKnown() throws Exception {
         screens.server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
-        open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
+        screens.server.setResponseJson("/pmtask/getOrderDetails", "{\"serviceFee\":1250}");
+        Activity activity = open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
 
         assertEquals("20100", screens.sent("/pmtask/getMaterialSourceType").params.get("appId"));
         assertEquals("42", screens.sent("/pmtask/getOrderDetails").params.get("taskId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "12.50")));
     }
 }
