@@ -32,12 +32,12 @@ public class ModualScreensTest {
     public final Screens rig = new Screens();
 
     @Test
-    public void qrCodePageDrawsTheCodeAndClosesOnTap() {
+    public void qrCodePageDrawsTheCodeAndClosesOnTap() throws Exception {
         Activity host = Screens.caller();
         QrCodeLandscapeActivity.actionActivity(host, "CARD-0001", false);
         Activity activity = Screens.next(host);
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
-        activity.findViewById(R.id.layout_content).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
         assertTrue(activity.isFinishing());
     }
 
@@ -49,9 +49,10 @@ public class ModualScreensTest {
         Router.open(host, REPORT);
         Activity activity = Screens.next(host);
         ListView reasons = activity.findViewById(R.id.report_lv);
-        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        Screens.layOut(activity.getWindow().getDecorView());
+        Screens.tap(activity.getWindow().getDecorView(), reasons.getChildAt(1));
         ((EditText) activity.findViewById(R.id.report_et_content)).setText("spam");
-        activity.findViewById(R.id.report_button_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.report_button_confirm));
         java.util.Map<String, String> sent = rig.sent("/user/feedback").params;
         assertEquals("12", sent.get("contentCategory"));
         assertEquals("7", sent.get("targetId"));
@@ -77,13 +78,13 @@ public class ModualScreensTest {
 
     /** An app not installed: the download page offers the Android link. */
     @Test
-    public void missingAppOffersTheDownload() {
+    public void missingAppOffersTheDownload() throws Exception {
         Activity opener = Screens.route("zl://third-party/openApp?packageName=com.example.absent"
                 + "&androidLink=https%3A%2F%2Fexample.com%2Fapp.apk");
         Intent download = shadowOf(opener).getNextStartedActivity();
         assertEquals(ThirdPartyAppDownloadFragment.class.getName(), download.getStringExtra("fragmentName"));
         Activity page = Screens.open(download);
-        page.findViewById(R.id.btn_navigator).performClick();
+        Screens.tap(page.getWindow().getDecorView(), page.findViewById(R.id.btn_navigator));
         assertEquals("https://example.com/app.apk", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

@@ -43,20 +43,20 @@ public class ActivitySignUpTest {
         Activity host = Screens.caller();
         ActivityConfirmSignUpActivity.actionActivity(host, ACTIVITY);
         Activity activity = Screens.next(host);
-        assertEquals("Morning run", ((TextView) activity.findViewById(R.id.activity_title_tv)).getText().toString());
+        assertTrue(Screens.seen(activity, "Morning run"));
         ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Lin");
-        activity.findViewById(R.id.sign_up_tv).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.sign_up_tv));
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
     /** A company typed in is kept among the companies to sign up with and handed back. */
     @Test
-    public void addCompanyKeepsTheTypedCompany() {
+    public void addCompanyKeepsTheTypedCompany() throws Exception {
         Activity host = Screens.caller();
         ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
         Activity activity = Screens.next(host);
         ((EditText) activity.findViewById(R.id.add_company_edit_text)).setText("Acme");
-        activity.findViewById(R.id.confirm_tv).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         boolean kept = false;
         for (ActivityCompanyEntity company : ActivityCompanyUtils.getActivityCompanyList(activity)) {
@@ -84,7 +84,7 @@ public class ActivitySignUpTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.activity_checkin_success),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.idleFor(100);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -52,7 +52,7 @@ public class AddressScreensTest {
         Activity host = Screens.caller();
         AuthAddressVerifyingActivity.actionActivity(host, true);
         Activity activity = Screens.next(host);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertTrue(activity.isFinishing());
         Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https://example.com/address",
@@ -82,9 +82,9 @@ public class AddressScreensTest {
         assertEquals("8", rig.sent("/family/get").params.get("id"));
         TextView name = activity.findViewById(R.id.tv_name);
         Screens.idleUntil(() -> "Block A".contentEquals(name.getText()));
-        assertEquals("Block A", name.getText().toString());
+        assertTrue(Screens.seen(activity, "Block A"));
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         assertEquals("8", rig.sent("/family/join").params.get("id"));
     }
 

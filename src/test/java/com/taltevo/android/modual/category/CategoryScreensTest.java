@@ -22,14 +22,14 @@ public class CategoryScreensTest {
     @Rule
     public final Screens rig = new Screens();
 
-    private Activity pick(Intent intent, int listId, int count, int position) throws Exception {
+    private Activity pick(Intent intent, int listId, int count, String name) throws Exception {
         Activity host = Screens.caller();
         host.startActivityForResult(intent, 1);
         Activity activity = Screens.next(host);
         ListView list = activity.findViewById(listId);
         Screens.idleUntil(() -> Screens.rows(list) == count);
         assertEquals(count, Screens.rows(list));
-        list.performItemClick(null, position, 0);
+        Screens.tap(activity.getWindow().getDecorView(), name);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return activity;
     }
@@ -39,7 +39,7 @@ public class CategoryScreensTest {
     public void activityTagFilterOffersAllThenTheCategories() throws Exception {
         rig.server.setResponseJson("/activity/listActivityCategories", "{\"activityCategories\":" + TWO + "}");
         Activity activity = pick(ActivityTagChoosenFragment.buildIntent(rig.app, -1L,
-                ActivityTagChoosenFragment.ACTION_TYPE_ALL, "Filter"), R.id.list_shots, 3, 2);
+                ActivityTagChoosenFragment.ACTION_TYPE_ALL, "Filter"), R.id.list_shots, 3, "Music");
         assertEquals("Music", shadowOf(activity).getResultIntent()
                 .getStringExtra(ActivityTagChoosenFragment.KEY_ACTIVITY_CATEGORY_NAME));
     }
@@ -49,7 +49,7 @@ public class CategoryScreensTest {
     public void clubCategoryIsPickedFromTheInterestCategories() throws Exception {
         rig.server.setResponseJson("/category/listInterestCategories", TWO);
         Activity activity = pick(CategoryChoosenFragment.buildIntent(rig.app,
-                CategoryChoosenFragment.ACTION_TYPE_GROUPS, 0L, null, false), R.id.list_categories, 2, 0);
+                CategoryChoosenFragment.ACTION_TYPE_GROUPS, 0L, null, false), R.id.list_categories, 2, "Sports");
         assertEquals(11L, shadowOf(activity).getResultIntent().getLongExtra(CategoryChoosenFragment.KEY_CATEGORY_ID, 0));
     }
 }

@@ -14,6 +14,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.modual.form.ui.FormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.FormTextViewerActivity;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import java.util.Arrays;
 
@@ -28,7 +29,7 @@ public class FormSelectScreensTest {
 
     /** Job: a single-select field with many options opens the option list; a tap returns that option. */
     @Test
-    public void singleSelectListShowsTheOptionsAndReturnsThePickedOne() {
+    public void singleSelectListShowsTheOptionsAndReturnsThePickedOne() throws Exception {
         Application app = AppStart.ensureStarted();
         Intent intent = FormSingleSelectListActivity.newIntent(app, "Colour", Arrays.asList("Red", "Blue"), "Red");
         Activity activity = Robolectric.buildActivity(FormSingleSelectListActivity.class, intent).setup().get();
@@ -38,7 +39,7 @@ public class FormSelectScreensTest {
         assertEquals(2, list.getAdapter().getCount() - header - list.getFooterViewsCount());
         assertEquals("Blue", list.getAdapter().getItem(header + 1));
 
-        list.performItemClick(null, header + 1, 0);
+        Screens.tap(activity.getWindow().getDecorView(), "Blue");
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Blue", shadow.getResultIntent().getStringExtra("selectedOption"));

@@ -33,11 +33,10 @@ public class FormValueSearchIdTest {
                 c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
         screens.sent("/generalFormV2/searchGeneralFormValues");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        View root = screen.getWindow().getDecorView();
+        Screens.layOut(root);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_detail_vertical).performClick();
+        Screens.tap(root, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_detail_vertical));
 
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(12L, viewer.getLongExtra("formValueId", 0));

@@ -29,7 +29,7 @@ public class CommBuildingChoosenFragmentTest {
         ListView list = activity.findViewById(R.id.list_categories);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(4, list.getAdapter().getCount());
-        list.performItemClick(null, 2, 2);
+        Screens.tap(activity.getWindow().getDecorView(), "Tower B");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(42L, shadowOf(activity).getResultIntent().getLongExtra(CommBuildingChoosenFragment.KEY_BUILDING_ID, 0));
     }

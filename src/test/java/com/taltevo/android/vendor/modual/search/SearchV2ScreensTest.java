@@ -90,7 +90,7 @@ public class SearchV2ScreensTest {
         rig.sent(SEARCH_API);
         awaitShown(() -> shownMore(activity.getWindow().getDecorView()) != null);
 
-        shownMore(activity.getWindow().getDecorView()).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), shownMore(activity.getWindow().getDecorView()));
         Screens.idleUntil(() -> rig.server.getRequests(SEARCH_API).size() > 1);
 
         RecordedRequest sent = rig.server.getRequests(SEARCH_API).get(1);

@@ -79,7 +79,7 @@ public class ServiceAllianceActivitiesTest {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(3, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), "Beta");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("EnterpriseDTO").contains("Beta"));
     }
@@ -93,7 +93,7 @@ public class ServiceAllianceActivitiesTest {
         ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
         Activity activity = Screens.next(host);
         Screens.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
-        activity.findViewById(R.id.new_event_provider_et).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.new_event_provider_et));
         RecordedRequest sent = rig.sent(api);
         assertEquals("8", sent.params.get("flowCaseId"));
         Intent[] chooser = new Intent[1];

@@ -139,7 +139,7 @@ public class ServiceAllianceIndexTest {
         Screens.idleUntil(() -> activity.findViewById(R.id.choose_provider_list_view) != null);
         ListView list = activity.findViewById(R.id.choose_provider_list_view);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        Screens.tap(activity.getWindow().getDecorView(), "Cafe");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Cafe", result.getStringExtra(SimpleStringChooseFragment.KEY_RESULT_STRING));

@@ -63,10 +63,9 @@ public class WorkflowScreensTest {
         assertEquals("3", sent.params.get("conditionNodeId"));
         ListView listView = activity.findViewById(R.id.listView);
         waitForCount(listView, 2);
-        View row = listView.getAdapter().getView(1, null, listView);
-        assertEquals("Legal", ((TextView) row.findViewById(R.id.tv_category)).getText().toString());
+        assertTrue(Screens.seen(activity, "Legal"));
 
-        listView.performItemClick(row, 1, 12L);
+        Screens.tap(activity.getWindow().getDecorView(), "Legal");
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

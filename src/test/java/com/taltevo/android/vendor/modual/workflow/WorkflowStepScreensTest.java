@@ -102,8 +102,7 @@ public class WorkflowStepScreensTest {
         assertTrue(contains(list, "Start"));
         assertTrue(contains(list, "Check"));
 
-        shadowOf(list).performItemClick(1);
-        Screens.idleFor(300);
+        Screens.tap(activity.getWindow().getDecorView(), "Check");
 
         assertEquals(2L, shadowOf(activity).getResultIntent().getLongExtra("choose_node_id", 0));
         assertEquals("Check", shadowOf(activity).getResultIntent().getStringExtra("choose_node_name"));
