@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -38,22 +39,20 @@ public class FormAddressScreensTest {
 
         assertEquals("5", screens.server.getRequests("/community/listBuilding").get(0).params.get("communityId"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.seen(screen, "Block B"));
     }
 
     /** Job: picking a building opens the apartment picker (FragmentLaunch with its action bar), listing its apartments. */
     @Test
     public void pickingABuildingListsItsApartments() throws Exception {
         screens.server.setResponseJson("/community/listBuilding",
-                "{\"buildings\":[{\"id\":1,\"buildingName\":\"Block A\"},{\"id\":2,\"buildingName\":\"Block B\"}]}");
+                "{\"buildings\":[{\"id\":1,\"name\":\"Block A\",\"buildingName\":\"Block A\"},{\"id\":2,\"name\":\"Block B\"}]}");
         screens.server.setResponseJson("/pm/listApartmentsByMultiStatus",
                 "{\"apartments\":[{\"id\":7,\"apartmentName\":\"101\"},{\"id\":8,\"apartmentName\":\"102\"}]}");
         FragmentLaunch buildings = Screens.openFrom(FragmentLaunch.class,
                 c -> SwitchBuildingFragment.launchForResult(c, 1, 5L));
         screens.sent("/community/listBuilding");
-        RecyclerView buildingList = buildings.findViewById(R.id.recycler_view);
-        buildingList.measure(0, 0);
-        buildingList.layout(0, 0, 480, 800);
-        buildingList.getChildAt(0).performClick();
+        Screens.tap(buildings.getWindow().getDecorView(), "Block A");
 
         FragmentLaunch apartments = Robolectric.buildActivity(FragmentLaunch.class,
                 shadowOf(buildings).getNextStartedActivity()).setup().get();
@@ -62,5 +61,6 @@ public class FormAddressScreensTest {
         assertEquals(SwitchApartmentFragment.class.getName(), apartments.getIntent().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         assertEquals("Block A", screens.server.getRequests("/pm/listApartmentsByMultiStatus").get(0).params.get("buildingName"));
         assertEquals(2, ((RecyclerView) apartments.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(apartments, "102")));
     }
 }

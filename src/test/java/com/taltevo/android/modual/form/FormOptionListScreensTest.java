@@ -67,10 +67,10 @@ public class FormOptionListScreensTest {
     }
 
     /** Taps the search hint bar in the list's header, then opens the search screen it started. */
-    private static <T extends Activity> T openSearch(Activity listScreen, Class<T> search) {
+    private static <T extends Activity> T openSearch(Activity listScreen, Class<T> search) throws InterruptedException {
         ListView list = listScreen.findViewById(R.id.list_view);
         ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
-        ((ViewGroup) header.findViewById(R.id.search_hint_bar)).getChildAt(0).performClick();
+        Screens.tap(listScreen.getWindow().getDecorView(), ((ViewGroup) header.findViewById(R.id.search_hint_bar)).getChildAt(0));
         return Robolectric.buildActivity(search, shadowOf(listScreen).getNextStartedActivity()).setup().get();
     }
 
@@ -93,7 +93,7 @@ public class FormOptionListScreensTest {
 
         CommunityFormSingleSelectSearchListActivity search = openSearch(picker, CommunityFormSingleSelectSearchListActivity.class);
         ListView found = typeAndWait(search, "Harb", 1);
-        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        Screens.tap(search.getWindow().getDecorView(), "Harbour");
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertTrue(shadowOf(search).getResultIntent().getStringExtra("selectedOption").contains("Harbour"));
     }
@@ -102,7 +102,7 @@ public class FormOptionListScreensTest {
     @Test
     public void organizationPickerListsTheActiveOrganizationsAndItsSearchFindsOne() throws Exception {
         screens.server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\"},"
-                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Beta Works\"},{\"id\":3,\"type\":1,\"status\":1,\"name\":\"Home\"}]}");
+                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Beta Works\",\"displayName\":\"Beta Works\"},{\"id\":3,\"type\":1,\"status\":1,\"name\":\"Home\"}]}");
         Activity picker = Robolectric.buildActivity(UserOrganizationFormSingleSelectListActivity.class,
                 UserOrganizationFormSingleSelectListActivity.newIntent(app, "Company", null, null)).setup().get();
         ListView list = picker.findViewById(R.id.list_view);
@@ -110,6 +110,7 @@ public class FormOptionListScreensTest {
 
         UserOrganizationFormSingleSelectSearchListActivity search = openSearch(picker, UserOrganizationFormSingleSelectSearchListActivity.class);
         typeAndWait(search, "Beta", 1);
+        assertTrue(Screens.seen(search, "Beta Works"));
     }
 
     private static void collect(FragmentManager manager, ArrayList<RegionCascadeItemFragment> into) {

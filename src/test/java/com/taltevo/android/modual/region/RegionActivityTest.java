@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.modual.region.adapter.RegionItem;
 import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Rule;
@@ -32,15 +31,9 @@ public class RegionActivityTest {
         Activity activity = Screens.next(host);
         ListView cities = activity.findViewById(R.id.list_city);
         Screens.idleUntil(() -> cities.getAdapter() != null && cities.getCount() > 2);
-
-        int guangdong = -1;
-        for (int i = 0; i < cities.getCount(); i++) {
-            Object item = cities.getItemAtPosition(i);
-            if (item != null && ((RegionItem) item).region != null && "Guangdong".equals(((RegionItem) item).region.getName())) {
-                guangdong = i;
-            }
-        }
-        cities.performItemClick(null, guangdong, 0);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        Screens.tap(root, Screens.withText(cities, "Guangdong"));
         Intent sub = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RegionSubActivity.class.getName(), sub.getComponent().getClassName());
 

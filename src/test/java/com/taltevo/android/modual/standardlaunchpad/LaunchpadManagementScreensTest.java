@@ -21,6 +21,7 @@ import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadAp
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadComponentSettingFragment;
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadLayoutManageFragment;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -90,13 +91,16 @@ public class LaunchpadManagementScreensTest {
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
             assertEquals("5", rig.sent("/launchpadbase/getLaunchPadLayout").params.get("id"));
+            // the panel slides up when its window gets focus, as the system gives it
+            Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+            Screens.idleFor(1000);
 
             Fragment manage = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
             Fragment appearance = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
-            appearance.getView().findViewById(R.id.layout_style_light).performClick();
-            Screens.withText(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();
+            Screens.tap(appearance.getView().getRootView(), appearance.getView().findViewById(R.id.layout_style_light));
+            Screens.tap(manage.getView().getRootView(), activity.getString(R.string.button_done));
 
             assertEquals(1, WorkbenchHelper.getAppearanceStyle());
         } finally {

@@ -22,6 +22,7 @@ import com.taltevo.android.modual.workbench.fragment.TaskOrderFilterSwitchFragme
 import com.taltevo.android.modual.workbench.fragment.WorkbenchRemindListFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskMainFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskManageFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
@@ -69,21 +70,28 @@ public class WorkbenchScreensTest {
                 .setOnShowPanelFragmentListener(panel -> ((TaskOrderFilterSwitchFragment) panel).setCallback(chosen::add))
                 .show();
         Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        Screens.idleFor(1000);
         RecyclerView orders = Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
         assertTrue(orders.getAdapter().getItemCount() > 1);
-        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        orders.layout(0, 0, 1080, 1920);
+        Screens.layOut(orders.getRootView());
 
-        orders.getChildAt(1).performClick();
+        Screens.tap(orders.getRootView(), orders.getChildAt(1));
         assertEquals(1, (int) chosen.get(0));
     }
 
     @Test
     public void remindPanelAsksForTodaysRemindsAndOpensTheReminders() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
+        rig.server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[{\"id\":1,\"planDescription\":\"Team lunch\","
+                + "\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}]}");
         Activity activity = host(WorkbenchRemindListFragment.class);
         assertNotNull(rig.sent("/remind/getSelfRemindsByDate"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Team lunch")));
 
-        activity.findViewById(R.id.btn_entrance).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_entrance));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemindMainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
@@ -80,7 +81,7 @@ public class RemindPanelScreensTest {
         assertTrue(Screens.shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
 
         ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
-        ((View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent()).performClick();
+        Screens.tap(panel, (View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent());
 
         RecordedRequest sent = rig.sent("/remind/createRemind");
         assertEquals("Team lunch", sent.params.get("planDescription"));
@@ -168,6 +169,9 @@ public class RemindPanelScreensTest {
         new PanelFullDialog.Builder(host).setDraggable(false).setPanelFragmentBuilder(builder).show();
         Screens.idleUntil(() -> shownFragment(type) != null);
         assertNotNull(shownFragment(type));
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        Screens.idleFor(1000);
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
