@@ -55,6 +55,7 @@ public class WorkbenchScreensTest {
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
     }
 
     @Test

@@ -63,6 +63,7 @@ public class TaskScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
     }
 
     /** An empty comment can't be sent; a typed one is sent for its task. */
@@ -115,5 +116,6 @@ public class TaskScreensTest {
         Screens.idleFor(300);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.taltevo.android.vendor.modual.task.fragment.SearchTaskFragment));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Door bell")));
     }
 }

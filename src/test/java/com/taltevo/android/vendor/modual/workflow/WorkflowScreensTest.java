@@ -104,28 +104,34 @@ public class WorkflowScreensTest {
 
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
-        Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
+        screens.server.setResponseJson("/flow/listFlowServiceTypes", "{\"serviceTypes\":[{\"serviceName\":\"Repair\"}]}");
+        Activity activity = Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
 
         RecordedRequest sent = screens.sent("/flow/listFlowServiceTypes");
         assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Repair")));
     }
 
     @Test
     public void postscriptAsksForItsSubject() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getSubjectById", "{\"content\":\"Bring the key\"}");
         PostscriptDetailActivity.actionActivity(caller, 9L);
-        Screens.next(caller, PostscriptDetailActivity.class);
+        Activity activity = Screens.next(caller, PostscriptDetailActivity.class);
 
         assertEquals("9", screens.sent("/flow/getSubjectById").params.get("subjectId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bring the key")));
     }
 
     @Test
     public void chooseSupervisorAsksForTheSupervisorsOfTheFlowCase() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getSupervisorInFlowCase", "{\"supervisor\":[{\"userId\":9,\"userName\":\"Lee\"}]}");
         ChooseSupervisorActivity.actionActivity(caller, 1L, 7L);
-        Screens.next(caller, ChooseSupervisorActivity.class);
+        Activity activity = Screens.next(caller, ChooseSupervisorActivity.class);
 
         assertEquals("7", screens.sent("/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Lee")));
     }
 
     @Test

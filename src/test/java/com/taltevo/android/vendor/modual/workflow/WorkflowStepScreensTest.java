@@ -195,6 +195,7 @@ public class WorkflowStepScreensTest {
         RecyclerView list = Screens.find(tasks.requireView(), RecyclerView.class);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Paint wall")));
     }
 
     private static FlowUserItemNode person(long id, String name) {
