@@ -80,6 +80,7 @@ public class ActivityScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "map.png")));
     }
 
     /** The roster: the creator goes to the header, the other members to the list. */
@@ -96,6 +97,7 @@ public class ActivityScreensTest {
         assertEquals("Lin", creator.getText().toString());
         ListView members = activity.findViewById(R.id.list_enroll_members);
         assertEquals(2, ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
     }
 
     /** A post that allows comments gets a comment page, which loads the post's comments. */
@@ -122,6 +124,7 @@ public class ActivityScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Swim")));
     }
 
     /** My sign-up of a paid activity not yet paid: the detail offers to pay. */

@@ -70,6 +70,7 @@ public class AddressScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bolt")));
     }
 
     /** The invitation shows the family, and joining sends its id. */

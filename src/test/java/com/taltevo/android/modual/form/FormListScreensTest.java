@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
@@ -46,6 +47,7 @@ public class FormListScreensTest {
                 c -> FragmentLaunch.launch(c, GeneralFormListFragment.class.getName()));
         screens.sent("/generalFormV2/listGeneralForms");
         assertEquals(2, rows(screen));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(screen, "2.Trip")));
     }
 
     /** Job: a filled-in form opens read-only with one row a field. */
@@ -59,6 +61,7 @@ public class FormListScreensTest {
         screens.sent("/generalFormV2/getGeneralFormValueById");
         LinearLayout form = screen.findViewById(R.id.layout_form);
         assertEquals(2, form.getChildCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(screen, "Ann")));
     }
 
     /** Job: a file field's attachments open as a list. */

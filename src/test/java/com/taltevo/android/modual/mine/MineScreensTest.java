@@ -33,7 +33,7 @@ public class MineScreensTest {
     private static final String TWO_ACTIVITIES = "{\"activities\":[{\"activityId\":1,\"postId\":11,\"subject\":\"Run\",\"activityAttachmentFlag\":false},"
             + "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\",\"activityAttachmentFlag\":false}]}";
     private static final String TWO_POSTS = "[{\"id\":21,\"forumId\":9,\"subject\":\"Lost key\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0},"
-            + "{\"id\":22,\"forumId\":9,\"subject\":\"Found cat\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0}]";
+            + "{\"id\":22,\"forumId\":9,\"subject\":\"Found cat\",\"content\":\"Found cat\",\"createTime\":1600000000000,\"childCount\":0,\"likeCount\":0,\"viewCount\":0}]";
     @Rule
     public final Screens rig = new Screens();
 
@@ -62,6 +62,7 @@ public class MineScreensTest {
         Activity activity = search(Screens.next(host), "run");
         assertEquals("run", rig.sent("/user/listSignupActivities").params.get("keyWord"));
         assertEquals(2, rows(activity, R.id.rv_list));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Swim")));
     }
 
     /** Favourites mode (action type 1) searches the favourite posts. */
@@ -73,6 +74,7 @@ public class MineScreensTest {
         Activity activity = search(Screens.next(host), "cat");
         assertEquals("cat", rig.sent("/forum/listUserFavoriteCommunityInfo").params.get("keyWord"));
         assertEquals(2, rows(activity, R.id.rv_list));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Found cat")));
     }
 
     /** The collection screen asks for the categories of "my favourites": one tab each, the first page lists the favourite activities. */

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.newsfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ public class NewsScreensTest {
         TextView title = activity.findViewById(R.id.tv_title);
         Screens.idleUntil(() -> "Park opens".contentEquals(title.getText()));
         assertEquals("Park opens", title.getText().toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens")));
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_display_name)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_like)).getText().toString());
     }
@@ -75,5 +77,6 @@ public class NewsScreensTest {
         RecyclerView rows = activity.findViewById(R.id.rv_shots);
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Cafe week")));
     }
 }
