@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.standardlaunchpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -49,7 +50,7 @@ public class LaunchpadManagementScreensTest {
     public final Screens rig = new Screens();
 
     @Test
-    public void slideViewerShowsTheCategoriesThatHoldApps() {
+    public void slideViewerShowsTheCategoriesThatHoldApps() throws Exception {
         List<LaunchPadCategoryDTO> categories = GsonHelper.fromJson(TWO_CATEGORIES.replace("]}]", "]},{\"name\":\"Empty\",\"appDtos\":[]}]"),
                 new TypeToken<List<LaunchPadCategoryDTO>>() { }.getType());
         Activity host = Screens.caller();
@@ -59,6 +60,7 @@ public class LaunchpadManagementScreensTest {
 
         RecyclerView list = viewer.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(viewer, "Life")));
     }
 
     @Test
@@ -77,6 +79,7 @@ public class LaunchpadManagementScreensTest {
         // header, the two categories, footer
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Life")));
     }
 
     @Test

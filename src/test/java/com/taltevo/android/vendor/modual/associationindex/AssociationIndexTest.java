@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.associationindex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -31,5 +32,6 @@ public class AssociationIndexTest {
         Screens.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Running", pager.getAdapter().getPageTitle(1).toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Running")));
     }
 }

@@ -62,6 +62,7 @@ public class EnterpriseDetailsTest {
         rig.sent(BRIEF);
         TextView address = activity.findViewById(R.id.tv_address);
         Screens.idleUntil(() -> "1 Park Road".contentEquals(address.getText()));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "1 Park Road")));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());
     }
 }

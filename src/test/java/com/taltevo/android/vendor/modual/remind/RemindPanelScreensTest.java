@@ -112,6 +112,7 @@ public class RemindPanelScreensTest {
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.withText(panel, "5 minutes before") != null && Screens.visible(panel, Screens.withText(panel, "5 minutes before"))));
     }
 
     /** The tag panel hosts the tag list, which shows the user's tags. */
@@ -126,6 +127,7 @@ public class RemindPanelScreensTest {
         // the two tags and the add row
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.withText(panel, "Family") != null && Screens.visible(panel, Screens.withText(panel, "Family"))));
     }
 
     /** Route remind/main: my page lists the day's reminders; the workmates' page is the second. */

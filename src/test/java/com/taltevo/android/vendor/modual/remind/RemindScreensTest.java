@@ -90,6 +90,7 @@ public class RemindScreensTest {
         assertEquals(3, tabs.getTabCount());
         TextView second = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_name);
         assertEquals(activity.getString(R.string.remind_list_trustee_title), second.getText().toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.remind_list_trustee_title))));
     }
 
     /** The workmate groups of the target user, asked for as the create screen's intent says. */

@@ -47,15 +47,18 @@ public class SearchScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Polls")));
     }
 
     @Test
     public void searchV2RouteAsksForTheSearchTypes() throws Exception {
         rig.server.setResponseJson(TYPES_API, TWO_TYPES);
 
-        Screens.routeFrom("zl://search/main", SearchV2Activity.class);
+        SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
 
         assertNotNull(rig.sent(TYPES_API));
+        String offered = activity.getString(R.string.search_config, "Events" + activity.getString(R.string.or) + "Polls");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, offered)));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class ServiceAllianceActivitiesTest {
         GroupTitleView title = activity.findViewById(R.id.suspend_comment_title);
         Screens.idleUntil(() -> "评论(2)".contentEquals(title.getTvTitle().getText()));
         assertEquals("评论(2)", title.getTvTitle().getText().toString());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Fast")));
     }
 
     /** The apply form of the service's template: one input (with its divider) per text field, the button's title. */

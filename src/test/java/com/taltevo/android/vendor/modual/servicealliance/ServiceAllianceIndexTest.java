@@ -63,6 +63,7 @@ public class ServiceAllianceIndexTest {
         GridView grid = activity.findViewById(R.id.grid_view);
         Screens.idleUntil(() -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Food")));
         assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
