@@ -108,8 +108,13 @@ public class ActivityScreensTest {
         rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
                 + "{\"id\":1,\"content\":\"See you\",\"contentType\":\"text\",\"createTime\":1600000000000},"
                 + "{\"id\":2,\"content\":\"Count me in\",\"contentType\":\"text\",\"createTime\":1600000000000}]}");
-        Screens.route("zl://activity/d?forumId=1&topicId=2");
+        Activity activity = Screens.route("zl://activity/d?forumId=1&topicId=2");
         assertEquals("tok-2", rig.sent("/comment/listComments").params.get("ownerToken"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "2 comments")));
+        Screens.tap(activity.getWindow().getDecorView(), "2 comments");
+        // the pager slides on draw passes, which the host does not run: the comments page is chosen and holds the comments
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(Screens.shows(activity, "Count me in"));
     }
 
     /** The official activities of one category, as the launchpad opens them. */

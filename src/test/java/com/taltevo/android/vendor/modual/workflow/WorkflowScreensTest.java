@@ -158,9 +158,12 @@ public class WorkflowScreensTest {
     @Test
     public void nodeFormViewerAsksForTheFormOfItsLog() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getFormValueByNodeTrack", "[{\"fieldName\":\"Name\","
+                + "\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"}]");
         WorkflowNodeFormViewerActivity.actionActivity(caller, "Form", 15L, false);
-        Screens.next(caller, WorkflowNodeFormViewerActivity.class);
+        Activity activity = Screens.next(caller, WorkflowNodeFormViewerActivity.class);
 
         assertEquals("15", screens.sent("/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Ann")));
     }
 }
