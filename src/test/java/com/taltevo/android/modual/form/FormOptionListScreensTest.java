@@ -23,6 +23,7 @@ import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectSearchListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectSearchListActivity;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
@@ -139,5 +140,9 @@ public class FormOptionListScreensTest {
         }));
         RecyclerView list = levels.get(0).requireView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        Screens.idleFor(1000);
+        assertTrue(Screens.visible(list.getRootView(), Screens.withText(list.getRootView(), "South")));
     }
 }
