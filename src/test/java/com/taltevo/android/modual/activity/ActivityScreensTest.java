@@ -80,6 +80,7 @@ public class ActivityScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "map.png")));
     }
 
     /** The roster: the creator goes to the header, the other members to the list. */
@@ -96,6 +97,7 @@ public class ActivityScreensTest {
         assertEquals("Lin", creator.getText().toString());
         ListView members = activity.findViewById(R.id.list_enroll_members);
         assertEquals(2, ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
     }
 
     /** A post that allows comments gets a comment page, which loads the post's comments. */
@@ -106,8 +108,13 @@ public class ActivityScreensTest {
         rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
                 + "{\"id\":1,\"content\":\"See you\",\"contentType\":\"text\",\"createTime\":1600000000000},"
                 + "{\"id\":2,\"content\":\"Count me in\",\"contentType\":\"text\",\"createTime\":1600000000000}]}");
-        Screens.route("zl://activity/d?forumId=1&topicId=2");
+        Activity activity = Screens.route("zl://activity/d?forumId=1&topicId=2");
         assertEquals("tok-2", rig.sent("/comment/listComments").params.get("ownerToken"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "2 comments")));
+        Screens.tap(activity.getWindow().getDecorView(), "2 comments");
+        // the pager slides on draw passes, which the host does not run: the comments page is chosen and holds the comments
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(Screens.shows(activity, "Count me in"));
     }
 
     /** The official activities of one category, as the launchpad opens them. */
@@ -122,6 +129,7 @@ public class ActivityScreensTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Swim")));
     }
 
     /** My sign-up of a paid activity not yet paid: the detail offers to pay. */

@@ -23,6 +23,7 @@ import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectSearchListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectSearchListActivity;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
@@ -67,10 +68,10 @@ public class FormOptionListScreensTest {
     }
 
     /** Taps the search hint bar in the list's header, then opens the search screen it started. */
-    private static <T extends Activity> T openSearch(Activity listScreen, Class<T> search) {
+    private static <T extends Activity> T openSearch(Activity listScreen, Class<T> search) throws InterruptedException {
         ListView list = listScreen.findViewById(R.id.list_view);
         ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
-        ((ViewGroup) header.findViewById(R.id.search_hint_bar)).getChildAt(0).performClick();
+        Screens.tap(listScreen.getWindow().getDecorView(), ((ViewGroup) header.findViewById(R.id.search_hint_bar)).getChildAt(0));
         return Robolectric.buildActivity(search, shadowOf(listScreen).getNextStartedActivity()).setup().get();
     }
 
@@ -93,7 +94,7 @@ public class FormOptionListScreensTest {
 
         CommunityFormSingleSelectSearchListActivity search = openSearch(picker, CommunityFormSingleSelectSearchListActivity.class);
         ListView found = typeAndWait(search, "Harb", 1);
-        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        Screens.tap(search.getWindow().getDecorView(), "Harbour");
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertTrue(shadowOf(search).getResultIntent().getStringExtra("selectedOption").contains("Harbour"));
     }
@@ -102,7 +103,7 @@ public class FormOptionListScreensTest {
     @Test
     public void organizationPickerListsTheActiveOrganizationsAndItsSearchFindsOne() throws Exception {
         screens.server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\"},"
-                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Beta Works\"},{\"id\":3,\"type\":1,\"status\":1,\"name\":\"Home\"}]}");
+                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Beta Works\",\"displayName\":\"Beta Works\"},{\"id\":3,\"type\":1,\"status\":1,\"name\":\"Home\"}]}");
         Activity picker = Robolectric.buildActivity(UserOrganizationFormSingleSelectListActivity.class,
                 UserOrganizationFormSingleSelectListActivity.newIntent(app, "Company", null, null)).setup().get();
         ListView list = picker.findViewById(R.id.list_view);
@@ -110,6 +111,7 @@ public class FormOptionListScreensTest {
 
         UserOrganizationFormSingleSelectSearchListActivity search = openSearch(picker, UserOrganizationFormSingleSelectSearchListActivity.class);
         typeAndWait(search, "Beta", 1);
+        assertTrue(Screens.seen(search, "Beta Works"));
     }
 
     private static void collect(FragmentManager manager, ArrayList<RegionCascadeItemFragment> into) {
@@ -138,5 +140,9 @@ public class FormOptionListScreensTest {
         }));
         RecyclerView list = levels.get(0).requireView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        Screens.idleFor(1000);
+        assertTrue(Screens.visible(list.getRootView(), Screens.withText(list.getRootView(), "South")));
     }
 }

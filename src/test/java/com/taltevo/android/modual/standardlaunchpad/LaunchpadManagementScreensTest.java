@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.standardlaunchpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadAp
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadComponentSettingFragment;
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadLayoutManageFragment;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -48,7 +50,7 @@ public class LaunchpadManagementScreensTest {
     public final Screens rig = new Screens();
 
     @Test
-    public void slideViewerShowsTheCategoriesThatHoldApps() {
+    public void slideViewerShowsTheCategoriesThatHoldApps() throws Exception {
         List<LaunchPadCategoryDTO> categories = GsonHelper.fromJson(TWO_CATEGORIES.replace("]}]", "]},{\"name\":\"Empty\",\"appDtos\":[]}]"),
                 new TypeToken<List<LaunchPadCategoryDTO>>() { }.getType());
         Activity host = Screens.caller();
@@ -58,6 +60,7 @@ public class LaunchpadManagementScreensTest {
 
         RecyclerView list = viewer.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(viewer, "Life")));
     }
 
     @Test
@@ -76,6 +79,7 @@ public class LaunchpadManagementScreensTest {
         // header, the two categories, footer
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Life")));
     }
 
     @Test
@@ -90,13 +94,16 @@ public class LaunchpadManagementScreensTest {
             new PanelFullDialog.Builder(activity).setPanelFragmentBuilder(LaunchPadLayoutManageFragment.newBuilder(bundle)).show();
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
             assertEquals("5", rig.sent("/launchpadbase/getLaunchPadLayout").params.get("id"));
+            // the panel slides up when its window gets focus, as the system gives it
+            Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+            Screens.idleFor(1000);
 
             Fragment manage = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class) != null);
             Fragment appearance = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadAppearanceSettingFragment.class);
-            appearance.getView().findViewById(R.id.layout_style_light).performClick();
-            Screens.withText(manage.getView().getRootView(), activity.getString(R.string.button_done)).performClick();
+            Screens.tap(appearance.getView().getRootView(), appearance.getView().findViewById(R.id.layout_style_light));
+            Screens.tap(manage.getView().getRootView(), activity.getString(R.string.button_done));
 
             assertEquals(1, WorkbenchHelper.getAppearanceStyle());
         } finally {

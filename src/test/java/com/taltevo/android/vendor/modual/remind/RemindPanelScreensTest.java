@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
+import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
@@ -80,7 +81,7 @@ public class RemindPanelScreensTest {
         assertTrue(Screens.shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
 
         ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
-        ((View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent()).performClick();
+        Screens.tap(panel, (View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent());
 
         RecordedRequest sent = rig.sent("/remind/createRemind");
         assertEquals("Team lunch", sent.params.get("planDescription"));
@@ -111,6 +112,7 @@ public class RemindPanelScreensTest {
                 .findViewById(com.taltevo.android.R.id.rv_remind_setting_list);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.withText(panel, "5 minutes before") != null && Screens.visible(panel, Screens.withText(panel, "5 minutes before"))));
     }
 
     /** The tag panel hosts the tag list, which shows the user's tags. */
@@ -125,6 +127,7 @@ public class RemindPanelScreensTest {
         // the two tags and the add row
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(Screens.idleUntil(() -> Screens.withText(panel, "Family") != null && Screens.visible(panel, Screens.withText(panel, "Family"))));
     }
 
     /** Route remind/main: my page lists the day's reminders; the workmates' page is the second. */
@@ -168,6 +171,9 @@ public class RemindPanelScreensTest {
         new PanelFullDialog.Builder(host).setDraggable(false).setPanelFragmentBuilder(builder).show();
         Screens.idleUntil(() -> shownFragment(type) != null);
         assertNotNull(shownFragment(type));
+        // the panel slides up when its window gets focus, as the system gives it
+        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
+        Screens.idleFor(1000);
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();

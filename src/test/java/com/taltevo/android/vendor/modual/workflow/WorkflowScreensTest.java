@@ -63,10 +63,9 @@ public class WorkflowScreensTest {
         assertEquals("3", sent.params.get("conditionNodeId"));
         ListView listView = activity.findViewById(R.id.listView);
         waitForCount(listView, 2);
-        View row = listView.getAdapter().getView(1, null, listView);
-        assertEquals("Legal", ((TextView) row.findViewById(R.id.tv_category)).getText().toString());
+        assertTrue(Screens.seen(activity, "Legal"));
 
-        listView.performItemClick(row, 1, 12L);
+        Screens.tap(activity.getWindow().getDecorView(), "Legal");
 
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -105,28 +104,34 @@ public class WorkflowScreensTest {
 
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
-        Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
+        screens.server.setResponseJson("/flow/listFlowServiceTypes", "{\"serviceTypes\":[{\"serviceName\":\"Repair\"}]}");
+        Activity activity = Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
 
         RecordedRequest sent = screens.sent("/flow/listFlowServiceTypes");
         assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Repair")));
     }
 
     @Test
     public void postscriptAsksForItsSubject() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getSubjectById", "{\"content\":\"Bring the key\"}");
         PostscriptDetailActivity.actionActivity(caller, 9L);
-        Screens.next(caller, PostscriptDetailActivity.class);
+        Activity activity = Screens.next(caller, PostscriptDetailActivity.class);
 
         assertEquals("9", screens.sent("/flow/getSubjectById").params.get("subjectId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bring the key")));
     }
 
     @Test
     public void chooseSupervisorAsksForTheSupervisorsOfTheFlowCase() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getSupervisorInFlowCase", "{\"supervisor\":[{\"userId\":9,\"userName\":\"Lee\"}]}");
         ChooseSupervisorActivity.actionActivity(caller, 1L, 7L);
-        Screens.next(caller, ChooseSupervisorActivity.class);
+        Activity activity = Screens.next(caller, ChooseSupervisorActivity.class);
 
         assertEquals("7", screens.sent("/flow/getSupervisorInFlowCase").params.get("flowCaseId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Lee")));
     }
 
     @Test
@@ -153,9 +158,12 @@ public class WorkflowScreensTest {
     @Test
     public void nodeFormViewerAsksForTheFormOfItsLog() throws Exception {
         Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/getFormValueByNodeTrack", "[{\"fieldName\":\"Name\","
+                + "\"fieldType\":\"single_line_text\",\"fieldValue\":\"{\\\"text\\\":\\\"Ann\\\"}\"}]");
         WorkflowNodeFormViewerActivity.actionActivity(caller, "Form", 15L, false);
-        Screens.next(caller, WorkflowNodeFormViewerActivity.class);
+        Activity activity = Screens.next(caller, WorkflowNodeFormViewerActivity.class);
 
         assertEquals("15", screens.sent("/flow/getFormValueByNodeTrack").params.get("flowEventLogId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Ann")));
     }
 }

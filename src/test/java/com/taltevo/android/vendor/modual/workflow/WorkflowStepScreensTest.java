@@ -102,8 +102,7 @@ public class WorkflowStepScreensTest {
         assertTrue(contains(list, "Start"));
         assertTrue(contains(list, "Check"));
 
-        shadowOf(list).performItemClick(1);
-        Screens.idleFor(300);
+        Screens.tap(activity.getWindow().getDecorView(), "Check");
 
         assertEquals(2L, shadowOf(activity).getResultIntent().getLongExtra("choose_node_id", 0));
         assertEquals("Check", shadowOf(activity).getResultIntent().getStringExtra("choose_node_name"));
@@ -196,6 +195,7 @@ public class WorkflowStepScreensTest {
         RecyclerView list = Screens.find(tasks.requireView(), RecyclerView.class);
         Screens.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Paint wall")));
     }
 
     private static FlowUserItemNode person(long id, String name) {
