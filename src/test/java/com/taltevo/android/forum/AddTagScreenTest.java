@@ -1,6 +1,7 @@
 package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -39,6 +40,7 @@ public class AddTagScreenTest {
         View hotTags = activity.findViewById(R.id.layout_hot_tags);
         Screens.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
+        assertTrue(Screens.seen(activity, "Running"));
     }
 
     /** No hot tags and no custom ones: both rows stay hidden. */

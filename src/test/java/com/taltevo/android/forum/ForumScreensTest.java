@@ -88,14 +88,13 @@ public class ForumScreensTest {
         ((EditText) dialog.findViewById(R.id.et_link_input_name)).setText("Notice");
 
         link.setText("example.com/notice");
-        dialog.findViewById(R.id.tv_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.tv_send));
         assertEquals(app.getString(R.string.link_illegal_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(sent.isEmpty());
 
         link.setText("https://example.com/notice");
         Thread.sleep(MildClickListener.RESPONSE_GAP_TIME + 50);
-        dialog.findViewById(R.id.tv_send).performClick();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.tv_send));
         assertEquals(Arrays.asList("https://example.com/notice Notice"), sent);
     }
 

@@ -42,10 +42,12 @@ public class ContactsSessionScreensTest {
     /** A company group chat's members open as the company's contacts (MessageContactsView into NewContactsFragment). */
     @Test
     public void companyGroupMembersOpenTheCompanysContacts() throws Exception {
-        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Acme staff\",\"discriminator\":\"enterprise\",\"orgId\":9,\"memberCount\":2}");
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Acme staff\",\"discriminator\":\"enterprise\",\"orgId\":9,\"memberCount\":2,"
+                + "\"topMembers\":[{\"userId\":5,\"nickName\":\"Ann\"},{\"userId\":6,\"nickName\":\"Bob\"}]}");
         Activity detail = GroupScreens.openFrom(a -> com.taltevo.android.message.group.GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
         rig.sent("/group/get");
-        detail.findViewById(com.taltevo.android.R.id.layout_groupchat_members).performClick();
+        assertTrue(GroupScreens.seen(detail, "Acme staff"));
+        GroupScreens.tap(detail.getWindow().getDecorView(), detail.findViewById(com.taltevo.android.R.id.layout_groupchat_members));
         Activity activity = GroupScreens.open(shadowOf(detail).getNextStartedActivity());
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
         assertEquals("9", rig.sent("/user/checkContactAdmin").params.get("organizationId"));

@@ -118,8 +118,7 @@ public class GroupFamilyScreensTest {
                 ClubChooseTextActivity.TYPE_INDUSTRY, null, 1));
         rig.sent("/group/listIndustryTypes");
         assertTrue(GroupScreens.shows(activity, "Retail"));
-        ListView list = activity.findViewById(R.id.list_view);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        GroupScreens.tap(activity.getWindow().getDecorView(), "Software");
         assertEquals("Software", shadowOf(activity).getResultIntent().getStringExtra(ClubChooseTextActivity.KEY_TEXT));
     }
 }

@@ -69,9 +69,8 @@ public class FileManagerScreensTest {
         screens.sent("/fileManagement/listAvailableFileCatalogs");
         FileManagerIndexFragment index = find(main, FileManagerIndexFragment.class);
         RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
-        Screens.shows(main, "Plans");
-        catalogs.getChildAt(0).performClick();
-        Screens.idle();
+        assertTrue(Screens.seen(main, "Plans"));
+        Screens.tap(main.getWindow().getDecorView(), catalogs.getChildAt(0));
 
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(FileManagerListActivity.class.getName(), list.getComponent().getClassName());
@@ -88,7 +87,7 @@ public class FileManagerScreensTest {
         screens.server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
         Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
         Screens.idle();
-        main.findViewById(R.id.linear_filemanager_search_hint_container).performClick();
+        Screens.tap(main.getWindow().getDecorView(), main.findViewById(R.id.linear_filemanager_search_hint_container));
         EditText search = firstEditText(main.getWindow().getDecorView());
         search.setText("bud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

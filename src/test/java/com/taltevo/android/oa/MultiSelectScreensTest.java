@@ -79,7 +79,7 @@ public class MultiSelectScreensTest {
 
     /** FormMultiSelectListActivity.newIntent: tapping an option adds it, confirm returns the whole selection. */
     @Test
-    public void listAddsATappedOptionAndReturnsTheSelection() {
+    public void listAddsATappedOptionAndReturnsTheSelection() throws Exception {
         Intent intent = FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>(Arrays.asList("Blue")));
         FormMultiSelectListActivity activity =
                 Robolectric.buildActivity(FormMultiSelectListActivity.class, intent).setup().get();
@@ -87,10 +87,10 @@ public class MultiSelectScreensTest {
         assertEquals(app.getString(R.string.multi_form_selected_count, 1), count.getText().toString());
 
         ListView list = activity.findViewById(R.id.list_view);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tap(activity.getWindow().getDecorView(), "Red");
         assertEquals(app.getString(R.string.multi_form_selected_count, 2), count.getText().toString());
 
-        activity.findViewById(R.id.btn_confirm).performClick();
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("[\"Blue\",\"Red\"]", shadow.getResultIntent().getStringExtra("list"));
@@ -123,7 +123,7 @@ public class MultiSelectScreensTest {
             Thread.sleep(10);
         }
         assertEquals(2, Screens.rows(list));
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Screens.tap(activity.getWindow().getDecorView(), "Dark red");
         assertTrue(activity.isFinishing());
         assertEquals("[\"Dark red\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
     }
@@ -152,7 +152,7 @@ public class MultiSelectScreensTest {
     private static void assertSearchPicks(Activity list, Class<? extends Activity> searchType, String other, String keyword, String found) throws Exception {
         assertTrue(Screens.shows(list, other));
         assertTrue(Screens.shows(list, found));
-        ((android.view.ViewGroup) list.findViewById(R.id.search_hint_bar)).getChildAt(0).performClick();
+        Screens.tap(list.getWindow().getDecorView(), ((android.view.ViewGroup) list.findViewById(R.id.search_hint_bar)).getChildAt(0));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(searchType.getName(), intent.getComponent().getClassName());
         Activity search = Screens.open(intent);
@@ -164,7 +164,7 @@ public class MultiSelectScreensTest {
             Thread.sleep(10);
         }
         assertEquals(1, Screens.rows(results));
-        results.performItemClick(null, results.getHeaderViewsCount(), 0);
+        Screens.tap(search.getWindow().getDecorView(), found);
         assertTrue(search.isFinishing());
         assertTrue(shadowOf(search).getResultIntent().getStringExtra("list").contains(found));
     }

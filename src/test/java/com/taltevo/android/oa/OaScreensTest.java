@@ -118,9 +118,10 @@ public class OaScreensTest {
         community.setId(2L);
         CommunityHelper.setCurrent(community, false);
         screens.server.setResponseJson("/warehouse/checkWarehouseAvailable", "{\"materialInventoryPrivilegeFlag\":1}");
-        Screens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
+        Activity activity = Screens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
         RecordedRequest sent = screens.sent("/warehouse/checkWarehouseAvailable");
         assertEquals("5", sent.params.get("organizationId"));
+        assertTrue(Screens.seen(activity, "Menu material check")); // the privilege shows the material check
     }
 
     @Test

@@ -48,9 +48,8 @@ public class WarehouseScreensTest {
         tapFirstRow(activity, CommonSelectFragment.class, 1);
         assertEquals("3", screens.sent("/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         // Going back to the warehouse tab shows its list again; OABaseFragment loads a view's data only once.
-        Screens.withText(activity.getWindow().getDecorView(), "North store").performClick();
-        Screens.withText(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification)).performClick();
-        Screens.idle();
+        Screens.tap(activity.getWindow().getDecorView(), "North store");
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.goods_choose_classification));
         assertEquals(1, screens.server.getRequests("/warehouse/listWarehousesByCommunity").size());
         tapFirstRow(activity, CommonSelectFragment.class, 2);
         assertEquals("5", screens.sent("/warehouse/searchMaterialsByCategoryId").params.get("categoryId"));
@@ -68,13 +67,12 @@ public class WarehouseScreensTest {
         assertEquals("3", screens.sent("/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
         tapFirstRow(activity, MaterialFragment.class, 2);
         screens.sent("/warehouse/searchMaterialsByCategoryId");
-        assertTrue(Screens.shows(activity, "Nut"));
+        assertTrue(Screens.seen(activity, "Nut"));
 
         // The check button of a material opens MaterialEditFragment, which asks for its stock in the warehouse.
         screens.server.setResponseJson("/warehouse/findWarehouseAndMaterial", "{\"material\":{\"name\":\"Bolt\",\"warehouseName\":\"North store\","
                 + "\"stockAmount\":12},\"warehouseList\":[{\"id\":3,\"name\":\"North store\"},{\"id\":4,\"name\":\"South store\"}]}");
-        row(activity, MaterialFragment.class, 3).findViewById(R.id.tv_check).performClick();
-        Screens.idle();
+        Screens.tap(activity.getWindow().getDecorView(), row(activity, MaterialFragment.class, 3).findViewById(R.id.tv_check));
         com.taltevo.stubserver.RecordedRequest request = screens.sent("/warehouse/findWarehouseAndMaterial");
         assertEquals("1", request.params.get("materialId"));
         assertEquals("3", request.params.get("warehouseId"));
@@ -82,8 +80,7 @@ public class WarehouseScreensTest {
     }
 
     private static void tapFirstRow(Activity activity, Class<? extends Fragment> step, int count) throws InterruptedException {
-        row(activity, step, count).performClick();
-        Screens.idle();
+        Screens.tap(activity.getWindow().getDecorView(), row(activity, step, count));
     }
 
     /** The first row of the count-th step's list (each step adds its own fragment). */

@@ -45,7 +45,7 @@ public class WorkReportListsTest {
         assertTrue(Screens.shows(list, "Weekly"));
 
         RecyclerView rows = list.findViewById(R.id.rv_workreport_table_list);
-        rows.getChildAt(1).performClick();
+        Screens.tap(list.getWindow().getDecorView(), rows.getChildAt(1));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         Screens.open(form);

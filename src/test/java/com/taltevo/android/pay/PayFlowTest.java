@@ -76,10 +76,9 @@ public class PayFlowTest {
 
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount() - 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.tap(sheet, "Alipay");
+        Screens.tap(sheet, sheet.findViewById(R.id.btn_confirm));
 
         RecordedRequest sent = screens.sent(COMMIT);
         assertEquals("T1", sent.params.get("orderCommitToken"));
@@ -114,7 +113,8 @@ public class PayFlowTest {
         TextView amount = activity.findViewById(R.id.tv_amount);
         assertEquals(activity.getString(R.string.pay_account, 12.5f), amount.getText().toString());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
-        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), amount));
+        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
 
         RecordedRequest sent = screens.sent(COMMIT);
         assertEquals("B1", sent.params.get("businessOrderNumber"));
