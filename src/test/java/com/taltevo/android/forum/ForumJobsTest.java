@@ -112,7 +112,7 @@ public class ForumJobsTest {
 
     @Test
     public void feedbackListsTheFeedbackForumAndOpensTheEditorForANewOne() throws Exception {
-        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\"," + POST + ",\"embeddedAppId\":0},"
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\",\"content\":\"Takes ten seconds\"," + POST + ",\"embeddedAppId\":0},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
         rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
         Activity host = Screens.caller();
@@ -120,7 +120,8 @@ public class ForumJobsTest {
         Activity feedback = Screens.next(host);
         assertEquals("3", rig.sent("/forum/listTopics").params.get("forumId"));
 
-        feedback.findViewById(R.id.floating_actions_button).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds")));
+        Screens.tap(feedback.getWindow().getDecorView(), feedback.findViewById(R.id.floating_actions_button));
         Activity editor = Screens.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
         assertNotNull(rig.sent("/hottag/getHotTagRequiredFlag"));

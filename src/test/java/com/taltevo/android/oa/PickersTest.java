@@ -17,6 +17,7 @@ import com.taltevo.android.oa.base.picker.form.OADatePicker;
 import com.taltevo.android.oa.base.picker.form.PickerDialog;
 import com.taltevo.android.oa.base.picker.form.SingleChoosePicker;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelHalfFragment;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,27 +61,30 @@ public class PickersTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    private void confirm(BasePanelHalfFragment.Builder builder, Class<? extends Fragment> type) {
+    private void confirm(BasePanelHalfFragment.Builder builder, Class<? extends Fragment> type) throws InterruptedException {
         PickerDialog dialog = new PickerDialog(activity);
         dialog.setPanelFragmentBuilder(builder);
         dialog.setOnCallBackListener(listener);
         dialog.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment picker = null;
+        android.view.View root = null;
         for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment child : host.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(child)) {
                     picker = child;
+                    root = ((androidx.fragment.app.DialogFragment) host).getDialog().getWindow().getDecorView();
                 }
             }
         }
         assertNotNull(type.getSimpleName(), picker);
-        picker.getView().findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchWindowFocusChanged(true); // the system focuses the shown dialog; the panel then slides up
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.tap(root, picker.getView().findViewById(R.id.tv_confirm));
     }
 
     private static long day(int year, int month, int day, int hour) {
@@ -91,19 +95,19 @@ public class PickersTest {
     }
 
     @Test
-    public void singleChooseReturnsThePresetIndex() {
+    public void singleChooseReturnsThePresetIndex() throws Exception {
         confirm(SingleChoosePicker.newBuilder(Arrays.asList("Sick", "Annual", "Personal"), 1), SingleChoosePicker.class);
         assertEquals(1, got[0]);
     }
 
     @Test
-    public void dateReturnsMidnightOfThePresetDay() {
+    public void dateReturnsMidnightOfThePresetDay() throws Exception {
         confirm(OADatePicker.newBuilder(day(2030, 1, 1, 0), day(2032, 12, 31, 0), day(2031, 3, 5, 15), "Date"), OADatePicker.class);
         assertEquals(day(2031, 3, 5, 0), got[0]);
     }
 
     @Test
-    public void leaveDayReturnsTheDayAndItsHalf() {
+    public void leaveDayReturnsTheDayAndItsHalf() throws Exception {
         // the leave pickers offer the days up to the end of next year
         confirm(AskForLeaveDayPicker.newBuilder(inTenDays(13), "Start"), AskForLeaveDayPicker.class);
         assertEquals(inTenDays(0), dayStart(got[0]));
@@ -111,7 +115,7 @@ public class PickersTest {
     }
 
     @Test
-    public void leaveHourAndDateTimeReturnThePresetHour() {
+    public void leaveHourAndDateTimeReturnThePresetHour() throws Exception {
         confirm(AskForLeaveHourPicker.newBuilder(inTenDays(9), "Start"), AskForLeaveHourPicker.class);
         assertEquals(inTenDays(0), dayStart(got[0]));
         assertEquals(9, got[1]);
