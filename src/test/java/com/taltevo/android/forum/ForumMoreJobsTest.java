@@ -43,7 +43,7 @@ public class ForumMoreJobsTest {
 
     /** A chat message's text opened for reading: shown, and zooming in makes it larger. */
     @Test
-    public void textReviewShowsTheMessageAndZoomsIn() {
+    public void textReviewShowsTheMessageAndZoomsIn() throws Exception {
         Activity host = Screens.caller();
         TextReviewFragment.action(host, "Meet at the gate");
         Activity review = Screens.next(host);
@@ -51,7 +51,7 @@ public class ForumMoreJobsTest {
         assertEquals("Meet at the gate", text.getText().toString());
         assertFalse(((AppCompatActivity) review).getSupportActionBar().isShowing());
         float size = text.getTextSize();
-        review.findViewById(R.id.zoom_in).performClick();
+        Screens.tap(review.getWindow().getDecorView(), review.findViewById(R.id.zoom_in));
         assertEquals(size + 1, text.getTextSize(), 0.01f);
     }
 
@@ -65,6 +65,7 @@ public class ForumMoreJobsTest {
         View hotTags = tags.findViewById(R.id.layout_hot_tags);
         Screens.idleUntil(() -> hotTags.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hotTags.getVisibility());
+        assertTrue(Screens.seen(tags, "Running"));
     }
 
     @Test
@@ -87,6 +88,7 @@ public class ForumMoreJobsTest {
         ListView list = forum.findViewById(R.id.list_shots);
         Screens.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() >= 2);
         assertTrue(list.getAdapter().getCount() >= 2);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(forum, "Black and white")));
     }
 
     /** The discover tab of the main screen: the title and one tab per app of its layout's tab group. */
@@ -108,12 +110,13 @@ public class ForumMoreJobsTest {
     }
 
     @Test
-    public void contentCategoryChoiceHandsBackTheTappedCategory() {
+    public void contentCategoryChoiceHandsBackTheTappedCategory() throws Exception {
         Activity activity = Screens.open(PostContentCategoryChoosenFragment.buildIntent(Screens.caller(), 1001L));
         ListView list = activity.findViewById(R.id.list_filter);
         shadowOf(list).populateItems();
         assertEquals(5, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
+        Screens.layOut(activity.getWindow().getDecorView());
+        Screens.tap(activity.getWindow().getDecorView(), list.getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(PostCategory.USED_AND_RENTAL.getCode(),
                 shadowOf(activity).getResultIntent().getByteExtra(PostContentCategoryChoosenFragment.KEY_POST_CATEGORY_CODE, (byte) 0));
