@@ -155,6 +155,21 @@ public class Screens extends ExternalResource {
         return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
+    /**
+     * Gives the dialog's window focus, as the system does when it is shown (Robolectric gives none; a panel slides up
+     * only then), and runs the looper a second past it.
+     */
+    public static void focus(android.app.Dialog dialog) throws InterruptedException {
+        dialog.onWindowFocusChanged(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idleFor(1000);
+    }
+
+    /** Focuses the panel dialog that the screen shows (see {@link #focus}). */
+    public static void focusPanel(Activity host) throws InterruptedException {
+        focus(fragment(host, com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment.class).getDialog());
+    }
+
     /** The fragment of the type under the fragment manager, at any depth; null if none. */
     public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {

@@ -44,7 +44,7 @@ public class FormCascadeScreensTest {
         Screens.idleUntil(() -> Screens.fragment(activity, CascadeItemFragment.class) != null);
         View panel = Screens.fragment(activity, CascadeItemFragment.class).requireView().getRootView();
         Screens.idleUntil(() -> Screens.withText(panel, "South") != null);
-        FormEditScreensTest.openPanel(activity);
+        Screens.focusPanel(activity);
         assertTrue(Screens.visible(panel, Screens.withText(panel, "North")));
         Screens.tap(panel, "South");
         // the panel's confirm icon, after its clear icon

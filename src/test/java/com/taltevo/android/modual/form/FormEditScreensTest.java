@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.RecordedRequest;
 import com.taltevo.android.base.FragmentLaunch;
@@ -100,7 +99,7 @@ public class FormEditScreensTest {
         assertNotNull(editor);
         View panel = editor.requireView().getRootView();
         Screens.idleUntil(() -> Screens.withText(panel, "Remark") != null);
-        openPanel(caller);
+        Screens.focusPanel(caller);
         assertTrue(Screens.visible(panel, Screens.withText(panel, "Name*")));
         assertTrue(Screens.visible(panel, Screens.withText(panel, "Remark")));
         EditText name = Screens.find(panel, EditText.class);
@@ -118,11 +117,5 @@ public class FormEditScreensTest {
         screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
 
         assertEquals(2, ((LinearLayout) screen.findViewById(R.id.layout_form)).getChildCount());
-    }
-
-    /** The panel slides up when its window first gets focus, as the system gives it. */
-    static void openPanel(android.app.Activity host) {
-        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

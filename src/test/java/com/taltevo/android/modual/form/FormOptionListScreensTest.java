@@ -23,7 +23,6 @@ import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.CommunityFormSingleSelectSearchListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectListActivity;
 import com.taltevo.android.modual.form.ui.UserOrganizationFormSingleSelectSearchListActivity;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
@@ -141,8 +140,7 @@ public class FormOptionListScreensTest {
         RecyclerView list = levels.get(0).requireView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         // the panel slides up when its window gets focus, as the system gives it
-        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        Screens.idleFor(1000);
+        Screens.focusPanel(host);
         assertTrue(Screens.visible(list.getRootView(), Screens.withText(list.getRootView(), "South")));
     }
 }

@@ -22,7 +22,6 @@ import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadAp
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadComponentSettingFragment;
 import com.taltevo.android.modual.standardlaunchpad.layoutmanagement.LaunchPadLayoutManageFragment;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -95,8 +94,7 @@ public class LaunchpadManagementScreensTest {
             Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), LaunchPadComponentSettingFragment.class) != null);
             assertEquals("5", rig.sent("/launchpadbase/getLaunchPadLayout").params.get("id"));
             // the panel slides up when its window gets focus, as the system gives it
-            Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-            Screens.idleFor(1000);
+            Screens.focusPanel(activity);
 
             Fragment manage = Screens.fragment(activity.getSupportFragmentManager(), LaunchPadLayoutManageFragment.class);
             ((ViewPager2) manage.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);

@@ -22,7 +22,6 @@ import com.taltevo.android.modual.workbench.fragment.TaskOrderFilterSwitchFragme
 import com.taltevo.android.modual.workbench.fragment.WorkbenchRemindListFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskMainFragment;
 import com.taltevo.android.modual.workbench.fragment.WorkbenchTaskManageFragment;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
@@ -72,8 +71,7 @@ public class WorkbenchScreensTest {
                 .show();
         Screens.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class) != null);
         // the panel slides up when its window gets focus, as the system gives it
-        Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        Screens.idleFor(1000);
+        Screens.focusPanel(activity);
         RecyclerView orders = Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
         assertTrue(orders.getAdapter().getItemCount() > 1);
         Screens.layOut(orders.getRootView());

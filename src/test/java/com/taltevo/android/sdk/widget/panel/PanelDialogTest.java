@@ -80,9 +80,7 @@ public class PanelDialogTest {
 
     /** Taps the panel's view in the dialog window, as a user does. */
     private static void tap(PanelBaseDialogFragment dialog, BasePanelFragment panel, int id) throws InterruptedException {
-        // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
-        dialog.getDialog().onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.focus(dialog.getDialog());
         Screens.tap(dialog.getDialog().getWindow().getDecorView(), panel.getView().findViewById(id));
     }
 

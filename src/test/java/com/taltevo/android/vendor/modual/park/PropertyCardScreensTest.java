@@ -18,7 +18,6 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.form.component.editor.switcher.SingleSwitchPanelHalfFragment;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.card.SmartCardBarCodeLandscapeActivity;
 import com.taltevo.android.vendor.modual.card.SmartCardQrCodeLandscapeActivity;
@@ -137,8 +136,7 @@ public class PropertyCardScreensTest {
 
         Screens.tap(root, activity.findViewById(R.id.ll_pay_method));
         // the panel slides up when its window gets focus, as the system gives it
-        Screens.fragment(activity, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.focusPanel(activity);
         Screens.tap(Screens.fragment(activity, SingleSwitchPanelHalfFragment.class).requireView().getRootView(), "Card");
         Screens.tap(root, "Confirm");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFullFragment;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
@@ -172,8 +171,7 @@ public class RemindPanelScreensTest {
         Screens.idleUntil(() -> shownFragment(type) != null);
         assertNotNull(shownFragment(type));
         // the panel slides up when its window gets focus, as the system gives it
-        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        Screens.idleFor(1000);
+        Screens.focusPanel(host);
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
                 return ((DialogFragment) fragment).getDialog().getWindow().getDecorView();

@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.R;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment;
@@ -49,8 +48,7 @@ public class TaskPanelScreensTest {
         }
         assertNotNull(dialog);
         // the panel slides up when its window gets focus, as the system gives it
-        Screens.fragment(host, PanelBaseDialogFragment.class).getDialog().onWindowFocusChanged(true);
-        Screens.idleFor(1000);
+        Screens.focusPanel(host);
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Fix door");
         Screens.idleFor(300);
         Screens.tap(dialog, (View) dialog.findViewById(R.id.btn_done).getParent());

@@ -109,9 +109,7 @@ public class TimePickerPanelTest {
     /** Taps the picker's view in the dialog window, as a user does. */
     private static void tap(BasePanelDatePickerFragment picker, int id) throws InterruptedException {
         PanelBaseDialogFragment dialog = (PanelBaseDialogFragment) picker.getParentFragment();
-        // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
-        dialog.getDialog().onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.focus(dialog.getDialog());
         Screens.tap(dialog.getDialog().getWindow().getDecorView(), picker.getView().findViewById(id));
     }
 
