@@ -134,10 +134,10 @@ public class PropertyCardScreensTest {
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(Screens.seen(activity, "Confirm"));
 
-        Screens.tap(root, activity.findViewById(R.id.ll_pay_method));
-        // the panel slides up when its window gets focus, as the system gives it
+        Screens.tap(root, activity.getString(R.string.park_order_label_pay_method));
         Screens.focusPanel(activity);
         Screens.tap(Screens.fragment(activity, SingleSwitchPanelHalfFragment.class).requireView().getRootView(), "Card");
+        assertTrue(Screens.seen(activity, "Card"));
         Screens.tap(root, "Confirm");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         assertEquals("8", rig.sent("/pmtask/payOffline").params.get("paymentMethod"));
