@@ -84,12 +84,12 @@ public class DeveloperMenusTest {
         FragmentLaunch functions = Screens.open(function, FragmentLaunch.class);
         // BaseFragment.setTitle names the host's bar
         assertNotNull(Screens.withText(functions.getWindow().getDecorView(), "功能调试"));
-        Screens.tap(functions.getWindow().getDecorView(), functions.findViewById(R.id.btn_oa_demo));
+        Screens.tap(functions, R.id.btn_oa_demo);
         Intent demo = next(functions);
         assertEquals(OADemoFragment.class.getName(), demo.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         FragmentLaunch oa = Screens.open(demo, FragmentLaunch.class);
         // bound through BaseFragment.findViewByRes once the view is created
-        Screens.tap(oa.getWindow().getDecorView(), oa.findViewById(R.id.tv_oa_associates));
+        Screens.tap(oa, R.id.tv_oa_associates);
         assertEquals(AssociatesDebugActivity.class.getName(), next(oa).getComponent().getClassName());
     }
 
@@ -110,7 +110,7 @@ public class DeveloperMenusTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         FragmentLaunch menu = Screens.open(FragmentLaunch.newIntent(caller, UiDebugFragment.class.getName(), null),
                 FragmentLaunch.class);
-        Screens.tap(menu.getWindow().getDecorView(), menu.findViewById(R.id.tv_ui_tint));
+        Screens.tap(menu, R.id.tv_ui_tint);
         Intent tint = next(menu);
         assertEquals(TintFragment.class.getName(), tint.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         FragmentLaunch showcase = Screens.open(tint, FragmentLaunch.class);

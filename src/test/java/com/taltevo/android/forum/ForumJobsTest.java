@@ -121,7 +121,7 @@ public class ForumJobsTest {
         assertEquals("3", rig.sent("/forum/listTopics").params.get("forumId"));
 
         assertTrue(Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds")));
-        Screens.tap(feedback.getWindow().getDecorView(), feedback.findViewById(R.id.floating_actions_button));
+        Screens.tap(feedback, R.id.floating_actions_button);
         Activity editor = Screens.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
         assertNotNull(rig.sent("/hottag/getHotTagRequiredFlag"));

@@ -51,7 +51,7 @@ public class ForumMoreJobsTest {
         assertEquals("Meet at the gate", text.getText().toString());
         assertFalse(((AppCompatActivity) review).getSupportActionBar().isShowing());
         float size = text.getTextSize();
-        Screens.tap(review.getWindow().getDecorView(), review.findViewById(R.id.zoom_in));
+        Screens.tap(review, R.id.zoom_in);
         assertEquals(size + 1, text.getTextSize(), 0.01f);
     }
 

@@ -150,7 +150,7 @@ public class GalleryScreensTest {
         assertEquals(1, pictures.getAdapter().getItemCount());
         Screens.layOut(chooser.getWindow().getDecorView());
         Screens.tap(chooser.getWindow().getDecorView(), pictures.getLayoutManager().findViewByPosition(0).findViewById(R.id.check_view));
-        Screens.tap(chooser.getWindow().getDecorView(), chooser.findViewById(R.id.button_apply));
+        Screens.tap(chooser, R.id.button_apply);
         Intent picked = shadowOf(chooser).getResultIntent();
         ArrayList<Image> files = picked.getParcelableArrayListExtra(ImageChooserActivity.KEY_FILES);
         assertEquals(shot, files.get(0).urlPath);

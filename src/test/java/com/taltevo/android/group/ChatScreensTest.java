@@ -73,7 +73,7 @@ public class ChatScreensTest {
         syncMembers(21L);
         GroupScreens.shows(members, ""); // lays the list out, with its header
         assertTrue(members.findViewById(R.id.layout_delete).isShown()); // the delete entry, for the group's manager
-        GroupScreens.tap(members.getWindow().getDecorView(), members.findViewById(R.id.layout_delete));
+        GroupScreens.tap(members, R.id.layout_delete);
         Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
         assertTrue(activity instanceof DeleteGroupMemberActivity);
         syncMembers(21L);
@@ -87,7 +87,7 @@ public class ChatScreensTest {
         rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
         Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
         syncMembers(21L);
-        GroupScreens.tap(members.getWindow().getDecorView(), members.findViewById(R.id.layout_search));
+        GroupScreens.tap(members, R.id.layout_search);
         Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
         assertTrue(activity instanceof GroupChatMemberSearchActivity);
         android.widget.EditText input = activity.findViewById(R.id.search_src_text);

@@ -47,7 +47,7 @@ public class ContactsSessionScreensTest {
         Activity detail = GroupScreens.openFrom(a -> com.taltevo.android.message.group.GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
         rig.sent("/group/get");
         assertTrue(GroupScreens.seen(detail, "Acme staff"));
-        GroupScreens.tap(detail.getWindow().getDecorView(), detail.findViewById(com.taltevo.android.R.id.layout_groupchat_members));
+        GroupScreens.tap(detail, com.taltevo.android.R.id.layout_groupchat_members);
         Activity activity = GroupScreens.open(shadowOf(detail).getNextStartedActivity());
         assertNotNull(GroupScreens.fragment(activity, NewContactsFragment.class));
         assertEquals("9", rig.sent("/user/checkContactAdmin").params.get("organizationId"));

@@ -96,7 +96,7 @@ public class GroupFamilyScreensTest {
         assertEquals("11", sent.params.get("uid"));
         assertTrue(GroupScreens.shows(activity, "Ann"));
         assertTrue(GroupScreens.shows(activity, "111"));
-        GroupScreens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.user_info_ll_phone)); // the phone row offers to call
+        GroupScreens.tap(activity, R.id.user_info_ll_phone); // the phone row offers to call
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.taltevo.android.sdk.widget.dialog.PhoneDialog);
     }
 

@@ -31,7 +31,7 @@ public class GuideTest {
     }
 
     private static Intent clickAndGetStarted(Activity activity, int containerId) throws InterruptedException {
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(containerId));
+        Screens.tap(activity, containerId);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -59,7 +59,7 @@ public class GuideTest {
 
         assertTrue(ZlGuide.isGuided());
         assertTrue(Screens.seen(activity, "Welcome"));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_guide_enter));
+        Screens.tap(activity, R.id.btn_guide_enter);
         assertFalse(ZlGuide.isGuided());
         assertTrue(activity.isFinishing());
     }

@@ -37,7 +37,7 @@ public class ModualScreensTest {
         QrCodeLandscapeActivity.actionActivity(host, "CARD-0001", false);
         Activity activity = Screens.next(host);
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
+        Screens.tap(activity, R.id.layout_content);
         assertTrue(activity.isFinishing());
     }
 
@@ -52,7 +52,7 @@ public class ModualScreensTest {
         Screens.layOut(activity.getWindow().getDecorView());
         Screens.tap(activity.getWindow().getDecorView(), reasons.getChildAt(1));
         ((EditText) activity.findViewById(R.id.report_et_content)).setText("spam");
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.report_button_confirm));
+        Screens.tap(activity, R.id.report_button_confirm);
         java.util.Map<String, String> sent = rig.sent("/user/feedback").params;
         assertEquals("12", sent.get("contentCategory"));
         assertEquals("7", sent.get("targetId"));
@@ -84,7 +84,7 @@ public class ModualScreensTest {
         Intent download = shadowOf(opener).getNextStartedActivity();
         assertEquals(ThirdPartyAppDownloadFragment.class.getName(), download.getStringExtra("fragmentName"));
         Activity page = Screens.open(download);
-        Screens.tap(page.getWindow().getDecorView(), page.findViewById(R.id.btn_navigator));
+        Screens.tap(page, R.id.btn_navigator);
         assertEquals("https://example.com/app.apk", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

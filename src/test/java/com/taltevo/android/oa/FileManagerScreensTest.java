@@ -87,7 +87,7 @@ public class FileManagerScreensTest {
         screens.server.setResponseJson("/fileManagement/searchFiles", CONTENTS);
         Activity main = Screens.openFrom(a -> FileManagerMainActivity.actionActivity(a, new Bundle()));
         Screens.idle();
-        Screens.tap(main.getWindow().getDecorView(), main.findViewById(R.id.linear_filemanager_search_hint_container));
+        Screens.tap(main, R.id.linear_filemanager_search_hint_container);
         EditText search = firstEditText(main.getWindow().getDecorView());
         search.setText("bud");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -90,7 +90,7 @@ public class MultiSelectScreensTest {
         Screens.tap(activity.getWindow().getDecorView(), "Red");
         assertEquals(app.getString(R.string.multi_form_selected_count, 2), count.getText().toString());
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("[\"Blue\",\"Red\"]", shadow.getResultIntent().getStringExtra("list"));

@@ -71,20 +71,10 @@ public class PickersTest {
         dialog.setOnCallBackListener(listener);
         dialog.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment picker = null;
-        android.view.View root = null;
-        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) {
-                    picker = child;
-                    root = ((androidx.fragment.app.DialogFragment) host).getDialog().getWindow().getDecorView();
-                }
-            }
-        }
+        Fragment picker = Screens.fragment(activity, type);
         assertNotNull(type.getSimpleName(), picker);
-        root.dispatchWindowFocusChanged(true); // the system focuses the shown dialog; the panel then slides up
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Screens.tap(root, picker.getView().findViewById(R.id.tv_confirm));
+        Screens.focusPanel(activity);
+        Screens.tap(picker.requireView().getRootView(), picker.getView().findViewById(R.id.tv_confirm));
     }
 
     private static long day(int year, int month, int day, int hour) {

@@ -114,7 +114,7 @@ public class PayFlowTest {
         assertEquals(activity.getString(R.string.pay_account, 12.5f), amount.getText().toString());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
         assertTrue(Screens.visible(activity.getWindow().getDecorView(), amount));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent(COMMIT);
         assertEquals("B1", sent.params.get("businessOrderNumber"));

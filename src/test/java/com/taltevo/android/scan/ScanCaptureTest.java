@@ -60,7 +60,7 @@ public class ScanCaptureTest {
         Intent stepIntent = shadowOf(caller).getNextStartedActivity();
         Activity step = Robolectric.buildActivity(PcLogonStepActivity.class, stepIntent).setup().get();
 
-        Screens.tap(step.getWindow().getDecorView(), step.findViewById(R.id.btn_scan));
+        Screens.tap(step, R.id.btn_scan);
         Intent scanIntent = shadowOf(step).getNextStartedActivity();
         assertEquals(LogonCaptureActivity.class.getName(), scanIntent.getComponent().getClassName());
         LogonCaptureActivity scanner = Robolectric.buildActivity(LogonCaptureActivity.class, scanIntent).create().get();
@@ -82,7 +82,7 @@ public class ScanCaptureTest {
                     + "{\"fileName\":\"a.pdf\",\"uri\":\"cs://1/a\"},{\"fileName\":\"b.doc\",\"uri\":\"cs://1/b\"}]}");
             Activity step = Robolectric.buildActivity(PcDownloadStepActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
-            Screens.tap(step.getWindow().getDecorView(), step.findViewById(R.id.btn_scan));
+            Screens.tap(step, R.id.btn_scan);
             Intent scanIntent = shadowOf(step).getNextStartedActivity();
             UploadCaptureActivity scanner = Robolectric.buildActivity(UploadCaptureActivity.class, scanIntent).create().get();
             scanner.handleDecode(decodeQrImage("upload-9"), null);

@@ -78,7 +78,7 @@ public class ScanStepsTest {
         awaitVisible(activity, R.id.layout_success);
         assertTrue(((TextView) activity.findViewById(R.id.tv_task_id)).getText().toString().contains("upload-42"));
         // "done" tells the upload screen that the PC has the files
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_upload_complete));
+        Screens.tap(activity, R.id.btn_upload_complete);
         assertEquals("upload-42", posted.get(0));
     }
 

@@ -53,7 +53,7 @@ public class ScanUploadTest {
         assertEquals(2, list.getCount() - list.getHeaderViewsCount());
         assertTrue(Screens.seen(files, "b.doc"));
 
-        Screens.tap(files.getWindow().getDecorView(), files.findViewById(R.id.pc_upload));
+        Screens.tap(files, R.id.pc_upload);
         Intent step = shadowOf(files).getNextStartedActivity();
         assertEquals(PcUploadStepActivity.class.getName(), step.getComponent().getClassName());
         assertTrue(step.getStringExtra("jsonString").contains("b.doc"));
@@ -71,7 +71,7 @@ public class ScanUploadTest {
     public void aFullListRefusesAnotherFile() throws InterruptedException {
         FileUploadActivity files = Screens.open(new Intent(AppStart.ensureStarted(), FileUploadActivity.class).putExtra("jsonString", upload(2)),
                 FileUploadActivity.class);
-        Screens.tap(files.getWindow().getDecorView(), files.findViewById(R.id.pc_upload));
+        Screens.tap(files, R.id.pc_upload);
         assertNull(shadowOf(files).getNextStartedActivity());
         AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(files.getString(R.string.upload_count_limit_tip, 2),

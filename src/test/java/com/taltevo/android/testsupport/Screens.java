@@ -315,6 +315,11 @@ public class Screens extends ExternalResource {
         idle();
     }
 
+    /** Taps the screen's view of this id. */
+    public static void tap(Activity screen, int id) throws InterruptedException {
+        tap(screen.getWindow().getDecorView(), screen.findViewById(id));
+    }
+
     /** Taps the text view that shows exactly the text. */
     public static void tap(View root, String text) throws InterruptedException {
         TextView view = withText(root, text);

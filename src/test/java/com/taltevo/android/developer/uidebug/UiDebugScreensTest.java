@@ -96,7 +96,7 @@ public class UiDebugScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity demo = host(ImagePickerCameraDemoFragment.class);
-        Screens.tap(demo.getWindow().getDecorView(), demo.findViewById(R.id.iv_chooser));
+        Screens.tap(demo, R.id.iv_chooser);
         Activity camera = Screens.next(demo);
         assertTrue(Screens.visible(camera.getWindow().getDecorView(), camera.findViewById(R.id.btn_camera_shutter)));
     }
@@ -108,7 +108,7 @@ public class UiDebugScreensTest {
         Class<?>[] screens = {SmartRefreshLightDemoFragment.class, SmartRefreshLightChatDemoFragment.class,
                 SmartRefreshDeepDemoFragment.class, SmartRefreshDeepChatDemoFragment.class};
         for (int i = 0; i < entries.length; i++) {
-            Screens.tap(demo.getWindow().getDecorView(), demo.findViewById(entries[i]));
+            Screens.tap(demo, entries[i]);
             Intent intent = nextStarted(demo);
             assertEquals(screens[i].getName(), intent.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
             RecyclerView list = host(intent).findViewById(R.id.recycler_view);

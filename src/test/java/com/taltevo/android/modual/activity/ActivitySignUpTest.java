@@ -45,7 +45,7 @@ public class ActivitySignUpTest {
         Activity activity = Screens.next(host);
         assertTrue(Screens.seen(activity, "Morning run"));
         ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Lin");
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.sign_up_tv));
+        Screens.tap(activity, R.id.sign_up_tv);
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
@@ -56,7 +56,7 @@ public class ActivitySignUpTest {
         ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
         Activity activity = Screens.next(host);
         ((EditText) activity.findViewById(R.id.add_company_edit_text)).setText("Acme");
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
+        Screens.tap(activity, R.id.confirm_tv);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         boolean kept = false;
         for (ActivityCompanyEntity company : ActivityCompanyUtils.getActivityCompanyList(activity)) {

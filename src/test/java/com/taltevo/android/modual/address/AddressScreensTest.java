@@ -52,7 +52,7 @@ public class AddressScreensTest {
         Activity host = Screens.caller();
         AuthAddressVerifyingActivity.actionActivity(host, true);
         Activity activity = Screens.next(host);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertTrue(activity.isFinishing());
         Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("https://example.com/address",
@@ -85,7 +85,7 @@ public class AddressScreensTest {
         Screens.idleUntil(() -> "Block A".contentEquals(name.getText()));
         assertTrue(Screens.seen(activity, "Block A"));
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertEquals("8", rig.sent("/family/join").params.get("id"));
     }
 
@@ -126,7 +126,7 @@ public class AddressScreensTest {
         Activity host = Screens.caller();
         LocateAddressActivity.actionActivity(host, LocateAddressActivity.buildBundle("Gate 3", 22.54, 114.05));
         Activity activity = Screens.next(host);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.iv_back));
+        Screens.tap(activity, R.id.iv_back);
         assertTrue(activity.isFinishing());
     }
 }

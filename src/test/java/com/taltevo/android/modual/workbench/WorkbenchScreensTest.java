@@ -90,7 +90,7 @@ public class WorkbenchScreensTest {
         assertNotNull(rig.sent("/remind/getSelfRemindsByDate"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Team lunch")));
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_entrance));
+        Screens.tap(activity, R.id.btn_entrance);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RemindMainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -52,7 +52,7 @@ public class AccountScreensTest {
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(id));
+        Screens.tap(activity, id);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "4321");
         type(activity, R.id.et_password, "newpass1");
         assertTrue(Screens.seen(activity, "13800138000"));
-        tap(activity, R.id.btn_next_step);
+        Screens.tap(activity, R.id.btn_next_step);
 
         RecordedRequest sent = screens.sent("/user/checkVerifyCodeAndResetPassword");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -80,7 +80,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_name, "Ann");
         type(activity, R.id.et_email, "ann@example.com");
         assertTrue(Screens.seen(activity, "ann@example.com"));
-        tap(activity, R.id.btn_confirm);
+        Screens.tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent("/user/createResetIdentifierAppeal");
         assertEquals("13800138000", sent.params.get("oldIdentifier"));
@@ -94,7 +94,7 @@ public class AccountScreensTest {
         CancellationAccountActivity.actionActivity(caller);
         CancellationAccountActivity activity = Screens.next(caller, CancellationAccountActivity.class);
         assertTrue(Screens.seen(activity, activity.getString(R.string.change_phone_current_phone, "138****8000")));
-        tap(activity, R.id.tv_vcode_triggle);
+        Screens.tap(activity, R.id.tv_vcode_triggle);
 
         RecordedRequest sent = screens.sent("/user/sendVerificationCodeForCancellation");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -122,7 +122,7 @@ public class AccountScreensTest {
         MyProfileEditorActivity.actionActivity(caller);
         MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
         assertTrue(Screens.seen(activity, "Ann"));
-        tap(activity, R.id.info_name);
+        Screens.tap(activity, R.id.info_name);
         Intent editor = shadowOf(activity).getNextStartedActivity();
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
@@ -141,7 +141,7 @@ public class AccountScreensTest {
         shadowOf(screens.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MyProfileEditorActivity.actionActivity(caller);
         MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.info_portrait));
+        Screens.tap(activity, R.id.info_portrait);
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_upload));
 
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -166,14 +166,14 @@ public class AccountScreensTest {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"13800138000\"]}", UserInfo.class));
         VerifyOldPhoneForChangeActivity.actionActivity(caller);
         VerifyOldPhoneForChangeActivity activity = Screens.next(caller, VerifyOldPhoneForChangeActivity.class);
-        tap(activity, R.id.btn_change);
+        Screens.tap(activity, R.id.btn_change);
         String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
-        tap(activity, R.id.tv_vcode_triggle);
+        Screens.tap(activity, R.id.tv_vcode_triggle);
         assertTrue(screens.sent("/user/sendVerificationCodeByResetIdentifier") != null);
         type(activity, R.id.et_vcode, "2468");
-        tap(activity, R.id.smb_commit);
+        Screens.tap(activity, R.id.smb_commit);
 
         assertEquals("2468", screens.sent("/user/verifyResetIdentifierCode").params.get("verificationCode"));
     }
@@ -186,7 +186,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_vcode, "1357");
         ((android.widget.CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
         assertTrue(Screens.seen(activity, "13800138000"));
-        tap(activity, R.id.btn_confirm);
+        Screens.tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent("/user/bindPhoneByApp");
         assertEquals("13800138000", sent.params.get("phone"));
@@ -211,7 +211,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "9753");
         assertTrue(Screens.seen(activity, "13800138000"));
-        tap(activity, R.id.btn_next_step);
+        Screens.tap(activity, R.id.btn_next_step);
 
         RecordedRequest sent = screens.sent("/user/checkVerifyCode");
         assertEquals("13800138000", sent.params.get("identifierToken"));
@@ -226,7 +226,7 @@ public class AccountScreensTest {
         type(activity, R.id.et_phone, "13900139000");
         type(activity, R.id.et_vcode, "8642");
         assertTrue(Screens.seen(activity, "13900139000"));
-        tap(activity, R.id.smb_commit);
+        Screens.tap(activity, R.id.smb_commit);
 
         RecordedRequest check = screens.sent("/user/checkPhoneBind");
         assertEquals("13900139000", check.params.get("identifierToken"));

@@ -35,7 +35,7 @@ public class AccountSetupScreensTest {
         SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         assertTrue(Screens.seen(activity, "13800138000"));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_vcode_triggle));
+        Screens.tap(activity, R.id.btn_vcode_triggle);
 
         RecordedRequest sent = screens.sent("/user/signUpByAppKey");
         assertEquals("13800138000", sent.params.get("userIdentifier"));

@@ -59,7 +59,7 @@ public class LogonActivityTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         ((CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_sign_in));
+        Screens.tap(activity, R.id.btn_sign_in);
         ShadowLooper.idleMainLooper();
     }
 

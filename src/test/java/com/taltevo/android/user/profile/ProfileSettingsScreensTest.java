@@ -40,7 +40,7 @@ public class ProfileSettingsScreensTest {
         Activity activity = Screens.next(caller);
         assertTrue(Screens.seen(activity, "Bob"));
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_bind));
+        Screens.tap(activity, R.id.smb_bind);
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.item_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (items.getChildAt(i).getTag() != null) {

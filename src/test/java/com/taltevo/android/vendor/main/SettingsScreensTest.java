@@ -55,10 +55,10 @@ public class SettingsScreensTest {
         assertEquals(settings.getString(R.string.app_version, StaticUtils.getVersionName()),
                 ((TextView) settings.findViewById(R.id.text_version)).getText().toString());
 
-        Screens.tap(settings.getWindow().getDecorView(), settings.findViewById(R.id.layout_notice_settings));
+        Screens.tap(settings, R.id.layout_notice_settings);
         Activity notice = open(Screens.next(settings), SettingsNoticeFragment.class);
         boolean before = UserSettingCache.getNotificationVoiceStatus();
-        Screens.tap(notice.getWindow().getDecorView(), notice.findViewById(R.id.layout_voice));
+        Screens.tap(notice, R.id.layout_voice);
         assertEquals(!before, ((SwitchCompat) notice.findViewById(R.id.switch_voice)).isChecked());
         assertEquals(!before, UserSettingCache.getNotificationVoiceStatus());
     }
@@ -71,9 +71,9 @@ public class SettingsScreensTest {
         Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
         Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
-        Screens.tap(general.getWindow().getDecorView(), general.findViewById(R.id.layout_storage));
+        Screens.tap(general, R.id.layout_storage);
         Activity storage = open(Screens.next(general), AppStorageFragment.class);
-        Screens.tap(storage.getWindow().getDecorView(), storage.findViewById(R.id.layout_offline_cache_manage));
+        Screens.tap(storage, R.id.layout_offline_cache_manage);
         Activity caches = open(Screens.next(storage), OfflineCacheManageFragment.class);
 
         RecyclerView list = caches.findViewById(R.id.recycler_view);
@@ -86,14 +86,14 @@ public class SettingsScreensTest {
         Activity host = Screens.caller();
         SettingsGeneralFragment.actionActivity(host);
         Activity general = open(Screens.next(host), SettingsGeneralFragment.class);
-        Screens.tap(general.getWindow().getDecorView(), general.findViewById(R.id.layout_problem_diagnosis));
+        Screens.tap(general, R.id.layout_problem_diagnosis);
         Activity diagnosis = open(Screens.next(general), ProblemDiagnosisFragment.class);
         SwitchCompat collect = diagnosis.findViewById(R.id.switch_collect_logs);
         collect.setChecked(false);
         assertTrue(!UserSettingCache.mmkv.decodeBool("open_log_collections"));
         assertEquals(android.view.View.VISIBLE, diagnosis.findViewById(R.id.tv_collect_switch_hint).getVisibility());
 
-        Screens.tap(diagnosis.getWindow().getDecorView(), diagnosis.findViewById(R.id.layout_upload_log));
+        Screens.tap(diagnosis, R.id.layout_upload_log);
         Activity upload = open(Screens.next(diagnosis), ProblemLogUploadFragment.class);
         ((EditText) upload.findViewById(R.id.editTextTextMultiLine)).setText("crash");
         String limit = ((TextView) upload.findViewById(R.id.tv_text_limit)).getText().toString();

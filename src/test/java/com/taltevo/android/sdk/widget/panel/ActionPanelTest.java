@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.ActionPanelDialog;
 import com.taltevo.android.sdk.widget.panel.dialog.ActionPanelFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.OnActionPanelItemClickListener;
@@ -54,17 +52,9 @@ public class ActionPanelTest {
                 .show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ActionPanelFragment panel = null;
-        android.view.View root = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PanelBaseDialogFragment) {
-                panel = (ActionPanelFragment) fragment.getChildFragmentManager().getFragments().get(0);
-                root = ((PanelBaseDialogFragment) fragment).getDialog().getWindow().getDecorView();
-                // the panel slides up on the dialog window's first focus, which Robolectric never gives a window
-                ((PanelBaseDialogFragment) fragment).getDialog().onWindowFocusChanged(true);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ActionPanelFragment panel = Screens.fragment(activity, ActionPanelFragment.class);
+        android.view.View root = panel.requireView().getRootView();
+        Screens.focusPanel(activity);
         RecyclerView list = panel.getView().findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView title = panel.getView().findViewById(R.id.tv_title);

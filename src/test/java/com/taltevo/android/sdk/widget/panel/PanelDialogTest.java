@@ -188,7 +188,7 @@ public class PanelDialogTest {
     public void baseDemoOpensTheHalfPanel() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PanelBaseDemoFragment()).commitNow();
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_panel));
+        Screens.tap(activity, R.id.tv_panel);
         assertTrue(showingPanel(shownDialog()) instanceof TestPanelFragment1);
     }
 
@@ -196,7 +196,7 @@ public class PanelDialogTest {
     public void timePickerDemoOpensTheDatePicker() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new DatePickerDemoFragment()).commitNow();
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_picker_1));
+        Screens.tap(activity, R.id.tv_picker_1);
         assertTrue(showingPanel(shownDialog()) instanceof PanelDatePickerFragment1);
     }
 
@@ -204,7 +204,7 @@ public class PanelDialogTest {
     public void panelDemoLaunchesTheBasePanelDemo() throws InterruptedException {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PanelDemoFragment()).commitNow();
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.tv_panel_base));
+        Screens.tap(activity, R.id.tv_panel_base);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PanelBaseDemoFragment.class.getName(), started.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
         Activity demo = Screens.open(started);

@@ -60,7 +60,7 @@ public class AttachmentScreensTest {
     @Test
     public void infoWithoutALinkSaysItIsInvalid() throws Exception {
         Activity activity = openInfo(null);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_view));
+        Screens.tap(activity, R.id.btn_view);
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_url), ShadowToast.getTextOfLatestToast());
     }

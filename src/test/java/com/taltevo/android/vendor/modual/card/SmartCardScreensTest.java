@@ -83,7 +83,7 @@ public class SmartCardScreensTest {
         SmartCardActivity activity = Screens.routeFrom("zl://smart-card/index", SmartCardActivity.class);
         Screens.idleFor(500);
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
+        Screens.tap(activity, R.id.layout_content);
         assertTrue(activity.isFinishing());
     }
 }

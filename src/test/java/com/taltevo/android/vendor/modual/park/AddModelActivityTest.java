@@ -64,7 +64,7 @@ public class AddModelActivityTest {
         ((EditText) activity.findViewById(R.id.et_brand)).setText(" Tesla ");
         ((EditText) activity.findViewById(R.id.et_car_series)).setText("Model 3");
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, events.size());
@@ -78,7 +78,7 @@ public class AddModelActivityTest {
         AddModelActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_car_series)).setText("Model 3");
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(events.isEmpty());

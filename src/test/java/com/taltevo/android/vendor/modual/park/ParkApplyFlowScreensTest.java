@@ -112,7 +112,7 @@ public class ParkApplyFlowScreensTest {
         rig.server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
         AgreementActivity activity = agreement("[]");
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_apply));
+        Screens.tap(activity, R.id.btn_apply);
         RecordedRequest sent = rig.sent("/parking/requestParkingCard");
         assertEquals("粤B12345", sent.params.get("plateNumber"));
         assertTrue(Screens.idleUntil(activity::isFinishing));
@@ -124,7 +124,7 @@ public class ParkApplyFlowScreensTest {
     @Test
     public void agreementOpensTheFirstLicenseUploadStep() throws Exception {
         AgreementActivity agreement = agreement("[\"identity\",\"driver\"]");
-        Screens.tap(agreement.getWindow().getDecorView(), agreement.findViewById(R.id.btn_apply));
+        Screens.tap(agreement, R.id.btn_apply);
 
         UploadLicenseActivity activity = Robolectric.buildActivity(UploadLicenseActivity.class,
                 shadowOf(agreement).getNextStartedActivity()).setup().get();
@@ -144,7 +144,7 @@ public class ParkApplyFlowScreensTest {
         UploadDriverLicenseActivity.actionActivity(caller, request("[]"), new ArrayList<>());
         UploadDriverLicenseActivity activity = Screens.started(UploadDriverLicenseActivity.class);
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_next_step));
+        Screens.tap(activity, R.id.btn_next_step);
         String tip = activity.getString(R.string.park_upload_driving_license_home_tip);
         assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -157,7 +157,7 @@ public class ParkApplyFlowScreensTest {
         UploadSuccessActivity activity = Screens.started(UploadSuccessActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stepsline_view).getVisibility());
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }

@@ -80,7 +80,7 @@ public class ParkCarScreensTest {
         LockActivity activity = Screens.started(LockActivity.class);
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_submit));
+        Screens.tap(activity, R.id.btn_submit);
         RecordedRequest sent = rig.sent("/parking/lockParkingCar");
         assertEquals("0", sent.params.get("lockStatus"));
         assertTrue(Screens.idleUntil(() -> activity.getString(R.string.park_not_lock_car).equals(text(activity, R.id.tv_lock_status))));
@@ -133,7 +133,7 @@ public class ParkCarScreensTest {
         assertEquals(activity.getString(R.string.success_apply_hint, "3"), text(activity, R.id.tv_success_tips));
 
         assertTrue(Screens.seen(activity, activity.getString(R.string.success_apply_hint, "3")));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_back));
+        Screens.tap(activity, R.id.btn_back);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
@@ -143,7 +143,7 @@ public class ParkCarScreensTest {
         ApplyCompleteActivity.actionActivity(caller, 9L);
         ApplyCompleteActivity activity = Screens.started(ApplyCompleteActivity.class);
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertNotNull(detail);
         assertTrue(activity.isFinishing());

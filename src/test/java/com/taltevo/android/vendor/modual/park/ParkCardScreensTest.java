@@ -78,7 +78,7 @@ public class ParkCardScreensTest {
         AddChargeCardActivity activity = Screens.started(AddChargeCardActivity.class);
 
         assertTrue(Screens.seen(activity, "粤"));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_next));
+        Screens.tap(activity, R.id.smb_next);
         Intent poll = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkPollCardActivity.class.getName(), poll.getComponent().getClassName());
         assertEquals(PLATE, poll.getStringExtra("plate_number"));
@@ -122,7 +122,7 @@ public class ParkCardScreensTest {
 
         rig.server.setResponseJson("/parking/createParkingTempGeneralOrder", "{\"orderId\":77}");
         assertTrue(Screens.seen(activity, "12"));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         RecordedRequest sent = rig.sent("/parking/createParkingTempGeneralOrder");
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
@@ -188,7 +188,7 @@ public class ParkCardScreensTest {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"" + PLATE + "\"}]");
         AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertEquals(false, activity.isFinishing());
         assertEquals(activity.getString(R.string.park_license_plate_already_exists_tip),
                 ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -200,7 +200,7 @@ public class ParkCardScreensTest {
         AddVehicleActivity activity = Screens.started(AddVehicleActivity.class);
 
         assertTrue(Screens.seen(activity, "粤"));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(PLATE, shadowOf(activity).getResultIntent().getStringExtra("plateNumber"));
     }
@@ -213,7 +213,7 @@ public class ParkCardScreensTest {
         assertEquals(activity.getString(R.string.auth_succeed), text(activity, R.id.tv_vehicle_carverifica));
 
         ((SwitchCompat) activity.findViewById(R.id.switch_default_verify)).setChecked(true);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         assertEquals(1, shadowOf(activity).getResultIntent().getByteExtra("defaultcar", (byte) 0));
     }
 

@@ -65,7 +65,7 @@ public class PropertyCardScreensTest {
         SmartCardQrCodeLandscapeActivity activity = Screens.started(SmartCardQrCodeLandscapeActivity.class);
 
         assertNotNull(((ImageView) activity.findViewById(R.id.img_qr)).getDrawable());
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_content));
+        Screens.tap(activity, R.id.layout_content);
         assertTrue(activity.isFinishing());
     }
 
@@ -104,7 +104,7 @@ public class PropertyCardScreensTest {
         PaySuccessActivity.actionActivityForResult(caller);
         PaySuccessActivity activity = Screens.started(PaySuccessActivity.class);
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
+        Screens.tap(activity, R.id.confirm_tv);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

@@ -44,7 +44,7 @@ public class AcceptanceActivityTest {
         assertEquals(2, types.getAdapter().getCount());
 
         Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.urgent_tasks));
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = rig.sent("/pmtask/updateTask");
         assertEquals("2", sent.params.get("priority"));
@@ -56,7 +56,7 @@ public class AcceptanceActivityTest {
     public void confirmWithoutTypeAsksForOne() throws Exception {
         AcceptanceActivity activity = open();
 
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.btn_confirm));
+        Screens.tap(activity, R.id.btn_confirm);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(rig.app.getString(R.string.select_task_type), ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class PropertyRepairRoutesTest {
         Activity activity = open("zl://property-repair/paysuccess");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.confirm_tv));
+        Screens.tap(activity, R.id.confirm_tv);
         assertTrue(activity.isFinishing());
     }
 

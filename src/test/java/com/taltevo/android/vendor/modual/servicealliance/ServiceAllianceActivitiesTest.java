@@ -94,7 +94,7 @@ public class ServiceAllianceActivitiesTest {
         ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
         Activity activity = Screens.next(host);
         Screens.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
-        Screens.tap(activity.getWindow().getDecorView(), activity.findViewById(R.id.new_event_provider_et));
+        Screens.tap(activity, R.id.new_event_provider_et);
         RecordedRequest sent = rig.sent(api);
         assertEquals("8", sent.params.get("flowCaseId"));
         Intent[] chooser = new Intent[1];

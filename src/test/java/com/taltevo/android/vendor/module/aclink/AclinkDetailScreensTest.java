@@ -89,7 +89,7 @@ public class AclinkDetailScreensTest {
         TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
         code.setText("135790");
         assertTrue(Screens.seen(screen, "135790"));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_submit));
+        Screens.tap(screen, R.id.btn_submit);
         RecordedRequest sent = sentWith(from, "authId", "7");
         assertTrue(sent.params.containsValue("135790"));
     }

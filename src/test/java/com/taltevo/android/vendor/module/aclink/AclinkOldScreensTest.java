@@ -72,7 +72,7 @@ public class AclinkOldScreensTest {
         com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
         s.sent(KEYS);
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.layout_top_key));
+        Screens.tap(screen, R.id.layout_top_key);
         assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -91,7 +91,7 @@ public class AclinkOldScreensTest {
         Screens.tap(grouping.getWindow().getDecorView(), "Harbour");
         Activity active = Screens.started();
         assertTrue(active instanceof ActiveActivity);
-        Screens.tap(active.getWindow().getDecorView(), active.findViewById(R.id.linear_grouping));
+        Screens.tap(active, R.id.linear_grouping);
         Intent groups = shadowOf(active).getNextStartedActivity();
         Screens.open(groups);
 
@@ -103,7 +103,7 @@ public class AclinkOldScreensTest {
         BleDevice device = new BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
         ActiveActivity.actionActivity(Screens.caller(), device, (byte) 0, 11L);
         Activity screen = Screens.started();
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_active));
+        Screens.tap(screen, R.id.btn_active);
         assertEquals("门禁名称输入不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
@@ -135,10 +135,10 @@ public class AclinkOldScreensTest {
         s.server.setResponseJson("/aclink/wallet/huawei/createJwe", "{\"instanceId\":9,\"jwe\":\"x\"}");
         HuaweiWalletTestActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn2));
+        Screens.tap(screen, R.id.btn2);
         assertEquals("5", s.sent("/aclink/wallet/huawei/createJwe").params.get("userId"));
         Screens.idleFor(1000);
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn3));
+        Screens.tap(screen, R.id.btn3);
         assertEquals("9", s.sent("/aclink/wallet/huawei/confirmInstanceAddSuccess").params.get("instanceId"));
     }
 }

@@ -50,7 +50,7 @@ public class AclinkPasswordScreensTest {
         LiveEventBus.get("update_password").observeForever(posted::add);
 
         assertTrue(Screens.seen(screen, "482913"));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_submit));
+        Screens.tap(screen, R.id.btn_submit);
 
         assertEquals(true, posted.get(posted.size() - 1));
         assertTrue(screen.isFinishing());

@@ -117,7 +117,7 @@ public class AclinkRoutesTest {
         assertTrue(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_shot)));
         assertTrue(s.server.getRequests().isEmpty());
 
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.tv_cancel));
+        Screens.tap(screen, R.id.tv_cancel);
         assertTrue(screen.isFinishing());
     }
 }

@@ -61,7 +61,7 @@ public class AclinkTempAuthScreensTest {
         ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
         ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
         assertTrue(Screens.seen(screen, "North gate"));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_confirm));
+        Screens.tap(screen, R.id.btn_confirm);
 
         assertEquals("13900000000", s.sent("/aclink/createDoorVisitor").params.get("phone"));
         Screens.idleUntil(screen::isFinishing);

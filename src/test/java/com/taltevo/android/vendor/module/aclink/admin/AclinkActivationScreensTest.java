@@ -85,7 +85,7 @@ public class AclinkActivationScreensTest {
 
         QRActiveSuccessActivity screen = Screens.next(caller, QRActiveSuccessActivity.class);
         assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_300_active_success, "Gate A")));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
+        Screens.tap(screen, R.id.btn_continue_active);
 
         assertTrue(screen.isFinishing());
     }
@@ -96,7 +96,7 @@ public class AclinkActivationScreensTest {
 
         AclinkActiveSuccessActivity screen = Screens.next(caller, AclinkActiveSuccessActivity.class);
         assertTrue(Screens.seen(screen, "Gate B"));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
+        Screens.tap(screen, R.id.btn_continue_active);
 
         assertTrue(results.get(0).isSuccess());
         assertTrue(screen.isFinishing());

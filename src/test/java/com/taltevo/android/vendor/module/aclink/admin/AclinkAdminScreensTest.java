@@ -59,7 +59,7 @@ public class AclinkAdminScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(Screens.seen(screen, "Gate admin"));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.ble_container));
+        Screens.tap(screen, R.id.ble_container);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(AclinkListActivity.class.getName(), started.getComponent().getClassName());
     }

@@ -84,7 +84,7 @@ public class AclinkBluetoothActivationScreensTest {
         FragmentActivity form = activeForm((byte) 1, 1);
         assertTrue(relativePage(form, R.id.select_relative_container) instanceof RelativeEnterpriseFragment);
 
-        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.group_container));
+        Screens.tap(form, R.id.group_container);
         Activity chooser = Screens.started();
 
         assertTrue(chooser instanceof AclinkChooseActivity);
@@ -94,7 +94,7 @@ public class AclinkBluetoothActivationScreensTest {
     @Test
     public void aFormWithoutNameIsRefused() throws Exception {
         FragmentActivity form = activeForm((byte) 1, 1);
-        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.btn_next));
+        Screens.tap(form, R.id.btn_next);
         assertEquals(form.getString(R.string.aclink_name_empty_tips), ShadowToast.getTextOfLatestToast());
     }
 
@@ -131,11 +131,11 @@ public class AclinkBluetoothActivationScreensTest {
         FragmentActivity form = activeForm((byte) 0, 2);
         EventBus.getDefault().post(new ChooseBuildingEvent("Block 1", 3L, 2L));
         ((EditText) form.findViewById(R.id.et_name)).setText("Gate A");
-        Screens.tap(form.getWindow().getDecorView(), form.findViewById(R.id.btn_next));
+        Screens.tap(form, R.id.btn_next);
 
         Activity tips = Screens.started();
         assertTrue(tips instanceof AclinkActiveQrNextActivity);
-        Screens.tap(tips.getWindow().getDecorView(), tips.findViewById(R.id.btn_active));
+        Screens.tap(tips, R.id.btn_active);
         Activity code = Screens.started();
 
         assertTrue(code instanceof AclinkActiveQrNextActivity1);
@@ -168,7 +168,7 @@ public class AclinkBluetoothActivationScreensTest {
         assertTrue(page instanceof RelativeQrCommunityFragment);
         assertTrue(Screens.seen(relation, "Garden"));
 
-        Screens.tap(relation.getWindow().getDecorView(), relation.findViewById(R.id.btn_relative));
+        Screens.tap(relation, R.id.btn_relative);
         assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
     }
 

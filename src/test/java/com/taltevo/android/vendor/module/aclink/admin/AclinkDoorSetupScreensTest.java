@@ -69,7 +69,7 @@ public class AclinkDoorSetupScreensTest {
     /** Taps the entry of the admin page and opens the screen it starts. */
     private Activity tap(int entry) throws Exception {
         Activity page = adminPage();
-        Screens.tap(page.getWindow().getDecorView(), page.findViewById(entry));
+        Screens.tap(page, entry);
         return Screens.started();
     }
 
@@ -103,7 +103,7 @@ public class AclinkDoorSetupScreensTest {
         assertTrue(server instanceof AclinkServerActivity);
         assertTrue(Screens.seen(server, server.getString(R.string.aclink_null)));
 
-        Screens.tap(server.getWindow().getDecorView(), server.findViewById(R.id.tv_bt_update));
+        Screens.tap(server, R.id.tv_bt_update);
 
         assertEquals("9", s.sent("/aclink/aclinkUrlSetting").params.get("doorId"));
     }
@@ -114,7 +114,7 @@ public class AclinkDoorSetupScreensTest {
         Activity wifi = tap(R.id.layout_wifi_setting);
         assertTrue(wifi instanceof AclinkWifiActivity);
 
-        Screens.tap(wifi.getWindow().getDecorView(), wifi.findViewById(R.id.tv_user_defined));
+        Screens.tap(wifi, R.id.tv_user_defined);
         Activity own = Screens.started();
         assertTrue(own instanceof UserDefinedWifiActivity);
         assertTrue(Screens.seen(own, "Office"));

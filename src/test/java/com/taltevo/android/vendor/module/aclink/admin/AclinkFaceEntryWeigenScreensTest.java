@@ -78,7 +78,7 @@ public class AclinkFaceEntryWeigenScreensTest {
         Activity capture = Screens.started();
 
         assertTrue(capture instanceof FaceEntryShotActivity);
-        Screens.tap(capture.getWindow().getDecorView(), capture.findViewById(R.id.tv_cancel));
+        Screens.tap(capture, R.id.tv_cancel);
         assertTrue(capture.isFinishing());
     }
 

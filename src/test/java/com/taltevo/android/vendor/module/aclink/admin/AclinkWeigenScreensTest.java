@@ -34,7 +34,7 @@ public class AclinkWeigenScreensTest {
                 c -> Aclink500ActiveSuccessActivity.actionActivity(c, 123456, (byte) 2, "Gate A"));
 
         assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_500_active_success, "Gate A")));
-        Screens.tap(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_continue_active));
+        Screens.tap(screen, R.id.btn_continue_active);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Aclink500ConfigNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(123456, next.getIntExtra("sn", 0));
