@@ -87,10 +87,29 @@ public class RemindPanelScreensTest {
         assertEquals("21", sent.params.get("targetId"));
     }
 
+    /** The new-tag panel shows the served colours side by side, each a round swatch on the screen. */
     @Test
-    public void createTagPanelAsksForTheColours() throws Exception {
-        showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
+    public void createTagPanelShowsTheColoursSideBySide() throws Exception {
+        rig.server.setResponseJson("/remind/getRemindCategoryColors", "{\"colours\":[\"#FF0000\",\"#00FF00\"]}");
+        View panel = showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
         assertNotNull(rig.sent("/remind/getRemindCategoryColors"));
+        androidx.recyclerview.widget.RecyclerView list = panel.findViewById(com.taltevo.android.R.id.recycler_view);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.layOut(panel);
+        assertEquals("both colours laid out", 2, list.getChildCount());
+        View first = list.getChildAt(0).findViewById(com.taltevo.android.R.id.color_view);
+        View second = list.getChildAt(1).findViewById(com.taltevo.android.R.id.color_view);
+        int[] at1 = new int[2];
+        int[] at2 = new int[2];
+        for (View colour : new View[] {first, second}) {
+            assertTrue(Screens.visible(panel, colour));
+            assertTrue(Math.abs(colour.getWidth() - colour.getHeight()) <= 1);
+        }
+        first.getLocationInWindow(at1);
+        second.getLocationInWindow(at2);
+        assertTrue(at2[0] >= at1[0] + first.getWidth());
+        assertEquals(at1[1], at2[1]);
+        assertTrue(at2[0] + second.getWidth() <= panel.getWidth());
     }
 
     @Test
