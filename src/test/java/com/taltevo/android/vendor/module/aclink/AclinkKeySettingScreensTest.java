@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.AccessControlSettingActivity;
+import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity;
@@ -44,7 +45,7 @@ public class AclinkKeySettingScreensTest {
     }
 
     @Test
-    public void settingsShowStatisticsToAnAdminAndOpenTheUsersDoorRecords() throws Exception {
+    public void settingsShowStatisticsToAnAdminAndOpenTopKeysFaceAndTheUsersDoorRecords() throws Exception {
         s.server.setResponse("/aclink/checkAclinkPrivilege", "true");
         s.server.setResponseJson("/aclink/queryLogsByUserId", LOGS);
         AccessControlSettingActivity.actionActivity(Screens.caller(),
@@ -54,6 +55,10 @@ public class AclinkKeySettingScreensTest {
 
         assertTrue(Screens.visible(root(screen), screen.findViewById(R.id.tv_statistics)));
         assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Keys on top")));
+        Screens.tap(root(screen), "Keys on top");
+        assertEquals(TopKeyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(screen, R.id.layout_setting_face);
+        assertEquals(FaceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Screens.tap(root(screen), "Door opening records");
         Activity records = Screens.next(screen);
         assertTrue(records instanceof OpenDoorRecordActivity);

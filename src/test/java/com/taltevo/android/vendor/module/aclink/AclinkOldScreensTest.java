@@ -67,13 +67,16 @@ public class AclinkOldScreensTest {
     }
 
     @Test
-    public void mainSettingsOpenTheTopKeys() throws Exception {
+    public void mainSettingsOpenTheTopKeysAndTheFaceScreen() throws Exception {
         s.server.setResponseJson(KEYS, "{\"auths\":[{\"doorId\":1,\"doorName\":\"A\"},{\"doorId\":2,\"doorName\":\"B\"}]}");
         com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(Screens.caller());
         Activity screen = Screens.started();
         s.sent(KEYS);
         Screens.tap(screen, R.id.layout_top_key);
         assertEquals(com.taltevo.android.vendor.module.aclink.main.key.TopKeyActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(screen, R.id.layout_setting_face);
+        assertEquals(com.taltevo.android.vendor.module.aclink.main.face.FaceActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -128,6 +128,8 @@ public class AccessControlSettingActivity extends BaseFragmentActivity {
         openDoorRecordsText.setOnClickListener(clickListener);
         tempAuthRecordsText.setOnClickListener(clickListener);
         statisticsText.setOnClickListener(clickListener);
+        findViewById(R.id.layout_setting_face).setOnClickListener(clickListener);
+        findViewById(R.id.layout_top_key).setOnClickListener(clickListener);
         // This listener is registered before the saved state is restored below. As a result,
         // restoring a checked state fires it: the config is saved again, the server request is
         // sent and ShakeController is reconfigured.

@@ -138,6 +138,7 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
         ((TextView) _$_findCachedViewById(R.id.tv_open_door_records)).setOnClickListener(this.mildClickListener);
         ((TextView) _$_findCachedViewById(R.id.tv_temp_auth_records)).setOnClickListener(this.mildClickListener);
         ((LinearLayout) _$_findCachedViewById(R.id.layout_top_key)).setOnClickListener(this.mildClickListener);
+        ((LinearLayout) _$_findCachedViewById(R.id.layout_setting_face)).setOnClickListener(this.mildClickListener);
         ((SwitchCompat) _$_findCachedViewById(R.id.switch_accesscontrol_shake)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
