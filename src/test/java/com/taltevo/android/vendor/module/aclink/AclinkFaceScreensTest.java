@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.TextPaint;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +27,7 @@ import com.taltevo.android.vendor.module.aclink.main.face.status.FaceProcessingF
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUnqualifiedFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUnqualifiedWithOldFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceUploadedFragment;
+import com.taltevo.android.vendor.module.aclink.main.face.style.ProtocolUrlSpan;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +78,12 @@ public class AclinkFaceScreensTest {
         Activity screen = page.requireActivity();
         s.sent("/aclink/getPrivatePolicy");
         Screens.waitFor(screen, "I agree to the face data privacy policy");
+        // The link is drawn in a colour that stands out from the window it lies on.
+        Spanned agreement = (Spanned) Screens.withText(screen.getWindow().getDecorView(), "I agree to the face data privacy policy").getText();
+        TextPaint link = new TextPaint();
+        agreement.getSpans(0, agreement.length(), ProtocolUrlSpan.class)[0].updateDrawState(link);
+        int window = ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(link.getColor(), window) >= 3);
 
         Screens.tap(screen.getWindow().getDecorView(), "I agree to the face data privacy policy");
         Intent opened = shadowOf(screen).getNextStartedActivity();

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -64,17 +70,48 @@ public class AclinkAdminScreensTest {
         assertEquals(AclinkListActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** Job: the Bluetooth door list checks the admin privilege and loads the keys and the guide. */
+    /** A door's advertisement as AclinkUtil.isAclink reads it: 0xACAC at 5, the name at 35. */
+    private static ScanResult advertisement(String mac, String name) {
+        byte[] record = new byte[62];
+        record[5] = (byte) 0xAC;
+        record[6] = (byte) 0xAC;
+        byte[] bytes = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, record, 35, bytes.length);
+        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), ScanRecord.parseFromBytes(record), -60, 0);
+    }
+
+    /**
+     * Job: the Bluetooth door list checks the admin privilege, loads the keys and the guide, and lists the two doors
+     * its scan finds: "Activate" on the new one (named "aclink…"), the activated state and a round dot on the other.
+     */
     @Test
-    public void doorListChecksThePrivilegeAndKeepsTheKeys() throws Exception {
+    public void doorListChecksThePrivilegeKeepsTheKeysAndListsTheScannedDoors() throws Exception {
+        shadowOf(rig.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         rig.server.setResponseJson("/aclink/listUserAuth",
                 "{\"auths\":[{\"doorId\":1,\"doorName\":\"Gate A\"},{\"doorId\":2,\"doorName\":\"Gate B\"}]}");
-        Screens.openFrom(AclinkListActivity.class, AclinkListActivity::actionActivity);
+        AclinkListActivity screen = Screens.openFrom(AclinkListActivity.class, AclinkListActivity::actionActivity);
         rig.sent("/aclink/listUserAuth");
 
         assertNotNull(rig.sent("/aclink/checkAclinkPrivilege"));
         assertNotNull(rig.sent("/aclink/getActiveIntroUrl"));
         assertEquals(2, CacheAccessControl.loadUserNewKey().getAuths().size());
+
+        ScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement("AA:BB:CC:DD:EE:01", "aclink-01"));
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement("AA:BB:CC:DD:EE:02", "Gate B"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(2, Screens.items(list));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, list.getChildAt(0).findViewById(R.id.btn_active)));
+        assertEquals("Activate", ((TextView) list.getChildAt(0).findViewById(R.id.btn_active)).getText().toString());
+        assertTrue(Screens.visible(root, list.getChildAt(1).findViewById(R.id.tv_state)));
+        assertEquals(screen.getString(R.string.aclink_admin_500_activated_tips),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
+        View dot = list.getChildAt(1).findViewById(R.id.view_status);
+        assertTrue(Screens.visible(root, dot) && dot.getWidth() == dot.getHeight());
     }
 
     /** Job: the alarm screen has a resident and a visitor tab; the resident tab lists the alarms. */

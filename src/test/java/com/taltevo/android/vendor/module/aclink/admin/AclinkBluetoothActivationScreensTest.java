@@ -143,11 +143,12 @@ public class AclinkBluetoothActivationScreensTest {
     }
 
     @Test
-    public void bluetoothNextShowsTheActivationTip() {
+    public void bluetoothNextShowsTheActivationTipAndItsNextButton() {
         AclinkActiveBtNextActivity.actionActivity(Screens.caller(), device, COMMUNITY_COMMAND);
         Activity screen = Screens.started();
         assertEquals(screen.getString(R.string.aclink_bluetooth_active_tip),
                 ((TextView) screen.findViewById(R.id.tv_tips)).getText().toString());
+        assertTrue(Screens.seen(screen, "Next"));
     }
 
     @Test
