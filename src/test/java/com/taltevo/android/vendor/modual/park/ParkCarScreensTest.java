@@ -116,6 +116,21 @@ public class ParkCarScreensTest {
     }
 
     @Test
+    public void userNoticeOfALotWithAContactSaysSoOnItsBarAndDialsTheContact() throws Exception {
+        ParkingLotDTO lot = GsonHelper.fromJson("{\"id\":11,\"summary\":\"<p>Rules</p>\",\"noticeContact\":\"075512345\"}", ParkingLotDTO.class);
+        UserNoticeActivity.actionActivity(caller, lot.getSummary(), lot.getNoticeContact(), "");
+        UserNoticeActivity activity = Screens.started(UserNoticeActivity.class);
+        // Robolectric's WebView loads nothing: its client is told the page finished, as the system tells it
+        android.webkit.WebView web = activity.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        String contact = activity.getString(R.string.park_order_contact_service);
+
+        assertTrue(Screens.seen(activity, contact));
+        Screens.tap(activity.getWindow().getDecorView(), contact);
+        assertEquals("tel:075512345", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void verifyInfoShowsOnlyTheSectionsWithAttachments() {
         String second = rig.server.getBaseUrl() + "/b.png";
         VerifyInfoActivity.actionActivity(caller, "{\"attachments\":[{\"informationType\":3,\"contentUrl\":\"" + rig.server.getBaseUrl() + "/a.png\"},"
