@@ -122,6 +122,13 @@ public class PropertyCardScreensTest {
         assertEquals("￥2.00", ((TextView) activity.findViewById(R.id.tv_service_fee)).getText().toString());
         assertEquals("12.00", ((TextView) activity.findViewById(R.id.tv_total_amount)).getText().toString());
         assertTrue(Screens.idleUntil(() -> !rig.server.getRequests("/pmtask/getOfflinePaymentMethod").isEmpty()));
+
+        // the item fee row unfolds the items under their column headers
+        Screens.tap(activity, R.id.ll_item_fee);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.propertyrepair_goods_count_hint)));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.propertyrepair_goods_price_hint)));
+        assertTrue(Screens.seen(activity, "Pipe"));
     }
 
     @Test
