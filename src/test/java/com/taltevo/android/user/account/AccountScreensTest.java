@@ -75,6 +75,14 @@ public class AccountScreensTest {
     public void resetIdentifierAppealSendsBothPhonesAndTheContact() throws Exception {
         CreateResetIdentifierAppealActivity.actionActivityForResult(caller, 1);
         CreateResetIdentifierAppealActivity activity = Screens.next(caller, CreateResetIdentifierAppealActivity.class);
+        int[] fields = {R.id.et_old_phone, R.id.et_new_phone, R.id.et_name, R.id.et_email, R.id.et_remark};
+        int[] hints = {R.string.change_phone_appeal_old_phone, R.string.change_phone_appeal_new_phone,
+                R.string.user_info_name, R.string.user_info_email, R.string.change_phone_appeal_remark};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = activity.findViewById(fields[i]);
+            assertEquals(activity.getString(hints[i]), String.valueOf(field.getHint()));
+            assertTrue(Screens.visible(activity.getWindow().getDecorView(), field));
+        }
         type(activity, R.id.et_old_phone, "13800138000");
         type(activity, R.id.et_new_phone, "13900139000");
         type(activity, R.id.et_name, "Ann");
@@ -122,7 +130,14 @@ public class AccountScreensTest {
         MyProfileEditorActivity.actionActivity(caller);
         MyProfileEditorActivity activity = Screens.next(caller, MyProfileEditorActivity.class);
         assertTrue(Screens.seen(activity, "Ann"));
-        Screens.tap(activity, R.id.info_name);
+        int[] rows = {R.id.info_portrait, R.id.info_name, R.id.info_birthday, R.id.info_sex, R.id.info_profession, R.id.info_briefDesc, R.id.info_email};
+        int[] labels = {R.string.club_setting_avatar, R.string.user_info_name, R.string.member_info_birthday, R.string.member_info_gender,
+                R.string.user_info_profession, R.string.user_info_signature, R.string.user_info_email};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(Screens.seen(activity, activity.getString(labels[i])));
+            assertTrue(activity.findViewById(rows[i]).getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+        }
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.user_info_name));
         Intent editor = shadowOf(activity).getNextStartedActivity();
 
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result", "Anna"));
