@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,6 +41,8 @@ public class FormEditScreensTest {
     private static final String FORM = "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
             + "{\"fieldName\":\"Name\",\"fieldType\":\"single_line_text\",\"requiredFlag\":1,\"fieldExtra\":\"{}\"},"
             + "{\"fieldName\":\"Remark\",\"fieldType\":\"multi_line_text\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}";
+    private static final String LEAVE = "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+            + "{\"fieldName\":\"Leave\",\"fieldType\":\"custom\",\"fieldCustomType\":\"ask_for_leave\",\"requiredFlag\":1,\"fieldExtra\":\"{}\"}]}";
 
     @Rule
     public final Screens screens = new Screens();
@@ -51,13 +54,17 @@ public class FormEditScreensTest {
     }
 
     private FormEditActivity openForm() throws Exception {
-        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        return openForm(FORM, 2);
+    }
+
+    private FormEditActivity openForm(String json, int fields) throws Exception {
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", json);
         Intent intent = new Intent(app, FormEditActivity.class).putExtra("formId", 7L).putExtra("displayName", "Apply");
         FormEditActivity activity = Robolectric.buildActivity(FormEditActivity.class, intent).setup().get();
         screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
         long deadline = System.currentTimeMillis() + 5000;
         LinearLayout form = null;
-        while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < 2)) {
+        while (System.currentTimeMillis() < deadline && (form == null || form.getChildCount() < fields)) {
             shadowOf(Looper.getMainLooper()).idle();
             form = activity.findViewById(R.id.layout_form);
             Thread.sleep(10);
@@ -71,6 +78,27 @@ public class FormEditScreensTest {
         FormEditActivity activity = openForm();
         LinearLayout form = activity.findViewById(R.id.layout_form);
         assertEquals(2, form.getChildCount());
+    }
+
+    /** Job: an ask-for-leave field's rows (leave type, start time, end time) each say what they are and have a tap's
+     * height; with the rule page's address from the server, its link shows too. */
+    @Test
+    public void leaveFieldRowsSayWhatTheyAre() throws Exception {
+        screens.server.setResponseJson("/techpark/punch/getAdjustRuleUrl", "{\"url\":\"http://127.0.0.1/rule\"}");
+        FormEditActivity activity = openForm(LEAVE, 1);
+        screens.sent("/techpark/punch/getAdjustRuleUrl");
+        Screens.idleUntil(() -> Screens.seen(activity, "校准规则详情"));
+        assertTrue(Screens.seen(activity, "校准规则详情"));
+        View root = activity.getWindow().getDecorView();
+        int tap = Math.round(48 * app.getResources().getDisplayMetrics().density);
+        int[][] rows = {{R.id.ll_topic_editer_picker_input, R.id.tv_edit_text_content}, {R.id.tv_start_time, R.id.tv_start_time}, {R.id.tv_end_time, R.id.tv_end_time}};
+        String[] hints = {"请假类型", "开始时间", "结束时间"};
+        for (int i = 0; i < rows.length; i++) {
+            TextView value = activity.findViewById(rows[i][1]);
+            assertEquals(hints[i], value.getHint().toString());
+            assertTrue(hints[i], Screens.visible(root, value));
+            assertTrue(hints[i], activity.findViewById(rows[i][0]).getHeight() >= tap);
+        }
     }
 
     /** An empty required field fails the check, so submitting posts nothing. */
