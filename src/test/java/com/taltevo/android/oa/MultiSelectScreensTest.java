@@ -96,6 +96,19 @@ public class MultiSelectScreensTest {
         assertEquals("[\"Blue\",\"Red\"]", shadow.getResultIntent().getStringExtra("list"));
     }
 
+    /** The select-all row, tapped where the user sees it, selects every option; Confirm, tapped, returns them all. */
+    @Test
+    public void selectAllRowSelectsEveryOptionAndConfirmReturnsThem() throws Exception {
+        Activity activity = Screens.open(FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>()));
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, app.getString(R.string.btn_all_select));
+        assertTrue(Screens.seen(activity, app.getString(R.string.multi_form_selected_count, 2)));
+
+        Screens.tap(root, app.getString(R.string.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("[\"Red\",\"Blue\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
+    }
+
     /** With nothing chosen the confirm button stays off. */
     @Test
     public void listWithNothingChosenCannotConfirm() {
