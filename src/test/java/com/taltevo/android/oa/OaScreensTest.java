@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.address.standard.CommunityModel;
@@ -16,7 +22,6 @@ import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.android.oa.contacts.activity.OAContactsDepartmentSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsLabelSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsListActivity;
-import com.taltevo.android.oa.contacts.activity.OAContactsSelectActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.contacts.bean.OAContactsSelectParamenter;
 import com.taltevo.android.oa.contacts.utils.ListUtils;
@@ -24,10 +29,14 @@ import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
 import com.taltevo.android.oa.material.activity.MaterialSearchActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportModelEditActivity;
+import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment;
+import com.taltevo.android.vendor.modual.workflow.ChooseSupervisorActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.officeauto.rest.workReport.WorkReportValDTO;
 import com.taltevo.rest.neworganization.OrganizationMemberDetailDTO;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
 
 import java.util.ArrayList;
@@ -164,41 +173,103 @@ public class OaScreensTest {
         assertTrue(Screens.shows(activity, "Bob"));
     }
 
-    /** The contact picker shows the organisation's departments and members; tapping a member checks them, and the bar's more icon lists the two chosen. */
+    /**
+     * A flow case's "add supervisor" opens the contact picker as ChooseSupervisorActivity builds its parameter (the case's
+     * organisation, several may be picked, its title); tapping two members checks them, confirming hands both back,
+     * and the supervisors screen shows them.
+     */
     @Test
-    public void contactsSelectAsksForDepartmentsAndOwnLabels() throws Exception {
+    public void addSupervisorPicksTwoColleaguesAndGetsBothBack() throws Exception {
+        screens.server.setResponseJson("/flow/getSupervisorInFlowCase", "{\"supervisorModifyFlag\":1,\"supervisor\":[]}");
         screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
-        Activity activity = Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
+        Activity supervisors = Screens.openFrom(a -> ChooseSupervisorActivity.actionActivity(a, 7L, 15L));
+        screens.sent("/flow/getSupervisorInFlowCase");
+        Screens.tap(supervisors.getWindow().getDecorView(), supervisors.getString(R.string.task_add_supervisor));
+        Intent pick = org.robolectric.Shadows.shadowOf(supervisors).getNextStartedActivity();
+        Activity activity = Screens.open(pick);
         RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
+        assertEquals("7", sent.params.get("topOrganizationId"));
         assertEquals("organization", sent.params.get("dataTypes[0]"));
         assertEquals("label_group_private", sent.params.get("dataTypes[1]"));
         View root = activity.getWindow().getDecorView();
         assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Carl")));
-        assertTrue(Screens.shows(activity, "Dora"));
-        assertTrue(Screens.shows(activity, "Sales"));
-        android.widget.ImageView status;
+        assertTrue(Screens.seen(activity, activity.getString(R.string.task_add_supervisor)));
         Screens.tap(root, "Carl");
-        status = rowOf(root, "Carl").findViewById(R.id.oa_status_view);
+        ImageView status = rowOf(root, "Carl").findViewById(R.id.oa_status_view);
         assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
         Screens.layOut(root); // the tap relaid the screen out at Robolectric's size, with Dora's row below it
         Screens.tap(root, "Dora");
-        Screens.tap(root, activity.findViewById(R.id.iv_more));
-        Activity chosen = Screens.next(activity);
-        Screens.waitFor(chosen, "Carl");
-        assertTrue(Screens.seen(chosen, "Carl"));
-        assertTrue(Screens.seen(chosen, "Dora"));
+        Screens.tap(activity, R.id.mbt_sure);
+        assertTrue(activity.isFinishing());
+        org.robolectric.Shadows.shadowOf(supervisors).receiveResult(pick, org.robolectric.Shadows.shadowOf(activity).getResultCode(), null);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(supervisors, "Carl") && Screens.seen(supervisors, "Dora")));
     }
 
+    /** The task panel's processor row opens the contact picker from the panel (the fragment's starter); the member tapped there becomes the processor. */
     @Test
-    public void workReportDetailAsksForTheReportValue() throws Exception {
+    public void taskProcessorRowPicksAColleague() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        AppCompatActivity host = (AppCompatActivity) Screens.caller();
+        new PanelFullDialog.Builder(host).setPanelFragmentBuilder(CreateTaskFragment.createTask(7L, 4L, null)).show();
+        Screens.idle();
+        Screens.focusPanel(host);
+        View panel = Screens.fragment(host, com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment.class).getDialog().getWindow().getDecorView();
+        Screens.tap(panel, panel.findViewById(R.id.layout_task_process));
+        Intent pick = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        Activity activity = Screens.open(pick);
+        assertEquals("7", screens.sent("/org/fetchOrganizationMemberTree").params.get("topOrganizationId"));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Dora")));
+        Screens.tap(activity.getWindow().getDecorView(), "Dora");
+        assertTrue(activity.isFinishing());
+        org.robolectric.Shadows.shadowOf(host).receiveResult(pick, org.robolectric.Shadows.shadowOf(activity).getResultCode(), null);
+        Screens.idle();
+        assertEquals("Dora", ((TextView) panel.findViewById(R.id.tv_task_process)).getText().toString());
+    }
+
+    /**
+     * The report's own applier (the signed-in user 5) opens it: its title, name and values are seen, the values inside
+     * the scroll view, and the toolbar's delete and edit are seen at the top, above the report.
+     */
+    @Test
+    public void workReportDetailShowsTheReportUnderItsToolbar() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
         screens.server.setResponseJson("/workReport/getWorkReportValDetail",
-                "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000,\"values\":[]}");
+                "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"applierUserId\":5,"
+                + "\"createTime\":1700000000000,\"values\":[{\"fieldName\":\"Done today\",\"fieldType\":1,\"fieldValue\":\"Fixed the door\"},"
+                + "{\"fieldName\":\"Plan\",\"fieldType\":2,\"fieldValue\":\"Paint the hall\"}]}");
         WorkReportValDTO report = GsonHelper.fromJson("{\"reportId\":1,\"reportValId\":2}", WorkReportValDTO.class);
         Activity activity = Screens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
                 Collections.singletonList(report), null, 0));
         RecordedRequest sent = screens.sent("/workReport/getWorkReportValDetail");
         assertEquals("2", sent.params.get("reportValId"));
-        assertTrue(Screens.shows(activity, "Ann"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Fixed the door")));
+        assertTrue(Screens.seen(activity, "Paint the hall"));
+        assertTrue(Screens.seen(activity, "Daily of Ann"));
+        assertTrue(Screens.seen(activity, "Ann"));
+        View root = activity.getWindow().getDecorView();
+        View value = Screens.withText(root, "Fixed the door");
+        assertTrue(isUnder(value, activity.findViewById(R.id.nsv_container)));
+        for (String action : new String[] {"Menu action workreport detail delete", "Menu action workreport detail edit"}) {
+            assertTrue(Screens.seen(activity, action));
+            View item = Screens.withText(root, action);
+            assertTrue(isUnder(item, activity.findViewById(R.id.tb_detail_toolbar)));
+            assertTrue(top(item) < top(value));
+        }
+    }
+
+    private static boolean isUnder(View view, View group) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static final String MATERIALS = "{\"materials\":[{\"materialId\":1,\"materialName\":\"Bolt\"},{\"materialId\":2,\"materialName\":\"Nut\"}]}";
@@ -219,7 +290,6 @@ public class OaScreensTest {
     private static OAContactsSelectParamenter parameter(long organizationId, int selectType) {
         OAContactsSelectParamenter parameter = new OAContactsSelectParamenter();
         parameter.setOrganizationId(organizationId);
-        parameter.setAppId(1L);
         parameter.setSelectType(selectType);
         return parameter;
     }

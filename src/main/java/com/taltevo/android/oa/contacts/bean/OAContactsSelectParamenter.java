@@ -1,5 +1,7 @@
 package com.taltevo.android.oa.contacts.bean;
 
+import com.taltevo.android.modual.workbench.WorkbenchHelper;
+
 import java.util.List;
 
 /**
@@ -8,12 +10,15 @@ import java.util.List;
  * (mode) and the request code the result comes back with.
  */
 public class OAContactsSelectParamenter {
-    private Long organizationId;
-    private Long appId;
+    /** Unboxed by the starters; unset, it is the workbench organization OAContactsSelectActivity starts from. */
+    private Long organizationId = WorkbenchHelper.getOrgId();
+    /** Unboxed by the starters; no caller sets it, and 0 is the picker's own "none". */
+    private Long appId = 0L;
     private int selectType;
     private boolean canChooseUnSignup;
     private List<OAContactsSelected> preprocessList;
-    private int maxSelectNum;
+    /** Integer.MAX_VALUE is the picker's "no limit" (parseArgument's default for max_limit_count). */
+    private int maxSelectNum = Integer.MAX_VALUE;
     private String title;
     private int mode;
     private int requestCode;
