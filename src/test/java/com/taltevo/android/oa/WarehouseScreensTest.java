@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -76,7 +79,27 @@ public class WarehouseScreensTest {
         com.taltevo.stubserver.RecordedRequest request = screens.sent("/warehouse/findWarehouseAndMaterial");
         assertEquals("1", request.params.get("materialId"));
         assertEquals("3", request.params.get("warehouseId"));
-        assertTrue(Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "12"));
+        View panel = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.shows(panel, "12"));
+
+        // A word typed for the stock or the price is refused by the keyboard; saving sends the stock it shows.
+        Screens.focusPanel(activity);
+        EditText stock = panel.findViewById(R.id.edit_repertory);
+        EditText price = panel.findViewById(R.id.edit_price);
+        type(stock, "ten");
+        type(price, "five");
+        assertEquals("12", stock.getText().toString());
+        assertEquals("", price.getText().toString());
+        Screens.tap(panel, panel.findViewById(R.id.btn_done));
+        assertEquals("12", screens.sent("/warehouse/materialInventory").params.get("stockAmount"));
+    }
+
+    /** Types the text into the field key by key, as a keyboard does. */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
     }
 
     private static void tapFirstRow(Activity activity, Class<? extends Fragment> step, int count) throws InterruptedException {
