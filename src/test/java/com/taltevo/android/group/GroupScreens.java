@@ -12,11 +12,13 @@ final class GroupScreens extends Screens {
         signIn();
     }
 
-    /** The signed-in user 5 (Ann). */
+    /** The signed-in user 5 (Ann), with the message session set to the user as at a logon. */
     static void signIn() {
         com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
         com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+        // as LogonHelper.logonSuccess does: the message session is the user's
+        TaltevoApp.getUserMessageApp().getMessageSessionManager().setUid(5L);
     }
 
     /** A notice from the sender to the signed-in user 5 reaches the message app, as the message client hands it on. */
