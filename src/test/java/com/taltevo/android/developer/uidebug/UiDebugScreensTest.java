@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -87,6 +90,38 @@ public class UiDebugScreensTest {
         for (String name : new String[] {"全部帖子", "话题", "活动"}) {
             TextView label = Screens.withText(labelBar, name);
             assertTrue(name, label != null && Screens.visible(demo.getWindow().getDecorView(), label));
+        }
+    }
+
+    /**
+     * The tab demo's icon bars (tab11, style 4; tab12, style 5) show each tab's icon and title whole: both lie within
+     * the area their tab draws (inside its padding), and the title's width holds its text.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out: the bars take its width
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void tabDemoShowsTheIconTabsWhole() {
+        Activity demo = host(TabDebugFragment.class);
+        for (int bar : new int[] {R.id.tab11, R.id.tab12}) {
+            ((View) demo.findViewById(bar).getParent().getParent()).scrollTo(0, demo.findViewById(bar).getTop());
+            for (String name : new String[] {"全部帖子", "话题", "活动"}) {
+                TextView title = Screens.withText(demo.findViewById(bar), name);
+                assertTrue(name, title != null && Screens.visible(demo.getWindow().getDecorView(), title));
+                assertTrue(name, title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight()
+                        >= title.getPaint().measureText(name));
+                ViewGroup content = (ViewGroup) title.getParent();
+                View tab = (View) content.getParent().getParent(); // the Material tab holding the tab view
+                for (int i = 0; i < content.getChildCount(); i++) {
+                    View part = content.getChildAt(i);
+                    int left = part.getLeft();
+                    for (View v = content; v != tab; v = (View) v.getParent()) {
+                        left += v.getLeft();
+                    }
+                    assertTrue(name + " cut: " + left + ".." + (left + part.getWidth()) + " in " + tab.getPaddingLeft()
+                            + ".." + (tab.getWidth() - tab.getPaddingRight()), left >= tab.getPaddingLeft()
+                            && left + part.getWidth() <= tab.getWidth() - tab.getPaddingRight());
+                }
+            }
         }
     }
 
