@@ -52,7 +52,7 @@ public class ModualScreensTest {
         Screens.layOut(activity.getWindow().getDecorView());
         Screens.tap(activity.getWindow().getDecorView(), reasons.getChildAt(1));
         ((EditText) activity.findViewById(R.id.report_et_content)).setText("spam");
-        Screens.tap(activity, R.id.report_button_confirm);
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
         java.util.Map<String, String> sent = rig.sent("/user/feedback").params;
         assertEquals("12", sent.get("contentCategory"));
         assertEquals("7", sent.get("targetId"));

@@ -56,7 +56,7 @@ public class ActivitySignUpTest {
         ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
         Activity activity = Screens.next(host);
         ((EditText) activity.findViewById(R.id.add_company_edit_text)).setText("Acme");
-        Screens.tap(activity, R.id.confirm_tv);
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         boolean kept = false;
         for (ActivityCompanyEntity company : ActivityCompanyUtils.getActivityCompanyList(activity)) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The user's own activities, posts, favourites and drafts, opened from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,14 +114,19 @@ public class MineScreensTest {
         assertEquals("12", rig.sent("/forum/getTopic").params.get("topicId"));
     }
 
-    /** The drafts handed over by "my posts": one row each, then the footer. */
+    /** The drafts handed over by "my posts": one row each, then the footer; the first row's Delete, confirmed, deletes it. */
     @Test
     public void draftsAreListed() throws Exception {
         Activity host = Screens.caller();
         DraftActivity.actionActivity(host, 2, TWO_POSTS, 9L, null);
-        RecyclerView list = Screens.next(host).findViewById(R.id.recycler_draft_view);
+        Activity drafts = Screens.next(host);
+        RecyclerView list = drafts.findViewById(R.id.recycler_draft_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lost key", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_draft_title)).getText().toString());
+        Screens.tap(drafts.getWindow().getDecorView(), drafts.getString(R.string.button_delete));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(confirm.getWindow().getDecorView(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("21", rig.sent("/forum/deleteTopic").params.get("topicId"));
     }
 
     /** My posts: the drafts found in the forum of the first topic filter are counted on the menu and open in the draft screen. */

@@ -56,7 +56,8 @@ public class NewsScreensTest {
     public void newsDetailShowsTheNewsOfTheToken() throws Exception {
         String api = "/news/getNewsDetailInfo";
         rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"author\":\"Ann\",\"likeCount\":3,"
-                + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
+                + "\"viewCount\":9,\"childCount\":0,\"likeFlag\":0,\"commentFlag\":0,\"publishTime\":1588300000000,"
+                + "\"sourceUrl\":\"https://news.test/n1\"}");
         Activity activity = Screens.route("zl://news-feed/detail?newsToken=n1");
         assertEquals("n1", rig.sent(api).params.get("newsToken"));
         TextView title = activity.findViewById(R.id.tv_title);
@@ -65,6 +66,7 @@ public class NewsScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens")));
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_display_name)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_like)).getText().toString());
+        assertTrue(Screens.seen(activity, activity.getString(R.string.news_detail_read_original)));
     }
 
     /** My favourite news (MyNewsFeedFragment): two rows. */

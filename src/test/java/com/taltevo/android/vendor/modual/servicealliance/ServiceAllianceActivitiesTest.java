@@ -94,6 +94,7 @@ public class ServiceAllianceActivitiesTest {
         ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
         Activity activity = Screens.next(host);
         Screens.idleUntil(() -> activity.findViewById(R.id.new_event_provider_et) != null);
+        assertTrue(Screens.seen(activity, activity.getString(R.string.attachment_upload)));
         Screens.tap(activity, R.id.new_event_provider_et);
         RecordedRequest sent = rig.sent(api);
         assertEquals("8", sent.params.get("flowCaseId"));

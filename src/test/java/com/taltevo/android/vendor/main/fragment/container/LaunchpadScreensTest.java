@@ -176,7 +176,7 @@ public class LaunchpadScreensTest {
             assertEquals(rig.app.getString(R.string.launchpad_switch_to_nearest_address, "North Park"),
                     ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
             assertNull(CommunityHelper.nearbyCommunity);
-            Screens.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.check_box));
+            Screens.tap(dialog.getWindow().getDecorView(), rig.app.getString(R.string.launchpad_nearby_community_not_remind));
             Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
             Screens.idleUntil(() -> !LaunchPadMMKV.isNearbyCommunityDailogEnable());
             assertFalse(LaunchPadMMKV.isNearbyCommunityDailogEnable());
