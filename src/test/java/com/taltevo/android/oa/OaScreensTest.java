@@ -249,7 +249,7 @@ public class OaScreensTest {
         View root = activity.getWindow().getDecorView();
         View value = Screens.withText(root, "Fixed the door");
         assertTrue(isUnder(value, activity.findViewById(R.id.nsv_container)));
-        for (String action : new String[] {"Menu action workreport detail delete", "Menu action workreport detail edit"}) {
+        for (String action : new String[] {"Delete", "Edit"}) {
             assertTrue(Screens.seen(activity, action));
             View item = Screens.withText(root, action);
             assertTrue(isUnder(item, activity.findViewById(R.id.tb_detail_toolbar)));
