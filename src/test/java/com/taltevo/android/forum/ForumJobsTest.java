@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.activity.FeedbackActivity;
 import com.taltevo.android.forum.activity.PostDetailFragment;
@@ -26,6 +30,9 @@ import com.taltevo.android.router.Router;
 import com.taltevo.android.editor.fragment.DefaultMultiLineInputFragment;
 import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.UserInfo;
+import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -125,6 +132,52 @@ public class ForumJobsTest {
         Activity editor = Screens.next(feedback);
         assertEquals(PostEditorActivity.class, editor.getClass());
         assertNotNull(rig.sent("/hottag/getHotTagRequiredFlag"));
+        // after the title, the content field and the picture button are there to fill and tap
+        View root = editor.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, field(root, rig.app.getString(R.string.forum_editor_detail_note))));
+        assertTrue(Screens.visible(root, editor.findViewById(R.id.media_type_chooser)));
+    }
+
+    /** The post detail's comment input sits at the bottom of the screen; a comment typed there is sent and listed. */
+    @Test
+    public void postDetailSendsACommentTypedInTheInputBar() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"ownerToken\":\"tok-7\","
+                + POST.replace("\"interactFlag\":1", "\"interactFlag\":0") + ",\"embeddedAppId\":0}");
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
+                + "{\"id\":1,\"content\":\"Try the desk\",\"contentType\":\"text\",\"creatorUid\":6,\"createTime\":1700000000000},"
+                + "{\"id\":2,\"content\":\"Seen it\",\"contentType\":\"text\",\"creatorUid\":6,\"createTime\":1700000000000}]}");
+        rig.server.setResponseJson("/comment/addComment", "{\"id\":3,\"content\":\"Found it\",\"contentType\":\"text\",\"creatorUid\":5}");
+        Activity detail = Screens.route("zl://post/detail?forumId=1&topicId=7");
+        assertEquals("tok-7", rig.sent("/comment/listComments").params.get("ownerToken"));
+        Screens.waitFor(detail, "Seen it");
+
+        Screens.tap(detail, R.id.et_input_content);
+        EditText input = detail.findViewById(R.id.et_input_content);
+        assertTrue(input.hasFocus());
+        input.setText("Found it");
+        assertEquals(EditorInfo.IME_ACTION_SEND, input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecordedRequest sent = rig.sent("/comment/addComment");
+        assertEquals("tok-7", sent.params.get("ownerToken"));
+        assertEquals("Found it", sent.params.get("content"));
+        Screens.waitFor(detail, "Found it");
+        assertTrue(Screens.seen(detail, "Found it"));
+    }
+
+    /** The text field under {@code root} whose hint is {@code hint}, or null. */
+    private static EditText field(View root, String hint) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            return (EditText) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Hosts the fragment a route resolves to, as the mine pager does (not as the index). */

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.activity.AddActivityTagActivity;
+import com.taltevo.android.forum.activity.AddTagActivity;
 import com.taltevo.android.forum.activity.NewTopicActivity;
 import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.forum.fragment.ForumIndexFragment;
@@ -76,6 +77,11 @@ public class ForumMoreJobsTest {
         Activity editor = Screens.next(host);
         assertEquals(rig.app.getString(R.string.create_format, PostCategory.GENERAL.getCategory()), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
         rig.sent("/hottag/getHotTagRequiredFlag");
+        // the tag row offers to add a tag, with no delete button while none is chosen; a tap opens the tag picker
+        assertTrue(Screens.seen(editor, rig.app.getString(R.string.form_add_tag)));
+        assertFalse(editor.findViewById(R.id.iv_tag_delete).isShown());
+        Screens.tap(editor, R.id.tag_container);
+        assertEquals(AddTagActivity.class, Screens.next(editor).getClass());
     }
 
     @Test
