@@ -99,14 +99,15 @@ public class MultiSelectScreensTest {
     /** The select-all row, tapped where the user sees it, selects every option; Confirm, tapped, returns them all. */
     @Test
     public void selectAllRowSelectsEveryOptionAndConfirmReturnsThem() throws Exception {
-        Activity activity = Screens.open(FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>()));
+        String[] colours = {"Red", "Blue", "Green", "Grey", "Pink", "Gold", "Teal", "Navy", "Plum"};
+        Activity activity = Screens.open(FormMultiSelectListActivity.newIntent(app, "Colours", items(colours), new ArrayList<>()));
         View root = activity.getWindow().getDecorView();
         Screens.tap(root, app.getString(R.string.btn_all_select));
-        assertTrue(Screens.seen(activity, app.getString(R.string.multi_form_selected_count, 2)));
+        assertTrue(Screens.seen(activity, app.getString(R.string.multi_form_selected_count, 9)));
 
         Screens.tap(root, app.getString(R.string.confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("[\"Red\",\"Blue\"]", shadowOf(activity).getResultIntent().getStringExtra("list"));
+        assertEquals(GsonHelper.toJson(Arrays.asList(colours)), shadowOf(activity).getResultIntent().getStringExtra("list"));
     }
 
     /** With nothing chosen the confirm button stays off. */
@@ -144,7 +145,8 @@ public class MultiSelectScreensTest {
     /** CommunityFormMultiSelectListActivity, as CommunitySwitchStyleView opens it: the server's communities, and its search. */
     @Test
     public void communityListShowsTheServersCommunitiesAndSearchPicksOne() throws Exception {
-        rig.server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}]}");
+        rig.server.setResponseJson("/community/listAllCommunities", "{\"dtos\":[{\"id\":1,\"name\":\"Oak Court\"},{\"id\":2,\"name\":\"Elm Park\"}"
+                + more("{\"id\":%d,\"name\":\"Court %<d\"}") + "]}");
         Activity list = Screens.open(CommunityFormMultiSelectListActivity.newIntent(app, "Community", null, new ArrayList<>()));
         rig.sent("/community/listAllCommunities");
         assertSearchPicks(list, CommunityFormMultiSelectSearchListActivity.class, "Oak Court", "Elm", "Elm Park");
@@ -154,10 +156,20 @@ public class MultiSelectScreensTest {
     @Test
     public void organizationListShowsTheUsersOrganizationsAndSearchPicksOne() throws Exception {
         rig.server.setResponseJson("/user/listUserAddress", "{\"dtos\":[{\"id\":1,\"type\":0,\"status\":1,\"name\":\"Acme\",\"displayName\":\"Acme\"},"
-                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}]}");
+                + "{\"id\":2,\"type\":0,\"status\":1,\"name\":\"Globex\",\"displayName\":\"Globex\"}"
+                + more("{\"id\":%d,\"type\":0,\"status\":1,\"name\":\"Firm %<d\",\"displayName\":\"Firm %<d\"}") + "]}");
         Activity list = Screens.open(UserOrganizationFormMultiSelectListActivity.newIntent(app, "Company", null, new ArrayList<>()));
         rig.sent("/user/listUserAddress");
         assertSearchPicks(list, UserOrganizationFormMultiSelectSearchListActivity.class, "Acme", "Glob", "Globex");
+    }
+
+    /** Seven more entries (ids 3 to 9) after two: the search and select-all header shows past 8 options. */
+    private static String more(String format) {
+        StringBuilder more = new StringBuilder();
+        for (int id = 3; id <= 9; id++) {
+            more.append(',').append(String.format(format, id));
+        }
+        return more.toString();
     }
 
     /** The list (a BaseFormMultiSelectListActivity) shows both items; its search bar opens the search screen
