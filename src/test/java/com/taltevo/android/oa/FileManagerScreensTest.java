@@ -1,6 +1,7 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 public class FileManagerScreensTest {
 
     private static final String CATALOGS = "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}";
-    private static final String CONTENTS = "{\"folders\":[{\"id\":11,\"catalogId\":1,\"name\":\"Drafts\",\"createTime\":1700000000000,\"contentType\":\"folder\"}],"
-            + "\"files\":[{\"id\":12,\"catalogId\":1,\"name\":\"budget.pdf\",\"createTime\":1700000000000,\"size\":5,\"contentType\":\"file\"}]}";
+    private static final String CONTENTS = "{\"folders\":[{\"id\":11,\"catalogId\":1,\"name\":\"Drafts\",\"createTime\":1700000000000,\"contentType\":\"folder\"},"
+            + "{\"id\":13,\"catalogId\":1,\"name\":\"Archive\",\"createTime\":1700000000000,\"contentType\":\"folder\"}],"
+            + "\"files\":[{\"id\":12,\"catalogId\":1,\"name\":\"budget.pdf\",\"createTime\":1700000000000,\"size\":5,\"contentType\":\"file\"},"
+            + "{\"id\":14,\"catalogId\":1,\"name\":\"notes.txt\",\"createTime\":1700000000000,\"size\":5,\"contentType\":\"file\"}]}";
 
     @Rule
     public final Screens screens = new Screens();
@@ -70,6 +73,8 @@ public class FileManagerScreensTest {
         FileManagerIndexFragment index = find(main, FileManagerIndexFragment.class);
         RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
         assertTrue(Screens.seen(main, "Plans"));
+        // The first row shows its divider (a line): the row reads as its name only.
+        assertEquals(java.util.Arrays.asList("Plans"), shownTexts(main, catalogs.getChildAt(0)));
         Screens.tap(main.getWindow().getDecorView(), catalogs.getChildAt(0));
 
         Intent list = shadowOf(main).getNextStartedActivity();
@@ -80,6 +85,12 @@ public class FileManagerScreensTest {
         assertNotNull(find(folder, FileManagerDirectoryFragment.class));
         assertTrue(Screens.shows(folder, "Drafts"));
         assertTrue(Screens.shows(folder, "budget.pdf"));
+        // Two folders and two files: the first of each shows its divider, and reads as its name, time (and size).
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700000000000L));
+        RecyclerView rows = find(folder, FileManagerDirectoryFragment.class).getView().findViewById(R.id.rv_filemanager_list);
+        assertEquals(java.util.Arrays.asList("Drafts", time), shownTexts(folder, rows.getChildAt(1)));
+        assertEquals(java.util.Arrays.asList("budget.pdf", time,
+                com.taltevo.android.oa.filemanager.utils.FileManagerUtil.formatSize(5L)), shownTexts(folder, rows.getChildAt(4)));
     }
 
     @Test
@@ -106,13 +117,20 @@ public class FileManagerScreensTest {
         android.webkit.WebView page = web.getView().findViewById(R.id.filemanager_x5wb_webview);
         String shown = shadowOf(page).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith("file://") && shown.endsWith("/notes.txt"));
+        // The frame the page goes into has the screen's area (the stand-in WebView measures nothing itself).
+        assertFillsTheScreen(viewer, find(viewer, FileManagerOpenFileFragment.class).getView().findViewById(R.id.frame_filemanager_preview));
     }
 
     @Test
     public void aViewOnlyPdfIsFetchedAndShownInTheDocumentView() throws Exception {
         Activity viewer = preview("report.pdf", 0);
         assertNotNull(find(viewer, FileManagerNotDownloadAndCanOpenFragment.class));
-        assertNotNull(waitFor(viewer, FileManagerSuperFileFragment.class));
+        FileManagerSuperFileFragment document = waitFor(viewer, FileManagerSuperFileFragment.class);
+        assertNotNull(document);
+        // The viewer frame, and the document view in it, have the screen's area; the download's words are gone.
+        assertFillsTheScreen(viewer, find(viewer, FileManagerOpenFileFragment.class).getView().findViewById(R.id.frame_filemanager_preview));
+        assertFillsTheScreen(viewer, document.getView().findViewById(R.id.filemanager_sfv_superfileview));
+        assertFalse(Screens.seen(viewer, RuntimeEnvironment.getApplication().getString(R.string.oa_file_loading_progress_format, 100)));
     }
 
     @Test
@@ -127,7 +145,19 @@ public class FileManagerScreensTest {
     public void aFileThatCannotBeOpenedOffersItsDownload() throws Exception {
         Activity viewer = preview("data.bin", 1);
         assertNotNull(find(viewer, FileManagerCanDownloadAndNotOpenFragment.class));
-        assertTrue(Screens.shows(viewer, "data.bin"));
+        assertTrue(Screens.seen(viewer, "data.bin"));
+        // Only the download panel shows: what the file is, and the button that downloads it.
+        assertTrue(Screens.seen(viewer, "This file can't be previewed"));
+        assertTrue(Screens.seen(viewer, "Download"));
+        assertFalse(Screens.seen(viewer, "Open with another app"));
+        assertFalse(Screens.seen(viewer, "Save to phone"));
+        assertFalse(Screens.seen(viewer, "Downloading… 1%"));
+
+        Screens.tap(viewer.getWindow().getDecorView(), "Download");
+        assertNotNull(screens.sent("/data.bin"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(viewer, "Open with another app")));
+        assertTrue(Screens.seen(viewer, "Save to phone"));
+        assertFalse(Screens.seen(viewer, "Download"));
     }
 
     /** Opens the preview route as FileManagerViewerFragment.openFileByRoute builds it. */
@@ -138,6 +168,35 @@ public class FileManagerScreensTest {
         Screens.idle();
         assertNotNull(find(activity, FileManagerViewerFragment.class));
         return activity;
+    }
+
+    /** The view, the screen laid out as on a phone, is shown over the whole content area under the toolbar. */
+    private static void assertFillsTheScreen(Activity activity, View view) {
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), view));
+        assertTrue("content " + content.getHeight(), content.getHeight() > 1000);
+        assertEquals(content.getWidth(), view.getWidth());
+        assertEquals(content.getHeight(), view.getHeight());
+    }
+
+    /** The texts that the views under {@code row} show, the screen laid out as on a phone. */
+    private static java.util.List<String> shownTexts(Activity activity, View row) {
+        Screens.layOut(activity.getWindow().getDecorView());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), row, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View root, View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0
+                && Screens.visible(root, view)) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(root, ((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static <T extends Fragment> T waitFor(Activity activity, Class<T> type) throws InterruptedException {
