@@ -130,7 +130,7 @@ public class OaScreensTest {
         Activity activity = Screens.route("zl://warehouse/index?organizationId=5&displayName=Stock");
         RecordedRequest sent = screens.sent("/warehouse/checkWarehouseAvailable");
         assertEquals("5", sent.params.get("organizationId"));
-        assertTrue(Screens.seen(activity, "Menu material check")); // the privilege shows the material check
+        assertTrue(Screens.seen(activity, "Stock check")); // the privilege shows the material check
     }
 
     @Test
