@@ -51,7 +51,8 @@ public class TaskPanelScreensTest {
         Screens.focusPanel(host);
         ((EditText) dialog.findViewById(R.id.edit_title)).setText("Fix door");
         Screens.idleFor(300);
-        Screens.tap(dialog, (View) dialog.findViewById(R.id.btn_done).getParent());
+        // the title bar's Done, by its word
+        Screens.tap(dialog, dialog.getContext().getString(R.string.task_done_button));
 
         RecordedRequest sent = screens.sent("/generalTask/createGeneralTask");
         assertEquals("Fix door", sent.params.get("title"));
