@@ -75,7 +75,7 @@ public class DeveloperMenusTest {
     }
 
     @Test
-    public void functionMenuOpensTheOaDemoWhichOpensTheAssociates() throws InterruptedException {
+    public void functionMenuOpensTheOaDemoWhoseScreensShowTheirTitles() throws InterruptedException {
         PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
         fragment.findPreference("developer_options_button_function").getOnPreferenceClickListener()
                 .onPreferenceClick(fragment.findPreference("developer_options_button_function"));
@@ -90,7 +90,11 @@ public class DeveloperMenusTest {
         FragmentLaunch oa = Screens.open(demo, FragmentLaunch.class);
         // bound through BaseFragment.findViewByRes once the view is created
         Screens.tap(oa, R.id.tv_oa_associates);
-        assertEquals(AssociatesDebugActivity.class.getName(), next(oa).getComponent().getClassName());
+        Intent associates = next(oa);
+        assertEquals(AssociatesDebugActivity.class.getName(), associates.getComponent().getClassName());
+        assertTrue(Screens.seen(Screens.open(associates), "Associates"));
+        Screens.tap(oa, R.id.tv_oa_contacts_select);
+        assertTrue(Screens.seen(Screens.open(next(oa)), "Select contacts"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class RemindPanelScreensTest {
         assertTrue(Screens.shows(panel, panel.getContext().getString(com.taltevo.android.R.string.create_remind_title)));
 
         ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_title)).setText("Team lunch");
-        Screens.tap(panel, (View) panel.findViewById(com.taltevo.android.R.id.btn_done).getParent());
+        Screens.tap(panel, panel.findViewById(com.taltevo.android.R.id.btn_done));
 
         RecordedRequest sent = rig.sent("/remind/createRemind");
         assertEquals("Team lunch", sent.params.get("planDescription"));
@@ -110,6 +110,50 @@ public class RemindPanelScreensTest {
         assertTrue(at2[0] >= at1[0] + first.getWidth());
         assertEquals(at1[1], at2[1]);
         assertTrue(at2[0] + second.getWidth() <= panel.getWidth());
+    }
+
+    /** A new category: its Done, disabled while the name is empty, sends nothing when tapped; once named, it sends the name. */
+    @Test
+    public void createTagPanelSendsNothingUntilNamed() throws Exception {
+        View panel = showPanel(CreateRemindTagFragment.newBuilder(1L, 0L, 21L), CreateRemindTagFragment.class);
+        String done = panel.getContext().getString(com.taltevo.android.R.string.remind_label_btn_done);
+        Screens.tap(panel, done);
+        Screens.idleFor(300);
+        assertTrue(rig.server.getRequests("/remind/createOrUpdateUserRemindTag").isEmpty());
+
+        ((TextView) panel.findViewById(com.taltevo.android.R.id.edit_name)).setText("Family");
+        Screens.tap(panel, done);
+        assertEquals("Family", rig.sent("/remind/createOrUpdateUserRemindTag").params.get("name"));
+    }
+
+    /**
+     * The create panel's "Share with" opens the contact picker under the sharing title; after two picks the row
+     * names the first and the number shared with.
+     */
+    @Test
+    public void createPanelSharingRowCountsTwoPicks() throws Exception {
+        rig.server.setResponseJson("/org/fetchOrganizationMemberTree", "{\"organizationTree\":{\"id\":1,\"name\":\"Acme\","
+                + "\"path\":\"/1\",\"childrens\":[],\"memberList\":[{\"detailId\":31,\"targetId\":31,\"contactName\":\"Carl\","
+                + "\"organizationId\":1},{\"detailId\":32,\"targetId\":32,\"contactName\":\"Dora\",\"organizationId\":1}]}}");
+        rig.server.setResponseJson("/org/findArchivesContact", "{\"contactName\":\"Ann\",\"targetId\":21,\"detailId\":50}");
+        View panel = showPanel(CreateRemindFragment.create(1L, 21L, 0L, null), CreateRemindFragment.class);
+        Screens.tap(panel, panel.findViewById(com.taltevo.android.R.id.layout_sharing));
+        rig.sent("/org/findArchivesContact");
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        Activity picker = Screens.open(pick);
+        View root = picker.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Dora")));
+        assertTrue(Screens.seen(picker, "Sharing"));
+        Screens.tap(root, "Carl");
+        Screens.layOut(root);
+        Screens.tap(root, "Dora");
+        Screens.tap(picker, com.taltevo.android.R.id.mbt_sure);
+        org.robolectric.Shadows.shadowOf(host).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(), null);
+        Screens.idle();
+
+        TextView row = panel.findViewById(com.taltevo.android.R.id.tv_sharing_member);
+        assertEquals("Carl and others (2 people)", row.getText().toString());
+        assertTrue(Screens.visible(panel, row));
     }
 
     @Test
