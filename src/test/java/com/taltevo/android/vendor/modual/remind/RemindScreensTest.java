@@ -150,6 +150,21 @@ public class RemindScreensTest {
         assertTrue(Screens.shows(shown, "Team lunch"));
     }
 
+    /** A search that finds nothing says so, where the list was. */
+    @Test
+    public void searchFindingNothingSaysSo() throws Exception {
+        rig.server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":[]}");
+        Activity caller = Screens.caller();
+        RemindSearchActivity.actionActivity(caller, null, 1L);
+        RemindSearchActivity activity = Screens.next(caller, RemindSearchActivity.class);
+        EditText input = activity.findViewById(R.id.edit_search);
+        input.setText("lunch");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        rig.sent("/remind/searchSelfReminds");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.workbench_remind_empty))));
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);
