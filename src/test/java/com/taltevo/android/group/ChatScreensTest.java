@@ -210,6 +210,47 @@ public class ChatScreensTest {
         assertTrue(((android.widget.CheckBox) row.findViewById(R.id.check_box)).isChecked());
     }
 
+    /**
+     * The members page's add entry, in an organisation, opens the contact picker with the organisation's contacts: each
+     * row is its box, avatar and name side by side, the box with no words of its own.
+     */
+    @Test
+    public void addMemberListsTheOrganisationsContactsInRows() throws Exception {
+        com.taltevo.android.modual.address.standard.AddressModel company = new com.taltevo.android.modual.address.standard.AddressModel();
+        company.setId(1L);
+        company.setType(com.taltevo.rest.user.AddressUserType.ORGANIZATION.getCode());
+        company.setName("Acme");
+        com.taltevo.android.modual.workbench.WorkbenchHelper.setCurrent(company);
+        rig.server.setResponseJson("/ui/user/listContactsByScene", "{\"contacts\":["
+                + "{\"detailId\":11,\"userId\":11,\"contactName\":\"Carl\",\"departmentName\":\"Sales\",\"initial\":\"C\",\"fullPinyin\":\"carl\"},"
+                + "{\"detailId\":12,\"userId\":12,\"contactName\":\"Dora\",\"departmentName\":\"Ops\",\"initial\":\"D\",\"fullPinyin\":\"dora\"}]}");
+        Activity members = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, 21L, 0L));
+        GroupScreens.shows(members, ""); // lays the list out, with its header
+        GroupScreens.tap(members, R.id.layout_add);
+        Activity activity = GroupScreens.open(shadowOf(members).getNextStartedActivity());
+        assertTrue(activity instanceof ContactChooseForNewSessionActivity);
+        assertEquals("1", rig.sent("/ui/user/listContactsByScene").params.get("organizationId"));
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Dora")));
+        android.view.View root = activity.getWindow().getDecorView();
+        assertFalse(GroupScreens.shows(root, "Check box"));
+        for (String name : new String[] {"Carl", "Dora"}) {
+            android.view.View nameView = GroupScreens.withText(root, name);
+            android.view.View row = nameView;
+            while (row.findViewById(R.id.check_box) == null) {
+                row = (android.view.View) row.getParent();
+            }
+            android.view.View box = row.findViewById(R.id.check_box);
+            android.view.View avatar = row.findViewById(R.id.img_avatar);
+            assertTrue(GroupScreens.visible(root, box) && GroupScreens.visible(root, avatar) && GroupScreens.visible(root, nameView));
+            int[] b = new int[2], a = new int[2], n = new int[2];
+            box.getLocationInWindow(b);
+            avatar.getLocationInWindow(a);
+            nameView.getLocationInWindow(n);
+            assertTrue(name + ": box, avatar and name side by side", b[0] + box.getWidth() <= a[0] && a[0] + avatar.getWidth() <= n[0]);
+            assertTrue(name + ": the avatar and the name in one row", a[1] < n[1] + nameView.getHeight() && n[1] < a[1] + avatar.getHeight());
+        }
+    }
+
     /** Two contacts of the scene, as /ui/user/listContactsByScene answers them. */
     static final String TWO_CONTACTS = "{\"contacts\":["
             + "{\"contactId\":11,\"detailId\":11,\"userId\":11,\"contactName\":\"Carl\",\"initial\":\"C\",\"fullPinyin\":\"carl\"},"
