@@ -1,6 +1,7 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,30 @@ import org.robolectric.RobolectricTestRunner;
 public class OaScreensTest {
     @Rule
     public final Screens screens = new Screens();
+
+    /**
+     * The filter popup dropped under a screen's bar (no screen of the tree opens it yet), its network blocked (error()):
+     * it shows its Retry, which reaches the retry listener, and not the Reset / Submit of the filters it could not load.
+     */
+    @Test
+    public void filterPopupWithTheNetworkBlockedShowsItsRetry() throws Exception {
+        Activity host = Screens.caller();
+        com.taltevo.android.oa.base.view.pop.FilterPopupView popup = new com.taltevo.android.oa.base.view.pop.FilterPopupView(host);
+        View[] retried = new View[1];
+        popup.setOnRetryButtonClickListener(v -> retried[0] = v);
+        new com.lxj.xpopup.XPopup.Builder(host).atView(host.findViewById(android.R.id.content)).asCustom(popup).show();
+        Screens.idle();
+        View root = popup.getRootView();
+        assertTrue(Screens.visible(root, popup.findViewById(R.id.tv_filter_submit))); // the filters' own state
+        popup.error();
+        TextView retry = Screens.withText(root, host.getString(R.string.button_retry));
+        assertNotNull(retry);
+        assertTrue(Screens.visible(root, retry));
+        assertFalse(Screens.visible(root, popup.findViewById(R.id.tv_filter_reset)));
+        assertFalse(Screens.visible(root, popup.findViewById(R.id.tv_filter_submit)));
+        Screens.tap(root, retry);
+        assertEquals(R.id.btn_filter_popupwindow_retry, retried[0].getId());
+    }
 
     @Test
     public void contactsRouteLoadsTheOrganizationOfTheLink() throws Exception {

@@ -173,6 +173,30 @@ public class PayFlowTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** v1 with the pay server out of reach: once its wait for the pay styles ends, the pay dialog says they could not be loaded. */
+    @Test
+    public void v1SaysWhenThePayStylesFailToLoad() throws Exception {
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        ZlPayManager.getInstance().init("realm", "http://127.0.0.1:" + port + "/", "zlpay/styles", "zlpay/record", "app");
+        ZlPayOrderInfoDTO order = new ZlPayOrderInfoDTO();
+        order.orderNo = "O1";
+        order.orderType = "3";
+        ZlPayManager.getInstance().pay(caller, order);
+        ZLPayActivity activity = next(ZLPayActivity.class);
+
+        android.view.View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String failed = activity.getString(R.string.pay_load_failed);
+        java.util.function.BooleanSupplier failedShown = () -> Screens.withText(root, failed) != null && Screens.visible(root, Screens.withText(root, failed));
+        // the pay styles' request reports no error to the screen: it gives up after its 30 s wait, and then says it failed
+        for (int i = 0; i < 8 && !Screens.idleUntil(failedShown); i++) {
+        }
+        assertTrue("not shown: " + failed, failedShown.getAsBoolean());
+        assertFalse(Screens.visible(root, Screens.withText(root, activity.getString(R.string.load_data_empty_default))));
+    }
+
     @Test
     public void passwordPaymentAsksThePayServerWithTheTokens() throws Exception {
         PayByPwdParams params = new PayByPwdParams();
