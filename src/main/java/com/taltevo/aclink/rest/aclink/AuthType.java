@@ -1,7 +1,7 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum AuthType {
-    TEMPORARY((byte) 0);
+    TEMPORARY((byte) 2);
 
     private Byte code;
 

@@ -1,8 +1,14 @@
 package com.taltevo.android.sdk.widget.dialog;
 
+import android.content.Context;
+
+import com.taltevo.android.core.app.ModuleApplication;
+
 /**
  * One row of a BottomDialog: its id, its text (a string resource, which wins, or a title), and
  * its style (0 normal, 1 emphasized, 2 disabled), and for a BottomUiDialog an icon and a tick.
+ * An item made with a string resource also carries that string as its title, which listeners
+ * show for the picked item.
  */
 public class BottomDialogItem {
     public int id;
@@ -23,6 +29,10 @@ public class BottomDialogItem {
         this.id = id;
         this.textId = textId;
         this.style = style;
+        Context context = ModuleApplication.getContext();
+        if (textId != 0 && context != null) {
+            this.title = context.getString(textId);
+        }
     }
 
     public BottomDialogItem(int id, String title) {

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,24 @@ public class AclinkDetailScreensTest {
         Screens.waitFor(screen, screen.getString(R.string.aclink_password_open_tips));
         assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_password_open_tips)));
         assertTrue(Screens.seen(screen, "North gate"));
+    }
+
+    @Test
+    public void passwordDetailOffersShowPasswordForAPermanentKeyOnly() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0,
+                "{\"id\":7,\"doorName\":\"North gate\",\"authType\":0,\"accessCodeDTO\":{\"code\":\"4821\"}}");
+        Activity permanent = Screens.started();
+        String show = permanent.getString(R.string.aclink_password_show);
+        Screens.waitFor(permanent, permanent.getString(R.string.aclink_password_open_tips));
+        assertTrue(Screens.seen(permanent, show));
+
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 1,
+                "{\"id\":8,\"doorName\":\"South gate\",\"authType\":2,\"accessCodeDTO\":{\"code\":\"5930\"}}");
+        Activity temporary = Screens.started();
+        Screens.waitFor(temporary, temporary.getString(R.string.aclink_password_open_tips));
+        assertTrue(Screens.seen(temporary, "5"));
+        assertFalse(Screens.seen(temporary, show));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.taltevo.android.vendor.module.aclink.develop.AclinkTestActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.MyKeyActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
@@ -47,6 +48,38 @@ public class AclinkRoutesTest {
         assertTrue(screen instanceof MyKeyActivity);
         assertEquals(2, Screens.items(list));
         assertTrue(Screens.seen(screen, "South gate"));
+    }
+
+    @Test
+    public void mainRoutesTemporaryKeyShowsItsTemporaryAccessLinkWhichOpensIt() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"hardwareId\":\"A1\",\"authType\":0,\"groupName\":\"top\"},"
+                + "{\"doorName\":\"South gate\",\"doorId\":2,\"hardwareId\":\"B2\",\"authType\":2}]}");
+        Activity screen = Screens.routeFrom("zl://access-control/main");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.sent("/aclink/listUserAuth");
+        Screens.idleUntil(() -> Screens.items(list) == 2);
+        android.view.View root = screen.getWindow().getDecorView();
+        Screens.layOut(root);
+
+        TextView pinned = row(list, "North gate").findViewById(R.id.tv_top);
+        assertEquals(screen.getString(R.string.aclink_key_top), pinned.getText().toString());
+        assertTrue(Screens.visible(root, pinned));
+        TextView link = row(list, "South gate").findViewById(R.id.tv_temp_auth);
+        assertEquals(screen.getString(R.string.aclink_temp_auth), link.getText().toString());
+        Screens.tap(root, link);
+        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TempAuthorizeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The list's row that shows the door. */
+    private static android.view.View row(RecyclerView list, String doorName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_door_name);
+            if (name != null && doorName.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + doorName);
     }
 
     @Test

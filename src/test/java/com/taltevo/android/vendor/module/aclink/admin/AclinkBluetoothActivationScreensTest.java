@@ -123,6 +123,22 @@ public class AclinkBluetoothActivationScreensTest {
     }
 
     @Test
+    public void communityFormShowsThePublicLevelPicked() throws Exception {
+        CommunityModel community = new CommunityModel();
+        community.setId(11L);
+        community.setName("Garden");
+        CommunityHelper.setCurrent(community, false);
+        FragmentActivity form = activeForm((byte) 0, 1);
+        android.view.View page = relativePage(form, R.id.select_relative_container).requireView();
+        Screens.tap(form.getWindow().getDecorView(), page.findViewById(R.id.public_ac_level_container));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String building = form.getString(R.string.aclink_building);
+        Screens.tap(sheet.getWindow().getDecorView(), building);
+
+        assertTrue(Screens.seen(form, building));
+    }
+
+    @Test
     public void aFilledQrFormLeadsThroughTheTipsToTheActivationCode() throws Exception {
         CommunityModel community = new CommunityModel();
         community.setId(11L);
