@@ -214,8 +214,9 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void rechargedMonthCardShowsThePlateAndMonths() throws Exception {
-        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3}");
+    public void rechargedMonthCardShowsThePlateAndMonthsAndNoInvoiceOrValidityItHasNot() throws Exception {
+        // Paid, with invoiceFlag 1 (not InvoiceFlag.NEED) and no end period.
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"monthCount\":3,\"invoiceFlag\":1}");
         assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=79"));
         final CardRechargeResultActivity activity = Screens.started(CardRechargeResultActivity.class);
 
@@ -223,6 +224,10 @@ public class ParkScreensTest {
                 instanceof CardRechargeSuccessFragment && activity.findViewById(R.id.tv_card_number) != null));
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_card_number)).getText().toString());
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.seen(activity, activity.getString(R.string.park_temp_payment_success_tip)));
+        assertFalse(Screens.visible(root, activity.findViewById(R.id.smb_apply_invoice)));
+        assertFalse(Screens.visible(root, activity.findViewById(R.id.tv_validity_period)));
     }
 
     @Test
@@ -237,8 +242,8 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void paidTemporaryFeeShowsThePlate() throws Exception {
-        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12}");
+    public void paidTemporaryFeeShowsThePlateAndNoInvoiceButton() throws Exception {
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":1,\"plateNumber\":\"粤B12345\",\"price\":12,\"invoiceFlag\":1}");
         assertTrue(Router.open(caller, "zl://parking/tempFeeStatus?orderId=78"));
         final TempCardRechargeResultActivity activity = Screens.started(TempCardRechargeResultActivity.class);
 
@@ -246,6 +251,7 @@ public class ParkScreensTest {
         assertTrue(Screens.idleUntil(() -> activity.findViewById(R.id.tv_plate_number) != null));
         assertEquals("粤B12345", ((TextView) activity.findViewById(R.id.tv_plate_number)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TempCardRechargeSuccessFragment);
+        assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_apply_invoice)));
     }
 
     @Test

@@ -46,7 +46,9 @@ public class PropertyRepairRoutesTest {
         Activity activity = open("zl://property-repair/paysuccess");
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Screens.tap(activity, R.id.confirm_tv);
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.tick_bg)));
+        Screens.tap(root, activity.getString(R.string.button_confirm));
         assertTrue(activity.isFinishing());
     }
 
