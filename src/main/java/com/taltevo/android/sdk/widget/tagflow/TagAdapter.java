@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The tags of a TagFlowLayout: their data, their views, and the positions selected at start.
+ * The tags of a TagFlowLayout: their data, their views, the positions selected at start, and what a tag view shows
+ * when it is picked or unpicked (onSelected / unSelected).
  */
 public abstract class TagAdapter<T> {
 
@@ -32,8 +33,12 @@ public abstract class TagAdapter<T> {
         this(datas == null ? null : Arrays.asList(datas));
     }
 
+    /**
+     * The adapter keeps the list itself, not a copy: a caller that changes the list in place shows the change with
+     * notifyDataChanged.
+     */
     public void setData(List<T> datas) {
-        this.datas = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
+        this.datas = datas == null ? new ArrayList<T>() : datas;
         notifyDataChanged();
     }
 

@@ -2,14 +2,21 @@ package com.taltevo.android.vendor.modual.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
@@ -66,6 +73,83 @@ public class TaskScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
     }
 
+    /** The to-do list with two tasks and, for its filter, two task apps with two service types each. */
+    private TaskManageActivity openTasksWithTwoApps() throws Exception {
+        screens.server.setResponseJson("/generalTask/listGeneralTasks",
+                "{\"tasks\":[{\"id\":1,\"title\":\"Fix door\"},{\"id\":2,\"title\":\"Order paper\"}],"
+                        + "\"filter\":{\"apps\":[{\"originAppId\":11,\"name\":\"Approvals\"},{\"originAppId\":12,\"name\":\"Repairs\"}],"
+                        + "\"serviceTypes\":[{\"originAppId\":11,\"serviceTypeNames\":[\"Leave\",\"Expense\"]},"
+                        + "{\"originAppId\":12,\"serviceTypeNames\":[\"Water\",\"Power\"]}]}}");
+        TaskManageActivity activity = Screens.routeFrom("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
+        return activity;
+    }
+
+    /** Opens the filter drawer by its toolbar button, as a user does. */
+    private View openDrawer(TaskManageActivity activity) throws Exception {
+        Screens.tap(activity, R.id.btn_filter);
+        // the drawer slides in as the screen's frames are drawn, a frame each 16 ms
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            Screens.layOut(root);
+            root.draw(canvas);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        Screens.idle();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(android.view.Gravity.END));
+        return activity.findViewById(R.id.layout_drawer_content);
+    }
+
+    /** The order strip keeps the order the list is sorted by marked: after Deadline, then Time received. */
+    @Test
+    public void orderStripMarksTheOneOrderInUse() throws Exception {
+        TaskManageActivity activity = openTasksWithTwoApps();
+        View root = activity.getWindow().getDecorView();
+
+        Screens.tap(root, "Deadline");
+        Screens.tap(root, "Time received");
+
+        assertEquals("0", screens.sent("/generalTask/listGeneralTasks").params.get("orderType"));
+        int theme = ContextCompat.getColor(activity, R.color.sdk_color_theme);
+        assertEquals(theme, Screens.withText(root, "Time received").getCurrentTextColor());
+        assertNotEquals(theme, Screens.withText(root, "Deadline").getCurrentTextColor());
+    }
+
+    /** In the drawer, the picked app's tag draws on another ground than the app not picked. */
+    @Test
+    public void drawerDrawsThePickedTagApart() throws Exception {
+        TaskManageActivity activity = openTasksWithTwoApps();
+        View drawer = openDrawer(activity);
+
+        Screens.tap(drawer, "Approvals");
+
+        assertTrue(Screens.seen(activity, "Approvals Category"));
+        assertNotEquals(ground(Screens.withText(drawer, "Approvals")), ground(Screens.withText(drawer, "Repairs")));
+    }
+
+    private static int ground(TextView tag) {
+        return ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The drawer's creation-time section holds its dates only: the drawer's own Reset and OK apply it. */
+    @Test
+    public void createTimeSectionHasNoButtonsOfItsOwn() throws Exception {
+        TaskManageActivity activity = openTasksWithTwoApps();
+        View drawer = openDrawer(activity);
+        View start = drawer.findViewById(R.id.tv_create_time_filter_start);
+        View section = start;
+        while (((View) section.getParent()).getId() != R.id.layout_filter) {
+            section = (View) section.getParent();
+        }
+
+        assertNull(Screens.find(section, Button.class));
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), start));
+        assertEquals("Start date", ((TextView) start).getHint().toString());
+    }
+
     /** An empty comment can't be sent; a typed one is sent for its task. */
     @Test
     public void commentIsSentOnlyWithText() throws Exception {
@@ -82,6 +166,16 @@ public class TaskScreensTest {
         RecordedRequest sent = screens.sent("/generalTask/createGeneralTaskComment");
         assertEquals("8", sent.params.get("taskId"));
         assertEquals("Done today", sent.params.get("content"));
+    }
+
+    /** Before a keyword is sent, the search screen says what to do, where its result will be. */
+    @Test
+    public void searchShowsItsTipBeforeAKeyword() throws Exception {
+        Activity caller = Screens.caller();
+        SearchTaskActivity.actionActivity(caller, 1L, null);
+        SearchTaskActivity activity = Screens.next(caller, SearchTaskActivity.class);
+
+        assertTrue(Screens.seen(activity, "Enter a keyword to search tasks"));
     }
 
     @Test

@@ -112,6 +112,21 @@ public class WorkflowScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Repair")));
     }
 
+    /** The clear button of the search history lies in its title row: a tap clears the history, hiding the row and list. */
+    @Test
+    public void searchHistoryClearsWithItsTitleRow() throws Exception {
+        com.taltevo.android.cache.WorkflowSearchCache.incrementUpdate(screens.app, "door");
+        com.taltevo.android.cache.WorkflowSearchCache.incrementUpdate(screens.app, "leave");
+        Activity activity = Screens.routeFrom("zl://workflow/search?module_id=3&organization_id=1", SearchFlowCaseActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "door")));
+        assertTrue(Screens.seen(activity, "Search history"));
+
+        Screens.tap(activity, R.id.img_delete);
+
+        assertTrue(Screens.idleUntil(() -> !Screens.seen(activity, "door")));
+        assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.img_delete)));
+    }
+
     @Test
     public void postscriptAsksForItsSubject() throws Exception {
         Activity caller = Screens.caller();
