@@ -149,7 +149,7 @@ public class EditAttachments extends EditView implements GridImageContainer.OnIm
         // TODO: MediaType: Determine by type.
         if (required) {
             if (attachmentMap == null || attachmentMap.isEmpty()) {
-                ToastManager.showToastShort(ModuleApplication.getContext(), rootView.getContext().getString(R.string.form_please_upload_format) + titleView.getText());
+                ToastManager.showToastShort(ModuleApplication.getContext(), rootView.getContext().getString(R.string.form_please_upload_format, titleView.getText()));
                 return false;
             }
         }

@@ -20,6 +20,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.router.Router;
+import com.taltevo.android.testsupport.Screens;
 
 import org.altbeacon.beacon.Beacon;
 import org.junit.Rule;
@@ -94,6 +95,26 @@ public class BrowserEngineTest {
         Intent outside = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://a.example/help", outside.getDataString());
+    }
+
+    /** A page's title (as the web view reports it) shows once in the bar. */
+    @Test
+    public void aPagesTitleShowsOnce() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Notices");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = page.activity.getWindow().getDecorView();
+        assertEquals(1, shown(root, root, "Notices"));
+    }
+
+    /** How many text views under {@code view} show exactly the text where a user sees them. */
+    private static int shown(android.view.View root, android.view.View view, String text) {
+        int count = view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())
+                && Screens.visible(root, view) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shown(root, ((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     @Test

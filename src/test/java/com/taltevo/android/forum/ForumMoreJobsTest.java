@@ -2,18 +2,23 @@ package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.activity.AddActivityTagActivity;
 import com.taltevo.android.forum.activity.AddTagActivity;
@@ -24,11 +29,15 @@ import com.taltevo.android.forum.fragment.PostContentCategoryChoosenFragment;
 import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
 import com.taltevo.android.forum.fragment.TextReviewFragment;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The remaining forum screens, each opened as its callers open it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,51 @@ public class ForumMoreJobsTest {
         assertFalse(editor.findViewById(R.id.iv_tag_delete).isShown());
         Screens.tap(editor, R.id.tag_container);
         assertEquals(AddTagActivity.class, Screens.next(editor).getClass());
+    }
+
+    /** The field the screen opens the keyboard on is the editor's content field: what is typed there is published. */
+    @Test
+    public void newTopicPublishesWhatIsTypedWhereTheKeyboardOpens() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
+        Activity host = Screens.caller();
+        NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 0L, (byte) 1);
+        Activity editor = Screens.next(host);
+        rig.sent("/hottag/getHotTagRequiredFlag");
+        View root = editor.getWindow().getDecorView();
+        EditText content = (EditText) root.findFocus();
+        assertTrue(Screens.visible(root, content));
+        assertEquals(rig.app.getString(R.string.forum_editor_say_something), String.valueOf(content.getHint()));
+        content.setText("Lost key near the gate");
+        Screens.tap(editor, R.id.tv_send);
+        assertTrue(rig.sent("/ui/forum/newTopicByScene").params.toString().contains("Lost key near the gate"));
+    }
+
+    /** A tag picked for a new topic is drawn in a colour its chip's background does not have. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChosenTagReadsOnItsChip() throws Exception {
+        rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
+        rig.server.setResponseJson("/hottag/listHotTag", "[{\"name\":\"Running\"},{\"name\":\"Books\"}]");
+        Activity host = Screens.caller();
+        NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 0L, (byte) 1);
+        Activity editor = Screens.next(host);
+        Screens.tap(editor, R.id.tag_container);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        Activity tags = Screens.open(picker.intent);
+        Screens.waitFor(tags, "Books");
+        Screens.tap(tags.getWindow().getDecorView(), "Books");
+        shadowOf(editor).receiveResult(picker.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        TextView tag = editor.findViewById(R.id.tv_tag);
+        assertEquals("Books", tag.getText().toString());
+        View chip = editor.findViewById(R.id.tag_container);
+        Screens.layOut(editor.getWindow().getDecorView());
+        Bitmap drawn = Bitmap.createBitmap(chip.getWidth(), chip.getHeight(), Bitmap.Config.ARGB_8888);
+        chip.getBackground().setBounds(0, 0, chip.getWidth(), chip.getHeight());
+        chip.getBackground().draw(new Canvas(drawn));
+        assertNotEquals(tag.getCurrentTextColor(), drawn.getPixel(chip.getWidth() / 2, chip.getHeight() / 2));
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +113,39 @@ public class MultiSelectScreensTest {
         Screens.tap(root, app.getString(R.string.confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(GsonHelper.toJson(Arrays.asList(colours)), shadowOf(activity).getResultIntent().getStringExtra("list"));
+    }
+
+    /** A ticked option's box and an unticked one's are drawn in different colours. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tickedAndUntickedOptionsDrawDifferently() {
+        Activity activity = Screens.open(FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>(Arrays.asList("Blue"))));
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        assertNotEquals(box(Screens.withText(root, "Red")), box(Screens.withText(root, "Blue")));
+    }
+
+    /** The colour at the middle of the check box's box, as drawn. */
+    private static int box(TextView option) {
+        CheckBox checkBox = (CheckBox) option;
+        Bitmap drawn = Bitmap.createBitmap(checkBox.getWidth(), checkBox.getHeight(), Bitmap.Config.ARGB_8888);
+        checkBox.draw(new Canvas(drawn));
+        return drawn.getPixel(checkBox.getButtonDrawable().getIntrinsicWidth() / 2, checkBox.getHeight() / 2);
+    }
+
+    /** With two options (no search or select-all header), the first option lies right under the toolbar. */
+    @Test
+    public void twoOptionsStartRightUnderTheToolbar() {
+        Activity activity = Screens.open(FormMultiSelectListActivity.newIntent(app, "Colours", items("Red", "Blue"), new ArrayList<>()));
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        ListView list = activity.findViewById(R.id.list_view);
+        int[] toolbar = new int[2];
+        int[] first = new int[2];
+        View bar = activity.findViewById(R.id.tool_bar);
+        bar.getLocationInWindow(toolbar);
+        Screens.withText(root, "Red").getLocationInWindow(first);
+        assertTrue(first[1] - (toolbar[1] + bar.getHeight()) <= list.getDividerHeight());
     }
 
     /** With nothing chosen the confirm button stays off. */

@@ -50,11 +50,13 @@ public class BaseToolbar {
 
     /**
      * Builds the bar; the caller adds the returned Toolbar to its layout and sets it as the
-     * action bar itself.
+     * action bar itself. The title shows in base_toolbar_title only: the Toolbar's own title is
+     * set (empty), so an action bar made of it keeps it and does not show the window title too.
      */
     public View initToolbar(ViewGroup container) {
         build(container);
         ((ViewGroup) toolbar.getParent()).removeView(toolbar);
+        toolbar.setTitle("");
         return toolbar;
     }
 

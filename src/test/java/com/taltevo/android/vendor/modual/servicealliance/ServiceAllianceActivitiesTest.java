@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -66,6 +67,23 @@ public class ServiceAllianceActivitiesTest {
         ((android.widget.EditText) content.getChildAt(0).findViewById(R.id.et_edit_text_content)).setText("Ann");
         Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.button_confirm));
         assertTrue(rig.sent("/user/addRequest").params.get("requestJson").contains("Ann"));
+    }
+
+    /** A required photo left out: Confirm names the field in its toast, and nothing is sent. */
+    @Test
+    public void confirmWithoutARequiredPhotoNamesTheField() throws Exception {
+        String api = "/user/getCustomRequestTemplate";
+        rig.server.setResponseJson(api, "{\"buttonTitle\":\"Book\",\"dtos\":["
+                + "{\"fieldContentType\":\"text\",\"fieldName\":\"note\",\"fieldDisplayName\":\"Note\",\"fieldDesc\":\"Anything else\"},"
+                + "{\"fieldContentType\":\"image\",\"fieldName\":\"receipt\",\"fieldDisplayName\":\"Receipt photo\",\"requiredFlag\":1}]}");
+        Activity host = Screens.caller();
+        ServiceAllianceApplyActivity.actionActivity(host, "{\"id\":5,\"name\":\"Print shop\",\"templateType\":\"book\"}", 3L);
+        Activity activity = Screens.next(host);
+        rig.sent(api);
+        Screens.waitFor(activity, "Receipt photo");
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.button_confirm));
+        assertEquals(activity.getString(R.string.form_please_upload_format, "Receipt photo"), ShadowToast.getTextOfLatestToast());
+        assertTrue(rig.server.getRequests("/user/addRequest").isEmpty());
     }
 
     /** The chooser searches the enterprises of the community, lists the two found and hands the tapped one back. */
