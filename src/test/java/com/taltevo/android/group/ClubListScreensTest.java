@@ -60,6 +60,17 @@ public class ClubListScreensTest {
         assertTrue(mine.getText().toString().contains("2"));
     }
 
+    /** Signed in, with no club posts yet: the tab says there are none. */
+    @Test
+    public void clubTabWithNoPostsSaysSo() throws Exception {
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        rig.server.setResponseJson("/group/listUserGroupPost", "{\"posts\":[]}");
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        rig.sent("/group/listUserGroupPost");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.post_empty_hint))));
+    }
+
     @Test
     public void myClubsListsTheJoinedGuilds() throws Exception {
         GroupScreens.signIn();

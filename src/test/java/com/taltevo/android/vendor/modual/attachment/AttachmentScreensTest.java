@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.attachment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -48,12 +49,13 @@ public class AttachmentScreensTest {
         return Screens.next(host);
     }
 
-    /** Not downloaded yet: its name and a download button with its size. */
+    /** Not downloaded yet: its name and a download button with its size, and no download progress. */
     @Test
     public void infoOffersTheDownloadWithItsSize() {
         Activity activity = openInfo(rig.server.getBaseUrl() + "/files/a.pdf");
         assertEquals("a.pdf", ((TextView) activity.findViewById(R.id.tv_attachment_name)).getText().toString());
         assertEquals(activity.getString(R.string.download_with_file_size, "2K"), ((Button) activity.findViewById(R.id.btn_view)).getText().toString());
+        assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.progress_bar)));
     }
 
     /** An attachment without a link: the button says the link is invalid. */
