@@ -110,6 +110,7 @@ public class WorkflowScreensTest {
         RecordedRequest sent = screens.sent("/flow/listFlowServiceTypes");
         assertEquals(sent.toString(), "3", sent.params.get("moduleId"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Repair")));
+        assertTrue(Screens.seen(activity, activity.getString(R.string.workflow_search_service_type)));
     }
 
     /** The clear button of the search history lies in its title row: a tap clears the history, hiding the row and list. */
