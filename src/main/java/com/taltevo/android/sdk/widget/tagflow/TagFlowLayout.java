@@ -19,7 +19,7 @@ import java.util.Set;
  * state the tag view shares, so its drawables draw on state_checked. A tap picks or unpicks the tag (the adapter's
  * onSelected / unSelected get the tag view) and is then handed to the click listener.
  * <p>
- * max_select (or {@link #setMaxSelectCount}) caps the picked tags; -1, the default, means no cap. At 1 the tags are a
+ * The max_select attribute caps the picked tags; -1, the default, means no cap. At 1 the tags are a
  * single choice: picking one unpicks the other, and a tap on the picked one keeps it picked.
  */
 public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
@@ -31,7 +31,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private TagAdapter adapter;
     private OnTagClickListener onTagClickListener;
     private final Set<Integer> selectedPositions = new LinkedHashSet<>();
-    private int maxSelectCount = -1;
+    private final int maxSelectCount;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -46,14 +46,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public void setOnTagClickListener(OnTagClickListener listener) {
         this.onTagClickListener = listener;
-    }
-
-    public void setMaxSelectCount(int count) {
-        this.maxSelectCount = count;
-    }
-
-    public int getMaxSelectCount() {
-        return maxSelectCount;
     }
 
     public void setAdapter(TagAdapter adapter) {
