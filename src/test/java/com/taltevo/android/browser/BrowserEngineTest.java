@@ -104,17 +104,7 @@ public class BrowserEngineTest {
         shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Notices");
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View root = page.activity.getWindow().getDecorView();
-        assertEquals(1, shown(root, root, "Notices"));
-    }
-
-    /** How many text views under {@code view} show exactly the text where a user sees them. */
-    private static int shown(android.view.View root, android.view.View view, String text) {
-        int count = view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())
-                && Screens.visible(root, view) ? 1 : 0;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            count += shown(root, ((android.view.ViewGroup) view).getChildAt(i), text);
-        }
-        return count;
+        assertEquals(1, java.util.Collections.frequency(Screens.shownTexts(root, root), "Notices"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class FileManagerScreensTest {
         RecyclerView catalogs = index.getView().findViewById(R.id.rv_filemanager_catalogs);
         assertTrue(Screens.seen(main, "Plans"));
         // The first row shows its divider (a line): the row reads as its name only.
-        assertEquals(java.util.Arrays.asList("Plans"), shownTexts(main, catalogs.getChildAt(0)));
+        assertEquals(java.util.Arrays.asList("Plans"), Screens.shownTexts(main.getWindow().getDecorView(), catalogs.getChildAt(0)));
         Screens.tap(main.getWindow().getDecorView(), catalogs.getChildAt(0));
 
         Intent list = shadowOf(main).getNextStartedActivity();
@@ -88,9 +88,9 @@ public class FileManagerScreensTest {
         // Two folders and two files: the first of each shows its divider, and reads as its name, time (and size).
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700000000000L));
         RecyclerView rows = find(folder, FileManagerDirectoryFragment.class).getView().findViewById(R.id.rv_filemanager_list);
-        assertEquals(java.util.Arrays.asList("Drafts", time), shownTexts(folder, rows.getChildAt(1)));
+        assertEquals(java.util.Arrays.asList("Drafts", time), Screens.shownTexts(folder.getWindow().getDecorView(), rows.getChildAt(1)));
         assertEquals(java.util.Arrays.asList("budget.pdf", time,
-                com.taltevo.android.oa.filemanager.utils.FileManagerUtil.formatSize(5L)), shownTexts(folder, rows.getChildAt(4)));
+                com.taltevo.android.oa.filemanager.utils.FileManagerUtil.formatSize(5L)), Screens.shownTexts(folder.getWindow().getDecorView(), rows.getChildAt(4)));
     }
 
     @Test
@@ -177,26 +177,6 @@ public class FileManagerScreensTest {
         assertTrue("content " + content.getHeight(), content.getHeight() > 1000);
         assertEquals(content.getWidth(), view.getWidth());
         assertEquals(content.getHeight(), view.getHeight());
-    }
-
-    /** The texts that the views under {@code row} show, the screen laid out as on a phone. */
-    private static java.util.List<String> shownTexts(Activity activity, View row) {
-        Screens.layOut(activity.getWindow().getDecorView());
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), row, texts);
-        return texts;
-    }
-
-    private static void collectTexts(View root, View view, java.util.List<String> texts) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0
-                && Screens.visible(root, view)) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(root, ((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static <T extends Fragment> T waitFor(Activity activity, Class<T> type) throws InterruptedException {

@@ -279,6 +279,18 @@ public class Screens extends ExternalResource {
         return view != null && visible(root, view);
     }
 
+    /** The texts that the text views under {@code view} show where a user sees them, {@code root} laid out as on a phone. */
+    public static List<String> shownTexts(View root, View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && visible(root, view)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownTexts(root, ((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     /** Lays the view tree out as on a phone, 1080 × 1920 px. */
     public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
