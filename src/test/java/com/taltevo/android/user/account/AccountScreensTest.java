@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -207,6 +209,25 @@ public class AccountScreensTest {
         assertEquals("13800138000", sent.params.get("phone"));
         assertEquals("1357", sent.params.get("verificationCode"));
         assertEquals("77", sent.params.get("userId"));
+    }
+
+    /** While a sent code counts down the phone is locked; the edit-phone icon shows and a tap unlocks the phone for editing. */
+    @Test
+    public void theEditPhoneIconUnlocksThePhoneForEditing() throws Exception {
+        BindPhoneActivity.actionActivity(caller, 77L, false);
+        BindPhoneActivity activity = Screens.next(caller, BindPhoneActivity.class);
+        type(activity, R.id.et_phone, "13800138000");
+        Screens.tap(activity, R.id.btn_vcode_triggle);
+        screens.sent("/user/verificationCodeForBindPhone");
+        EditText phone = activity.findViewById(R.id.et_phone);
+        ImageView icon = activity.findViewById(R.id.iv_edit_phone);
+        assertTrue(!phone.isEnabled() && icon.getDrawable() != null);
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), icon));
+
+        Screens.tap(activity, R.id.iv_edit_phone);
+
+        assertTrue(phone.isEnabled() && phone.isFocused());
+        assertEquals(View.GONE, icon.getVisibility());
     }
 
     @Test
