@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeTempActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.AuthorizeresultActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthSelectItemActivity;
+import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.smartcard.MySmartCardKeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.AclinkDetailsActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity;
@@ -67,6 +69,18 @@ public class AclinkTempAuthScreensTest {
         Screens.idleUntil(screen::isFinishing);
         Intent result = shadowOf(s.app).getNextStartedActivity();
         assertEquals(AuthorizeresultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoorWithBothRulesStartsByExpiryDateWithoutTheTimesRow() throws Exception {
+        s.server.setResponseJson("/aclink/getDoorAccessByHardwareId", "{\"doors\":[{\"id\":5,\"name\":\"North gate\","
+                + "\"enableAmount\":1,\"enableDuration\":1},{\"id\":6,\"name\":\"South gate\",\"enableAmount\":1,\"enableDuration\":1}]}");
+        TempAuthorizeActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", 0);
+        Activity screen = Screens.started();
+        s.sent("/aclink/getDoorAccessByHardwareId");
+
+        assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_by_expiry_date)));
+        assertFalse(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.layout_times)));
     }
 
     @Test
