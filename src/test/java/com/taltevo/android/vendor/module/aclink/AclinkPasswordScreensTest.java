@@ -15,6 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.password.ShowOriginalPasswordBottomDialogFragment;
+import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordActivity;
 import com.taltevo.android.vendor.module.aclink.main.password.UpdatePasswordSuccessActivity;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,10 +52,25 @@ public class AclinkPasswordScreensTest {
         LiveEventBus.get("update_password").observeForever(posted::add);
 
         assertTrue(Screens.seen(screen, "482913"));
+        assertTrue(Screens.seen(screen, screen.getString(R.string.button_confirm)));
         Screens.tap(screen, R.id.btn_submit);
 
         assertEquals(true, posted.get(posted.size() - 1));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRefusedNewPasswordSaysWhyInItsTip() throws Exception {
+        screens.server.setResponseJson("/aclink/yunding/yunDingCheckCode", "{\"code\":0,\"backCode\":\"34\"}");
+        UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
+        Activity screen = Screens.started();
+        AclinkSearchScreensTest.field(screen.getWindow().getDecorView()).setText("123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screens.sent("/aclink/yunding/yunDingCheckCode");
+
+        String tip = screen.getString(R.string.aclink_password_update_rejected_tips);
+        Screens.idleUntil(() -> Screens.seen(screen, tip));
+        assertTrue(Screens.seen(screen, tip));
     }
 
     @Test
