@@ -98,6 +98,13 @@ public class AclinkDoorSetupScreensTest {
     }
 
     @Test
+    public void theNameEditorCountsThePrefilledNameAndShowsItsTip() throws Exception {
+        Activity modify = tap(R.id.layout_name);
+        assertTrue(Screens.seen(modify, "6/26"));
+        assertTrue(Screens.seen(modify, modify.getString(R.string.aclink_modify_name_tips)));
+    }
+
+    @Test
     public void serverSettingAsksForTheUrlCommandOfTheDoor() throws Exception {
         Activity server = tap(R.id.layout_server);
         assertTrue(server instanceof AclinkServerActivity);

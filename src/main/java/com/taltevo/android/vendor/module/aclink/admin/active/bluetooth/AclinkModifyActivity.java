@@ -106,12 +106,6 @@ public class AclinkModifyActivity extends BaseFragmentActivity implements RestCa
             tipsText.setVisibility(View.GONE);
         }
 
-        if (content != null) {
-            contentEdit.setText(content);
-            // Puts the cursor after the prefilled text.
-            contentEdit.setSelection(contentEdit.getText().length());
-        }
-
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,6 +128,12 @@ public class AclinkModifyActivity extends BaseFragmentActivity implements RestCa
                 }
             }
         });
+
+        if (content != null) {
+            contentEdit.setText(content);
+            // Puts the cursor after the prefilled text.
+            contentEdit.setSelection(contentEdit.getText().length());
+        }
     }
 
     private void parseArguments() {
