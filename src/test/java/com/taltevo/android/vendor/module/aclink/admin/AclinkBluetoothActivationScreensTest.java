@@ -89,6 +89,7 @@ public class AclinkBluetoothActivationScreensTest {
 
         assertTrue(chooser instanceof AclinkChooseActivity);
         assertEquals("1", s.sent("/aclink/listDoorGroupNew").params.get("ownerType"));
+        assertTrue(Screens.seen(chooser, chooser.getString(R.string.aclink_active_group_old_door_tips)));
     }
 
     @Test
