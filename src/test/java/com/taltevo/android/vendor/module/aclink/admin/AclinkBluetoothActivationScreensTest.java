@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,9 @@ public class AclinkBluetoothActivationScreensTest {
         Fragment page = relativePage(relation, R.id.relative_container);
         assertTrue(page instanceof RelativeQrCommunityFragment);
         assertTrue(Screens.seen(relation, "Garden"));
+        assertFalse(Screens.visible(relation.getWindow().getDecorView(), relation.findViewById(R.id.btn_relative)));
 
+        ((AclinkQrRelativeActivity) relation).setButtonEnable(); // as the page does once the door's details match
         Screens.tap(relation, R.id.btn_relative);
         assertEquals("9", s.sent("/aclink/postQrActiveResult").params.get("doorId"));
     }
