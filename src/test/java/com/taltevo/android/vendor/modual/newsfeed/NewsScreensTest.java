@@ -51,6 +51,19 @@ public class NewsScreensTest {
         assertEquals("Park opens", ((News) list.getItemAtPosition(0)).title);
     }
 
+    /** A pinned news (topFlag 0: NewsTopFlag.TOP) shows its badge's word under its title; the other news shows none. */
+    @Test
+    public void pinnedNewsShowsItsBadgesWord() throws Exception {
+        rig.server.setResponseJson(LIST, "{\"newsList\":[{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"publishTime\":1588300000000,\"topFlag\":0},"
+                + "{\"newsToken\":\"n2\",\"title\":\"Cafe week\",\"publishTime\":1588300000000,\"topFlag\":1}]}");
+        Activity activity = Screens.route("zl://park-service/news-feed?categoryId=7&displayName=News");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens") && Screens.seen(activity, "Cafe week")));
+        java.util.List<String> shown = Screens.shownTexts(activity.getWindow().getDecorView(), activity.findViewById(R.id.list_shots));
+        String word = activity.getString(R.string.news_top);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, word));
+        assertEquals(shown.indexOf("Park opens") + 1, shown.indexOf(word));
+    }
+
     /** The detail of the route's token (NewsInDetailActivity): its title, author and like count. */
     @Test
     public void newsDetailShowsTheNewsOfTheToken() throws Exception {
