@@ -41,7 +41,7 @@ public class ModualScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The reason picked (second row: category 12) and the text typed are sent with the target. */
+    /** The reason picked (second row: category 12) shows its check mark, and it and the text typed are sent with the target. */
     @Test
     public void reportSendsReasonAndText() throws Exception {
         UserInfoCache.saveLogonState(3);
@@ -51,6 +51,7 @@ public class ModualScreensTest {
         ListView reasons = activity.findViewById(R.id.report_lv);
         Screens.layOut(activity.getWindow().getDecorView());
         Screens.tap(activity.getWindow().getDecorView(), reasons.getChildAt(1));
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), reasons.getChildAt(1).findViewById(R.id.select_item_iv)));
         ((EditText) activity.findViewById(R.id.report_et_content)).setText("spam");
         Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
         java.util.Map<String, String> sent = rig.sent("/user/feedback").params;
