@@ -20,6 +20,7 @@ import com.taltevo.android.vendor.modual.remind.activity.RemindDetailActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindSearchActivity;
 import com.taltevo.android.vendor.modual.remind.activity.RemindWorkmateGroupActivity;
+import com.taltevo.android.vendor.modual.remind.fragment.CreateRemindWorkmateGroupFragment;
 import com.taltevo.android.vendor.modual.remind.fragment.RemindSearchFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
@@ -105,6 +106,22 @@ public class RemindScreensTest {
         assertEquals("21", rig.sent("/remind/listRemindColleagueGroups").params.get("targetId"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Design") && Screens.seen(activity, "Sales")));
         assertTrue(Screens.seen(activity, activity.getString(R.string.remind_label_btn_add)));
+    }
+
+    /** A colleague group's edit button, tapped, opens the group's editor, which asks for that group. */
+    @Test
+    public void workmateGroupEditButtonOpensItsEditor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindWorkmateGroupActivity.class)
+                .putExtra("organizationId", 1L).putExtra("targetUserId", 21L).putExtra("targetUserDetailId", 0L);
+        rig.server.setResponseJson("/remind/listRemindColleagueGroups",
+                "{\"colleagueGroups\":[{\"id\":1,\"name\":\"Design\"},{\"id\":2,\"name\":\"Sales\"}]}");
+        RemindWorkmateGroupActivity activity = Screens.open(intent, RemindWorkmateGroupActivity.class);
+        Screens.waitFor(activity, "Sales");
+
+        View row = (View) Screens.withText(activity.getWindow().getDecorView(), "Sales").getParent();
+        Screens.tap(activity.getWindow().getDecorView(), row.findViewById(R.id.iv_edit));
+        assertEquals("2", rig.sent("/remind/getRemindColleagueGroupDetail").params.get("id"));
+        assertNotNull(Screens.fragment(activity, CreateRemindWorkmateGroupFragment.class));
     }
 
     /** From the main screen's search (own reminders): the keyword typed and searched is sent. */
