@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,9 @@ public class WorkbenchScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
     }
 
+    /** The sort panel marks the order in use (the first) and reports the one tapped. */
     @Test
-    public void sortPanelReportsTheChosenOrder() throws Exception {
+    public void sortPanelMarksTheOrderInUseAndReportsTheChosenOne() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putInt(TaskOrderFilterSwitchFragment.KEY_SELECTED, 0);
@@ -75,6 +77,8 @@ public class WorkbenchScreensTest {
         RecyclerView orders = Screens.fragment(activity.getSupportFragmentManager(), TaskOrderFilterSwitchFragment.class).getView().findViewById(R.id.order_recycler_view);
         assertTrue(orders.getAdapter().getItemCount() > 1);
         Screens.layOut(orders.getRootView());
+        assertTrue(Screens.visible(orders.getRootView(), orders.getChildAt(0).findViewById(R.id.iv_selected)));
+        assertFalse(orders.getChildAt(1).findViewById(R.id.iv_selected).isShown());
 
         Screens.tap(orders.getRootView(), orders.getChildAt(1));
         assertEquals(1, (int) chosen.get(0));
