@@ -66,15 +66,26 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void visibleScopeListsTheScopesTheBackendOffers() throws Exception {
+    public void visibleScopeListsTheBackendsScopesAndConfirmsASecondPickedOne() throws Exception {
         rig.server.setResponseJson("/scope/getTopicSentScopes",
                 "[{\"id\":1,\"name\":\"" + rig.app.getString(R.string.park_group) + "\",\"leafFlag\":0},"
-                + "{\"id\":2,\"parentId\":1,\"name\":\"Building A\",\"leafFlag\":1},{\"id\":3,\"parentId\":1,\"name\":\"Building B\",\"leafFlag\":1}]");
-        Intent intent = PostVisibleScopeChosenFragment.buildIntent(Screens.caller(), Collections.singletonList(2L));
+                + "{\"id\":2,\"parentId\":1,\"name\":\"Building A\",\"leafFlag\":1,\"visibleRegionId\":21},"
+                + "{\"id\":3,\"parentId\":1,\"name\":\"Building B\",\"leafFlag\":1,\"visibleRegionId\":22}]");
+        Intent intent = PostVisibleScopeChosenFragment.buildIntent(Screens.caller(), Collections.singletonList(21L));
         Activity activity = Screens.open(intent);
         ListView list = activity.findViewById(R.id.list_view);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Screens.seen(activity, rig.app.getString(R.string.btn_all_select)));
+
+        // a tap on Building B's box picks it, and Confirm hands back both buildings
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        Screens.tap(root, list.getChildAt(1).findViewById(R.id.checkbox));
+        shadowOf(activity).clickMenuItem(R.id.menu_confirm);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("[21,22]", result.getStringExtra(PostVisibleScopeChosenFragment.KEY_SELECT_REGION_ID_LIST));
+        assertEquals("Building A，Building B", result.getStringExtra(PostVisibleScopeChosenFragment.KEY_DISPLAY));
     }
 
     /** PostShotsTopicFragment and PostShotsPollFragment (both PostShotsFragment) through their routes. */
