@@ -92,6 +92,13 @@ public class SettingsScreensTest {
         collect.setChecked(false);
         assertTrue(!UserSettingCache.mmkv.decodeBool("open_log_collections"));
         assertEquals(android.view.View.VISIBLE, diagnosis.findViewById(R.id.tv_collect_switch_hint).getVisibility());
+        // the switch, its hint and the upload row say what they are; the row is a tap's height, not the rest of the screen
+        assertTrue(Screens.seen(diagnosis, diagnosis.getString(R.string.problem_diagnosis_collect_logs)));
+        assertTrue(Screens.seen(diagnosis, diagnosis.getString(R.string.problem_diagnosis_collect_off_hint)));
+        assertTrue(Screens.seen(diagnosis, diagnosis.getString(R.string.problem_diagnosis_log_upload)));
+        float dp = diagnosis.getResources().getDisplayMetrics().density;
+        int row = diagnosis.findViewById(R.id.layout_upload_log).getHeight();
+        assertTrue("upload row " + row + "px", row >= 48 * dp && row <= 96 * dp);
 
         Screens.tap(diagnosis, R.id.layout_upload_log);
         Activity upload = open(Screens.next(diagnosis), ProblemLogUploadFragment.class);
