@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The file manager: catalogs, folders, search, and the preview route that downloads a file and opens it by its type. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +111,20 @@ public class FileManagerScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out: the toolbar is 1080 px wide
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aDownloadableTextIsFetchedAndShownInTheWebView() throws Exception {
         Activity viewer = preview("notes.txt", 1);
         assertNotNull(find(viewer, FileManagerCanDownloadAndCanOpenFragment.class));
         assertNotNull(screens.sent("/notes.txt"));
         assertNotNull(waitFor(viewer, FileManagerOpenFileFragment.class));
+        // With the download's menu items shown, the toolbar's title still holds the file's whole name.
+        TextView title = viewer.findViewById(R.id.base_toolbar_title);
+        assertTrue(Screens.seen(viewer, "Download"));
+        assertTrue(Screens.visible(viewer.getWindow().getDecorView(), title));
+        assertEquals("notes.txt", title.getText().toString());
+        assertTrue("title " + title.getWidth() + "px", title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight()
+                >= title.getPaint().measureText("notes.txt"));
         FileManagerX5WebViewFragment web = waitFor(viewer, FileManagerX5WebViewFragment.class);
         android.webkit.WebView page = web.getView().findViewById(R.id.filemanager_x5wb_webview);
         String shown = shadowOf(page).getLastLoadedUrl();
