@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,6 +126,10 @@ public class ParkScreensTest {
         assertEquals("粤B12345", sent.get(1).params.get("plateNumber"));
         assertTrue(Screens.seen(activity, "Lot A"));
         assertTrue(Screens.seen(activity, "Lot B"));
+        // no lot knows the plate: each row says its lot was searched, not that a card was found
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Collections.frequency(Screens.shownTexts(root, root), "Searched") == 2));
+        assertFalse(Screens.shows(root, "Found"));
     }
 
     @Test
