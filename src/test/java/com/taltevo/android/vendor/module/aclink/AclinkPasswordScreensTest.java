@@ -69,8 +69,7 @@ public class AclinkPasswordScreensTest {
         screens.sent("/aclink/yunding/yunDingCheckCode");
 
         String tip = screen.getString(R.string.aclink_password_update_rejected_tips);
-        Screens.idleUntil(() -> Screens.seen(screen, tip));
-        assertTrue(Screens.seen(screen, tip));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(screen, tip)));
     }
 
     @Test
