@@ -22,6 +22,7 @@ import com.taltevo.android.modual.address.standard.CommunityModel;
 
 import com.taltevo.android.oa.contacts.activity.OAContactsDepartmentSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsLabelSelectActivity;
+import com.taltevo.android.oa.contacts.activity.OAContactsSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsListActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.contacts.bean.OAContactsSelectParamenter;
@@ -228,6 +229,32 @@ public class OaScreensTest {
         assertTrue(activity.isFinishing());
         org.robolectric.Shadows.shadowOf(supervisors).receiveResult(pick, org.robolectric.Shadows.shadowOf(activity).getResultCode(), null);
         assertTrue(Screens.idleUntil(() -> Screens.seen(supervisors, "Carl") && Screens.seen(supervisors, "Dora")));
+    }
+
+    /** Two colleagues ticked in the picker; one removed in the chosen list, left by the toolbar's up arrow, is no longer ticked. */
+    @Test
+    public void removedInTheChosenListAndLeftByUpIsUntickedInThePicker() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        Activity picker = Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
+        View root = picker.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(picker, "Carl")));
+        Screens.tap(root, "Carl");
+        Screens.layOut(root);
+        Screens.tap(root, "Dora");
+        Screens.tap(picker, R.id.iv_more);
+        Intent more = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity();
+        Activity chosen = Screens.open(more);
+        View list = chosen.getWindow().getDecorView();
+        Screens.tap(list, rowOf(list, "Carl").findViewById(R.id.iv_delete));
+        org.robolectric.Shadows.shadowOf(chosen).clickMenuItem(android.R.id.home);
+        assertTrue(chosen.isFinishing());
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(more, org.robolectric.Shadows.shadowOf(chosen).getResultCode(), null);
+        Screens.idle();
+        Screens.layOut(root);
+        ImageView carl = rowOf(root, "Carl").findViewById(R.id.oa_status_view);
+        ImageView dora = rowOf(root, "Dora").findViewById(R.id.oa_status_view);
+        assertEquals(R.drawable.organization_multiple_selection_blank_icon, org.robolectric.Shadows.shadowOf(carl.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(dora.getDrawable()).getCreatedFromResId());
     }
 
     /** The task panel's processor row opens the contact picker from the panel (the fragment's starter); the member tapped there becomes the processor. */

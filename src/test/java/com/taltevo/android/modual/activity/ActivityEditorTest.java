@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.modual.activity.activity.ActivityAttachmentInfoActivity;
+import com.taltevo.android.modual.activity.activity.ActivityFlowCaseActivity;
 import com.taltevo.android.modual.activity.activity.AddActivityActivity;
 import com.taltevo.android.modual.activity.activity.AddActivityDetailActivity;
 import com.taltevo.android.testsupport.Screens;
@@ -59,6 +60,16 @@ public class ActivityEditorTest {
         shadowOf(activity).clickMenuItem(R.id.menu_complete);
         assertTrue(activity.isFinishing());
         assertEquals("Bring water and a hat", shadowOf(activity).getResultIntent().getStringExtra(AddActivityDetailActivity.KEY_CONTENT));
+    }
+
+    /** A new activity sent for approval (AddActivityActivity's jump): its applicant and apply time, asked for by the post id. */
+    @Test
+    public void sentForApprovalShowsTheApplicantAndApplyTime() throws Exception {
+        rig.server.setResponseJson("/activity/getPreviewInfoByPostId", "{\"applicationName\":\"Alice\",\"applyTime\":\"2020-05-01 10:00\"}");
+        Activity activity = Screens.openFrom(a -> ActivityFlowCaseActivity.actionActivity(a, 12L, 3L, 1L));
+        assertEquals("12", rig.sent("/activity/getPreviewInfoByPostId").params.get("postId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.submit_apply_format, "Alice"))));
+        assertTrue(Screens.seen(activity, "2020-05-01 10:00"));
     }
 
     @Test

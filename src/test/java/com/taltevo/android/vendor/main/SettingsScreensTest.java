@@ -22,10 +22,14 @@ import com.taltevo.android.developer.Controller;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.manager.FileManager;
+import com.taltevo.android.user.account.PasswordModifyActivity;
+import com.taltevo.android.user.profile.CancellationAccountActivity;
+import com.taltevo.android.user.profile.VerifyOldPhoneForChangeActivity;
 import com.taltevo.android.vendor.main.fragment.AppStorageFragment;
 import com.taltevo.android.vendor.main.fragment.OfflineCacheManageFragment;
 import com.taltevo.android.vendor.main.fragment.ProblemDiagnosisFragment;
 import com.taltevo.android.vendor.main.fragment.ProblemLogUploadFragment;
+import com.taltevo.android.vendor.main.fragment.SettingsAccountFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsGeneralFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsNoticeFragment;
@@ -61,6 +65,27 @@ public class SettingsScreensTest {
         Screens.tap(notice, R.id.layout_voice);
         assertEquals(!before, ((SwitchCompat) notice.findViewById(R.id.switch_voice)).isChecked());
         assertEquals(!before, UserSettingCache.getNotificationVoiceStatus());
+    }
+
+    /** Settings → Account: its rows open the phone change, the password change with the rule the server answers, and the cancellation. */
+    @Test
+    public void accountRowsOpenPhonePasswordAndCancellation() throws Exception {
+        rig.server.setResponseJson("/user/getUserRegisterSetting", "{\"passwordRegex\":\"^[0-9]{6}$\",\"passwordNoticeMsg\":\"Six digits\"}");
+        Activity host = Screens.caller();
+        SettingsFragment.actionActivity(host, "Settings");
+        Activity settings = open(Screens.next(host), SettingsFragment.class);
+        Screens.tap(settings, R.id.layout_account_settings);
+        Activity account = open(Screens.next(settings), SettingsAccountFragment.class);
+        android.view.View root = account.getWindow().getDecorView();
+
+        Screens.tap(root, account.getString(R.string.settings_account_phone));
+        assertEquals(VerifyOldPhoneForChangeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(root, account.getString(R.string.account_cancellation_cancel));
+        assertEquals(CancellationAccountActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(root, account.getString(R.string.settings_password_row));
+        rig.sent("/user/getUserRegisterSetting");
+        Activity password = Screens.next(account, PasswordModifyActivity.class);
+        assertTrue(Screens.seen(password, "Six digits"));
     }
 
     @Test

@@ -49,8 +49,8 @@ public class OAContactsSelectedActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onBackPressed() {
+    public void finish() {
         setResult(RESULT_OK);
-        super.onBackPressed();
+        super.finish();
     }
 }
