@@ -23,7 +23,7 @@ public class ContactsSessionScreensTest {
     @Rule
     public final GroupScreens rig = new GroupScreens();
 
-    /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene): its contacts show, and a tapped one opens. */
+    /** A named organization's contacts open for that organization (the name goes in as the organization, not as the scene): the search bar says "Search", its contacts show, and a tapped one opens. */
     @Test
     public void messageContactsOpensTheNamedOrganizationsContacts() throws Exception {
         rig.server.setResponseJson("/user/checkContactAdmin", "{\"isAdmin\":0}");
@@ -35,6 +35,7 @@ public class ContactsSessionScreensTest {
         assertEquals("9", rig.sent("/ui/user/listContactsByScene").params.get("organizationId"));
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
         assertTrue(GroupScreens.shows(activity, "Dora"));
+        assertTrue(GroupScreens.seen(activity, "Search"));
         GroupScreens.tap(activity.getWindow().getDecorView(), "Dora");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }

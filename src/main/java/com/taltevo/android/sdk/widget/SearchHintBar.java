@@ -37,6 +37,7 @@ public class SearchHintBar extends FrameLayout {
         hintView.setPadding(padding, padding, padding, padding);
         hintView.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_search_hint_bar));
         hintView.setTextColor(0xFF999999);
+        hintView.setText(R.string.search);
         addView(hintView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         hintView.setOnClickListener(new MildClickListener() {
             @Override

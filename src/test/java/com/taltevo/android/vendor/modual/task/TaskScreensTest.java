@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.sdk.widget.NavigatorSearchView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.task.activity.SearchTaskActivity;
@@ -33,6 +37,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The task screens, opened by their routes, against the backend stand-in.
@@ -166,6 +175,33 @@ public class TaskScreensTest {
         RecordedRequest sent = screens.sent("/generalTask/createGeneralTaskComment");
         assertEquals("8", sent.params.get("taskId"));
         assertEquals("Done today", sent.params.get("content"));
+    }
+
+    /** Two pictures picked from the album for a comment both show in its strip, each as a thumbnail. */
+    @Test
+    public void twoPickedCommentPicturesBothShow() throws Exception {
+        shadowOf(screens.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = Screens.caller();
+        TaskCommentEditActivity.actionActivity(caller, 12L);
+        TaskCommentEditActivity activity = Screens.next(caller, TaskCommentEditActivity.class);
+        Screens.tap(activity, R.id.iv_select);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_album));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        ArrayList<Image> chosen = new ArrayList<>();
+        for (String name : new String[]{"door.jpg", "lock.jpg"}) {
+            File picture = new File(activity.getCacheDir(), name);
+            new FileOutputStream(picture).close();
+            chosen.add(new Image(picture.getPath()));
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", chosen));
+
+        View root = activity.getWindow().getDecorView();
+        RecyclerView pics = activity.findViewById(R.id.recycler_view_pics);
+        Screens.layOut(root);
+        assertEquals(2, pics.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Screens.visible(root, pics.getChildAt(i).findViewById(R.id.iv_pic)));
+        }
     }
 
     /** Before a keyword is sent, the search screen says what to do, where its result will be. */

@@ -112,7 +112,7 @@ public class AclinkKeySettingScreensTest {
         TempAuthRecordActivity.actionActivity(Screens.caller(), null);
         Activity screen = Screens.started();
         s.sent("/aclink/listAuthHistory");
-        assertEquals("Settings all auth record", screen.getTitle().toString());
+        assertEquals("All authorization records", screen.getTitle().toString());
 
         waitFor(screen, "Authorize door to: North gate");
         waitFor(screen, "Authorize door to: South gate");

@@ -127,7 +127,7 @@ public class AclinkOldScreensTest {
         assertTrue(setting instanceof TikongSettingDefaultActivity);
         ListView floorList = setting.findViewById(R.id.listview);
         assertEquals(2, floorList.getAdapter().getCount());
-        Screens.tap(setting.getWindow().getDecorView(), "Tikong floor no: F2, 2");
+        Screens.tap(setting.getWindow().getDecorView(), "F2 (floor 2)");
 
         assertTrue(setting.isFinishing());
         assertEquals("2", CacheAccessControl.loadTikongSetting(s.app).getList().get(0).getFloorDTO().getFloor());

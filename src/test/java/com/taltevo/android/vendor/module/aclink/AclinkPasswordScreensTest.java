@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,8 +62,9 @@ public class AclinkPasswordScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The refused part of the code ("34" of "123456") is marked: the bars of slots 2 and 3 turn red. */
     @Test
-    public void aRefusedNewPasswordSaysWhyInItsTip() throws Exception {
+    public void aRefusedNewPasswordSaysWhyInItsTipAndMarksItsDigits() throws Exception {
         screens.server.setResponseJson("/aclink/yunding/yunDingCheckCode", "{\"code\":0,\"backCode\":\"34\"}");
         UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
         Activity screen = Screens.started();
@@ -70,6 +74,12 @@ public class AclinkPasswordScreensTest {
 
         String tip = screen.getString(R.string.aclink_password_update_rejected_tips);
         assertTrue(Screens.idleUntil(() -> Screens.seen(screen, tip)));
+        ViewGroup slots = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.otp_view)).getChildAt(0);
+        for (int i = 0; i < 6; i++) {
+            View bar = ((ViewGroup) slots.getChildAt(i)).getChildAt(1);
+            assertTrue(Screens.visible(screen.getWindow().getDecorView(), bar));
+            assertEquals(i == 2 || i == 3, ((ColorDrawable) bar.getBackground()).getColor() == screen.getColor(R.color.red));
+        }
     }
 
     @Test

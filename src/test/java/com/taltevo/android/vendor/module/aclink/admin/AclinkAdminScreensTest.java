@@ -134,7 +134,7 @@ public class AclinkAdminScreensTest {
         throw new AssertionError("no resident tab");
     }
 
-    /** Job: the monitor settings show the warning switch as the backend holds it. */
+    /** Job: the monitor settings show the warning switch as the backend holds it, saying what it turns on. */
     @Test
     public void monitorSettingShowsTheWarningSwitchFromTheBackend() throws Exception {
         rig.server.setResponse("/aclink/monitor/switchExceptionWarning", "1");
@@ -142,6 +142,7 @@ public class AclinkAdminScreensTest {
         rig.sent("/aclink/monitor/switchExceptionWarning");
 
         assertTrue(((SwitchCompat) screen.findViewById(R.id.switch_warning)).isChecked());
+        assertTrue(Screens.seen(screen, "Turn on camera alerts"));
     }
 
     private static final String TWO_DOORS = "{\"doors\":[{\"id\":1,\"name\":\"Gate A\",\"hardwareId\":\"H1\"},"
