@@ -1,6 +1,7 @@
 package com.taltevo.android.user.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,10 +241,14 @@ public class AccountScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bob")));
     }
 
+    /** The screen opens on step 1 alone (phone and code); step 2, the new password, shows once the server has checked the code. */
     @Test
-    public void passwordForgottenChecksTheCodeSentToThePhone() throws Exception {
+    public void passwordForgottenChecksTheCodeSentToThePhoneThenAsksForTheNewPassword() throws Exception {
         PasswordForgottenActivity.actionActivity(caller, null, null);
         PasswordForgottenActivity activity = Screens.next(caller, PasswordForgottenActivity.class);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.btn_next_step)));
+        assertFalse(Screens.visible(root, activity.findViewById(R.id.et_password)) || Screens.visible(root, activity.findViewById(R.id.btn_done)));
         type(activity, R.id.et_phone, "13800138000");
         type(activity, R.id.et_vcode, "9753");
         assertTrue(Screens.seen(activity, "13800138000"));
@@ -252,6 +257,8 @@ public class AccountScreensTest {
         RecordedRequest sent = screens.sent("/user/checkVerifyCode");
         assertEquals("13800138000", sent.params.get("identifierToken"));
         assertEquals("9753", sent.params.get("verifyCode"));
+        assertTrue(Screens.idleUntil(() -> Screens.visible(root, activity.findViewById(R.id.et_password_cfm))));
+        assertFalse(Screens.visible(root, activity.findViewById(R.id.et_vcode)));
     }
 
     @Test

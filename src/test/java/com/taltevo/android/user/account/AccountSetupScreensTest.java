@@ -29,10 +29,18 @@ public class AccountSetupScreensTest {
     public final Screens screens = new Screens();
     private final Activity caller = Screens.caller();
 
+    /** Each sign-up field says what to type in it; the typed phone is then sent for a code. */
     @Test
-    public void signUpAsksForACodeForTheTypedPhone() throws Exception {
+    public void signUpFieldsSayWhatToTypeAndTheTypedPhoneGetsACode() throws Exception {
         SignUpActivity.actionActivity(caller, null, null);
         SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
+        int[] fields = {R.id.et_phone, R.id.et_vcode, R.id.et_password};
+        int[] hints = {R.string.sign_up_no_phone, R.string.sign_up_no_vcode, R.string.sign_in_no_password};
+        for (int i = 0; i < fields.length; i++) {
+            EditText field = activity.findViewById(fields[i]);
+            assertEquals(activity.getString(hints[i]), String.valueOf(field.getHint()));
+            assertTrue(Screens.visible(activity.getWindow().getDecorView(), field));
+        }
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         assertTrue(Screens.seen(activity, "13800138000"));
         Screens.tap(activity, R.id.btn_vcode_triggle);

@@ -65,6 +65,8 @@ public class ProfileSettingsScreensTest {
         final View row = settings.findViewById(R.id.layout_selected_company);
         Screens.idleUntil(row::isClickable);
         assertTrue(Screens.seen(settings, "Acme"));
+        // The switch says what it turns on.
+        assertTrue(Screens.seen(settings, settings.getString(R.string.user_secret_show_company)));
 
         // UserSelectCompanyFragment lists the cached companies; a pick comes back as the result.
         Screens.tap(settings.getWindow().getDecorView(), row);
