@@ -137,6 +137,30 @@ public class FormEditScreensTest {
         assertTrue(screens.sent("/generalFormV2/postGeneralFormValues").body.contains("Lin"));
     }
 
+    /** Job: the punch-exception form the punch pages open (form/second/submit with their businessData) shows the
+     * exception day and the on-duty class at its rule time, and sends that line with punch type 0. */
+    @Test
+    public void punchExceptionFormShowsAndSendsItsClass() throws Exception {
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Exception\",\"fieldType\":\"custom\",\"fieldCustomType\":\"punch_abnormal\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}");
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        long day = 1710504000000L;
+        String data = "{\"abnormalParameter\":{\"punchType\":0,\"queryDateTimes\":" + day + ",\"ruleTime\":29400000,\"punchIntervalNo\":1}}";
+
+        Router.open(caller, "zl://form/second/submit?formId=7&businessData=" + android.net.Uri.encode(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
+        View panel = Screens.fragment(caller.getSupportFragmentManager(), FormEditFragment.class).requireView().getRootView();
+        Screens.idleUntil(() -> Screens.withText(panel, "Exception") != null);
+        Screens.focusPanel(caller);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(day));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, date)));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "On duty 08:10")));
+        Screens.tap(panel, "Submit");
+        String value = screens.sent("/generalFormV2/postGeneralFormValues").params.get("formFields[0].fieldValue");
+        assertTrue(value, value.contains("\"abnormalItem\":\"On duty 08:10\"") && value.contains("\"punchType\":0"));
+    }
+
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
     @Test
     public void editFragmentShowsTheFieldsInFragmentLaunch() throws Exception {
