@@ -110,6 +110,22 @@ public class JsBridgeFeatureTest {
         assertTrue(js, js.startsWith("onBluetoothComplete(") && js.contains("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"));
     }
 
+    /** Without location, the search asks for it; once the user grants it, the beacon scan starts. */
+    @Test
+    public void bluetoothSearchStartsOnceLocationIsGranted() {
+        shadowOf(page.activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        page.call("android.api.bluetooth", "searchBluetooth", "{}");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(page.activity).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+
+        shadowOf(page.activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothBeaconService.class.getName(),
+                shadowOf(page.activity.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
     @Test
     public void logWritesThePageMessage() {
         page.call("android.api.log", "sendLog", "{\"level\":\"error\",\"message\":\"page broke\"}");

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -70,6 +71,8 @@ public class BluetoothApi extends ApiWrapper {
         super(proxy);
         // Registered for the life of this instance and unregistered in onRecycle.
         getContext().registerReceiver(beaconReceiver, createBeaconFilter());
+        // onPermissionCallbackEvent resumes a search once location is granted.
+        EventBus.getDefault().register(this);
     }
 
     SensorEventListener sensorListener = new SensorEventListener() {
@@ -188,6 +191,7 @@ public class BluetoothApi extends ApiWrapper {
         // The base class fails pending callbacks first. Then discovery, the receiver, the service
         // and the sensor listener are all stopped.
         super.onRecycle();
+        EventBus.getDefault().unregister(this);
 
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();

@@ -13,10 +13,14 @@ import com.taltevo.android.browser.FeatureProxy;
 import com.taltevo.android.browser.JsContext;
 import com.taltevo.android.browser.JsInterface;
 import com.taltevo.android.browser.RunOnType;
+import com.taltevo.android.browser.event.HideMenuEvent;
+import com.taltevo.android.browser.event.ShowMenuEvent;
 import com.taltevo.android.browser.navigator.MenuConfig;
 import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.support.json.JSONArray;
 import com.taltevo.android.support.json.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +30,8 @@ import java.util.Map;
 /**
  * The web view screen's toolbar for the page: its menus, colour, style and visibility. The menu
  * calls keep their callback and answer {index} on every tap of one of the page's items. All calls
- * fail outside a WebViewActivity.
+ * fail outside a WebViewActivity, but showMenu and hideMenu, which post ShowMenuEvent and
+ * HideMenuEvent for the page's web view there.
  */
 public class WebViewApi extends ApiWrapper {
 
@@ -88,6 +93,12 @@ public class WebViewApi extends ApiWrapper {
 
     @JsInterface(RunOnType.UI_THREAD)
     public void showMenu(JsContext context) {
+        // A page hosted elsewhere (a web main tab) has its fragment change the menu.
+        if (!(getActivity() instanceof WebViewActivity)) {
+            EventBus.getDefault().post(new ShowMenuEvent(getWebView()));
+            context.success(new JSONObject());
+            return;
+        }
         WebViewActivity activity = webViewActivity(context);
         if (activity == null) {
             return;
@@ -98,6 +109,12 @@ public class WebViewApi extends ApiWrapper {
 
     @JsInterface(RunOnType.UI_THREAD)
     public void hideMenu(JsContext context) {
+        // A page hosted elsewhere (a web main tab) has its fragment change the menu.
+        if (!(getActivity() instanceof WebViewActivity)) {
+            EventBus.getDefault().post(new HideMenuEvent(getWebView()));
+            context.success(new JSONObject());
+            return;
+        }
         WebViewActivity activity = webViewActivity(context);
         if (activity == null) {
             return;

@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.browser.MyWebView;
+import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.ComboType;
@@ -58,6 +60,49 @@ public class MainTabsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_from_tourist", false));
+    }
+
+    /** The Me tab keeps the entries the server gave: opened again with the server failing, it shows them, not the defaults. */
+    @Test
+    public void accountTabOpenedAgainWithTheServerFailingShowsTheKeptEntries() throws Exception {
+        String path = "/personal_center/listActivePersonalCenterSettings";
+        rig.server.setResponseJson(path, "{\"listDtos\":[{\"name\":\"My requests\",\"type\":6,\"groupType\":0,\"showable\":1},"
+                + "{\"name\":\"Preferences\",\"type\":12,\"groupType\":1,\"showable\":1}]}");
+        AccountCombo combo = new AccountCombo();
+        Activity first = host(combo.getFragmentClassName(), combo.getArguments());
+        Screens.idleUntil(() -> find(first.getWindow().getDecorView(), "Preferences") != null);
+
+        rig.server.setError(path, 500, "down");
+        Activity second = host(combo.getFragmentClassName(), combo.getArguments());
+        Screens.idleUntil(() -> rig.server.getRequests(path).size() == 2);
+        Screens.idle();
+        assertTrue(Screens.seen(second, "My requests"));
+        assertTrue(Screens.seen(second, "Preferences"));
+    }
+
+    /** A web page shown as a main tab (an application tab whose router is browser/i) in MainActivity: the page's
+     * hideMenu empties the tab's toolbar menu and its showMenu brings the menu back, each answering success. */
+    @Test
+    public void webTabPageHidesAndShowsItsMenu() throws Exception {
+        java.io.File page = java.io.File.createTempFile("tab", ".html");
+        java.nio.file.Files.write(page.toPath(), "<html><body>Station</body></html>".getBytes());
+        ApplicationCombo combo = new ApplicationCombo();
+        combo.setData("{\"router\":\"zl://browser/i?url=" + android.net.Uri.encode("file://" + page.getPath()) + "\"}");
+        combo.setDisplayName("Station");
+        FragmentActivity main = Robolectric.buildActivity(com.taltevo.android.vendor.main.MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, combo.getFragment()).commitNow();
+        Screens.idleUntil(() -> Screens.find(main.getWindow().getDecorView(), MyWebView.class) != null);
+        MyWebView webView = Screens.find(main.getWindow().getDecorView(), MyWebView.class);
+        Bridge bridge = (Bridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_NAMESPACE);
+        androidx.appcompat.widget.Toolbar bar = ((View) webView.getParent()).findViewById(R.id.toolbar);
+
+        bridge.indirect(false, "android.api.webview", "hideMenu", "{\"cbId\":1,\"arg\":{}}");
+        Screens.idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"status\":0"));
+        assertEquals(0, bar.getMenu().size());
+        bridge.indirect(false, "android.api.webview", "showMenu", "{\"cbId\":2,\"arg\":{}}");
+        Screens.idle();
+        assertTrue(bar.getMenu().findItem(R.id.menu_action_search).isVisible());
     }
 
     /** ActivitiesScrollableTabFragment (route activity/index) with one ActivitiesFragment page per category. */
