@@ -516,6 +516,7 @@ public class RouterMapping_base extends BaseRouterMapping {
         ExtraTypes extraTypes65 = new ExtraTypes();
         extraTypes65.setTransfer(null);
         extraTypes65.setLongExtra("flowCaseId,moduleId".split(","));
+        extraTypes65.setByteExtra("completedProcessorCommentFlag".split(","));
         Router.addMapping("workflow/toDealDetail", com.taltevo.android.vendor.modual.workflow.FlowCaseDetailActivity.class, null, extraTypes65);
         Router.addMapping("workflow/detail", com.taltevo.android.vendor.modual.workflow.FlowCaseDetailActivity.class, null, extraTypes65);
         // com/taltevo/android/vendor/modual/workflow/SearchFlowCaseActivity.java

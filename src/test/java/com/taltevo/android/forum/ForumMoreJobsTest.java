@@ -112,6 +112,24 @@ public class ForumMoreJobsTest {
         assertTrue(rig.sent("/ui/forum/newTopicByScene").params.toString().contains("Lost key near the gate"));
     }
 
+    /** A photo taken with the app's camera from a new topic joins the topic: the picture button counts it. */
+    @Test
+    public void aPhotoTakenWithTheCameraJoinsTheNewTopic() throws Exception {
+        rig.server.setResponseJson("/hottag/getHotTagRequiredFlag", "{\"requiredFlag\":0}");
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity host = Screens.caller();
+        NewTopicActivity.actionActivity(host, PostCategory.GENERAL, 4L, 0L, (byte) 1);
+        Activity editor = Screens.next(host);
+        Screens.tap(editor, R.id.tv_topic_picture);
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), rig.app.getString(R.string.picture_camera));
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        Activity camera = Screens.open(shot.intent);
+        Screens.tap(camera, R.id.btn_camera_shutter);
+        shadowOf(editor).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(Screens.seen(editor, rig.app.getString(R.string.picture_num_format, 1)));
+    }
+
     /** A tag picked for a new topic is drawn in a colour its chip's background does not have. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

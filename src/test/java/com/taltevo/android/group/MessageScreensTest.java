@@ -41,6 +41,25 @@ public class MessageScreensTest {
         assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A door-access message (app 33) arriving in the background raises a notification; tapping it opens the door access screen, told it came from a message. */
+    @Test
+    public void doorAccessNotificationOpensTheDoorScreen() throws Exception {
+        GroupScreens.signIn();
+        com.taltevo.message.rest.messaging.MessageDTO message = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"appId\":1,\"metaAppId\":33,\"bodyType\":\"TEXT\",\"body\":\"Door opened\",\"senderUid\":42,\"meta\":{\"meta-object\":\"{\\\"doorType\\\":1}\"}}",
+                com.taltevo.message.rest.messaging.MessageDTO.class);
+        message.setChannels(java.util.Collections.singletonList(new com.taltevo.message.rest.messaging.MessageChannel("user", "5")));
+        message.setCreateTime(System.currentTimeMillis());
+        com.taltevo.android.app.TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(message);
+
+        android.app.NotificationManager notifications = (android.app.NotificationManager) rig.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        android.content.Intent tapped = org.robolectric.Shadows.shadowOf(rig.app).getNextStartedActivity();
+        assertEquals(com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity.class.getName(),
+                rig.app.getPackageManager().resolveActivity(tapped, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        assertEquals(1, tapped.getIntExtra(com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity.EXTRA_SOURCE, 0));
+    }
+
     /** A muted chat (muteFlag 1, as the code stores and sends it) shows do-not-disturb on; the user's tap turns the switch off. */
     @Test
     public void privateConversationDetailAsksForTheNotificationSetting() throws Exception {

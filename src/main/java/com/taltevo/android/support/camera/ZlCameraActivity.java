@@ -1,5 +1,6 @@
 package com.taltevo.android.support.camera;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -17,8 +18,9 @@ import java.io.IOException;
 
 /**
  * The app's camera: previews the camera of "camera_facing" (0 back, 1 front), and the shutter
- * writes the JPEG to "output_path" and returns RESULT_OK. The switch button flips the camera
- * unless "hide_camera_switchbutton" is set; Back returns RESULT_CANCELED.
+ * writes the JPEG to "output_path" and returns RESULT_OK with that path in "output_path". The
+ * switch button flips the camera unless "hide_camera_switchbutton" is set; Back returns
+ * RESULT_CANCELED.
  */
 public class ZlCameraActivity extends AppCompatActivity implements SurfaceHolder.Callback {
 
@@ -127,7 +129,7 @@ public class ZlCameraActivity extends AppCompatActivity implements SurfaceHolder
             public void onPictureTaken(byte[] data, Camera taken) {
                 try (FileOutputStream out = new FileOutputStream(outputPath)) {
                     out.write(data);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra(KEY_OUTPUT_PATH, outputPath));
                 } catch (IOException | NullPointerException e) {
                     Toast.makeText(ZlCameraActivity.this, R.string.toast_save_fail, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_CANCELED);

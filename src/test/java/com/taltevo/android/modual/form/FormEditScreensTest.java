@@ -101,6 +101,23 @@ public class FormEditScreensTest {
         }
     }
 
+    /** Job: a photo taken with the app's camera from a form's image field shows in the field. */
+    @Test
+    public void aPhotoTakenWithTheCameraShowsInTheImageField() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Photos\",\"fieldType\":\"image\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}", 1);
+        assertTrue(Screens.seen(activity, "0/9"));
+        Screens.tap(activity, R.id.media_type_chooser);
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.picture_camera));
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        android.app.Activity camera = Screens.open(shot.intent);
+        Screens.tap(camera, R.id.btn_camera_shutter);
+        shadowOf(activity).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(Screens.seen(activity, "1/9"));
+    }
+
     /** An empty required field fails the check, so submitting posts nothing. */
     @Test
     public void emptyRequiredFieldIsNotPosted() throws Exception {

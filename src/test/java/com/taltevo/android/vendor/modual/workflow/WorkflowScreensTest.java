@@ -94,12 +94,14 @@ public class WorkflowScreensTest {
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
     }
 
+    /** The link's flowCaseId and its byte completedProcessorCommentFlag both reach the request. */
     @Test
     public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {
-        Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+        Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3&completedProcessorCommentFlag=1", FlowCaseDetailActivity.class);
 
         RecordedRequest sent = screens.sent("/flow/getFlowCaseDetailByIdV2");
         assertEquals("7", sent.params.get("flowCaseId"));
+        assertEquals("1", sent.params.get("completedProcessorCommentFlag"));
     }
 
     @Test
