@@ -101,6 +101,23 @@ public class FormEditScreensTest {
         }
     }
 
+    /** Job: a photo taken with the app's camera from a form's image field shows in the field. */
+    @Test
+    public void aPhotoTakenWithTheCameraShowsInTheImageField() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Photos\",\"fieldType\":\"image\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}", 1);
+        assertTrue(Screens.seen(activity, "0/9"));
+        Screens.tap(activity, R.id.media_type_chooser);
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.picture_camera));
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        android.app.Activity camera = Screens.open(shot.intent);
+        Screens.tap(camera, R.id.btn_camera_shutter);
+        shadowOf(activity).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(Screens.seen(activity, "1/9"));
+    }
+
     /** An empty required field fails the check, so submitting posts nothing. */
     @Test
     public void emptyRequiredFieldIsNotPosted() throws Exception {
@@ -135,6 +152,30 @@ public class FormEditScreensTest {
         name.setText("Lin");
         Screens.tap(panel, "Submit");
         assertTrue(screens.sent("/generalFormV2/postGeneralFormValues").body.contains("Lin"));
+    }
+
+    /** Job: the punch-exception form the punch pages open (form/second/submit with their businessData) shows the
+     * exception day and the on-duty class at its rule time, and sends that line with punch type 0. */
+    @Test
+    public void punchExceptionFormShowsAndSendsItsClass() throws Exception {
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", "{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Exception\",\"fieldType\":\"custom\",\"fieldCustomType\":\"punch_abnormal\",\"requiredFlag\":0,\"fieldExtra\":\"{}\"}]}");
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        long day = 1710504000000L;
+        String data = "{\"abnormalParameter\":{\"punchType\":0,\"queryDateTimes\":" + day + ",\"ruleTime\":29400000,\"punchIntervalNo\":1}}";
+
+        Router.open(caller, "zl://form/second/submit?formId=7&businessData=" + android.net.Uri.encode(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.sent("/generalFormV2/getGeneralFormByIdWithBusinessData");
+        View panel = Screens.fragment(caller.getSupportFragmentManager(), FormEditFragment.class).requireView().getRootView();
+        Screens.idleUntil(() -> Screens.withText(panel, "Exception") != null);
+        Screens.focusPanel(caller);
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(day));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, date)));
+        assertTrue(Screens.visible(panel, Screens.withText(panel, "On duty 08:10")));
+        Screens.tap(panel, "Submit");
+        String value = screens.sent("/generalFormV2/postGeneralFormValues").params.get("formFields[0].fieldValue");
+        assertTrue(value, value.contains("\"abnormalItem\":\"On duty 08:10\"") && value.contains("\"punchType\":0"));
     }
 
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
