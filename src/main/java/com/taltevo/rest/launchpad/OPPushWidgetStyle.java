@@ -1,15 +1,15 @@
 package com.taltevo.rest.launchpad;
 
 public enum OPPushWidgetStyle {
-    FORUM_INFINITE_SCROLL_VIEW((byte) 0);
+    FORUM_INFINITE_SCROLL_VIEW("ForumInfiniteScrollView");
 
-    private Byte code;
+    private String code;
 
-    OPPushWidgetStyle(Byte code) {
+    OPPushWidgetStyle(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

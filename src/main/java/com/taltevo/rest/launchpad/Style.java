@@ -1,15 +1,15 @@
 package com.taltevo.rest.launchpad;
 
 public enum Style {
-    TAB((byte) 0);
+    TAB("Tab");
 
-    private Byte code;
+    private String code;
 
-    Style(Byte code) {
+    Style(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

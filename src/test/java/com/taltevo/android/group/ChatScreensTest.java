@@ -183,6 +183,19 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Lift check on Monday"));
     }
 
+    /** A notice whose meta links a router (meta-object-type message.router) opens that route when tapped. */
+    @Test
+    public void aNoticeWithARouterLinkOpensItsRoute() throws Exception {
+        GroupScreens.noticeArrives(42L, "Water", "No water on Friday",
+                "meta-object-type", "message.router", "meta-object", "{\"router\":\"zl://remind/index?clientHandlerType=3\"}");
+        GroupScreens.noticeArrives(42L, "Lift", "Lift check on Monday");
+        Activity activity = GroupScreens.routeFrom("zl://message/notice-list?dstChannel=user&dstChannelId=5&srcChannel=user&srcChannelId=42&senderUid=42");
+        GroupScreens.idle();
+        GroupScreens.tap(activity.getWindow().getDecorView(), "No water on Friday");
+        assertEquals(com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A group's notice conversation (type 6), opened from the conversation entry, lists the group's notices. */
     @Test
     public void groupNoticesOpenInTheNoticeList() throws Exception {

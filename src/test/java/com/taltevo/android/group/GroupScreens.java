@@ -22,12 +22,12 @@ final class GroupScreens extends Screens {
     }
 
     /** A notice from the sender to the signed-in user 5 reaches the message app, as the message client hands it on. */
-    static void noticeArrives(long senderUid, String subject, String body) {
-        noticeArrives("user", 5L, senderUid, subject, body);
+    static void noticeArrives(long senderUid, String subject, String body, String... meta) {
+        noticeArrives("user", 5L, senderUid, subject, body, meta);
     }
 
-    /** A notice from the sender to the channel (user 5, or a group) reaches the message app. */
-    static void noticeArrives(String channelType, long channelToken, long senderUid, String subject, String body) {
+    /** A notice from the sender to the channel (user 5, or a group), with further meta as key and value pairs, reaches the message app. */
+    static void noticeArrives(String channelType, long channelToken, long senderUid, String subject, String body, String... meta) {
         TaltevoApp.getUserMessageApp().getMessageSessionManager().setUid(5L);
         com.taltevo.message.rest.messaging.MessageDTO message = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
                 "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"TEXT\",\"meta\":{}}", com.taltevo.message.rest.messaging.MessageDTO.class);
@@ -36,6 +36,9 @@ final class GroupScreens extends Screens {
         message.setSenderUid(senderUid);
         message.setBody(body);
         message.getMeta().put("message-subject", subject);
+        for (int i = 0; i + 1 < meta.length; i += 2) {
+            message.getMeta().put(meta[i], meta[i + 1]);
+        }
         message.setCreateTime(System.currentTimeMillis());
         TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(message);
     }

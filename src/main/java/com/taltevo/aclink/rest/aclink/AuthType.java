@@ -1,7 +1,7 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum AuthType {
-    TEMPORARY((byte) 2);
+    TEMPORARY((byte) 1);
 
     private Byte code;
 

@@ -1,14 +1,14 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum DoorAccessType {
-    WEIGEN((byte) 0),
-    MOREDIAN((byte) 1),
-    ZLACLINK_WIFI((byte) 2),
-    ZLACLINK_NOWIFI((byte) 3),
-    ZUOLIN_V3((byte) 4),
-    ZLACLINK_UNION((byte) 5),
+    ZLACLINK_WIFI((byte) 0),
+    ZLACLINK_NOWIFI((byte) 1),
+    ACLINK_ZL_GROUP((byte) 2),
+    ZUOLIN_V3((byte) 3),
+    ZLACLINK_UNION((byte) 4),
+    WEIGEN((byte) 5),
     WEIGEN_UNION((byte) 6),
-    ACLINK_ZL_GROUP((byte) 7);
+    MOREDIAN((byte) 7);
 
     private Byte code;
 

@@ -2,8 +2,8 @@ package com.taltevo.aclink.rest.aclink;
 
 public enum DoorAuthType {
     FOREVER((byte) 0),
-    LINGLING_VISITOR((byte) 1),
-    TEMPERATE((byte) 2);
+    TEMPERATE((byte) 1),
+    LINGLING_VISITOR((byte) 2);
 
     private Byte code;
 

@@ -1,9 +1,9 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum PhotoErrorType {
-    SUCCESS((byte) 0),
-    PHOTO((byte) 1),
-    DOOR((byte) 2);
+    PHOTO((byte) 0),
+    DOOR((byte) 1),
+    SUCCESS((byte) -1);
 
     private Byte code;
 

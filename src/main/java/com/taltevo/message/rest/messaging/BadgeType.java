@@ -1,16 +1,16 @@
 package com.taltevo.message.rest.messaging;
 
 public enum BadgeType {
-    SPOT_TYPE((byte) 0),
-    NUMBER_TYPE((byte) 1);
+    SPOT_TYPE(0),
+    NUMBER_TYPE(1);
 
-    private Byte code;
+    private Integer code;
 
-    BadgeType(Byte code) {
+    BadgeType(Integer code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public Integer getCode() {
         return code;
     }
 }

@@ -1,15 +1,15 @@
 package com.taltevo.message.rest.messaging;
 
 public enum MetaObjectType {
-    MESSAGE_ROUTER((byte) 0);
+    MESSAGE_ROUTER("message.router");
 
-    private Byte code;
+    private String code;
 
-    MetaObjectType(Byte code) {
+    MetaObjectType(String code) {
         this.code = code;
     }
 
-    public Byte getCode() {
+    public String getCode() {
         return code;
     }
 }

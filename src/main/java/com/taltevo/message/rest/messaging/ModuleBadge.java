@@ -3,15 +3,15 @@ package com.taltevo.message.rest.messaging;
 import com.taltevo.util.StringHelper;
 
 public class ModuleBadge {
-    private Byte badgeType;
+    private Integer badgeType;
     private Integer countNum;
     private Long moduleId;
 
-    public Byte getBadgeType() {
+    public Integer getBadgeType() {
         return badgeType;
     }
 
-    public void setBadgeType(Byte badgeType) {
+    public void setBadgeType(Integer badgeType) {
         this.badgeType = badgeType;
     }
 

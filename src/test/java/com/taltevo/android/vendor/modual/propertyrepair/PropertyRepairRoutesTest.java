@@ -62,4 +62,34 @@ public class PropertyRepairRoutesTest {
         assertEquals("42", screens.sent("/pmtask/getOrderDetails").params.get("taskId"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "12.50")));
     }
+
+    /** After a warehouse pick, a deleted material row leaves the warehouse list too: each row left is sent with its own material. */
+    @Test
+    public void aRemovedMaterialRowStaysRemoved() throws Exception {
+        screens.server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
+        screens.server.setResponseJson("/pmtask/getOrderDetails", "{\"serviceFee\":1250,\"products\":["
+                + "{\"productId\":1,\"productName\":\"Pipe\",\"warehouseId\":300},{\"productId\":2,\"productName\":\"Tap\",\"warehouseId\":300}]}");
+        screens.server.setResponseJson("/warehouse/findMaterialStockByMaterialId", "{\"amount\":5}");
+        screens.server.setResponseJson("/warehouse/searchWarehouses", "{\"warehouseDTOs\":[{\"id\":300,\"name\":\"Store\",\"ownerType\":\"community\",\"ownerId\":3}]}");
+        screens.server.setResponseJson("/warehouse/searchWarehouseStocks", "{\"stockDTOs\":["
+                + "{\"materialId\":3,\"materialName\":\"Valve\",\"warehouseId\":300},{\"materialId\":4,\"materialName\":\"Hose\",\"warehouseId\":300}]}");
+        Activity activity = open("zl://property-repair/costconfirm?taskId=42&ownerId=3&ownerType=community&moduleType=20100&submitType=1");
+        android.view.ViewGroup rows = activity.findViewById(R.id.goods_container);
+        assertTrue(Screens.idleUntil(() -> rows.getChildCount() == 2));
+
+        Screens.tap(activity, R.id.add_good_tv);
+        android.content.Intent pick = shadowOf(activity).getNextStartedActivity();
+        Activity picker = Screens.open(pick);
+        Screens.waitFor(picker, "Valve");
+        Screens.tap(picker.getWindow().getDecorView(), "Valve");
+        Screens.tap(picker, R.id.tv_warehouse_ok);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(3, rows.getChildCount());
+        Screens.tap(activity.getWindow().getDecorView(), rows.getChildAt(0).findViewById(R.id.delete_form_tv));
+        Screens.tap(activity, R.id.submit_tv);
+
+        RecordedRequest sent = screens.sent("/pmtask/modifyOrderDetails");
+        assertEquals("2", sent.params.get("orderDetails[0].productId"));
+        assertEquals("3", sent.params.get("orderDetails[1].productId"));
+    }
 }

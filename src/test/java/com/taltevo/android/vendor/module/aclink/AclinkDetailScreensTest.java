@@ -76,11 +76,12 @@ public class AclinkDetailScreensTest {
         assertTrue(Screens.seen(permanent, show));
 
         PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 1,
-                "{\"id\":8,\"doorName\":\"South gate\",\"authType\":2,\"accessCodeDTO\":{\"code\":\"5930\"}}");
+                "{\"id\":8,\"doorName\":\"South gate\",\"authType\":1,\"accessCodeDTO\":{\"code\":\"5930\"}}");
         Activity temporary = Screens.started();
         Screens.waitFor(temporary, temporary.getString(R.string.aclink_password_open_tips));
         assertTrue(Screens.seen(temporary, "5"));
         assertFalse(Screens.seen(temporary, show));
+        assertTrue(Screens.visible(temporary.getWindow().getDecorView(), temporary.findViewById(R.id.tv_temp_auth)));
     }
 
     @Test

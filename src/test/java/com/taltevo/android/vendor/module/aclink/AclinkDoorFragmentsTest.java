@@ -129,13 +129,18 @@ public class AclinkDoorFragmentsTest {
     }
 
     @Test
-    public void oldQrTabShowsTheQrPage() throws Exception {
-        s.server.setResponseJson("/aclink/listDoorAccessQRKey", qrKeys(2));
+    public void oldQrTabDrawsTheCodeOfAKeyWithoutDoorType() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessQRKey", qrKeys(2).replace("{\"id\"", "{\"qrDriver\":\"zuolin\",\"id\""));
         FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
         s.sent("/aclink/listDoorAccessQRKey");
         Fragment tab = screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
         assertTrue(tab instanceof QrAccessFragment);
         assertTrue(Screens.visible(screen.getWindow().getDecorView(), tab.requireView()));
+        com.taltevo.android.vendor.module.aclink.main.old.view.Gallery gallery = tab.requireView().findViewById(R.id.gallery);
+        // the page's image is the drawn code, no longer its placeholder
+        assertTrue(Screens.idleUntil(() -> gallery.getCurView(gallery.getCurSelectIndex()) != null
+                && ((android.widget.ImageView) gallery.getCurView(gallery.getCurSelectIndex()).findViewById(R.id.qr_iv)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable));
     }
 
     @Test

@@ -102,8 +102,11 @@ public class AclinkFaceScreensTest {
     }
 
     @Test
-    public void aSingleFailedPhotoShowsTheRetakePage() throws Exception {
-        assertTrue(statusPage(photos("1", 1)) instanceof FaceUnqualifiedFragment);
+    public void aSingleFailedPhotoShowsTheRetakePageWithItsPhotoReason() throws Exception {
+        Fragment page = statusPage(photos("1", 1).replace("{", "{\"errorType\":0,\"errorMsg\":\"Blurred\","));
+        assertTrue(page instanceof FaceUnqualifiedFragment);
+        android.widget.TextView tips = page.requireView().findViewById(R.id.tv_error_tips);
+        assertEquals("图片原因: Blurred", tips.getText().toString());
     }
 
     @Test

@@ -68,6 +68,20 @@ public class AclinkKeySettingScreensTest {
     }
 
     @Test
+    public void settingsTemporaryRecordsAskForTheTemporaryKeys() throws Exception {
+        s.server.setResponseJson("/aclink/listAuthHistory",
+                "{\"dtos\":[{\"id\":1,\"doorName\":\"North gate\",\"nickname\":\"Ann\"},{\"id\":2,\"doorName\":\"South gate\",\"nickname\":\"Bob\"}]}");
+        AccessControlSettingActivity.actionActivity(Screens.caller(), "[{\"doorName\":\"North gate\",\"hardwareId\":\"AA\"}]", 42L);
+        Activity screen = Screens.started();
+        Screens.tap(screen, R.id.tv_temp_auth_records);
+        Activity records = Screens.next(screen);
+
+        assertTrue(records instanceof TempAuthRecordActivity);
+        assertEquals("1", s.sent("/aclink/listAuthHistory").params.get("authType"));
+        waitFor(records, "Authorize door to: South gate");
+    }
+
+    @Test
     public void wifiSettingAsksForTheOwnersServersAndSendsAUserWithWifiOffToTurnItOn() throws Exception {
         s.server.setResponseJson("/aclink/listLocalServerByOrg",
                 "{\"listServer\":[{\"id\":1,\"ipAddress\":\"10.0.0.1\"},{\"id\":2,\"ipAddress\":\"10.0.0.2\"}]}");

@@ -53,7 +53,7 @@ public class AclinkRoutesTest {
     @Test
     public void mainRoutesTemporaryKeyShowsItsTemporaryAccessLinkWhichOpensIt() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"hardwareId\":\"A1\",\"authType\":0,\"groupName\":\"top\"},"
-                + "{\"doorName\":\"South gate\",\"doorId\":2,\"hardwareId\":\"B2\",\"authType\":2}]}");
+                + "{\"doorName\":\"South gate\",\"doorId\":2,\"hardwareId\":\"B2\",\"authType\":1}]}");
         Activity screen = Screens.routeFrom("zl://access-control/main");
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         s.sent("/aclink/listUserAuth");

@@ -10,7 +10,7 @@ public class WarehouseType {
     private Long materialId;
     private boolean choosen;
     private String name;
-    private Long wareHouseId;
+    private long wareHouseId;
     private Long amount;
     private BigDecimal referencePrice;
     private Integer productAmount;
@@ -47,11 +47,11 @@ public class WarehouseType {
         this.name = name;
     }
 
-    public Long getWareHouseId() {
+    public long getWareHouseId() {
         return wareHouseId;
     }
 
-    public void setWareHouseId(Long wareHouseId) {
+    public void setWareHouseId(long wareHouseId) {
         this.wareHouseId = wareHouseId;
     }
 

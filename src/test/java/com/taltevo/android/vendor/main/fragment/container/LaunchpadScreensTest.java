@@ -91,6 +91,39 @@ public class LaunchpadScreensTest {
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A tab navigator (style Tab) builds its apps from the categories the backend lists. */
+    @Test
+    public void tabNavigatorShowsTheAppsOfItsCategories() throws Exception {
+        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS.replace("Default", "Tab"));
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"categoryDtos\":[{\"name\":\"Office\",\"appDtos\":"
+                + "[{\"name\":\"Reminders\",\"moduleId\":1}]},{\"name\":\"Life\",\"appDtos\":[{\"name\":\"Parking\",\"moduleId\":2}]}]}");
+        Activity host = Screens.caller();
+        Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
+        Activity activity = Screens.next(host);
+
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.withText(root, "Reminders") != null && Screens.withText(root, "Parking") != null));
+    }
+
+    /** The OA associates card (router moments/index) shows the count of a number badge. */
+    @Test
+    public void oaAssociatesCardShowsItsCount() throws Exception {
+        rig.server.setResponseJson(BY_ID, "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
+                + "[{\\\"widget\\\":\\\"cardextension\\\",\\\"groupId\\\":13,\\\"instanceConfig\\\":{\\\"router\\\":\\\"zl://moments/index?appId=7\\\"}}]}\"}");
+        rig.server.setResponseJson("/enterprisemoment/dashboard", "{\"badgeType\":1,\"countNum\":3,\"content\":\"Colleagues\","
+                + "\"avatarUrls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\"]}");
+        Activity host = Screens.caller();
+        Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
+        Activity activity = Screens.next(host);
+
+        assertEquals("7", rig.sent("/enterprisemoment/dashboard").params.get("appId"));
+        View root = activity.getWindow().getDecorView();
+        Screens.idleUntil(() -> Screens.withText(root, "Colleagues") != null);
+        TextView count = root.findViewById(R.id.msg_tip_num);
+        assertEquals("3", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
+    }
+
     /** MainActivity's Home tab, signed in: the banner under the see-through toolbar, the apps below it; a tap on an app opens it. */
     @Test
     public void homeTabShowsTheBannerAndOpensATappedAppBelowTheToolbar() throws Exception {
