@@ -20,6 +20,13 @@ public class UserBadgeCounterCache {
     private static final Uri CACHE_URI = CacheProvider.CacheUri.USER_BADGE_COUNTER;
 
     /**
+     * The counters kept under apiKey replaced by response (none kept when it is null).
+     */
+    public static synchronized void update(Context context, String apiKey, BadgeCounterResponse response) {
+        CacheUtil.replaceJsonRow(context, CACHE_URI, KEY_API_KEY, apiKey, KEY_JSON, response);
+    }
+
+    /**
      * The counters kept under apiKey, or null (none are kept without a key: a signed-out user's).
      */
     public static synchronized BadgeCounterResponse getByApiKey(Context context, String apiKey) {

@@ -1,7 +1,7 @@
 package com.taltevo.rest.news;
 
 public enum NewsTopFlag {
-    TOP((byte) 0);
+    TOP((byte) 1);
 
     private Byte code;
 

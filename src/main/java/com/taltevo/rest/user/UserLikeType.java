@@ -1,7 +1,7 @@
 package com.taltevo.rest.user;
 
 public enum UserLikeType {
-    LIKE((byte) 0);
+    LIKE((byte) 2);
 
     private Byte code;
 

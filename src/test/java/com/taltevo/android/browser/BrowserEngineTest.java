@@ -44,12 +44,14 @@ import java.util.Arrays;
 /**
  * The page engine screen with the page's own menu (MenuFeature), the browser routes (UrlHandler), and the
  * bridge features pages call: UtilsFeature's prefs, MediaApi's tones, and BluetoothApi's beacons, which its
- * BeaconBroadcastReceiver hands to the callback ApiWrapper keeps.
+ * BeaconBroadcastReceiver hands to the callback ApiWrapper keeps; and a page's sign-in (OauthRedirect).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserEngineTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
+    @Rule
+    public final Screens rig = new Screens();
 
     private String page() throws Exception {
         File page = new File(dir.getRoot(), "page.html");
@@ -95,6 +97,22 @@ public class BrowserEngineTest {
         Intent outside = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://a.example/help", outside.getDataString());
+    }
+
+    /** A page that starts a sign-in (#oauth2_redirect) for an app the server trusts loads the code URL the server answers. */
+    @Test
+    public void trustedWebSignInLoadsTheAnsweredCode() throws Exception {
+        rig.server.setResponse("/appkey/isTrustApp", "YES");
+        rig.server.setResponse("/user/OAuth2Authroize", "https://shop.test/back?code=c42");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        String page = "https://shop.test/login?client_id=app7&redirect_uri=" + Uri.encode("https://shop.test/back")
+                + "&response_type=code&scope=basic&state=s1#oauth2_redirect";
+        Router.open(caller, "zl://browser/i?url=" + Uri.encode(page));
+        Activity browser = Screens.next(caller);
+        assertEquals("app7", rig.sent("/appkey/isTrustApp").params.get("thirdPartyAppKey"));
+        assertEquals("app7", rig.sent("/user/OAuth2Authroize").params.get("client_id"));
+        MyWebView webView = findWebView(browser.getWindow().getDecorView());
+        assertTrue(Screens.idleUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("https://shop.test/back?code=c42")));
     }
 
     /** A page's title (as the web view reports it) shows once in the bar. */

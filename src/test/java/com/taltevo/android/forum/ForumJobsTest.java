@@ -124,6 +124,28 @@ public class ForumJobsTest {
         assertEquals(PostWebFragment.class, content(web).getClass());
     }
 
+    /** Voting on an open poll (post/d, PollInDetail): the picked option is sent and the result the server answers shows. */
+    @Test
+    public void votingOnAnOpenPollShowsItsResult() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        String open = "{\"poll\":{\"pollId\":9,\"processStatus\":2,\"pollVoterStatus\":1,\"pollCount\":0},"
+                + "\"items\":[{\"itemId\":1,\"subject\":\"Saturday\"},{\"itemId\":2,\"subject\":\"Sunday\"}]}";
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":9,\"forumId\":1,\"subject\":\"Picnic day\"," + POST + ",\"embeddedAppId\":14,"
+                + "\"embeddedJson\":" + GsonHelper.toJson(open) + "}");
+        rig.server.setResponseJson("/poll/showPollResult", "{\"poll\":{\"pollId\":9,\"processStatus\":2,\"pollVoterStatus\":2,\"pollCount\":1},"
+                + "\"items\":[{\"itemId\":1,\"subject\":\"Saturday\",\"voteCount\":0},{\"itemId\":2,\"subject\":\"Sunday\",\"voteCount\":1,\"pollVoterStatus\":2}]}");
+        Activity detail = Screens.route("zl://post/d?forumId=1&topicId=9");
+        Screens.waitFor(detail, "Sunday");
+
+        View root = detail.getWindow().getDecorView();
+        Screens.tap(root, ((View) Screens.withText(root, "Sunday").getParent()).findViewById(R.id.topic_editer_vote_item_check));
+        Screens.tap(detail, R.id.stub_object_data_vote_details_submit);
+        assertEquals("2", rig.sent("/poll/vote").params.get("itemIds[0]"));
+        assertEquals("9", rig.sent("/poll/showPollResult").params.get("pollId"));
+        Screens.waitFor(detail, rig.app.getString(R.string.forum_poll_vote_count, 1, 100));
+    }
+
     private static Fragment content(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_container);
     }

@@ -12,6 +12,7 @@ public class AppServiceAccessRequest extends RestRequestBase {
     public AppServiceAccessRequest(Context context, AppServiceAccessCommand appServiceAccessCommand) {
         super(context, appServiceAccessCommand);
         setApi("/user/appServiceAccess#zlservice_redirect");
+        setResponseClazz(StringRestResponse.class);
     }
 
     public String getTargetUrl() {

@@ -7,7 +7,7 @@ public class ParkingExpiredRechargeInfoDTO {
     private Long endPeriod;
     private Byte memberStatus;
     private Integer monthCount;
-    private String originalPrice;
+    private BigDecimal originalPrice;
     private BigDecimal price;
     private String rateName;
     private String rateToken;
@@ -24,7 +24,7 @@ public class ParkingExpiredRechargeInfoDTO {
         return monthCount;
     }
 
-    public String getOriginalPrice() {
+    public BigDecimal getOriginalPrice() {
         return originalPrice;
     }
 

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 public class ParkingRechargeRateDTO {
     private Long endTime;
     private Integer monthCount;
-    private String originalPrice;
+    private BigDecimal originalPrice;
     private BigDecimal price;
     private String rateName;
     private String rateToken;
@@ -23,11 +23,11 @@ public class ParkingRechargeRateDTO {
         return monthCount;
     }
 
-    public String getOriginalPrice() {
+    public BigDecimal getOriginalPrice() {
         return originalPrice;
     }
 
-    public void setOriginalPrice(String originalPrice) {
+    public void setOriginalPrice(BigDecimal originalPrice) {
         this.originalPrice = originalPrice;
     }
 

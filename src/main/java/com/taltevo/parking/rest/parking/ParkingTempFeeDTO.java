@@ -7,7 +7,7 @@ public class ParkingTempFeeDTO {
     private Long delayTime;
     private Long entryTime;
     private String orderToken;
-    private String originalPrice;
+    private BigDecimal originalPrice;
     private Long parkingTime;
     private String parkingTimeStr;
     private Long payTime;
@@ -28,7 +28,7 @@ public class ParkingTempFeeDTO {
         return orderToken;
     }
 
-    public String getOriginalPrice() {
+    public BigDecimal getOriginalPrice() {
         return originalPrice;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.taltevo.android.R;
+import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.modual.activity.activity.ActivityAddCompanyActivity;
 import com.taltevo.android.modual.activity.activity.ActivityCheckInResultActivity;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
@@ -22,6 +23,7 @@ import com.taltevo.android.modual.activity.services.CancelSignUpService;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.activity.ActivityChargeFlag;
 import com.taltevo.rest.activity.CheckinRestResponse;
 
 import org.junit.Rule;
@@ -47,6 +49,22 @@ public class ActivitySignUpTest {
         ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Lin");
         Screens.tap(activity, R.id.sign_up_tv);
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
+    }
+
+    /** A paid sign-up (pay now) creates its order and opens the payment URL the server answers. */
+    @Test
+    public void paidSignUpOpensThePaymentUrl() throws Exception {
+        String paid = ACTIVITY.replace("}", ",\"chargeFlag\":" + ActivityChargeFlag.CHARGE.getCode() + ",\"chargePrice\":20}");
+        rig.server.setResponseJson("/activity/signup", paid);
+        rig.server.setResponseJson("/activity/createSignUpOrderV3", "{\"url\":\"https://pay.test/order/31\"}");
+        Activity host = Screens.caller();
+        ActivityConfirmSignUpActivity.actionActivity(host, paid);
+        Activity activity = Screens.next(host);
+        ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Lin");
+        Screens.tap(activity, R.id.pay_tv);
+        assertEquals("5", rig.sent("/activity/createSignUpOrderV3").params.get("activityId"));
+        assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("https://pay.test/order/31", shadowOf(activity).getNextStartedActivity().getStringExtra(UrlHandler.KEY_URL));
     }
 
     /** A company typed in is kept among the companies to sign up with and handed back. */

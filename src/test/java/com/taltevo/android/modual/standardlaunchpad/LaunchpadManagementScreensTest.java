@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.reflect.TypeToken;
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.cache.LaunchPadAppCategoryCache;
 import com.taltevo.android.cache.LaunchPadAppsCache;
 import com.taltevo.android.modual.standardlaunchpad.appmanagement.AppManagementV2Activity;
@@ -29,12 +31,14 @@ import com.taltevo.rest.launchpad.LaunchPadCategoryDTO;
 import com.taltevo.rest.launchpad.ListAllAppsCommand;
 import com.taltevo.rest.launchpadbase.AppDTO;
 import com.taltevo.rest.launchpadbase.groupinstanceconfig.Navigator;
+import com.taltevo.rest.user.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -79,6 +83,26 @@ public class LaunchpadManagementScreensTest {
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Life")));
+    }
+
+    /** Reset in app management (Edit, Reset, the dialog's Reset) shows the default apps the server answers. */
+    @Test
+    public void resetShowsTheAnsweredDefaultApps() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/launchpadbase/resetUserApps", "{\"categoryDtos\":" + TWO_CATEGORIES
+                + ",\"defaultDtos\":[{\"itemId\":1,\"name\":\"Door\"},{\"itemId\":2,\"name\":\"Bills\"}]}");
+        Activity host = Screens.caller();
+        AppManagementV2Activity.actionForMore(host, 0, null, "Apps", 5L, null, "Navigator", 8, 0);
+        Activity activity = Screens.next(host);
+        String reset = activity.getString(R.string.appmanagement_dialog_item_reset);
+        Screens.tap(activity, R.id.btn_edit);
+        Screens.tap(activity.getWindow().getDecorView(), reset);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reset);
+
+        assertEquals("5", rig.sent("/launchpadbase/resetUserApps").params.get("layoutId"));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shownTexts(root, root).containsAll(java.util.Arrays.asList("Life", "Bills"))));
     }
 
     @Test

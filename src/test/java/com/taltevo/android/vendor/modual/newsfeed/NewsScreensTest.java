@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
@@ -51,17 +54,24 @@ public class NewsScreensTest {
         assertEquals("Park opens", ((News) list.getItemAtPosition(0)).title);
     }
 
-    /** A pinned news (topFlag 0: NewsTopFlag.TOP) shows its badge's word under its title; the other news shows none. */
+    /** Only the pinned news (topFlag 1: NewsTopFlag.TOP) shows its badge's word under its title, and only the liked one (likeFlag 2: UserLikeType.LIKE) its like mark marked. */
     @Test
-    public void pinnedNewsShowsItsBadgesWord() throws Exception {
-        rig.server.setResponseJson(LIST, "{\"newsList\":[{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"publishTime\":1588300000000,\"topFlag\":0},"
-                + "{\"newsToken\":\"n2\",\"title\":\"Cafe week\",\"publishTime\":1588300000000,\"topFlag\":1}]}");
+    public void pinnedNewsShowsItsBadgesWordAndTheLikedOneItsMark() throws Exception {
+        rig.server.setResponseJson(LIST, "{\"newsList\":[{\"newsToken\":\"n1\",\"title\":\"Gym opens Monday\",\"publishTime\":1588300000000,\"topFlag\":1,\"likeFlag\":2},"
+                + "{\"newsToken\":\"n2\",\"title\":\"Road works\",\"publishTime\":1588300000000,\"topFlag\":0,\"likeFlag\":0}]}");
+        // in touch mode, as on a phone, the list marks no row selected (which would select its children too)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity activity = Screens.route("zl://park-service/news-feed?categoryId=7&displayName=News");
-        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens") && Screens.seen(activity, "Cafe week")));
-        java.util.List<String> shown = Screens.shownTexts(activity.getWindow().getDecorView(), activity.findViewById(R.id.list_shots));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Gym opens Monday") && Screens.seen(activity, "Road works")));
+        View root = activity.getWindow().getDecorView();
+        java.util.List<String> shown = Screens.shownTexts(root, activity.findViewById(R.id.list_shots));
         String word = activity.getString(R.string.news_top);
         assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, word));
-        assertEquals(shown.indexOf("Park opens") + 1, shown.indexOf(word));
+        assertEquals(shown.indexOf("Gym opens Monday") + 1, shown.indexOf(word));
+        ImageView gym = ((View) Screens.withText(root, "Gym opens Monday").getParent()).findViewById(R.id.img_like);
+        ImageView road = ((View) Screens.withText(root, "Road works").getParent()).findViewById(R.id.img_like);
+        assertTrue(Screens.visible(root, gym) && gym.isSelected());
+        assertTrue(Screens.visible(root, road) && !road.isSelected());
     }
 
     /** The detail of the route's token (NewsInDetailActivity): its title, author and like count. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.taltevo.android.vendor.modual.park.bean.PlateChangeParameter;
 import com.taltevo.android.vendor.modual.park.util.ParkUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingCardDTO;
+import com.taltevo.parking.rest.parking.ParkingConfigFlag;
 import com.taltevo.parking.rest.parking.ParkingFunctionEnum;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
@@ -126,6 +129,22 @@ public class ParkCardScreensTest {
         RecordedRequest sent = rig.sent("/parking/createParkingTempGeneralOrder");
         assertEquals("tok", sent.params.get("orderToken"));
         assertEquals("11", sent.params.get("parkingLotId"));
+    }
+
+    /** At a lot that discounts its temporary fee, the fee shows its original price struck through beside the price to pay. */
+    @Test
+    public void discountedTemporaryFeeShowsItsStruckOriginalPrice() throws Exception {
+        ParkingTempFeeDTO fee = json("{\"plateNumber\":\"" + PLATE + "\",\"price\":12,\"originalPrice\":15,\"orderToken\":\"tok\"}", ParkingTempFeeDTO.class);
+        String lot = LOT.replace("}", ",\"tempFeeDiscountFlag\":" + ParkingConfigFlag.SUPPORT.getCode() + "}");
+        TempCardRechargeActivity.actionActivity(caller, fee, json(lot, ParkingLotDTO.class), PLATE);
+        TempCardRechargeActivity activity = Screens.started(TempCardRechargeActivity.class);
+
+        TextView original = activity.findViewById(R.id.tv_original_price);
+        assertEquals(activity.getString(R.string.original_price_format, "15"), original.getText().toString());
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), original));
+        Spanned text = (Spanned) original.getText();
+        assertEquals(1, text.getSpans(text.toString().indexOf("15"), text.length(), StrikethroughSpan.class).length);
+        assertEquals("12", text(activity, R.id.tv_price));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.standardlaunchpad.LaunchPadMMKV;
+import com.taltevo.android.sdk.widget.BadgeDotView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.custom.gangwanoneplus.LaunchPadForGangWanOneFragment;
 import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
@@ -89,6 +90,31 @@ public class LaunchpadScreensTest {
         Screens.tap(root, "Reminders");
         assertEquals(RemindMainActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signed in, the badge count the server answers for an app shows on its tile; the app it counts nothing for shows none. */
+    @Test
+    public void badgeCountAnsweredForAnAppShowsOnItsTile() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
+        com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS);
+        rig.server.setResponseJson("/launchpad/listAllApps", TWO_APPS);
+        rig.server.setResponseJson("/launchpadbase/getUserBadgeCounter", "{\"dto\":{\"badgeList\":[{\"moduleId\":1,\"countNum\":3}]}}");
+        Activity host = Screens.caller();
+        Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
+        Activity activity = Screens.next(host);
+        View root = activity.getWindow().getDecorView();
+
+        rig.sent("/launchpadbase/getUserBadgeCounter");
+        assertTrue(Screens.idleUntil(() -> badgeShown(root, "Reminders")));
+        assertFalse(badgeShown(root, "Parking"));
+    }
+
+    /** Whether the badge over the icon of the app's tile shows. */
+    private static boolean badgeShown(View root, String app) {
+        TextView name = Screens.withText(root, app);
+        BadgeDotView badge = name == null ? null : Screens.find((View) name.getParent(), BadgeDotView.class);
+        return badge != null && Screens.visible(root, badge);
     }
 
     /** MainActivity's Home tab, signed in: the banner under the see-through toolbar, the apps below it; a tap on an app opens it. */
