@@ -5,7 +5,7 @@ import com.taltevo.android.vendor.modual.card.module.QrCodeUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.aclink.DoorAccessDriverType;
 import com.taltevo.rest.aclink.DoorAccessQRKeyDTO;
-import com.taltevo.rest.aclink.DoorAccessType;
+import com.taltevo.aclink.rest.aclink.DoorAccessType;
 import com.taltevo.rest.user.SmartCardHandler;
 
 import org.apache.commons.lang.time.DateUtils;
