@@ -1,7 +1,7 @@
 package com.taltevo.rest.group;
 
 public enum GroupMemberMuteNotificationFlag {
-    MUTE((byte) 0);
+    MUTE((byte) 1);
 
     private Byte code;
 

@@ -205,6 +205,18 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Meeting at ten"));
     }
 
+    /** A message to a group the user has opened, not muted (muteNotificationFlag 0), is kept and shows in the group's chat. */
+    @Test
+    public void anUnmutedGroupsMessageShowsInItsChat() throws Exception {
+        rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7,\"muteNotificationFlag\":0}");
+        Activity detail = GroupScreens.openFrom(a -> GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
+        assertTrue(GroupScreens.shows(detail, "Chess fans")); // the group, as answered, is cached
+        GroupScreens.noticeArrives("group", 21L, 42L, "", "Chess at five?");
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=2&id=21");
+        assertTrue(activity instanceof ConversationActivity);
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Chess at five?")));
+    }
+
     /** The new-session contact picker lists the scene's contacts; tapping one checks it. */
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {
