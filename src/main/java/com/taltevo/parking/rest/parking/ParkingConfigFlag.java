@@ -1,7 +1,7 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingConfigFlag {
-    SUPPORT((byte) 0);
+    SUPPORT((byte) 1);
 
     private Byte code;
 

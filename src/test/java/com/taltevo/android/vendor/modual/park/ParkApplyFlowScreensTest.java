@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.park;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.taltevo.android.vendor.modual.park.apply.UploadLicenseActivity;
 import com.taltevo.android.vendor.modual.park.apply.UploadSuccessActivity;
 import com.taltevo.android.vendor.modual.park.apply.fragment.CategoryFragment;
 import com.taltevo.android.vendor.modual.park.apply.fragment.SubCategoryFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.stubserver.RecordedRequest;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,6 +100,17 @@ public class ParkApplyFlowScreensTest {
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApplyCardActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("q1", form.getStringExtra("cardTypeId"));
+    }
+
+    /** A lot answering monthCardMaxRequestFlag 1 is at its card limit: Apply shows the limit dialog and opens nothing (ParkUtil:369). */
+    @Test
+    public void cardTypeChoiceAtTheLotsCardLimitShowsTheLimitDialog() {
+        UserInfoCache.logon("13800000000", 86, null);
+        ApplyCardChooseActivity.actionActivity(caller, GsonHelper.fromJson(LOT.replace("}", ",\"monthCardMaxRequestFlag\":1}"), ParkingLotDTO.class));
+
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertEquals(caller.getString(R.string.park_show_month_card_max_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

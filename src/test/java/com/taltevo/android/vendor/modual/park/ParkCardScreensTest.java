@@ -31,7 +31,6 @@ import com.taltevo.android.vendor.modual.park.bean.PlateChangeParameter;
 import com.taltevo.android.vendor.modual.park.util.ParkUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingCardDTO;
-import com.taltevo.parking.rest.parking.ParkingConfigFlag;
 import com.taltevo.parking.rest.parking.ParkingFunctionEnum;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
@@ -135,7 +134,7 @@ public class ParkCardScreensTest {
     @Test
     public void discountedTemporaryFeeShowsItsStruckOriginalPrice() throws Exception {
         ParkingTempFeeDTO fee = json("{\"plateNumber\":\"" + PLATE + "\",\"price\":12,\"originalPrice\":15,\"orderToken\":\"tok\"}", ParkingTempFeeDTO.class);
-        String lot = LOT.replace("}", ",\"tempFeeDiscountFlag\":" + ParkingConfigFlag.SUPPORT.getCode() + "}");
+        String lot = LOT.replace("}", ",\"tempFeeDiscountFlag\":1}");
         TempCardRechargeActivity.actionActivity(caller, fee, json(lot, ParkingLotDTO.class), PLATE);
         TempCardRechargeActivity activity = Screens.started(TempCardRechargeActivity.class);
 

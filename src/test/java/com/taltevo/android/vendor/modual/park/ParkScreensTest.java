@@ -69,10 +69,11 @@ public class ParkScreensTest {
 
     @Test
     public void myChargeCardsShowTheOwnersCardsAndRechargeOne() throws Exception {
+        // Both lots answer monthRechargeFlag 1: recharge is open (MyChargeCardActivity:254).
         rig.server.setResponseJson("/parking/listOwnerCards", "{\"parkingOwnerCardDTOList\":["
-                + "{\"id\":1,\"status\":1,\"parkingLotDTO\":{\"id\":11,\"name\":\"Lot A\"},"
+                + "{\"id\":1,\"status\":1,\"parkingLotDTO\":{\"id\":11,\"name\":\"Lot A\",\"monthRechargeFlag\":1},"
                 + "\"parkingCardDTO\":{\"parkingLotId\":11,\"plateNumber\":\"粤B12345\",\"cardNumber\":\"C1\",\"cardType\":\"Month\",\"cardStatus\":0}},"
-                + "{\"id\":2,\"status\":1,\"parkingLotDTO\":{\"id\":12,\"name\":\"Lot B\"},"
+                + "{\"id\":2,\"status\":1,\"parkingLotDTO\":{\"id\":12,\"name\":\"Lot B\",\"monthRechargeFlag\":1},"
                 + "\"parkingCardDTO\":{\"parkingLotId\":12,\"plateNumber\":\"粤B67890\",\"cardNumber\":\"C2\",\"cardType\":\"Year\",\"cardStatus\":0}}]}");
         MyChargeCardActivity.actionActivity(caller);
         MyChargeCardActivity activity = Screens.started(MyChargeCardActivity.class);
@@ -133,9 +134,12 @@ public class ParkScreensTest {
     }
 
     @Test
-    public void parkingIndexListsTwoFunctionsOfTheFirstLotAndOpensEach() throws Exception {
-        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\",\"funcSequence\":[4,5]},"
+    public void parkingIndexShowsThePaySectionAndTwoFunctionsOfTheFirstLotAndOpensEach() throws Exception {
+        // Lot A takes temporary fees (tempfeeFlag 1): its Pay section shows (TempCardRechargeView:174).
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"name\":\"Lot A\",\"tempfeeFlag\":1,\"funcSequence\":[4,5]},"
                 + "{\"id\":12,\"name\":\"Lot B\",\"funcSequence\":[3]}]");
+        rig.server.setResponseJson("/parking/listParkingCarVerifications", "{\"requests\":["
+                + "{\"id\":1,\"plateNumber\":\"粤B12345\",\"status\":2},{\"id\":2,\"plateNumber\":\"粤B67890\",\"status\":2}]}");
         assertTrue(Router.open(caller, "zl://parking/index"));
         ParkMainActivity activity = Screens.started(ParkMainActivity.class);
         final View root = activity.getWindow().getDecorView();
@@ -145,6 +149,7 @@ public class ParkScreensTest {
         String searchCar = activity.getString(R.string.search_vehicle);
         assertTrue(Screens.idleUntil(() -> Screens.shows(root, searchCar)));
         assertFalse(Screens.shows(root, activity.getString(R.string.generation_of_charge_card)));
+        assertTrue(Screens.visible(root, Screens.withText(root, activity.getString(R.string.pay))));
 
         for (ParkingFunctionEnum function : new ParkingFunctionEnum[] {ParkingFunctionEnum.SEARCH_CAR, ParkingFunctionEnum.LOCK_CAR}) {
             Screens.tap(root, activity.getString(function == ParkingFunctionEnum.SEARCH_CAR ? R.string.search_vehicle : R.string.lock_vehicle));
@@ -157,8 +162,9 @@ public class ParkScreensTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out: 1080 px wide, so each function is 22% of it
     public void parkingIndexWithSevenFunctionsOpensEachWhereTheRowIsScrolledTo() throws Exception {
+        // The lot is below its card limit (monthCardMaxRequestFlag 0), so Apply goes on (ParkUtil:369).
         UserInfoCache.logon("13800000000", 86, null);
-        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\",\"employeeRequestFlag\":1,"
+        rig.server.setResponseJson("/parking/listParkingLots", "[{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\",\"employeeRequestFlag\":1,\"monthCardMaxRequestFlag\":0,"
                 + "\"funcSequence\":[1,2,3,4,5,6,7],\"invoiceUrl\":\"https://lot.test/invoice\",\"vipParkingUrl\":\"https://lot.test/vip?a=1\"}]");
         rig.server.setResponseJson("/rental/listRentalOrders", "{\"rentalBills\":[]}");
         assertTrue(Router.open(caller, "zl://parking/index"));
