@@ -1,8 +1,8 @@
 package com.taltevo.parking.rest.parking;
 
 public enum ParkingSupportOnlinePaidStatus {
-    SUPPORT((byte) 0),
-    NOTSUPPORT((byte) 1);
+    SUPPORT((byte) 1),
+    NOTSUPPORT((byte) 0);
 
     private Byte code;
 

@@ -89,7 +89,9 @@ public class ParkCardScreensTest {
     @Test
     public void cardRenewalShowsTheCardAndItsRatesAndOrdersTheChosenOne() throws Exception {
         rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
-        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        // The card takes online payment (isSupportOnlinePaid 1), so Confirm orders (CardRenewalActivity:351,405).
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\","
+                + "\"isSupportOnlinePaid\":1}", ParkingCardDTO.class);
         CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
         CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
         final View root = activity.getWindow().getDecorView();
