@@ -31,7 +31,6 @@ import com.taltevo.android.vendor.modual.park.bean.PlateChangeParameter;
 import com.taltevo.android.vendor.modual.park.util.ParkUtil;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.parking.rest.parking.ParkingCardDTO;
-import com.taltevo.parking.rest.parking.ParkingConfigFlag;
 import com.taltevo.parking.rest.parking.ParkingFunctionEnum;
 import com.taltevo.parking.rest.parking.ParkingLotDTO;
 import com.taltevo.parking.rest.parking.ParkingTempFeeDTO;
@@ -90,7 +89,9 @@ public class ParkCardScreensTest {
     @Test
     public void cardRenewalShowsTheCardAndItsRatesAndOrdersTheChosenOne() throws Exception {
         rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
-        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        // The card takes online payment (isSupportOnlinePaid 1), so Confirm orders (CardRenewalActivity:351,405).
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\","
+                + "\"isSupportOnlinePaid\":1}", ParkingCardDTO.class);
         CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
         CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
         final View root = activity.getWindow().getDecorView();
@@ -135,7 +136,7 @@ public class ParkCardScreensTest {
     @Test
     public void discountedTemporaryFeeShowsItsStruckOriginalPrice() throws Exception {
         ParkingTempFeeDTO fee = json("{\"plateNumber\":\"" + PLATE + "\",\"price\":12,\"originalPrice\":15,\"orderToken\":\"tok\"}", ParkingTempFeeDTO.class);
-        String lot = LOT.replace("}", ",\"tempFeeDiscountFlag\":" + ParkingConfigFlag.SUPPORT.getCode() + "}");
+        String lot = LOT.replace("}", ",\"tempFeeDiscountFlag\":1}");
         TempCardRechargeActivity.actionActivity(caller, fee, json(lot, ParkingLotDTO.class), PLATE);
         TempCardRechargeActivity activity = Screens.started(TempCardRechargeActivity.class);
 
