@@ -4,12 +4,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The unread badge: a red round mark, with the count in it when there is one.
+ * The unread badge: a red round mark, with the count in it when there is one. With no text it is a
+ * small dot (8dp across), which UnreadMsgUtils.show(view, 0) leaves for a spot badge; with a count
+ * it is at least as wide as it is high, so a single digit sits in a circle.
  */
 public class MsgView extends AppCompatTextView {
 
@@ -25,5 +28,26 @@ public class MsgView extends AppCompatTextView {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(Color.RED);
         setBackground(background);
+        int padding = dp(4);
+        setPadding(padding, 0, padding, 0);
+    }
+
+    private int dp(float value) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getText().length() == 0) {
+            int dot = dp(8);
+            setMeasuredDimension(resolveSize(dot, widthMeasureSpec), resolveSize(dot, heightMeasureSpec));
+            return;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (width < height) {
+            setMeasuredDimension(resolveSize(height, widthMeasureSpec), height);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,27 +93,52 @@ public class LaunchpadScreensTest {
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A tab navigator (style Tab) builds its apps from the categories the backend lists. */
+    /** A tab navigator (style Tab) builds its apps from the categories the backend lists; its tiles carry no delete mark, their names centred. */
     @Test
     public void tabNavigatorShowsTheAppsOfItsCategories() throws Exception {
         rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS.replace("Default", "Tab"));
         rig.server.setResponseJson("/launchpad/listAllApps", "{\"categoryDtos\":[{\"name\":\"Office\",\"appDtos\":"
-                + "[{\"name\":\"Reminders\",\"moduleId\":1}]},{\"name\":\"Life\",\"appDtos\":[{\"name\":\"Parking\",\"moduleId\":2}]}]}");
+                + "[{\"name\":\"Reminders\",\"moduleId\":1},{\"name\":\"Mail\",\"moduleId\":3}]},"
+                + "{\"name\":\"Life\",\"appDtos\":[{\"name\":\"Parking\",\"moduleId\":2},{\"name\":\"News\",\"moduleId\":4}]}]}");
         Activity host = Screens.caller();
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
         Activity activity = Screens.next(host);
 
         View root = activity.getWindow().getDecorView();
         assertTrue(Screens.idleUntil(() -> Screens.withText(root, "Reminders") != null && Screens.withText(root, "Parking") != null));
+        TextView name = Screens.withText(root, "Reminders");
+        View tile = (View) name.getParent().getParent();
+        assertFalse(Screens.visible(root, tile.findViewById(R.id.img_deletable)));
+        assertEquals(Gravity.CENTER_HORIZONTAL, name.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
-    /** The OA associates card (router moments/index) shows the count of a number badge. */
+    /** The OA associates card (router moments/index) shows the count of a number badge (type 0). */
     @Test
     public void oaAssociatesCardShowsItsCount() throws Exception {
+        View root = oaAssociatesCard("{\"badgeType\":0,\"countNum\":3,\"content\":\"Colleagues\","
+                + "\"avatarUrls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\"]}");
+        TextView count = root.findViewById(R.id.msg_tip_num);
+        assertEquals("3", count.getText().toString());
+        assertTrue(Screens.visible(root, count));
+        assertTrue(count.getWidth() >= count.getHeight());
+    }
+
+    /** The OA associates card's spot badge (type 1) shows a small round dot. */
+    @Test
+    public void oaAssociatesCardShowsADotForASpotBadge() throws Exception {
+        View root = oaAssociatesCard("{\"badgeType\":1,\"content\":\"Colleagues\","
+                + "\"avatarUrls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\"]}");
+        TextView dot = root.findViewById(R.id.msg_tip_num);
+        assertEquals("", dot.getText().toString());
+        assertTrue(Screens.visible(root, dot));
+        assertEquals(dot.getWidth(), dot.getHeight());
+    }
+
+    /** The container (route container/index) holding the OA associates card, its dashboard answered so; the screen once the card shows. */
+    private View oaAssociatesCard(String dashboard) throws Exception {
         rig.server.setResponseJson(BY_ID, "{\"id\":5,\"layoutJson\":\"{\\\"displayName\\\":\\\"Home\\\",\\\"groups\\\":"
                 + "[{\\\"widget\\\":\\\"cardextension\\\",\\\"groupId\\\":13,\\\"instanceConfig\\\":{\\\"router\\\":\\\"zl://moments/index?appId=7\\\"}}]}\"}");
-        rig.server.setResponseJson("/enterprisemoment/dashboard", "{\"badgeType\":1,\"countNum\":3,\"content\":\"Colleagues\","
-                + "\"avatarUrls\":[\"http://127.0.0.1:1/a.png\",\"http://127.0.0.1:1/b.png\"]}");
+        rig.server.setResponseJson("/enterprisemoment/dashboard", dashboard);
         Activity host = Screens.caller();
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
         Activity activity = Screens.next(host);
@@ -120,33 +146,47 @@ public class LaunchpadScreensTest {
         assertEquals("7", rig.sent("/enterprisemoment/dashboard").params.get("appId"));
         View root = activity.getWindow().getDecorView();
         Screens.idleUntil(() -> Screens.withText(root, "Colleagues") != null);
-        TextView count = root.findViewById(R.id.msg_tip_num);
-        assertEquals("3", count.getText().toString());
-        assertEquals(View.VISIBLE, count.getVisibility());
+        return root;
     }
 
-    /** Signed in, the badge count the server answers for an app shows on its tile; the app it counts nothing for shows none. */
+    /**
+     * Signed in, the badges the server answers for apps, their types as numbers: type 0 shows its count on the tile, type 1
+     * a dot; the Fold group's "More" cell shows a dot for a folded app with a count; an app without a badge shows none.
+     */
     @Test
-    public void badgeCountAnsweredForAnAppShowsOnItsTile() throws Exception {
+    public void badgeTypesAnsweredShowACountOrADot() throws Exception {
         com.taltevo.android.app.mmkv.UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", com.taltevo.rest.user.UserInfo.class));
         com.taltevo.android.app.mmkv.UserInfoCache.saveLogonState(3);
-        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS);
-        rig.server.setResponseJson("/launchpad/listAllApps", TWO_APPS);
-        rig.server.setResponseJson("/launchpadbase/getUserBadgeCounter", "{\"dto\":{\"badgeList\":[{\"moduleId\":1,\"countNum\":3}]}}");
+        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS.replace("\\\"Fold\\\",", "\\\"Fold\\\",\\\"instanceConfig\\\":{\\\"itemShowNum\\\":3},"));
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Reminders\",\"moduleId\":1},"
+                + "{\"name\":\"Parking\",\"moduleId\":2},{\"name\":\"News\",\"moduleId\":3},{\"name\":\"Mail\",\"moduleId\":4},"
+                + "{\"name\":\"All apps\",\"moduleId\":-10000}]}");
+        rig.server.setResponseJson("/launchpadbase/getUserBadgeCounter", "{\"dto\":{\"badgeList\":["
+                + "{\"moduleId\":1,\"badgeType\":0,\"countNum\":3},{\"moduleId\":2,\"badgeType\":1,\"countNum\":1},"
+                + "{\"moduleId\":4,\"badgeType\":0,\"countNum\":2}]}}");
         Activity host = Screens.caller();
         Router.open(host, "zl://container/index?layoutId=5&displayName=Park");
         Activity activity = Screens.next(host);
         View root = activity.getWindow().getDecorView();
 
         rig.sent("/launchpadbase/getUserBadgeCounter");
-        assertTrue(Screens.idleUntil(() -> badgeShown(root, "Reminders")));
-        assertFalse(badgeShown(root, "Parking"));
+        assertTrue(Screens.idleUntil(() -> badgeShown(root, "Reminders") && badgeShown(root, "More")));
+        assertEquals("3", badge(root, "Reminders").getText().toString());
+        assertTrue(badgeShown(root, "Parking"));
+        assertEquals("", badge(root, "Parking").getText().toString());
+        assertEquals("", badge(root, "More").getText().toString());
+        assertFalse(badgeShown(root, "News"));
+    }
+
+    /** The badge over the icon of the app's tile; null if none. */
+    private static BadgeDotView badge(View root, String app) {
+        TextView name = Screens.withText(root, app);
+        return name == null ? null : Screens.find((View) name.getParent(), BadgeDotView.class);
     }
 
     /** Whether the badge over the icon of the app's tile shows. */
     private static boolean badgeShown(View root, String app) {
-        TextView name = Screens.withText(root, app);
-        BadgeDotView badge = name == null ? null : Screens.find((View) name.getParent(), BadgeDotView.class);
+        BadgeDotView badge = badge(root, app);
         return badge != null && Screens.visible(root, badge);
     }
 
