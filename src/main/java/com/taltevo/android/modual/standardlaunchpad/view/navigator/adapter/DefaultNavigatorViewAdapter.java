@@ -209,7 +209,7 @@ public class DefaultNavigatorViewAdapter extends BaseAdapter implements SpanVari
                 }
 
                 if (moduleBadge != null) {
-                    // A missing badge type counts as 0, the dot style.
+                    // A missing badge type counts as 0, the count style.
                     int type = moduleBadge.getBadgeType() == null ? 0 : moduleBadge.getBadgeType();
                     badgeView.setCount(countNum);
                     if (type == 0) {

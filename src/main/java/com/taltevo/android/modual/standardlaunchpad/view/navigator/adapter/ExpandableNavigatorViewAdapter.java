@@ -210,7 +210,7 @@ public class ExpandableNavigatorViewAdapter extends BaseAdapter implements SpanV
 
             //设置 badge
             if (moduleBadge != null) {
-                // A missing badge type counts as 0, the dot style.
+                // A missing badge type counts as 0, the count style.
                 int type = moduleBadge.getBadgeType() == null ? 0 : moduleBadge.getBadgeType();
                 badgeView.setCount(countNum);
                 if (type == 0) {
