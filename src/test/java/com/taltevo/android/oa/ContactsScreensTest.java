@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.oa.contacts.activity.OAContactsActivity;
@@ -30,7 +33,8 @@ public class ContactsScreensTest {
     private static final String TREE = "{\"organizationTree\":{\"id\":7,\"name\":\"Acme\",\"memberTotalCount\":2,"
             + "\"childrens\":[{\"id\":8,\"parentId\":7,\"name\":\"Sales\",\"memberList\":[{\"detailId\":3,\"organizationId\":8,\"topOrganizationId\":7,\"contactName\":\"Cleo\"}]},"
             + "{\"id\":9,\"parentId\":7,\"name\":\"Support\"}],"
-            + "\"memberList\":[{\"detailId\":1,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Ann\"},{\"detailId\":2,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Bob\"}]}}";
+            + "\"memberList\":[{\"detailId\":1,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Ann\",\"targetId\":11,\"contactToken\":\"13800000011\"},"
+            + "{\"detailId\":2,\"organizationId\":7,\"topOrganizationId\":7,\"contactName\":\"Bob\",\"targetId\":0}]}}";
 
     @Rule
     public final Screens screens = new Screens();
@@ -52,6 +56,29 @@ public class ContactsScreensTest {
         for (String shown : new String[]{"Sales", "Support", "Ann", "Bob"}) {
             assertTrue(shown, Screens.shows(contacts, shown));
         }
+    }
+
+    /** Ann has a phone: her row's call button has an area and a tap dials her; Bob (targetId 0) is tagged as not registered. */
+    @Test
+    public void aMemberWithAPhoneCanBeCalledAndAnUnregisteredOneIsTagged() throws Exception {
+        View root = contacts.getWindow().getDecorView();
+        Screens.tap(root, row(root, "Ann").findViewById(R.id.iv_call));
+        Intent dial = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000011", dial.getDataString());
+
+        TextView unsigned = row(root, "Bob").findViewById(R.id.tv_un_signup);
+        assertTrue(Screens.visible(root, unsigned));
+        assertEquals(contacts.getString(R.string.contact_label_unsigned), unsigned.getText().toString());
+    }
+
+    /** The list row that shows the name. */
+    private static View row(View root, String name) {
+        View view = Screens.withText(root, name);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test

@@ -200,6 +200,36 @@ public class OaScreensTest {
     }
 
     /**
+     * A label's members as OAContactsFragment opens them (the call shown): Carl, with a phone, has a call button with
+     * an area whose tap dials him; Dora (targetId 0) is tagged as not registered.
+     */
+    @Test
+    public void labelMembersListCallsAMemberAndTagsAnUnregisteredOne() throws Exception {
+        List<OrganizationMemberDetailDTO> members = new ArrayList<>();
+        members.add(GsonHelper.fromJson("{\"contactName\":\"Carl\",\"targetId\":11,\"contactToken\":\"13800000011\"}", OrganizationMemberDetailDTO.class));
+        members.add(GsonHelper.fromJson("{\"contactName\":\"Dora\",\"targetId\":0}", OrganizationMemberDetailDTO.class));
+        Activity activity = Screens.openFrom(a -> OAContactsListActivity.actionActivity(a, 7L, "Sales", members, true));
+        View root = activity.getWindow().getDecorView();
+
+        Screens.tap(root, row(root, "Carl").findViewById(R.id.iv_call));
+        Intent dial = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000011", dial.getDataString());
+        TextView unsigned = row(root, "Dora").findViewById(R.id.tv_un_signup);
+        assertTrue(Screens.visible(root, unsigned));
+        assertEquals(activity.getString(R.string.contact_label_unsigned), unsigned.getText().toString());
+    }
+
+    /** The list row that shows the name. */
+    private static View row(View root, String name) {
+        View view = Screens.withText(root, name);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
      * A flow case's "add supervisor" opens the contact picker as ChooseSupervisorActivity builds its parameter (the case's
      * organisation, several may be picked, its title); tapping two members checks them, confirming hands both back,
      * and the supervisors screen shows them.
