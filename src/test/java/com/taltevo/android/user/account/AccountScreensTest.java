@@ -105,6 +105,7 @@ public class AccountScreensTest {
         CancellationAccountActivity.actionActivity(caller);
         CancellationAccountActivity activity = Screens.next(caller, CancellationAccountActivity.class);
         assertTrue(Screens.seen(activity, activity.getString(R.string.change_phone_current_phone, "138****8000")));
+        assertEquals(activity.getString(R.string.sign_up_no_vcode), String.valueOf(((EditText) activity.findViewById(R.id.et_vcode)).getHint()));
         Screens.tap(activity, R.id.tv_vcode_triggle);
 
         RecordedRequest sent = screens.sent("/user/sendVerificationCodeForCancellation");
@@ -185,6 +186,7 @@ public class AccountScreensTest {
         VerifyOldPhoneForChangeActivity.actionActivity(caller);
         VerifyOldPhoneForChangeActivity activity = Screens.next(caller, VerifyOldPhoneForChangeActivity.class);
         Screens.tap(activity, R.id.btn_change);
+        assertEquals(activity.getString(R.string.sign_up_no_vcode), String.valueOf(((EditText) activity.findViewById(R.id.et_vcode)).getHint()));
         String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 
@@ -259,6 +261,19 @@ public class AccountScreensTest {
         assertEquals("9753", sent.params.get("verifyCode"));
         assertTrue(Screens.idleUntil(() -> Screens.visible(root, activity.findViewById(R.id.et_password_cfm))));
         assertFalse(Screens.visible(root, activity.findViewById(R.id.et_vcode)));
+    }
+
+    /** The new phone and its code say what each takes, in the sign-up screen's words. */
+    @Test
+    public void theNewPhoneFieldsSayWhatTheyTake() throws Exception {
+        VerifyNewPhoneForChangeActivity.actionActivity(caller);
+        VerifyNewPhoneForChangeActivity activity = Screens.next(caller, VerifyNewPhoneForChangeActivity.class);
+        View root = activity.getWindow().getDecorView();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        EditText code = activity.findViewById(R.id.et_vcode);
+        assertTrue(Screens.visible(root, phone) && Screens.visible(root, code));
+        assertEquals(activity.getString(R.string.sign_up_no_phone), String.valueOf(phone.getHint()));
+        assertEquals(activity.getString(R.string.sign_up_no_vcode), String.valueOf(code.getHint()));
     }
 
     @Test
