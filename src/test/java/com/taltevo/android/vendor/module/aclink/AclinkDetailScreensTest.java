@@ -103,12 +103,16 @@ public class AclinkDetailScreensTest {
     @Test
     public void updatePasswordSubmitsTheTypedCodeForItsAuthorisation() throws Exception {
         s.server.setResponseJson("/aclink/yunding/yunDingUpdateCode", "{\"status\":1}");
+        s.server.setResponseJson("/aclink/yunding/yunDingCheckCode", "{\"code\":1}");
         UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
         Activity screen = Screens.started();
         int from = s.server.getRequests().size();
         TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
         code.setText("135790");
         assertTrue(Screens.seen(screen, "135790"));
+        // Submit is on once the typed code has passed its check (after the typing pause).
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        s.sent("/aclink/yunding/yunDingCheckCode");
         Screens.tap(screen, R.id.btn_submit);
         RecordedRequest sent = sentWith(from, "authId", "7");
         assertTrue(sent.params.containsValue("135790"));

@@ -82,6 +82,19 @@ public class AclinkPasswordScreensTest {
         }
     }
 
+    /** Submit starts off: a two-digit code that no check has passed sends no change. */
+    @Test
+    public void submitSendsNothingBeforeASixDigitCodeHasPassedItsCheck() throws Exception {
+        screens.server.setResponseJson("/aclink/yunding/yunDingUpdateCode", "{\"status\":1}");
+        UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
+        Activity screen = Screens.started();
+        AclinkSearchScreensTest.field(screen.getWindow().getDecorView()).setText("12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Screens.tap(screen, R.id.btn_submit);
+        Screens.idle();
+        assertTrue(screens.server.getRequests("/aclink/yunding/yunDingUpdateCode").isEmpty());
+    }
+
     @Test
     public void originalPasswordSheetShowsOneBoxPerCharacter() {
         AppCompatActivity host = (AppCompatActivity) Screens.caller();
