@@ -1,7 +1,7 @@
 package com.taltevo.aclink.rest.aclink.yunding;
 
 public enum CodeStatusEnum {
-    VALID((byte) 0),
+    VALID((byte) 1),
     SYNCING((byte) 1);
 
     private Byte code;

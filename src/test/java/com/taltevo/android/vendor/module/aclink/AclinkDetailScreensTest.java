@@ -31,7 +31,7 @@ public class AclinkDetailScreensTest {
     @Rule
     public final Screens s = new Screens();
     /** A key whose code is in force (codeInfo status VALID). */
-    private static final String VALID_CODE = "{\"codeInfo\":{\"status\":0}}";
+    private static final String VALID_CODE = "{\"codeInfo\":{\"status\":1}}";
 
     /** The first request after {@code from} that carries the parameter with that value. */
     private RecordedRequest sentWith(int from, String param, String value) throws Exception {
