@@ -31,7 +31,7 @@ public class AclinkDetailScreensTest {
     @Rule
     public final Screens s = new Screens();
     /** A key whose code is in force (codeInfo status VALID). */
-    private static final String VALID_CODE = "{\"codeInfo\":{\"status\":0}}";
+    private static final String VALID_CODE = "{\"codeInfo\":{\"status\":1}}";
 
     /** The first request after {@code from} that carries the parameter with that value. */
     private RecordedRequest sentWith(int from, String param, String value) throws Exception {
@@ -103,12 +103,16 @@ public class AclinkDetailScreensTest {
     @Test
     public void updatePasswordSubmitsTheTypedCodeForItsAuthorisation() throws Exception {
         s.server.setResponseJson("/aclink/yunding/yunDingUpdateCode", "{\"status\":1}");
+        s.server.setResponseJson("/aclink/yunding/yunDingCheckCode", "{\"code\":1}");
         UpdatePasswordActivity.Companion.actionActivity(Screens.caller(), 7L);
         Activity screen = Screens.started();
         int from = s.server.getRequests().size();
         TextView code = (TextView) AclinkSearchScreensTest.field(screen.getWindow().getDecorView());
         code.setText("135790");
         assertTrue(Screens.seen(screen, "135790"));
+        // Submit is on once the typed code has passed its check (after the typing pause).
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        s.sent("/aclink/yunding/yunDingCheckCode");
         Screens.tap(screen, R.id.btn_submit);
         RecordedRequest sent = sentWith(from, "authId", "7");
         assertTrue(sent.params.containsValue("135790"));
