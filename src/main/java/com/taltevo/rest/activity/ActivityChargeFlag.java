@@ -1,7 +1,7 @@
 package com.taltevo.rest.activity;
 
 public enum ActivityChargeFlag {
-    CHARGE((byte) 0);
+    CHARGE((byte) 1);
 
     private Byte code;
 

@@ -1,8 +1,8 @@
 package com.taltevo.rest.business;
 
 public enum FavoriteFlagType {
-    FAVORITE((byte) 0),
-    CANCEL_FAVORITE((byte) 1);
+    FAVORITE((byte) 1),
+    CANCEL_FAVORITE((byte) 0);
 
     private Byte code;
 

@@ -1,7 +1,7 @@
 package com.taltevo.rest.forum;
 
 public enum PostFavoriteFlag {
-    FAVORITE((byte) 0);
+    FAVORITE((byte) 1);
 
     private Byte code;
 

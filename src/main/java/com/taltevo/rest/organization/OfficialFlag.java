@@ -1,7 +1,7 @@
 package com.taltevo.rest.organization;
 
 public enum OfficialFlag {
-    YES((byte) 0);
+    YES((byte) 1);
 
     private Byte code;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.activity.ActivityChargeFlag;
 import com.taltevo.rest.activity.ActivityDTO;
 
 import org.junit.Test;
@@ -22,10 +21,9 @@ public class ActivityRulesTest {
     /** Only a charged flag with a price above zero asks for payment. */
     @Test
     public void chargedNeedsAPriceAboveZero() {
-        byte charge = ActivityChargeFlag.CHARGE.getCode();
-        assertTrue(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + ",\"chargePrice\":12.5}")));
-        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + ",\"chargePrice\":0}")));
-        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":" + charge + "}")));
+        assertTrue(ActivityUtils.isCharge(activity("{\"chargeFlag\":1,\"chargePrice\":12.5}")));
+        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":1,\"chargePrice\":0}")));
+        assertFalse(ActivityUtils.isCharge(activity("{\"chargeFlag\":1}")));
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
@@ -25,6 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The activity (event) screens, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +47,14 @@ public class ActivityScreensTest {
 
     /** The topic of an activity by creator 7, whose sign-up status for the user is the given one. */
     private void answerTopic(int userActivityStatus) {
+        answerTopic(userActivityStatus, "");
+    }
+
+    /** The same topic, its activity carrying the further fields given (escaped as in embeddedJson). */
+    private void answerTopic(int userActivityStatus, String more) {
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"creatorUid\":7,\"creatorNickName\":\"Lin\","
                 + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"activityAttachmentFlag\\\":false,"
-                + "\\\"forumId\\\":1,\\\"userActivityStatus\\\":" + userActivityStatus + ",\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"}}\"}");
+                + "\\\"forumId\\\":1,\\\"userActivityStatus\\\":" + userActivityStatus + ",\\\"subject\\\":\\\"Morning run\\\",\\\"location\\\":\\\"Gate 3\\\"" + more + "}}\"}");
     }
 
     /** A post link opens the detail, which loads the topic and shows the activity it embeds; a user not signed up taps "Sign up now". */
@@ -69,6 +81,42 @@ public class ActivityScreensTest {
         Screens.idleUntil(() -> seen(activity, "Morning run"));
         assertTrue(seen(activity, "Gate 3"));
         assertFalse(seen(activity, activity.getString(R.string.activity_sign_up_now)));
+    }
+
+    /** A paid activity (charge flag 1, 20 each) offers its sign-up at its price; once signed up unpaid, the detail reminds the user to pay. */
+    @Test
+    public void paidActivityShowsItsPriceAndAfterSignUpThePayReminder() throws Exception {
+        signIn(5);
+        String paid = ",\\\"chargeFlag\\\":1,\\\"chargePrice\\\":20";
+        answerTopic(1, paid);
+        rig.server.setResponseJson("/activity/signup", "{\"activityId\":5,\"forumId\":1,\"postId\":2,"
+                + "\"userActivityStatus\":4,\"chargeFlag\":1,\"chargePrice\":20}");
+        Activity activity = Screens.route("zl://activity/d?forumId=1&topicId=2");
+        rig.sent("/forum/getTopic");
+        String signUp = activity.getString(R.string.activity_sign_up_now) + "："
+                + activity.getString(R.string.activity_one_people_price_format, "20");
+        assertTrue(Screens.idleUntil(() -> seen(activity, signUp)));
+        answerTopic(4, paid);
+        Screens.tap(activity.getWindow().getDecorView(), signUp);
+        assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
+        String reminder = activity.getString(R.string.activity_not_paid_for_event);
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reminder)));
+    }
+
+    /** The detail of a topic the user favourited (favourite flag 1): the favourite in the toolbar cancels it. */
+    @Test
+    public void detailOfAFavouritedTopicCancelsTheFavourite() throws Exception {
+        signIn(5);
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"favoriteFlag\":1,\"createTime\":1600000000000,"
+                + "\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"postId\\\":2,\\\"forumId\\\":1,"
+                + "\\\"activityAttachmentFlag\\\":false,\\\"subject\\\":\\\"Morning run\\\"}}\"}");
+        Activity activity = Screens.route("zl://activity/d?forumId=1&topicId=2");
+        rig.sent("/forum/getTopic");
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        Screens.tap(activity, R.id.menu_like);
+        assertEquals("2", rig.sent("/user/cancelFavorite").params.get("targetId"));
     }
 
     @Test
@@ -130,6 +178,45 @@ public class ActivityScreensTest {
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Swim")));
+    }
+
+    /** An admin (the privilege check answers official flag 1) sees "+" on the official activities list. */
+    @Test
+    public void adminSeesTheAddButtonOnTheOfficialList() throws Exception {
+        signIn(5);
+        rig.server.setResponseJson("/org/checkOfficalPrivilegeByScene", "{\"officialFlag\":1}");
+        Activity activity = officialList("{\"activityId\":1,\"postId\":11,\"subject\":\"Run\"}",
+                "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\"}");
+        rig.sent("/org/checkOfficalPrivilegeByScene");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View fab = activity.findViewById(R.id.fab);
+        assertTrue(Screens.idleUntil(() -> Screens.visible(activity.getWindow().getDecorView(), fab)));
+    }
+
+    /** A favourited row (favourite flag 1) shows the filled heart, and a tap on it cancels the favourite. */
+    @Test
+    public void favouritedRowShowsTheFilledHeartAndCancels() throws Exception {
+        signIn(5);
+        Activity activity = officialList("{\"activityId\":1,\"postId\":11,\"subject\":\"Run\",\"favoriteFlag\":1}",
+                "{\"activityId\":2,\"postId\":12,\"subject\":\"Swim\",\"favoriteFlag\":0}");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Screens.idleUntil(() -> list.getChildCount() == 2);
+        ImageView liked = list.getChildAt(0).findViewById(R.id.iv_fav);
+        ImageView other = list.getChildAt(1).findViewById(R.id.iv_fav);
+        assertEquals(R.drawable.ic_activity_like_checked, shadowOf(liked.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_activity_like_normal, shadowOf(other.getDrawable()).getCreatedFromResId());
+        Screens.tap(activity.getWindow().getDecorView(), liked);
+        assertEquals("11", rig.sent("/user/cancelFavorite").params.get("targetId"));
+    }
+
+    /** The official activities list of category 4, as the launchpad opens it, answering the two activities. */
+    private Activity officialList(String first, String second) throws InterruptedException {
+        rig.server.setResponseJson("/ui/activity/listOfficialActivitiesByScene", "{\"activities\":[" + first + "," + second + "]}");
+        Activity host = Screens.caller();
+        OfficialActivitesFragment.actionActivity(host, "Events", 4L);
+        Activity activity = Screens.next(host);
+        rig.sent("/ui/activity/listOfficialActivitiesByScene");
+        return activity;
     }
 
     /** My sign-up of a paid activity not yet paid: the detail offers to pay. */

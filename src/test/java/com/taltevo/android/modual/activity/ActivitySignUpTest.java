@@ -23,7 +23,6 @@ import com.taltevo.android.modual.activity.services.CancelSignUpService;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.activity.ActivityChargeFlag;
 import com.taltevo.rest.activity.CheckinRestResponse;
 
 import org.junit.Rule;
@@ -54,7 +53,7 @@ public class ActivitySignUpTest {
     /** A paid sign-up (pay now) creates its order and opens the payment URL the server answers. */
     @Test
     public void paidSignUpOpensThePaymentUrl() throws Exception {
-        String paid = ACTIVITY.replace("}", ",\"chargeFlag\":" + ActivityChargeFlag.CHARGE.getCode() + ",\"chargePrice\":20}");
+        String paid = ACTIVITY.replace("}", ",\"chargeFlag\":1,\"chargePrice\":20}");
         rig.server.setResponseJson("/activity/signup", paid);
         rig.server.setResponseJson("/activity/createSignUpOrderV3", "{\"url\":\"https://pay.test/order/31\"}");
         Activity host = Screens.caller();
