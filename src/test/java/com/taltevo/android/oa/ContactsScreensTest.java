@@ -61,15 +61,20 @@ public class ContactsScreensTest {
     /** Ann has a phone: her row's call button has an area and a tap dials her; Bob (targetId 0) is tagged as not registered. */
     @Test
     public void aMemberWithAPhoneCanBeCalledAndAnUnregisteredOneIsTagged() throws Exception {
-        View root = contacts.getWindow().getDecorView();
-        Screens.tap(root, row(root, "Ann").findViewById(R.id.iv_call));
-        Intent dial = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000011", dial.getDataString());
+        callDialsAndUnregisteredIsTagged(contacts, "Ann", "13800000011", "Bob");
+    }
 
-        TextView unsigned = row(root, "Bob").findViewById(R.id.tv_un_signup);
+    /** The named member's call button has an area and a tap dials the phone; the unregistered one's tag shows its words. */
+    static void callDialsAndUnregisteredIsTagged(Activity screen, String callee, String phone, String unregistered) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        Screens.tap(root, row(root, callee).findViewById(R.id.iv_call));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+
+        TextView unsigned = row(root, unregistered).findViewById(R.id.tv_un_signup);
         assertTrue(Screens.visible(root, unsigned));
-        assertEquals(contacts.getString(R.string.contact_label_unsigned), unsigned.getText().toString());
+        assertEquals(screen.getString(R.string.contact_label_unsigned), unsigned.getText().toString());
     }
 
     /** The list row that shows the name. */

@@ -209,24 +209,7 @@ public class OaScreensTest {
         members.add(GsonHelper.fromJson("{\"contactName\":\"Carl\",\"targetId\":11,\"contactToken\":\"13800000011\"}", OrganizationMemberDetailDTO.class));
         members.add(GsonHelper.fromJson("{\"contactName\":\"Dora\",\"targetId\":0}", OrganizationMemberDetailDTO.class));
         Activity activity = Screens.openFrom(a -> OAContactsListActivity.actionActivity(a, 7L, "Sales", members, true));
-        View root = activity.getWindow().getDecorView();
-
-        Screens.tap(root, row(root, "Carl").findViewById(R.id.iv_call));
-        Intent dial = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000011", dial.getDataString());
-        TextView unsigned = row(root, "Dora").findViewById(R.id.tv_un_signup);
-        assertTrue(Screens.visible(root, unsigned));
-        assertEquals(activity.getString(R.string.contact_label_unsigned), unsigned.getText().toString());
-    }
-
-    /** The list row that shows the name. */
-    private static View row(View root, String name) {
-        View view = Screens.withText(root, name);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        ContactsScreensTest.callDialsAndUnregisteredIsTagged(activity, "Carl", "13800000011", "Dora");
     }
 
     /**
