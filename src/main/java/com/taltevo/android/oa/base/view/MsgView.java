@@ -38,12 +38,14 @@ public class MsgView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measured first even for the dot: the text layout it builds is what makes a count set
+        // later ask for a new layout.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getText().length() == 0) {
             int dot = dp(8);
             setMeasuredDimension(resolveSize(dot, widthMeasureSpec), resolveSize(dot, heightMeasureSpec));
             return;
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         if (width < height) {

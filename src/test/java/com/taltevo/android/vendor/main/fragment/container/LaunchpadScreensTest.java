@@ -22,6 +22,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.standardlaunchpad.LaunchPadMMKV;
+import com.taltevo.android.modual.standardlaunchpad.view.navigator.GetUserBadgeCounterEvent;
 import com.taltevo.android.sdk.widget.BadgeDotView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.custom.gangwanoneplus.LaunchPadForGangWanOneFragment;
@@ -34,6 +35,7 @@ import com.taltevo.android.vendor.main.combo.ContainerCombo;
 import com.taltevo.android.vendor.modual.remind.activity.RemindMainActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,20 @@ public class LaunchpadScreensTest {
         assertEquals("", dot.getText().toString());
         assertTrue(Screens.visible(root, dot));
         assertEquals(dot.getWidth(), dot.getHeight());
+    }
+
+    /** The OA associates card laid out with its spot's dot, then refreshed (GetUserBadgeCounterEvent) to a count: the badge grows to show it. */
+    @Test
+    public void oaAssociatesCardBadgeGrowsForACountThatArrivesLater() throws Exception {
+        View root = oaAssociatesCard("{\"badgeType\":1,\"content\":\"Colleagues\"}");
+        TextView badge = root.findViewById(R.id.msg_tip_num);
+        Screens.layOut(root);
+        int dot = badge.getWidth();
+        rig.server.setResponseJson("/enterprisemoment/dashboard", "{\"badgeType\":0,\"countNum\":12,\"content\":\"Colleagues\"}");
+        EventBus.getDefault().post(new GetUserBadgeCounterEvent());
+        assertTrue(Screens.idleUntil(() -> "12".contentEquals(badge.getText())));
+        assertTrue(Screens.visible(root, badge));
+        assertTrue(badge.getWidth() > dot);
     }
 
     /** The container (route container/index) holding the OA associates card, its dashboard answered so; the screen once the card shows. */
