@@ -1,6 +1,6 @@
 package com.taltevo.aclink.rest.aclink;
 
-import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.StringRestResponse;
 
-public class ThirdPartCustomConfigRestResponse extends RestResponseBase {
+public class ThirdPartCustomConfigRestResponse extends StringRestResponse {
 }

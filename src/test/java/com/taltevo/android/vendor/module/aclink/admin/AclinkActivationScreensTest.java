@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveSuccessActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ActiveResultEvent;
+import com.taltevo.android.vendor.module.aclink.admin.active.moredian.AclinkCaptureActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.ConfigCodeActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.QRActiveSuccessActivity;
 
@@ -59,14 +62,19 @@ public class AclinkActivationScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Job: a device code scanned as the face door hub scans it opens the configuration code, one character a box. */
     @Test
-    public void configCodeShowsOneCharacterPerBox() {
-        ConfigCodeActivity.actionActivity(caller, "A1B2C3");
+    public void scannedDeviceCodeShowsTheConfigCodeOneCharacterPerBox() throws Exception {
+        screens.server.setResponse("/aclink/thirdPartCustomConfig/getDynamicPwd", "482913");
+        AclinkCaptureActivity.actionActivity(caller, false, true, true);
+        AclinkCaptureActivity scanner = Screens.next(caller, AclinkCaptureActivity.class);
+        scanner.handleDecode(new Result("DEV-7", null, null, BarcodeFormat.QR_CODE), null);
+        screens.sent("/aclink/thirdPartCustomConfig/getDynamicPwd");
 
-        ConfigCodeActivity screen = Screens.next(caller, ConfigCodeActivity.class);
+        ConfigCodeActivity screen = Screens.next(scanner, ConfigCodeActivity.class);
 
-        assertEquals("A", text(screen, R.id.tv_code_1));
-        assertEquals("2", text(screen, R.id.tv_code_4));
+        assertEquals("4", text(screen, R.id.tv_code_1));
+        assertEquals("9", text(screen, R.id.tv_code_4));
         assertEquals("3", text(screen, R.id.tv_code_6));
     }
 
