@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,16 +144,39 @@ public class AclinkDoorFragmentsTest {
                 instanceof android.graphics.drawable.BitmapDrawable));
     }
 
+    /** Job: the old remote tab lists the remote keys; sliding a row's slider across sends that door's remote open. */
     @Test
-    public void oldRemoteTabListsTheRemoteKeys() throws Exception {
-        s.server.setResponseJson("/aclink/listAdminAesUserKey",
-                "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"Gate 1\",\"keyType\":0,\"status\":1},{\"id\":2,\"doorName\":\"Gate 2\",\"keyType\":0,\"status\":1}]}");
+    public void oldRemoteTabListsTheRemoteKeysAndASlideOpensTheDoor() throws Exception {
+        s.server.setResponseJson("/aclink/listAdminAesUserKey", "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"Gate 1\",\"keyType\":0,"
+                + "\"status\":1,\"authId\":11},{\"id\":2,\"doorName\":\"Gate 2\",\"keyType\":0,\"status\":1,\"authId\":22}]}");
         FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportLongRange=1");
         RecordedRequest sent = s.sent("/aclink/listAdminAesUserKey");
         assertEquals("1", sent.params.get("rightRemote"));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof LongRangeAccessFragment);
-        waitFor(screen.getWindow().getDecorView(), "Gate 1");
-        waitFor(screen.getWindow().getDecorView(), "Gate 2");
+        View root = screen.getWindow().getDecorView();
+        waitFor(root, "Gate 1");
+        waitFor(root, "Gate 2");
+
+        View row = (View) Screens.withText(root, "Gate 2").getParent();
+        slide(root, row.findViewById(R.id.view_unlock));
+        assertEquals("22", s.sent("/aclink/aclinkRemoteOpen").params.get("authId"));
+    }
+
+    /** Slides as a user does, sent to the root laid out as on a phone: a touch on the slider's left end, moved to its right end. */
+    private static void slide(View root, View slider) throws Exception {
+        assertTrue("not visible to slide: " + slider, Screens.visible(root, slider));
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        float[][] steps = {{MotionEvent.ACTION_DOWN, at[0] + 1}, {MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() - 1},
+                {MotionEvent.ACTION_UP, at[0] + slider.getWidth() - 1}};
+        for (float[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], step[1], y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle();
     }
 
     @Test
