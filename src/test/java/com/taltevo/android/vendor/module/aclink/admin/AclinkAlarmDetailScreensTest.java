@@ -10,6 +10,7 @@ import com.taltevo.aclink.rest.aclink.anjufang.AnjufangRecordType;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
+import com.taltevo.android.vendor.module.aclink.admin.alarm.ResidentDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorFaceDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorQRDetailActivity;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A visitor alarm's detail, opened with the alarm as JSON as the visitor list opens it. */
+/** A resident or visitor alarm's detail, opened with the alarm as JSON as its list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AclinkAlarmDetailScreensTest {
 
@@ -42,6 +43,16 @@ public class AclinkAlarmDetailScreensTest {
         assertEquals("Ann", text(screen, R.id.tv_name));
         assertEquals("高风险", text(screen, R.id.risk_status));
         assertEquals("扫码开门", text(screen, R.id.tv_id_type));
+    }
+
+    /** Job: a resident alarm's detail shows its level and status in the list row's words (no status: not yet checked). */
+    @Test
+    public void residentDetailShowsTheLevelAndStatusAsWords() {
+        ResidentDetailActivity screen = Screens.openFrom(ResidentDetailActivity.class,
+                c -> ResidentDetailActivity.actionActivity(c, "{\"level\":2,\"person\":{\"name\":\"Ann\"}}"));
+
+        assertEquals("高风险", text(screen, R.id.tv_level));
+        assertEquals("未核查", text(screen, R.id.tv_status));
     }
 
     /** Job: a face visitor alarm shows the face id; a level it does not know reads as low risk. */

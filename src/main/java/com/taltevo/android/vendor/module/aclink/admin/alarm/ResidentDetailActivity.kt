@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import com.taltevo.aclink.rest.aclink.anjufang.AclinkRecognitionAlarmDTO
+import com.taltevo.aclink.rest.aclink.anjufang.AlarmLevel
+import com.taltevo.aclink.rest.aclink.anjufang.AnjufangAlarmStatus
 import com.taltevo.android.base.BaseFragmentActivity
 import com.taltevo.android.vendor.module.aclink.R
 import com.taltevo.android.volley.vendor.tools.GsonHelper
@@ -26,8 +28,15 @@ class ResidentDetailActivity : BaseFragmentActivity() {
         findViewById<TextView>(R.id.tv_phone).text = dto.person?.phone ?: ""
         findViewById<TextView>(R.id.tv_time).text =
             dto.createTime?.let { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(it) } ?: ""
-        findViewById<TextView>(R.id.tv_level).text = dto.level?.toString() ?: ""
-        findViewById<TextView>(R.id.tv_status).text = dto.status?.toString() ?: ""
+        // The same words as the list row (ResidentAdapter): a null or unknown level reads as low risk,
+        // a null status as not yet checked.
+        findViewById<TextView>(R.id.tv_level).text = when (dto.level) {
+            AlarmLevel.MIDDLE.code -> "中风险"
+            AlarmLevel.HIGH.code -> "高风险"
+            else -> "低风险"
+        }
+        findViewById<TextView>(R.id.tv_status).text =
+            if ((dto.status ?: AnjufangAlarmStatus.UNHANDLE.code) == AnjufangAlarmStatus.DEALING.code) "处理中" else "未核查"
     }
 
     companion object {
