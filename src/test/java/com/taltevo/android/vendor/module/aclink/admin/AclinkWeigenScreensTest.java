@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The weigen controller's activation result and reset code screens, opened by their callers' intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +28,22 @@ public class AclinkWeigenScreensTest {
     @Rule
     public final Screens rig = new Screens();
 
-    /** Job: activation success names the door; continuing configures the same controller and door. */
+    /**
+     * Job: activation success names the door; back asks whether to leave unconfigured; "Configure device"
+     * configures the same controller and door.
+     */
     @Test
     public void activeSuccessContinuesToConfigureTheController() throws Exception {
         Aclink500ActiveSuccessActivity screen = Screens.openFrom(Aclink500ActiveSuccessActivity.class,
                 c -> Aclink500ActiveSuccessActivity.actionActivity(c, 123456, (byte) 2, "Gate A"));
 
         assertTrue(Screens.seen(screen, screen.getString(R.string.aclink_500_active_success, "Gate A")));
-        Screens.tap(screen, R.id.btn_continue_active);
+        screen.onBackPressed();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "Leave without configuring?"));
+        assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "not yet configured"));
+        dialog.dismiss();
+        Screens.tap(screen.getWindow().getDecorView(), "Configure device");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Aclink500ConfigNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(123456, next.getIntExtra("sn", 0));
