@@ -180,11 +180,11 @@ public class AclinkAdminScreensTest {
         waitFor(devices, "Gate B");
     }
 
-    /** Job: the device list shows the doors the backend finds. */
+    /** Job: the device list, opened for face doors as the face door hub opens it, shows the doors the backend finds. */
     @Test
     public void deviceListShowsTheDoors() throws Exception {
         rig.server.setResponseJson("/aclink/admin/searchDoorAccess", TWO_DOORS);
-        DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 4));
+        DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 7));
         rig.sent("/aclink/admin/searchDoorAccess");
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
