@@ -84,6 +84,17 @@ public class AclinkDetailScreensTest {
         assertTrue(Screens.visible(temporary.getWindow().getDecorView(), temporary.findViewById(R.id.tv_temp_auth)));
     }
 
+    /** Refresh shows only while a code syncs: a key whose code is neither in force nor syncing offers none. */
+    @Test
+    public void passwordDetailOffersNoRefreshForAKeyNeitherValidNorSyncing() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", "{\"codeInfo\":{\"status\":0,\"codeStatus\":0}}");
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\",\"authType\":0}");
+        Activity screen = Screens.started();
+        s.sent("/aclink/getUserKeyInfo");
+        Screens.waitFor(screen, screen.getString(R.string.aclink_details_show_auth));
+        assertFalse(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_refresh)));
+    }
+
     @Test
     public void passwordSheetShowsTheStateOfTheKeyOfItsAuthorisation() throws Exception {
         s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);

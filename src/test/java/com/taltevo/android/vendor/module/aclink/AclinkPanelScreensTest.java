@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -96,6 +97,25 @@ public class AclinkPanelScreensTest {
         assertTrue(panel instanceof FacePanelFragment);
         assertEquals(host.getString(R.string.aclink_face_unupload_msg),
                 ((TextView) panel.requireView().findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    /** While a key's face syncs the panel shows its loading circle: a small square, centred. */
+    @Test
+    public void keyFacePanelSyncingShowsASmallCentredLoadingCircle() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentLaunch.class).setup().get();
+        Bundle data = new Bundle();
+        data.putString("data", "{\"imgUrl\":\"http://127.0.0.1/face.png\",\"faceSyncStatus\":1}");
+        new PanelHalfDialog.Builder(host).setPanelFragmentBuilder(FacePanelFragment.Companion.newBuilder(data)).show();
+        View panel = shownPanel(host).requireView();
+        View circle = panel.findViewById(R.id.circle_loading);
+
+        Screens.layOut(panel.getRootView());
+
+        assertTrue(circle.isShown());
+        assertEquals(circle.getWidth(), circle.getHeight());
+        View column = (View) circle.getParent();
+        assertTrue(circle.getWidth() < column.getWidth() / 4);
+        assertEquals(column.getWidth() / 2, circle.getLeft() + circle.getWidth() / 2);
     }
 
     @Test

@@ -3,25 +3,30 @@ package com.taltevo.android.vendor.module.aclink.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevo.android.sdk.widget.NavigatorSearchView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionDetailActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.RealTimeMonitorFragment;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorByLabelActivity;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The monitor screen, opened as the project chooser opens it: its live tab asks the backend for
@@ -94,5 +99,22 @@ public class AclinkMonitorScreensTest {
         assertEquals("Gate", rig.server.getRequests("/aclink/monitor/listCurrentVideo").get(0).params.get("keyWord"));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(Screens.seen(screen, "Gate cam 2"));
+    }
+
+    /** Job: a keyword search (no label) from the picker: the box's hint and a blank search's toast read whole. */
+    @Test
+    public void keywordSearchHintAndBlankSearchToastReadWhole() throws Exception {
+        Activity picker = Screens.openFrom(c -> SearchMonitorByLabelActivity.Companion.actionActivity(c));
+        NavigatorSearchView pickerBox = Screens.find(picker.getWindow().getDecorView(), NavigatorSearchView.class);
+        pickerBox.setInputText("Gate");
+        pickerBox.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchMonitorActivity screen = Screens.next(picker, SearchMonitorActivity.class);
+        NavigatorSearchView box = Screens.find(screen.getWindow().getDecorView(), NavigatorSearchView.class);
+        box.setInputText("");
+        box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.idle();
+
+        assertEquals("Enter a name to search", box.getQueryHint().toString().trim());
+        assertEquals("Enter a name to search", ShadowToast.getTextOfLatestToast().trim());
     }
 }
