@@ -243,6 +243,25 @@ public class AccountScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bob")));
     }
 
+    /** Your own profile: the privacy button opens the Privacy settings sheet, and the back arrow beside it closes the screen. */
+    @Test
+    public void ownProfilesPrivacyButtonOpensItsSheetAndBackCloses() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Bob\"}", UserInfo.class));
+        screens.server.setResponseJson("/personal_center/getShowPrivateFlag", "{\"showPrivateSetting\":1}");
+        UserInfoActivity.actionActivity(caller, 9L);
+        UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
+        screens.sent("/personal_center/getShowPrivateFlag");
+        View more = activity.findViewById(R.id.more);
+        assertEquals(activity.getString(R.string.privacy_setting), String.valueOf(more.getContentDescription()));
+        assertEquals(activity.getString(R.string.back), String.valueOf(activity.findViewById(R.id.back).getContentDescription()));
+
+        Screens.tap(activity, R.id.more);
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.privacy_setting)));
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.tap(activity, R.id.back);
+        assertTrue(activity.isFinishing());
+    }
+
     /** The screen opens on step 1 alone (phone and code); step 2, the new password, shows once the server has checked the code. */
     @Test
     public void passwordForgottenChecksTheCodeSentToThePhoneThenAsksForTheNewPassword() throws Exception {
