@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,5 +121,25 @@ public class ServiceAllianceActivitiesTest {
         Intent[] chooser = new Intent[1];
         Screens.idleUntil(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(2, ((List<?>) chooser[0].getSerializableExtra("key_strings")).size());
+    }
+
+    /** The new event's rows say what each takes (the tap rows a tap high), and the apply switch what it sends. */
+    @Test
+    public void newEventRowsAndSwitchSayWhatTheyAre() throws Exception {
+        Activity host = Screens.caller();
+        ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
+        Activity activity = Screens.next(host);
+        Screens.idleUntil(() -> activity.findViewById(R.id.new_event_title_et) != null);
+        View root = activity.getWindow().getDecorView();
+        float dp = activity.getResources().getDisplayMetrics().density;
+        int[][] rows = {{R.id.new_event_title_et, R.string.service_alliance_event_subject}, {R.id.new_event_provider_et, R.string.service_alliance_event_provider},
+                {R.id.new_event_content_et, R.string.service_alliance_event_details}, {R.id.new_event_participant_et, R.string.service_alliance_event_participants},
+                {R.id.new_event_address_et, R.string.service_alliance_event_address}};
+        for (int[] row : rows) {
+            TextView view = activity.findViewById(row[0]);
+            assertTrue(view.getHeight() + "px", Screens.visible(root, view) && view.getHeight() >= 48 * dp);
+            assertEquals(activity.getString(row[1]), String.valueOf(view.getHint()));
+        }
+        assertTrue(Screens.seen(activity, activity.getString(R.string.service_alliance_event_applicant_can_read)));
     }
 }
