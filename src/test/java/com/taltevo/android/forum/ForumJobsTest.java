@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -144,6 +147,35 @@ public class ForumJobsTest {
         assertEquals("2", rig.sent("/poll/vote").params.get("itemIds[0]"));
         assertEquals("9", rig.sent("/poll/showPollResult").params.get("pollId"));
         Screens.waitFor(detail, rig.app.getString(R.string.forum_poll_vote_count, 1, 100));
+    }
+
+    /** A closed poll's result (post/d, PollInDetail), 3 votes and 1: each option's bar has a height and fills its share. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aClosedPollsBarsFillTheirShares() throws Exception {
+        String closed = "{\"poll\":{\"pollId\":9,\"processStatus\":3,\"pollVoterStatus\":2,\"pollCount\":4},"
+                + "\"items\":[{\"itemId\":1,\"subject\":\"Saturday\",\"voteCount\":3},{\"itemId\":2,\"subject\":\"Sunday\",\"voteCount\":1}]}";
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":9,\"forumId\":1,\"subject\":\"Picnic day\"," + POST + ",\"embeddedAppId\":14,"
+                + "\"embeddedJson\":" + GsonHelper.toJson(closed) + "}");
+        Activity detail = Screens.route("zl://post/d?forumId=1&topicId=9");
+        Screens.waitFor(detail, rig.app.getString(R.string.forum_poll_vote_count, 3, 75));
+
+        View root = detail.getWindow().getDecorView();
+        int filled = rig.app.getColor(R.color.sdk_color_099);
+        int empty = rig.app.getColor(R.color.sdk_color_124);
+        assertEquals(filled, barColourAt(root, "Saturday", 0.7f));
+        assertEquals(empty, barColourAt(root, "Saturday", 0.8f));
+        assertEquals(filled, barColourAt(root, "Sunday", 0.2f));
+        assertEquals(empty, barColourAt(root, "Sunday", 0.3f));
+    }
+
+    /** The colour of the option's result bar, drawn, at that fraction of its width. */
+    private static int barColourAt(View root, String option, float fraction) {
+        View bar = ((View) Screens.withText(root, option).getParent()).findViewById(R.id.topic_editer_vote_item_progress);
+        assertTrue(option + " bar " + bar.getWidth() + "x" + bar.getHeight(), Screens.visible(root, bar));
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        return drawn.getPixel((int) (bar.getWidth() * fraction), bar.getHeight() / 2);
     }
 
     private static Fragment content(Activity activity) {
