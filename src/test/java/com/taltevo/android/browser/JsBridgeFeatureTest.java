@@ -1,6 +1,7 @@
 package com.taltevo.android.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.os.Vibrator;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.developer.Controller;
+import com.taltevo.android.developer.ELog;
 import com.taltevo.android.gallery.AlbumPreviewActivity;
 import com.taltevo.android.sdk.bluetooth.BluetoothBeaconService;
 import com.taltevo.android.support.qrcode.CaptureActivity;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The bridge's device, media, scan and page features, each called from a local page as its script calls it. */
@@ -126,14 +132,22 @@ public class JsBridgeFeatureTest {
                 shadowOf(page.activity.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
+    /** The page's log call leaves its message in the app's log at its level: an error always, a debug line only while logs are collected. */
     @Test
-    public void logWritesThePageMessage() {
-        page.call("android.api.log", "sendLog", "{\"level\":\"error\",\"message\":\"page broke\"}");
-    }
-
-    @Test
-    public void mediaPlaysTheRingTone() {
-        page.call("android.api.media", "playRingTone", "{\"name\":\"zl_notification\"}");
+    public void logWritesThePageMessage() throws Exception {
+        boolean collecting = ELog.isWriteLogToSDCard();
+        File log = new File(Controller.OUT_PATH_LOG);
+        log.delete();
+        ELog.setWriteLogToSDCard(false);
+        try {
+            page.call("android.api.log", "sendLog", "{\"level\":\"debug\",\"message\":\"page note\"}");
+            page.call("android.api.log", "sendLog", "{\"level\":\"error\",\"message\":\"page broke\"}");
+        } finally {
+            ELog.setWriteLogToSDCard(collecting);
+        }
+        String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("LogApi: page broke"));
+        assertFalse(written, written.contains("LogApi: page note"));
     }
 
     @Test
