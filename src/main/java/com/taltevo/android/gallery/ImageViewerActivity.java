@@ -98,7 +98,10 @@ public class ImageViewerActivity extends BaseFragmentActivity {
         intent.putExtra(KEY_PARAM_INDEX, param.index);
         intent.putExtra(KEY_PARAM_ACTION_TYPE, param.actionType);
         intent.putExtra(KEY_PARAM_ORIGINAL_ENABLE, param.originalEnable);
-        intent.putExtra(ImageChooserActivity.IMG_REQUEST_NUM, param.requestNum);
+        // Preview leaves requestNum unset (0): the viewer then keeps its default limit.
+        if (param.requestNum > 0) {
+            intent.putExtra(ImageChooserActivity.IMG_REQUEST_NUM, param.requestNum);
+        }
         intent.putExtra(ImageChooserActivity.IMG_SIZE_LIMIT, param.sizeLimit);
         intent.putExtra(ImageChooserActivity.KEY_SHOW_ORIGINAL_BTN, param.showOriginalButton);
         intent.putExtra(ImageChooserActivity.KEY_EDITABLE, param.editable);

@@ -23,6 +23,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.gallery.picturepicker.PickerType;
 import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
+import com.taltevo.android.sdk.widget.multiimagechooser.FileTraversal;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
 
@@ -158,6 +159,32 @@ public class GalleryScreensTest {
         shadowOf(albums).receiveResult(grid.intent, Activity.RESULT_OK, picked);
         assertTrue(albums.isFinishing());
         assertEquals(picked, shadowOf(albums).getResultIntent());
+    }
+
+    /** A picture un-ticked in Preview can be ticked again (the album's limit of 9 stands) and comes back with Done. */
+    @Test
+    public void previewTicksAnUntickedPictureAgain() throws Exception {
+        FileTraversal album = new FileTraversal();
+        album.filecontent.add(picture("beach.png").getPath());
+        album.filecontent.add(picture("dinner.png").getPath());
+        Activity albums = Screens.caller();
+        // as the albums screen opens a folder
+        ImageChooserGridActivity.activeActivity(albums, 9, 1024 * 1024 * 10, true, true, album);
+        ImageChooserGridActivity grid = Screens.next(albums, ImageChooserGridActivity.class);
+        RecyclerView pictures = grid.findViewById(R.id.recyclerview);
+        awaitItems(pictures, 2);
+        Screens.layOut(grid.getWindow().getDecorView());
+        for (int position = 0; position < 2; position++) {
+            Screens.tap(grid.getWindow().getDecorView(), pictures.getLayoutManager().findViewByPosition(position).findViewById(R.id.check_view));
+        }
+        Screens.tap(grid, R.id.button_preview);
+        Activity preview = Screens.next(grid);
+        Screens.tap(preview, R.id.cb_check);
+        Screens.tap(preview, R.id.cb_check);
+        Screens.tap(preview, R.id.btn_done);
+        ArrayList<Image> files = shadowOf(preview).getResultIntent().getParcelableArrayListExtra(ImageChooserActivity.KEY_FILES);
+        assertEquals(2, files.size());
+        assertEquals(album.filecontent.get(0), files.get(0).urlPath);
     }
 
     @Test

@@ -4,15 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static access to one SharedPreferences file, named by prefName. A subclass names its own file by
- * setting prefName in its static block.
+ * Static access to one SharedPreferences file, named by prefName as this class loads. A subclass
+ * that sets prefName in its static block (BrowserPerferences) loads later and moves no key: every
+ * key, whichever class it goes through, is kept in this one file for the whole run.
  */
 public class BasePreferences {
 
     protected static String prefName = "base_preferences";
 
+    private static final String FILE_NAME = prefName;
+
     protected static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void saveString(Context context, String key, String value) {

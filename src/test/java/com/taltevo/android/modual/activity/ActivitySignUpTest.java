@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.taltevo.android.modual.activity.activity.ActivityAddCompanyActivity;
 import com.taltevo.android.modual.activity.activity.ActivityCheckInResultActivity;
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
 import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
+import com.taltevo.android.modual.activity.activity.ActivitySelectCompanyActivity;
 import com.taltevo.android.modual.activity.entity.ActivityCompanyEntity;
 import com.taltevo.android.modual.activity.services.CancelSignUpService;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
@@ -80,6 +82,21 @@ public class ActivitySignUpTest {
             kept |= "Acme".equals(company.getName());
         }
         assertTrue(kept);
+    }
+
+    /** A company added is still listed by Select Company after a web page asked for its disclaimer. */
+    @Test
+    public void addedCompanyIsListedAfterAPagesDisclaimer() throws Exception {
+        Activity host = Screens.caller();
+        ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
+        Activity add = Screens.next(host);
+        ((EditText) add.findViewById(R.id.add_company_edit_text)).setText("Blue Harbour Co");
+        Screens.tap(add.getWindow().getDecorView(), add.getString(R.string.confirm));
+        Screens.routeFrom("zl://browser/i?url=" + Uri.encode("https://a.example/news") + "&declareFlag=1");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // as the sign-up screen opens it
+        ActivitySelectCompanyActivity.actionActivityForResult(host, null, 1000);
+        assertTrue(Screens.seen(Screens.next(host), "Blue Harbour Co"));
     }
 
     /** The scanned check-in is sent, and its answer opens the result screen. */
