@@ -37,14 +37,18 @@ public class RemindCache {
     }
 
     /**
-     * The reminder (id, identifier) replaced by remind under apiKey.
+     * The reminder (id, identifier) replaced by remind where it is kept, under the keys it has;
+     * added under apiKey when nothing was kept.
      */
     public static synchronized void updateItem(Context context, String apiKey, Long remindId, String remindIdentifier, RemindDTO remind) {
         if (remind == null) {
             return;
         }
-        context.getContentResolver().delete(CACHE_URI, MATCH, args(remindId, remindIdentifier));
-        context.getContentResolver().insert(CACHE_URI, toValues(apiKey, remind));
+        ContentValues values = toValues(apiKey, remind);
+        values.remove(KEY_API_KEY);
+        if (context.getContentResolver().update(CACHE_URI, values, MATCH, args(remindId, remindIdentifier)) == 0) {
+            context.getContentResolver().insert(CACHE_URI, toValues(apiKey, remind));
+        }
     }
 
     public static synchronized void deleteItemById(Context context, Long remindId, String remindIdentifier) {

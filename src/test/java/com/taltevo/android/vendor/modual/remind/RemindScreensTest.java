@@ -182,6 +182,28 @@ public class RemindScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.workbench_remind_empty))));
     }
 
+    /** Route remind/index: a reminder opened from the day's list, its detail answered, is still listed on coming back. */
+    @Test
+    public void reminderOpenedFromTheDaysListStaysListed() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
+        String lunch = "{\"id\":1,\"remindIdentifier\":\"r1\",\"planDescription\":\"Team lunch\",\"remindRouter\":"
+                + "\"zl://remind/detail?clientHandlerType=3&remindId=1&remindIdentifier=r1&organizationId=1\",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}";
+        rig.server.setResponseJson("/remind/getSelfRemindsByDate", "{\"dtos\":[" + lunch + ",{\"id\":2,\"remindIdentifier\":\"r2\","
+                + "\"planDescription\":\"Dentist\",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}]}");
+        rig.server.setResponseJson(DETAIL_API, lunch);
+        RemindMainActivity main = Screens.routeFrom("zl://remind/index?organizationId=1", RemindMainActivity.class);
+        View root = main.getWindow().getDecorView();
+        Screens.waitFor(root, "Dentist");
+
+        Screens.tap(root, "Team lunch");
+        Screens.next(main, RemindDetailActivity.class);
+        rig.sent(DETAIL_API);
+        Screens.idleFor(300);
+
+        assertTrue(Screens.shows(root, "Team lunch"));
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);

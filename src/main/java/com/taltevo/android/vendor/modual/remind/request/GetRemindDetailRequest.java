@@ -34,7 +34,7 @@ public class GetRemindDetailRequest extends RestRequestBase {
             GetRemindDetailRestResponse restResponse = (GetRemindDetailRestResponse) getRestResponse();
             RemindDTO dto = restResponse.getResponse();
             // The cached remind matching id and remindIdentifier is replaced by the server copy
-            // under this request's key.
+            // where it is kept, or kept under this request's key when none was.
             RemindCache.updateItem(getContext(), getApiKey(), id, remindIdentifier, dto);
         }
     }
