@@ -61,7 +61,9 @@ public class PostCache {
             {"show_creator_org_flag", "showCreatorOrgFlag"},
             {"current_org_name", "currentOrgName"},
             {"cover_url", "coverUrl"},
-            {"commentdtos", "commentDtos"}
+            {"commentdtos", "commentDtos"},
+            {"target_tag", "tag"},
+            {"recommend_flag", "stickFlag"}
     };
 
     public static final String[] PROJECTION;

@@ -169,6 +169,21 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(forum, "Black and white")));
     }
 
+    /** A pinned topic with a tag: its row, built from the kept list, shows the tag and the pin. */
+    @Test
+    public void forumTopicRowShowsItsTagAndPin() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\",\"tag\":\"Garden\","
+                + POST.replace("\"stickFlag\":0", "\"stickFlag\":1") + "}]}");
+        Bundle args = new Bundle();
+        args.putLong("key_forum_id", 4L);
+        Activity forum = Screens.open(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
+        rig.sent("/forum/listTopics");
+        ListView list = forum.findViewById(R.id.list_shots);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(forum, "Garden")));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(Screens.visible(forum.getWindow().getDecorView(), row.findViewById(R.id.iv_detail_recommend)));
+    }
+
     /** The discover tab of the main screen: the title and one tab per app of its layout's tab group. */
     @Test
     public void forumIndexShowsItsLayoutsTitleAndTabs() throws Exception {
