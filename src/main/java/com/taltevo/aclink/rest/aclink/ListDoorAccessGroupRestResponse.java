@@ -3,9 +3,9 @@ package com.taltevo.aclink.rest.aclink;
 import com.taltevo.rest.RestResponseBase;
 
 public class ListDoorAccessGroupRestResponse extends RestResponseBase {
-    private ListDoorAccessGroupResponse response;
+    private ListDoorAccessResponse response;
 
-    public ListDoorAccessGroupResponse getResponse() {
+    public ListDoorAccessResponse getResponse() {
         return response;
     }
 }

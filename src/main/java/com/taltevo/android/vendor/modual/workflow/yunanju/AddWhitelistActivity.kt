@@ -441,7 +441,7 @@ class AddWhitelistActivity : BaseFragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker's camera and gallery results arrive here and must be forwarded, or the chosen
         // image never reaches it.
-        findViewById<ImageViewPicker>(R.id.image_view_picker).onActivityResult(requestCode, resultCode, data)
+        findViewById<ImageViewPicker>(R.id.image_view_picker).handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(
