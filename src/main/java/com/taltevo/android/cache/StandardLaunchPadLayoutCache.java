@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * The launchpad layouts, one row a layout by its request's cache key: its id, version, groups
- * (the layout JSON), display name, background colour and type.
+ * (the layout JSON's groups array, as its readers take a List of ItemGroupDTO), display name (the
+ * layout JSON's displayName), background colour and type.
  */
 public class StandardLaunchPadLayoutCache {
 
@@ -53,16 +54,21 @@ public class StandardLaunchPadLayoutCache {
         if (version != null && !version.isJsonNull()) {
             values.put(KEY_VERSION_CODE, version.getAsLong());
         }
-        values.put(KEY_GROUP_JSON, layout.getLayoutJson());
-        values.put(KEY_DISPLAY_NAME, layout.getName());
+        JsonObject layoutJson = GsonHelper.fromJson(layout.getLayoutJson(), JsonObject.class);
+        JsonElement groups = layoutJson == null ? null : layoutJson.get("groups");
+        JsonElement displayNameElement = layoutJson == null ? null : layoutJson.get("displayName");
+        String groupJson = groups == null || groups.isJsonNull() ? null : groups.toString();
+        String displayName = displayNameElement == null || displayNameElement.isJsonNull() ? null : displayNameElement.getAsString();
+        values.put(KEY_GROUP_JSON, groupJson);
+        values.put(KEY_DISPLAY_NAME, displayName);
         values.put(KEY_BG_COLOR, layout.getBgColor());
         values.put(KEY_TYPE, layout.getType());
 
         Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_CACHE_KEY + " = ?", new String[]{cacheKey}, null);
         try {
             if (cursor != null && cursor.moveToFirst()
-                    && TextUtils.equals(cursor.getString(4), layout.getLayoutJson())
-                    && TextUtils.equals(cursor.getString(5), layout.getName())
+                    && TextUtils.equals(cursor.getString(4), groupJson)
+                    && TextUtils.equals(cursor.getString(5), displayName)
                     && TextUtils.equals(cursor.getString(6), layout.getBgColor())
                     && TextUtils.equals(cursor.isNull(7) ? null : cursor.getString(7), layout.getType() == null ? null : String.valueOf(layout.getType()))) {
                 return false;
@@ -76,7 +82,7 @@ public class StandardLaunchPadLayoutCache {
     }
 
     /**
-     * The kept layout, or null.
+     * The kept layout, or null: its layoutJson is the groups array, its name the display name.
      */
     public static synchronized LaunchPadLayoutDTO getLayoutDto(Context context, String cacheKey) {
         Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_CACHE_KEY + " = ?", new String[]{cacheKey}, null);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.modual.associationindex.fragment.AssociationIndexFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,5 +36,18 @@ public class AssociationIndexTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Running", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Running")));
+    }
+
+    /** The association tab (key_index) opened a second time, the layout answered the same: the title is the layout's displayName both times. */
+    @Test
+    public void tabOpenedAgainShowsItsLayoutsTitleAgain() throws Exception {
+        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"AssociationLayout\",\"layoutJson\":"
+                + "\"{\\\"displayName\\\":\\\"Clubs\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
+        Bundle args = new Bundle();
+        args.putBoolean("key_index", true);
+        for (int opening = 0; opening < 2; opening++) {
+            Activity activity = Screens.open(FragmentLaunch.newIntent(rig.app, AssociationIndexFragment.class.getName(), args));
+            assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Clubs")));
+        }
     }
 }

@@ -93,6 +93,17 @@ public class LaunchpadScreensTest {
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The container opened a second time, the layout answered the same: its apps show again from the kept layout. */
+    @Test
+    public void containerOpenedAgainShowsItsAppsAgain() throws Exception {
+        rig.server.setResponseJson(BY_ID, TWO_NAVIGATORS);
+        rig.server.setResponseJson("/launchpad/listAllApps", TWO_APPS);
+        for (int opening = 0; opening < 2; opening++) {
+            View root = Screens.routeFrom("zl://container/index?layoutId=5&displayName=Park").getWindow().getDecorView();
+            assertTrue(Screens.idleUntil(() -> Screens.withText(root, "Reminders") != null));
+        }
+    }
+
     /** A tab navigator (style Tab) builds its apps from the categories the backend lists; its tiles carry no delete mark, their names centred. */
     @Test
     public void tabNavigatorShowsTheAppsOfItsCategories() throws Exception {
