@@ -202,6 +202,28 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.seen(index, "Running"));
     }
 
+    /** The discover tab opened again with the server failing: its tab group shows the apps kept from the first opening. */
+    @Test
+    public void forumIndexOpenedAgainWithTheServerFailingShowsItsKeptApps() throws Exception {
+        String layout = "/launchpad/getLastLaunchPadLayoutByVersionCode";
+        rig.server.setResponseJson(layout, "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
+                + "\"{\\\"displayName\\\":\\\"Forum\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Neighbours\"},{\"name\":\"Market\"}]}");
+        Bundle args = new Bundle();
+        args.putString("layoutName", "ForumLayout");
+        args.putBoolean("key_index", false);
+        Activity first = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(first, "Market")));
+
+        rig.server.setError(layout, 10001, "server down");
+        rig.server.setError("/launchpad/listAllApps", 10001, "server down");
+        Activity again = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        Screens.idleUntil(() -> rig.server.getRequests(layout).size() == 2);
+        Screens.idle();
+        assertTrue(Screens.seen(again, "Neighbours"));
+        assertTrue(Screens.seen(again, "Market"));
+    }
+
     @Test
     public void contentCategoryChoiceHandsBackTheTappedCategory() throws Exception {
         Activity activity = Screens.open(PostContentCategoryChoosenFragment.buildIntent(Screens.caller(), 1001L));

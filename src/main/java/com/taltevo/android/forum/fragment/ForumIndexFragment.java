@@ -154,15 +154,15 @@ public class ForumIndexFragment extends BaseFragment implements UiProgress.Callb
     };
 
     /**
-     * Returns the API key of a list-all-apps request for the current groupId. LaunchPadAppsCache
+     * Returns the cache key of a list-all-apps request for the current groupId. LaunchPadAppsCache
      * is keyed by it, so groupId must be set before this is called.
      */
     private String loadDisplayName() {
         ListAllAppsCommand command = new ListAllAppsCommand();
         command.setGroupId(groupId);
         command.setContext(ContextHelper.getAppContext());
-        RestRequestBase request = new ListAllAppsRequest(getContext(), command);
-        return request.getApiKey();
+        ListAllAppsRequest request = new ListAllAppsRequest(getContext(), command);
+        return request.getCustomCacheKey();
     }
 
     /**
