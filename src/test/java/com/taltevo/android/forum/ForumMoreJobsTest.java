@@ -169,6 +169,21 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(forum, "Black and white")));
     }
 
+    /** A pinned topic with a tag: its row, built from the kept list, shows the tag and the pin. */
+    @Test
+    public void forumTopicRowShowsItsTagAndPin() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":4,\"subject\":\"Lost key\",\"tag\":\"Garden\","
+                + POST.replace("\"stickFlag\":0", "\"stickFlag\":1") + "}]}");
+        Bundle args = new Bundle();
+        args.putLong("key_forum_id", 4L);
+        Activity forum = Screens.open(FragmentLaunch.newIntent(rig.app, ForumFragment.class.getName(), args));
+        rig.sent("/forum/listTopics");
+        ListView list = forum.findViewById(R.id.list_shots);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(forum, "Garden")));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(Screens.visible(forum.getWindow().getDecorView(), row.findViewById(R.id.iv_detail_recommend)));
+    }
+
     /** The discover tab of the main screen: the title and one tab per app of its layout's tab group. */
     @Test
     public void forumIndexShowsItsLayoutsTitleAndTabs() throws Exception {
@@ -185,6 +200,28 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.seen(index, rig.app.getString(R.string.forum_index_discover)));
         assertTrue(Screens.seen(index, "Chess"));
         assertTrue(Screens.seen(index, "Running"));
+    }
+
+    /** The discover tab opened again with the server failing: its tab group shows the apps kept from the first opening. */
+    @Test
+    public void forumIndexOpenedAgainWithTheServerFailingShowsItsKeptApps() throws Exception {
+        String layout = "/launchpad/getLastLaunchPadLayoutByVersionCode";
+        rig.server.setResponseJson(layout, "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
+                + "\"{\\\"displayName\\\":\\\"Forum\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
+        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Neighbours\"},{\"name\":\"Market\"}]}");
+        Bundle args = new Bundle();
+        args.putString("layoutName", "ForumLayout");
+        args.putBoolean("key_index", false);
+        Activity first = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(first, "Market")));
+
+        rig.server.setError(layout, 10001, "server down");
+        rig.server.setError("/launchpad/listAllApps", 10001, "server down");
+        Activity again = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
+        Screens.idleUntil(() -> rig.server.getRequests(layout).size() == 2);
+        Screens.idle();
+        assertTrue(Screens.seen(again, "Neighbours"));
+        assertTrue(Screens.seen(again, "Market"));
     }
 
     @Test
