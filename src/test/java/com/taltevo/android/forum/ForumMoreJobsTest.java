@@ -184,44 +184,31 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.visible(forum.getWindow().getDecorView(), row.findViewById(R.id.iv_detail_recommend)));
     }
 
-    /** The discover tab of the main screen: the title and one tab per app of its layout's tab group. */
+    /** The discover tab of the main screen: the title and one tab per app of its layout's tab group, kept for an opening with the server failing. */
     @Test
     public void forumIndexShowsItsLayoutsTitleAndTabs() throws Exception {
-        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
+        String layout = "/launchpad/getLastLaunchPadLayoutByVersionCode";
+        rig.server.setResponseJson(layout, "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
                 + "\"{\\\"displayName\\\":\\\"Forum\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
         rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Chess\"},{\"name\":\"Running\"}]}");
         Bundle args = new Bundle();
         args.putString("layoutName", "ForumLayout");
         args.putBoolean("key_index", false);
         Activity index = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
-        assertEquals("ForumLayout", rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
+        assertEquals("ForumLayout", rig.sent(layout).params.get("name"));
         assertEquals("77", rig.sent("/launchpad/listAllApps").params.get("groupId"));
         Screens.idleUntil(() -> Screens.seen(index, "Running"));
         assertTrue(Screens.seen(index, rig.app.getString(R.string.forum_index_discover)));
         assertTrue(Screens.seen(index, "Chess"));
         assertTrue(Screens.seen(index, "Running"));
-    }
-
-    /** The discover tab opened again with the server failing: its tab group shows the apps kept from the first opening. */
-    @Test
-    public void forumIndexOpenedAgainWithTheServerFailingShowsItsKeptApps() throws Exception {
-        String layout = "/launchpad/getLastLaunchPadLayoutByVersionCode";
-        rig.server.setResponseJson(layout, "{\"id\":1,\"name\":\"ForumLayout\",\"layoutJson\":"
-                + "\"{\\\"displayName\\\":\\\"Forum\\\",\\\"groups\\\":[{\\\"widget\\\":\\\"Tab\\\",\\\"groupId\\\":77}]}\"}");
-        rig.server.setResponseJson("/launchpad/listAllApps", "{\"defaultDtos\":[{\"name\":\"Neighbours\"},{\"name\":\"Market\"}]}");
-        Bundle args = new Bundle();
-        args.putString("layoutName", "ForumLayout");
-        args.putBoolean("key_index", false);
-        Activity first = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
-        assertTrue(Screens.idleUntil(() -> Screens.seen(first, "Market")));
 
         rig.server.setError(layout, 10001, "server down");
         rig.server.setError("/launchpad/listAllApps", 10001, "server down");
         Activity again = Screens.open(FragmentLaunch.newIntent(rig.app, ForumIndexFragment.class.getName(), args));
         Screens.idleUntil(() -> rig.server.getRequests(layout).size() == 2);
         Screens.idle();
-        assertTrue(Screens.seen(again, "Neighbours"));
-        assertTrue(Screens.seen(again, "Market"));
+        assertTrue(Screens.seen(again, "Chess"));
+        assertTrue(Screens.seen(again, "Running"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.taltevo.android.modual.activity.activity.ActivityCheckInResultActivit
 import com.taltevo.android.modual.activity.activity.ActivityConfirmSignUpActivity;
 import com.taltevo.android.modual.activity.activity.ActivityDetailActivity;
 import com.taltevo.android.modual.activity.activity.ActivitySelectCompanyActivity;
-import com.taltevo.android.modual.activity.entity.ActivityCompanyEntity;
 import com.taltevo.android.modual.activity.services.CancelSignUpService;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
 import com.taltevo.android.testsupport.Screens;
@@ -68,30 +67,15 @@ public class ActivitySignUpTest {
         assertEquals("https://pay.test/order/31", shadowOf(activity).getNextStartedActivity().getStringExtra(UrlHandler.KEY_URL));
     }
 
-    /** A company typed in is kept among the companies to sign up with and handed back. */
+    /** A company typed in is handed back and kept: Select Company lists it, also after a web page asked for its disclaimer. */
     @Test
     public void addCompanyKeepsTheTypedCompany() throws Exception {
-        Activity host = Screens.caller();
-        ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
-        Activity activity = Screens.next(host);
-        ((EditText) activity.findViewById(R.id.add_company_edit_text)).setText("Acme");
-        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.confirm));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        boolean kept = false;
-        for (ActivityCompanyEntity company : ActivityCompanyUtils.getActivityCompanyList(activity)) {
-            kept |= "Acme".equals(company.getName());
-        }
-        assertTrue(kept);
-    }
-
-    /** A company added is still listed by Select Company after a web page asked for its disclaimer. */
-    @Test
-    public void addedCompanyIsListedAfterAPagesDisclaimer() throws Exception {
         Activity host = Screens.caller();
         ActivityAddCompanyActivity.actionActivityForResult(host, 1001);
         Activity add = Screens.next(host);
         ((EditText) add.findViewById(R.id.add_company_edit_text)).setText("Blue Harbour Co");
         Screens.tap(add.getWindow().getDecorView(), add.getString(R.string.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Screens.routeFrom("zl://browser/i?url=" + Uri.encode("https://a.example/news") + "&declareFlag=1");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // as the sign-up screen opens it
