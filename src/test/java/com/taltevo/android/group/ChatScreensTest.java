@@ -210,7 +210,7 @@ public class ChatScreensTest {
     public void anUnmutedGroupsMessageShowsInItsChat() throws Exception {
         rig.server.setResponseJson("/group/get", "{\"id\":21,\"name\":\"Chess fans\",\"memberCount\":2,\"memberRole\":7,\"muteNotificationFlag\":0}");
         Activity detail = GroupScreens.openFrom(a -> GroupChatDetailActivity.actionActivity(a, 1, 21L, "s1"));
-        assertTrue(GroupScreens.shows(detail, "Chess fans")); // the group, as answered, is cached
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(detail, "Chess fans"))); // the group, as answered, is cached
         GroupScreens.noticeArrives("group", 21L, 42L, "", "Chess at five?");
         Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=2&id=21");
         assertTrue(activity instanceof ConversationActivity);
