@@ -47,7 +47,8 @@ public class RemindCache {
         ContentValues values = toValues(apiKey, remind);
         values.remove(KEY_API_KEY);
         if (context.getContentResolver().update(CACHE_URI, values, MATCH, args(remindId, remindIdentifier)) == 0) {
-            context.getContentResolver().insert(CACHE_URI, toValues(apiKey, remind));
+            values.put(KEY_API_KEY, apiKey);
+            context.getContentResolver().insert(CACHE_URI, values);
         }
     }
 
