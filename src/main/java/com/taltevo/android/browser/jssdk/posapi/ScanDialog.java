@@ -36,6 +36,7 @@ public class ScanDialog extends Dialog {
         setTitle(R.string.js_posapi_scan_waiting);
         input = new EditText(getContext());
         input.setSingleLine(true);
+        input.setHint(R.string.js_posapi_scan_waiting);
         input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
