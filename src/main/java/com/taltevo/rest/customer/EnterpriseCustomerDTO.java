@@ -3,6 +3,7 @@ package com.taltevo.rest.customer;
 import com.taltevo.util.StringHelper;
 
 public class EnterpriseCustomerDTO {
+    private Long id;
     private String name;
 
     public String getName() {

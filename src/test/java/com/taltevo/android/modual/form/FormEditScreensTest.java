@@ -118,6 +118,28 @@ public class FormEditScreensTest {
         assertTrue(Screens.seen(activity, "1/9"));
     }
 
+    /** Job: a customer field opens the community's customer chooser (two found); the tapped customer shows in the
+     * form and is posted with its id. */
+    @Test
+    public void aPickedCustomerIsPostedWithItsId() throws Exception {
+        String search = "/customer/searchEnterpriseCustomerWithoutAuth";
+        screens.server.setResponseJson(search, "{\"dtos\":[{\"id\":41,\"name\":\"Acme\"},{\"id\":42,\"name\":\"Beta Works\"}]}");
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Customer\",\"fieldType\":\"radio\",\"requiredFlag\":1,\"fieldExtra\":\"{\\\"optionsConfig\\\":\\\"serviceAllianceCustomer\\\"}\"}]}", 1);
+        Screens.tap(activity.getWindow().getDecorView(), "Customer*");
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        android.app.Activity chooser = Screens.open(pick.intent);
+        screens.sent(search);
+        Screens.idleUntil(() -> Screens.seen(chooser, "Beta Works"));
+        Screens.tap(chooser.getWindow().getDecorView(), "Beta Works");
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(Screens.seen(activity, "Beta Works"));
+
+        activity.submit();
+        String value = screens.sent("/generalFormV2/postGeneralFormValues").params.get("formFields[0].fieldValue");
+        assertTrue(value, value.contains("\"value\":\"42\"") && value.contains("Beta Works"));
+    }
+
     /** An empty required field fails the check, so submitting posts nothing. */
     @Test
     public void emptyRequiredFieldIsNotPosted() throws Exception {

@@ -262,6 +262,18 @@ public class AccountScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Another member's profile never shows the privacy button, even while (or when) the flag's answer fails. */
+    @Test
+    public void someoneElsesProfileShowsNoPrivacyButton() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":3,\"nickName\":\"Ann\"}", UserInfo.class));
+        screens.server.setError("/personal_center/getShowPrivateFlag", 500, "Server error");
+        UserInfoActivity.actionActivity(caller, 9L);
+        UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
+        screens.sent("/personal_center/getShowPrivateFlag");
+        Screens.idle();
+        assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.more)));
+    }
+
     /** The screen opens on step 1 alone (phone and code); step 2, the new password, shows once the server has checked the code. */
     @Test
     public void passwordForgottenChecksTheCodeSentToThePhoneThenAsksForTheNewPassword() throws Exception {

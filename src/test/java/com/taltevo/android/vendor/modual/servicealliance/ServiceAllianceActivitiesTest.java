@@ -10,13 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.forum.widget.GroupTitleView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.servicealliance.activity.ServiceAllianceApplyActivity;
-import com.taltevo.android.vendor.modual.servicealliance.activity.ServiceAllianceChooseEnterpriseActivity;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceNewEventFragment;
 import com.taltevo.stubserver.RecordedRequest;
 
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The comments of a service, the apply form, the enterprise chooser and the new event form. */
+/** The comments of a service, the apply form and the new event form. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAllianceActivitiesTest {
     @Rule
@@ -86,23 +84,6 @@ public class ServiceAllianceActivitiesTest {
         Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.button_confirm));
         assertEquals(activity.getString(R.string.form_please_upload_format, "Receipt photo"), ShadowToast.getTextOfLatestToast());
         assertTrue(rig.server.getRequests("/user/addRequest").isEmpty());
-    }
-
-    /** The chooser searches the enterprises of the community, lists the two found and hands the tapped one back. */
-    @Test
-    public void enterpriseChooserListsTheCommunitysEnterprises() throws Exception {
-        String api = "/customer/searchEnterpriseCustomerWithoutAuth";
-        rig.server.setResponseJson(api, "{\"dtos\":[{\"name\":\"Acme\"},{\"name\":\"Beta\"}]}");
-        Activity host = Screens.caller();
-        host.startActivityForResult(ServiceAllianceChooseEnterpriseActivity.buildIntent(host, 9L), 1001);
-        Activity activity = Screens.next(host);
-        assertEquals("9", rig.sent(api).params.get("communityId"));
-        RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals(3, rows.getAdapter().getItemCount());
-        Screens.tap(activity.getWindow().getDecorView(), "Beta");
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("EnterpriseDTO").contains("Beta"));
     }
 
     /** The provider field of a new event asks for the flow case's providers and offers the two to choose. */
