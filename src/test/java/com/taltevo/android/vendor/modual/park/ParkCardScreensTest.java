@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class ParkCardScreensTest {
     @Test
     public void cardRenewalShowsTheCardAndItsRatesAndOrdersTheChosenOne() throws Exception {
         rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
-        // The card takes online payment (isSupportOnlinePaid 1), so Confirm orders (CardRenewalActivity:351,405).
+        // The card takes online payment (isSupportOnlinePaid 1), so Confirm orders (CardRenewalActivity:350).
         ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\","
                 + "\"isSupportOnlinePaid\":1}", ParkingCardDTO.class);
         CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
@@ -106,14 +107,18 @@ public class ParkCardScreensTest {
 
         String paid = "{\"orderId\":78,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=78\"}";
         rig.server.setResponseJson("/parking/createParkingRechargeGeneralOrder", paid);
-        // The same tap also sends the plain recharge order (the block after the expired-recharge check).
+        // A second order on the same tap would be answered too, and open a second pay page.
         rig.server.setResponseJson("/parking/createParkingRechargeOrder", paid);
         Screens.tap(root, "Half year");
         Screens.tap(root, activity.getString(R.string.confirm));
         RecordedRequest order = rig.sent("/parking/createParkingRechargeGeneralOrder");
         assertEquals("t2", order.params.get("rateToken"));
         assertEquals("C1", order.params.get("cardNumber"));
-        assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(Screens.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null));
+        Screens.idleFor(500);
+        assertEquals(1, rig.server.getRequests("/parking/createParkingRechargeGeneralOrder").size());
+        assertEquals(0, rig.server.getRequests("/parking/createParkingRechargeOrder").size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

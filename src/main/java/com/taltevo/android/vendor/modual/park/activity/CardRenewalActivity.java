@@ -1,7 +1,6 @@
 package com.taltevo.android.vendor.modual.park.activity;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -349,7 +348,7 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
                         // supportOnlinePaid comes from the card and may be null. Only an explicit
                         // NOTSUPPORT shows the dialog; null proceeds to ordering.
                         if(supportOnlinePaid != null && supportOnlinePaid.byteValue() == ParkingSupportOnlinePaidStatus.NOTSUPPORT.getCode()) {
-                            // The dialog is built once and reused by every branch below;
+                            // The dialog is built once and reused on later taps;
                             // confirming it closes the screen.
                             if(dialog == null) {
                                 dialog = new AlertDialog.Builder(CardRenewalActivity.this)
@@ -376,58 +375,6 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
                     }else {
                         // No rate was ever loaded, so confirm just closes the screen.
                         finish();
-                    }
-
-                    // This check runs on the same click after the block above, not instead of it,
-                    // so both blocks can act on one tap.
-                    if(isExpiredRecharge && expiredRechargeInfo != null){
-                        if(card.getIsSupportOnlinePaid() != null && card.getIsSupportOnlinePaid().byteValue() == ParkingSupportOnlinePaidStatus.NOTSUPPORT.getCode()) {
-                            if(dialog == null) {
-                                dialog = new AlertDialog.Builder(CardRenewalActivity.this)
-                                        .setTitle(R.string.dialog_title_hint)
-                                        .setMessage(R.string.park_not_support_online_payment_tip)
-                                        .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                                if (!isFinishing()) {
-                                                    finish();
-                                                }
-                                            }
-                                        })
-                                        .create();
-                            }
-                            dialog.show();
-                        }
-                    }else {
-                        if(selectedRate != null){
-                            selectedRate = adapter.getSelectedItem();
-                            if(card.getIsSupportOnlinePaid() != null && card.getIsSupportOnlinePaid().byteValue() == ParkingSupportOnlinePaidStatus.NOTSUPPORT.getCode()) {
-                                if(dialog == null) {
-                                    dialog = new AlertDialog.Builder(CardRenewalActivity.this)
-                                            .setTitle(R.string.dialog_title_hint)
-                                            .setMessage(R.string.park_not_support_online_payment_tip)
-                                            .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    dialog.dismiss();
-                                                    if (!isFinishing()) {
-                                                        finish();
-                                                    }
-                                                }
-                                            })
-                                            .create();
-                                }
-                                dialog.show();
-                            }else {
-                                // Uses the card's own fields directly; only communityId comes from
-                                // the activity field.
-                                parkHandler.createParkingRechargeOrder(card.getParkingLotId(), card.getPlateNumber(), card.getPlateOwnerName(), card.getPlateOwnerPhone(), card.getCardNumber(),
-                                        selectedRate.getRateToken(), selectedRate.getRateName(), selectedRate.getMonthCount(), selectedRate.getPrice(), null, invoiceTypeId, communityId);
-                            }
-                        }else {
-                            finish();
-                        }
                     }
             } else if (v.getId() == R.id.smb_back) {
                     finish();
