@@ -79,6 +79,8 @@ public class ParkCarScreensTest {
                 + "\"plateOwnerName\":\"Wang Wu\",\"parkingLotName\":\"Lot A\"}");
         LockActivity activity = Screens.started(LockActivity.class);
         assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
+        // The card, which starts over the header's foot, is drawn over it.
+        assertTrue(activity.findViewById(R.id.content_container).getZ() >= activity.findViewById(R.id.appbar).getZ());
 
         Screens.tap(activity, R.id.btn_submit);
         RecordedRequest sent = rig.sent("/parking/lockParkingCar");

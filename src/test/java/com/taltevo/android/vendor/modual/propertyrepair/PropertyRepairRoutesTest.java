@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.taltevo.android.R;
 import com.taltevo.android.router.Router;
@@ -15,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The property repair pages that open by route, hosted as FragmentLaunch hosts them.
@@ -28,6 +31,12 @@ public class PropertyRepairRoutesTest {
     private Activity open(String route) throws Exception {
         assertTrue(Router.open(caller, route));
         return Screens.next(caller);
+    }
+
+    /** Scrolls the screen, laid out as on a phone, as a user does until the view is on it. */
+    private static void scrollTo(View root, View view) {
+        Screens.layOut(root);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
     }
 
     @Test
@@ -65,6 +74,7 @@ public class PropertyRepairRoutesTest {
 
     /** After a warehouse pick, a deleted material row leaves the warehouse list too: each row left is sent with its own material. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out, where three rows fill the screen
     public void aRemovedMaterialRowStaysRemoved() throws Exception {
         screens.server.setResponseJson("/pmtask/getMaterialSourceType", "{\"materialSourceType\":1}");
         screens.server.setResponseJson("/pmtask/getOrderDetails", "{\"serviceFee\":1250,\"products\":["
@@ -85,8 +95,16 @@ public class PropertyRepairRoutesTest {
         Screens.tap(picker, R.id.tv_warehouse_ok);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(3, rows.getChildCount());
-        Screens.tap(activity.getWindow().getDecorView(), rows.getChildAt(0).findViewById(R.id.delete_form_tv));
-        Screens.tap(activity, R.id.submit_tv);
+        // Three rows are taller than the phone: the screen scrolls down to Submit, which keeps its area.
+        View root = activity.getWindow().getDecorView();
+        View submit = activity.findViewById(R.id.submit_tv);
+        scrollTo(root, submit);
+        assertTrue(Screens.visible(root, submit));
+        View delete = rows.getChildAt(0).findViewById(R.id.delete_form_tv);
+        scrollTo(root, delete);
+        Screens.tap(root, delete);
+        scrollTo(root, submit);
+        Screens.tap(root, submit);
 
         RecordedRequest sent = screens.sent("/pmtask/modifyOrderDetails");
         assertEquals("2", sent.params.get("orderDetails[0].productId"));
