@@ -62,21 +62,26 @@ public class SearchV2ScreensTest {
         assertTrue(Screens.fragment(first.getChildFragmentManager(), SearchAllContentTabFragment.class) instanceof BaseSearchV2TabFragment);
     }
 
-    /** Route search/main: a type tab of the first page searches its own content type. */
+    /** Route search/main: a type tab of the first page, on its first show, searches its own content type once and lists each result once. */
     @Test
     public void typeTabSearchesItsContentType() throws Exception {
+        rig.server.setResponseJson(SEARCH_API, "{\"activitySearchResult\":{\"contentType\":\"activity\",\"searchTypeName\":\"Events\","
+                + "\"dtos\":[{\"id\":1,\"subject\":\"Lunch walk\"},{\"id\":2,\"subject\":\"Lunch talk\"}]}}");
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
         rig.sent("/ui/user/listSearchTypesByScene");
         type(activity, "lunch");
         rig.sent(SEARCH_API);
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment tab = Screens.fragment(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class);
+        awaitShown(() -> texts(tab.getView()).contains("Lunch talk"));
         Screens.idleFor(300);
-        assertTrue(Screens.fragment(activity.getSupportFragmentManager(), SearchTypeContentTabFragment.class) != null);
-        boolean typed = false;
+
+        int typed = 0;
         for (RecordedRequest r : rig.server.getRequests(SEARCH_API)) {
-            typed |= "activity".equals(r.params.get("contentType")) && "lunch".equals(r.params.get("keyword"));
+            typed += "activity".equals(r.params.get("contentType")) && "lunch".equals(r.params.get("keyword")) ? 1 : 0;
         }
-        assertTrue(typed);
+        assertEquals(1, typed);
+        assertEquals(1, texts(tab.getView()).split("Lunch walk", -1).length - 1);
     }
 
     /** Route search/main: the "more" row of an all-tab section opens the second page, which searches that type only. */

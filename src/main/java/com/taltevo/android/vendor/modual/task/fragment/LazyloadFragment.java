@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.vendor.modual.search.BaseSearchV2TabFragment;
 
 /**
  * A page of a ViewPager that loads its data only when it is first shown. Subclasses give the
@@ -74,7 +75,10 @@ public abstract class LazyloadFragment extends BaseFragment {
     private void onShown() {
         if (first) {
             first = false;
-            loadData();
+            // A search tab's loadData is its next page; its first search runs in onVisible.
+            if (!(this instanceof BaseSearchV2TabFragment)) {
+                loadData();
+            }
             lazyLoad();
         }
         onVisible();
