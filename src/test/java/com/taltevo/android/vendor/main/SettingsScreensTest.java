@@ -104,6 +104,12 @@ public class SettingsScreensTest {
         RecyclerView list = caches.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(Screens.seen(caches, "app-one"));
+
+        // Edit, then a tap on a row selects it for Delete
+        assertTrue(shadowOf(caches).clickMenuItem(R.id.menu_edit));
+        Screens.tap(caches.getWindow().getDecorView(), list.getChildAt(0));
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).isChecked());
+        assertTrue(caches.findViewById(R.id.tv_delete).isEnabled());
     }
 
     @Test
