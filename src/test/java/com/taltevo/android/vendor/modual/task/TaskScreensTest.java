@@ -56,12 +56,21 @@ public class TaskScreensTest {
         Screens.idleFor(300);
     }
 
+    /** Route workflow/task-detail: the task of the id is asked for, and its title shows below the title bar. */
     @Test
     public void detailRouteAsksForTheTaskOfItsId() throws Exception {
-        Screens.routeFrom("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
+        screens.server.setResponseJson("/generalTask/getGeneralTaskById", "{\"id\":8,\"title\":\"Fix the door\"}");
+        TaskDetailActivity activity = Screens.routeFrom("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
 
         RecordedRequest sent = screens.sent("/generalTask/getGeneralTaskById");
         assertEquals("8", sent.params.get("taskId"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Fix the door")));
+        int[] title = new int[2];
+        int[] bar = new int[2];
+        Screens.withText(activity.getWindow().getDecorView(), "Fix the door").getLocationInWindow(title);
+        View toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.getLocationInWindow(bar);
+        assertTrue(title[1] + " under the bar ending at " + (bar[1] + toolbar.getHeight()), title[1] >= bar[1] + toolbar.getHeight());
     }
 
     @Test
@@ -92,6 +101,16 @@ public class TaskScreensTest {
         TaskManageActivity activity = Screens.routeFrom("zl://workflow/tasks?moduleId=4", TaskManageActivity.class);
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Order paper")));
         return activity;
+    }
+
+    /** Route workflow/tasks: a touch on the "+" opens the new-task panel. */
+    @Test
+    public void plusOpensTheNewTaskPanel() throws Exception {
+        TaskManageActivity activity = openTasksWithTwoApps();
+
+        Screens.tap(activity, R.id.fab);
+
+        assertNotNull(Screens.fragment(activity, com.taltevo.android.vendor.modual.task.activity.CreateTaskFragment.class));
     }
 
     /** Opens the filter drawer by its toolbar button, as a user does. */
