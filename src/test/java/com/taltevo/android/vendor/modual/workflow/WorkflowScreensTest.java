@@ -94,6 +94,28 @@ public class WorkflowScreensTest {
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
     }
 
+    /** Evaluate, as a finished case's detail starts it: two star-only items, both rated, turn Submit on, and it sends both. */
+    @Test
+    public void twoStarOnlyRatingsTurnSubmitOnAndAreSent() throws Exception {
+        screens.server.setResponseJson("/flow/getEvaluateInfo",
+                "{\"results\":[{\"evaluateItemId\":1,\"name\":\"Speed\",\"star\":0},{\"evaluateItemId\":2,\"name\":\"Attitude\",\"star\":0}]}");
+        EvaluateTaskActivity activity = Screens.openFrom(EvaluateTaskActivity.class, caller -> EvaluateTaskActivity.actionActivityForResult(
+                caller, 5L, 7L, 9L, "Repair", "Repairs", "Fix the door", 1589731200000L, (byte) 4));
+        ListView list = activity.findViewById(R.id.listView);
+        waitForCount(list, 2);
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+
+        Screens.tap(root, list.getChildAt(0).findViewById(R.id.evaluate_star));
+        Screens.tap(root, list.getChildAt(1).findViewById(R.id.evaluate_star));
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        Screens.tap(activity, R.id.submit);
+
+        RecordedRequest sent = screens.sent("/flow/postEvaluate");
+        assertEquals(sent.toString(), "1", sent.params.get("stars[0].itemId"));
+        assertEquals(sent.toString(), "2", sent.params.get("stars[1].itemId"));
+    }
+
     /** The link's flowCaseId and its byte completedProcessorCommentFlag both reach the request. */
     @Test
     public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {

@@ -196,9 +196,9 @@ public class EvaluateTaskAdapter extends BaseAdapter{
                             typeView.setText(R.string.evaluate_very_good);
                             break;
                     }
+                    ((EvaluateTaskActivity)context).checkEvaluateNum();
                 }
             });
-            ((EvaluateTaskActivity)context).checkEvaluateNum();
         }
     }
 
