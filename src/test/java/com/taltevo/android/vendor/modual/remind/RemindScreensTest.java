@@ -204,6 +204,20 @@ public class RemindScreensTest {
         assertTrue(Screens.shows(root, "Team lunch"));
     }
 
+    /** Route remind/index: a touch on the "+" offers a new reminder, and that opens the new-reminder panel. */
+    @Test
+    public void plusOpensTheNewReminderPanel() throws Exception {
+        RemindMainActivity main = Screens.routeFrom("zl://remind/index?organizationId=1", RemindMainActivity.class);
+        rig.sent("/remind/getSelfRemindsByDate");
+
+        Screens.tap(main, R.id.fab);
+        View panel = Screens.fragment(main, com.taltevo.android.sdk.widget.panel.dialog.ActionPanelFragment.class).requireView().getRootView();
+        Screens.focusPanel(main);
+        Screens.tap(panel, main.getString(R.string.create_remind_title));
+
+        assertNotNull(Screens.fragment(main, com.taltevo.android.vendor.modual.remind.fragment.CreateRemindFragment.class));
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);
