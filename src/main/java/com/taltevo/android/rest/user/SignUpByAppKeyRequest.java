@@ -2,6 +2,7 @@ package com.taltevo.android.rest.user;
 
 import android.content.Context;
 
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.user.SignupCommandByAppKey;
@@ -12,5 +13,13 @@ public class SignUpByAppKeyRequest extends RestRequestBase {
         super(context, cmd);
         setApi("/user/signUpByAppKey");
         setResponseClazz(StringRestResponse.class);
+    }
+
+    /**
+     * Keeps the answered sign-up token where SignUpActivity reads it for the resend and verifyAndLogon.
+     */
+    @Override
+    protected void onBackgroundResult() {
+        UserInfoCache.setToken(((StringRestResponse) getRestResponse()).getResponse());
     }
 }

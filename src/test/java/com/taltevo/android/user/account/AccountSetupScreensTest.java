@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
@@ -29,9 +31,11 @@ public class AccountSetupScreensTest {
     public final Screens screens = new Screens();
     private final Activity caller = Screens.caller();
 
-    /** Each sign-up field says what to type in it; the typed phone is then sent for a code. */
+    /** Each sign-up field says what to type in it; the typed phone gets a code, and signing up sends the answered token. */
     @Test
-    public void signUpFieldsSayWhatToTypeAndTheTypedPhoneGetsACode() throws Exception {
+    public void signUpFieldsSayWhatToTypeAndTheAnsweredTokenSignsUp() throws Exception {
+        screens.server.setResponse("/user/signUpByAppKey", "tok-s1");
+        screens.server.setResponseJson("/user/verifyAndLogon", "{\"uid\":1001,\"loginToken\":\"token-1001\"}");
         SignUpActivity.actionActivity(caller, null, null);
         SignUpActivity activity = Screens.next(caller, SignUpActivity.class);
         int[] fields = {R.id.et_phone, R.id.et_vcode, R.id.et_password};
@@ -48,6 +52,17 @@ public class AccountSetupScreensTest {
         RecordedRequest sent = screens.sent("/user/signUpByAppKey");
         assertEquals("13800138000", sent.params.get("userIdentifier"));
         assertEquals("mobile", sent.params.get("type"));
+        Screens.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        ((EditText) activity.findViewById(R.id.et_vcode)).setText("1234");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");
+        ((CheckBox) activity.findViewById(R.id.tv_protocol)).setChecked(true);
+        Screens.tap(activity, R.id.btn_sign_up);
+        RecordedRequest signUp = screens.sent("/user/verifyAndLogon");
+        assertEquals("tok-s1", signUp.params.get("signupToken"));
+        assertEquals("1234", signUp.params.get("verificationCode"));
+        assertTrue(Screens.idleUntil(activity::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -56,7 +71,8 @@ public class AccountSetupScreensTest {
         AccountInfoCompleteActivity.request(caller, 1);
         AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
         assertTrue(Screens.seen(activity, "Ann"));
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_commit));
+        // Commit is on the bar.
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.menu_commit_title));
 
         RecordedRequest sent = screens.sent("/user/setUserInfo");
         assertEquals("Ann", sent.params.get("nickName"));
