@@ -5,6 +5,10 @@ import com.taltevo.util.StringHelper;
 public class UpdateShowCompanyCommand {
     private Byte showCompanyFlag;
 
+    public Byte getShowCompanyFlag() {
+        return showCompanyFlag;
+    }
+
     public void setShowCompanyFlag(Byte showCompanyFlag) {
         this.showCompanyFlag = showCompanyFlag;
     }

@@ -7,8 +7,16 @@ public class UpdateUserCompanyCommand {
     private String companyName;
     private Byte showCompanyFlag;
 
+    public Long getCompanyId() {
+        return companyId;
+    }
+
     public void setCompanyId(Long companyId) {
         this.companyId = companyId;
+    }
+
+    public String getCompanyName() {
+        return companyName;
     }
 
     public void setCompanyName(String companyName) {

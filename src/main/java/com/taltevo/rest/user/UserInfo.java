@@ -53,8 +53,16 @@ public class UserInfo {
         return company;
     }
 
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
     public Long getCompanyId() {
         return companyId;
+    }
+
+    public void setCompanyId(Long companyId) {
+        this.companyId = companyId;
     }
 
     public List<String> getEmails() {
@@ -119,6 +127,10 @@ public class UserInfo {
 
     public Byte getShowCompanyFlag() {
         return showCompanyFlag;
+    }
+
+    public void setShowCompanyFlag(Byte showCompanyFlag) {
+        this.showCompanyFlag = showCompanyFlag;
     }
 
     public String getStatusLine() {

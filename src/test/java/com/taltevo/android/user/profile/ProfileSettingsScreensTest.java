@@ -1,6 +1,7 @@
 package com.taltevo.android.user.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
@@ -77,7 +79,16 @@ public class ProfileSettingsScreensTest {
         Screens.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         Screens.tap(select.getWindow().getDecorView(), "Globex");
-        assertTrue(shadowOf(select).clickMenuItem(R.id.menu_action_save));
+        // The picked row shows its tick; Save is on the bar.
+        View picked = (View) Screens.withText(select.getWindow().getDecorView(), "Globex").getParent();
+        assertTrue(Screens.visible(select.getWindow().getDecorView(), picked.findViewById(R.id.select_img)));
+        assertNotNull(((ImageView) picked.findViewById(R.id.select_img)).getDrawable());
+        Screens.tap(select.getWindow().getDecorView(), select.getString(R.string.menu_save_title));
         assertTrue(shadowOf(select).getResultIntent().getStringExtra("result").contains("Globex"));
+
+        // The server takes the pick; the privacy screen then shows it.
+        shadowOf(settings).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("2", screens.sent("/personal_center/updateUserCompany").params.get("companyId"));
+        Screens.waitFor(settings, "Globex");
     }
 }
