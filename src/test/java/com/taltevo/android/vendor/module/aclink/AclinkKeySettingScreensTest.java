@@ -133,7 +133,7 @@ public class AclinkKeySettingScreensTest {
     }
 
     @Test
-    public void facePhotoShowsTheApprovedPhotoAndRetakesIt() throws Exception {
+    public void facePhotoShowsTheApprovedPhotoRetakesItAndRemovesItById() throws Exception {
         s.server.setResponseJson("/aclink/listFacialRecognitionPhotoByUser",
                 "{\"listPhoto\":[{\"id\":7,\"status\":1},{\"id\":8,\"status\":2}]}");
         ShowFacePhotoActivity.actionActivity(Screens.caller());
@@ -146,6 +146,10 @@ public class AclinkKeySettingScreensTest {
         assertTrue(Screens.visible(root(screen), Screens.withText(root(screen), "Remove photo")));
         Screens.tap(root(screen), "Take a new photo");
         assertEquals(ShotFaceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        Screens.tap(root(screen), "Remove photo");
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        assertEquals("7", s.sent("/aclink/deletePhotoByIds").params.get("photoId"));
     }
 
     @Test

@@ -320,6 +320,7 @@ public class ShowFacePhotoActivity extends BaseFragmentActivity implements View.
     private void deletePhoto(long photoId) {
         showProgress(getString(R.string.aclink_deleting));
         DeletePhotoByIdCommand deletePhotoById = new DeletePhotoByIdCommand();
+        deletePhotoById.setPhotoId(photoId);
 
         DeletePhotoByIdsRequest deletePhotoByIdsRequest = new DeletePhotoByIdsRequest(this, deletePhotoById);
         deletePhotoByIdsRequest.setId(4);
