@@ -723,7 +723,7 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
 
     private void showVerifyCodeDialog() {
         mVerifyCodeDialog = new VerifyCodeInputNumberDialog(this);
-        mVerifyCodeDialog.setTitle(R.string.aclink_password_verification_code_hint);
+        mVerifyCodeDialog.setTitle(getString(R.string.aclink_password_verification_code_hint));
         mVerifyCodeDialog.showTip(true);
         mVerifyCodeDialog.setTip(phoneText);
         mVerifyCodeDialog.setRetryBtnText(R.string.aclink_password_get_verification_code);

@@ -415,7 +415,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
         // A new dialog replaces the field each time, so the timer and check callbacks act on the
         // latest one.
         dialog = VerifyCodeInputNumberDialog(this)
-        dialog.setTitle(R.string.aclink_password_verification_code_hint)
+        dialog.setTitle(getString(R.string.aclink_password_verification_code_hint))
         dialog.showTip(true)
         dialog.setTip(tip)
         dialog.setRetryBtnText(R.string.aclink_password_get_verification_code)

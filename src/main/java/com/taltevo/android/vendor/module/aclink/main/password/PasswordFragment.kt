@@ -348,7 +348,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
         }
 
         verifyCodeDialog = VerifyCodeInputNumberDialog(requireActivity())
-        verifyCodeDialog.setTitle(R.string.aclink_password_verification_code_hint)
+        verifyCodeDialog.setTitle(getString(R.string.aclink_password_verification_code_hint))
         verifyCodeDialog.showTip(true)
         verifyCodeDialog.setTip(hint)
         verifyCodeDialog.setRetryBtnText(R.string.aclink_password_get_verification_code)
