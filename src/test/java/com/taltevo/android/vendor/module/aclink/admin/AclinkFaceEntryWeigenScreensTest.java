@@ -61,6 +61,10 @@ public class AclinkFaceEntryWeigenScreensTest {
         FaceEntryUserInfoBottomFragment sheet = (FaceEntryUserInfoBottomFragment) entry.getParentFragmentManager().findFragmentByTag("dialog");
         android.view.View sheetRoot = sheet.requireDialog().getWindow().getDecorView();
         assertTrue(Screens.visible(sheetRoot, Screens.withText(sheetRoot, "Ann")));
+        assertTrue(Screens.visible(sheetRoot, sheet.requireView().findViewById(R.id.iv_cancel)));
+        android.widget.Button next = sheet.requireView().findViewById(R.id.btn_continue);
+        assertEquals(s.app.getColor(com.taltevo.android.R.color.app_theme_primary),
+                next.getBackgroundTintList().getColorForState(next.getDrawableState(), 0));
     }
 
     @Test
