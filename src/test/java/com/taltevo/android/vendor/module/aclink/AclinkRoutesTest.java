@@ -1,11 +1,17 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +26,19 @@ import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.AccesscontrolActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
+import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.time.Duration;
 
 /** The door-access screens that RouterMapping's routes open, each with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +165,37 @@ public class AclinkRoutesTest {
 
         Screens.tap(screen, R.id.tv_cancel);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out (1080 px): the code places the buttons by the display width
+    public void shotFacePhotoShowsBackAndConfirmOnScreenAndConfirmUploadsIt() throws Exception {
+        URI base = URI.create(s.server.getBaseUrl());
+        NetworkSdkPreferences.logonSuccess(s.app, "token-5", base.getHost() + ":" + base.getPort());
+        Activity screen = Screens.routeFrom("zl://face-recognition/home");
+        View root = screen.getWindow().getDecorView();
+        assertFalse(Screens.visible(root, screen.findViewById(R.id.btn_confirm)));
+        SurfaceView surface = screen.findViewById(R.id.surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Screens.tap(screen, R.id.btn_shot);
+        // The camera hands its JPEG to the callback the screen gave takePicture.
+        Camera camera = ReflectionHelpers.getField(screen, "camera");
+        Camera.PictureCallback jpeg = ReflectionHelpers.getField(camera, "mJpegCallback");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        jpeg.onPictureTaken(photo.toByteArray(), camera);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        for (int id : new int[] {R.id.btn_back, R.id.btn_confirm}) {
+            View button = screen.findViewById(id);
+            assertTrue(Screens.visible(root, button));
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(at[0] + ".." + (at[0] + button.getWidth()), at[0] >= 0 && at[0] + button.getWidth() <= 1080);
+        }
+        Screens.tap(screen, R.id.btn_confirm);
+        assertTrue(s.sent("/upload/image").part("upload_file").size > 0);
     }
 }
