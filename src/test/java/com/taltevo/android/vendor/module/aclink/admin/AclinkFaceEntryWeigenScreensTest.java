@@ -111,6 +111,8 @@ public class AclinkFaceEntryWeigenScreensTest {
         Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
 
         assertEquals("Gate A", name.getText().toString());
-        assertEquals(2, ((TableLayout) screen.findViewById(R.id.table_layout)).getChildCount());
+        TableLayout table = screen.findViewById(R.id.table_layout);
+        assertEquals(2, table.getChildCount());
+        assertTrue(Screens.shownTexts(screen.getWindow().getDecorView(), table.getChildAt(1)).contains("Staff"));
     }
 }
