@@ -60,6 +60,27 @@ public class ClubListScreensTest {
         assertTrue(mine.getText().toString().contains("2"));
     }
 
+    /** Signed in but in no club, where clubs may be created: the tab lists all clubs, and a touch on the last one's Join joins it (the "+" stays clear of it). */
+    @Test
+    public void aUserInNoClubJoinsTheLastClubWithItsJoin() throws Exception {
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/getGroupParameters", "{\"createFlag\":1}");
+        rig.server.setResponseJson("/group/listPublicGroups", "[]");
+        rig.server.setResponseJson("/group/listGroupsByNamespaceId", "{\"groups\":" + TWO_CLUBS.replace("\"joinPolicy\":0", "\"joinPolicy\":1") + "}");
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        rig.sent("/group/listGroupsByNamespaceId");
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> GroupScreens.shows(activity, "Golf")));
+        assertTrue(GroupScreens.shows(activity, "Search Clubs"));
+        android.view.View golf = Screens.withText(root, "Golf");
+        while (!(golf.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            golf = (android.view.View) golf.getParent();
+        }
+        GroupScreens.tap(root, golf.findViewById(R.id.join));
+        assertEquals("2", rig.sent("/group/requestToJoin").params.get("groupId"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Signed in, with no club posts yet: the tab says there are none. */
     @Test
     public void clubTabWithNoPostsSaysSo() throws Exception {

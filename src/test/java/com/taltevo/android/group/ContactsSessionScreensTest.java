@@ -35,7 +35,7 @@ public class ContactsSessionScreensTest {
         assertEquals("9", rig.sent("/ui/user/listContactsByScene").params.get("organizationId"));
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
         assertTrue(GroupScreens.shows(activity, "Dora"));
-        assertTrue(GroupScreens.seen(activity, "Search"));
+        assertTrue(GroupScreens.seen(activity, activity.getString(com.taltevo.android.R.string.search)));
         GroupScreens.tap(activity.getWindow().getDecorView(), "Dora");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
