@@ -56,9 +56,12 @@ public class GroupAdminRequestCacheSupport {
     }
 
     /**
-     * Writes the request's fields into its row, adding the row when there is none.
+     * Writes the request's fields into its row, adding the row when there is none; a null request (none kept) writes nothing.
      */
     public static synchronized void update(Context context, GroupOpRequestDTO request) {
+        if (request == null) {
+            return;
+        }
         JsonObject json = GsonHelper.fromJson(GsonHelper.toJson(request), JsonObject.class);
         ContentValues values = new ContentValues();
         for (String[] column : COLUMNS) {

@@ -29,11 +29,12 @@ public class ApplyScreensTest {
         rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":1}");
     }
 
-    private void opensAndAsksStatus(String route) throws Exception {
+    private Activity opensAndAsksStatus(String route) throws Exception {
         Activity activity = GroupScreens.routeFrom("zl://" + route + "?metaObject=" + Uri.encode(META));
         RecordedRequest sent = rig.sent("/pm/getRequestInfo");
         assertEquals("7", sent.params.get("id"));
         assertTrue(GroupScreens.shows(activity, "Bob"));
+        return activity;
     }
 
     @Test
@@ -41,9 +42,15 @@ public class ApplyScreensTest {
         opensAndAsksStatus("family/member-apply");
     }
 
+    /** An admin application, waiting: Agree approves it, and the screen shows it approved and closes (no kept request to update). */
     @Test
-    public void groupManagerApplyShowsTheApplicant() throws Exception {
-        opensAndAsksStatus("group/manager-apply");
+    public void groupManagerApplyShowsTheApplicantAndAgrees() throws Exception {
+        rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":3}");
+        Activity activity = opensAndAsksStatus("group/manager-apply");
+        GroupScreens.tap(activity.getWindow().getDecorView(), activity.getString(com.taltevo.android.R.string.agree));
+        assertEquals("42", rig.sent("/group/approveAdminRole").params.get("userId"));
+        assertTrue(GroupScreens.idleUntil(activity::isFinishing));
+        assertTrue(GroupScreens.seen(activity, activity.getString(com.taltevo.android.R.string.notice_apply_agree_done)));
     }
 
     @Test
