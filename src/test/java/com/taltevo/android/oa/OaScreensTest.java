@@ -126,6 +126,29 @@ public class OaScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Picking several labels: a ticked label counts on the OK bar, which lies below the title bar, and OK returns it. */
+    @Test
+    public void multiLabelSelectCountsOnItsOkBelowTheTitleBar() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", "{\"labelGroups\":["
+                + "{\"id\":1,\"name\":\"Teams\",\"labels\":[{\"id\":11,\"name\":\"Red team\"},{\"id\":12,\"name\":\"Blue team\"}]},"
+                + "{\"id\":2,\"name\":\"Roles\",\"labels\":[{\"id\":21,\"name\":\"Leads\"}]}]}");
+        Activity activity = Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
+        screens.sent("/org/fetchOrganizationMemberTree");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Teams")));
+        Screens.tap(root, "Teams");
+        Screens.tap(root, "Blue team");
+        String ok = activity.getString(R.string.oa_contacts_confirm_format, 1);
+        assertTrue(Screens.seen(activity, ok));
+        int[] bar = new int[2];
+        int[] button = new int[2];
+        activity.findViewById(R.id.base_toolbar).getLocationInWindow(bar);
+        Screens.withText(root, ok).getLocationInWindow(button);
+        assertTrue(button[1] >= bar[1] + activity.findViewById(R.id.base_toolbar).getHeight());
+        Screens.tap(root, ok);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void fileManagerListsTheCatalogs() throws Exception {
         screens.server.setResponseJson("/fileManagement/listAvailableFileCatalogs", "{\"catalogs\":[{\"id\":1,\"name\":\"Plans\"},{\"id\":2,\"name\":\"Minutes\"}]}");
