@@ -52,6 +52,8 @@ public class ImageChooserGridActivity extends BaseFragmentActivity {
     private ArrayList<GridItem> allItems = new ArrayList<GridItem>();
     //选中的数据项
     private ArrayList<GridItem> checkedItems = new ArrayList<GridItem>();
+    // The pictures the viewer was handed, in its order: CheckImageEvent's position is one of these.
+    private List<GridItem> viewerItems = new ArrayList<GridItem>();
 
     private int maxCount;// 最多选择图片数目
     private int sizeLimit = 1024 * 1024 * 10;// 最多选择图片内存的大小限制 字节单位
@@ -194,6 +196,7 @@ public class ImageChooserGridActivity extends BaseFragmentActivity {
             ImageViewerActivity.Param param = new ImageViewerActivity.Param();
             // The viewer gets the whole album, so index is the tapped position in allItems.
             param.images = clearFixedOrientation();
+            viewerItems = allItems;
             param.index = index;
             param.requestNum = maxCount;
             param.sizeLimit = sizeLimit;
@@ -218,6 +221,7 @@ public class ImageChooserGridActivity extends BaseFragmentActivity {
                 // Preview shows only the selected images, in selection order, starting at the
                 // first.
                 param.images = setupActionBar();
+                viewerItems = new ArrayList<GridItem>(checkedItems);
                 param.index = 0;
                 param.actionType = 3;
                 param.showOriginalButton = showOriginalButton;
@@ -280,8 +284,8 @@ public class ImageChooserGridActivity extends BaseFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckImageEvent(CheckImageEvent event) {
-        if (event.position >= 0 && event.position < allItems.size()) {
-            gridClickListener.onCheckViewClicked(event.position);
+        if (event.position >= 0 && event.position < viewerItems.size()) {
+            gridClickListener.onCheckViewClicked(allItems.indexOf(viewerItems.get(event.position)));
         }
         originalCheckBox.setChecked(event.originalEnable);
     }

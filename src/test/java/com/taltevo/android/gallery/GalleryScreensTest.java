@@ -187,6 +187,34 @@ public class GalleryScreensTest {
         assertEquals(album.filecontent.get(0), files.get(0).urlPath);
     }
 
+    /** Preview lists the picked pictures only, so its first page is not the album's first: un-ticking it there un-ticks it in the grid. */
+    @Test
+    public void previewUntickThenBackLeavesTheGridWithTheRestPicked() throws Exception {
+        FileTraversal album = new FileTraversal();
+        for (String name : new String[]{"beach.png", "dinner.png", "garden.png", "lobby.png"}) {
+            album.filecontent.add(picture(name).getPath());
+        }
+        Activity albums = Screens.caller();
+        ImageChooserGridActivity.activeActivity(albums, 9, 1024 * 1024 * 10, true, true, album);
+        ImageChooserGridActivity grid = Screens.next(albums, ImageChooserGridActivity.class);
+        RecyclerView pictures = grid.findViewById(R.id.recyclerview);
+        awaitItems(pictures, 4);
+        Screens.layOut(grid.getWindow().getDecorView());
+        for (int position = 2; position < 4; position++) {
+            Screens.tap(grid.getWindow().getDecorView(), pictures.getLayoutManager().findViewByPosition(position).findViewById(R.id.check_view));
+        }
+        Screens.tap(grid, R.id.button_preview);
+        Activity preview = Screens.next(grid);
+        Screens.tap(preview, R.id.cb_check);
+        preview.onBackPressed();
+
+        assertTrue(Screens.seen(grid, "Done (1)"));
+        Screens.tap(grid, R.id.button_apply);
+        ArrayList<Image> files = shadowOf(grid).getResultIntent().getParcelableArrayListExtra(ImageChooserActivity.KEY_FILES);
+        assertEquals(1, files.size());
+        assertEquals(album.filecontent.get(3), files.get(0).urlPath);
+    }
+
     @Test
     public void pagePickerOpensTheAlbumsAndReturnsThePickedPaths() throws IOException {
         Activity page = Robolectric.setupActivity(Activity.class);

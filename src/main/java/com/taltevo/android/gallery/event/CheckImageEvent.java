@@ -2,7 +2,7 @@ package com.taltevo.android.gallery.event;
 
 /**
  * Posted by ImageViewerActivity when its check box is pressed: the position of the image in the
- * chooser's list, and whether "original" is on.
+ * viewer's list (the whole album, or Preview's picked pictures), and whether "original" is on.
  */
 public class CheckImageEvent {
     public int position;
