@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.communityenterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.map.MyMapView;
 import com.taltevo.android.testsupport.AppStart;
+import com.taltevo.android.testsupport.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class ShowLocationActivityTest {
 
         MyMapView mapView = activity.findViewById(R.id.map_view);
         assertEquals(View.GONE, mapView.getRelocateBtn().getVisibility());
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), mapView));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
