@@ -129,6 +129,10 @@ public class ActivityScreensTest {
         Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "map.png")));
+        // the type icon is an icon, not a band across the row
+        View icon = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_file_type);
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), icon));
+        assertEquals(icon.getHeight(), icon.getWidth());
     }
 
     /** The roster: the creator goes to the header, the other members to the list. */
