@@ -188,6 +188,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     private boolean hasOwnToolbar(View view) {
+        if (view.getVisibility() == View.GONE) {
+            return false;
+        }
         if (view instanceof Toolbar || view instanceof android.widget.Toolbar) {
             return true;
         }

@@ -36,7 +36,8 @@ public class NewsScreensTest {
         ListView list = activity.findViewById(R.id.list_shots);
         Screens.idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("News", activity.getTitle().toString());
+        // its title bar shows the title it sets
+        assertTrue(Screens.seen(activity, "News"));
         return list;
     }
 
