@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -143,22 +142,18 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     /**
      * A screen whose window has no action bar and whose layout holds no toolbar of its own gets
-     * the app's navigation bar above its content.
+     * the app's navigation bar above its content: above android.R.id.content, as a window's action
+     * bar is, so what a screen adds to that frame (a loading cover, a result page) lies under it.
      */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        if (getSupportActionBar() != null || hasOwnToolbar(view)) {
-            super.setContentView(view, params);
-            onActionBarReady();
-            return;
+        boolean addBar = getSupportActionBar() == null && !hasOwnToolbar(view);
+        super.setContentView(view, params);
+        if (addBar) {
+            mBaseToolbar = new BaseToolbar(this);
+            defaultToolbar = mBaseToolbar;
+            defaultToolbarView = mBaseToolbar.getView((ViewGroup) findViewById(android.R.id.content).getParent());
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        mBaseToolbar = new BaseToolbar(this);
-        defaultToolbar = mBaseToolbar;
-        defaultToolbarView = mBaseToolbar.getView(root);
-        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        super.setContentView(root, params);
         onActionBarReady();
     }
 

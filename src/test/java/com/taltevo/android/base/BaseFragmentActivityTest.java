@@ -83,7 +83,7 @@ public class BaseFragmentActivityTest {
     @Test
     public void screenWithItsOwnToolbarShowsOneBar() {
         OwnToolbarScreen screen = Robolectric.buildActivity(OwnToolbarScreen.class).setup().get();
-        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) screen.getWindow().getDecorView();
         ArrayList<View> titles = new ArrayList<>();
         content.findViewsWithText(titles, "Own", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, titles.size());

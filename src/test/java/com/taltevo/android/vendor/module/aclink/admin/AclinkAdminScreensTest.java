@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.active.DevicesActivity;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkActiveSuccessActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.AclinkListActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.FaceManageActivity;
 import com.taltevo.android.vendor.module.aclink.admin.active.moredian.QRActiveActivity;
@@ -82,7 +83,8 @@ public class AclinkAdminScreensTest {
 
     /**
      * Job: the Bluetooth door list checks the admin privilege, loads the keys and the guide, and lists the two doors
-     * its scan finds: "Activate" on the new one (named "aclink…"), the activated state and a round dot on the other.
+     * its scan finds: "Activate" on the new one (named "aclink…"), the activated state and a round dot on the other;
+     * loading again after an activation, its cover leaves the title bar seen.
      */
     @Test
     public void doorListChecksThePrivilegeKeepsTheKeysAndListsTheScannedDoors() throws Exception {
@@ -112,6 +114,19 @@ public class AclinkAdminScreensTest {
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
         View dot = list.getChildAt(1).findViewById(R.id.view_status);
         assertTrue(Screens.visible(root, dot) && dot.getWidth() == dot.getHeight());
+
+        // An activation's success screen (Continue) has the list load again: its loading cover lies under the title bar.
+        AclinkActiveSuccessActivity.actionActivity(screen, "aclink-01");
+        Screens.tap(Screens.next(screen), R.id.btn_continue_active);
+        View cover = screen.findViewById(com.taltevo.android.R.id.flt_root);
+        View bar = screen.findViewById(com.taltevo.android.R.id.base_toolbar);
+        assertTrue(Screens.visible(root, cover) && Screens.visible(root, screen.findViewById(com.taltevo.android.R.id.llt_progress_load)));
+        assertTrue(Screens.visible(root, bar));
+        int[] barAt = new int[2];
+        int[] coverAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        cover.getLocationInWindow(coverAt);
+        assertTrue("cover at " + coverAt[1] + ", bar at " + barAt[1], coverAt[1] >= barAt[1] + bar.getHeight());
     }
 
     /** Job: the alarm screen has a resident and a visitor tab; the resident tab lists the alarms. */
