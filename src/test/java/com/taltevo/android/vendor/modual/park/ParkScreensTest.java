@@ -250,6 +250,20 @@ public class ParkScreensTest {
         assertTrue(Screens.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 instanceof TempCardRechargeFailFragment && activity.findViewById(R.id.tv_fail_tips) != null));
         assertEquals("gate offline", ((TextView) activity.findViewById(R.id.tv_fail_tips)).getText().toString());
+        // the result's words lie under the title bar, not on it
+        View root = activity.getWindow().getDecorView();
+        View bar = activity.findViewById(R.id.base_toolbar);
+        View tips = activity.findViewById(R.id.tv_fail_tips);
+        View detail = activity.findViewById(R.id.tv_detail);
+        assertTrue(Screens.visible(root, bar) && Screens.visible(root, tips) && Screens.visible(root, detail));
+        int[] barAt = new int[2];
+        int[] tipsAt = new int[2];
+        int[] detailAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        tips.getLocationInWindow(tipsAt);
+        detail.getLocationInWindow(detailAt);
+        assertTrue(tipsAt[1] + ", " + detailAt[1] + " on the bar at " + barAt[1],
+                tipsAt[1] >= barAt[1] + bar.getHeight() && detailAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test
