@@ -85,6 +85,13 @@ public class FileManagerScreensTest {
         Activity folder = Screens.open(list);
         RecordedRequest sent = screens.sent("/fileManagement/listFileContents");
         assertEquals("1", sent.params.get("catalogId"));
+        // One title bar, which shows the catalog's name in its middle.
+        assertEquals(1, bars(folder.getWindow().getDecorView()));
+        assertTrue(Screens.seen(folder, "Plans"));
+        TextView name = Screens.withText(folder.getWindow().getDecorView(), "Plans");
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertEquals(540, at[0] + name.getWidth() / 2, 100);
         assertNotNull(find(folder, FileManagerDirectoryFragment.class));
         assertTrue(Screens.shows(folder, "Drafts"));
         assertTrue(Screens.shows(folder, "budget.pdf"));
@@ -217,6 +224,15 @@ public class FileManagerScreensTest {
             }
         }
         return null;
+    }
+
+    /** The toolbars shown under the view, the screen laid out as on a phone. */
+    private static int bars(View view) {
+        int bars = view instanceof androidx.appcompat.widget.Toolbar && Screens.visible(view.getRootView(), view) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            bars += bars(((ViewGroup) view).getChildAt(i));
+        }
+        return bars;
     }
 
     private static EditText firstEditText(View view) {

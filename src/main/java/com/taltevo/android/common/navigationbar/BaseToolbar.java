@@ -20,7 +20,7 @@ import com.taltevo.android.common.navigationbar.model.Parameter;
 /**
  * A screen's navigation bar: a Toolbar with a back arrow, a title that can open a drop-down box,
  * an optional custom view and a divider line under it. getView puts it into a container and makes
- * it the activity's action bar; initToolbar only builds it.
+ * it the activity's action bar; initToolbar makes it the action bar for the caller to place.
  */
 public class BaseToolbar {
 
@@ -49,14 +49,17 @@ public class BaseToolbar {
     }
 
     /**
-     * Builds the bar; the caller adds the returned Toolbar to its layout and sets it as the
-     * action bar itself. The title shows in base_toolbar_title only: the Toolbar's own title is
-     * set (empty), so an action bar made of it keeps it and does not show the window title too.
+     * Builds the bar and makes it the activity's action bar (in place of a bar the screen had);
+     * the caller adds the returned Toolbar to its layout. The title shows in base_toolbar_title
+     * only: the Toolbar's own title is set (empty), so the action bar made of it keeps it and does
+     * not show the window title too. Its back arrow stays this bar's (the listener, else back).
      */
     public View initToolbar(ViewGroup container) {
         build(container);
         ((ViewGroup) toolbar.getParent()).removeView(toolbar);
         toolbar.setTitle("");
+        activity.setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(backClick);
         return toolbar;
     }
 
@@ -75,6 +78,17 @@ public class BaseToolbar {
         return view;
     }
 
+    private final View.OnClickListener backClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                listener.onBackClick();
+            } else {
+                activity.onBackPressed();
+            }
+        }
+    };
+
     private void build(ViewGroup container) {
         view = LayoutInflater.from(activity).inflate(R.layout.layout_base_toolbar, container, false);
         toolbar = view.findViewById(R.id.base_toolbar);
@@ -83,16 +97,7 @@ public class BaseToolbar {
         customContainer = view.findViewById(R.id.base_toolbar_custom);
         divider = view.findViewById(R.id.base_toolbar_divider);
         toolbar.setNavigationIcon(R.drawable.base_toolbar_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onBackClick();
-                } else {
-                    activity.onBackPressed();
-                }
-            }
-        });
+        toolbar.setNavigationOnClickListener(backClick);
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,11 +154,13 @@ public class BaseToolbar {
     }
 
     /**
-     * Shows or hides the title with its subtitle.
+     * Shows the title with its subtitle in place of the custom view, or hides them for it.
      */
     public void setContainerTitleVisiable(boolean visible) {
         if (titleView != null) {
             ((View) titleView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
+            titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            customContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
     }
 
