@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,15 @@ public class PayFlowTest {
         assertEquals(activity.getString(R.string.pay_account, 12.5f), amount.getText().toString());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.layout_content)).getChildCount());
         assertTrue(Screens.visible(activity.getWindow().getDecorView(), amount));
+        // the screen has its title bar with Up, and the amount shows under it
+        View bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        assertTrue(bar != null && Screens.visible(activity.getWindow().getDecorView(), bar));
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & 4) != 0);
+        int[] barAt = new int[2];
+        int[] amountAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        amount.getLocationInWindow(amountAt);
+        assertTrue(amountAt[1] >= barAt[1] + bar.getHeight());
         Screens.tap(activity, R.id.btn_confirm);
 
         RecordedRequest sent = screens.sent(COMMIT);
