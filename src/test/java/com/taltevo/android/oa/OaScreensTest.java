@@ -106,12 +106,14 @@ public class OaScreensTest {
         assertEquals(1, ListUtils.selectedStaticList.size());
     }
 
+    private static final String LABEL_GROUPS = "{\"labelGroups\":["
+            + "{\"id\":1,\"name\":\"Teams\",\"labels\":[{\"id\":11,\"name\":\"Red team\"},{\"id\":12,\"name\":\"Blue team\"}]},"
+            + "{\"id\":2,\"name\":\"Roles\",\"labels\":[{\"id\":21,\"name\":\"Leads\"}]}]}";
+
     /** The label picker lists the label groups; a tapped group opens its labels, and a tapped label is picked. */
     @Test
     public void labelSelectAsksForTheLabelGroups() throws Exception {
-        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", "{\"labelGroups\":["
-                + "{\"id\":1,\"name\":\"Teams\",\"labels\":[{\"id\":11,\"name\":\"Red team\"},{\"id\":12,\"name\":\"Blue team\"}]},"
-                + "{\"id\":2,\"name\":\"Roles\",\"labels\":[{\"id\":21,\"name\":\"Leads\"}]}]}");
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", LABEL_GROUPS);
         Activity activity = Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L, 1)));
         RecordedRequest sent = screens.sent("/org/fetchOrganizationMemberTree");
         assertEquals("label_group_all", sent.params.get("dataTypes[0]"));
@@ -129,9 +131,7 @@ public class OaScreensTest {
     /** Picking several labels: a ticked label counts on the OK bar, which lies below the title bar, and OK returns it. */
     @Test
     public void multiLabelSelectCountsOnItsOkBelowTheTitleBar() throws Exception {
-        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", "{\"labelGroups\":["
-                + "{\"id\":1,\"name\":\"Teams\",\"labels\":[{\"id\":11,\"name\":\"Red team\"},{\"id\":12,\"name\":\"Blue team\"}]},"
-                + "{\"id\":2,\"name\":\"Roles\",\"labels\":[{\"id\":21,\"name\":\"Leads\"}]}]}");
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", LABEL_GROUPS);
         Activity activity = Screens.openFrom(a -> OAContactsLabelSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
         screens.sent("/org/fetchOrganizationMemberTree");
         View root = activity.getWindow().getDecorView();
