@@ -50,6 +50,15 @@ public class TestTaltevoApplication extends TaltevoApplication {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Robolectric's native graphics look their JNI classes (java.nio's buffers) up once, on first use, and a
+        // first lookup on another thread while the main thread draws aborts the JVM ("Class not found:
+        // java/nio/FloatBuffer"): the app's thread pool decodes thumbnails (GridImageContainer). A device's
+        // process has them from its start, so they are looked up here, on the main thread, before the app starts.
+        if (org.robolectric.config.ConfigurationRegistry.get(org.robolectric.annotation.GraphicsMode.Mode.class)
+                == org.robolectric.annotation.GraphicsMode.Mode.NATIVE) {
+            android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                    .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        }
         super.onCreate();
     }
 }
