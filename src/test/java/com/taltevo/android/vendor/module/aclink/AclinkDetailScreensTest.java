@@ -136,6 +136,8 @@ public class AclinkDetailScreensTest {
         Activity screen = Screens.started();
         assertTrue(screen instanceof TempAuthRecordDetailActivity);
         assertTrue(((TextView) screen.findViewById(R.id.tv_doorName)).getText().toString().contains("North gate"));
+        // A record without a method hides the method's row, the method's text with it.
+        assertFalse(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.tv_auth_method)));
     }
 
     @Test
