@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -141,5 +142,8 @@ public class AclinkPanelScreensTest {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0,0,1080,1920);
         assertEquals("111111", ((TextView) page.requireView().findViewById(R.id.tv_password)).getText().toString());
+        // The one key shows its card alone: the list the card replaces stays hidden.
+        assertTrue(Screens.visible(root, page.requireView().findViewById(R.id.single_container)));
+        assertFalse(Screens.visible(root, page.requireView().findViewById(R.id.smart_refresh_layout)));
     }
 }

@@ -96,6 +96,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
                 } else if (items.size == 1) {
                     doorAuthDTO = items[0]
                     smart_refresh_layout.finishRefresh()
+                    uiProgress.loadingSuccess()
                     smart_refresh_layout.visibility = View.GONE
                     single_container.visibility = View.VISIBLE
                     single_container.setOnClickListener(object : MildClickListener() {
@@ -135,7 +136,6 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
                             togglePasswordVisibility()
                         }
                     })
-                    uiProgress.loadingSuccess()
                 } else {
                     single_container.visibility = View.GONE
                     smart_refresh_layout.visibility = View.VISIBLE
