@@ -66,6 +66,21 @@ public class AclinkOldScreensTest {
         assertEquals("审核中", ((TextView) screen.findViewById(R.id.tv_face_status)).getText().toString());
     }
 
+    /** Settings opened again, shake on with South gate saved: its name shows once the doors arrive. */
+    @Test
+    public void reopenedMainSettingsNameTheSavedShakeDoor() throws Exception {
+        SharedPreferenceManager.saveShakeConfig(true, "BB");
+        s.server.setResponseJson(KEYS, "{\"auths\":[{\"doorId\":1,\"doorName\":\"North gate\",\"hardwareId\":\"AA\"},"
+                + "{\"doorId\":2,\"doorName\":\"South gate\",\"hardwareId\":\"BB\"}]}");
+        com.taltevo.android.vendor.module.aclink.main.setting.AclinkSettingActivity.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
+        s.sent(KEYS);
+        TextView door = screen.findViewById(R.id.tv_device);
+        Screens.idleUntil(() -> "South gate".contentEquals(door.getText()));
+        assertEquals("South gate", door.getText().toString());
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), door));
+    }
+
     @Test
     public void mainSettingsOpenTheTopKeysAndTheFaceScreen() throws Exception {
         s.server.setResponseJson(KEYS, "{\"auths\":[{\"doorId\":1,\"doorName\":\"A\"},{\"doorId\":2,\"doorName\":\"B\"}]}");

@@ -172,26 +172,6 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
             this.macAddress = shakeConfig.getMacAddress();
             SwitchCompat switchCompat = (SwitchCompat) _$_findCachedViewById(R.id.switch_accesscontrol_shake);
             switchCompat.setChecked(isShake);
-            // The door name appears here only if the list already holds entries when this runs.
-            // Otherwise the label keeps whatever the listener set.
-            if (!TextUtils.isEmpty(this.macAddress) && CollectionUtils.isNotEmpty(this.doorAuthLiteDTOs)) {
-                // Show the name of the door whose hardware id matches the saved mac address
-                Iterator<DoorAuthLiteDTO> it = this.doorAuthLiteDTOs.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        return;
-                    }
-                    DoorAuthLiteDTO next = it.next();
-                    String hardwareId = next != null ? next.getHardwareId() : null;
-                    if (!TextUtils.isEmpty(hardwareId) && kotlin.text.StringsKt.equals(hardwareId, this.macAddress, true)) {
-                        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_device);
-                        // Falls back to the mac address when the matching door has no name. The
-                        // loop stops at the first match.
-                        textView.setText(TextUtils.isEmpty(next.getDoorName()) ? this.macAddress : next.getDoorName());
-                        return;
-                    }
-                }
-            }
         }
     }
 
@@ -202,6 +182,25 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
             public final void onChanged(AclinkKey aclinkKey) {
                 if (CollectionUtils.isNotEmpty(aclinkKey.doorAuthLiteDTOs)) {
                     AclinkSettingActivity.this.doorAuthLiteDTOs.addAll(aclinkKey.doorAuthLiteDTOs);
+                }
+                // The saved door's name shows once the doors arrive here.
+                if (!TextUtils.isEmpty(AclinkSettingActivity.this.macAddress) && CollectionUtils.isNotEmpty(AclinkSettingActivity.this.doorAuthLiteDTOs)) {
+                    // Show the name of the door whose hardware id matches the saved mac address
+                    Iterator<DoorAuthLiteDTO> it = AclinkSettingActivity.this.doorAuthLiteDTOs.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            return;
+                        }
+                        DoorAuthLiteDTO next = it.next();
+                        String hardwareId = next != null ? next.getHardwareId() : null;
+                        if (!TextUtils.isEmpty(hardwareId) && kotlin.text.StringsKt.equals(hardwareId, AclinkSettingActivity.this.macAddress, true)) {
+                            TextView textView = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device);
+                            // Falls back to the mac address when the matching door has no name. The
+                            // loop stops at the first match.
+                            textView.setText(TextUtils.isEmpty(next.getDoorName()) ? AclinkSettingActivity.this.macAddress : next.getDoorName());
+                            return;
+                        }
+                    }
                 }
             }
         });
