@@ -1,6 +1,8 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,14 +93,33 @@ public class AclinkFaceScreensTest {
         assertEquals("https://example.com/face-privacy", opened.getStringExtra(UrlHandler.KEY_URL));
     }
 
+    /** Upload starts off under the unticked agreement, opens nothing, and turns on once the box is ticked. */
+    @Test
+    public void uploadStaysOffUntilThePrivacyPolicyIsAgreed() throws Exception {
+        s.server.setResponse("/aclink/getPrivatePolicy", "https://example.com/face-privacy");
+        Fragment page = statusPage("{\"listPhoto\":[]}");
+        Activity screen = page.requireActivity();
+        Screens.waitFor(screen, "I agree to the face data privacy policy");
+        android.view.View upload = page.requireView().findViewById(R.id.btn_upload);
+        assertFalse(upload.isEnabled());
+        Screens.tap(screen, R.id.btn_upload);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Screens.tap(screen, R.id.checkbox);
+        assertTrue(upload.isEnabled());
+    }
+
     @Test
     public void withoutFaceAuthorisationTheNotAuthPageShows() throws Exception {
         assertTrue(statusPage(photos(null, 3)) instanceof FaceNotAuthFragment);
     }
 
+    /** The processing and deleted pages say the photo's state in words, not only by a picture and a button. */
     @Test
-    public void aPhotoUnderAuditShowsTheProcessingPage() throws Exception {
-        assertTrue(statusPage(photos("1", 3)) instanceof FaceProcessingFragment);
+    public void aPhotoUnderAuditShowsTheProcessingPageThatSaysSo() throws Exception {
+        Fragment page = statusPage(photos("1", 3));
+        assertTrue(page instanceof FaceProcessingFragment);
+        assertTrue(Screens.seen(page.requireActivity(), "Your photo is under review"));
     }
 
     @Test
@@ -109,9 +130,12 @@ public class AclinkFaceScreensTest {
         assertEquals("图片原因: Blurred", tips.getText().toString());
     }
 
+    /** Its button only marks the notice read and shows the older photo's page: it says so, not "Upload". */
     @Test
     public void aFailedPhotoOverAnApprovedOneShowsTheFailureWithOldPage() throws Exception {
-        assertTrue(statusPage(photos("1", 1, 0)) instanceof FaceUnqualifiedWithOldFragment);
+        Fragment page = statusPage(photos("1", 1, 0));
+        assertTrue(page instanceof FaceUnqualifiedWithOldFragment);
+        assertTrue(Screens.seen(page.requireActivity(), "Got it, show my earlier photo"));
     }
 
     @Test
@@ -125,7 +149,9 @@ public class AclinkFaceScreensTest {
     }
 
     @Test
-    public void deletedStatusShowsTheDeleteSuccessPage() throws Exception {
-        assertTrue(statusPage(photos("1", 9)) instanceof FaceDeleteSuccessFragment);
+    public void deletedStatusShowsTheDeleteSuccessPageThatSaysSo() throws Exception {
+        Fragment page = statusPage(photos("1", 9));
+        assertTrue(page instanceof FaceDeleteSuccessFragment);
+        assertTrue(Screens.seen(page.requireActivity(), "Your face photo has been removed"));
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -169,7 +170,7 @@ public class AclinkRoutesTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out (1080 px): the code places the buttons by the display width
-    public void shotFacePhotoShowsBackAndConfirmOnScreenAndConfirmUploadsIt() throws Exception {
+    public void shotFacePhotoShowsBackAndConfirmOnScreenAndConfirmUploadsItAndSaysItIsSubmitted() throws Exception {
         URI base = URI.create(s.server.getBaseUrl());
         NetworkSdkPreferences.logonSuccess(s.app, "token-5", base.getHost() + ":" + base.getPort());
         Activity screen = Screens.routeFrom("zl://face-recognition/home");
@@ -197,5 +198,10 @@ public class AclinkRoutesTest {
         }
         Screens.tap(screen, R.id.btn_confirm);
         assertTrue(s.sent("/upload/image").part("upload_file").size > 0);
+        // The photo is uploaded and submitted: the notice says so rather than asking whether to submit it.
+        String submitted = "Your photo has been submitted for review.";
+        Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), submitted));
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), submitted));
     }
 }
