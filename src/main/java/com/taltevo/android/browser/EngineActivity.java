@@ -222,7 +222,9 @@ public class EngineActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (menuFeature != null && menuFeature.isInterceptBackButton()) {
+            menuFeature.onBackPressed();
+        } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
@@ -233,6 +235,8 @@ public class EngineActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_engine);
+        // Up goes to onOptionsItemMildSelected, which gives the page's menu the first go.
+        setSupportHomeButtonFinish(false);
 
         netStateLayout = (LinearLayout) findViewById(R.id.layout_net_state);
 
@@ -358,8 +362,8 @@ public class EngineActivity extends BaseFragmentActivity {
                     }
                 }
             }
-            webView.loadPage(bundle.getInt(KEY_START_MODE), content);
         }catch(JSONException e){}
+        webView.loadPage(bundle.getInt(KEY_START_MODE), content);
     }
 
     private NetHelper.NetStateListener netStateListener = new NetHelper.NetStateListener() {

@@ -1,6 +1,7 @@
 package com.taltevo.android.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.user.account.LogonActivity;
 
 import org.altbeacon.beacon.Beacon;
 import org.junit.Rule;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,7 +76,8 @@ public class BrowserEngineTest {
         Bridge bridge = (Bridge) shadowOf(webView).getJavascriptInterface(MyWebView.JS_NAMESPACE);
 
         bridge.indirect(false, "android.menu", "open",
-                "{\"cbId\":1,\"arg\":{\"menus\":[{\"text\":\"Share\",\"code\":\"s\"},{\"text\":\"Help\",\"code\":\"h\"}]}}");
+                "{\"cbId\":1,\"arg\":{\"menus\":[{\"text\":\"Share\",\"code\":\"s\"},{\"text\":\"Help\",\"code\":\"h\"}],"
+                        + "\"interceptButton\":[\"back\",\"home\"]}}");
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = new RoboMenu(engine);
         engine.onCreateOptionsMenu(menu);
@@ -80,6 +86,45 @@ public class BrowserEngineTest {
         engine.onOptionsItemSelected(menu.getItem(1));
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"code\":\"h\""));
+
+        // the page keeps Up and Back for itself: each is answered and the page stays
+        engine.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"id\":\"home\""));
+        engine.onBackPressed();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"id\":\"back\""));
+        assertFalse(engine.isFinishing());
+    }
+
+    /** A page that asks the signed-out user to sign in stays under the sign-in screen and hears when it is done. */
+    @Test
+    public void aPagesSignInKeepsThePageAndAnswersIt() throws Exception {
+        rig.server.setResponseJson("/user/logon",
+                "{\"uid\":1001,\"loginToken\":\"token-1001\",\"accessPoints\":[\"ws://127.0.0.1:1/pusher\"]}");
+        com.taltevo.android.app.mmkv.AppMMKV.mMMKV.encode("agree_privacy_statement", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        page.call("android.api.logon", "logon", "{}");
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        LogonActivity logon = Screens.open(intent, LogonActivity.class);
+        ((EditText) logon.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) logon.findViewById(R.id.et_password)).setText("secret1");
+        ((CheckBox) logon.findViewById(R.id.tv_protocol)).setChecked(true);
+        Screens.tap(logon, R.id.btn_sign_in);
+
+        assertTrue(Screens.idleUntil(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("\"status\":0")));
+        assertFalse(page.activity.isFinishing());
+    }
+
+    /** A page a script opens by argument alone (common.startPage({arg: url})) loads that URL. */
+    @Test
+    public void anArgumentStartedPageLoadsItsUrl() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        page.call("android.common", "startPage", "{\"arg\":\"https://a.example/notice\"}");
+        EngineActivity engine = Screens.open(shadowOf(page.activity).getNextStartedActivity(), EngineActivity.class);
+        MyWebView webView = findWebView(engine.getWindow().getDecorView());
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, String.valueOf(url).startsWith("https://a.example/notice"));
     }
 
     @Test

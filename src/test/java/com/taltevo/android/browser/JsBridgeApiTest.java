@@ -20,7 +20,6 @@ import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.group.ClubDetailActivity;
 import com.taltevo.android.sdk.widget.dialog.ShareBottomDialog;
 import com.taltevo.android.testsupport.Screens;
-import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.modual.card.SmartCardActivity;
 import com.taltevo.android.vendor.modual.card.event.SmartCardCloseEvent;
 
@@ -59,6 +58,8 @@ public class JsBridgeApiTest {
         assertTrue(page.webView.getUrl(), page.webView.getUrl().startsWith("file://"));
         String js = page.call("android.api.basic", "getAppInfo", "{}");
         assertTrue(js, js.startsWith("taltevo$callback.on('1',") && js.contains("\"platform\":\"android\""));
+        // the version the app keeps in its config (TaltevoApplication) and sends to the update check
+        assertTrue(js, js.contains("\"appVersion\":\"7.8.5\"") && js.contains("\"appVersionCode\":2020112514"));
         page.call("android.api.basic", "closeWindow", "{}");
         assertTrue(page.activity.isFinishing());
     }
@@ -120,12 +121,6 @@ public class JsBridgeApiTest {
         EventBus.getDefault().post(new SmartCardCloseEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().contains("\"status\":0"));
-    }
-
-    @Test
-    public void logonOpensTheLogonScreen() {
-        page.call("android.api.logon", "logon", "{}");
-        assertEquals(LogonActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

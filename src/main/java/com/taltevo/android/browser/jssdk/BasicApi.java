@@ -1,8 +1,6 @@
 package com.taltevo.android.browser.jssdk;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -13,6 +11,7 @@ import com.taltevo.android.browser.JsContext;
 import com.taltevo.android.browser.JsInterface;
 import com.taltevo.android.browser.RunOnType;
 import com.taltevo.android.support.json.JSONObject;
+import com.taltevo.android.tools.StaticUtils;
 
 /**
  * Basic facts about the app and the device, and closing the page.
@@ -34,13 +33,9 @@ public class BasicApi extends ApiWrapper {
         }
         JSONObject json = new JSONObject();
         json.put("appName", getContext().getString(R.string.flavor_app_name));
-        try {
-            PackageInfo info = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            json.put("appVersion", info.versionName);
-            json.put("appVersionCode", info.versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        // The app's version is kept in its config (TaltevoApplication), as the update check sends it.
+        json.put("appVersion", StaticUtils.getVersionName());
+        json.put("appVersionCode", StaticUtils.getVersionCode());
         json.put("platform", "android");
         json.put("osVersion", Build.VERSION.RELEASE);
         json.put("model", Build.MODEL);

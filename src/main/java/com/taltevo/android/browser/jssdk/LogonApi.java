@@ -50,7 +50,9 @@ public class LogonApi extends ApiWrapper {
             return;
         }
         newJsContext(contextIdGenerator(), context, OPTION_LOGON);
-        LogonActivity.actionActivity(getActivity());
+        // As the first commit's callers that keep their screen (WebViewFragment, AccessController):
+        // actionActivity would sign out and clear the task, and the page with it.
+        LogonActivity.fromTourist(getActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
