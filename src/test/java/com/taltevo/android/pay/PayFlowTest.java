@@ -227,6 +227,10 @@ public class PayFlowTest {
         next(ZlPayInputVerifyCodeActivity.class);
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
         assertTrue(tip.getText().toString(), tip.getText().toString().endsWith("1234"));
+        // the countdown reads as words; "No code received?" shows only for a caller that handles it
+        String retry = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry_code)).getText().toString();
+        assertTrue(retry, retry.matches("Resend \\d+s"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_unreceive_code).getVisibility() != android.view.View.VISIBLE);
 
         EditText password = ShadowDialog.getLatestDialog().findViewById(R.id.edit_password);
         assertTrue(Screens.visible(ShadowDialog.getLatestDialog().getWindow().getDecorView(), password));

@@ -187,6 +187,7 @@ public class AccountScreensTest {
         VerifyOldPhoneForChangeActivity activity = Screens.next(caller, VerifyOldPhoneForChangeActivity.class);
         Screens.tap(activity, R.id.btn_change);
         assertEquals(activity.getString(R.string.sign_up_no_vcode), String.valueOf(((EditText) activity.findViewById(R.id.et_vcode)).getHint()));
+        assertFalse("Submit is off until a code is typed", activity.findViewById(R.id.smb_commit).isEnabled());
         String shown = ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString();
         assertTrue(shown, shown.contains("8000") && !shown.contains("13800138000"));
 

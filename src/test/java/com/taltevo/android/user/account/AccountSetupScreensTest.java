@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.mmkv.UserInfoCache;
@@ -76,6 +77,16 @@ public class AccountSetupScreensTest {
 
         RecordedRequest sent = screens.sent("/user/setUserInfo");
         assertEquals("Ann", sent.params.get("nickName"));
+    }
+
+    /** Without an avatar the step shows its empty picture, laid out, where the user taps to set one. */
+    @Test
+    public void accountInfoCompleteShowsTheEmptyAvatar() {
+        AccountInfoCompleteActivity.request(caller, 1);
+        AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
+        Screens.layOut(activity.getWindow().getDecorView());
+        // with no picture, ImageView holds an empty BitmapDrawable of no size
+        assertTrue(((ImageView) activity.findViewById(R.id.img_avatar)).getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** The part's harmless mistake: an empty nickname is refused before anything is sent. */

@@ -26,11 +26,21 @@ public class CircleImageView extends NetworkImageView {
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setColor(0xFFFFFFFF);
+        keepLayoutPicture(attrs);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         ringPaint.setColor(0xFFFFFFFF);
+        keepLayoutPicture(attrs);
+    }
+
+    /**
+     * NetworkImageView clears its picture when it has no URL and no default image: the picture the
+     * layout gives (android:src) is kept as that default.
+     */
+    private void keepLayoutPicture(AttributeSet attrs) {
+        setDefaultImageResId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
     }
 
     /**
