@@ -1,12 +1,14 @@
 package com.taltevo.android.vendor.module.aclink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,7 +129,11 @@ public class AclinkOldScreensTest {
         assertTrue(setting instanceof TikongSettingDefaultActivity);
         ListView floorList = setting.findViewById(R.id.listview);
         assertEquals(2, floorList.getAdapter().getCount());
-        Screens.tap(setting.getWindow().getDecorView(), "F2 (floor 2)");
+        // Without a default the floors show only once "Call the lift automatically" is on.
+        View root = setting.getWindow().getDecorView();
+        assertFalse(Screens.visible(root, floorList) || Screens.visible(root, setting.findViewById(R.id.tv_title)));
+        Screens.tap(setting, R.id.switch_tikong_auto);
+        Screens.tap(root, "F2 (floor 2)");
 
         assertTrue(setting.isFinishing());
         assertEquals("2", CacheAccessControl.loadTikongSetting(s.app).getList().get(0).getFloorDTO().getFloor());

@@ -126,6 +126,7 @@ public class TikongSettingDefaultActivity extends BaseFragmentActivity {
         adapter = new TikongSettingDefaultAdapter(TikongSettingDefaultActivity.this,  floorChecks);
         listView.setAdapter(adapter);
         if (selectedFloor != null) {
+            titleView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
         }
         listView.setOnItemClickListener(new OnMildItemClickListener() {
