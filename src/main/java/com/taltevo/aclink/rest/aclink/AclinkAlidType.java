@@ -1,10 +1,11 @@
 package com.taltevo.aclink.rest.aclink;
 
 public enum AclinkAlidType {
-    ENTERPRISE((byte) 0),
+    NONE((byte) 0),
     COMMUNITY((byte) 1),
     BUILDING((byte) 2),
-    FLOOR((byte) 3);
+    FLOOR((byte) 3),
+    ENTERPRISE((byte) 4);
 
     private Byte code;
 

@@ -35,6 +35,8 @@ import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeE
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrCommunityFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.RelativeQrEnterpriseFragment;
 import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ChooseBuildingEvent;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.event.ChooseEvent;
+import com.taltevo.android.vendor.module.aclink.admin.active.bluetooth.model.ChooseModel;
 import com.taltevo.ble.data.BleDevice;
 import com.tencent.mmkv.MMKV;
 
@@ -138,6 +140,26 @@ public class AclinkBluetoothActivationScreensTest {
         Screens.tap(sheet.getWindow().getDecorView(), building);
 
         assertTrue(Screens.seen(form, building));
+    }
+
+    @Test
+    public void aPublicCompanyDoorSendsItsLevel() throws Exception {
+        com.taltevo.rest.organization.OrganizationDTO company = new com.taltevo.rest.organization.OrganizationDTO();
+        company.setId(21L);
+        com.taltevo.android.vendor.modual.park.util.OrganizationHelper.setCurrent(company);
+        FragmentActivity form = activeForm((byte) 1, 1);
+        ChooseModel office = new ChooseModel();
+        office.setId(5L);
+        EventBus.getDefault().post(new ChooseEvent(office));
+        ((EditText) form.findViewById(R.id.et_name)).setText("Gate A");
+        android.view.View page = relativePage(form, R.id.select_relative_container).requireView();
+        Screens.tap(form.getWindow().getDecorView(), page.findViewById(R.id.switch_type));
+        Screens.tap(form, R.id.btn_next);
+
+        Activity next = Screens.started();
+        assertTrue(next instanceof AclinkActiveBtNextActivity);
+        String sent = next.getIntent().getStringExtra("data");
+        assertTrue(sent, sent.contains("\"communalLevel\":4"));
     }
 
     @Test
