@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The visitor alarms and their captures, and the monitor's exception tab and label search. */
@@ -106,24 +107,51 @@ public class AclinkAlarmMonitorPagesTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void exceptionTabListsTheWarningsUnderTheirDate() throws Exception {
+    /** The monitor with the privilege, on its exceptions tab once the first warnings are asked for. */
+    private ExceptionWarningFragment exceptionTab() throws Exception {
         s.server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
-        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
-                "{\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":1,\"createTime\":1714550000000},{\"id\":2,\"createTime\":1714560000000}]}]}");
         Bundle extras = new Bundle();
         extras.putLong("appId", 42L);
         MonitorActivity.actionActivity(Screens.caller(), extras);
         FragmentActivity screen = (FragmentActivity) Screens.started();
         ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
-        ExceptionWarningFragment warnings = page(screen, ExceptionWarningFragment.class);
-
         // The list is asked for once the privilege answer has reached the main thread.
         Screens.idleUntil(() -> !s.server.getRequests("/aclink/monitor/listExceptionWarning").isEmpty());
+        return page(screen, ExceptionWarningFragment.class);
+    }
+
+    @Test
+    public void exceptionTabListsTheWarningsUnderTheirDate() throws Exception {
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
+                "{\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":1,\"createTime\":1714550000000},{\"id\":2,\"createTime\":1714560000000}]}]}");
+        ExceptionWarningFragment warnings = exceptionTab();
+
         ListView list = warnings.requireView().findViewById(R.id.list);
         Screens.idleUntil(() -> Screens.rows(list) == 3);
         assertEquals(3, Screens.rows(list));
+    }
+
+    /** Job: a tap checks a camera in the camera filter, and Done asks for that camera's warnings. */
+    @Test
+    public void cameraFilterDoneFiltersByTheCheckedCamera() throws Exception {
+        s.server.setResponseJson("/aclink/monitor/listLocalCameras",
+                "{\"aclinkCameras\":[{\"id\":3,\"name\":\"Gate cam\"},{\"id\":4,\"name\":\"Lobby cam\"}]}");
+        ExceptionWarningFragment warnings = exceptionTab();
+        s.sent("/aclink/monitor/listLocalCameras");
+        Screens.idle();
+        Screens.tap(warnings.requireActivity().getWindow().getDecorView(), warnings.requireView().findViewById(R.id.camera_filter_container));
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView cameras = filter.findViewById(R.id.list);
+        Screens.layOut(filter);
+        cameras.performItemClick(cameras.getChildAt(1), 1, 1);
+        assertTrue(((android.widget.Checkable) cameras.getChildAt(1)).isChecked());
+        filter.findViewById(R.id.tv_confirm).performClick();
+
+        Screens.idleUntil(() -> s.server.getRequests("/aclink/monitor/listExceptionWarning").size() == 2);
+        RecordedRequest filtered = s.server.getRequests("/aclink/monitor/listExceptionWarning").get(1);
+        assertEquals("4", filtered.params.get("cameraIds[0]"));
+        assertEquals(null, filtered.params.get("cameraIds[1]"));
     }
 
     @Test
