@@ -184,7 +184,9 @@ public class AclinkAdminScreensTest {
         assertTrue(Screens.visible(activeRoot, Screens.withText(activeRoot, "Next")));
 
         Screens.tap(root, "Configure a controller");
-        assertEquals(Aclink500ConfigActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        android.app.Activity config = Screens.next(screen);
+        assertTrue(config instanceof Aclink500ConfigActivity);
+        assertTrue(Screens.seen(config, config.getString(R.string.aclink_label_passage))); // the channel row says what it is
         Screens.tap(root, "Reset a controller");
         assertEquals(Aclink500ResetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Screens.tap(root, "Controllers");
