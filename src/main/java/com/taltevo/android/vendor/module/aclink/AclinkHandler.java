@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.module.aclink;
 
 import android.app.Activity;
 
+import com.taltevo.aclink.rest.aclink.AclinkValueOwnerType;
 import com.taltevo.aclink.rest.aclink.CheckAclinkPrivilegeCommand;
 import com.taltevo.aclink.rest.aclink.CheckAclinkPrivilegeRequest;
 import com.taltevo.aclink.rest.aclink.DoorAccessOwnerType;
@@ -15,11 +16,13 @@ import com.taltevo.aclink.rest.aclink.SetTopKeyListCommand;
 import com.taltevo.aclink.rest.aclink.SetTopKeyListRequest;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.app.mmkv.UserInfoCache;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
+import com.tencent.mmkv.MMKV;
 
 /**
  * Sends the door-key requests of the key screens and routes their results into RequestHandler's
@@ -79,15 +82,24 @@ public abstract class AclinkHandler extends RequestHandler implements RestCallba
         call(request.call());
     }
 
-    /** The door admin privilege of the current enterprise for the app; an appId of 0 is not sent. */
+    /**
+     * The door admin privilege for the app, of the owner stored under "ac_owner_type" (the project current for
+     * COMMUNITY, else the enterprise, as the admin screens read it); an appId of 0 is not sent.
+     */
     public void checkAclinkPrivilege(long appId) {
         CheckAclinkPrivilegeCommand command = new CheckAclinkPrivilegeCommand();
         if (0 != appId) {
             command.setAppId(appId);
         }
         command.setOrganizationId(WorkbenchHelper.getOrgId());
-        command.setOwnerId(WorkbenchHelper.getOrgId());
-        command.setOwnerType(DoorAccessOwnerType.ENTERPRISE.getCode());
+        int ownerType = MMKV.mmkvWithID("aclink").decodeInt("ac_owner_type", AclinkValueOwnerType.ENTERPRISE.getCode());
+        if (ownerType == AclinkValueOwnerType.COMMUNITY.getCode()) {
+            command.setOwnerId(CommunityHelper.getCommunityId());
+            command.setOwnerType(DoorAccessOwnerType.COMMUNITY.getCode());
+        } else {
+            command.setOwnerId(WorkbenchHelper.getOrgId());
+            command.setOwnerType(DoorAccessOwnerType.ENTERPRISE.getCode());
+        }
         CheckAclinkPrivilegeRequest request = new CheckAclinkPrivilegeRequest(activity, command);
         request.setId(REST_CHECK_ACLINK_PRIVILEGE);
         request.setRestCallback(this);

@@ -18,6 +18,7 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.KeysActivity;
 import com.taltevo.android.vendor.module.aclink.main.old.key.MyKeysActivity;
 import com.taltevo.android.vendor.module.aclink.main.remote.RemoteFragment;
 import com.taltevo.android.vendor.module.parkbus.ParkBusActivity;
+import com.tencent.mmkv.MMKV;
 
 /**
  * The actions that RouterMapping's door-access routes open: each starts its screen with the route's extras.
@@ -78,7 +79,16 @@ public final class Navigation {
         chooseScene(context, extras, ModuleType.MONITOR);
     }
 
+    /**
+     * The route's ownerType (AclinkValueOwnerType: 1 the company, 0 the project chosen next) is kept where the
+     * screens of the module read their owner: "ac_owner_type" for the admin screens, "monitor_owner_type" for the
+     * monitor's. Without one, what is stored stays.
+     */
     private static void chooseScene(Context context, Bundle extras, ModuleType type) {
+        if (extras != null && extras.containsKey("ownerType")) {
+            MMKV.mmkvWithID("aclink").encode(type == ModuleType.MONITOR ? "monitor_owner_type" : "ac_owner_type",
+                    (int) extras.getByte("ownerType"));
+        }
         Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
         bundle.putInt("type", type.getCode());
         AclinkChooseSceneActivity.actionActivity(context, bundle);

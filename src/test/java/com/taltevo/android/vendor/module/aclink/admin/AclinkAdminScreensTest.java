@@ -223,6 +223,25 @@ public class AclinkAdminScreensTest {
         assertTrue(Screens.seen(screen, "Park B"));
     }
 
+    /** Job: the controllers list of a project chosen in the public-door entry asks for that project's doors. */
+    @Test
+    public void publicEntrysProjectControllersAreThatProjectsDoors() throws Exception {
+        rig.server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
+                "{\"dtos\":[{\"projectId\":1,\"projectName\":\"Park A\"},{\"projectId\":12,\"projectName\":\"Park B\"}]}");
+        android.app.Activity chooser = Screens.routeFrom("zl://access-manage/index?ownerType=0&displayName=Public doors");
+        waitFor(chooser, "Park B");
+        Screens.tap(chooser.getWindow().getDecorView(), "Park B");
+        android.app.Activity home = Screens.next(chooser);
+        Screens.tap(home, R.id.aclink_500_container);
+        android.app.Activity hub = Screens.next(home);
+        Screens.tap(hub.getWindow().getDecorView(), "Controllers");
+        Screens.next(hub);
+
+        com.taltevo.stubserver.RecordedRequest sent = rig.sent("/aclink/admin/searchDoorAccess");
+        assertEquals("12", sent.params.get("ownerId"));
+        assertEquals("0", sent.params.get("ownerType"));
+    }
+
     /**
      * Job: the face door hub shows the activation guide link, opens the scan activation (its company row from the
      * stub shows) and the device list with the two doors found.

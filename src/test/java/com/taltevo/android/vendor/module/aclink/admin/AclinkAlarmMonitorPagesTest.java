@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.taltevo.aclink.rest.aclink.AclinkValueOwnerType;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.admin.alarm.AlarmActivity;
@@ -152,6 +153,26 @@ public class AclinkAlarmMonitorPagesTest {
         RecordedRequest filtered = s.server.getRequests("/aclink/monitor/listExceptionWarning").get(1);
         assertEquals("4", filtered.params.get("cameraIds[0]"));
         assertEquals(null, filtered.params.get("cameraIds[1]"));
+    }
+
+    /** Job: the label search of a project chosen in the public monitor entry asks for that project's labels. */
+    @Test
+    public void labelSearchOfAProjectAsksForTheProjectsLabels() throws Exception {
+        s.server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
+                "{\"dtos\":[{\"projectId\":11,\"projectName\":\"Garden Court\"}]}");
+        s.server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
+        Activity chooser = Screens.routeFrom("zl://access-control3/index?sceneType=1&ownerType=0&displayName=Monitor");
+        Screens.waitFor(chooser, "Garden Court");
+        Screens.tap(chooser.getWindow().getDecorView(), "Garden Court");
+        Activity monitor = Screens.next(chooser);
+        assertEquals("11", s.sent("/aclink/monitor/checkMonitorPrivilege").params.get("ownerId"));
+        Screens.idle();
+        shadowOf(monitor).clickMenuItem(R.id.search);
+        Screens.next(monitor);
+
+        RecordedRequest labels = s.sent("/aclink/monitor/listLabels");
+        assertEquals("11", labels.params.get("ownerId"));
+        assertEquals(String.valueOf(AclinkValueOwnerType.COMMUNITY.getCode()), labels.params.get("ownerType"));
     }
 
     @Test
