@@ -184,7 +184,9 @@ public class AclinkAdminScreensTest {
         assertTrue(Screens.visible(activeRoot, Screens.withText(activeRoot, "Next")));
 
         Screens.tap(root, "Configure a controller");
-        assertEquals(Aclink500ConfigActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        android.app.Activity config = Screens.next(screen);
+        assertTrue(config instanceof Aclink500ConfigActivity);
+        assertTrue(Screens.seen(config, config.getString(R.string.aclink_label_passage))); // the channel row says what it is
         Screens.tap(root, "Reset a controller");
         assertEquals(Aclink500ResetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Screens.tap(root, "Controllers");
@@ -219,6 +221,25 @@ public class AclinkAdminScreensTest {
 
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(Screens.seen(screen, "Park B"));
+    }
+
+    /** Job: the controllers list of a project chosen in the public-door entry asks for that project's doors. */
+    @Test
+    public void publicEntrysProjectControllersAreThatProjectsDoors() throws Exception {
+        rig.server.setResponseJson("/module/listUserRelatedCategoryProjectByModuleId",
+                "{\"dtos\":[{\"projectId\":1,\"projectName\":\"Park A\"},{\"projectId\":12,\"projectName\":\"Park B\"}]}");
+        android.app.Activity chooser = Screens.routeFrom("zl://access-manage/index?ownerType=0&displayName=Public doors");
+        waitFor(chooser, "Park B");
+        Screens.tap(chooser.getWindow().getDecorView(), "Park B");
+        android.app.Activity home = Screens.next(chooser);
+        Screens.tap(home, R.id.aclink_500_container);
+        android.app.Activity hub = Screens.next(home);
+        Screens.tap(hub.getWindow().getDecorView(), "Controllers");
+        Screens.next(hub);
+
+        com.taltevo.stubserver.RecordedRequest sent = rig.sent("/aclink/admin/searchDoorAccess");
+        assertEquals("12", sent.params.get("ownerId"));
+        assertEquals("0", sent.params.get("ownerType"));
     }
 
     /**
