@@ -196,6 +196,7 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                 if (position >= 0 && position < hideOriginalFlags.size()) {
                     Boolean hide = hideOriginalFlags.get(position);
                     viewOriginal.setVisibility(hide != null && hide ? View.GONE : View.VISIBLE);
+                    viewOriginal.setText(R.string.imageviewer_view_original);
                 }
             }
         });
@@ -297,6 +298,7 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
 
                     @Override
                     public void getSize(@NonNull SizeReadyCallback cb) {
+                        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     }
 
                     @Override

@@ -12,6 +12,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.sdk.widget.imageviewer.PhotoViewCompat;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -235,5 +244,28 @@ public class GalleryScreensTest {
                 new Intent().putParcelableArrayListExtra(ImageChooserActivity.KEY_FILES, files));
         assertTrue(picker.isFinishing());
         assertEquals(image.urlPath, shadowOf(picker).getResultIntent().getStringExtra(PicturePickerWithoutCrop.KEY_RESULT_PATH));
+    }
+    /** Long press → "Scan QR code" on a poster (a picture file) holding a QR code of a link: the link opens in the browser. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanOnAQrPosterOpensItsLink() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("https://example.com/poster", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap poster = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                poster.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(dir, "poster.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            poster.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity preview = Screens.openFrom(caller -> AlbumPreviewActivity.activeActivity(caller, file.getPath()));
+        Screens.find(preview.getWindow().getDecorView(), PhotoViewCompat.class).performLongClick();
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.button_scan_qrcode));
+        assertTrue(Screens.idleUntil(() -> shadowOf(preview).peekNextStartedActivity() != null));
+        Intent link = shadowOf(preview).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://example.com/poster", link.getStringExtra(UrlHandler.KEY_URL));
     }
 }
