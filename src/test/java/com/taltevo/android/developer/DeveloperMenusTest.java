@@ -58,6 +58,33 @@ public class DeveloperMenusTest {
         assertEquals("General", ((PreferenceActivity.Header) options.getListAdapter().getItem(0)).title);
     }
 
+    /** The General options (a release build here) show a bar whose Up closes them, and keep the server and pay rows off. */
+    @Test
+    public void generalOptionsShowABarWithUpAndLockTheReleaseRows() {
+        PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
+        android.app.ActionBar bar = fragment.getActivity().getActionBar();
+        assertNotNull(bar);
+        assertTrue(bar.isShowing());
+        assertTrue((bar.getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        for (String key : new String[] {"developer_options_new_pay", "developer_options_server_config", "developer_options_server_list"}) {
+            assertFalse(key, fragment.findPreference(key).isEnabled());
+        }
+        shadowOf(fragment.getActivity()).clickMenuItem(android.R.id.home);
+        assertTrue(fragment.getActivity().isFinishing());
+    }
+
+    /** Each navigation demo row of the UI menu opens the demo it names. */
+    @Test
+    public void uiMenuBarRowsOpenTheDemosTheyName() throws InterruptedException {
+        FragmentLaunch menu = Screens.open(FragmentLaunch.newIntent(Robolectric.setupActivity(Activity.class),
+                UiDebugFragment.class.getName(), null), FragmentLaunch.class);
+        String[][] rows = {{"Toolbar", "ToolBarActivity"}, {"Navigation bar", "NavigationBarActivity"}, {"Action bar", "ActionBarActivity"}};
+        for (String[] row : rows) {
+            Screens.tap(menu.getWindow().getDecorView(), row[0]);
+            assertTrue(row[0], next(menu).getComponent().getClassName().endsWith("." + row[1]));
+        }
+    }
+
     @Test
     public void choosingAServerSwitchesTheBaseAndAsksForLogon() throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
