@@ -130,6 +130,23 @@ public class BaseFragmentActivity extends AppCompatActivity {
         super.finish();
     }
 
+    /** Back goes first to the shown fragments (a reply to cancel, a panel, a page's history), as FragmentLaunch hands it to its fragment. */
+    @Override
+    public void onBackPressed() {
+        if (!fragmentTookBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    private boolean fragmentTookBack() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).onBackPressed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         setContentView(getLayoutInflater().inflate(layoutResID, null));
@@ -404,7 +421,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 return true;
             }
             if (supportHomeButtonFinish) {
-                finish();
+                if (!fragmentTookBack()) {
+                    finish();
+                }
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.taltevo.android.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,9 @@ import com.taltevo.android.forum.fragment.PostShotsTopicFragment;
 import com.taltevo.android.router.Router;
 import com.taltevo.android.editor.fragment.DefaultMultiLineInputFragment;
 import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
+import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.user.profile.UserInfoActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -229,6 +233,52 @@ public class ForumJobsTest {
         assertEquals("Found it", sent.params.get("content"));
         Screens.waitFor(detail, "Found it");
         assertTrue(Screens.seen(detail, "Found it"));
+    }
+
+    /** Back, and then Up, with a reply target (Cy's comment tapped) cancel the reply and leave the post open. */
+    @Test
+    public void backWithAReplyTargetCancelsTheReplyAndLeavesThePostOpen() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":7,\"forumId\":1,\"subject\":\"Lost key\",\"ownerToken\":\"tok-7\","
+                + POST.replace("\"creatorUid\":5", "\"creatorUid\":6").replace("\"interactFlag\":1", "\"interactFlag\":0") + ",\"embeddedAppId\":0}");
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
+                + "{\"id\":1,\"content\":\"Try the desk\",\"contentType\":\"text\",\"creatorUid\":6,\"creatorNickName\":\"Cy\",\"createTime\":1700000000000},"
+                + "{\"id\":2,\"content\":\"Seen it\",\"contentType\":\"text\",\"creatorUid\":5,\"creatorNickName\":\"Ann\",\"createTime\":1700000000000}]}");
+        Activity detail = Screens.route("zl://post/d?forumId=1&topicId=7");
+        Screens.waitFor(detail, "Try the desk");
+        EditText input = detail.findViewById(R.id.et_input_content);
+        for (boolean up : new boolean[] {false, true}) {
+            ShadowToast.reset();
+            Screens.tap(detail.getWindow().getDecorView(), "Try the desk");
+            assertEquals("Reply to Cy", String.valueOf(input.getHint()));
+            if (up) {
+                shadowOf(detail).clickMenuItem(android.R.id.home);
+            } else {
+                detail.onBackPressed();
+            }
+            Screens.idle();
+            assertEquals(rig.app.getString(R.string.reply_canceled), ShadowToast.getTextOfLatestToast());
+            assertEquals(rig.app.getString(R.string.write_comment_hint), String.valueOf(input.getHint()));
+            assertFalse(detail.isFinishing());
+            Thread.sleep(MildClickListener.RESPONSE_GAP_TIME + 50);
+        }
+    }
+
+    /** An article post (PostWebFragment): a tap on its author's avatar opens the author's profile. */
+    @Test
+    public void anArticlesAuthorOpensTheProfile() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/forum/getTopic", "{\"id\":8,\"forumId\":1,\"subject\":\"Survey\"," + POST + ",\"embeddedAppId\":21,"
+                + "\"embeddedJson\":\"{\\\"contentType\\\":\\\"create\\\"}\"}");
+        Activity web = Screens.route("zl://post/d?forumId=1&topicId=8");
+        Screens.idleUntil(() -> content(web) != null);
+        Screens.tap(web, R.id.img_post_avatar);
+        Intent profile = shadowOf(web).getNextStartedActivity();
+        assertNotNull(profile);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(5L, profile.getLongExtra("key_user_id", 0));
     }
 
     /** The text field under {@code root} whose hint is {@code hint}, or null. */

@@ -318,7 +318,7 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.layout_display_name) {
+        if (view.getId() == R.id.img_post_avatar || view.getId() == R.id.layout_post_display_name) {
             if (AccessController.verify(getActivity(), Access.AUTH)) {
                 if (UserInfoCache.getUid() == post.getPostDTO().getCreatorUid()) {
                     MyProfileEditorActivity.actionActivity(getActivity());
