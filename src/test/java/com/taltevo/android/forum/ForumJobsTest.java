@@ -207,6 +207,15 @@ public class ForumJobsTest {
         assertTrue(Screens.visible(root, editor.findViewById(R.id.media_type_chooser)));
     }
 
+    /** The feedback list whose first answer is an error says nothing of "no posts": its empty hint starts hidden. */
+    @Test
+    public void feedbackListOnAnErrorShowsNoEmptyHint() throws Exception {
+        rig.server.setError("/forum/listTopics", 500, "Busy");
+        Activity feedback = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
+        rig.sent("/forum/listTopics");
+        assertFalse(feedback.findViewById(R.id.layout_empty).isShown());
+    }
+
     /** The post detail's comment input sits at the bottom of the screen; a comment typed there is sent and listed. */
     @Test
     public void postDetailSendsACommentTypedInTheInputBar() throws Exception {
