@@ -4,10 +4,10 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class SearchFlowOperateLogResponse {
-    private List<Object> logs;
+    private List<FlowOperateLogDTO> logs;
     private Long nextPageAnchor;
 
-    public List<Object> getLogs() {
+    public List<FlowOperateLogDTO> getLogs() {
         return logs;
     }
 

@@ -4,9 +4,9 @@ import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListLaunchPadAppsResponse {
-    private List<Object> apps;
+    private List<AppDTO> apps;
 
-    public List<Object> getApps() {
+    public List<AppDTO> getApps() {
         return apps;
     }
 

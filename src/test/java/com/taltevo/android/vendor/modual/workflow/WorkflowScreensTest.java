@@ -195,6 +195,18 @@ public class WorkflowScreensTest {
         assertEquals("3", screens.sent("/flow/searchFlowCases").params.get("moduleId"));
     }
 
+    /** The Done list (search type 1) shows the logs its search answers. */
+    @Test
+    public void doneListShowsTheSearchedLogs() throws Exception {
+        screens.server.setResponseJson("/flow/searchFlowOperateLogs", "{\"logs\":["
+                + "{\"flowCaseId\":7,\"flowCaseTitle\":\"Leave request\",\"logContent\":\"Approved\"},"
+                + "{\"flowCaseId\":8,\"flowCaseTitle\":\"Door repair\",\"logContent\":\"Closed\"}]}");
+        Activity activity = Screens.routeFrom("zl://workflow/search-result?flowCaseSearchType=1&moduleId=4", SearchFlowCaseResultActivity.class);
+
+        screens.sent("/flow/searchFlowOperateLogs");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Leave request") && Screens.seen(activity, "Door repair")));
+    }
+
     @Test
     public void nodeFormViewerAsksForTheFormOfItsLog() throws Exception {
         Activity caller = Screens.caller();
