@@ -147,6 +147,30 @@ public class ChatScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A message whose send fails is marked failed, in words; its Resend sends it again. */
+    @Test
+    public void aFailedMessageIsMarkedAndItsResendSendsIt() throws Exception {
+        rig.server.setResponseJson("/user/getUserSnapshotInfo", "{\"id\":6,\"nickName\":\"Bob\"}");
+        rig.server.setError("/user/sendMessage", 500, "Server busy");
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=5&id=6");
+        android.widget.EditText input = activity.findViewById(R.id.et_input_content);
+        input.setText("Hi Bob");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        rig.sent("/user/sendMessage");
+        android.view.View root = activity.getWindow().getDecorView();
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.visible(root, root.findViewById(R.id.message_item_user_sendstatus))));
+        android.widget.ImageView failed = root.findViewById(R.id.message_item_user_sendstatus);
+        assertNotNull(failed.getDrawable());
+        assertEquals(activity.getString(R.string.msg_send_failed), failed.getContentDescription());
+
+        rig.server.setResponseJson("/user/sendMessage", "{}");
+        GroupScreens.tap(root, failed);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        GroupScreens.tap(dialog.getWindow().getDecorView(), activity.getString(R.string.context_menu_resend));
+        assertTrue(GroupScreens.idleUntil(() -> rig.server.getRequests("/user/sendMessage").size() == 2));
+        assertTrue(rig.server.getRequests("/user/sendMessage").get(1).params.get("body").contains("Hi Bob"));
+    }
+
     /** The chat's attach panel: the album row opens the image chooser, and the picture chosen there is uploaded and sent to the user. */
     @Test
     public void albumRowSendsTheChosenPicture() throws Exception {
