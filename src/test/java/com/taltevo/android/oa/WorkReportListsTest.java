@@ -48,9 +48,15 @@ public class WorkReportListsTest {
         Screens.tap(list.getWindow().getDecorView(), rows.getChildAt(1));
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
-        Screens.open(form);
+        Activity formScreen = Screens.open(form);
         RecordedRequest sent = screens.sent("/workReport/getWorkReportValItem");
         assertEquals("2", sent.params.get("reportId"));
+        // The receivers' section: its label, and the "+" tile that opens the picker, with its picture and word.
+        assertTrue(Screens.shows(formScreen, formScreen.getString(R.string.oa_report_receivers)));
+        android.widget.ImageView plus = formScreen.findViewById(R.id.civ_avatar);
+        assertTrue(Screens.visible(formScreen.getWindow().getDecorView(), plus));
+        assertTrue(plus.getDrawable() != null && plus.getDrawable().getIntrinsicWidth() > 0); // not the cleared view
+        assertTrue(Screens.shows(formScreen, formScreen.getString(R.string.oa_report_add_receiver)));
     }
 
     @Test

@@ -82,8 +82,10 @@ public class OAWorkReportChooseListAdapter extends BaseAdapter {
         ImageView deleteView = convertView.findViewById(R.id.iv_delete);
         OAContactsSelected item = getItem(position);
         if (item == null) {
-            avatarView.setImageResource(R.drawable.forum_edit_add_img_btn_normal);
-            nameView.setText(null);
+            // The avatar view loads its URL on layout and, with none, shows its default picture:
+            // the "+" goes in as that default, under no URL.
+            RequestManager.applyPortrait(avatarView, 0, R.drawable.forum_edit_add_img_btn_normal, null);
+            nameView.setText(R.string.oa_report_add_receiver);
             deleteView.setVisibility(View.GONE);
             convertView.setOnClickListener(new MildClickListener() {
                 @Override
