@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.taltevo.android.R;
 import com.taltevo.android.common.navigationbar.BaseActionBar;
 import com.taltevo.android.common.navigationbar.BaseToolbar;
@@ -153,8 +154,44 @@ public class BaseFragmentActivity extends AppCompatActivity {
             mBaseToolbar = new BaseToolbar(this);
             defaultToolbar = mBaseToolbar;
             defaultToolbarView = mBaseToolbar.getView((ViewGroup) findViewById(android.R.id.content).getParent());
+            getWindow().getDecorView().addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> keepStatusBarRoomAboveBar());
         }
         onActionBarReady();
+    }
+
+    /**
+     * ImmersionBar pads android.R.id.content for the status bar (and, with supportActionBar, for a
+     * window action bar, which these windows lack): with the navigation bar above that frame, the
+     * status-bar room goes above the bar and the content starts right under it; a screen whose own
+     * toolbar took the bar's place keeps the status-bar room only.
+     */
+    private void keepStatusBarRoomAboveBar() {
+        View content = findViewById(android.R.id.content);
+        if (content == null || content.getPaddingTop() == 0) {
+            return;
+        }
+        int statusBarRoom = Math.min(content.getPaddingTop(), ImmersionBar.getStatusBarHeight(this));
+        if (defaultToolbarView != null) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) defaultToolbarView.getLayoutParams();
+            params.topMargin = statusBarRoom;
+            defaultToolbarView.setLayoutParams(params);
+            statusBarRoom = 0;
+        }
+        if (content.getPaddingTop() != statusBarRoom) {
+            content.setPadding(content.getPaddingLeft(), statusBarRoom, content.getPaddingRight(), content.getPaddingBottom());
+        }
+    }
+
+    /**
+     * A hosted fragment whose view shows a toolbar of its own keeps that one: the navigation bar
+     * setContentView added goes.
+     */
+    protected void keepFragmentsOwnToolbar(View fragmentView) {
+        if (defaultToolbarView != null && hasOwnToolbar(fragmentView)) {
+            ((ViewGroup) defaultToolbarView.getParent()).removeView(defaultToolbarView);
+            defaultToolbar = null;
+            defaultToolbarView = null;
+        }
     }
 
     /**
@@ -186,7 +223,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (view.getVisibility() == View.GONE) {
             return false;
         }
-        if (view instanceof Toolbar || view instanceof android.widget.Toolbar) {
+        // A layout tags the row it draws as its bar (android:tag="toolbar").
+        if (view instanceof Toolbar || view instanceof android.widget.Toolbar || "toolbar".equals(view.getTag())) {
             return true;
         }
         if (view.getId() != View.NO_ID) {

@@ -8,7 +8,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.taltevo.android.annotation.Router;
@@ -105,6 +108,16 @@ public class FragmentLaunch extends BaseFragmentActivity {
             setContentView(container);
             findViewById(android.R.id.content).setId(View.NO_ID);
             container.setId(android.R.id.content);
+            // A fragment that shows a toolbar of its own (NewServiceAllianceFragment's index, AssociationIndexFragment)
+            // keeps that one in place of the bar above.
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle state) {
+                    if (f == currentFragment) {
+                        keepFragmentsOwnToolbar(v);
+                    }
+                }
+            }, false);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(android.R.id.content, currentFragment);
             ft.commitAllowingStateLoss();

@@ -2,6 +2,7 @@ package com.taltevo.android.user.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,7 +244,7 @@ public class AccountScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bob")));
     }
 
-    /** Your own profile: the privacy button opens the Privacy settings sheet, and the back arrow beside it closes the screen. */
+    /** Your own profile, under its own header only: the privacy button opens the Privacy settings sheet, and the back arrow beside it closes the screen. */
     @Test
     public void ownProfilesPrivacyButtonOpensItsSheetAndBackCloses() throws Exception {
         UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Bob\"}", UserInfo.class));
@@ -251,6 +252,8 @@ public class AccountScreensTest {
         UserInfoActivity.actionActivity(caller, 9L);
         UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
         screens.sent("/personal_center/getShowPrivateFlag");
+        // one bar: the profile's own header, no app bar above it
+        assertNull(activity.findViewById(R.id.base_toolbar));
         View more = activity.findViewById(R.id.more);
         assertEquals(activity.getString(R.string.privacy_setting), String.valueOf(more.getContentDescription()));
         assertEquals(activity.getString(R.string.back), String.valueOf(activity.findViewById(R.id.back).getContentDescription()));
@@ -270,6 +273,8 @@ public class AccountScreensTest {
         UserInfoActivity.actionActivity(caller, 9L);
         UserInfoActivity activity = Screens.next(caller, UserInfoActivity.class);
         screens.sent("/personal_center/getShowPrivateFlag");
+        // one bar: the profile's own header, no app bar above it
+        assertNull(activity.findViewById(R.id.base_toolbar));
         Screens.idle();
         assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.more)));
     }

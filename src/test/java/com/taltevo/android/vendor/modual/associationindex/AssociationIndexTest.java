@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.associationindex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ public class AssociationIndexTest {
     @Rule
     public final Screens rig = new Screens();
 
-    /** The association index: the layout's tab group, then one page per app of that group. */
+    /** The association index under its own toolbar only: the layout's tab group, then one page per app of that group. */
     @Test
     public void showsOnePagePerAppOfTheTabGroup() throws Exception {
         rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":1,\"name\":\"Clubs\",\"layoutJson\":"
@@ -36,6 +37,12 @@ public class AssociationIndexTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Running", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Running")));
+        // one bar, the index's own toolbar with its Up, right under the status-bar room
+        assertNull(activity.findViewById(R.id.base_toolbar));
+        android.view.View toolbar = activity.findViewById(R.id.toolbar);
+        int[] at = new int[2];
+        toolbar.getLocationInWindow(at);
+        assertEquals(com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(activity), at[1]);
     }
 
     /** The association tab (key_index) opened a second time, the layout answered the same: the title is the layout's displayName both times. */

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +47,14 @@ public class SearchV2ScreensTest {
         Screens.idleFor(300);
     }
 
-    /** Route search/main: the first page's "all" tab searches every type for the keyword. */
+    /** Route search/main, under its own search row only: the first page's "all" tab searches every type for the keyword. */
     @Test
     public void allTabSearchesTheTypedKeyword() throws Exception {
         SearchV2Activity activity = Screens.routeFrom("zl://search/main", SearchV2Activity.class);
         rig.sent("/ui/user/listSearchTypesByScene");
+        // one bar: the page's search row, no app bar above it
+        assertNull(activity.findViewById(R.id.base_toolbar));
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.layout_search)));
         Fragment first = Screens.fragment(activity.getSupportFragmentManager(), SearchV2FirstFragment.class);
         assertTrue(first instanceof BaseSearchV2Fragment);
 

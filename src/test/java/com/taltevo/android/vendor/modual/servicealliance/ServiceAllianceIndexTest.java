@@ -3,6 +3,7 @@ package com.taltevo.android.vendor.modual.servicealliance;
 import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class ServiceAllianceIndexTest {
         return activity;
     }
 
-    /** Grid (ServiceAllianceGridFragment) under the index's toolbar: the topic of the type, then one cell per category. */
+    /** Grid (ServiceAllianceGridFragment) under the index's toolbar, the one bar: the topic of the type, then one cell per category. */
     @Test
     public void gridShowsTheCategoriesAsCells() throws Exception {
         Activity activity = openIndex("grid");
@@ -65,6 +66,8 @@ public class ServiceAllianceIndexTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Food")));
         assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        // the index's toolbar is the one bar: the host adds none
+        assertNull(activity.findViewById(R.id.base_toolbar));
     }
 
     /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) shows the enterprises of its category. */

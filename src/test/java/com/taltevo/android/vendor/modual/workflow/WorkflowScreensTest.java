@@ -126,6 +126,26 @@ public class WorkflowScreensTest {
         assertEquals("1", sent.params.get("completedProcessorCommentFlag"));
     }
 
+    /** A loaded case: the status-bar room lies above the title bar, and the case starts right under the bar. */
+    @Test
+    public void detailsContentStartsRightUnderItsBar() throws Exception {
+        screens.server.setResponseJson("/flow/getFlowCaseDetailByIdV2", "{\"id\":7,\"title\":\"Leave\",\"status\":0,\"currentNodeId\":1}");
+        Activity screen = Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+        screens.sent("/flow/getFlowCaseDetailByIdV2");
+        View root = screen.getWindow().getDecorView();
+        Screens.layOut(root);
+        Screens.layOut(root);
+
+        View bar = (View) screen.findViewById(R.id.base_toolbar).getParent();
+        View page = ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        int[] barAt = new int[2];
+        int[] pageAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        page.getLocationInWindow(pageAt);
+        assertEquals(com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(screen), barAt[1]);
+        assertEquals(barAt[1] + bar.getHeight(), pageAt[1]);
+    }
+
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
         screens.server.setResponseJson("/flow/listFlowServiceTypes", "{\"serviceTypes\":[{\"serviceName\":\"Repair\"}]}");
