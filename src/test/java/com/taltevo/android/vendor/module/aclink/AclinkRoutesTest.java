@@ -63,6 +63,21 @@ public class AclinkRoutesTest {
         assertTrue(Screens.seen(screen, "South gate"));
     }
 
+    /** No keys: the cover says so under the title bar, whose back arrow still closes the list. */
+    @Test
+    public void mainRouteWithNoKeysKeepsItsTitleBar() throws Exception {
+        s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[]}");
+        Activity screen = Screens.routeFrom("zl://access-control/main");
+        s.sent("/aclink/listUserAuth");
+        android.view.View root = screen.getWindow().getDecorView();
+        Screens.waitFor(root, screen.getString(R.string.aclink_key_empty_hint));
+
+        android.view.View bar = screen.findViewById(R.id.base_toolbar);
+        assertTrue(Screens.visible(root, bar));
+        Screens.tap(root, Screens.find(bar, android.widget.ImageButton.class));
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void mainRoutesTemporaryKeyShowsItsTemporaryAccessLinkWhichOpensIt() throws Exception {
         s.server.setResponseJson("/aclink/listUserAuth", "{\"auths\":[{\"doorName\":\"North gate\",\"doorId\":1,\"hardwareId\":\"A1\",\"authType\":0,\"groupName\":\"top\"},"
