@@ -131,6 +131,18 @@ public class PayFlowTest {
         assertEquals("7", sent.params.get("paymentType"));
     }
 
+    /** The v3 Pay button's word can be read on the button, in the app's colours. */
+    @Test
+    public void v3PayButtonsWordContrastsWithIt() {
+        ZlPayManager.getInstance().pay(caller, preOrder(), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+
+        com.google.android.material.button.MaterialButton pay = activity.findViewById(R.id.btn_confirm);
+        int button = pay.getBackgroundTintList().getColorForState(pay.getDrawableState(), 0);
+        assertEquals(androidx.core.content.ContextCompat.getColor(activity, R.color.app_theme_primary), button);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(pay.getCurrentTextColor(), button | 0xFF000000) >= 3);
+    }
+
     /** ZlPayBaseActivity: a company-pays method goes on to the enterprise payment, whose default answer (not paid) leaves the order unpaid. */
     @Test
     public void v3CompanyPaymentIsNotPaidOnTheDefaultAnswer() throws Exception {
