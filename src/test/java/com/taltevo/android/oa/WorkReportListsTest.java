@@ -1,6 +1,7 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.oa.workreport.activity.WorkReportModelActivity;
 import com.taltevo.android.oa.workreport.fragment.WorkReportFormV2EditFragment;
 import com.taltevo.android.oa.workreport.fragment.WorkReportReporterListFragment;
 import com.taltevo.android.oa.workreport.fragment.WorkReportTableListFragment;
@@ -51,6 +53,19 @@ public class WorkReportListsTest {
         Screens.open(form);
         RecordedRequest sent = screens.sent("/workReport/getWorkReportValItem");
         assertEquals("2", sent.params.get("reportId"));
+    }
+
+    /** A form-v2 organization's list offers the report templates in its menu, whose screen opens. */
+    @Test
+    public void templatesMenuOpensTheTemplatesScreen() throws Exception {
+        screens.server.setResponseJson("/workReport/listActiveWorkReports",
+                "{\"formModelversion\":\"general_form_v2\",\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"}]}");
+        Activity list = launch(WorkReportTableListFragment.class);
+        screens.sent("/workReport/listActiveWorkReports");
+        shadowOf(list).clickMenuItem(R.id.menu_action_workreport_model);
+        Activity templates = Screens.next(list);
+        assertEquals(WorkReportModelActivity.class, templates.getClass());
+        assertFalse(templates.isFinishing());
     }
 
     @Test

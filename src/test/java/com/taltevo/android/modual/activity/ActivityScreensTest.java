@@ -71,6 +71,23 @@ public class ActivityScreensTest {
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
+    /** An activity with a sign-up form (form flag 1): "Sign up now" opens the form screen. */
+    @Test
+    public void signUpWithAFormOpensTheFormScreen() throws Exception {
+        signIn(5);
+        com.taltevo.android.modual.address.standard.CommunityModel community = new com.taltevo.android.modual.address.standard.CommunityModel();
+        community.setId(1L);
+        com.taltevo.android.modual.address.standard.CommunityHelper.setCurrent(community, false);
+        answerTopic(1, ",\\\"signupFormFlag\\\":1");
+        Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
+        rig.sent("/forum/getTopic");
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.activity_sign_up_now));
+        Activity form = Screens.next(activity);
+        assertEquals(com.taltevo.android.oa.approval.activity.ApprovalActivity.class, form.getClass());
+        assertFalse(form.isFinishing());
+    }
+
     /** The creator's own activity, signed up: the detail shows it and offers no sign-up. */
     @Test
     public void creatorSeesTheDetailWithoutSignUp() throws Exception {
