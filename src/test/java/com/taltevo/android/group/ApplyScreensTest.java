@@ -42,13 +42,15 @@ public class ApplyScreensTest {
         opensAndAsksStatus("family/member-apply");
     }
 
-    /** An admin application, waiting: Agree approves it, and the screen shows it approved and closes (no kept request to update). */
+    /** An admin application, waiting: Agree approves it for the notice's group, and the screen shows it approved and closes (no kept request to update). */
     @Test
     public void groupManagerApplyShowsTheApplicantAndAgrees() throws Exception {
         rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":3}");
         Activity activity = opensAndAsksStatus("group/manager-apply");
         GroupScreens.tap(activity.getWindow().getDecorView(), activity.getString(com.taltevo.android.R.string.agree));
-        assertEquals("42", rig.sent("/group/approveAdminRole").params.get("userId"));
+        RecordedRequest approve = rig.sent("/group/approveAdminRole");
+        assertEquals("42", approve.params.get("userId"));
+        assertEquals("3", approve.params.get("groupId"));
         assertTrue(GroupScreens.idleUntil(activity::isFinishing));
         assertTrue(GroupScreens.seen(activity, activity.getString(com.taltevo.android.R.string.notice_apply_agree_done)));
     }

@@ -322,10 +322,11 @@ public class GroupManagerApplyHandleFragment extends BaseFragment implements Res
 
         // A "metaObject" string arrives only through the router entry. Its presence takes priority
         // over apply_id and the channel. status NONE hides both buttons and the status sign until
-        // fetchRequestInfo reports the member status. groupId stays 0 on this path.
+        // fetchRequestInfo reports the member status.
         metaObjectJson = getArguments().getString("metaObject");
         if (!Utils.isNullString(metaObjectJson)) {
             QuestionMetaObject metaObject = GsonHelper.fromJson(metaObjectJson, QuestionMetaObject.class);
+            groupId = metaObject.getResourceId();
             requestorUid = metaObject.getRequestorUid();
             requestStatus = GroupOpRequestStatus.NONE.getCode();
 
