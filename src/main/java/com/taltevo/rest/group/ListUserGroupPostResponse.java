@@ -1,17 +1,18 @@
 package com.taltevo.rest.group;
 
+import com.taltevo.rest.forum.PostDTO;
 import com.taltevo.util.StringHelper;
 import java.util.List;
 
 public class ListUserGroupPostResponse {
     private Long nextPageAnchor;
-    private List<Object> posts;
+    private List<PostDTO> posts;
 
     public Long getNextPageAnchor() {
         return nextPageAnchor;
     }
 
-    public List<Object> getPosts() {
+    public List<PostDTO> getPosts() {
         return posts;
     }
 

@@ -92,6 +92,26 @@ public class ClubListScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.post_empty_hint))));
     }
 
+    /** Signed in, with two club posts: the tab's latest topics show them. */
+    @Test
+    public void clubTabShowsItsLatestPosts() throws Exception {
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/listPublicGroups", TWO_CLUBS);
+        String post = "\"createTime\":1700000000000,\"creatorUid\":5,\"childCount\":0,\"likeCount\":0,\"viewCount\":0,\"likeFlag\":0,"
+                + "\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"embeddedAppId\":0";
+        rig.server.setResponseJson("/group/listUserGroupPost", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"Chess night\",\"content\":\"Friday at eight\"," + post + "},"
+                + "{\"id\":2,\"forumId\":3,\"subject\":\"Golf trip\",\"content\":\"Sunday morning\"," + post + "}]}");
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        rig.sent("/group/listUserGroupPost");
+        // the posts reach the list through the post cache and its loader, on background threads (slow on a busy machine)
+        boolean shown = false;
+        for (int i = 0; i < 4 && !shown; i++) {
+            shown = Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight"));
+        }
+        assertTrue(shown);
+        assertTrue(Screens.shows(activity, "Sunday morning"));
+    }
+
     @Test
     public void myClubsListsTheJoinedGuilds() throws Exception {
         GroupScreens.signIn();
