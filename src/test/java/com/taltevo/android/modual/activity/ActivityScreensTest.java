@@ -169,9 +169,10 @@ public class ActivityScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
     }
 
-    /** A post that allows comments gets a comment page, which loads the post's comments. */
+    /** A post that allows comments gets a comment page, which loads the post's comments and offers the write button. */
     @Test
     public void detailCommentPageLoadsTheComments() throws Exception {
+        signIn(7);
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"interactFlag\":0,\"ownerToken\":\"tok-2\","
                 + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"activityAttachmentFlag\\\":false}}\"}");
         rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
@@ -184,6 +185,8 @@ public class ActivityScreensTest {
         // the pager slides on draw passes, which the host does not run: the comments page is chosen and holds the comments
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(Screens.shows(activity, "Count me in"));
+        // a signed-in user gets the write button there
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.fab_input)));
     }
 
     /** The official activities of one category, as the launchpad opens them. */

@@ -62,6 +62,8 @@ public class ServicePagerHelper extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(androidx.core.content.ContextCompat.getColorStateList(getContext(), com.taltevo.android.R.color.service_pager_tab_text));
+            tab.setBackgroundResource(com.taltevo.android.R.drawable.service_pager_tab_background);
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, padding, padding, padding);
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
