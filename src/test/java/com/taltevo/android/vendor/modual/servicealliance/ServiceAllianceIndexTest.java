@@ -67,6 +67,18 @@ public class ServiceAllianceIndexTest {
         assertEquals("Services", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
+    /** Tab, the enterprises answering an error: the page says loading failed. */
+    @Test
+    public void tabPageSaysSoWhenItsListFails() throws Exception {
+        rig.server.setError(ENTERPRISES, 500, "Server error");
+        Activity activity = openIndex("tab");
+        ViewPager pager = activity.findViewById(R.id.pager);
+        Screens.idleUntil(() -> pager.getAdapter() != null);
+        awaitPages();
+        rig.sent(ENTERPRISES);
+        assertTrue(Screens.idleUntil(() -> seen(activity, activity.getString(R.string.activity_shots_loading_failed))));
+    }
+
     /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) shows the enterprises of its category. */
     @Test
     public void tabShowsOnePagePerCategoryWithItsEnterprises() throws Exception {
