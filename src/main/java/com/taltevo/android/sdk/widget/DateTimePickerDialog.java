@@ -3,9 +3,12 @@ package com.taltevo.android.sdk.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
+
+import com.taltevo.android.R;
 
 import java.util.Calendar;
 
@@ -31,13 +34,11 @@ public class DateTimePickerDialog {
      */
     public DateTimePickerDialog(Context context, final OnConfirmClickedListener listener, String title, Calendar calendar) {
         this.calendar = calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        datePicker = new DatePicker(context);
-        timePicker = new TimePicker(context);
+        // Spinner pickers: the default calendar and clock ones stacked push the dialog's buttons off the screen.
+        View layout = LayoutInflater.from(context).inflate(R.layout.dialog_date_time_picker, null);
+        datePicker = layout.findViewById(R.id.date_picker);
+        timePicker = layout.findViewById(R.id.time_picker);
         timePicker.setIs24HourView(true);
-        layout.addView(datePicker);
-        layout.addView(timePicker);
         dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(layout)

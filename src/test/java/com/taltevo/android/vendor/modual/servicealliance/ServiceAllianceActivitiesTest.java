@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 
 import com.taltevo.android.R;
@@ -22,6 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -122,5 +128,35 @@ public class ServiceAllianceActivitiesTest {
             assertEquals(activity.getString(row[1]), String.valueOf(view.getHint()));
         }
         assertTrue(Screens.seen(activity, activity.getString(R.string.service_alliance_event_applicant_can_read)));
+    }
+
+    /** The new event's time row: its dialog picks a date and a time, OK confirms them, and the event sends that moment. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out
+    public void newEventSendsThePickedTime() throws Exception {
+        Activity host = Screens.caller();
+        ServiceAllianceNewEventFragment.actionActivityForResult(host, 8L);
+        Activity activity = Screens.next(host);
+        Screens.idleUntil(() -> activity.findViewById(R.id.new_event_time_tv) != null);
+        Screens.tap(activity, R.id.new_event_time_tv);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        View pickerRoot = picker.getWindow().getDecorView();
+        Screens.find(pickerRoot, DatePicker.class).updateDate(2030, 4, 6);
+        TimePicker time = Screens.find(pickerRoot, TimePicker.class);
+        time.setHour(14);
+        time.setMinute(30);
+        Screens.tap(pickerRoot, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Screens.seen(activity, "2030-05-06 14:30"));
+
+        Screens.tap(activity, R.id.new_event_title_et);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "Visit"));
+        Screens.tap(activity, R.id.new_event_content_et);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "Tour"));
+        ((EditText) activity.findViewById(R.id.new_event_participant_et)).setText("Ann");
+        Screens.tap(activity, R.id.new_event_confirm_tv);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(confirm.getWindow().getDecorView(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        String sent = rig.sent("/yellowPage/applyExtraAllianceEvent").params.get("timeStamp");
+        assertEquals("2030-05-06 14:30", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(Long.parseLong(sent))));
     }
 }
