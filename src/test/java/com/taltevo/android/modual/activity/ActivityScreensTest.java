@@ -71,6 +71,23 @@ public class ActivityScreensTest {
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
+    /** An activity with a sign-up form (form flag 1): "Sign up now" opens the form screen. */
+    @Test
+    public void signUpWithAFormOpensTheFormScreen() throws Exception {
+        signIn(5);
+        com.taltevo.android.modual.address.standard.CommunityModel community = new com.taltevo.android.modual.address.standard.CommunityModel();
+        community.setId(1L);
+        com.taltevo.android.modual.address.standard.CommunityHelper.setCurrent(community, false);
+        answerTopic(1, ",\\\"signupFormFlag\\\":1");
+        Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
+        rig.sent("/forum/getTopic");
+        Screens.idleUntil(() -> seen(activity, "Morning run"));
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.activity_sign_up_now));
+        Activity form = Screens.next(activity);
+        assertEquals(com.taltevo.android.oa.approval.activity.ApprovalActivity.class, form.getClass());
+        assertFalse(form.isFinishing());
+    }
+
     /** The creator's own activity, signed up: the detail shows it and offers no sign-up. */
     @Test
     public void creatorSeesTheDetailWithoutSignUp() throws Exception {
@@ -152,9 +169,10 @@ public class ActivityScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
     }
 
-    /** A post that allows comments gets a comment page, which loads the post's comments. */
+    /** A post that allows comments gets a comment page, which loads the post's comments and offers the write button. */
     @Test
     public void detailCommentPageLoadsTheComments() throws Exception {
+        signIn(7);
         rig.server.setResponseJson("/forum/getTopic", "{\"id\":2,\"forumId\":1,\"interactFlag\":0,\"ownerToken\":\"tok-2\","
                 + "\"createTime\":1600000000000,\"embeddedJson\":\"{\\\"activity\\\":{\\\"activityId\\\":5,\\\"activityAttachmentFlag\\\":false}}\"}");
         rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
@@ -167,6 +185,8 @@ public class ActivityScreensTest {
         // the pager slides on draw passes, which the host does not run: the comments page is chosen and holds the comments
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(Screens.shows(activity, "Count me in"));
+        // a signed-in user gets the write button there
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.fab_input)));
     }
 
     /** The official activities of one category, as the launchpad opens them. */
