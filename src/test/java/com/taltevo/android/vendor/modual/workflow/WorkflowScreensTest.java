@@ -116,6 +116,54 @@ public class WorkflowScreensTest {
         assertEquals(sent.toString(), "2", sent.params.get("stars[1].itemId"));
     }
 
+    /** Evaluate: a star-only row shows five stars and nothing it does not bind; a touch on the fifth star rates 5, and 5 is sent. */
+    @Test
+    public void aTouchOnTheFifthStarSendsFive() throws Exception {
+        screens.server.setResponseJson("/flow/getEvaluateInfo", "{\"results\":[{\"evaluateItemId\":1,\"name\":\"Speed\",\"star\":0}]}");
+        EvaluateTaskActivity activity = Screens.openFrom(EvaluateTaskActivity.class, caller -> EvaluateTaskActivity.actionActivityForResult(
+                caller, 5L, 7L, 9L, "Repair", "Repairs", "Fix the door", 1589731200000L, (byte) 4));
+        ListView list = activity.findViewById(R.id.listView);
+        waitForCount(list, 1);
+        View root = activity.getWindow().getDecorView();
+        android.widget.RatingBar bar = list.getChildAt(0).findViewById(R.id.evaluate_star);
+        bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        float star = bar.getMeasuredWidth() / 5f; // a star's width: the bar's own width holds its five stars
+        Screens.layOut(root);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + bar.getPaddingLeft() + 4.6f * star, at[1] + bar.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle();
+
+        assertEquals(5f, bar.getRating(), 0f);
+        Screens.tap(activity, R.id.submit);
+        assertEquals("5", screens.sent("/flow/postEvaluate").params.get("stars[0].stat"));
+        assertEquals(null, list.getChildAt(0).findViewById(R.id.et_note));
+    }
+
+    /** The type popup of the results the search screen opens: Done, picked, shows on the label, closes the popup and searches again, as Done searches. */
+    @Test
+    public void pickingDoneSearchesAgainWithItsType() throws Exception {
+        SearchFlowCaseResultActivity activity = Screens.openFrom(SearchFlowCaseResultActivity.class,
+                caller -> SearchFlowCaseResultActivity.actionActivity(caller, "door", (byte) 0, null, 0, 3L));
+        screens.sent("/flow/searchFlowCases");
+        Screens.tap(activity, R.id.tv_type);
+        android.widget.PopupWindow popup = shadowOf(screens.app).getLatestPopupWindow();
+        View content = popup.getContentView();
+        assertTrue(Screens.shows(content, activity.getString(R.string.my_task_done)));
+
+        Screens.tap(content, activity.getString(R.string.my_task_done));
+
+        assertEquals("door", screens.sent("/flow/searchFlowOperateLogs").params.get("keyword")); // Done's search: the handled cases' logs
+        assertEquals(activity.getString(R.string.my_task_done), ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
     /** The link's flowCaseId and its byte completedProcessorCommentFlag both reach the request. */
     @Test
     public void detailRouteAsksForTheFlowCaseOfItsId() throws Exception {
