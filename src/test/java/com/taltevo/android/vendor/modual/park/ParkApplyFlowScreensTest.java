@@ -153,6 +153,36 @@ public class ParkApplyFlowScreensTest {
         assertTrue(Screens.seen(activity, activity.getString(R.string.park_upload_identity_card_tip)));
     }
 
+    /** A one-photo step (business licence): its slot shows and takes a picture, and Submit uploads it and requests the card. */
+    @Test
+    public void aOnePhotoStepShowsItsSlotAndGoesOn() throws Exception {
+        java.net.URI base = java.net.URI.create(rig.server.getBaseUrl());
+        com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences.logonSuccess(rig.app, "token-5", base.getHost() + ":" + base.getPort());
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        rig.server.setResponseJson("/parking/requestParkingCard", "{\"flowCaseId\":31}");
+        AgreementActivity agreement = agreement("[\"business\"]");
+        Screens.tap(agreement, R.id.btn_apply);
+        UploadLicenseActivity activity = Screens.next(agreement, UploadLicenseActivity.class);
+        View root = activity.getWindow().getDecorView();
+
+        Screens.tap(activity, R.id.front_container);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_album));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "licence.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<com.taltevo.android.gallery.module.Image> chosen = new ArrayList<>();
+        chosen.add(new com.taltevo.android.gallery.module.Image(picture.getPath()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", chosen));
+        assertTrue(Screens.visible(root, activity.findViewById(R.id.img_front)));
+
+        Screens.tap(activity, R.id.btn_next_step);
+        assertEquals(picture.getName(), rig.sent("/upload/image").part("upload_file").fileName);
+        RecordedRequest sent = rig.sent("/parking/requestParkingCard");
+        assertEquals("粤B12345", sent.params.get("plateNumber"));
+    }
+
     @Test
     public void driverLicenseUploadWantsTheFrontPageFirst() throws Exception {
         UploadDriverLicenseActivity.actionActivity(caller, request("[]"), new ArrayList<>());
