@@ -45,7 +45,7 @@ public class ParkBusActivity extends BaseFragmentActivity implements ParkBusLayo
 
     /**
      * Builds the loading, empty and error overlay over container and layoutContainer, so it must
-     * run after clearFixedOrientation. Only the empty page's action reloads.
+     * run after clearFixedOrientation. The empty and error pages' actions reload.
      */
     private void redirectToMainIfNeeded() {
 
@@ -57,7 +57,7 @@ public class ParkBusActivity extends BaseFragmentActivity implements ParkBusLayo
 
             @Override
             public void todoAfterError() {
-
+                loadData();
             }
 
             @Override

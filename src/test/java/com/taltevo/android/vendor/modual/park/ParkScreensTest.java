@@ -22,6 +22,7 @@ import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.park.activity.ParkMainActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkMoreActivity;
 import com.taltevo.android.vendor.modual.park.activity.ParkOrderRecordActivity;
+import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeActivity;
 import com.taltevo.android.vendor.modual.park.activity.TempCardRechargeResultActivity;
 import com.taltevo.android.vendor.modual.park.activity.CardRechargeActivity;
 import com.taltevo.android.vendor.modual.park.activity.CardRechargeResultActivity;
@@ -303,6 +304,40 @@ public class ParkScreensTest {
         final RecyclerView list = activity.findViewById(R.id.rv_list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         assertTrue(Screens.seen(activity, "粤B1") && Screens.seen(activity, "粤B2"));
+    }
+
+    /** The fee page's refresh answered with an error ("Gate offline", Retry): Retry asks for the fee again. */
+    @Test
+    public void temporaryFeeErrorPageRetryAsksForTheFeeAgain() throws Exception {
+        rig.server.setError("/parking/getParkingTempFee", 500, "Gate offline");
+        TempCardRechargeActivity.actionActivity(caller,
+                com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson("{\"plateNumber\":\"粤B12345\",\"price\":5,\"refreshTime\":1}", com.taltevo.parking.rest.parking.ParkingTempFeeDTO.class),
+                com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson("{\"id\":11,\"ownerId\":1,\"name\":\"Lot A\"}", com.taltevo.parking.rest.parking.ParkingLotDTO.class), "粤B12345");
+        TempCardRechargeActivity activity = Screens.started(TempCardRechargeActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1)); // the page asks for a refresh after refreshTime
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.refresh));
+        View root = activity.getWindow().getDecorView();
+        String retry = activity.getString(R.string.retry);
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Gate offline") && Screens.shows(root, retry)));
+
+        Screens.tap(root, retry);
+
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/parking/getParkingTempFee").size() == 2));
+    }
+
+    /** The bus keys answered with an error: the error page's Refresh asks for them again. */
+    @Test
+    public void parkBusErrorPageRefreshLoadsAgain() throws Exception {
+        rig.server.setError("/aclink/listBusAccessQRKey", 500, "Server busy");
+        ParkBusActivity.actionActivity(caller, "Shuttle");
+        ParkBusActivity activity = Screens.started(ParkBusActivity.class);
+        final View root = activity.getWindow().getDecorView();
+        String refresh = activity.getString(R.string.aclink_park_bus_refresh);
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, refresh)));
+
+        Screens.tap(root, refresh);
+
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/aclink/listBusAccessQRKey").size() == 2));
     }
 
     @Test

@@ -374,7 +374,7 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Ui
 
     @Override
     public void todoAfterError() {
-
+        parkHandler.getParkingTempFee(parkingLotId, plateNumber, communityId);
     }
 
     @Override
