@@ -29,6 +29,8 @@ public class FloatingActionButton extends AppCompatImageButton {
 
     public FloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The icon keeps its own size in the middle of the circle.
+        setScaleType(ScaleType.CENTER);
         updateBackground();
     }
 
