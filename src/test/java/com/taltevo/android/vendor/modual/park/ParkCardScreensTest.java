@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.park;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,29 @@ public class ParkCardScreensTest {
         assertEquals("粤B·12345", text(activity, R.id.tv_plate_number));
         assertEquals("Lot A", text(activity, R.id.tv_park_name));
         assertEquals("Month", text(activity, R.id.tv_card_type));
+    }
+
+    /** Change plate: the card's plate, then the plate boxes and Submit, the keyboard at the bottom; a touch on the page outside it hides it. */
+    @Test
+    public void plateChangeHidesTheKeyboardOnATouchOutsideIt() throws Exception {
+        PlateChangeActivity.actionActivity(caller, json("{\"parkingLotId\":11,\"parkingLotName\":\"Lot A\",\"plateNumber\":\"" + PLATE
+                + "\",\"plateOwnerPhone\":\"13800001234\",\"cardType\":\"Month\",\"ownerId\":1}", PlateChangeParameter.class));
+        PlateChangeActivity activity = Screens.started(PlateChangeActivity.class);
+        View root = activity.getWindow().getDecorView();
+        View keyboard = activity.findViewById(R.id.keyboard_number_view);
+        assertTrue(Screens.visible(root, keyboard));
+        int[] plate = new int[2], submit = new int[2], keys = new int[2];
+        activity.findViewById(R.id.tv_plate_number).getLocationInWindow(plate);
+        activity.findViewById(R.id.tv_submit).getLocationInWindow(submit);
+        keyboard.getLocationInWindow(keys);
+        assertTrue(plate[1] < submit[1] && submit[1] + activity.findViewById(R.id.tv_submit).getHeight() < keys[1] - 40);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 540, keys[1] - 20, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+
+        assertFalse(Screens.visible(root, keyboard));
     }
 
     @Test
