@@ -207,12 +207,18 @@ public class ForumJobsTest {
         assertTrue(Screens.visible(root, editor.findViewById(R.id.media_type_chooser)));
     }
 
-    /** The feedback list whose first answer is an error says nothing of "no posts": its empty hint starts hidden. */
+    /** The feedback list with two kept topics, answered with an error, shows the kept rows and says nothing of "no posts". */
     @Test
     public void feedbackListOnAnErrorShowsNoEmptyHint() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\",\"content\":\"Takes ten seconds\"," + POST + ",\"embeddedAppId\":0},"
+                + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
+        Activity first = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(first, "Takes ten seconds")));
         rig.server.setError("/forum/listTopics", 500, "Busy");
         Activity feedback = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
-        rig.sent("/forum/listTopics");
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/forum/listTopics").size() == 2));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds")));
+        Screens.idle();
         assertFalse(feedback.findViewById(R.id.layout_empty).isShown());
     }
 

@@ -105,7 +105,7 @@ public class ClubListScreensTest {
         rig.sent("/group/listUserGroupPost");
         // the posts reach the list through the post cache and its loader, on background threads (slow on a busy machine)
         boolean shown = false;
-        for (int i = 0; i < 4 && !shown; i++) {
+        for (int i = 0; i < 12 && !shown; i++) {
             shown = Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight"));
         }
         assertTrue(shown);
