@@ -103,9 +103,11 @@ public class ClubListScreensTest {
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Golf trip\",\"content\":\"Sunday morning\"," + post + "}]}");
         Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
         rig.sent("/group/listUserGroupPost");
-        // the posts reach the list through the post cache and its loader, on background threads (slow on a busy machine)
+        // the posts reach the list through the post cache (an AsyncTask) and its loader, on background threads; AsyncTask's
+        // shared pool may still be held by an earlier test's services waiting on answers that never came (RequestFuture.get,
+        // up to a minute, e.g. GetUserInfoService:51), so this waits past that
         boolean shown = false;
-        for (int i = 0; i < 12 && !shown; i++) {
+        for (int i = 0; i < 20 && !shown; i++) {
             shown = Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight"));
         }
         assertTrue(shown);
