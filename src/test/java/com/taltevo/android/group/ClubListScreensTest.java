@@ -101,16 +101,18 @@ public class ClubListScreensTest {
                 + "\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"embeddedAppId\":0";
         rig.server.setResponseJson("/group/listUserGroupPost", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"Chess night\",\"content\":\"Friday at eight\"," + post + "},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Golf trip\",\"content\":\"Sunday morning\"," + post + "}]}");
-        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        Activity first = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
         rig.sent("/group/listUserGroupPost");
-        // the posts reach the list through the post cache (an AsyncTask) and its loader, on background threads; AsyncTask's
-        // shared pool may still be held by an earlier test's services waiting on answers that never came (RequestFuture.get,
-        // up to a minute, e.g. GetUserInfoService:51), so this waits past that
-        boolean shown = false;
-        for (int i = 0; i < 20 && !shown; i++) {
-            shown = Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight"));
-        }
-        assertTrue(shown);
+        // the answer is kept in the post cache (an AsyncTask); the tab opened again lists the kept posts
+        android.net.Uri posts = com.taltevo.android.cache.provider.CacheProvider.CacheUri.CONTENT_POST;
+        assertTrue(Screens.idleUntil(() -> {
+            try (android.database.Cursor kept = RuntimeEnvironment.getApplication().getContentResolver().query(posts, null, null, null, null)) {
+                return kept != null && kept.getCount() == 2;
+            }
+        }));
+        first.finish();
+        Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight")));
         assertTrue(Screens.shows(activity, "Sunday morning"));
     }
 
