@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.app.Activity;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.approval.event.AttachmentUploadSuccessEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -34,20 +33,6 @@ public class ApprovalActivity extends BaseFragmentActivity {
         bundle.putString("displayName", title);
         bundle.putLong("flowCaseId", flowCaseId == null ? 0L : flowCaseId);
         actionActivityForResult(requestCode, activity, bundle);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

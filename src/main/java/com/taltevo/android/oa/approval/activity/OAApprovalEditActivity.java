@@ -1,11 +1,9 @@
 package com.taltevo.android.oa.approval.activity;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.app.Activity;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.approval.event.AttachmentUploadSuccessEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -29,20 +27,6 @@ public class OAApprovalEditActivity extends BaseFragmentActivity {
         intent.putExtra("flowNodeId", flowNodeId);
         intent.putExtra("stepCount", stepCount);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

@@ -1,11 +1,9 @@
 package com.taltevo.android.oa.associates.activity;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.content.Context;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.gallery.event.DeleteImageEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -24,20 +22,6 @@ public class OAAssocaitesEditDynamicActivity extends BaseFragmentActivity {
         intent.putExtra("organizationId", organizationId);
         intent.putExtra("appId", appId);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

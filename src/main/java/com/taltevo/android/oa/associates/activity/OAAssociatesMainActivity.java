@@ -1,12 +1,10 @@
 package com.taltevo.android.oa.associates.activity;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.content.Context;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.associates.event.OAAssociateToDetailEvent;
 import com.taltevo.android.oa.associates.event.OAAssociatesMomentEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -25,20 +23,6 @@ public class OAAssociatesMainActivity extends BaseFragmentActivity {
         intent.putExtra("organizationId", organizationId);
         intent.putExtra("appId", appId);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

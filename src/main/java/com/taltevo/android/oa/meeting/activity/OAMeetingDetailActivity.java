@@ -7,7 +7,6 @@ import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.meeting.bean.MeetingStatusEvent;
 import com.taltevo.android.oa.meeting.bean.MinutesEditEvent;
 import com.taltevo.officeauto.rest.meeting.reservation.MeetingReservationDetailDTO;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -26,20 +25,6 @@ public class OAMeetingDetailActivity extends BaseFragmentActivity {
         Intent intent = new Intent(context, OAMeetingDetailActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.taltevo.android.oa.meeting.activity;
 
-import android.os.Bundle;
 import com.taltevo.android.oa.meeting.bean.OAMeetingEditParameter;
 import android.content.Intent;
 import android.content.Context;
@@ -8,7 +7,6 @@ import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.modual.address.model.Address;
 import com.taltevo.android.oa.meeting.bean.MeetingRoomLockingEvent;
 import com.taltevo.android.oa.meeting.bean.OAMeetingAttendeeEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -28,20 +26,6 @@ public class OAMeetingEditActivity extends BaseFragmentActivity {
         Intent intent = new Intent(context, OAMeetingEditActivity.class);
         intent.putExtra("parameter", parameter);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

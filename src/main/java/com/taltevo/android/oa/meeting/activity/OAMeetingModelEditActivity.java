@@ -1,10 +1,8 @@
 package com.taltevo.android.oa.meeting.activity;
 
-import android.os.Bundle;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.modual.address.model.Address;
 import com.taltevo.android.oa.meeting.bean.OAMeetingAttendeeEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -15,20 +13,6 @@ public class OAMeetingModelEditActivity extends BaseFragmentActivity {
 
     private OAMeetingAttendeeEvent lastOAMeetingAttendeeEvent;
     private Address lastAddress;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     /**
      * Keeps the event as the latest one received.

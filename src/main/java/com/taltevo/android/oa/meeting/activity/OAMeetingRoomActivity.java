@@ -1,10 +1,8 @@
 package com.taltevo.android.oa.meeting.activity;
 
-import android.os.Bundle;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.meeting.bean.MeetingRoomStatusEvent;
 import com.taltevo.officeauto.rest.meeting.reservation.MeetingReservationDetailDTO;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -14,20 +12,6 @@ public class OAMeetingRoomActivity extends BaseFragmentActivity {
 
     private MeetingReservationDetailDTO lastMeetingReservationDetailDTO;
     private MeetingRoomStatusEvent lastMeetingRoomStatusEvent;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     /**
      * Keeps the event as the latest one received.

@@ -1,9 +1,7 @@
 package com.taltevo.android.oa.punch.activity;
 
-import android.os.Bundle;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.officeauto.rest.techpark.punch.ListPunchStatusMembersResponse;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -12,20 +10,6 @@ import org.greenrobot.eventbus.Subscribe;
 public class PunchStatusMemberActivity extends BaseFragmentActivity {
 
     private ListPunchStatusMembersResponse lastListPunchStatusMembersResponse;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     /**
      * Keeps the event as the latest one received.

@@ -1,9 +1,7 @@
 package com.taltevo.android.oa.workreport.activity;
 
-import android.os.Bundle;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.workreport.event.WorkReportUnReadCountChangeEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -13,20 +11,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WorkReportMainActivity extends BaseFragmentActivity {
 
     private WorkReportUnReadCountChangeEvent lastWorkReportUnReadCountChangeEvent;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     /**
      * Keeps the event as the latest one received.

@@ -1,11 +1,9 @@
 package com.taltevo.android.oa.workreport.activity;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.content.Context;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.workreport.event.WorkReportModelEvent;
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -22,20 +20,6 @@ public class WorkReportModelActivity extends BaseFragmentActivity {
         Intent intent = new Intent(context, WorkReportModelActivity.class);
         intent.putExtra("organizationId", organizationId);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**
