@@ -93,6 +93,32 @@ public class JsBridgeApiTest {
         assertEquals("https://a.example", intent.getStringExtra("key_url"));
     }
 
+    /** A page with its menu (Report, Refresh) opens a second page with its own (Share): a tap on Share answers the front page only. */
+    @Test
+    public void menuTapOnTheFrontPageAnswersNoPageBeneathIt() throws Exception {
+        page.call("android.api.webview", "configMenus", "{\"menus\":[{\"title\":\"Report\"},{\"title\":\"Refresh\"}]}");
+        java.io.File second = dir.newFile("second.html");
+        page.call("android.api.internal", "openRoute", "{\"url\":\"zl://browser/i?url="
+                + android.net.Uri.encode("file://" + second.getPath()) + "\"}");
+        String beneath = shadowOf(page.webView).getLastEvaluatedJavascript();
+        WebViewActivity front = Screens.open(started(), WebViewActivity.class);
+        // the system pauses the page beneath as the new one comes in front
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
+        MyWebView frontView = Screens.find(front.getWindow().getDecorView(), MyWebView.class);
+        ((com.taltevo.android.browser.features.Bridge) shadowOf(frontView).getJavascriptInterface(MyWebView.JS_NAMESPACE))
+                .indirect(false, "android.api.webview", "configMenus", "{\"cbId\":1,\"arg\":{\"menus\":[{\"title\":\"Share\"}]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(front);
+        front.onPrepareOptionsMenu(menu);
+        assertEquals("Share", menu.getItem(0).getTitle().toString());
+
+        ((org.robolectric.fakes.RoboMenuItem) menu.getItem(0)).click();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(frontView).getLastEvaluatedJavascript().contains("\"index\":0"));
+        assertEquals(beneath, shadowOf(page.webView).getLastEvaluatedJavascript());
+    }
+
     @Test
     public void groupOpensTheClub() {
         page.call("android.api.group", "openGroup", "{\"groupId\":7}");

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The built-in scanner of iData handhelds, which broadcasts each code it reads
  * (action android.intent.action.SCANRESULT, extra "value"). startScan keeps its callback and
- * answers {code} for every read until stopScan.
+ * answers {code} for every read, while its page is in front, until stopScan.
  */
 public class IDataApi extends ApiWrapper {
 
@@ -35,7 +35,8 @@ public class IDataApi extends ApiWrapper {
         @Override
         public void onReceive(Context context, Intent intent) {
             String value = intent.getStringExtra(EXTRA_VALUE);
-            if (value == null) {
+            // A read answers the page in front, not one beneath it that scans too.
+            if (value == null || !WebViewApi.inFront(getActivity())) {
                 return;
             }
             JSONObject json = new JSONObject();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taltevo.android.app.actions.EHAction;
@@ -29,9 +31,9 @@ import java.util.Map;
 
 /**
  * The web view screen's toolbar for the page: its menus, colour, style and visibility. The menu
- * calls keep their callback and answer {index} on every tap of one of the page's items. All calls
- * fail outside a WebViewActivity, but showMenu and hideMenu, which post ShowMenuEvent and
- * HideMenuEvent for the page's web view there.
+ * calls keep their callback and answer {index} on every tap of one of the page's items while the
+ * page is in front. All calls fail outside a WebViewActivity, but showMenu and hideMenu, which
+ * post ShowMenuEvent and HideMenuEvent for the page's web view there.
  */
 public class WebViewApi extends ApiWrapper {
 
@@ -52,6 +54,10 @@ public class WebViewApi extends ApiWrapper {
     private BroadcastReceiver menuClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The tap comes from the menu of the page in front; a page beneath keeps still.
+            if (!inFront(getActivity())) {
+                return;
+            }
             JSONObject json = new JSONObject();
             json.put("index", intent.getIntExtra("index", -1));
             for (Map.Entry<Integer, String> entry : new HashMap<>(optionIds).entrySet()) {
@@ -180,6 +186,15 @@ public class WebViewApi extends ApiWrapper {
         }
         activity.hideNavigationBar();
         context.success(new JSONObject());
+    }
+
+    /**
+     * Whether the screen is the one in front (resumed); a screen without a lifecycle counts as in
+     * front.
+     */
+    static boolean inFront(Activity activity) {
+        return !(activity instanceof LifecycleOwner)
+                || ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     private WebViewActivity webViewActivity(JsContext context) {

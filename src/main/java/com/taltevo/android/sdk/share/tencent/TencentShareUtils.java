@@ -2,8 +2,10 @@ package com.taltevo.android.sdk.share.tencent;
 
 import android.app.Activity;
 
+import com.taltevo.android.R;
 import com.taltevo.android.sdk.share.ShareContent;
 import com.taltevo.android.sdk.share.tencent.wxapi.WXApi;
+import com.taltevo.android.utils.manager.ToastManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -18,11 +20,12 @@ public class TencentShareUtils {
 
     /**
      * Sends the page to WeChat; WeChat answers through its entry activity. Nothing is sent when
-     * this build has no WeChat.
+     * this build has no WeChat, and a share that can't be sent says so, as QQ's does.
      */
     public static boolean shareToWeChat(Activity activity, ShareContent content, boolean toTimeline) {
         IWXAPI api = WXApi.getInstance(activity);
         if (api == null) {
+            ToastManager.showToastShort(activity, R.string.share_failed);
             return false;
         }
         WXWebpageObject page = new WXWebpageObject();
@@ -35,7 +38,11 @@ public class TencentShareUtils {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        return api.sendReq(req);
+        boolean sent = api.sendReq(req);
+        if (!sent) {
+            ToastManager.showToastShort(activity, R.string.share_failed);
+        }
+        return sent;
     }
 
     /**

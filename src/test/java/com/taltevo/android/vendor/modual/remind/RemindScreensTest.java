@@ -182,6 +182,51 @@ public class RemindScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.workbench_remind_empty))));
     }
 
+    /** Search "call", open "Call the plumber" from its two hits and delete it: back on the search, it is gone from the hits. */
+    @Test
+    public void reminderDeletedFromTheSearchIsGoneFromItOnReturn() throws Exception {
+        com.taltevo.android.app.mmkv.UserInfoCache.logon("ann", 86, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"uid\":5}", com.taltevo.rest.user.user.LogonCommandResponse.class));
+        String mine = ",\"remindManageUserInfo\":{\"ownerUserInfo\":{\"userId\":5}}}";
+        String plumber = "{\"id\":1,\"remindIdentifier\":\"r1\",\"planDescription\":\"Call the plumber\",\"remindRouter\":"
+                + "\"zl://remind/detail?clientHandlerType=3&remindId=1&remindIdentifier=r1&organizationId=1\"" + mine;
+        String credit = "{\"remindGroupDateIdentify\":\"2020-05-19\",\"remindDTO\":{\"id\":2,\"planDescription\":\"Buy call credit\"" + mine + "}";
+        rig.server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":[{\"remindGroupDateIdentify\":\"2020-05-18\","
+                + "\"remindDTO\":" + plumber + "}," + credit + "]}");
+        rig.server.setResponseJson(DETAIL_API, plumber);
+        Activity caller = Screens.caller();
+        RemindSearchActivity.actionActivity(caller, null, 1L);
+        org.robolectric.android.controller.ActivityController<RemindSearchActivity> back =
+                Robolectric.buildActivity(RemindSearchActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        RemindSearchActivity search = back.get();
+        EditText input = search.findViewById(R.id.edit_search);
+        input.setText("Call");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = search.getWindow().getDecorView();
+        Screens.waitFor(root, "Buy call credit");
+
+        Screens.tap(root, "Call the plumber");
+        back.pause().stop();
+        RemindDetailActivity detail = Screens.next(search, RemindDetailActivity.class);
+        rig.sent(DETAIL_API);
+        Screens.idleFor(300);
+        Screens.tap(detail, R.id.btn_delete);
+        Screens.focusPanel(detail);
+        View panel = Screens.fragment(detail, com.taltevo.android.sdk.widget.panel.dialog.ActionPanelFragment.class).requireView().getRootView();
+        rig.server.setResponseJson("/remind/searchSelfReminds", "{\"remindSearchDTOS\":[" + credit + "]}");
+        Screens.tap(panel, detail.getString(R.string.menu_delete));
+        rig.sent("/remind/deleteRemind");
+        assertTrue(Screens.idleUntil(detail::isFinishing));
+        Screens.idleFor(300);
+        back.restart().resume();
+
+        Screens.idleUntil(() -> rig.server.getRequests("/remind/searchSelfReminds").size() == 2);
+        Screens.idleUntil(() -> !Screens.shows(root, "Call the plumber"));
+        assertTrue(Screens.shows(root, "Buy call credit"));
+        assertTrue(!Screens.shows(root, "Call the plumber"));
+        back.pause().stop().destroy();
+    }
+
     /** Route remind/index: a reminder opened from the day's list, its detail answered, is still listed on coming back. */
     @Test
     public void reminderOpenedFromTheDaysListStaysListed() throws Exception {

@@ -14,7 +14,8 @@ import com.taltevo.android.vendor.modual.search.BaseSearchV2TabFragment;
 /**
  * A page of a ViewPager that loads its data only when it is first shown. Subclasses give the
  * layout and set up their views in the hooks below; the first time the page is visible, loadData()
- * and lazyLoad() run, and every time it is shown or hidden onVisible()/onInvisible() follow.
+ * and lazyLoad() run, and every time it is shown or hidden onVisible()/onInvisible() follow;
+ * onVisible() also follows when the page's screen comes back.
  * A subclass that clears lazyLoad before onCreate loads as soon as its views are made.
  */
 public abstract class LazyloadFragment extends BaseFragment {
@@ -25,6 +26,7 @@ public abstract class LazyloadFragment extends BaseFragment {
     private boolean first = true;
     private boolean viewCreated;
     private boolean destroyed;
+    private boolean paused;
 
     @Nullable
     @Override
@@ -64,6 +66,25 @@ public abstract class LazyloadFragment extends BaseFragment {
         } else {
             onInvisible();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    /**
+     * A page shown again when its screen comes back (the screen on top of it closed) is visible
+     * anew.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (paused && viewCreated && visible()) {
+            onVisible();
+        }
+        paused = false;
     }
 
     @Override

@@ -55,7 +55,7 @@ class AddBlacklistActivity : BaseFragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         val imageViewPicker = findViewById<ImageViewPicker>(R.id.image_view_picker)
-        imageViewPicker.onActivityResult(requestCode, resultCode, data)
+        imageViewPicker.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

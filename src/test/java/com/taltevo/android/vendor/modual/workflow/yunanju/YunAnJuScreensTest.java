@@ -90,4 +90,28 @@ public class YunAnJuScreensTest {
 
         assertEquals("12", rig.sent("/aclink/anjufang/person/addWhiteList").params.get("doorId"));
     }
+
+    /** A reason and a photo from the app's camera on the blacklist form: Confirm sends the entry with them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker copies the photo into the media store
+    public void blacklistEntryWithAReasonAndAPhotoIsSent() throws Exception {
+        rig.server.setResponseJson("/aclink/anjufang/person/addBlackList", "{\"code\":0,\"msg\":\"Added\"}");
+        java.net.URI base = java.net.URI.create(rig.server.getBaseUrl());
+        NetworkSdkPreferences.logonSuccess(rig.app, "token-5", base.getHost() + ":" + base.getPort());
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = Screens.caller();
+        AddBlacklistActivity.actionActivityForResult(caller, FLOW_CASE);
+        AddBlacklistActivity form = Screens.next(caller, AddBlacklistActivity.class);
+        ((EditText) form.findViewById(R.id.edit_remark)).setText("Trespassing");
+        Screens.tap(form, R.id.iv_chooser);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rig.app.getString(R.string.picture_camera));
+        ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
+        Activity camera = Screens.open(shot.intent);
+        Screens.tap(camera, R.id.btn_camera_shutter);
+        shadowOf(form).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(form).clickMenuItem(R.id.menu_confirm);
+
+        assertEquals("Trespassing", rig.sent("/aclink/anjufang/person/addBlackList").params.get("remark"));
+    }
 }
