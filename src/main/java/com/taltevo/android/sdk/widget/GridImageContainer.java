@@ -330,6 +330,7 @@ public class GridImageContainer extends FrameLayout implements FutureListener<Gr
         // The add cell has no delete button.
         if(attachment.getContentType().equals(PostContentType.TEXT.getCode())){
             del.setVisibility(View.GONE);
+            keeper.itemView.findViewById(com.taltevo.android.R.id.preview1).setContentDescription(getContext().getString(com.taltevo.android.R.string.image_picker_add_picture));
         }
 
         //Create thumbnail for image.

@@ -136,6 +136,23 @@ public class UiDebugScreensTest {
         assertTrue(Screens.visible(camera.getWindow().getDecorView(), camera.findViewById(R.id.btn_camera_shutter)));
     }
 
+    /** The picker's add button, and after a photo the grid's add cell (not the photo's cell), say what they do. */
+    @Test
+    public void pickerAddButtonAndAddCellSayWhatTheyDo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity demo = host(ImagePickerCameraDemoFragment.class);
+        String add = demo.getString(R.string.image_picker_add_picture);
+        assertEquals(add, demo.findViewById(R.id.iv_chooser).getContentDescription());
+        Screens.tap(demo, R.id.iv_chooser);
+        shadowOf(demo).receiveResult(nextStarted(demo), Activity.RESULT_OK, new Intent().putExtra("output_path", "/none/photo.jpg"));
+        Screens.idle();
+        ViewGroup grid = demo.findViewById(R.id.image_showcase);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(null, grid.getChildAt(0).findViewById(R.id.preview1).getContentDescription());
+        assertEquals(add, grid.getChildAt(1).findViewById(R.id.preview1).getContentDescription());
+    }
+
     @Test
     public void smartRefreshDemoOpensEachDemoWhichListsItsItems() throws InterruptedException {
         Activity demo = host(SmartRefreshLayoutDemoFragment.class);

@@ -62,6 +62,7 @@ public class ForumInputDialog extends Dialog {
             }
         };
         setContentView(inputView);
+        ((EditText) inputView.findViewById(com.taltevo.android.R.id.et_input_content)).setHint(com.taltevo.android.R.string.write_comment_hint);
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);

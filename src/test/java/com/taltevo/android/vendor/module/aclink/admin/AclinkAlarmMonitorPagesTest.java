@@ -133,6 +133,22 @@ public class AclinkAlarmMonitorPagesTest {
         assertEquals(3, Screens.rows(list));
     }
 
+    /** Job: after the first answer the filter row shows each filter with its starting choice (all types, the recent days). */
+    @Test
+    public void exceptionTabFiltersReadTheirStartingChoices() throws Exception {
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning", "{\"dates\":[]}");
+        ExceptionWarningFragment warnings = exceptionTab();
+        android.view.View root = warnings.requireActivity().getWindow().getDecorView();
+        Screens.idleUntil(() -> warnings.requireView().findViewById(R.id.filter_container).isShown());
+        String[] shown = {"All types", "Camera", "Recent 7 days"};
+        int[] filters = {R.id.tv_type, R.id.tv_camera, R.id.tv_time_slot};
+        for (int i = 0; i < filters.length; i++) {
+            TextView filter = warnings.requireView().findViewById(filters[i]);
+            assertEquals(shown[i], filter.getText().toString());
+            assertTrue(shown[i], Screens.visible(root, filter));
+        }
+    }
+
     /** Job: a tap checks a camera in the camera filter, and Done asks for that camera's warnings. */
     @Test
     public void cameraFilterDoneFiltersByTheCheckedCamera() throws Exception {

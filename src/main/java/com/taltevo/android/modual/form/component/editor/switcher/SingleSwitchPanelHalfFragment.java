@@ -53,7 +53,7 @@ public class SingleSwitchPanelHalfFragment extends BasePanelHalfFragment {
         return new PanelTitleView.Builder(getActivity())
                 .setTitle(displayName)
                 .setNavigatorType(1)
-                .addMenuItem(R.drawable.form_cascade_selection_clear, new MildClickListener() {
+                .addMenuItem(View.inflate(getActivity(), R.layout.form_cascade_selection_clear_menu, null), new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
                         if (callback != null) {

@@ -258,7 +258,7 @@ public abstract class BaseCascadePanelFragment<Item> extends BasePanelHalfFragme
         return new PanelTitleView.Builder(getActivity())
                 .setTitle(title)
                 .setNavigatorType(1)
-                .addMenuItem(R.drawable.form_cascade_selection_clear, new MildClickListener() {
+                .addMenuItem(View.inflate(getActivity(), R.layout.form_cascade_selection_clear_menu, null), new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
                         // Clear and confirm close the panel only when a callback is set.
