@@ -1,7 +1,6 @@
 package com.taltevo.android.oa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,17 +60,27 @@ public class WorkReportListsTest {
         assertTrue(Screens.shows(formScreen, formScreen.getString(R.string.oa_report_add_receiver)));
     }
 
-    /** A form-v2 organization's list offers the report templates in its menu, whose screen opens. */
+    /** A form-v2 organization's list offers the report templates in its menu: the screen lists them, and a row starts a report from its template. */
     @Test
-    public void templatesMenuOpensTheTemplatesScreen() throws Exception {
+    public void templatesMenuListsTwoTemplatesAndARowOpensAReportFromIt() throws Exception {
         screens.server.setResponseJson("/workReport/listActiveWorkReports",
                 "{\"formModelversion\":\"general_form_v2\",\"reports\":[{\"reportId\":1,\"reportName\":\"Daily\"}]}");
+        screens.server.setResponseJson("/workReport/listUserReportTemplates",
+                "[{\"id\":31,\"name\":\"Team daily\",\"reportId\":1,\"reportName\":\"Daily\"},"
+                        + "{\"id\":32,\"name\":\"Team weekly\",\"reportId\":2,\"reportName\":\"Weekly\"}]");
         Activity list = launch(WorkReportTableListFragment.class);
         screens.sent("/workReport/listActiveWorkReports");
         shadowOf(list).clickMenuItem(R.id.menu_action_workreport_model);
-        Activity templates = Screens.next(list);
-        assertEquals(WorkReportModelActivity.class, templates.getClass());
-        assertFalse(templates.isFinishing());
+        Activity templates = Screens.next(list, WorkReportModelActivity.class);
+        assertEquals("7", screens.sent("/workReport/listUserReportTemplates").params.get("organizationId"));
+        assertTrue(Screens.seen(templates, "Team daily"));
+        assertTrue(Screens.seen(templates, "Team weekly"));
+
+        Screens.tap(templates.getWindow().getDecorView(), "Team weekly");
+        Intent form = shadowOf(templates).getNextStartedActivity();
+        assertEquals(WorkReportFormV2EditFragment.class.getName(), form.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+        Screens.open(form);
+        assertEquals("32", screens.sent("/workReport/applyUserReportTemplate").params.get("id"));
     }
 
     @Test
