@@ -2,13 +2,16 @@ package com.taltevo.android.oa.approval.activity;
 
 import android.content.Intent;
 import android.app.Activity;
+import android.os.Bundle;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.oa.approval.event.AttachmentUploadSuccessEvent;
+import com.taltevo.android.oa.approval.fragment.ApprovalFormFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The oa approval edit activity, as the event bus index names it: it listens for its events while it exists.
+ * Edits the current node's form of a case for a button: the form, titled with the button's name,
+ * shows over this screen, and a form sent sets the result OK (see ApprovalFormFragment).
  */
 public class OAApprovalEditActivity extends BaseFragmentActivity {
 
@@ -27,6 +30,16 @@ public class OAApprovalEditActivity extends BaseFragmentActivity {
         intent.putExtra("flowNodeId", flowNodeId);
         intent.putExtra("stepCount", stepCount);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = new Bundle();
+        args.putLong("flowCaseId", getIntent().getLongExtra("flowCaseId", 0L));
+        args.putLong("flowButtonId", getIntent().getLongExtra("flowButtonId", 0L));
+        args.putString("displayName", getIntent().getStringExtra("buttonName"));
+        ApprovalFormFragment.show(this, args);
     }
 
     /**
