@@ -208,6 +208,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
             ((ViewGroup) defaultToolbarView.getParent()).removeView(defaultToolbarView);
             defaultToolbar = null;
             defaultToolbarView = null;
+            // The screen's name goes on that toolbar when it was given none (AssociationIndexFragment
+            // off its index tab shows only Up; its index tab sets its own title view).
+            View own = fragmentView.findViewById(R.id.toolbar);
+            if (own instanceof Toolbar && ((Toolbar) own).getTitle() == null && !Utils.isNullString(displayName)) {
+                ((Toolbar) own).setTitle(displayName);
+            }
         }
     }
 
@@ -244,7 +250,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (view instanceof Toolbar || view instanceof android.widget.Toolbar || "toolbar".equals(view.getTag())) {
             return true;
         }
-        if (view.getId() != View.NO_ID) {
+        // A text row named like a bar (UiDebugFragment's tv_tool_bar, "Navigation bar") is no bar.
+        if (view.getId() != View.NO_ID && !(view instanceof android.widget.TextView)) {
             try {
                 String name = getResources().getResourceEntryName(view.getId());
                 if (name.contains("toolbar") || name.contains("tool_bar")) {

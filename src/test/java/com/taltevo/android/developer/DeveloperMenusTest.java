@@ -135,6 +135,26 @@ public class DeveloperMenusTest {
         assertNull(next(caller));
     }
 
+    /** Developer options' "UI debug" in a release build: the password dialog, then the menu under its bar and title. */
+    @Test
+    public void uiDebugFromTheOptionsAsksThePasswordThenShowsTheMenuWithItsBar() throws InterruptedException {
+        String kept = com.taltevo.android.push.PushAndMessageDebugFragment.admin_password;
+        com.taltevo.android.push.PushAndMessageDebugFragment.admin_password = com.taltevo.android.utils.EncryptUtils.digestMD5("sesame");
+        try {
+            PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
+            android.preference.Preference ui = fragment.findPreference("developer_options_button_ui");
+            ui.getOnPreferenceClickListener().onPreferenceClick(ui);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edit_text)).setText("sesame");
+            Screens.tap(dialog.getWindow().getDecorView(), dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            FragmentLaunch menu = Screens.open(next(fragment.getActivity()), FragmentLaunch.class);
+            assertNotNull(menu.findViewById(R.id.base_toolbar));
+            assertTrue(Screens.seen(menu, "UI调试"));
+        } finally {
+            com.taltevo.android.push.PushAndMessageDebugFragment.admin_password = kept;
+        }
+    }
+
     @Test
     public void uiMenuOpensTheTintShowcaseWithItsStates() throws InterruptedException {
         // a debuggable build opens the menu at once

@@ -45,6 +45,13 @@ public class AssociationIndexTest {
         assertEquals(com.gyf.immersionbar.ImmersionBar.getStatusBarHeight(activity), at[1]);
     }
 
+    /** The routed page (not the index tab) shows its displayName on its own toolbar. */
+    @Test
+    public void routedPageShowsItsName() throws Exception {
+        Activity activity = Screens.routeFrom("zl://association/main?layoutName=AssociationLayout&displayName=Assoc");
+        assertTrue(Screens.seen(activity, "Assoc"));
+    }
+
     /** The association tab (key_index) opened a second time, the layout answered the same: the title is the layout's displayName both times. */
     @Test
     public void tabOpenedAgainShowsItsLayoutsTitleAgain() throws Exception {
