@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The news lists (flash and feed), the news detail and the favourite news of mine, each opened by its route. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,40 @@ public class NewsScreensTest {
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_display_name)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_like)).getText().toString());
         assertTrue(Screens.seen(activity, activity.getString(R.string.news_detail_read_original)));
+    }
+
+    /** The detail's counts (12 likes, 3 comments, 1024 views) and "Read the original", laid out on a phone: no text touches another. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+    public void newsDetailCountsAndLinkDoNotOverlap() throws Exception {
+        String api = "/news/getNewsDetailInfo";
+        rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"likeCount\":12,\"viewCount\":1024,"
+                + "\"childCount\":3,\"likeFlag\":0,\"commentFlag\":1,\"publishTime\":1588300000000,\"sourceUrl\":\"https://news.test/n1\"}");
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":3}");
+        Activity activity = Screens.route("zl://news-feed/detail?newsToken=n1");
+        rig.sent(api);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "1024")));
+        View root = activity.getWindow().getDecorView();
+        java.util.List<Rect> texts = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.tv_like, R.id.tv_like_label, R.id.tv_comment, R.id.tv_comment_label,
+                R.id.tv_browse, R.id.tv_browse_label, R.id.tv_redirect}) {
+            TextView view = activity.findViewById(id);
+            assertTrue(view.getText() + " not seen", Screens.visible(root, view));
+            android.text.Layout layout = view.getLayout();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int left = at[0] + view.getCompoundPaddingLeft(), top = at[1] + view.getTotalPaddingTop();
+            // the text on one line inside its view; widened by 4 px each side, it may not meet another
+            assertEquals(view.getText().toString(), 1, layout.getLineCount());
+            assertTrue(view.getText().toString(), layout.getLineRight(0) <= view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight());
+            texts.add(new Rect(left + (int) layout.getLineLeft(0) - 4, top, left + (int) layout.getLineRight(0) + 4, top + layout.getHeight()));
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            for (int j = i + 1; j < texts.size(); j++) {
+                assertTrue(texts.get(i) + " meets " + texts.get(j), !Rect.intersects(texts.get(i), texts.get(j)));
+            }
+        }
     }
 
     /** My favourite news (MyNewsFeedFragment): two rows. */

@@ -194,6 +194,18 @@ public class WorkflowScreensTest {
         assertEquals(barAt[1] + bar.getHeight(), pageAt[1]);
     }
 
+    /** A case of two lanes (FlowLaneLogItemView): no lane shows "Comment", which would do nothing on a tap. */
+    @Test
+    public void lanesShowNoCommentWithoutAllowComment() throws Exception {
+        screens.server.setResponseJson("/flow/getFlowCaseDetailByIdV2", "{\"id\":7,\"title\":\"Leave\",\"status\":0,"
+                + "\"lanes\":[{\"laneName\":\"Apply\",\"laneLevel\":1},{\"laneName\":\"Review\",\"laneLevel\":2,\"isCurrentLane\":1}]}");
+        Activity screen = Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+        screens.sent("/flow/getFlowCaseDetailByIdV2");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(screen, "Apply") && Screens.seen(screen, "Review")));
+        View root = screen.getWindow().getDecorView();
+        assertFalse(Screens.shownTexts(root, root).contains(screen.getString(R.string.task_comment)));
+    }
+
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
         screens.server.setResponseJson("/flow/listFlowServiceTypes", "{\"serviceTypes\":[{\"serviceName\":\"Repair\"}]}");
