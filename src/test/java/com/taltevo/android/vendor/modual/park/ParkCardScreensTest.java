@@ -232,6 +232,19 @@ public class ParkCardScreensTest {
         assertTrue(Screens.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
     }
 
+    /** With no rates the empty page covers the price and Confirm too: there is nothing to confirm. */
+    @Test
+    public void applyChargeWithNoRatesOffersNoConfirm() throws Exception {
+        rig.server.setResponseJson("/parking/getOpenCardRequestInfo", "{\"parkingLotId\":11,\"cardNumber\":\"C9\"}");
+        rig.server.setResponseJson("/parking/listParkingRechargeRates", "[]");
+        ParkApplyChargeActivity.actionActivityForResult(caller, 1,
+                json("{\"ownerId\":1,\"parkinglotId\":11,\"plateNumber\":\"" + PLATE + "\",\"requestId\":5}", PaymentConfirmParameter.class));
+        ParkApplyChargeActivity activity = Screens.started(ParkApplyChargeActivity.class);
+        rig.sent("/parking/listParkingRechargeRates");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.park_manager_not_set_pay_list))));
+        assertFalse(Screens.visible(activity.getWindow().getDecorView(), activity.findViewById(R.id.smb_confirm)));
+    }
+
     @Test
     public void addVehicleRefusesAPlateTheUserHasAlready() throws Exception {
         AddVehicleActivity.actionActivity(caller, "[{\"plateNumber\":\"" + PLATE + "\"}]");

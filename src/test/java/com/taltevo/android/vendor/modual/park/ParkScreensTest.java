@@ -33,6 +33,9 @@ import com.taltevo.android.vendor.modual.park.activity.ParkUserCenterActivity;
 import com.taltevo.android.vendor.modual.park.activity.UserNoticeActivity;
 import com.taltevo.android.vendor.modual.park.apply.ApplyCardChooseActivity;
 import com.taltevo.android.vendor.modual.park.activity.VehicleManagerActivity;
+import com.taltevo.android.vendor.modual.park.activity.AddModelActivity;
+import com.taltevo.android.vendor.modual.park.activity.AddVehicleActivity;
+import com.taltevo.android.vendor.modual.park.apply.BrandActivity;
 import com.taltevo.android.vendor.modual.park.fragment.CardRechargeFailFragment;
 import com.taltevo.android.vendor.modual.park.fragment.CardRechargeSuccessFragment;
 import com.taltevo.android.vendor.modual.park.fragment.TempCardRechargeFailFragment;
@@ -112,6 +115,31 @@ public class ParkScreensTest {
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Screens.shows(menu, activity.getString(R.string.delete_vehicle)));
         assertFalse(Screens.shows(menu, activity.getString(R.string.setting_default_vehicle)));
+    }
+
+    /** A model picked for a new vehicle goes to the add form only; the car on show keeps its model. */
+    @Test
+    public void pickingAModelForANewVehicleSendsNoChangeForTheCarShown() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingCarVerifications", "{\"requests\":"
+                + "[{\"id\":1,\"plateNumber\":\"粤B12345\",\"carBrand\":\"Audi\",\"carSerieName\":\"A4\",\"status\":2,\"defaultCarFlag\":1}]}");
+        VehicleManagerActivity.actionActivity(caller, 7L, 9L);
+        VehicleManagerActivity manager = Screens.started(VehicleManagerActivity.class);
+        View root = manager.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Audi A4")));
+
+        Screens.tap(root, manager.getString(R.string.park_add_vehicle));
+        AddVehicleActivity form = Screens.next(manager, AddVehicleActivity.class);
+        Screens.tap(form, R.id.brand_container);
+        BrandActivity brands = Screens.next(form, BrandActivity.class);
+        shadowOf(brands).clickMenuItem(R.id.action_add);
+        AddModelActivity model = Screens.next(brands, AddModelActivity.class);
+        ((TextView) model.findViewById(R.id.et_brand)).setText("BMW");
+        ((TextView) model.findViewById(R.id.et_car_series)).setText("X5");
+        Screens.tap(model, R.id.btn_confirm);
+
+        assertTrue(Screens.shows(form, "BMW X5"));
+        Screens.idle();
+        assertTrue(rig.server.getRequests("/parking/updateCarInfo").isEmpty());
     }
 
     @Test

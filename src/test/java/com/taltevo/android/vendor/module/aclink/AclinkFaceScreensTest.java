@@ -109,6 +109,17 @@ public class AclinkFaceScreensTest {
         assertTrue(upload.isEnabled());
     }
 
+    /** With no policy set there is nothing to agree to: Upload opens the upload intro. */
+    @Test
+    public void withoutAPolicyAFirstPhotoCanBeUploaded() throws Exception {
+        Fragment page = statusPage("{\"hasFaceAuth\":1,\"listPhoto\":[]}");
+        Activity screen = page.requireActivity();
+        s.sent("/aclink/getPrivatePolicy");
+        Screens.tap(screen, R.id.btn_upload);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertTrue(opened != null && opened.getBooleanExtra("next", false));
+    }
+
     @Test
     public void withoutFaceAuthorisationTheNotAuthPageShows() throws Exception {
         assertTrue(statusPage(photos(null, 3)) instanceof FaceNotAuthFragment);

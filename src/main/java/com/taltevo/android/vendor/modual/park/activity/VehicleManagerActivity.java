@@ -74,6 +74,8 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
     private String carBrand;
     private String carSeriesName;
     private long carSeriesId;
+    // Set while the brand picker runs for the shown car's car-type row; other screens' picks leave that car alone.
+    private boolean pickingCarType;
     private Long parkingLotId;
     private List<ParkingCarVerificationDTO> vehicles = new ArrayList<>();
     /**
@@ -216,6 +218,7 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
         banner.setOnItemClickListener(new VehicleManagementBanner.OnItemClickListener() {
             @Override
             public void onVehicleTypeClick(ParkingCarVerificationDTO dto) {
+                pickingCarType = true;
                 BrandActivity.actionActivity(VehicleManagerActivity.this);
             }
 
@@ -366,6 +369,10 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBrandEvent(GetBrandEvent event) {
+        if (!pickingCarType) {
+            return;
+        }
+        pickingCarType = false;
         this.carBrand = event.carBrand;
         this.carSeriesName = event.name;
         this.carSeriesId = event.id;
@@ -390,6 +397,7 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
 
     private void addVehicle() {
         // 添加车辆
+        pickingCarType = false;
         AddVehicleActivity.actionActivity(VehicleManagerActivity.this, GsonHelper.toJson(vehicles));
     }
 

@@ -110,6 +110,8 @@ public final class FaceNotUploadedFragment extends BaseFragment {
                     tv_face_agreement.setVisibility(View.GONE);
                     MaterialCheckBox cb_checkbox = (MaterialCheckBox) _$_findCachedViewById(R.id.checkbox);
                     cb_checkbox.setVisibility(View.GONE);
+                    // No policy to agree to: the hidden box counts as ticked, so its listener turns Upload on.
+                    cb_checkbox.setChecked(true);
                 }
             }
         });
