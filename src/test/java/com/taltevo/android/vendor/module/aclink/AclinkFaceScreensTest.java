@@ -114,7 +114,8 @@ public class AclinkFaceScreensTest {
     public void withoutAPolicyAFirstPhotoCanBeUploaded() throws Exception {
         Fragment page = statusPage("{\"hasFaceAuth\":1,\"listPhoto\":[]}");
         Activity screen = page.requireActivity();
-        s.sent("/aclink/getPrivatePolicy");
+        // the policy's answer (none) reaches the page on Volley's thread
+        Screens.idleUntil(page.requireView().findViewById(R.id.btn_upload)::isEnabled);
         Screens.tap(screen, R.id.btn_upload);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertTrue(opened != null && opened.getBooleanExtra("next", false));
