@@ -115,8 +115,9 @@ public class AclinkFaceScreensTest {
         Fragment page = statusPage("{\"hasFaceAuth\":1,\"listPhoto\":[]}");
         Activity screen = page.requireActivity();
         // the policy's answer (none) reaches the page on Volley's thread
-        Screens.idleUntil(page.requireView().findViewById(R.id.btn_upload)::isEnabled);
+        assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btn_upload).isEnabled()));
         Screens.tap(screen, R.id.btn_upload);
+        Screens.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertTrue(opened != null && opened.getBooleanExtra("next", false));
     }
