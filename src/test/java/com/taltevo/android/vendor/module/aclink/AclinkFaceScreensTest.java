@@ -114,8 +114,10 @@ public class AclinkFaceScreensTest {
     public void withoutAPolicyAFirstPhotoCanBeUploaded() throws Exception {
         Fragment page = statusPage("{\"hasFaceAuth\":1,\"listPhoto\":[]}");
         Activity screen = page.requireActivity();
-        // the policy's answer (none) reaches the page on Volley's thread
+        // the policy's answer (none) reaches the page on Volley's thread; the user taps once the page has settled
+        s.sent("/aclink/getPrivatePolicy");
         assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btn_upload).isEnabled()));
+        Screens.idleFor(500);
         Screens.tap(screen, R.id.btn_upload);
         Screens.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
