@@ -118,7 +118,9 @@ public class AclinkFaceScreensTest {
         s.sent("/aclink/getPrivatePolicy");
         assertTrue(Screens.idleUntil(() -> screen.findViewById(R.id.btn_upload).isEnabled()));
         Screens.idleFor(500);
-        Screens.tap(screen, R.id.btn_upload);
+        // a click, not a touch: the page's scroll view can keep the scroll it started as the pages swapped (no frame
+        // is drawn here to end it) and would take a touch as a stop
+        screen.findViewById(R.id.btn_upload).performClick();
         Screens.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertTrue(opened != null && opened.getBooleanExtra("next", false));
