@@ -217,7 +217,12 @@ public class ForumJobsTest {
         rig.server.setError("/forum/listTopics", 500, "Busy");
         Activity feedback = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
         assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/forum/listTopics").size() == 2));
-        assertTrue(Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds")));
+        // the kept rows come through the cache's loader on AsyncTask's pool, which an earlier test's services can hold
+        boolean kept = false;
+        for (int i = 0; i < 12 && !kept; i++) {
+            kept = Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds"));
+        }
+        assertTrue(kept);
         Screens.idle();
         assertFalse(feedback.findViewById(R.id.layout_empty).isShown());
     }
