@@ -171,6 +171,29 @@ public class AclinkAlarmMonitorPagesTest {
         assertEquals(null, filtered.params.get("cameraIds[1]"));
     }
 
+    /** Job: after a page whose answer carries a next anchor, a filter change (camera Done) asks for the first page. */
+    @Test
+    public void filterChangeAfterAPageWithANextAnchorAsksForTheFirstPage() throws Exception {
+        s.server.setResponseJson("/aclink/monitor/listLocalCameras", "{\"aclinkCameras\":[{\"id\":3,\"name\":\"Gate cam\"}]}");
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
+                "{\"nextPageAnchor\":77,\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":1,\"createTime\":1714550000000}]}]}");
+        ExceptionWarningFragment warnings = exceptionTab();
+        s.sent("/aclink/monitor/listLocalCameras");
+        ListView list = warnings.requireView().findViewById(R.id.list);
+        Screens.idleUntil(() -> Screens.rows(list) == 2);
+        Screens.tap(warnings.requireActivity().getWindow().getDecorView(), warnings.requireView().findViewById(R.id.camera_filter_container));
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView cameras = filter.findViewById(R.id.list);
+        Screens.layOut(filter);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        filter.findViewById(R.id.tv_confirm).performClick();
+
+        Screens.idleUntil(() -> s.server.getRequests("/aclink/monitor/listExceptionWarning").size() == 2);
+        RecordedRequest filtered = s.server.getRequests("/aclink/monitor/listExceptionWarning").get(1);
+        assertEquals("3", filtered.params.get("cameraIds[0]"));
+        assertEquals(null, filtered.params.get("pageAnchor"));
+    }
+
     /** Job: the label search of a project chosen in the public monitor entry asks for that project's labels. */
     @Test
     public void labelSearchOfAProjectAsksForTheProjectsLabels() throws Exception {

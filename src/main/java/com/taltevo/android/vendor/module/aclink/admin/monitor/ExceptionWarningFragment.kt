@@ -199,6 +199,7 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
             exceptionType = ExceptionType.fromDescription(description)
             if (exceptionType != null) {
                 warningItems.clear()
+                pageAnchor = null
                 handler.listExceptionWarning(selectedCameraIds, exceptionType, periodType, pageAnchor)
             }
         }
@@ -212,6 +213,7 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
             periodType = PeriodType.fromDescription(description)
             if (periodType != null) {
                 warningItems.clear()
+                pageAnchor = null
                 handler.listExceptionWarning(selectedCameraIds, exceptionType, periodType, pageAnchor)
             }
         }
@@ -462,6 +464,7 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
                         selectedCameraIds.add(cameraDTOs[i].id)
                     }
                     warningItems.clear()
+                    pageAnchor = null
                     handler.listExceptionWarning(selectedCameraIds, exceptionType, periodType, pageAnchor)
                     cameraPopupWindow!!.dismiss()
                 }
