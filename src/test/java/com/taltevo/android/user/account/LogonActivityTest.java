@@ -118,4 +118,14 @@ public class LogonActivityTest {
         assertEquals("https://example.com/service", shadowOf(activity).getNextStartedActivity().getStringExtra(UrlHandler.KEY_URL));
         assertFalse(((CheckBox) label).isChecked());
     }
+
+    /** The password's eye says what a tap does: Show password, and after the tap Hide password. */
+    @Test
+    public void passwordEyeSaysWhatATapDoes() throws Exception {
+        LogonActivity activity = open();
+        View eye = activity.findViewById(R.id.see_password_toggle_view);
+        assertEquals("Show password", eye.getContentDescription());
+        Screens.tap(activity, R.id.see_password_toggle_view);
+        assertEquals("Hide password", eye.getContentDescription());
+    }
 }

@@ -40,6 +40,7 @@ public class SeePasswordToggleView extends AppCompatImageButton {
 
     private void initView() {
         setImageResource(R.drawable.ic_password_unsee_icon);
+        setContentDescription(getContext().getString(R.string.see_password_show));
         setOnClickListener(toggleListener);
     }
 
@@ -51,12 +52,14 @@ public class SeePasswordToggleView extends AppCompatImageButton {
             if (getTag() == null || !((boolean) getTag())) {
                 setTag(true);
                 setImageResource(R.drawable.ic_password_see_icon);
+                setContentDescription(getContext().getString(R.string.see_password_hide));
                 if (editText != null) {
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             } else {
                 setTag(false);
                 setImageResource(R.drawable.ic_password_unsee_icon);
+                setContentDescription(getContext().getString(R.string.see_password_show));
                 if (editText != null) {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }

@@ -87,10 +87,10 @@ public class TestFullPanelFragment0 extends BasePanelFullFragment {
                 .setTitle("页面标题")
                 .setSubTitle("页面副标题")
                 .setNavigatorType(PanelTitleView.NAVIGATOR_ICON)
-                .addMenuItem(R.drawable.uikit_navigator_search_btn_normal, mildClickListener)
-                .addMenuItem(R.drawable.uikit_navigator_calendar_btn_normal, mildClickListener)
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_search, null), mildClickListener)
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_calendar, null), mildClickListener)
                 .addMenuItem(textView, mildClickListener)
-                .addMenuItem(R.drawable.uikit_menu_delete_icon, mildClickListener);
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_delete, null), mildClickListener);
 
         return builder.createTitleView();
     }

@@ -59,10 +59,10 @@ public class TestPanelFragment1 extends BasePanelHalfFragment {
                 .setTitle("hahaha")
                 .setCustomView(customView)
                 .setNavigatorType(0)
-                .addMenuItem(R.drawable.uikit_navigator_search_btn_normal, mildClickListener)
-                .addMenuItem(R.drawable.uikit_navigator_calendar_btn_normal, mildClickListener)
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_search, null), mildClickListener)
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_calendar, null), mildClickListener)
                 .addMenuItem(titleView, mildClickListener)
-                .addMenuItem(R.drawable.uikit_menu_delete_icon, mildClickListener)
+                .addMenuItem(View.inflate(getActivity(), R.layout.panel_demo_menu_delete, null), mildClickListener)
                 .createTitleView();
     }
 

@@ -245,11 +245,13 @@ public class VehicleManagementBanner {
 
                 case AUDITING:
                     ivAttestationStatus.setImageResource(R.drawable.parking_car_management_under_review_tag);
+                    ivAttestationStatus.setContentDescription(context.getString(R.string.park_vehicle_auditing_view));
                     ivAttestationStatus.setVisibility(View.VISIBLE);
                     llVehicleAttestation.setVisibility(View.GONE);
                     break;
                 case SUCCEED:
                     ivAttestationStatus.setImageResource(R.drawable.parking_car_management_verified_tag);
+                    ivAttestationStatus.setContentDescription(context.getString(R.string.park_vehicle_verified_view));
                     ivAttestationStatus.setVisibility(View.VISIBLE);
                     llVehicleAttestation.setVisibility(View.GONE);
                     break;

@@ -72,6 +72,7 @@ public class FileListAdapter extends BaseAdapter {
 
         if (showDeleteIcon) {
             viewHolder.actionIconView.setImageResource(R.drawable.ic_delete_dark);
+            viewHolder.actionIconView.setContentDescription(context.getString(R.string.service_event_file_delete));
             viewHolder.actionIconView.setClickable(true);
         } else {
             viewHolder.actionIconView.setImageResource(R.drawable.ic_navigation_next);

@@ -312,6 +312,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
     private fun showPassword() {
         tv_password.text = doorAuthDTO.newCode
         tv_toggle_pwd.setImageResource(R.drawable.aclink_entrance_guard_password_display_icon)
+        tv_toggle_pwd.contentDescription = getString(R.string.see_password_hide)
         // Stores the visible state, which the next load reads to decide how to display the code.
         mmkv.encode("show_password", true)
     }
@@ -320,6 +321,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
         // Always six asterisks, whatever the code's length.
         tv_password.text = "******"
         tv_toggle_pwd.setImageResource(R.drawable.aclink_entrance_guard_password_hide_icon)
+        tv_toggle_pwd.contentDescription = getString(R.string.see_password_show)
         mmkv.encode("show_password", false)
     }
 

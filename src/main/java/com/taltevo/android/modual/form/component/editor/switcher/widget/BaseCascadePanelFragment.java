@@ -268,7 +268,7 @@ public abstract class BaseCascadePanelFragment<Item> extends BasePanelHalfFragme
                         }
                     }
                 })
-                .addMenuItem(R.drawable.form_cascade_selection_submit, new MildClickListener() {
+                .addMenuItem(View.inflate(getActivity(), R.layout.form_cascade_selection_submit_menu, null), new MildClickListener() {
                     @Override
                     public void onMildClick(View v) {
                         if (BaseCascadePanelFragment.this.callback != null) {
