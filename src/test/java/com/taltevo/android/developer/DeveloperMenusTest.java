@@ -73,6 +73,17 @@ public class DeveloperMenusTest {
         assertTrue(fragment.getActivity().isFinishing());
     }
 
+    /** The General options' bar title reads light on the dark bar. */
+    @Test
+    public void generalOptionsBarTitleReadsLightOnTheDarkBar() {
+        PreferenceFragment fragment = general(Robolectric.setupActivity(Activity.class));
+        android.widget.TextView title = Screens.withText(fragment.getActivity().getWindow().getDecorView(), "General");
+        assertNotNull(title);
+        int color = title.getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), android.graphics.Color.alpha(color) > 0xB0
+                && android.graphics.Color.red(color) > 0xC0 && android.graphics.Color.green(color) > 0xC0);
+    }
+
     /** Each navigation demo row of the UI menu opens the demo it names. */
     @Test
     public void uiMenuBarRowsOpenTheDemosTheyName() throws InterruptedException {
