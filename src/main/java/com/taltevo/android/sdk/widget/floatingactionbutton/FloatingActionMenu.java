@@ -1,6 +1,7 @@
 package com.taltevo.android.sdk.widget.floatingactionbutton;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -30,6 +31,13 @@ public class FloatingActionMenu extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.END | Gravity.BOTTOM);
         menuButton = new FloatingActionButton(context);
+        // The menu button takes the picture and word the layout gives the menu (android:src,
+        // android:contentDescription); the menu itself then keeps no word of its own.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        menuButton.setImageDrawable(a.getDrawable(0));
+        a.recycle();
+        menuButton.setContentDescription(getContentDescription());
+        setContentDescription(null);
         int size = Math.round(56 * getResources().getDisplayMetrics().density);
         addView(menuButton, new LayoutParams(size, size));
         menuButton.setOnClickListener(new OnClickListener() {
