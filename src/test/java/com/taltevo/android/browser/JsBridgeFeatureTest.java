@@ -11,17 +11,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.actions.EHAction;
+import com.taltevo.android.browser.cache.WebOfflineCache;
 import com.taltevo.android.developer.Controller;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.gallery.AlbumPreviewActivity;
 import com.taltevo.android.sdk.bluetooth.BluetoothBeaconService;
 import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.testsupport.Screens;
 import com.taltevo.stubserver.StubServer;
 
 import org.altbeacon.beacon.Beacon;
@@ -69,6 +72,40 @@ public class JsBridgeFeatureTest {
         page.call("android.api.image", "viewImage", "{\"urls\":[\"https://a.example/1.png\",\"https://a.example/2.png\"],\"index\":1}");
         assertEquals(AlbumPreviewActivity.class.getName(),
                 shadowOf(page.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Three pictures picked together, plainly and with the time mark: three files, each with its own picture. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imagePicksEachPictureToAFileOfItsOwn() throws Exception {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : colors) {
+            File file = dir.newFile("p" + paths.size() + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2,
+                        android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        String js = null;
+        for (String arg : new String[]{"{\"count\":3,\"sourceType\":\"album\"}", "{\"count\":3,\"sourceType\":\"album\",\"addCurrentTimeMark\":true}"}) {
+            page.call("android.api.image", "pickImages", arg);
+            shadowOf(page.activity).receiveResult(page.awaitStartedForResult(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("result-paths", paths));
+            String before = js;
+            Screens.idleUntil(() -> String.valueOf(lastJs()).contains("localIds") && !lastJs().equals(before));
+            js = lastJs();
+            String[] ids = js.replaceAll("(?s).*\"localIds\":\\[([^\\]]*)].*", "$1").replaceAll("[\"\\\\]", "").split(",");
+            assertEquals(js, 3, ids.length);
+            for (int i = 0; i < 3; i++) {
+                File copy = new File(WebOfflineCache.fromLocalId(page.activity, ids[i]));
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(copy.getPath());
+                int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4);
+                assertTrue(js + " " + i + ": " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colors[i]))
+                        + Math.abs(Color.green(pixel) - Color.green(colors[i])) + Math.abs(Color.blue(pixel) - Color.blue(colors[i])) < 60);
+            }
+        }
     }
 
     @Test

@@ -262,7 +262,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
                 for (String picPath : picPaths) {
                     long timeMillis = System.currentTimeMillis();
                     String extension = FileUtils.getExtension(picPath);
-                    String targetFileName = "jsapi_" + timeMillis + "." + extension;
+                    String targetFileName = "jsapi_" + timeMillis + "_" + targetFiles.size() + "." + extension;
                     File targetFile = FileManager.getResourceFile(
                             getContext(),
                             targetFileName
@@ -307,7 +307,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
                 List<String> localIds = new ArrayList<>();
                 for (String picPath : picPaths) {
                     long timeMillis = System.currentTimeMillis();
-                    String targetFileName = "jsapi_" + timeMillis + "." + FileUtils.getExtension(picPath);
+                    String targetFileName = "jsapi_" + timeMillis + "_" + localIds.size() + "." + FileUtils.getExtension(picPath);
                     File newPicture = FileManager.getResourceFile(
                             getContext(),
                             targetFileName

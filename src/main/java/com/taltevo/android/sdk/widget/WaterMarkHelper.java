@@ -164,8 +164,9 @@ public class WaterMarkHelper {
             @Override
             protected List<File> doInBackground(Object ref, Object... objects) {
                 List<File> result = new ArrayList<>();
-                for (String src : srcList) {
-                    File dst = dstList.get(0);
+                for (int i = 0; i < srcList.size(); i++) {
+                    String src = srcList.get(i);
+                    File dst = dstList.get(i);
                     if (null != dst) {
                         dst = applyWatermark(src, dst);
                         if (null != dst)
