@@ -18,7 +18,7 @@ import java.util.List;
  * SDK, so each target hands the text (title, content, link) to the system share sheet.
  */
 public class ShareHelper {
-    // 朋友圈: the description is the only text
+    // 朋友圈: the description (the title when none is given) is the only text, with the link
     public static final int SHARE_TIMELINE = 256;
     // 好友: title and description
     public static final int SHARE_SESSION = 512;
@@ -35,8 +35,9 @@ public class ShareHelper {
 
     public void share(Context context, int id, int ownerId, String extra, String title, String content,
                       String url, String imageUrl, boolean showTip) {
+        boolean moments = id == SHARE_TIMELINE;
         StringBuilder text = new StringBuilder();
-        for (String part : new String[]{title, content, url}) {
+        for (String part : moments ? new String[]{TextUtils.isEmpty(content) ? title : content, url} : new String[]{title, content, url}) {
             if (!TextUtils.isEmpty(part)) {
                 if (text.length() > 0) {
                     text.append('\n');
@@ -46,11 +47,11 @@ public class ShareHelper {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        if (!TextUtils.isEmpty(title)) {
+        if (!moments && !TextUtils.isEmpty(title)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
         }
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-        Intent chooser = Intent.createChooser(intent, context.getString(R.string.dialog_share_to_wechat));
+        Intent chooser = Intent.createChooser(intent, context.getString(moments ? R.string.dialog_share_to_moments : R.string.dialog_share_to_wechat));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
