@@ -206,6 +206,22 @@ public class WorkflowScreensTest {
         assertFalse(Screens.shownTexts(root, root).contains(screen.getString(R.string.task_comment)));
     }
 
+    /** A case of the default view with a multi-line entry (MultiLineView): its label lies above its value. */
+    @Test
+    public void multiLineEntryShowsItsLabelAboveItsValue() throws Exception {
+        screens.server.setResponseJson("/flow/getFlowCaseDetailByIdV2", "{\"id\":7,\"title\":\"Repair\",\"status\":0,"
+                + "\"entities\":[{\"key\":\"Room\",\"value\":\"B1-101 Under the sink\",\"entityType\":1}]}");
+        Activity screen = Screens.routeFrom("zl://workflow/detail?flowCaseId=7&moduleId=3", FlowCaseDetailActivity.class);
+        screens.sent("/flow/getFlowCaseDetailByIdV2");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(screen, "Room") && Screens.seen(screen, "B1-101 Under the sink")));
+        View root = screen.getWindow().getDecorView();
+        int[] label = new int[2];
+        int[] value = new int[2];
+        Screens.withText(root, "Room").getLocationInWindow(label);
+        Screens.withText(root, "B1-101 Under the sink").getLocationInWindow(value);
+        assertTrue(label[1] < value[1]);
+    }
+
     @Test
     public void searchRouteAsksForTheServiceTypesOfItsModule() throws Exception {
         screens.server.setResponseJson("/flow/listFlowServiceTypes", "{\"serviceTypes\":[{\"serviceName\":\"Repair\"}]}");
