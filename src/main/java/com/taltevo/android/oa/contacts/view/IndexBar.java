@@ -55,6 +55,13 @@ public class IndexBar extends View {
         this.onIndexChangedListener = listener;
     }
 
+    /** A column of 24dp entries, as tall as its entries (no taller than the room it is given). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int wanted = Math.round(beans.size() * 24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(wanted, heightMeasureSpec));
+    }
+
     private float entryHeight() {
         return beans.isEmpty() ? 0 : (float) getHeight() / beans.size();
     }
