@@ -44,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 /** Forum and editor screens opened with the intents their callers build, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +212,9 @@ public class ForumJobsTest {
     /** The feedback list with two kept topics, answered with an error, shows the kept rows and says nothing of "no posts". */
     @Test
     public void feedbackListOnAnErrorShowsNoEmptyHint() throws Exception {
+        // the kept rows come through the cache's loader on AsyncTask's shared pool, which earlier tests' tasks can hold
+        // in a full run: this test's tasks get a pool of their own (Robolectric resets it after the test)
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\",\"content\":\"Takes ten seconds\"," + POST + ",\"embeddedAppId\":0},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
         Activity first = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
@@ -217,7 +222,6 @@ public class ForumJobsTest {
         rig.server.setError("/forum/listTopics", 500, "Busy");
         Activity feedback = Screens.openFrom(host -> FeedbackActivity.actionActivity(host, 3L));
         assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/forum/listTopics").size() == 2));
-        // the kept rows come through the cache's loader on AsyncTask's pool, which an earlier test's services can hold
         boolean kept = false;
         for (int i = 0; i < 12 && !kept; i++) {
             kept = Screens.idleUntil(() -> Screens.seen(feedback, "Takes ten seconds"));
