@@ -214,9 +214,13 @@ public class DateUtils {
         return parse("yyyy-MM-dd HH:mm", text);
     }
 
-    /** Parses "yyyy-MM-dd"; null when it does not parse. */
+    /**
+     * Parses "yyyy-MM-dd HH:mm:ss" with its time, or "yyyy-MM-dd" at the day's start; null when
+     * neither parses.
+     */
     public static Date changeStringToDate(String text) {
-        return parse("yyyy-MM-dd", text);
+        Date date = parse("yyyy-MM-dd HH:mm:ss", text);
+        return date != null ? date : parse("yyyy-MM-dd", text);
     }
 
     public static Date changLong2Date(Long millis) {

@@ -126,6 +126,17 @@ public class MainTabsTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Morning run") && Screens.seen(activity, "Chess night")));
     }
 
+    /** An activity about to begin reads the day and hour it starts, as the server sent them. */
+    @Test
+    public void activitiesTabRowShowsTheStartHour() throws Exception {
+        rig.server.setResponseJson("/activity/listActivityCategory", "{\"activityCategoryList\":[{\"id\":11,\"name\":\"Sports\"}]}");
+        rig.server.setResponseJson("/activity/listNearbyActivitiesByScene", "{\"activities\":["
+                + "{\"activityId\":21,\"subject\":\"Morning run\",\"processStatus\":1,\"startTime\":\"2026-12-20 08:00:00\"}]}");
+        Activity activity = tab(ComboType.ACTIVITIES);
+        Screens.idleUntil(() -> Screens.seen(activity, "Morning run"));
+        assertTrue(Screens.seen(activity, "12月20日 08:00 starts"));
+    }
+
     /** NewsFlashListFragment. */
     @Test
     public void newsFlashTabListsTheNewsOfTheScene() throws Exception {
