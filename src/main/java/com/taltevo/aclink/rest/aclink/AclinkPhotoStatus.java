@@ -1,12 +1,17 @@
 package com.taltevo.aclink.rest.aclink;
 
+/**
+ * A face photo's state. Each code is the FaceSyncStatus code the state stands for, as the face
+ * pages pass a photo's status on as their own (approved is UPLOAD_SUCCEED, invalid is
+ * DELETE_SUCCESS).
+ */
 public enum AclinkPhotoStatus {
-    AUDITSUCCEESSED((byte) 0),
-    AUDITFAILED((byte) 1),
-    INVALID((byte) 2),
+    AUDITSUCCEESSED((byte) 5),
+    AUDITFAILED((byte) 6),
+    INVALID((byte) 9),
     AUDITING((byte) 3),
-    DELETING((byte) 4),
-    DELETFAILED((byte) 5);
+    DELETING((byte) 8),
+    DELETFAILED((byte) 7);
 
     private Byte code;
 

@@ -21,6 +21,7 @@ import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceFragment;
+import com.taltevo.android.vendor.module.aclink.main.face.FaceSyncActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceDeleteFailFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceDeleteSuccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.status.FaceNotAuthFragment;
@@ -141,7 +142,7 @@ public class AclinkFaceScreensTest {
 
     @Test
     public void aSingleFailedPhotoShowsTheRetakePageWithItsPhotoReason() throws Exception {
-        Fragment page = statusPage(photos("1", 1).replace("{", "{\"errorType\":0,\"errorMsg\":\"Blurred\","));
+        Fragment page = statusPage(photos("1", 6).replace("{", "{\"errorType\":0,\"errorMsg\":\"Blurred\","));
         assertTrue(page instanceof FaceUnqualifiedFragment);
         android.widget.TextView tips = page.requireView().findViewById(R.id.tv_error_tips);
         assertEquals("图片原因: Blurred", tips.getText().toString());
@@ -150,9 +151,20 @@ public class AclinkFaceScreensTest {
     /** Its button only marks the notice read and shows the older photo's page: it says so, not "Upload". */
     @Test
     public void aFailedPhotoOverAnApprovedOneShowsTheFailureWithOldPage() throws Exception {
-        Fragment page = statusPage(photos("1", 1, 0));
+        Fragment page = statusPage(photos("1", 6, 5));
         assertTrue(page instanceof FaceUnqualifiedWithOldFragment);
         assertTrue(Screens.seen(page.requireActivity(), "Got it, show my earlier photo"));
+    }
+
+    /** Approved is 5, the Uploaded page's code; its doors page offers to send the photo again. */
+    @Test
+    public void anApprovedPhotoShowsTheUploadedPageWhoseDoorsPageOffersTheSendAgain() throws Exception {
+        Fragment page = statusPage(photos("1", 5).replace("{\"status\"", "{\"id\":7,\"status\""));
+        assertTrue(page instanceof FaceUploadedFragment);
+        Screens.tap(page.requireActivity().getWindow().getDecorView(), "Doors that open by face");
+        Activity doors = Screens.next(page.requireActivity());
+        assertTrue(doors instanceof FaceSyncActivity);
+        assertTrue(Screens.visible(doors.getWindow().getDecorView(), doors.findViewById(R.id.btn_sync)));
     }
 
     @Test

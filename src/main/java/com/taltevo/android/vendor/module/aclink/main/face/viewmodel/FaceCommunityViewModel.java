@@ -204,8 +204,8 @@ public final class FaceCommunityViewModel extends AndroidViewModel {
                             }
                         }
                     } else {
-                        // Any other photo status is emitted as-is. This is an AclinkPhotoStatus
-                        // code rather than a FaceSyncStatus code, and observers must handle both.
+                        // Any other photo status is emitted as-is: AclinkPhotoStatus codes are
+                        // the FaceSyncStatus codes they stand for.
                         statusMutableLiveData.setValue(it.getListPhoto().get(0).getStatus());
                     }
                 }
