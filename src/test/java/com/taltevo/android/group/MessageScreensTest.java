@@ -41,6 +41,26 @@ public class MessageScreensTest {
         assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A club whose one post type is topics: its creator's tap on the floating "New post" button opens the topic editor for the club's forum. */
+    @Test
+    public void clubPostButtonOpensTheEditor() throws Exception {
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2,\"memberStatus\":1,\"memberRole\":4,\"owningForumId\":9}");
+        rig.server.setResponseJson("/group/listBroadcasts", "{\"count\":0,\"broadcasts\":[]}");
+        rig.server.setResponseJson("/forum/listForumServiceTypes", "{\"dtos\":[{\"serviceType\":\"topic\"}]}");
+        Activity activity = GroupScreens.openFrom(a -> ClubDetailActivity.actionActivity(a, 5L));
+        rig.sent("/forum/listForumServiceTypes");
+        android.view.View root = activity.getWindow().getDecorView();
+        android.view.View postButton = GroupScreens.find(activity.findViewById(com.taltevo.android.R.id.floating_actions_menu),
+                com.taltevo.android.sdk.widget.floatingactionbutton.FloatingActionButton.class);
+        assertEquals(activity.getString(com.taltevo.android.R.string.forum_feedback_new_post), postButton.getContentDescription());
+        GroupScreens.tap(root, postButton);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.taltevo.android.forum.activity.NewTopicActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9L, next.getLongExtra("forumId", 0));
+    }
+
     /** A door-access message (app 33) arriving in the background raises a notification; tapping it opens the door access screen, told it came from a message. */
     @Test
     public void doorAccessNotificationOpensTheDoorScreen() throws Exception {

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.taltevo.android.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,8 +108,11 @@ public class FloatingActionMenu extends LinearLayout {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * Tags the menu button under R.id.fab_tag, where its click listener reads it.
+     */
     public void setMenuButtonTag(Object tag) {
-        menuButton.setTag(tag);
+        menuButton.setTag(R.id.fab_tag, tag);
     }
 
     /**
