@@ -160,12 +160,9 @@ public class MaterialCalendarView extends LinearLayout {
 
     private void commit(StateBuilder state) {
         showWeekDays = state.showWeekDays;
-        if (state.calendarMode != mode) {
-            // The new page holds the selected day when it is on the old one, else the old page's first day.
-            CalendarDay anchor = selected != null && selected.isInRange(current, pageEnd()) ? selected : current;
-            mode = state.calendarMode;
-            showPage(pageStart(anchor));
-        }
+        mode = state.calendarMode;
+        // As in the library, every commit turns to the page of the selected day, else today's.
+        showPage(pageStart(selectionMode == SELECTION_MODE_SINGLE && selected != null ? selected : CalendarDay.today()));
         rebuild();
     }
 

@@ -263,6 +263,32 @@ public class RemindScreensTest {
         assertNotNull(Screens.fragment(main, com.taltevo.android.vendor.modual.remind.fragment.CreateRemindFragment.class));
     }
 
+    /** A new reminder's colleagues' free-time table, asked for a day two weeks on, shows that day's week in its week strip. */
+    @Test
+    public void freeTimeTableShowsTheWeekOfTheAskedDay() throws Exception {
+        rig.server.setResponseJson("/remind/getColleagueGroupBusyTime", "[]");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 14);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        long start = day.getTimeInMillis();
+        com.taltevo.android.vendor.modual.remind.Colleague bob = new com.taltevo.android.vendor.modual.remind.Colleague();
+        bob.setSourceId(7L);
+        bob.setSourceName("Bob");
+
+        Activity table = Screens.openFrom(a -> com.taltevo.android.vendor.modual.remind.activity.RemindTableActivity.actionActivity(
+                a, "Free time", null, null, start, start + 3600000L, java.util.Collections.singletonList(bob), 1L, 5L));
+        rig.sent("/remind/getColleagueGroupBusyTime");
+
+        java.util.List<String> week = new java.util.ArrayList<>();
+        while (day.get(java.util.Calendar.DAY_OF_WEEK) != day.getFirstDayOfWeek()) {
+            day.add(java.util.Calendar.DATE, -1);
+        }
+        for (int i = 0; i < 7; i++, day.add(java.util.Calendar.DATE, 1)) {
+            week.add(String.valueOf(day.get(java.util.Calendar.DAY_OF_MONTH)));
+        }
+        assertEquals(week, Screens.shownTexts(table.getWindow().getDecorView(), table.findViewById(R.id.calendarView)));
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);
