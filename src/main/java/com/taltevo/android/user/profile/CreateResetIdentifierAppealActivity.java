@@ -266,7 +266,7 @@ public class CreateResetIdentifierAppealActivity extends BaseFragmentActivity im
         @Override
         public void afterTextChanged(Editable editable) {
             // Shows the current length against 100, e.g. 12 characters gives "12" and "100" to the
-            // format string; the text itself is not cut.
+            // format string; the layout's maxLength stops the text at 100.
             remarkLimitText.setText(getString(R.string.formater_text_limit, String.valueOf(editable.toString().length()), "100"));
         }
     };
