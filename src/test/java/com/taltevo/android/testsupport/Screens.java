@@ -327,6 +327,29 @@ public class Screens extends ExternalResource {
         idle();
     }
 
+    /**
+     * Drags a finger up across the view as a user does to see more of a list, a second after what came before (a
+     * pull-up footer closes in that time): a touch near its bottom, moved to its top in steps 100 ms apart, then
+     * lifted, sent to the root of the screen laid out as on a phone; then the main looper runs a second past it.
+     */
+    public static void dragUp(View root, View view) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("not visible to drag: " + view, visible(root, view));
+        int[] at = at(root, view);
+        float x = at[0] + view.getWidth() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        int steps = 20;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = at[1] + view.getHeight() - 10 - (view.getHeight() - 20) * Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 100L, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle();
+    }
+
     /** Taps the screen's view of this id. */
     public static void tap(Activity screen, int id) throws InterruptedException {
         tap(screen.getWindow().getDecorView(), screen.findViewById(id));

@@ -208,6 +208,28 @@ public class AclinkAdminScreensTest {
         assertTrue(Screens.seen(screen, "Gate B"));
     }
 
+    /** Job: a search of the device list asks its next page, as the user scrolls to the end, for the word searched. */
+    @Test
+    public void deviceSearchAsksItsNextPageWithTheWord() throws Exception {
+        StringBuilder doors = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            doors.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Gate ").append(i).append("\"}");
+        }
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess", "{\"nextPageAnchor\":30,\"doors\":[" + doors + "]}");
+        DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 7));
+        rig.sent("/aclink/admin/searchDoorAccess");
+        ((TextView) screen.findViewById(R.id.txt_search)).setText("Gate");
+        Screens.idleUntil(() -> rig.server.getRequests("/aclink/admin/searchDoorAccess").size() == 2);
+
+        for (int drag = 0; drag < 5 && rig.server.getRequests("/aclink/admin/searchDoorAccess").size() < 3; drag++) {
+            Screens.dragUp(screen.getWindow().getDecorView(), screen.findViewById(R.id.recycler_view));
+        }
+
+        com.taltevo.stubserver.RecordedRequest next = rig.sent("/aclink/admin/searchDoorAccess");
+        assertEquals("30", next.params.get("pageAnchor"));
+        assertEquals("Gate", next.params.get("search"));
+    }
+
     /** Job: the project chooser lists the admin's projects. */
     @Test
     public void projectChooserListsTheProjects() throws Exception {

@@ -173,7 +173,7 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
 
     private fun setupLoadMore() {
         smartRefreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
-            viewModelDelegate.setCommand(viewModelDelegate.nextPageAnchor, doorType, "")
+            viewModelDelegate.setCommand(viewModelDelegate.nextPageAnchor, doorType, txtSearch.text.toString().trim())
         }
     }
 
