@@ -312,6 +312,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
             ToastManager.showToastShort(this, R.string.search_hint);
             return false;
         }else{
+            this.keyWord = keyWord;
             startSearch(keyWord, contentType);
             adapter.setKeyWord(keyWord);
         }

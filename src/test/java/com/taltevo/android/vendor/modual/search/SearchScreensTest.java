@@ -88,6 +88,36 @@ public class SearchScreensTest {
         assertEquals(SearchV2Activity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** Job: in a category's list, a typed search's next page, asked as the user drags to the end, carries the word. */
+    @Test
+    public void detailsListAsksTheNextPageOfTheTypedWord() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"subject\":\"Yoga ").append(i).append("\"}");
+        }
+        rig.server.setResponseJson("/ui/user/searchContentsByScene", "{\"nextPageAnchor\":100,\"dtos\":[" + rows + "]}");
+        android.app.Activity caller = Screens.caller();
+        SearchDetailsListActivity.actionActivity(caller, "", "activity", "Events");
+        SearchDetailsListActivity activity = Screens.next(caller, SearchDetailsListActivity.class);
+        android.widget.EditText box = activity.findViewById(R.id.search_src_text);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.tap(root, box);
+        // Robolectric keeps the activity's focused view apart from the views': the tapped box is it, as on a phone.
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
+        box.setText("yoga");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        rig.sent("/ui/user/searchContentsByScene");
+
+        android.widget.ListView list = activity.findViewById(R.id.lv_result);
+        for (int drag = 0; drag < 5 && rig.server.getRequests("/ui/user/searchContentsByScene").size() < 2; drag++) {
+            Screens.dragUp(root, list);
+        }
+
+        RecordedRequest next = rig.sent("/ui/user/searchContentsByScene");
+        assertEquals("100", next.params.get("pageAnchor"));
+        assertEquals("yoga", next.params.get("keyword"));
+    }
+
     /** Opened from a category tile (a type name, no keyword), it waits for the user's keyword. */
     @Test
     public void detailsListFromACategoryWaitsForAKeyword() throws Exception {
