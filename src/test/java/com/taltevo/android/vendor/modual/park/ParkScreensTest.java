@@ -253,6 +253,18 @@ public class ParkScreensTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof CardRechargeFailFragment);
     }
 
+    /** Job: a monthly card's pay link asks the order's result under the current community, not the order's id. */
+    @Test
+    public void monthCardRechargeResultAsksTheOrderUnderItsCommunity() throws Exception {
+        rig.server.setResponseJson("/parking/getRechargeOrderResult", "{\"status\":3,\"errorDescription\":\"card expired\"}");
+        assertTrue(Router.open(caller, "zl://parking/monthCardRechargeStatus?orderId=97"));
+        Screens.started(CardRechargeResultActivity.class);
+
+        com.taltevo.stubserver.RecordedRequest sent = rig.sent("/parking/getRechargeOrderResult");
+        assertEquals("97", sent.params.get("orderId"));
+        assertEquals("1", sent.params.get("ownerId"));
+    }
+
     @Test
     public void rechargedMonthCardShowsThePlateAndMonthsAndNoInvoiceOrValidityItHasNot() throws Exception {
         // Paid, with invoiceFlag 1 (not InvoiceFlag.NEED) and no end period.

@@ -202,7 +202,7 @@ public class CardRechargeResultActivity extends BaseFragmentActivity implements 
             type = bundle.getInt("type", TYPE_CARD_RECHARGE);
             orderId = bundle.getLong("orderId", 0);
             parkingLotId = bundle.getLong("parkingLotId", 0);
-            ownerId = bundle.getLong("ownerId", orderId);
+            ownerId = bundle.getLong("ownerId", ownerId);
         }
     }
 
