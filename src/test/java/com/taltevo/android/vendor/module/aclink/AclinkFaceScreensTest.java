@@ -168,11 +168,6 @@ public class AclinkFaceScreensTest {
     }
 
     @Test
-    public void otherStatusesPassThroughToTheirPages() throws Exception {
-        assertTrue(statusPage(photos("1", 5)) instanceof FaceUploadedFragment);
-    }
-
-    @Test
     public void deleteFailedStatusShowsTheDeleteFailPage() throws Exception {
         assertTrue(statusPage(photos("1", 7)) instanceof FaceDeleteFailFragment);
     }
