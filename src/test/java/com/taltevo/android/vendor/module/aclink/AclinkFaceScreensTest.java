@@ -167,6 +167,22 @@ public class AclinkFaceScreensTest {
         assertTrue(Screens.visible(doors.getWindow().getDecorView(), doors.findViewById(R.id.btn_sync)));
     }
 
+    /** The communities list (route face-recognition/index): a refused photo's row reads 上传失败 in red; an approved one has no status line. */
+    @Test
+    public void aRefusedPhotosCommunityReadsUploadFailed() throws Exception {
+        s.server.setResponseJson(API, photos("1", 5).replace("]}", "],\"communityPhotoList\":["
+                + "{\"ownerName\":\"Maple court\",\"listPhoto\":[{\"status\":5}]},{\"ownerName\":\"Birch yard\",\"listPhoto\":[{\"status\":6}]}]}"));
+        Activity screen = Screens.routeFrom("zl://face-recognition/index");
+        s.sent(API);
+        android.view.View root = screen.getWindow().getDecorView();
+        Screens.waitFor(root, "Birch yard");
+        android.widget.TextView birch = ((android.view.View) Screens.withText(root, "Birch yard").getParent()).findViewById(R.id.tv_upload_status);
+        assertTrue(birch.isShown());
+        assertEquals("上传失败", birch.getText().toString());
+        assertEquals(screen.getColor(R.color.sdk_color_red), birch.getCurrentTextColor());
+        assertFalse(((android.view.View) Screens.withText(root, "Maple court").getParent()).findViewById(R.id.tv_upload_status).isShown());
+    }
+
     @Test
     public void deleteFailedStatusShowsTheDeleteFailPage() throws Exception {
         assertTrue(statusPage(photos("1", 7)) instanceof FaceDeleteFailFragment);

@@ -63,7 +63,7 @@ public final class FaceCommunityAdapter
                 .setText(R.id.tv_address, facialRecognitionPhotoByUserDTO.getOwnerName() == null ? "" : facialRecognitionPhotoByUserDTO.getOwnerName());
         List<FaceRecognitionPhotoDTO> photos = facialRecognitionPhotoByUserDTO.getListPhoto();
         if (photos == null || photos.isEmpty()) {
-            baseViewHolder.setGone(R.id.tv_upload_time, false);
+            baseViewHolder.setGone(R.id.tv_upload_time, true);
         }
         else {
             StringBuilder sb = new StringBuilder();
@@ -95,10 +95,10 @@ public final class FaceCommunityAdapter
         }
         // Normal rows stop here, so the status styling below runs only for failed rows.
         if (flag) {
-            baseViewHolder.setGone(R.id.tv_upload_status, false);
+            baseViewHolder.setGone(R.id.tv_upload_status, true);
             return;
         }
-        baseViewHolder.setGone(R.id.tv_upload_status, true)
+        baseViewHolder.setGone(R.id.tv_upload_status, false)
                 .setText(R.id.tv_upload_status, flag ? "正常" : "上传失败")
                 .setTextColor(R.id.tv_upload_status, flag? ContextCompat.getColor(getContext(), R.color.sdk_color_black_light) : ContextCompat.getColor(getContext(), R.color.sdk_color_red))
                 .setBackgroundResource(R.id.tv_upload_status, flag ? R.drawable.aclink_icon_circle_gray_success : R.drawable.aclink_icon_circle_red_fail);
