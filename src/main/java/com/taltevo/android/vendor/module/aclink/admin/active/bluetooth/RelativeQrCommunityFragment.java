@@ -98,7 +98,7 @@ public class RelativeQrCommunityFragment extends BaseFragment implements
 
                         String alid=sb.toString();
 
-                        // Both strings need at least three parts. A shorter one throws
+                        // Both strings need at least four parts. A shorter one throws
                         // ArrayIndexOutOfBoundsException, which the catch below does not handle.
                         String[] adminName2=sb.toString().split("_");
                         // Parts are checked outermost first, and only the first mismatch is marked
@@ -115,7 +115,7 @@ public class RelativeQrCommunityFragment extends BaseFragment implements
                                     buildingText.setTextColor(
                                             ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                 }else {
-                                    if(!adminName[2].equals(adminName2[2])){
+                                    if(!adminName[3].equals(adminName2[3])){
                                         floorNumText.setTextColor(
                                                 ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                     }else {
