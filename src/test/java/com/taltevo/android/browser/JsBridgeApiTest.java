@@ -1,6 +1,7 @@
 package com.taltevo.android.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,22 @@ public class JsBridgeApiTest {
 
         assertTrue(shadowOf(frontView).getLastEvaluatedJavascript().contains("\"index\":0"));
         assertEquals(beneath, shadowOf(page.webView).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * A page registered once for Back (device.onBackPressed) stays and is told of each press: jsBridge.js drops the
+     * page's callback on an answer whose last flag is true, so the first answer keeps it for the second press.
+     */
+    @Test
+    public void aPageRegisteredForBackIsToldOfASecondPress() {
+        page.call("android.api.device", "onBackPressed", "{}");
+        for (int press = 1; press <= 2; press++) {
+            page.activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(page.webView).getLastEvaluatedJavascript();
+            assertTrue(press + ": " + js, js.startsWith("taltevo$callback.on('1',") && js.endsWith(",false);"));
+        }
+        assertFalse(page.activity.isFinishing());
     }
 
     @Test

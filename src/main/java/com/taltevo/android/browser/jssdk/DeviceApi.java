@@ -70,7 +70,7 @@ public class DeviceApi extends ApiWrapper {
                             entry.getValue().equalsIgnoreCase("on_back_pressed_intercept")) {
                         JsContext jsContext = getJsContext(entry.getKey());
                         if (jsContext != null) {
-                            jsContext.success(new JSONObject());
+                            jsContext.success(new JSONObject(), false);
                         }
                     }
                 }
