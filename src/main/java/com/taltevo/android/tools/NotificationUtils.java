@@ -36,16 +36,28 @@ public class NotificationUtils {
             if (manager == null) {
                 return;
             }
-            String channelId = Utils.isNullString(soundChannel) ? DEFAULT_CHANNEL : soundChannel;
+            boolean voice = UserSettingCache.getNotificationVoiceStatus();
+            boolean vibration = UserSettingCache.getNotificationVibrationStatus();
+            // Android 8+ takes sound and vibration from the channel, not setDefaults, and keeps a
+            // channel's once made: the default channel has one id per pair of switches.
+            String channelId = Utils.isNullString(soundChannel)
+                    ? DEFAULT_CHANNEL + (voice ? "" : "_silent") + (vibration ? "_vibrate" : "") : soundChannel;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
                 String name = Utils.isNullString(soundChannel) ? context.getString(R.string.system_default_channel) : soundChannel;
-                manager.createNotificationChannel(new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH));
+                NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+                if (Utils.isNullString(soundChannel)) {
+                    if (!voice) {
+                        channel.setSound(null, null);
+                    }
+                    channel.enableVibration(vibration);
+                }
+                manager.createNotificationChannel(channel);
             }
             int defaults = 0;
-            if (UserSettingCache.getNotificationVoiceStatus()) {
+            if (voice) {
                 defaults |= NotificationCompat.DEFAULT_SOUND;
             }
-            if (UserSettingCache.getNotificationVibrationStatus()) {
+            if (vibration) {
                 defaults |= NotificationCompat.DEFAULT_VIBRATE;
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)

@@ -3,6 +3,7 @@ package com.taltevo.android.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,5 +99,30 @@ public class MessageScreensTest {
         assertEquals("1", com.taltevo.android.app.TaltevoApp.getUserMessageApp().getAssistInfoProvider().getInfoValue("user-42", "user/message/mute/42"));
         GroupScreens.tap(root, mute);
         assertFalse(mute.isChecked());
+    }
+
+    /** Me → Settings → New message notices, Sound turned off: the notification of a message that then arrives plays no sound (on Android 8+ its channel's). */
+    @Test
+    public void soundOffLeavesANewMessagesNotificationSilent() throws Exception {
+        Activity host = GroupScreens.caller();
+        com.taltevo.android.vendor.main.fragment.SettingsFragment.actionActivity(host, "Settings");
+        Activity settings = GroupScreens.next(host);
+        GroupScreens.idle();
+        GroupScreens.tap(settings, com.taltevo.android.R.id.layout_notice_settings);
+        Activity notice = GroupScreens.next(settings);
+        GroupScreens.idle();
+        androidx.appcompat.widget.SwitchCompat voice = notice.findViewById(com.taltevo.android.R.id.switch_voice);
+        if (voice.isChecked()) {
+            GroupScreens.tap(notice, com.taltevo.android.R.id.layout_voice);
+        }
+        assertFalse(voice.isChecked());
+
+        GroupScreens.noticeArrives(42L, "Water", "No water on Friday");
+
+        android.app.NotificationManager notifications = (android.app.NotificationManager) rig.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0);
+        assertNull(notifications.getNotificationChannel(shown.getChannelId()).getSound());
+        assertEquals(0, shown.defaults & android.app.Notification.DEFAULT_SOUND);
+        assertNull(shown.sound);
     }
 }
