@@ -26,8 +26,9 @@ import java.util.Locale;
  * AAR needs the unserved support library. A calendar that shows a month (six weeks) or one week as
  * rows of day tiles, under an optional top bar (month title, previous/next) and weekday row. A tap
  * selects a day and tells the OnDateSelectedListener; a sideways fling or the arrows page, as does
- * setCurrentDate, telling the OnMonthChangedListener. Each tile's text carries the spans of the
- * decorators whose shouldDecorate accepts its day; the selected tile shows the selection drawable.
+ * setCurrentDate, telling the OnMonthChangedListener, which each state commit tells as well. Each
+ * tile's text carries the spans of the decorators whose shouldDecorate accepts its day; the
+ * selected tile shows the selection drawable.
  */
 public class MaterialCalendarView extends LinearLayout {
 
@@ -161,9 +162,13 @@ public class MaterialCalendarView extends LinearLayout {
     private void commit(StateBuilder state) {
         showWeekDays = state.showWeekDays;
         mode = state.calendarMode;
-        // As in the library, every commit turns to the page of the selected day, else today's.
-        showPage(pageStart(selectionMode == SELECTION_MODE_SINGLE && selected != null ? selected : CalendarDay.today()));
+        // As in the library, every commit turns to the page of the selected day, else today's, and
+        // tells the month listener, also when that page was already shown.
+        current = pageStart(selectionMode == SELECTION_MODE_SINGLE && selected != null ? selected : CalendarDay.today());
         rebuild();
+        if (monthListener != null) {
+            monthListener.onMonthChanged(this, current);
+        }
     }
 
     // ---- pages

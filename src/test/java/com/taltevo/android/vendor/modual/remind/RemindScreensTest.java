@@ -289,6 +289,28 @@ public class RemindScreensTest {
         assertEquals(week, Screens.shownTexts(table.getWindow().getDecorView(), table.findViewById(R.id.calendarView)));
     }
 
+    /** A new reminder's colleagues' free-time table for today titles the month of the week shown, today's month. */
+    @Test
+    public void freeTimeTableForTodayTitlesTodaysMonth() throws Exception {
+        rig.server.setResponseJson("/remind/getColleagueGroupBusyTime", "[]");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        long start = day.getTimeInMillis();
+        com.taltevo.android.vendor.modual.remind.Colleague bob = new com.taltevo.android.vendor.modual.remind.Colleague();
+        bob.setSourceId(7L);
+        bob.setSourceName("Bob");
+
+        Activity table = Screens.openFrom(a -> com.taltevo.android.vendor.modual.remind.activity.RemindTableActivity.actionActivity(
+                a, "Free time", null, null, start, start + 3600000L, java.util.Collections.singletonList(bob), 1L, 5L));
+        rig.sent("/remind/getColleagueGroupBusyTime");
+
+        while (day.get(java.util.Calendar.DAY_OF_WEEK) != day.getFirstDayOfWeek()) {
+            day.add(java.util.Calendar.DATE, -1);
+        }
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.CHINA).format(day.getTime()),
+                ((TextView) table.findViewById(R.id.tv_date)).getText().toString());
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);
