@@ -230,6 +230,42 @@ public class AclinkAdminScreensTest {
         assertEquals("Gate", next.params.get("search"));
     }
 
+    /** Job: after a door a search found is renamed, the list reloads, and asks its next page, with the word in the box. */
+    @Test
+    public void aRenameReloadsTheSearchAndItsNextPageWithTheWord() throws Exception {
+        String westGate = "{\"id\":1,\"name\":\"West Gate\",\"doorType\":7,\"hardwareId\":\"H1\"}";
+        rig.server.setResponseJson("/aclink/admin/getDoorAccessById", westGate);
+        StringBuilder doors = new StringBuilder(westGate);
+        for (int i = 2; i <= 40; i++) {
+            doors.append(",{\"id\":").append(i).append(",\"name\":\"Gate ").append(i).append("\"}");
+        }
+        rig.server.setResponseJson("/aclink/admin/searchDoorAccess", "{\"nextPageAnchor\":30,\"doors\":[" + doors + "]}");
+        DevicesActivity screen = Screens.openFrom(DevicesActivity.class, c -> DevicesActivity.actionActivity(c, (byte) 7));
+        rig.sent("/aclink/admin/searchDoorAccess");
+        ((TextView) screen.findViewById(R.id.txt_search)).setText("Gate");
+        Screens.idleUntil(() -> rig.server.getRequests("/aclink/admin/searchDoorAccess").size() == 2);
+        rig.sent("/aclink/admin/searchDoorAccess");
+
+        Screens.tap(screen.getWindow().getDecorView(), "West Gate");
+        android.app.Activity door = Screens.next(screen);
+        Screens.tap(door, R.id.tv_name);
+        shadowOf(door).receiveResult(shadowOf(door).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("result", "West Gate 2"));
+        rig.sent("/aclink/updateDoorAccess");
+        door.finish();
+        Screens.idleUntil(() -> rig.server.getRequests("/aclink/admin/searchDoorAccess").size() == 3);
+        com.taltevo.stubserver.RecordedRequest reload = rig.sent("/aclink/admin/searchDoorAccess");
+        assertEquals(null, reload.params.get("pageAnchor"));
+        assertEquals("Gate", reload.params.get("search"));
+
+        for (int drag = 0; drag < 5 && rig.server.getRequests("/aclink/admin/searchDoorAccess").size() < 4; drag++) {
+            Screens.dragUp(screen.getWindow().getDecorView(), screen.findViewById(R.id.recycler_view));
+        }
+        com.taltevo.stubserver.RecordedRequest next = rig.sent("/aclink/admin/searchDoorAccess");
+        assertEquals("30", next.params.get("pageAnchor"));
+        assertEquals("Gate", next.params.get("search"));
+    }
+
     /** Job: the project chooser lists the admin's projects. */
     @Test
     public void projectChooserListsTheProjects() throws Exception {

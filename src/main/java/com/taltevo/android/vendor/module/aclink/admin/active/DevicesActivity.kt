@@ -123,9 +123,9 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
     fun onUpdateEvent(event: UpdateEvent?){
         event?.let {
             Timber.i("UpdateEvent")
-            // This reloads from the first page with an empty keyword, whatever text is still in
-            // the search box.
-            viewModelDelegate.setCommand(null, doorType, "")
+            // This reloads from the first page with the word still in the search box, as the
+            // search and its load more ask, so the list and its next page come from one word.
+            viewModelDelegate.setCommand(null, doorType, txtSearch.text.toString().trim())
         }
     }
 
