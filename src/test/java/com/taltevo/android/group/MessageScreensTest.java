@@ -61,6 +61,24 @@ public class MessageScreensTest {
         assertEquals(9L, next.getLongExtra("forumId", 0));
     }
 
+    /** A club whose forum offers topics and polls: its creator's tap on the floating "+" opens the menu, each of its buttons with its word beside it. */
+    @Test
+    public void clubPostMenuNamesEachButton() throws Exception {
+        GroupScreens.signIn();
+        rig.server.setResponseJson("/group/get", "{\"id\":5,\"name\":\"Chess club\",\"clubType\":0,\"memberCount\":2,\"memberStatus\":1,\"memberRole\":4,\"owningForumId\":9}");
+        rig.server.setResponseJson("/group/listBroadcasts", "{\"count\":0,\"broadcasts\":[]}");
+        rig.server.setResponseJson("/forum/listForumServiceTypes", "{\"dtos\":[{\"serviceType\":\"topic\"},{\"serviceType\":\"poll\"}]}");
+        Activity activity = GroupScreens.openFrom(a -> ClubDetailActivity.actionActivity(a, 5L));
+        rig.sent("/forum/listForumServiceTypes");
+        GroupScreens.idle();
+        android.view.View root = activity.getWindow().getDecorView();
+        android.view.ViewGroup menu = activity.findViewById(com.taltevo.android.R.id.floating_actions_menu);
+        assertTrue(GroupScreens.shownTexts(root, menu).isEmpty());
+        // the "+" lies below the menu's buttons
+        GroupScreens.tap(root, menu.getChildAt(menu.getChildCount() - 1));
+        assertEquals(java.util.Arrays.asList("Topic", "Poll"), GroupScreens.shownTexts(root, menu));
+    }
+
     /** A door-access message (app 33) arriving in the background raises a notification; tapping it opens the door access screen, told it came from a message. */
     @Test
     public void doorAccessNotificationOpensTheDoorScreen() throws Exception {

@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
@@ -18,6 +19,9 @@ public class FloatingActionButton extends AppCompatImageButton {
     private int colorNormal = 0xFF1E88E5;
     private int colorPressed = 0xFF1565C0;
     private Animation showAnimation;
+    private CharSequence labelText;
+    // the word FloatingActionMenu shows beside this button when it is a menu button
+    TextView labelView;
 
     public FloatingActionButton(Context context) {
         this(context, null);
@@ -58,7 +62,15 @@ public class FloatingActionButton extends AppCompatImageButton {
     }
 
     public void setLabelText(String labelText) {
+        this.labelText = labelText;
         setContentDescription(labelText);
+        if (labelView != null) {
+            labelView.setText(labelText);
+        }
+    }
+
+    CharSequence getLabelText() {
+        return labelText;
     }
 
     public boolean isHidden() {

@@ -2,11 +2,14 @@ package com.taltevo.android.sdk.widget.floatingactionbutton;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 
@@ -14,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A floating menu button that opens its menu buttons in a column above it. It can close when
- * touched outside the buttons.
+ * A floating menu button that opens its menu buttons in a column above it, each with its label
+ * text beside it. It can close when touched outside the buttons.
  */
 public class FloatingActionMenu extends LinearLayout {
 
@@ -52,16 +55,37 @@ public class FloatingActionMenu extends LinearLayout {
 
     public void addMenuButton(FloatingActionButton button) {
         buttons.add(button);
-        int size = Math.round(40 * getResources().getDisplayMetrics().density);
-        LayoutParams params = new LayoutParams(size, size);
-        params.bottomMargin = Math.round(12 * getResources().getDisplayMetrics().density);
-        addView(button, indexOfChild(menuButton), params);
+        float density = getResources().getDisplayMetrics().density;
+        // A row holds the button's label word and, beside it on its right, the button.
+        LinearLayout row = new LinearLayout(getContext());
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        TextView label = new TextView(getContext());
+        label.setText(button.getLabelText());
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(14);
+        GradientDrawable labelBackground = new GradientDrawable();
+        labelBackground.setColor(0xCC333333);
+        labelBackground.setCornerRadius(4 * density);
+        label.setBackground(labelBackground);
+        label.setPadding(Math.round(8 * density), Math.round(4 * density), Math.round(8 * density), Math.round(4 * density));
+        LayoutParams labelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        labelParams.rightMargin = Math.round(8 * density);
+        row.addView(label, labelParams);
+        button.labelView = label;
+        int size = Math.round(40 * density);
+        row.addView(button, new LayoutParams(size, size));
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.bottomMargin = Math.round(12 * density);
+        addView(row, indexOfChild(menuButton), params);
+        row.setVisibility(opened ? VISIBLE : GONE);
         button.setVisibility(opened ? VISIBLE : GONE);
     }
 
     public void removeAllMenuButtons() {
         for (FloatingActionButton button : buttons) {
-            removeView(button);
+            removeView((View) button.getParent());
+            button.labelView = null;
         }
         buttons.clear();
     }
@@ -73,6 +97,7 @@ public class FloatingActionMenu extends LinearLayout {
     public void open(boolean animate) {
         opened = true;
         for (FloatingActionButton button : buttons) {
+            ((View) button.getParent()).setVisibility(VISIBLE);
             button.setVisibility(INVISIBLE);
             button.show(animate);
         }
@@ -83,6 +108,7 @@ public class FloatingActionMenu extends LinearLayout {
         for (FloatingActionButton button : buttons) {
             button.hide(animate);
             button.setVisibility(GONE);
+            ((View) button.getParent()).setVisibility(GONE);
         }
     }
 
