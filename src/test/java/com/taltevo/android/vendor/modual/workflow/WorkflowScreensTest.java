@@ -259,6 +259,32 @@ public class WorkflowScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bring the key")));
     }
 
+    /** A postscript with three pictures: as soon as the content shows, each picture's cell shows with a picture's size, and a tap on one opens the preview. */
+    @Test
+    public void postscriptShowsItsPicturesAndOpensThePreview() throws Exception {
+        Activity caller = Screens.caller();
+        String base = screens.server.getBaseUrl();
+        screens.server.setResponseJson("/flow/getSubjectById", "{\"content\":\"Bring the key\",\"images\":[\""
+                + base + "/img/1.png\",\"" + base + "/img/2.png\",\"" + base + "/img/3.png\"]}");
+        PostscriptDetailActivity.actionActivity(caller, 9L);
+        Activity activity = Screens.next(caller, PostscriptDetailActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Bring the key")));
+
+        View root = activity.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        Screens.layOut(root);
+        assertEquals(3, grid.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getChildAt(i);
+            assertTrue(Screens.visible(root, cell));
+            // a picture's cell, not a sliver of the 8 px placeholder
+            assertTrue("cell " + i + " is " + cell.getHeight() + " px high", cell.getHeight() >= com.taltevo.android.tools.StaticUtils.dpToPixel(48));
+        }
+        Screens.tap(root, grid.getChildAt(1));
+        assertEquals(com.taltevo.android.gallery.AlbumPreviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void chooseSupervisorAsksForTheSupervisorsOfTheFlowCase() throws Exception {
         Activity caller = Screens.caller();
