@@ -275,6 +275,8 @@ public class Screens extends ExternalResource {
     /** Whether a text view that shows exactly the text has an area a user sees, the screen laid out as on a phone. */
     public static boolean seen(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
+        // laid out first: a list laid out at the window's own size may hold other rows
+        layOut(root);
         TextView view = withText(root, text);
         return view != null && visible(root, view);
     }
