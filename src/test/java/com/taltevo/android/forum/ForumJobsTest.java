@@ -212,8 +212,8 @@ public class ForumJobsTest {
     /** The feedback list with two kept topics, answered with an error, shows the kept rows and says nothing of "no posts". */
     @Test
     public void feedbackListOnAnErrorShowsNoEmptyHint() throws Exception {
-        // the kept rows come through the cache's loader on AsyncTask's shared pool, which earlier tests' tasks can hold
-        // in a full run: this test's tasks get a pool of their own (Robolectric resets it after the test)
+        // the first page is kept by a task on AsyncTask's pool: this test's tasks get a pool of their own (Robolectric
+        // resets it after the test)
         ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         rig.server.setResponseJson("/forum/listTopics", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"App slow\",\"content\":\"Takes ten seconds\"," + POST + ",\"embeddedAppId\":0},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Add dark mode\"," + POST + ",\"embeddedAppId\":0}]}");
