@@ -164,11 +164,7 @@ public class MaterialCalendarView extends LinearLayout {
         mode = state.calendarMode;
         // As in the library, every commit turns to the page of the selected day, else today's, and
         // tells the month listener, also when that page was already shown.
-        current = pageStart(selectionMode == SELECTION_MODE_SINGLE && selected != null ? selected : CalendarDay.today());
-        rebuild();
-        if (monthListener != null) {
-            monthListener.onMonthChanged(this, current);
-        }
+        turnTo(pageStart(selectionMode == SELECTION_MODE_SINGLE && selected != null ? selected : CalendarDay.today()));
     }
 
     // ---- pages
@@ -196,9 +192,13 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void showPage(CalendarDay start) {
-        if (start.equals(current)) {
-            return;
+        if (!start.equals(current)) {
+            turnTo(start);
         }
+    }
+
+    /** Shows the page that starts on start and tells the month listener. */
+    private void turnTo(CalendarDay start) {
         current = start;
         rebuild();
         if (monthListener != null) {

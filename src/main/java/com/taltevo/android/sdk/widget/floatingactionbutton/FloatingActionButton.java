@@ -19,7 +19,6 @@ public class FloatingActionButton extends AppCompatImageButton {
     private int colorNormal = 0xFF1E88E5;
     private int colorPressed = 0xFF1565C0;
     private Animation showAnimation;
-    private CharSequence labelText;
     // the word FloatingActionMenu shows beside this button when it is a menu button
     TextView labelView;
 
@@ -62,15 +61,10 @@ public class FloatingActionButton extends AppCompatImageButton {
     }
 
     public void setLabelText(String labelText) {
-        this.labelText = labelText;
         setContentDescription(labelText);
         if (labelView != null) {
             labelView.setText(labelText);
         }
-    }
-
-    CharSequence getLabelText() {
-        return labelText;
     }
 
     public boolean isHidden() {

@@ -61,7 +61,8 @@ public class FloatingActionMenu extends LinearLayout {
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         TextView label = new TextView(getContext());
-        label.setText(button.getLabelText());
+        // setLabelText keeps the word as the button's description
+        label.setText(button.getContentDescription());
         label.setTextColor(Color.WHITE);
         label.setTextSize(14);
         GradientDrawable labelBackground = new GradientDrawable();
