@@ -305,6 +305,46 @@ public class ForumJobsTest {
         assertEquals(5L, profile.getLongExtra("key_user_id", 0));
     }
 
+    /** Two of Kim's posts in the user's topics (mine/topic) with one avatar address: both rows show it, not a recycled bitmap. */
+    @Test
+    public void twoRowsWithTheSameAvatarBothShowIt() throws Exception {
+        String kim = Uri.fromFile(new java.io.File("src/main/res/drawable/aclink_admin_warning_status_high_bg.png").getAbsoluteFile()).toString();
+        String author = ",\"creatorNickName\":\"Kim\",\"creatorAvatarUrl\":\"" + kim + "\"";
+        rig.server.setResponseJson("/user/listPostedTopics",
+                "{\"postDtos\":[{\"id\":1,\"forumId\":1,\"subject\":\"Lost key\"," + POST + author + ",\"embeddedAppId\":0},"
+                + "{\"id\":2,\"forumId\":1,\"subject\":\"Found cat\"," + POST + author + ",\"embeddedAppId\":0}]}");
+        Activity topics = hostRoute("zl://mine/topic");
+        java.util.List<android.widget.ImageView> avatars = new java.util.ArrayList<>();
+        Screens.idleUntil(() -> {
+            avatars.clear();
+            collect(topics.getWindow().getDecorView(), R.id.img_post_avatar, avatars);
+            return avatars.size() == 2 && shown(avatars.get(0)) != null && shown(avatars.get(1)) != null;
+        });
+        Screens.idleFor(300);
+
+        assertEquals(2, avatars.size());
+        Bitmap first = shown(avatars.get(0));
+        assertNotNull(first);
+        assertFalse(first.isRecycled());
+        assertTrue(first == shown(avatars.get(1)));
+    }
+
+    /** The 8 px picture the view shows (not its 48 px default avatar), or null. */
+    private static Bitmap shown(android.widget.ImageView view) {
+        Bitmap bitmap = view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return bitmap != null && bitmap.getWidth() == 8 ? bitmap : null;
+    }
+
+    private static void collect(View root, int id, java.util.List<android.widget.ImageView> found) {
+        if (root.getId() == id) {
+            found.add((android.widget.ImageView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), id, found);
+        }
+    }
+
     /** The text field under {@code root} whose hint is {@code hint}, or null. */
     private static EditText field(View root, String hint) {
         if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {

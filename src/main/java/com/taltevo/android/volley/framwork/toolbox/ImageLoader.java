@@ -136,8 +136,14 @@ public class ImageLoader {
         Response.Listener<Bitmap> onLoaded = new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                cache.putBitmap(cacheKey, response);
-                container.bitmap = response;
+                // A second answer for a key keeps the cached bitmap: replacing it would recycle
+                // a bitmap that another view still shows.
+                Bitmap held = cache.getBitmap(cacheKey);
+                if (held == null) {
+                    cache.putBitmap(cacheKey, response);
+                    held = response;
+                }
+                container.bitmap = held;
                 if (!container.canceled) {
                     listener.onResponse(container, false);
                 }

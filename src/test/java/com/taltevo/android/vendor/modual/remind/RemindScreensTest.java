@@ -311,6 +311,24 @@ public class RemindScreensTest {
                 ((TextView) table.findViewById(R.id.tv_date)).getText().toString());
     }
 
+    /** The free-time table opened on 16 Dec 2026: a day picked in its week strip (the 18th) is the day its date line names. */
+    @Test
+    public void freeTimeTableDateLineNamesThePickedDay() throws Exception {
+        rig.server.setResponseJson("/remind/getColleagueGroupBusyTime", "[]");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, java.util.Calendar.DECEMBER, 16, 10, 0);
+        long start = day.getTimeInMillis();
+        com.taltevo.android.vendor.modual.remind.Colleague bob = new com.taltevo.android.vendor.modual.remind.Colleague();
+        bob.setSourceId(7L);
+
+        Activity table = Screens.openFrom(a -> com.taltevo.android.vendor.modual.remind.activity.RemindTableActivity.actionActivity(
+                a, "Free time", null, null, start, start + 3600000L, java.util.Collections.singletonList(bob), 1L, 5L));
+        rig.sent("/remind/getColleagueGroupBusyTime");
+        Screens.tap(table.findViewById(R.id.calendarView), "18");
+
+        assertTrue(((TextView) table.findViewById(R.id.tv_lunar)).getText().toString().contains("12月18日"));
+    }
+
     private Activity openDetail(long remindId, String identifier) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         RemindDetailActivity.actionActivity(caller, 1L, remindId, identifier);

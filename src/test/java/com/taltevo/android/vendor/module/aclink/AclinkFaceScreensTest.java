@@ -167,7 +167,7 @@ public class AclinkFaceScreensTest {
         assertTrue(Screens.visible(doors.getWindow().getDecorView(), doors.findViewById(R.id.btn_sync)));
     }
 
-    /** The communities list (route face-recognition/index): a refused photo's row reads 上传失败 in red; an approved one has no status line. */
+    /** The communities list (route face-recognition/index): a refused photo's row reads 上传失败 in red; an approved one has no status line; the red word's pale circle is as wide as the word. */
     @Test
     public void aRefusedPhotosCommunityReadsUploadFailed() throws Exception {
         s.server.setResponseJson(API, photos("1", 5).replace("]}", "],\"communityPhotoList\":["
@@ -180,6 +180,8 @@ public class AclinkFaceScreensTest {
         assertTrue(birch.isShown());
         assertEquals("上传失败", birch.getText().toString());
         assertEquals(screen.getColor(R.color.sdk_color_red), birch.getCurrentTextColor());
+        Screens.layOut(root);
+        assertTrue(birch.getWidth() < ((android.view.View) birch.getParent()).getWidth() / 2);
         assertFalse(((android.view.View) Screens.withText(root, "Maple court").getParent()).findViewById(R.id.tv_upload_status).isShown());
     }
 

@@ -404,8 +404,8 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
 
                 updateDateTitle();
                 postInvalidateDecorators(false);
-                updateLunarText();
                 requestBusyTime();
+                updateLunarText();
                 // Empty rows are drawn at once for the new date. The busy times follow when the
                 // cache read or the request completes.
                 updateTableData(null);
