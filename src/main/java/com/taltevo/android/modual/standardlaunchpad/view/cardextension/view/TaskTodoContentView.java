@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.modual.standardlaunchpad.view.cardextension.adapter.TaskTodoCardAdapter;
+import com.taltevo.android.sdk.widget.NoScrollListView;
 import com.taltevo.android.vendor.modual.workflow.rest.SearchFlowCaseRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -40,7 +40,8 @@ public class TaskTodoContentView extends BaseContentView implements RestCallback
 
     @Override
     public View getView() {
-        ListView listView = new ListView(context);
+        // a list that shows every row: the card sits in the launchpad's scrolling page, which measures a plain list one row high
+        NoScrollListView listView = new NoScrollListView(context);
         adapter = new TaskTodoCardAdapter(context, inflater, flowCases);
         adapter.setShowNum(SHOW_NUM);
         listView.setAdapter(adapter);
