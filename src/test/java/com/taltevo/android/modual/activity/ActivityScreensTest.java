@@ -71,6 +71,22 @@ public class ActivityScreensTest {
         assertEquals("5", rig.sent("/activity/signup").params.get("activityId"));
     }
 
+    /** The detail's description page, the server holding none for it: "Coming soon" shows, and under it, a state with no button word, no button. */
+    @Test
+    public void detailWithoutADescriptionPageShowsNoButtonUnderComingSoon() throws Exception {
+        signIn(5);
+        answerTopic(1);
+        Activity activity = Screens.route("zl://activity/detail?forumId=1&topicId=2");
+        rig.sent("/user/listTreasure");
+        assertTrue(Screens.idleUntil(() -> seen(activity, "Coming soon")));
+
+        View root = activity.getWindow().getDecorView();
+        View states = (View) Screens.withText(root, "Coming soon").getParent();
+        for (int id : new int[] {R.id.btn_retry, R.id.btn_navigator, R.id.btn_back}) {
+            assertFalse(Screens.visible(root, states.findViewById(id)));
+        }
+    }
+
     /** An activity with a sign-up form (form flag 1): "Sign up now" opens the form screen. */
     @Test
     public void signUpWithAFormOpensTheFormScreen() throws Exception {

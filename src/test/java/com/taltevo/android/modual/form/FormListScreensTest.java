@@ -98,4 +98,27 @@ public class FormListScreensTest {
         screens.sent("/generalFormV2/searchGeneralFormValues");
         assertEquals(2, rows(screen));
     }
+
+    /** Job: the value search's vertical detail of a form with an image field of two photos shows both photos. */
+    @Test
+    public void verticalDetailShowsTheFormsPhotos() throws Exception {
+        String photo = android.net.Uri.fromFile(new java.io.File("src/main/res/drawable/default_bg.png").getAbsoluteFile()).toString();
+        String file = "{\\\"fileName\\\":\\\"p.png\\\",\\\"url\\\":\\\"" + photo + "\\\"}";
+        screens.server.setResponseJson("/generalFormV2/searchGeneralFormValues", "{\"formValues\":[{\"id\":1,\"formId\":7}]}");
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormValueById", "{\"formFields\":[{\"fieldName\":\"Photos\","
+                + "\"fieldType\":\"image\",\"fieldValue\":\"{\\\"files\\\":[" + file + "," + file + "]}\"}]}");
+        FragmentLaunch search = Screens.openFrom(FragmentLaunch.class,
+                c -> FragmentLaunch.launch(c, SearchGeneralFormValuesFragment.class.getName()));
+        screens.sent("/generalFormV2/searchGeneralFormValues");
+        Screens.tap(search.getWindow().getDecorView(), "Vertical");
+        FragmentLaunch viewer = Screens.next(search, FragmentLaunch.class);
+        screens.sent("/generalFormV2/getGeneralFormValueById");
+
+        RecyclerView photos = ((LinearLayout) viewer.findViewById(R.id.layout_form)).findViewById(R.id.recycler_view);
+        Screens.layOut(viewer.getWindow().getDecorView());
+        assertEquals(2, photos.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Screens.visible(viewer.getWindow().getDecorView(), photos.getChildAt(i)));
+        }
+    }
 }

@@ -86,4 +86,34 @@ public class SmartCardScreensTest {
         Screens.tap(activity, R.id.layout_content);
         assertTrue(activity.isFinishing());
     }
+
+    /** Sorting offered, two cards: a long press on a card's handle starts a sort (the row turns grey), and a drop ends it (white again). */
+    @Test
+    public void aLongPressOnAHandleStartsASortAndADropEndsIt() throws Exception {
+        CardPreferences.saveUserConfig(GsonHelper.fromJson("{\"smartCardInfo\":{\"smartCardId\":1,\"showCardSortOption\":1,"
+                + "\"standaloneHandlers\":[{\"title\":\"Bus\"},{\"title\":\"Gym\"}]}}", GetUserConfigAfterStartupResponse.class));
+        SmartCardSettingsActivity activity = Screens.openFrom(SmartCardSettingsActivity.class, SmartCardSettingsActivity::actionActivity);
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        View row = (View) Screens.withText(root, "Bus").getParent();
+        View handle = row.findViewById(R.id.ic_drag);
+        assertTrue(Screens.visible(root, handle));
+
+        touch(root, handle, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(activity.getColor(R.color.activity_bg), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        touch(root, handle, android.view.MotionEvent.ACTION_UP);
+        assertEquals(activity.getColor(R.color.bg_white), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+    }
+
+    /** A touch of the action at the view's centre, sent to the root; then the main looper runs a second past it. */
+    private static void touch(View root, View view, int action) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
 }

@@ -156,6 +156,49 @@ public class RemindPanelScreensTest {
         assertTrue(Screens.visible(panel, row));
     }
 
+    /** A new reminder shared with a colleague group of two who are busy at its time: the busy line's link opens the free-time table for the two. */
+    @Test
+    public void busyLineLinkOpensTheFreeTimeTableForTheInvitees() throws Exception {
+        rig.server.setResponseJson("/remind/listRemindColleagueGroups", "{\"colleagueGroups\":[{\"id\":1,\"name\":\"Design\","
+                + "\"shareToMembers\":[{\"userId\":31,\"sourceName\":\"Carl\"},{\"userId\":32,\"sourceName\":\"Dora\"}]}]}");
+        rig.server.setResponseJson("/remind/getCountOfRemindTimeReflect", "{\"count\":2}");
+        View panel = showPanel(CreateRemindFragment.create(1L, 21L, 0L, null), CreateRemindFragment.class);
+        Screens.tap(panel, panel.findViewById(com.taltevo.android.R.id.iv_sharing_group));
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        Activity groups = Screens.open(pick);
+        Screens.waitFor(groups, "Design");
+        Screens.tap(groups.getWindow().getDecorView(), "Design");
+        org.robolectric.Shadows.shadowOf(host).receiveResult(pick, org.robolectric.Shadows.shadowOf(groups).getResultCode(),
+                org.robolectric.Shadows.shadowOf(groups).getResultIntent());
+        rig.sent("/remind/getCountOfRemindTimeReflect");
+
+        TextView line = panel.findViewById(com.taltevo.android.R.id.tv_reflect);
+        assertTrue(Screens.visible(panel, line));
+        android.text.Spanned text = (android.text.Spanned) line.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        // a finger on the middle of the link
+        int middle = (text.getSpanStart(links[0]) + text.getSpanEnd(links[0])) / 2;
+        android.text.Layout layout = line.getLayout();
+        int row = layout.getLineForOffset(middle);
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        float x = at[0] + line.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+        float y = at[1] + line.getTotalPaddingTop() + (layout.getLineTop(row) + layout.getLineBottom(row)) / 2f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            panel.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle();
+
+        android.content.Intent table = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.taltevo.android.vendor.modual.remind.activity.RemindTableActivity.class.getName(), table.getComponent().getClassName());
+        String colleagues = table.getStringExtra("colleagueUidList");
+        assertTrue(colleagues, colleagues.contains("31") && colleagues.contains("32"));
+    }
+
     @Test
     public void createWorkmateGroupPanelOpens() throws Exception {
         View panel = showPanel(CreateRemindWorkmateGroupFragment.newBuilder(1L, null, 21L, 0L), CreateRemindWorkmateGroupFragment.class);

@@ -70,6 +70,31 @@ public class ServiceAllianceIndexTest {
         assertNull(activity.findViewById(R.id.base_toolbar));
     }
 
+    /** Grid with a poster and five categories, one without a logo: a tap on Printing's picture opens Printing. */
+    @Test
+    public void aTapOnAGridCategoryOpensThatCategory() throws Exception {
+        String logo = android.net.Uri.fromFile(new java.io.File("src/main/res/drawable/uikit_blankpage_empty_dark.png").getAbsoluteFile()).toString();
+        rig.server.setResponseJson("/yellowPage/getServiceAlliance", "{\"posterUrl\":\"" + logo + "\"}");
+        StringBuilder cells = new StringBuilder();
+        String[] names = {"Printing", "Food", "Bank", "Post", "Gym"};
+        for (int i = 0; i < names.length; i++) {
+            cells.append(i == 0 ? "" : ",").append("{\"id\":").append(21 + i).append(",\"parentId\":12,\"name\":\"").append(names[i])
+                    .append("\",\"displayMode\":1").append(i == 3 ? "" : ",\"logoUrl\":\"" + logo + "\"").append("}");
+        }
+        rig.server.setResponseJson(CATEGORIES, "[" + cells + "]");
+        Activity activity = Screens.fragmentRoute("zl://service-alliance/index?displayType=grid&type=5&parentId=12");
+        rig.sent(CATEGORIES);
+        View root = activity.getWindow().getDecorView();
+        Screens.waitFor(root, "Gym");
+        View printing = ((View) Screens.withText(root, "Printing").getParent()).findViewById(R.id.logo);
+        View gym = ((View) Screens.withText(root, "Gym").getParent()).findViewById(R.id.logo);
+        Screens.idleUntil(() -> ((android.widget.ImageView) gym).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.widget.ImageView) gym).getDrawable().getIntrinsicWidth() > 8);
+
+        Screens.tap(root, printing);
+        assertEquals("21", rig.sent(ENTERPRISES).params.get("categoryId"));
+    }
+
     /** Tab, the enterprises answering an error: the page says loading failed. */
     @Test
     public void tabPageSaysSoWhenItsListFails() throws Exception {

@@ -113,6 +113,35 @@ public class AclinkDoorFragmentsTest {
         waitFor(root(page), "Gate 2");
     }
 
+    /** Route access-control2/index, two doors: a second tap on a door's "Open door" while it opens sends nothing. */
+    @Test
+    public void aSecondTapWhileADoorOpensSendsNothing() throws Exception {
+        s.server.setResponseJson("/aclink/listAdminAesUserKey", "{\"aesUserKeys\":[{\"id\":1,\"doorName\":\"Gate 1\",\"keyType\":0,"
+                + "\"authId\":11},{\"id\":2,\"doorName\":\"Gate 2\",\"keyType\":0,\"authId\":22}]}");
+        FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control2/index");
+        s.sent("/aclink/listAdminAesUserKey");
+        View root = screen.getWindow().getDecorView();
+        waitFor(root, "Gate 2");
+        View button = ((View) Screens.withText(root, "Gate 2").getParent()).findViewById(R.id.btn_open_door);
+        assertTrue(Screens.visible(root, button));
+
+        // two taps in a row, the second before the first one's answer has reached the screen
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            if (action == MotionEvent.ACTION_UP) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals("22", s.sent("/aclink/aclinkRemoteOpen").params.get("authId"));
+        Screens.idleFor(500);
+        assertEquals(1, s.server.getRequests("/aclink/aclinkRemoteOpen").size());
+    }
+
     @Test
     public void icCardShowsTheFirstCardsHolderAndLastDigits() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessCards",
