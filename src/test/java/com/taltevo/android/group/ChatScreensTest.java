@@ -241,6 +241,22 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Chess at five?")));
     }
 
+    /** A message of a kind this version doesn't know (VIDEO), after a text, shows in the group's chat as an unsupported message, in words. */
+    @Test
+    public void anUnknownMessageSaysItIsUnsupported() throws Exception {
+        com.taltevo.android.cache.GroupCacheSupport.update(rig.app, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":21,\"name\":\"Chess fans\",\"memberStatus\":1,\"muteNotificationFlag\":0}", com.taltevo.rest.group.GroupDTO.class));
+        GroupScreens.noticeArrives("group", 21L, 42L, "", "Chess at five?");
+        com.taltevo.message.rest.messaging.MessageDTO video = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"VIDEO\",\"body\":\"{}\",\"senderUid\":42,\"meta\":{}}", com.taltevo.message.rest.messaging.MessageDTO.class);
+        video.setChannels(java.util.Collections.singletonList(new com.taltevo.message.rest.messaging.MessageChannel("group", "21")));
+        video.setCreateTime(System.currentTimeMillis() + 1);
+        com.taltevo.android.app.TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(video);
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=2&id=21");
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.seen(activity, "Chess at five?")));
+        assertTrue(GroupScreens.seen(activity, activity.getString(R.string.conversation_snapshot_type_unsupport)));
+    }
+
     /** The new-session contact picker lists the scene's contacts; tapping one checks it. */
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {

@@ -140,6 +140,34 @@ public class FormEditScreensTest {
         assertTrue(value, value.contains("\"value\":\"42\"") && value.contains("Beta Works"));
     }
 
+    /** Job: an organisation field (source userOrganization) with a saved value shows the saved name and sends it again. */
+    @Test
+    public void aSavedOrganisationShowsItsName() throws Exception {
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Company\",\"fieldType\":\"radio\",\"requiredFlag\":1,\"fieldValue\":\"{\\\"text\\\":\\\"Acme Ltd\\\",\\\"value\\\":\\\"3\\\"}\","
+                + "\"fieldExtra\":\"{\\\"optionsConfig\\\":\\\"userOrganization\\\"}\"}]}", 1);
+        assertTrue(Screens.seen(activity, "Acme Ltd"));
+
+        activity.submit();
+        String value = screens.sent("/generalFormV2/postGeneralFormValues").params.get("formFields[0].fieldValue");
+        assertTrue(value, value.contains("\"value\":\"3\"") && value.contains("Acme Ltd"));
+    }
+
+    /** Job: an expanded choice field (displayType 1) shows every option; the tapped one, and only it, shows its tick. */
+    @Test
+    public void anExpandedChoiceShowsEveryOptionAndTicksTheChosen() throws Exception {
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Colour\",\"fieldType\":\"radio\",\"requiredFlag\":0,"
+                + "\"fieldExtra\":\"{\\\"displayType\\\":1,\\\"options\\\":[\\\"Red\\\",\\\"Green\\\",\\\"Blue\\\"]}\"}]}", 1);
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, "Green");
+        for (String option : new String[] {"Red", "Green", "Blue"}) {
+            assertTrue(option, Screens.seen(activity, option));
+            android.widget.ImageView tick = ((View) Screens.withText(root, option).getParent()).findViewById(R.id.iv_checked);
+            assertEquals(option, "Green".equals(option), Screens.visible(root, tick) && tick.getBackground() != null && tick.getDrawable() == null);
+        }
+    }
+
     /** An empty required field fails the check, so submitting posts nothing. */
     @Test
     public void emptyRequiredFieldIsNotPosted() throws Exception {

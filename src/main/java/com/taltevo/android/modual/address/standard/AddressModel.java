@@ -45,8 +45,9 @@ public class AddressModel implements Serializable {
         this.name = name;
     }
 
+    /** The display name, or the name when no display name is set (as a saved form value keeps only the name). */
     public String getDisplayName() {
-        return displayName;
+        return displayName != null ? displayName : name;
     }
 
     public void setDisplayName(String displayName) {
