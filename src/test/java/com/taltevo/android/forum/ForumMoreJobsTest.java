@@ -237,4 +237,18 @@ public class ForumMoreJobsTest {
         assertTrue(Screens.seen(category, "Near the gate"));
         assertTrue(Screens.seen(category, "Black and white"));
     }
+
+    /** The post list (post/index) with an article that has a cover and no abstract (ArticleHolder): its title shows. */
+    @Test
+    public void anArticleRowWithoutAnAbstractShowsItsTitle() throws Exception {
+        String cover = android.net.Uri.fromFile(new java.io.File("src/main/res/drawable/aclink_admin_warning_status_high_bg.png").getAbsoluteFile()).toString();
+        rig.server.setResponseJson("/ui/forum/getTopicQueryFilters",
+                "[{\"id\":1,\"defaultFlag\":1,\"leafFlag\":1,\"actionUrl\":\"evh/forum/listFiltered?communityId=0&scope=1\"}]");
+        rig.server.setResponseJson("/forum/listFiltered", "{\"posts\":[{\"id\":3,\"forumId\":4,\"subject\":\"News\",\"coverUrl\":\"" + cover + "\","
+                + POST.replace("\"embeddedAppId\":0", "\"embeddedAppId\":21,\"embeddedJson\":"
+                + GsonHelper.toJson("{\"contentType\":\"create\",\"title\":\"Spring newsletter\"}")) + "}]}");
+        Activity index = Screens.fragmentRoute("zl://post/index?key_index=false");
+        rig.sent("/forum/listFiltered");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(index, "Spring newsletter")));
+    }
 }

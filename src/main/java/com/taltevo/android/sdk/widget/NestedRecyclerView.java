@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A RecyclerView inside a scrolling parent: it measures all its rows (as tall as its content)
- * and leaves the scrolling to the parent.
+ * and leaves the scrolling to the parent. It takes no focus either: a list row holding a focusable
+ * view gets no item click, so a row showing this grid would not open on a tap.
  */
 public class NestedRecyclerView extends RecyclerView {
 
@@ -23,6 +24,7 @@ public class NestedRecyclerView extends RecyclerView {
     public NestedRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setNestedScrollingEnabled(false);
+        setFocusable(false);
     }
 
     @Override
