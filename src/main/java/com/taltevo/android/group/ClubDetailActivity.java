@@ -22,6 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -1219,7 +1220,7 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
         // page does not flash between requests.
         if (adapter.getCount() == 0) {
             // Detaches the adapter when there are no posts. onNewPostEvent reattaches it before
-            // loading again.
+            // loading again, and so does the else branch when posts arrive afterwards.
             listView.setAdapter(null);
             emptyLayout.setVisibility(View.VISIBLE);
 
@@ -1237,6 +1238,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
             });
         } else {
             emptyLayout.setVisibility(View.GONE);
+            // An empty cursor read before the first page was cached may have detached the list.
+            if (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter() != adapter) {
+                listView.setAdapter(adapter);
+            }
             // Any post present restores the list to full height and hides the empty layout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
             lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
