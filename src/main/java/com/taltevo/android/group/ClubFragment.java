@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -620,6 +621,13 @@ public class ClubFragment extends BaseFragment implements RestCallback
             lp.height = headerView.getHeight();
             refreshLayout.setLayoutParams(lp);
         } else {
+            // An empty cursor read before the first page was cached may have detached the list.
+            if (((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter() != postAdapter) {
+                listView.setAdapter(postAdapter);
+            }
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
+            lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            refreshLayout.setLayoutParams(lp);
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }

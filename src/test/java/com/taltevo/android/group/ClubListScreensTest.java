@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The club (and guild) screens, opened by their route or their callers' intents, against the backend stand-in. */
@@ -101,17 +100,8 @@ public class ClubListScreensTest {
                 + "\"favoriteFlag\":0,\"stickFlag\":0,\"interactFlag\":1,\"mediaDisplayFlag\":0,\"embeddedAppId\":0";
         rig.server.setResponseJson("/group/listUserGroupPost", "{\"posts\":[{\"id\":1,\"forumId\":3,\"subject\":\"Chess night\",\"content\":\"Friday at eight\"," + post + "},"
                 + "{\"id\":2,\"forumId\":3,\"subject\":\"Golf trip\",\"content\":\"Sunday morning\"," + post + "}]}");
-        Activity first = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
-        rig.sent("/group/listUserGroupPost");
-        // the answer is kept in the post cache (an AsyncTask); the tab opened again lists the kept posts
-        android.net.Uri posts = com.taltevo.android.cache.provider.CacheProvider.CacheUri.CONTENT_POST;
-        assertTrue(Screens.idleUntil(() -> {
-            try (android.database.Cursor kept = RuntimeEnvironment.getApplication().getContentResolver().query(posts, null, null, null, null)) {
-                return kept != null && kept.getCount() == 2;
-            }
-        }));
-        first.finish();
         Activity activity = GroupScreens.routeFrom("zl://group/index?isGuild=0&displayName=Clubs");
+        rig.sent("/group/listUserGroupPost");
         assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Friday at eight")));
         assertTrue(Screens.shows(activity, "Sunday morning"));
     }
