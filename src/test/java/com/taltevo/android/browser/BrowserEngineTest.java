@@ -170,6 +170,37 @@ public class BrowserEngineTest {
         assertEquals(1, java.util.Collections.frequency(Screens.shownTexts(root, root), "Notices"));
     }
 
+    /** A first page links to a second and that to a third, whose load fails: the error page's Back goes back to the second. */
+    @Test
+    public void backOnAPageThatFailedGoesBackOnePage() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        String second = "https://a.example/second";
+        String third = "https://a.example/third";
+        // the links followed, as the web view keeps them
+        for (String url : new String[] {page.webView.getUrl(), second, third}) {
+            shadowOf(page.webView).pushEntryToHistory(url);
+        }
+        android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onPageStarted(page.webView, third, null);
+        client.onReceivedError(page.webView, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(third); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, new android.webkit.WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "Unreachable"; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = page.activity.getWindow().getDecorView();
+
+        Screens.tap(root, root.findViewById(R.id.btn_back));
+
+        assertEquals(second, page.webView.getUrl());
+    }
+
     @Test
     @Config(shadows = Sounds.class)
     public void pageFeaturesKeepPrefsPlayTonesAndPassBeaconsOn() throws Exception {

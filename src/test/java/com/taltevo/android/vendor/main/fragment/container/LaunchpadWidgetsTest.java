@@ -90,13 +90,19 @@ public class LaunchpadWidgetsTest {
         assertEquals(RemindMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The news widget shows each of its two news. */
+    /** The news widget shows each of its two news, the whole second row within the list once the covers have come. */
     @Test
     public void newsWidgetShowsEachNews() throws Exception {
-        rig.server.setResponseJson("/ui/news/listNewsByScene", json("{'newsList':[{'newsToken':'n1','title':'Park opens','publishTime':1588300000000},"
-                + "{'newsToken':'n2','title':'Cafe week','publishTime':1588300000000}]}"));
+        rig.server.setResponseJson("/ui/news/listNewsByScene", json("{'newsList':[{'newsToken':'n1','title':'Park opens','publishTime':1588300000000,"
+                + "'coverUri':'" + picture() + "'},{'newsToken':'n2','title':'Cafe week','publishTime':1588300000000,'coverUri':'" + picture() + "'}]}"));
         Activity activity = launchpad("[{'widget':'news','groupId':40}]");
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens") && Screens.seen(activity, "Cafe week")));
+        View row = (View) Screens.withText(root(activity), "Cafe week").getParent();
+        assertTrue(Screens.idleUntil(() -> ((NetworkImageView) row.findViewById(R.id.img_cover)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        Screens.layOut(root(activity));
+        View laidOut = (View) Screens.withText(root(activity), "Cafe week").getParent();
+        View list = (View) laidOut.getParent();
+        assertTrue(laidOut.getBottom() + " > " + list.getHeight(), laidOut.getBottom() <= list.getHeight());
     }
 
     /** The workflow to-do card shows each of the two flow cases to handle. */
