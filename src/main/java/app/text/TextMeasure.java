@@ -28,13 +28,13 @@ public class TextMeasure {
             // Only when the width first exceeds statLena; text that fits returns its full length.
             // The break prefers the last space before i - 1, then i - 1, and never returns 0.
             if (count > statLena) {
-                String firstHalf = sequence.substring(0, i - 1);
+                String firstHalf = sequence.substring(0, Math.max(i - 1, 0));
                 int j = firstHalf.lastIndexOf(" ");
                 if (j != -1)
                     return j;
 
                 j = i - 1;
-                if (j != 0)
+                if (j > 0)
                     return j;
 
                 return 1;
