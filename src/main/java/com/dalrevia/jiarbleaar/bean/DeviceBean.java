@@ -37,6 +37,9 @@ public class DeviceBean implements Cloneable {
         if (BleConfigLoader.getConfig(context).mode == 0) {
             List<BluetoothDevice> bluetoothDeviceList = new ArrayList<>(devices.values());
             Logger2.log("有---" + bluetoothDeviceList.size());
+            if (bluetoothDeviceList.isEmpty()) {
+                return null;
+            }
             Random rand = new Random();
             int index = rand.nextInt(bluetoothDeviceList.size());
             return bluetoothDeviceList.get(index);
