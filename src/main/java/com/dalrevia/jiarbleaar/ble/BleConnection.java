@@ -61,9 +61,9 @@ public class BleConnection {
                 if (refreshMethod != null) {
                     ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                 }
-                setServiceEnabled(true);
             } catch (Exception e) {
             }
+            setServiceEnabled(true);
 
             gatt.close();
             gatt = null;
@@ -115,6 +115,9 @@ public class BleConnection {
     public boolean connect(BluetoothDevice device) {
         // Any state but disconnected refuses a new attempt until the current one ends. autoConnect
         // is false, so this is a direct connection.
+        if (device == null) {
+            return false;
+        }
         if (state != BluetoothProfile.STATE_DISCONNECTED) {//停留在非断开状态，说明被占用？
             return false;
         }
@@ -129,9 +132,12 @@ public class BleConnection {
         } else {
             gatt = device.connectGatt(context, false, gattCallback);
         }
-        // The listener was told CONNECTING but is not told about this reset.
+        // The listener was told CONNECTING and is told about this reset as well.
         if (gatt == null) {
             state = BluetoothProfile.STATE_DISCONNECTED;
+            if (listener != null) {
+                listener.onStateChanged(state);
+            }
             return false;
         }
         Logger2.log("连接开始---------------------------------------" + device.getAddress() + ";" + gatt);
@@ -233,6 +239,10 @@ public class BleConnection {
             // closeGatt runs before state changes, so a listener that reconnects on
             // STATE_DISCONNECTED starts from a cleared gatt.
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (gattCallback != this) {
+                    gatt.close();
+                    return;
+                }
 
                 closeGatt();
                 Logger2.log("断开连接------------------------------------");
@@ -246,7 +256,7 @@ public class BleConnection {
                     listener.onStateChanged(state);
                 }
                 // One request is made at once; the thread below keeps retrying.
-                BleConnection.this.gatt.discoverServices();
+                gatt.discoverServices();
                 //反复发现服务，直到拿到服务或gatt被释放
                 new Thread(new Runnable() {
                     @Override
@@ -347,7 +357,7 @@ public class BleConnection {
                 }
                 // Each connection yields one reply; the disconnect then triggers closeGatt through
                 // onConnectionStateChange.
-                BleConnection.this.gatt.disconnect();
+                gatt.disconnect();
             }
         }
     }
