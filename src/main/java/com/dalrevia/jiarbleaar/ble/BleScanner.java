@@ -78,6 +78,9 @@ public class BleScanner {
         // off, the method returns with the listener set but nothing scanning.
         clearScanned();
         listener = scanListener;
+        if (adapter == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!adapter.isEnabled()) {//蓝牙未开启
                 return;
@@ -123,6 +126,10 @@ public class BleScanner {
     }
 
     public void stopScan2() {
+        if (adapter == null) {
+            listener = null;
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (adapter.isEnabled()) {//蓝牙已开启
                 adapter.getBluetoothLeScanner().stopScan(scanCallback);
