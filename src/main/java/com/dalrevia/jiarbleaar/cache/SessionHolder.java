@@ -6,7 +6,7 @@ import com.dalrevia.jiarbleaar.BleCallback;
  * Process-wide holder for the BleCallback; setOptions returns this so calls can be chained.
  */
 public class SessionHolder {
-    private static SessionHolder instance;
+    private static volatile SessionHolder instance;
     private BleCallback options;
 
 
@@ -16,7 +16,9 @@ public class SessionHolder {
     public static SessionHolder getInstance() {
         if (instance == null) {
             synchronized (SessionHolder.class) {
-                instance = new SessionHolder();
+                if (instance == null) {
+                    instance = new SessionHolder();
+                }
             }
         }
         return instance;
