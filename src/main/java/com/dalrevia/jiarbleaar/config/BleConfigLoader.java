@@ -32,9 +32,8 @@ public class BleConfigLoader {
 
     private static ScanConfig loadConfig(Context context) {
         StringBuilder buf = new StringBuilder();
-        try {
-            AssetManager assets = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("BleConfig.json")));
+        AssetManager assets = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open("BleConfig.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 buf.append(line);
