@@ -247,15 +247,20 @@ public class BleTransferController implements BleConnection.ConnectionListener {
             public void run() {
                 if(session==null)return;
                 SystemClock.sleep(100);
-                if(session==null)return;
-                while(!connector.writeData(session.result.firstPacket)) {
+                final DeviceSession s = session;
+                if(s==null)return;
+                while(s.result==null) {
+                    SystemClock.sleep(100);
+                    if(session!=s)return;
+                }
+                while(!connector.writeData(s.result.firstPacket)) {
                     SystemClock.sleep(100);
                     if(session==null)return;
                 }
                 Logger2.debug("f发送第二个数据");
                 if (session == null) return;
-                if(session.result.secondPacket != null){
-                    while(!connector.writeData(session.result.secondPacket)) {
+                if(s.result.secondPacket != null){
+                    while(!connector.writeData(s.result.secondPacket)) {
                         SystemClock.sleep(100);
                         if(session==null)return;
                     }
