@@ -107,7 +107,7 @@ public class BleManager {
         DeviceBean bean = new DeviceBean();
         for (String add : record.getAddresses()) {
             BluetoothDevice deviceTmp = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(add);
-            bean.devices.put(record.getName(), deviceTmp);
+            bean.devices.put(add, deviceTmp);
         }
 
         if ("1".equals(sessionKey)) {
