@@ -140,7 +140,7 @@ public class FrameCodec {
      * 加密数据指令（功能码 0x31）。
      * <p/>
      * 0x00 + Random(4 Byte) + Data + 校验(3 Byte) + APP_SECRET首字节，
-     * 构造成帧后分为两包：第一包20字节，第二包为剩余部分
+     * 构造成帧后分为两包：第一包至多20字节，第二包为剩余部分
      *
      * @param BleRandomBytes 4字节随机数
      * @param App_ID
@@ -195,11 +195,11 @@ public class FrameCodec {
         // 拼接帧传输格式
         byte[] send = FrameCodec.buildFrame((byte) 0x31, joinNonceMacData);
 
-        //分包：第一包20字节，第二包为剩余部分
-        byte[] one = new byte[20];
-        byte[] two = new byte[send.length - 20];
+        //分包：第一包至多20字节，第二包为剩余部分
+        byte[] one = new byte[Math.min(20, send.length)];
+        byte[] two = new byte[send.length - one.length];
         System.arraycopy(send, 0, one, 0, one.length);
-        System.arraycopy(send, 20, two, 0, two.length);
+        System.arraycopy(send, one.length, two, 0, two.length);
         result.setParts(one, two);
         return result;
     }
