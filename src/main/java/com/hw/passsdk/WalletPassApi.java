@@ -96,6 +96,10 @@ public class WalletPassApi {
     private void ensureServiceBound() {
         synchronized (LOCK) {
             if (service == null) {
+                if (serviceBound) {
+                    appContext.unbindService(serviceConnection);
+                    serviceBound = false;
+                }
                 Intent intent = new Intent();
                 intent.setAction("com.huawei.wallet.hmspass.action.CALL_AIDL_SERVICE");
                 intent.setPackage("com.huawei.wallet");
@@ -380,8 +384,8 @@ public class WalletPassApi {
     public void modifyNFCCard(String callerId, String packageName, String cardInfo, String cInfo,
                                String appId, final WalletPassCallback mWPCall) {
         // On a wallet-check failure the check response is delivered to the callback synchronously.
-        // Exceptions from binding or the call clear service and do not reach the callback. A null
-        // callback combined with a failed check ends the same way.
+        // Exceptions from binding or the call clear service and reach the callback as an error
+        // response. A null callback combined with a failed check clears service and reports nothing.
         WalletPassApiResponse checkResponse = PassResponseUtil.checkWallet(appContext);
         try {
             if (!"0".equals(checkResponse.getReturnCode())) {
@@ -394,6 +398,12 @@ public class WalletPassApi {
             service.modifyNFCCard(callerId, packageName, cardInfo, cInfo, appId, mWPCall);
         } catch (Exception remoteE) {
             this.service = null;
+            if (mWPCall != null) {
+                try {
+                    mWPCall.onResult(PassResponseUtil.createErrorResponse("unknow error to exception"));
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
