@@ -88,9 +88,6 @@ public class Ads {
             ELog.d(logTag, "Ads status to close(0)");
             return null;
         }
-        // Counts this showing and stamps its time before the route is built.
-        recordDisplay(dto);
-
         //解析
         String url = "";
         Route route;
@@ -107,6 +104,8 @@ public class Ads {
                     return null;
             }
         }
+        // Counts this showing and stamps its time before the route is built.
+        recordDisplay(dto);
         route = new Route.Builder(context)
                 .path(url)
                 .withParam("url", resolveLocalPath(context, dto.getContentUrl()))
@@ -204,8 +203,10 @@ public class Ads {
 
     // 比较两个地址问号前的部分是否相同
     private static boolean isSameContentUrl(String url1, String url2) {
-        if (!TextUtils.isEmpty(url1) && !TextUtils.isEmpty(url2) && url1.contains("?") && url2.contains("?")) {
-            return url1.substring(0, url1.indexOf("?")).equals(url2.substring(0, url2.indexOf("?")));
+        if (!TextUtils.isEmpty(url1) && !TextUtils.isEmpty(url2)) {
+            String base1 = url1.contains("?") ? url1.substring(0, url1.indexOf("?")) : url1;
+            String base2 = url2.contains("?") ? url2.substring(0, url2.indexOf("?")) : url2;
+            return base1.equals(base2);
         }
         return false;
     }
