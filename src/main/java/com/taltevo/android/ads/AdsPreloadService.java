@@ -155,6 +155,9 @@ public class AdsPreloadService extends IntentService {
                 for (String child : list) {
                     File tmpFile = new File(targetDir + "/" + child);
                     ELog.d(logTag, "tmpFile = " + tmpFile);
+                    if (tmpFile.isDirectory()) {
+                        clearDirectory(tmpFile.getAbsolutePath());
+                    }
                     if (tmpFile.exists()) {
                         tmpFile.delete();
                     }
