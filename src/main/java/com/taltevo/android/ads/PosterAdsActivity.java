@@ -155,6 +155,7 @@ public class PosterAdsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
         // The bitmap is recycled and dropped so the next showing decodes it fresh.
         if (posterBitmap != null && !posterBitmap.isRecycled()) {
             posterBitmap.recycle();
