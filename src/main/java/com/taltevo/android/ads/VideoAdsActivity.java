@@ -80,7 +80,7 @@ public class VideoAdsActivity extends BaseFragmentActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // Start, countdown and hiding the cover wait 150 ms after preparation.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         videoView.start();
@@ -196,6 +196,7 @@ public class VideoAdsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (null != videoView) {
             // Set to null afterwards so the pause and resume guards skip the released view.
             videoView.suspend();
