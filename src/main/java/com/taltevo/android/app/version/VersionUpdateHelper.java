@@ -68,6 +68,14 @@ public class VersionUpdateHelper {
                     }
                 }
         );
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (VersionUpdateHelper.dialog == d) {
+                    VersionUpdateHelper.dialog = null;
+                }
+            }
+        });
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
