@@ -62,7 +62,7 @@ public class RefreshWidgetService extends Service implements RestCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
-        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        appWidgetId = intent != null ? intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0) : 0;
         appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_appwidget);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
