@@ -342,6 +342,7 @@ public class BaseFragment extends Fragment implements Constant {
         showProgress(message);
         if (progressDialog != null) {
             progressDialog.setCancelable(cancelable);
+            progressDialog.setOnKeyListener(cancelable ? null : backKeyBlocker);
         }
     }
 
