@@ -393,7 +393,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public void hideProgressDialog() {
-        if (progressDialog != null && !isFinishing() && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -430,20 +430,16 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     @Override
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-        // Only the most recent fragment is remembered, and the request code is passed unchanged.
+        // Only the most recent fragment is remembered; the base class tags the request code with the fragment.
         pendingFragment = fragment;
-        super.startActivityForResult(intent, requestCode);
+        super.startActivityFromFragment(fragment, intent, requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A fragment recorded by startActivityFromFragment receives the next result once.
-        if (pendingFragment != null) {
-            pendingFragment.onActivityResult(requestCode, resultCode, data);
-            pendingFragment = null;
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
+        // The base class routes a fragment's result by its tagged request code, even after recreation.
+        pendingFragment = null;
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
