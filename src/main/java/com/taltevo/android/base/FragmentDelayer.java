@@ -18,8 +18,10 @@ public class FragmentDelayer extends Fragment {
 
     private static final String KEY_CLASS_NAME = "fragment_delayer_class_name";
     private static final String KEY_ARGUMENTS = "fragment_delayer_arguments";
+    private static final String KEY_CONTAINER_ID = "fragment_delayer_container_id";
 
     private Fragment fragment;
+    private int containerId;
 
     public static FragmentDelayer newInstance(String className, Bundle arguments) {
         FragmentDelayer delayer = new FragmentDelayer();
@@ -41,8 +43,20 @@ public class FragmentDelayer extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
+        if (containerId == 0 && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+        }
+        if (containerId == 0) {
+            containerId = View.generateViewId();
+        }
+        layout.setId(containerId);
         return layout;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
