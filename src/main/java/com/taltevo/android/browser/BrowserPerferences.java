@@ -65,7 +65,7 @@ public class BrowserPerferences extends BasePreferences {
         return uploadedUri;
     }
 
-    public static void removeUploadedUri(String normalizedUrl){
+    public static synchronized void removeUploadedUri(String normalizedUrl){
         String cacheStr = getString(ModuleApplication.getContext(), KEY_UPLOADED_URI_CACHE, "");
         Map<String, UploadedUri> cache = null;
         if (!Utils.isNullString(cacheStr)) {
