@@ -66,7 +66,7 @@ public class Controller {
      */
     public void controlEventListener(String name, int change) {
         EventListenerCounter counter = getEventListenerCounter(name);
-        if (counter != null) {
+        if (counter != null && counter.event != null) {
             counter.count += change;
             if (counter.count > 0) {
                 counter.event.startListen();
