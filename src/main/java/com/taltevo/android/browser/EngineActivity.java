@@ -150,7 +150,16 @@ public class EngineActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void showWaitingDialog(String waitingText) {
+        public void showWaitingDialog(final String waitingText) {
+            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showWaitingDialog(waitingText);
+                    }
+                });
+                return;
+            }
             if (waitingDialog == null) {
                 waitingDialog = new ProgressDialog(EngineActivity.this);
             }
@@ -162,6 +171,15 @@ public class EngineActivity extends BaseFragmentActivity {
 
         @Override
         public void dismissWaitingDialog() {
+            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissWaitingDialog();
+                    }
+                });
+                return;
+            }
             if (waitingDialog != null) {
                 waitingDialog.dismiss();
             }
@@ -189,7 +207,9 @@ public class EngineActivity extends BaseFragmentActivity {
             }
             Future<T> future = threadPool.submit(job, listener, onCurrentThread, priority);
             if (!isFinishing()) {
-                futures.put(future, null);
+                synchronized (futures) {
+                    futures.put(future, null);
+                }
             } else {
                 ELog.w(TAG3, "proxyJob, You'd better not use proxyJob when Activity.Finished");
             }
@@ -200,9 +220,11 @@ public class EngineActivity extends BaseFragmentActivity {
 
     @Override
     public void finish() {
-        for (Future future : futures.keySet()) {
-            if (!future.isCancelled() && !future.isDone()) {
-                future.cancel();
+        synchronized (futures) {
+            for (Future future : futures.keySet()) {
+                if (!future.isCancelled() && !future.isDone()) {
+                    future.cancel();
+                }
             }
         }
         super.finish();
@@ -306,9 +328,11 @@ public class EngineActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         resumed = false;
-        for (Future future : futures.keySet()) {
-            if (!future.isCancelled() && !future.isDone()) {
-                future.removeFlag(FLAG_ALLOW_UPDATE_UI);
+        synchronized (futures) {
+            for (Future future : futures.keySet()) {
+                if (!future.isCancelled() && !future.isDone()) {
+                    future.removeFlag(FLAG_ALLOW_UPDATE_UI);
+                }
             }
         }
         webPage.onPause();
@@ -327,9 +351,11 @@ public class EngineActivity extends BaseFragmentActivity {
     protected void onResume() {
         resumed = true;
         webPage.onResume();
-        for (Future future : futures.keySet()) {
-            if (!future.isCancelled() && !future.isDone()) {
-                future.addFlag(FLAG_ALLOW_UPDATE_UI);
+        synchronized (futures) {
+            for (Future future : futures.keySet()) {
+                if (!future.isCancelled() && !future.isDone()) {
+                    future.addFlag(FLAG_ALLOW_UPDATE_UI);
+                }
             }
         }
         super.onResume();
