@@ -73,10 +73,11 @@ abstract public class Feature {
         }
 
         // FeatureProxy.startActivityForResult waits for the result, so it runs off the UI thread
+        final FeatureProxy currentProxy = proxy;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                proxy.startActivityForResult(Feature.this, requestCode, intent);
+                currentProxy.startActivityForResult(Feature.this, requestCode, intent);
             }
         }).start();
     }
