@@ -81,11 +81,12 @@ abstract public class FeatureProxy {
             return;
         }
         // Finishing is posted to the web view's thread. activityProxy is read when the runnable
-        // runs, not when it is posted.
+        // is posted, not when it runs.
+        final ActivityProxy proxy = activityProxy;
         getWebView().post(new Runnable() {
             @Override
             public void run() {
-                activityProxy.finish();
+                proxy.finish();
             }
         });
     }
