@@ -78,8 +78,8 @@ public class JsContext implements JsCallbackStatus {
                 // with -1, and cancel sends -3.
                 ret.put("status", -4);
             }
-            // The JSON is embedded in a single-quoted JS string. The error path does not apply
-            // this transcoding.
+            // The JSON is embedded in a single-quoted JS string. The error path applies the same
+            // transcoding.
             status = Utiles.transcoding(ret.toString());
         } else {
             status = "{}";
@@ -102,8 +102,8 @@ public class JsContext implements JsCallbackStatus {
             return;
         }
 
-        String errorJs = "taltevo.string2json('" + (error != null ? error.toString() : "{}") + "')";
-        String retJs = (ret != null ? "taltevo.string2json('" + ret.toString() + "')" : "undefined");
+        String errorJs = "taltevo.string2json('" + (error != null ? Utiles.transcoding(error.toString()) : "{}") + "')";
+        String retJs = (ret != null ? "taltevo.string2json('" + Utiles.transcoding(ret.toString()) + "')" : "undefined");
 
         String jscode = "taltevo$callback.on('" + callbackId + "'," + retJs + "," + errorJs + ","
             + gc + ");";
