@@ -22,6 +22,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -119,9 +120,18 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture,
                                   Message resultMsg) {
-        // The new window is loaded into the same WebView, not into a separate one.
+        // The new window's page is loaded into the same WebView, not shown in a separate one.
+        final WebView parentView = view;
+        WebView popupView = new WebView(view.getContext());
+        popupView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                parentView.loadUrl(url);
+                return true;
+            }
+        });
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-        transport.setWebView(view);
+        transport.setWebView(popupView);
         resultMsg.sendToTarget();
         return true;
     }
@@ -312,6 +322,10 @@ public class MyWebChromeClient extends WebChromeClient {
 
         if (null != activity && !activity.isFinishing()) {
             activity.startActivityForResult(chooser, CHOOSE_FILE_REQUEST_CODE);
+        } else {
+            filePathCallback.onReceiveValue(null);
+            this.filePathCallback = null;
+            cameraImagePath = null;
         }
         return true;
     }
