@@ -129,9 +129,9 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // This overload reports errors below API 21. From API 23 the request-based overload posts
+        // This overload reports errors below API 23. From API 23 the request-based overload posts
         // the event instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 23) {
             return;
         }
 
