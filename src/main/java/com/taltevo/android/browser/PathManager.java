@@ -43,9 +43,16 @@ public class PathManager {
      */
     private static SparseArray<ArrayList<PathConfig>> pathCache = new SparseArray<>();
 
+    /**
+     * Holds the namespace stored under each key of pathCache, so equal hash codes are told apart.
+     */
+    private static SparseArray<String> pathCacheKeys = new SparseArray<>();
+
     private static ArrayList<PathConfig> getCachedPaths(String namespace) {
         // Returns null only on a cache miss. An empty list is a cached result and is returned
         // as-is.
+        if (!namespace.equals(pathCacheKeys.get(namespace.hashCode())))
+            return null;
         return pathCache.get(namespace.hashCode());
     }
 
@@ -64,6 +71,7 @@ public class PathManager {
                 // Cached lists may still hold the deleted rows, so the whole cache is dropped. It
                 // is left alone when nothing was deleted.
                 pathCache.clear();
+                pathCacheKeys.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,9 +285,11 @@ public class PathManager {
         if (pathCache.size() >= 200) {
             for (int i = 0; i < 100; i++) {
                 pathCache.removeAt(i);
+                pathCacheKeys.removeAt(i);
             }
         }
         pathCache.put(namespace.hashCode(), paths);
+        pathCacheKeys.put(namespace.hashCode(), namespace);
     }
 
     /**
@@ -309,6 +319,8 @@ public class PathManager {
                 ContentValues[] array2 = new ContentValues[cvList.size()];
                 cvList.toArray(array2);
                 context.getContentResolver().bulkInsert(CacheProvider.CacheUri.PATH_REFERENCE, array2);
+                pathCache.clear();
+                pathCacheKeys.clear();
             }
             return true;
         } catch (JSONException e) {
