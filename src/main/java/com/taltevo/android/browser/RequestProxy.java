@@ -15,6 +15,7 @@ public class RequestProxy extends Handler {
         private final RequestProxy proxy;
         private int resultCode;
         private Intent resultData;
+        private boolean done;
 
         public RequestResult(RequestProxy proxy, Intent intent) {
             this.intent = intent;
@@ -39,7 +40,8 @@ public class RequestProxy extends Handler {
 
             // Callers lock the same RequestProxy that startActivityForResult waits on.
             synchronized (proxy) {
-                proxy.notify();
+                done = true;
+                proxy.notifyAll();
             }
         }
     }
@@ -70,7 +72,9 @@ public class RequestProxy extends Handler {
             try {
                 // If interrupted, the result is returned without data: result code 0 and null
                 // data.
-                wait();
+                while (!result.done) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
