@@ -135,7 +135,7 @@ public class VersionController {
         if (MyWebView.IS_DEBUG) {
             return "file://" + webDir + "/version1/release";
         } else {
-            return "file://" + webDir + "/version1/release";
+            return "file://" + webDir + "/version" + currentVersion + "/release";
         }
     }
 
@@ -240,9 +240,8 @@ public class VersionController {
 
     private boolean downloadFile(File versionDir, FileInfo fileInfo) {
         boolean downloadSuccess = false;
-        HttpClient client;
+        HttpClient client = new DefaultHttpClient();
         try {
-            client = new DefaultHttpClient();
             // The remote URL is mainDir/subDir/path, and the local target mirrors subDir/path
             // under versionDir.
             String path = fileInfo.mainDir + "/" + fileInfo.subDir + "/" + fileInfo.path;
@@ -274,6 +273,8 @@ public class VersionController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return downloadSuccess;
@@ -392,12 +393,10 @@ public class VersionController {
                 fileInfo.state = 4;
                 dest.put(fileInfo.path, fileInfo);
             } else {
-                // A file listed both locally and remotely with state 2 is left out of dest. It is
-                // neither applied nor recorded in the new metadata.
-                if (2 != fileInfo.state) {
-                    fileInfo.state = 1;
-                    dest.put(fileInfo.path, fileInfo);
-                }
+                // A file listed both locally and remotely with state 2 is copied from the local
+                // version and recorded in the new metadata.
+                fileInfo.state = 2 != fileInfo.state ? 1 : 4;
+                dest.put(fileInfo.path, fileInfo);
             }
         }
 
