@@ -65,6 +65,8 @@ public class AjaxRequest extends Request {
 			result.put("body", cs);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			cs = new String(response.data);
+			result.put("body", cs);
 		}
 		
 		jsContext.success(result, true);
