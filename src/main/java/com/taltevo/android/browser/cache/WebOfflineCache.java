@@ -81,8 +81,8 @@ public class WebOfflineCache {
 		}
 		
 		boolean result = false;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet;
 			httpGet = new HttpGet(url);
 			
@@ -103,6 +103,8 @@ public class WebOfflineCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return result;
