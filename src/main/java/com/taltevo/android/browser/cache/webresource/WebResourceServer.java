@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -202,8 +204,14 @@ public class WebResourceServer {
      * stream is used up, so null is returned.
      */
     public synchronized InputStream getResponseStream(AtomicBoolean forceStop) {
-        if (loadBody(forceStop))
-            return TextUtils.isEmpty(body) ? connection.getResponseStream() : null;
+        if (loadBody(forceStop)) {
+            if (!TextUtils.isEmpty(body))
+                return null;
+            InputStream raw = connection.getResponseStream();
+            if (raw == null || bodyBuffer.size() == 0)
+                return raw;
+            return new SequenceInputStream(new ByteArrayInputStream(bodyBuffer.toByteArray()), raw);
+        }
 
         return null;
     }
