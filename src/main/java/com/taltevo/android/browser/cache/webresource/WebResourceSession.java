@@ -48,7 +48,10 @@ public abstract class WebResourceSession {
         WebResourceServer server = new WebResourceServer(this, request);
         // Registered before connect() so clearRequest() can disconnect a request that is still
         // pending.
-        servers.put(srcUrl, server);
+        if (servers.putIfAbsent(srcUrl, server) != null) {
+            ELog.d(LOG_TAG,"资源请求已加入队列，忽略！url:"+srcUrl);
+            return;
+        }
         int err = server.connect();
 
         // 加入缓存
@@ -65,6 +68,8 @@ public abstract class WebResourceSession {
                 data.setEncoding(WebResourceUtils.getCharsetFromHeaders(server.getResponseHeaderFields()));        // 缓存字符编码
                 data.setUrlIdentifier(urlIdentifier);
                 WebResourcePreference.saveWebResourceData(data);
+            } else {
+                server.disconnect();
             }
         }
         servers.remove(srcUrl);
