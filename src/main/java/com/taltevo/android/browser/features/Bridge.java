@@ -16,6 +16,7 @@ import com.taltevo.android.developer.ELog;
 import com.taltevo.android.utils.DeviceUtils;
 import com.taltevo.android.utils.EncryptUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -308,15 +309,15 @@ public class Bridge extends Feature {
                     ELog.d(TAG, "loadFile unsupport path: " + path);
                 }
             }
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             if (inputStream != null) {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) != -1) {
-                    sb.append(EncodingUtils.getString(buffer, 0, len, "UTF-8"));
+                    bos.write(buffer, 0, len);
                 }
             }
-            content = sb.toString();
+            content = EncodingUtils.getString(bos.toByteArray(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             webView2.getVersionController();
