@@ -61,6 +61,7 @@ public class MenuFeature extends Feature {
             if (slotOwners[i] == 0) {
                 slotOwners[i] = webViewHash;
                 slot = i;
+                break;
             }
         }
     }
@@ -242,6 +243,9 @@ public class MenuFeature extends Feature {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap iconBitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
         // createScaledBitmap may return the same bitmap when it is already iconSize square.
         // Recycling it in that case would destroy the icon.
