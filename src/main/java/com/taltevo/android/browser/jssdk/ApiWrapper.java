@@ -33,11 +33,8 @@ public class ApiWrapper extends Feature {
         // Every pending callback gets an error before the maps are cleared, so none is left
         // waiting after recycling.
         if (contextIds.size() > 0) {
-            int size = contextIds.size();
-            for (int i = 0; i < size; i++) {
-                for (Map.Entry<Integer, JsContext> entry : contextIds.entrySet()) {
-                    entry.getValue().error(null, null, true);
-                }
+            for (Map.Entry<Integer, JsContext> entry : contextIds.entrySet()) {
+                entry.getValue().error(null, null, true);
             }
             contextIds.clear();
         }
