@@ -175,8 +175,11 @@ public class BluetoothApi extends ApiWrapper {
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) {
-            // The callback is not stored on this path. The scan resumes from
-            // onPermissionCallbackEvent with whatever id is saved in preferences.
+            // The callback is stored and its id saved here. The scan resumes from
+            // onPermissionCallbackEvent with the id saved in preferences.
+            int id = contextIdGenerator();
+            newJsContext(id, jsContext, "option_bluetooth");
+            BasePreferences.saveInt(getContext(), "js_context_id", id);
             ActivityCompat.requestPermissions(getActivity(),
                     PermissionUtils.PERMISSION_LOCATION, 1);
         } else {
@@ -236,16 +239,16 @@ public class BluetoothApi extends ApiWrapper {
                         // Tries to turn Bluetooth on itself. If enable() returns false, the user
                         // is told that Bluetooth is required.
                         if (bluetoothAdapter.enable()) {
-                            Intent intent = new Intent(getContext(), BluetoothBeaconService.class);
+                            serviceIntent = new Intent(getContext(), BluetoothBeaconService.class);
                             BasePreferences.saveInt(getContext(), "js_context_id", jsContextId);
-                            getContext().startService(intent);
+                            getContext().startService(serviceIntent);
                         } else {
                             showBluetoothRequiredDialog();
                         }
                     } else {
-                        Intent intent = new Intent(getContext(), BluetoothBeaconService.class);
+                        serviceIntent = new Intent(getContext(), BluetoothBeaconService.class);
                         BasePreferences.saveInt(getContext(), "js_context_id", jsContextId);
-                        getContext().startService(intent);
+                        getContext().startService(serviceIntent);
                     }
                 } else {
                     showBluetoothRequiredDialog();
