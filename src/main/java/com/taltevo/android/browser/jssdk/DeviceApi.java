@@ -96,13 +96,14 @@ public class DeviceApi extends ApiWrapper {
     public void gotoSystemSetting(JsContext jsContext) {
         // Registered before the settings screen opens, so the return to the foreground can answer
         // it. If the screen fails to start, the page gets fail() instead.
+        int id = contextIdGenerator();
         try {
-            int id = contextIdGenerator();
             newJsContext(id, jsContext, "goto_system_setting");
 
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             getContext().startActivity(intent);
         } catch (Exception e) {
+            expiredJsContext(id);
             jsContext.fail();
         }
     }
