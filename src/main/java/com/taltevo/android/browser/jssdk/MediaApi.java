@@ -2,6 +2,7 @@ package com.taltevo.android.browser.jssdk;
 
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.taltevo.android.R;
 import com.taltevo.android.browser.FeatureProxy;
@@ -17,11 +18,31 @@ public class MediaApi extends ApiWrapper {
         super(proxy);
     }
 
+    private SoundPool soundPool;
+    private final SparseIntArray soundIds = new SparseIntArray();
+
     private void playSound(int rawId){
-        SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        int soundId = soundPool.load(getContext(), rawId, 1);
-        soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) ->
-                soundPool1.play(soundId, 0.5f, 0.5f, 0, 0, 1));
+        if (soundPool == null) {
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) ->
+                    soundPool1.play(sampleId, 0.5f, 0.5f, 0, 0, 1));
+        }
+        int soundId = soundIds.get(rawId, 0);
+        if (soundId != 0) {
+            soundPool.play(soundId, 0.5f, 0.5f, 0, 0, 1);
+            return;
+        }
+        soundIds.put(rawId, soundPool.load(getContext(), rawId, 1));
+    }
+
+    @Override
+    protected void onRecycle() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+            soundIds.clear();
+        }
+        super.onRecycle();
     }
 
     @JsInterface(RunOnType.UI_THREAD)
