@@ -132,6 +132,8 @@ public class PaymentApi extends ApiWrapper {
             orderInfo.randomNum = param.getInt("random_num");
         } catch (JSONException e) {
             e.printStackTrace();
+            context.fail(this.return4PayFailed(0, ""));
+            return;
         }
         pendingContexts.put(orderInfo.orderNo, context);
         ZlPayManager.getInstance().pay(getContext(), orderInfo);
@@ -182,6 +184,8 @@ public class PaymentApi extends ApiWrapper {
             orderInfo.randomNum = param.getInt("random_num");
         } catch (JSONException e) {
             ELog.e(TAG, "param error");
+            context.fail(this.return4PayFailed(0, ""));
+            return;
         }
         pendingContexts.put(orderInfo.orderNo, context);
         ZlPayManager.getInstance().pay(getActivity(), orderInfo);
