@@ -162,7 +162,7 @@ public class PosApi extends ApiWrapper {
                     context.fail(buildResult(-1, getContext().getString(R.string.js_posapi_no_such_method, action)));
                     return;
                 }
-            } catch (IllegalAccessException | InvocationTargetException e){
+            } catch (IllegalAccessException | InvocationTargetException | IllegalArgumentException e){
                 context.fail(buildResult(-1, getContext().getString(R.string.js_posapi_method_invoke_failed, action)));
                 e.printStackTrace();
                 return;
