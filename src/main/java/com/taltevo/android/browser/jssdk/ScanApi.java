@@ -79,7 +79,11 @@ public class ScanApi extends ApiWrapper {
         }
         switch (event.requestCode) {
             case 4:
-                qrParse(pendingJsContext);
+                if (pendingJsContext != null) {
+                    JsContext context = pendingJsContext;
+                    pendingJsContext = null;
+                    qrParse(context);
+                }
                 break;
         }
     }
