@@ -105,16 +105,25 @@ public class UrlIntercepter {
         }
         // apk 交由系统打开
         else if(encodedPath != null && encodedPath.toLowerCase().endsWith(".apk")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ELog.e(TAG, "Activity Not Found for url:" + url);
+            }
             return true;
         }
         // 图片交由系统打开
         else if(encodedPath != null && (encodedPath.toLowerCase().endsWith(".jpeg")
+                ||encodedPath.toLowerCase().endsWith(".jpg")
                 ||encodedPath.toLowerCase().endsWith(".png")
                 ||encodedPath.toLowerCase().endsWith(".gif"))) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ELog.e(TAG, "Activity Not Found for url:" + url);
+            }
             return true;
         }
         // 文档和压缩包交由系统打开
@@ -124,8 +133,12 @@ public class UrlIntercepter {
                 ||encodedPath.toLowerCase().endsWith(".zip")
                 ||encodedPath.toLowerCase().endsWith(".rar")
                 ||encodedPath.toLowerCase().endsWith(".xlsx"))) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ELog.e(TAG, "Activity Not Found for url:" + url);
+            }
             return true;
         }
         return false;
