@@ -86,7 +86,7 @@ public class OauthRedirect extends OauthStrategyBase implements IOauthStrategy, 
                         sb.append(encodeParam(NetworkSdkPreferences.getToken(activity)));
                         sb.append("&");
                         sb.append("redirect_uri=");
-                        sb.append(URLEncoder.encode(redirect_uri, "utf-8")); //如果无法跳转，请判断redirect_uri
+                        sb.append(encodeParam(redirect_uri)); //如果无法跳转，请判断redirect_uri
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
