@@ -208,12 +208,14 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
 
         @Override
         public void showWaitingDialog(String hint) {
-            Waiting(false, hint);
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> Waiting(false, hint));
         }
 
         @Override
         public void dismissWaitingDialog() {
-            CancelWaiting();
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> CancelWaiting());
         }
 
         @Override
@@ -727,6 +729,9 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Code 4 comes from startQrCodeScan and code 1 from the address switch. Any other code, or
         // a denial, shows the permission dialog.
         if (requestCode == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1147,6 +1152,10 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
         // Clearing first lets this run repeatedly, on show and hide events, without duplicating
         // menu items.
         toolbar.getMenu().clear();
+        if (null != cacheNotifier) {
+            cacheNotifier.unregister();
+            cacheNotifier = null;
+        }
 
         if (menuVisible) {
             toolbar.inflateMenu(R.menu.menu_main);
