@@ -104,6 +104,7 @@ public class DateUtils {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             // calendar now holds today's midnight. A distance in [0, 86400000) means today, and
             // [-86400000, 0) means yesterday.
