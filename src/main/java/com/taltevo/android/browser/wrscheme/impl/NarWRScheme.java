@@ -36,7 +36,7 @@ public class NarWRScheme extends WebResourceSchemeStrategyBase implements IWebRe
         StringBuilder sb = new StringBuilder();
         String baseDir = FileManager.getWebFileDir(context) + File.separator;
         sb.append(baseDir);
-        sb.append(uri.getEncodedPath().substring("/nar/".length()));
+        sb.append(uri.getEncodedPath().replaceFirst("(?i)^/(nar(/|$))?", ""));
         // Paths that resolve outside the web file dir, for example through "..", give null.
         if (!isInsideDir(new File(baseDir), new File(sb.toString()))) {
             return null;
