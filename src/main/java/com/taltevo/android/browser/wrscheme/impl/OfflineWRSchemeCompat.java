@@ -52,7 +52,7 @@ public class OfflineWRSchemeCompat extends WebResourceSchemeStrategyBase impleme
     public WebResourceResponse webResourceIntercept() {
         //alog url eg:file:///android_asset/**taltevo_injection**/js/zl.jssdk.js?t=1585574901727
         //匹配js资源
-        final String subUrl = url.substring(url.indexOf("**taltevo_injection**") + 23, url.length());
+        final String subUrl = url.substring(url.indexOf("**taltevo_injection**") + "**taltevo_injection**".length(), url.length());
         // 查找本地资源包
         String fixedUrl = getLocalPath(subUrl);
         // Null when the path escapes the base dir or the file is missing.
@@ -71,6 +71,10 @@ public class OfflineWRSchemeCompat extends WebResourceSchemeStrategyBase impleme
     private String getLocalPath(String url) {
         // No separator is added before url, because the part after the marker begins with "/".
         String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FileConstants.PATH_ROOT;
+        int queryIndex = url.indexOf('?');
+        if (queryIndex >= 0) {
+            url = url.substring(0, queryIndex);
+        }
         String localPath = baseDir + url;
         if (!isInsideDir(new File(baseDir), new File(localPath))) {
             return null;
