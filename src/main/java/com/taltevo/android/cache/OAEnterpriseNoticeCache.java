@@ -175,6 +175,7 @@ public class OAEnterpriseNoticeCache {
 
         ContentResolver resolver = context.getContentResolver();
         ContentValues contentValues = toContentValues(noticeDTO, apiKey);
+        contentValues.put(KEY_ID, id);
         String selection = KEY_ID + " = '" + id + "'"
                 + " AND " + KEY_API_KEY + " = '" + apiKey + "'";
         Cursor cursor = null;
