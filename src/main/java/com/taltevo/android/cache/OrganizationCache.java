@@ -117,9 +117,9 @@ public class OrganizationCache {
 
     public static synchronized int deleteAll(Context context, Long id) {
         ContentResolver resolver = context.getContentResolver();
-        // Unlike updateAll, the path must start with "/id/", e.g. id 7 matches "/7/12" but not
+        // Like updateAll, the path may contain "/id/" at any depth, e.g. id 7 matches "/7/12" and
         // "/3/7/12".
-        String selection = KEY_PATH + " LIKE  " + "'/"+ id +"/%'"
+        String selection = KEY_PATH + " LIKE  " + "'%/"+ id +"/%'"
                             + "  OR " + KEY_ORGANIZATION_ID + " = '" + id+"'";
         return resolver.delete(CACHE_URI, selection, null);
     }
