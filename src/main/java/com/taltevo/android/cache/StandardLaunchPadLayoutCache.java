@@ -67,6 +67,8 @@ public class StandardLaunchPadLayoutCache {
         Cursor cursor = context.getContentResolver().query(CACHE_URI, PROJECTION, KEY_CACHE_KEY + " = ?", new String[]{cacheKey}, null);
         try {
             if (cursor != null && cursor.moveToFirst()
+                    && TextUtils.equals(cursor.isNull(2) ? null : String.valueOf(cursor.getLong(2)), values.getAsString(KEY_LAYOUT_ID))
+                    && TextUtils.equals(cursor.isNull(3) ? null : String.valueOf(cursor.getLong(3)), values.getAsString(KEY_VERSION_CODE))
                     && TextUtils.equals(cursor.getString(4), groupJson)
                     && TextUtils.equals(cursor.getString(5), displayName)
                     && TextUtils.equals(cursor.getString(6), layout.getBgColor())
