@@ -27,6 +27,9 @@ public class Draft {
     };
 
     public static void del(Context context, String mainKey, String subKey) {
+        if (null == subKey) {
+            subKey = "";
+        }
         context.getContentResolver().delete(
                 draftUri,
                 "cache_main_key=? AND cache_sub_key=?",
