@@ -28,7 +28,7 @@ public class NotifyBroker extends ContentObserver {
      */
     @Override
     public synchronized void onChange(boolean selfChange) {
-        for (ChangeNotifier notifier : notifiers) {
+        for (ChangeNotifier notifier : new ArrayList<ChangeNotifier>(notifiers)) {
             notifier.dispatchChange(selfChange, hintUri);
         }
     }
