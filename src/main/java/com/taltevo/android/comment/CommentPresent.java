@@ -38,7 +38,9 @@ import com.taltevo.rest.comment.ListCommentsRestResponse;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for a comment list. REST callbacks are told apart by request id: 1000 loads a page,
@@ -65,6 +67,8 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
      */
     private Long parentCommentId;
     private String replyNickName;
+    // Reply target of each sent comment, by local id, as it was when the comment was sent.
+    private Map<Long, Long> sendParentIds = new HashMap<>();
 
     /**
      * {@link CommentDTO# ownerToken}
@@ -278,6 +282,9 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
                 }
                 // Error code 10000 gets a dialog about improper words. Other errors get a toast
                 // with the server description, or a generic send-failed text if there is none.
+                if (((AddCommentRequest) request).getCommand().getAttachments() != null) {
+                    view.dismissProgress();
+                }
                 if (request.getErrCode() == 10000) {//敏感词
                     new AlertDialog.Builder(activity).setMessage(R.string.content_contains_improper_words).setPositiveButton(R.string.forum_know, null).create().show();
                 } else {
@@ -302,6 +309,9 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
                 } else if (request.getId() == 1001) {
                     // An add request that quits without a result leaves its placeholder marked
                     // failed, the same as an error.
+                    if (((AddCommentRequest) request).getCommand().getAttachments() != null) {
+                        view.dismissProgress();
+                    }
                     markSendFailed(((AddCommentRequest) request).getLocalId());
                 }
                 break;
@@ -332,7 +342,7 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
                 attachments.add(descriptor);
                 // The placeholder's id goes along as the local id. That lets the add completion or
                 // error find and replace or mark this placeholder.
-                CommentRequestManager.addCommentRequest(activity, ownToken, parentCommentId, wrapper.getCommentDTO().getContent(),
+                CommentRequestManager.addCommentRequest(activity, ownToken, sendParentIds.get(wrapper.getCommentDTO().getId()), wrapper.getCommentDTO().getContent(),
                         wrapper.getCommentDTO().getContentType(), attachments, wrapper.getCommentDTO().getId(), this);
             }
 
@@ -374,6 +384,7 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
             // request id and the add request's local id.
             int localId = -1 * System.identityHashCode(sendCache);
             sendCache.getCommentDTO().setId((long) localId);//local id 首次评论
+            sendParentIds.put((long) localId, parentCommentId);
             commentList.add(0, sendCache);
             Image sendImg = new Image(attachments.get(0).getContentUrl());
             upload(ContentType.IMAGE.getCode(), sendImg, localId);
@@ -384,6 +395,7 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
                         null);
                 int localId = -1 * System.identityHashCode(sendCache);
                 sendCache.getCommentDTO().setId((long) localId);//local id 首次评论
+                sendParentIds.put((long) localId, parentCommentId);
                 commentList.add(0, sendCache);
                 CommentRequestManager.addCommentRequest(activity, ownToken, parentCommentId, atName + content, ContentType.TEXT.getCode(),
                         null, (long) localId, this);
@@ -451,7 +463,7 @@ public class CommentPresent implements ICommentPresent, CommentRequestCode, Rest
                         // The local id came from an int, so intValue() returns it unchanged.
                         upload(wrapper.getCommentDTO().getAttachments().get(0).getContentType(), sendImg, wrapper.getCommentDTO().getId().intValue());
                     } else {//纯文本重发
-                        CommentRequestManager.addCommentRequest(activity, ownToken, parentCommentId, wrapper.getCommentDTO().getContent(),
+                        CommentRequestManager.addCommentRequest(activity, ownToken, sendParentIds.get(wrapper.getCommentDTO().getId()), wrapper.getCommentDTO().getContent(),
                                 wrapper.getCommentDTO().getContentType(), null, wrapper.getCommentDTO().getId(), CommentPresent.this);
                     }
                 } else if (item.id == 1) {
