@@ -51,6 +51,10 @@ public class AudioCommentView extends BaseCommentView implements PlayVoice.OnVoi
         // Binding goes on only when the first attachment has the audio content type. A null list,
         // an empty list or another type returns here.
         if (attachments == null || attachments.size() == 0 || !attachments.get(0).getContentType().equals(ContentType.AUDIO.getCode())) {
+            audioUrl = null;
+            voiceControl.setSelected(false);
+            voiceControl.setOnClickListener(null);
+            voiceControl.setVisibility(View.GONE);
             return;
         }
 
