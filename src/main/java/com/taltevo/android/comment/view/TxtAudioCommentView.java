@@ -55,6 +55,9 @@ public class TxtAudioCommentView extends BaseCommentView implements PlayVoice.On
         // Audio setup goes on only when the first attachment has the audio content type. A null
         // list, an empty list or another type returns here.
         if (attachments == null || attachments.size() == 0 || !attachments.get(0).getContentType().equals(ContentType.AUDIO.getCode())) {
+            audioUrl = null;
+            voiceControl.setSelected(false);
+            voiceControl.setVisibility(View.GONE);
             return;
         }
 
