@@ -127,6 +127,7 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
     protected SceneContactV2DTO relevantContactInfo;
     protected boolean needWatermark;
     private String organizationName;
+    private boolean sectionListBuilt;
 
     public ContactsView(Fragment fragment, ContactsActionBar actionBar, Bundle state) {
         activity = fragment.getActivity();
@@ -645,6 +646,9 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
             if (organizationTree == null) {
                 loadOrganizationTree();
             } else {
+                if (!sectionListBuilt) {
+                    buildSectionList(organization == null ? "" : organization.getPath());
+                }
                 expand();
             }
         }
@@ -689,7 +693,7 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
         if (path != null && currentOrgId != null) {
             // A path starting with the node's own id marks the top organization, so the plain
             // search hint is used.
-            if (path.startsWith("/" + currentOrgId)) {
+            if (path.equals("/" + currentOrgId) || path.startsWith("/" + currentOrgId + "/")) {
                 actionBar.setQueryHint(activity.getString(R.string.enterprise_contact_search));
             } else if ("全部".equals(currentTree.getOrganizationName())) {
                 actionBar.setQueryHint(String.format(
@@ -715,6 +719,7 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
             return;
         }
         sectionSelectView.clear();
+        sectionListBuilt = true;
         if (organizationTree != null) {
             List<OrganizationTreeDTO> trees = organizationTree.getTrees();
             // Names are collected here as a side effect. refresh() reads organizationNames for the
@@ -775,6 +780,9 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
     private void searchContacts(final String searchText) {
         // Empty search text shows the full cached list again instead of searching.
         if (Utils.isNullString(searchText)) {
+            synchronized (keyword) {
+                keyword = "";
+            }
             loadContactsFromCache();
             return;
         }
