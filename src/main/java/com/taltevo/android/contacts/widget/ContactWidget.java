@@ -108,6 +108,7 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
      */
     private BaseChooseController createChooseController() {
 
+        chooseController = null;
         Class<? extends BaseChooseController> clazz = null;
         try {
             // Controllers are built by reflection and need a public no-arg constructor. Failures
