@@ -384,7 +384,7 @@ public class Contact implements Serializable, Comparable<Contact> {
                 int compareTo = 0;
                 if (this.getSection().equals(bean.getSection())) {
                     if (Utils.isNullString(this.getOrderKey())) {
-                        compareTo = -1;
+                        compareTo = Utils.isNullString(bean.getOrderKey()) ? 0 : -1;
                     } else if (!Utils.isNullString(bean.getOrderKey())) {
                         compareTo = this.getOrderKey().compareTo(bean.getOrderKey());
                     } else {
