@@ -131,9 +131,9 @@ public class EnterpriseContactCheckableView extends BaseView {
                         }
                     } else {
                         // An unregistered contact, when the controller disallows choosing them,
-                        // keeps a visible but disabled box. Its checked state is left as an
-                        // earlier bind set it.
+                        // keeps a visible but disabled box. Its box is shown unchecked.
                         checkBox.setButtonDrawable(R.drawable.checkbox_common_item);
+                        checkBox.setChecked(false);
                         checkBox.setEnabled(false);
                     }
                 }
