@@ -105,9 +105,9 @@ public class NeighborCheckableView extends BaseView {
                     }
                 } else {
                     // Only contacts with a positive user id can be chosen. There is no controller
-                    // switch for unregistered contacts here. Their checked state is left
-                    // unchanged.
+                    // switch for unregistered contacts here. Their box is shown unchecked.
                     checkBox.setButtonDrawable(R.drawable.checkbox_common_item);
+                    checkBox.setChecked(false);
                     checkBox.setEnabled(false);
                 }
 
