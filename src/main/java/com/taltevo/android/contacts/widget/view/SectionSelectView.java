@@ -361,6 +361,7 @@ public class SectionSelectView<T> {
 
         public void setData(SectionList sectionList) {
             this.sectionList = sectionList;
+            notifyDataSetChanged();
         }
 
         private ListViewAdapter(ListView listView) {
@@ -460,14 +461,14 @@ public class SectionSelectView<T> {
                         }
                     }, 500);
 
-                    // The highlight and currentSelectedPosition change only when a different row
-                    // was already selected. With no earlier selection, or the same row tapped
-                    // again, they stay as they are.
-                    if (sectionList.currentSelectedPosition != null && sectionList.currentSelectedPosition != position) {
+                    // The highlight and currentSelectedPosition change when no row was selected
+                    // or a different row was selected. When the same row is tapped again, they
+                    // stay as they are.
+                    if (sectionList.currentSelectedPosition == null || sectionList.currentSelectedPosition != position) {
                         if (selectedTextView != null) {
                             selectedTextView.setBackgroundColor(sectionList.defaultItemColor);
                             selectedTextView.setTextColor(sectionList.defaultTextColor);
-                            holder_.dividerView.setVisibility(View.GONE);
+                            ((ViewGroup) selectedTextView.getParent()).getChildAt(1).setVisibility(View.GONE);
                         }
 
                         holder_.textView.setBackgroundColor(sectionList.selectedItemColor);
