@@ -259,6 +259,8 @@ public class ThreadPool {
         public int compareTo(Worker<T> worker) {
             if (this.startTime - worker.startTime > 30000/*30秒*/)
                 return 1;
+            if (worker.startTime - this.startTime > 30000/*30秒*/)
+                return -1;
             if (this.flags < worker.flags)
                 return 1;
             if (this.flags > worker.flags)
