@@ -164,7 +164,11 @@ public class Controller {
         if (srcDir.isFile()) {
             copyFile(srcDir.toString(), destDir.toString());
         } else {
-            for (File sourceFile : srcDir.listFiles()) {
+            File[] sourceFiles = srcDir.listFiles();
+            if (sourceFiles == null) {
+                return;
+            }
+            for (File sourceFile : sourceFiles) {
                 if (sourceFile.isFile()) {
                     copyFile(sourceFile.toString(), destDir.toString() + "/" + sourceFile.getName());
                 } else {
