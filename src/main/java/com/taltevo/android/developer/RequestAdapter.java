@@ -78,6 +78,7 @@ public class RequestAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.list_item_request_debuger_header, parent, false);
                     holder = new HeaderViewHolder(convertView);
+                    convertView.setTag(holder);
                 } else {
                     holder = (HeaderViewHolder) convertView.getTag();
                 }
@@ -86,10 +87,11 @@ public class RequestAdapter extends BaseAdapter {
             }
             case 1: {
                 ViewHolder holder;
-                if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof HeaderViewHolder)) {
+                if (convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ViewHolder)) {
                     convertView = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.list_item_request_debuger, parent, false);
                     holder = new ViewHolder(convertView);
+                    convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
