@@ -75,6 +75,9 @@ public class SmartRefreshDeepChatDemoFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null) {
+                            return;
+                        }
                         // 加载更多
                         adapter.loadMore(loadDisplayName());
                         // 判断是否还有更多数据
