@@ -87,7 +87,9 @@ public class SmartRefreshLightDemoFragment extends BaseFragment {
                         // After the first refresh there are 20 items and each load adds 20, giving
                         // 40, then 60. The second load ends paging.
                         if (adapter.getItemCount() >= 60) {
-                            Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            }
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.finishLoadMore();
