@@ -91,8 +91,8 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.View
         }
 
         /**
-         * A null or empty item starts no load, so a recycled view keeps whatever image it showed
-         * before.
+         * A null or empty item starts no load; any pending load is cleared and the view shows
+         * the default placeholder.
          */
         public void bindData(String item) {
             if (!Utils.isNullString(item)) {
@@ -113,6 +113,9 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.View
                                 .placeholder(R.drawable.bg_default_grey)
                         )
                         .into(imageView);
+            } else {
+                Glide.with(imageView.getContext()).clear(imageView);
+                imageView.setImageResource(R.drawable.bg_default_grey);
             }
         }
     }
