@@ -37,7 +37,7 @@ public class EditDateTimePicker extends EditView{
     public Drawable mDrawable;
 
     /**
-     * Stays null until the user confirms a time or useDraft runs. While it is null,
+     * Stays null until the user confirms a time or useDraft restores a stored draft. While it is null,
      * getDateAndTimeInMilles returns the current time.
      */
     public Calendar mCalendar;
@@ -128,11 +128,11 @@ public class EditDateTimePicker extends EditView{
 
                         // A picked time must not be earlier than now. A time equal to the current
                         // millisecond still passes.
-                        mCalendar.setTimeInMillis(dateTimeSpan);
-                        if (System.currentTimeMillis() > mCalendar.getTimeInMillis()) {
+                        if (System.currentTimeMillis() > dateTimeSpan) {
                             ToastManager.show(rootView.getContext(), context.getString(R.string.post_deadline_must_later_current));
                             return;
                         }
+                        mCalendar.setTimeInMillis(dateTimeSpan);
                         mTvContent.setText(dateFormat.format(mCalendar.getTime()));
                         mTvContent.setError(null);
 
@@ -185,11 +185,11 @@ public class EditDateTimePicker extends EditView{
     public void useDraft(String tag, SparseArray<String> drafts) {
         if (mTvContent != null) {
             if (tagName != null) {
-                // mCalendar becomes non-null before the draft check. With no draft stored, it
-                // holds the current time.
-                mCalendar = Calendar.getInstance();
+                // mCalendar is set only after the draft check. With no draft stored, it
+                // keeps its current value.
                 if(Utils.isNullString(drafts.get((tag+tagName).hashCode())))
                     return;
+                mCalendar = Calendar.getInstance();
                 if (dateValueChangeListener != null){
                     // The listener gets the raw stored value before the text is updated.
                     // Long.valueOf throws on a value that is not a number.
