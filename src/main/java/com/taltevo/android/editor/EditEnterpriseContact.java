@@ -161,13 +161,14 @@ public class EditEnterpriseContact extends EditView {
         String address = buildingEditText.getText().toString();
         // With no addresses picked from the dialog, the typed building text is sent as the only
         // address. addressIds is left as it is.
+        List<String> sendAddresses = addresses;
         if (addresses == null || addresses.size() <= 0) {
             if (!TextUtils.isEmpty(address)) {
-                addresses = new ArrayList<>();
-                addresses.add(address);
+                sendAddresses = new ArrayList<>();
+                sendAddresses.add(address);
             }
         }
-        contactValue.setAddresses(addresses);
+        contactValue.setAddresses(sendAddresses);
         contactValue.setAddressIds(addressIds);
         contactValue.setEnterpriseName(enterpriseEditText.getText().toString());
         // The enterprise id is always the current organization, even when the enterprise name was
