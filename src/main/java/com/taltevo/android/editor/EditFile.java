@@ -154,6 +154,7 @@ public class EditFile extends EditView {
                 uploadFileInfos = new ArrayList<>();
             } else {
                 uploadFileInfos.clear();
+                filesLayout.removeAllViews();
             }
             for (UploadFileInfo uploadFileInfo : result) {
                 uploadFileInfos.add(uploadFileInfo);
@@ -276,9 +277,10 @@ public class EditFile extends EditView {
         uploadFileInfos.remove(uploadFileInfo);
         final View view = filesLayout.findViewWithTag(uploadFileInfo);
         if (view != null) {
-            // One fade-out animation is shared, so each removal installs its own listener in place
-            // of the previous one.
-            fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+            // Each removal gets its own fade-out animation, so its listener is not replaced by a
+            // later removal.
+            final Animation rowFadeOut = AnimationUtils.loadAnimation(ModuleApplication.getContext(), R.anim.fade_out);
+            rowFadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -296,7 +298,7 @@ public class EditFile extends EditView {
 
                 }
             });
-            view.startAnimation(fadeOutAnimation);
+            view.startAnimation(rowFadeOut);
             
         }
     }
