@@ -43,17 +43,17 @@ public class EditGapLine extends EditView {
         // for the caller to add.
         if (showTopLine) {
             View view = new View(parent.getContext());
-            view.setBackgroundColor(0xd2d1d1);
+            view.setBackgroundColor(0xffd2d1d1);
             parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
 
         View view = new View(parent.getContext());
-        view.setBackgroundColor(0xefeff4);
+        view.setBackgroundColor(0xffefeff4);
         parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, height);
 
         if (showBottomLine) {
             View view2 = new View(parent.getContext());
-            view2.setBackgroundColor(0xd2d1d1);
+            view2.setBackgroundColor(0xffd2d1d1);
             parent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
 
