@@ -239,10 +239,9 @@ public class EditNewImage extends EditView implements EditImageAdapter.OnItemCli
         List<AttachmentDTO> attachmentDTOS = GsonHelper.fromJson(attachImagesJson, new TypeToken<List<AttachmentDTO>>() {
         }.getType());
         // The old list is emptied before it is replaced, so any reference previously taken from
-        // getImages() ends up empty. The parsed list may be null, which getImageCount treats as
-        // zero.
+        // getImages() ends up empty. A null parsed list is replaced by an empty one.
         attachments.clear();
-        attachments = attachmentDTOS;
+        attachments = attachmentDTOS != null ? attachmentDTOS : new ArrayList<AttachmentDTO>();
         adapter.setUrls(attachments);
 
         // 草稿中关联状态为2且有关联链接时,表示已关联活动
@@ -485,7 +484,7 @@ public class EditNewImage extends EditView implements EditImageAdapter.OnItemCli
     }
 
     /**
-     * Null-safe because useDraft can set attachments to null.
+     * Null-safe, so a missing list counts as zero.
      */
     private int getImageCount() {
         if (attachments == null) {
