@@ -191,7 +191,7 @@ public class EditPickerInput extends EditView implements TextWatcher {
                 // content is the JSON form from getString. A missing text property is shown as
                 // empty.
                 textValue = GsonHelper.newGson().fromJson(content, PostApprovalFormTextValue.class);
-                String text = textValue.getText() == null ? "" : textValue.getText();
+                String text = textValue == null || textValue.getText() == null ? "" : textValue.getText();
                 contentView.setText(text);
             }
         }
