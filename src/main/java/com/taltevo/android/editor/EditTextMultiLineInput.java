@@ -182,7 +182,7 @@ public class EditTextMultiLineInput extends EditView {
             // Expects JSON. Unlike EditTextInput.setText, there is no empty check here and
             // numLimit is not applied; the limit only goes to the input screen.
             textValue = GsonHelper.newGson().fromJson(content, PostApprovalFormTextValue.class);
-            String txt = textValue.getText();
+            String txt = textValue != null ? textValue.getText() : null;
             if (txt != null) {
                 contentTextView.setText(txt);
             } else {
