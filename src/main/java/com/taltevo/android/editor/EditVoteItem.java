@@ -143,6 +143,7 @@ public class EditVoteItem implements OnRequest.OnRequestListener, TextWatcher, P
         // too.
         if (resultCode != Activity.RESULT_OK) {
             voteItem.imagePath = null;
+            updateView();
             return;
         }
         switch (requestCode) {
