@@ -101,7 +101,7 @@ public class DefaultMultiLineInputFragment extends BaseFragment {
     private void confirmExit() {
         // This compares against inputText after loadDisplayName has cut it to the limit, so the
         // truncation alone does not count as an edit.
-        if (!editText.getText().toString().equals(inputText)) {
+        if (!editText.getText().toString().equals(inputText == null ? "" : inputText)) {
             new AlertDialog.Builder(getContext()).setTitle(R.string.prompt_dialog_title)
                     .setMessage(R.string.dialog_msg_save_edit)
                     .setNegativeButton(R.string.dialog_not_save, new DialogInterface.OnClickListener() {
