@@ -149,7 +149,8 @@ public class Calculator {
     }
 
     /**
-     * Only the final totals of '(' and ')' decide the result. When they match, bracketDepth is the
+     * A ')' with no open '(' before it makes the result false. Otherwise the final totals of '('
+     * and ')' decide the result. When they match, bracketDepth is the
      * number of pairs. An empty formula returns true and leaves bracketDepth as it was.
      */
     private boolean isBalanced(String formula) {
@@ -164,6 +165,10 @@ public class Calculator {
                 ++leftBracket;
             } else if (41 == token) {
                 ++rightBracket;
+                if (rightBracket > leftBracket) {
+                    this.bracketDepth = 0;
+                    return false;
+                }
             }
 
             if (leftBracket == rightBracket) {
@@ -231,7 +236,7 @@ public class Calculator {
             }
         }
 
-        if (tokens.length == 1) {
+        if (tokens.length == 1 && this.operands.isEmpty()) {
             this.operands.add(formula);
         }
 
@@ -305,8 +310,11 @@ public class Calculator {
         int start = 0;
         int end = 0;
         String fomular = formula;
-        while (start < length && (start = fomular.indexOf("$", start)) >= 0) {
+        while (start < fomular.length() && (start = fomular.indexOf("$", start)) >= 0) {
             end = fomular.indexOf("}", start + 1) + 1;
+            if (end == 0) {
+                break;
+            }
             String tag = fomular.substring(start, end);
             if (stripVariableMarkup(tag).split("\\.").length != 1) {
                 tag = stripVariableMarkup(tag) + "." + position;
@@ -326,6 +334,9 @@ public class Calculator {
         int end = 0;
         while (start < length && (start = formula.indexOf("$", start)) >= 0) {
             end = formula.indexOf("}", start + 1) + 1;
+            if (end == 0) {
+                break;
+            }
             results.add(this.stripVariableMarkup(formula.substring(start, end)));
             start = end;
         }
