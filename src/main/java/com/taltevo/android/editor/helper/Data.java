@@ -71,7 +71,7 @@ public class Data {
         if (dataType.equals(DataType.DATA)) {
             if (editNumberInput != null)
                 editNumberInput.reCalculator(dataKey);
-        } else {
+        } else if (subDataMap != null) {
             for (String key : subDataMap.keySet()) {
                 SubData subData = subDataMap.get(key);
                 if (subData != null) {
