@@ -148,6 +148,9 @@ public class FamilyMemberApplyHandleFragment extends BaseFragment implements Res
         metaObject = getArguments().getString("metaObject");
         // The resource id becomes the application id sent with both approve and reject.
         QuestionMetaObject meta = GsonHelper.fromJson(metaObject, QuestionMetaObject.class);
+        if (meta == null) {
+            return;
+        }
         requestId = meta.getResourceId();
         // The requestor uid may be absent from the meta, and it is stored as 0 then.
         requestorUid = (meta.getRequestorUid() == null ? 0 : meta.getRequestorUid());
