@@ -53,6 +53,9 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
         @Override
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             FamilyMemberDTO member = (FamilyMemberDTO) listView.getItemAtPosition(position);
+            if (member.getMemberUid() == null) {
+                return;
+            }
             FamilyMemberInfoFragment.actionActivity(getActivity(), member.getMemberUid());
         }
     };
@@ -108,7 +111,7 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
         final FamilyMemberDTO member = (FamilyMemberDTO) listView.getItemAtPosition(position);
         // A long press on the current user's own entry is consumed without a dialog, so a user
         // cannot remove themselves.
-        if (member.getMemberUid() == UserInfoCache.getUid()) {
+        if (member.getMemberUid() == null || member.getMemberUid() == UserInfoCache.getUid()) {
             return true;
         }
         new AlertDialog.Builder(getActivity()).setTitle(R.string.button_delete).setMessage(R.string.dialog_delete_member_introduce)
@@ -133,8 +136,10 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
                 List<FamilyMemberDTO> list = ((ListOwningFamilyMembersRestResponse) response).getResponse();
                 // Reordering happens before addAll, so list positions, and with them
                 // selectedPosition, match what is displayed.
-                moveCurrentUserToTop(list);
-                members.addAll(list);
+                if (list != null) {
+                    moveCurrentUserToTop(list);
+                    members.addAll(list);
+                }
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
@@ -192,7 +197,7 @@ public class FamilyMemberFragment extends BaseFragment implements AdapterView.On
         long uid = UserInfoCache.getUid();
         FamilyMemberDTO currentUserInfo;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getMemberUid() == uid) {
+            if (list.get(i).getMemberUid() != null && list.get(i).getMemberUid() == uid) {
                 currentUserInfo = list.remove(i);
                 list.add(0, currentUserInfo);
                 break;
