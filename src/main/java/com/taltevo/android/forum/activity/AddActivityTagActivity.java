@@ -249,6 +249,7 @@ public class AddActivityTagActivity extends BaseFragmentActivity implements Rest
                 // Debounce: every edit cancels the pending search and schedules a new one 200 ms
                 // later. Typing "abc" quickly sends one request, for "abc".
                 searchView.removeCallbacks(searchRunnable);
+                nextPageAnchor = null;
                 if (!Utils.isNullString(searchView.getInputText().toString())) {
                     searchView.postDelayed(searchRunnable, 200);
                     recyclerView.setVisibility(View.VISIBLE);
