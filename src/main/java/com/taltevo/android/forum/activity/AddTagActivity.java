@@ -256,6 +256,7 @@ public class AddTagActivity extends BaseFragmentActivity implements RestCallback
                 // Debounce: every edit cancels the pending search and schedules a new one 200 ms
                 // later. Typing "abc" quickly sends one request, for "abc".
                 searchEditText.removeCallbacks(searchRunnable);
+                nextPageAnchor = null;
                 if (!Utils.isNullString(searchEditText.getText().toString())) {
                     searchEditText.postDelayed(searchRunnable, 200);
                     tagListLayout.setVisibility(View.VISIBLE);
@@ -360,6 +361,6 @@ public class AddTagActivity extends BaseFragmentActivity implements RestCallback
             ToastManager.show(this, "invalid tag");
             return;
         }
-        this.finishWithTag(tag, true);
+        this.finishWithTag(tag, isCreate);
     }
 }
