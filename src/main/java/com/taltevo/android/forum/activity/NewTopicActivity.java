@@ -222,9 +222,10 @@ public class NewTopicActivity extends BaseFragmentActivity implements OnRequest,
 			if (v.getId() == R.id.tv_cancel){
                 onBackPressed();
 			}else if (v.getId() == R.id.tv_send){
-				if (postState == 0)
+				if (postState == 0) {
+					saveState = 2;
                     submit();
-				else if (postState == 1)
+				} else if (postState == 1)
                     showSendOptions();
 				else
 				    showEditConfirmDialog();
