@@ -143,7 +143,7 @@ public class PostDetailActivity extends BaseFragmentActivity implements RestCall
             // commitAllowingStateLoss is used because the response can arrive after the activity
             // saved its state, when commit() would throw.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.content_container, contentFragment)
+                    .replace(R.id.content_container, contentFragment)
                     .commitAllowingStateLoss();
         }
         return false;
