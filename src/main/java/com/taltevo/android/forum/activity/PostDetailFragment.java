@@ -342,7 +342,7 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
 
             // A flag of 1 means the post is already favorited, so the item offers to cancel
             // instead. The click handler checks the same flag again.
-            Byte favoriteFlag = post.getPostDTO().getFavoriteFlag();
+            Byte favoriteFlag = post == null ? null : post.getPostDTO().getFavoriteFlag();
             if (favoriteFlag != null &&
                     favoriteFlag == 1) {
                 Item item = new Item(1, R.drawable.uikit_action_view_collected_btn_selector, getString(R.string.menu_cancel_favorite));
@@ -397,6 +397,9 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
                     case -100:
                         break;
                     case 1:
+                        if (post == null) {
+                            break;
+                        }
                         Byte favoriteFlag = post.getPostDTO().getFavoriteFlag();
                         if (favoriteFlag != null &&
                                 favoriteFlag == 1) {
@@ -820,7 +823,7 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
                 if (AccessController.verify(getContext(), Access.AUTH)) {
                     // The selected state and colour change at once on tap. The count is redrawn
                     // only when the request completes, through refreshLikeState.
-                    if (post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
+                    if (post.getPostDTO().getLikeFlag() == null || post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
                         postHandler.like(post);
                         likeView.setSelected(true);
                         likeView.setTextColor(ContextCompat.getColor(ModuleApplication.getContext(), R.color.sdk_color_016));
@@ -1006,10 +1009,10 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
                 uiScene = UiScene.INVALID;
                 break;
 
-            // Error code 10006 leaves the current scene as it is. It shows the server's
-            // description in the retry text and turns off retry, because loadEnabled gates the
-            // retry click.
+            // Error code 10006 shows the failure view with the server's description in the retry
+            // text and turns off retry, because loadEnabled gates the retry click.
             case 10006:
+                uiScene = UiScene.LOADING_FAILED;
                 loadEnabled = false;
                 retryTextView.setText(errorDescription);
                 errorImageView.setBackgroundResource(R.drawable.uikit_blankpage_error_interface_icon);
@@ -1097,7 +1100,7 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
         // While the input bar shows, the container's bottom margin reserves 56 dp for it;
         // otherwise the margin is zero.
-        lp.setMargins(lp.leftMargin, lp.topMargin, lp.topMargin, show ? DensityUtils.dp2px(getActivity(), 56) : 0);
+        lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, show ? DensityUtils.dp2px(getActivity(), 56) : 0);
         containerLayout.setLayoutParams(lp);
     }
 
@@ -1166,7 +1169,7 @@ public class PostDetailFragment extends BaseFragment implements RestCallback, IC
                 recommendIconView.setVisibility(View.GONE);
             }
             int padding = getResources().getDimensionPixelSize(R.dimen.sdk_spacing_xl);
-            avatarView.setPadding(padding, 0, 0, avatarView.getBottom());
+            avatarView.setPadding(padding, 0, 0, avatarView.getPaddingBottom());
 
             RequestManager.applyPortrait(avatarView, R.drawable.user_avatar_icon, dto.getCreatorAvatarUrl());
             if (UserInfoCache.getUid() == dto.getCreatorUid()) {
