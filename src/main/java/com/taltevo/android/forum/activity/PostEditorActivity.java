@@ -305,11 +305,11 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 }
             }
 
-            // Runs only once the last attachment upload has finished. clearFixedOrientation is
-            // tried first. When it returns true it has already taken over sending for the poll or
-            // activity embed. Descriptors are built and the topic is sent here only when it
-            // returns false.
-            if ((pendingUploadCount == 0) && !clearFixedOrientation()) {
+            // Runs only once the last attachment upload has finished. Descriptors are built first,
+            // then clearFixedOrientation is tried. When it returns true it has already taken over
+            // sending for the poll or activity embed. The topic is sent here only when it returns
+            // false.
+            if (pendingUploadCount == 0) {
                 attachmentDescriptors.clear();
                 // attachmentMap is a LinkedHashMap, so the descriptors keep the order in which
                 // attachments were handed to upload, not the order in which uploads finished.
@@ -322,7 +322,9 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                     attachmentDescriptor.setContentUri(entry.getValue().getContentUri());
                     attachmentDescriptors.add(attachmentDescriptor);
                 }
-                fixLocaleOnNougat();
+                if (!clearFixedOrientation()) {
+                    fixLocaleOnNougat();
+                }
                 return;
             }
         }
@@ -478,7 +480,9 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         }
         cmd.setTag(postEditor.getTags());
         cmd.setForumEntryId(this.forumEntryId);
-        cmd.setForumId(forumId);
+        if (!postEditor.isSendAllScopeVisible()) {
+            cmd.setForumId(forumId);
+        }
         cmd.setModuleType(forumModuleType);
         cmd.setModuleCategoryId(forumEntryId);
         cmd.setCommunityId(CommunityHelper.getCommunityId());
