@@ -261,10 +261,14 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result goes to the PostHandler listener that asked for it, and to nothing else. The
-        // field is cleared before the call so the listener can start another request and set a new
-        // one.
-        if (requestResultListener != null) {
+        // A result for a web-initiated launch goes back to the web page's stored request. Any
+        // other result goes to the PostHandler listener that asked for it. The field is cleared
+        // before the call so the listener can start another request and set a new one.
+        if (requestCode == 999 && requestResult != null) {
+            RequestProxy.RequestResult r = requestResult;
+            requestResult = null;
+            r.setResultData(resultCode, data);
+        } else if (requestResultListener != null) {
             RequestHandler.OnRequestForResultListener l = requestResultListener;
             requestResultListener = null;
             l.onActivityResult(requestCode, resultCode, data);
@@ -336,7 +340,7 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
             if (AccessController.verify(getActivity(), Access.AUTH)) {
                 // The like state is toggled in the UI at once. updateLikeState reconciles it with
                 // the server's post when the request completes.
-                if (post.getPostDTO().getLikeFlag() == PostLikeFlag.NONE.getCode()) {
+                if (post.getPostDTO().getLikeFlag() == null || post.getPostDTO().getLikeFlag() == PostLikeFlag.NONE.getCode()) {
                     postHandler.like(post);
                     likeButton.setSelected(true);
                     likeButton.setTextColor(ContextCompat.getColor(ModuleApplication.getContext(), R.color.sdk_color_016));
@@ -463,11 +467,12 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
         switch (request.getId()) {
             case 1:
                 // 10004 shows the invalid-post warning. 10006 disables retry and puts the server's
-                // description on the retry view, while uiScene stays as it is. Any other code
-                // shows the retryable failure view.
+                // description on the failure view. Any other code shows the retryable failure
+                // view.
                 if (errorCode == 10004) {
                     uiScene = UiScene.INVALID;
                 } else if (errorCode == 10006) {
+                    uiScene = UiScene.LOADING_FAILED;
                     canRetry = false;
                     retryTextView.setText(restErrorDescription);
                     errorImageView.setBackgroundResource(R.drawable.uikit_blankpage_error_interface_icon);
@@ -629,7 +634,7 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
 
         // A favorite flag of 1 means the post is already favorited, so item 1 becomes
         // cancel-favorite.
-        Byte favoriteFlag = post.getPostDTO().getFavoriteFlag();
+        Byte favoriteFlag = post != null ? post.getPostDTO().getFavoriteFlag() : null;
         if (favoriteFlag != null && favoriteFlag == (byte) 1) {
             items.add(new Item(1, R.drawable.uikit_action_view_collected_btn_selector, getString(R.string.menu_cancel_favorite)));
         } else {
@@ -652,6 +657,9 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
                 // from the first row, except -100, which is ignored.
                 switch (position) {
                     case 1:
+                        if (post == null) {
+                            break;
+                        }
                         Byte favoriteFlag = post.getPostDTO().getFavoriteFlag();
                         if (favoriteFlag != null && favoriteFlag == (byte) 1) {
                             postHandler.cancelFavorite(post);
@@ -1008,7 +1016,7 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
         inputView.setVisibility(show ? View.VISIBLE : View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
         // Reserves 56 dp at the bottom for the input bar when it is shown, and none otherwise.
-        layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.topMargin, show ? DensityUtils.dp2px(getActivity(), 56) : 0);
+        layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, show ? DensityUtils.dp2px(getActivity(), 56) : 0);
         layoutContainer.setLayoutParams(layoutParams);
     }
 
@@ -1262,8 +1270,8 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void startActivityForResult(RequestProxy.RequestResult result) {
-            // Kept so the cancel path can report back. Request code 999 is used for every
-            // web-initiated launch.
+            // Kept so onActivityResult or the cancel path can report back. Request code 999 is
+            // used for every web-initiated launch.
             requestResult = result;
             try {
                 Activity me = getActivity();
