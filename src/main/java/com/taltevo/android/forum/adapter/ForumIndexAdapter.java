@@ -53,9 +53,8 @@ public class ForumIndexAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The page id is the fragment's hash code. Each position keeps the same instance for the
-        // adapter's lifetime, so the id stays stable across rebinds.
-        return fragments.get(position).hashCode();
+        // The page id is the list index, so the id stays stable across rebinds and recreation.
+        return position;
     }
 
     @Override
