@@ -123,6 +123,8 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
             // Empty or null urls start no image load.
             if (!Utils.isNullString(url)) {
                 ForumUtils.loadGlideInto(image.getContext(), url, image);
+            } else {
+                image.setImageDrawable(null);
             }
         }
     }
