@@ -134,10 +134,10 @@ public class LinkInputDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Toggles the soft keyboard on dismiss so one opened by the inputs does not stay
+                // Hides the soft keyboard on dismiss so one opened by the inputs does not stay
                 // up.
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
     }
