@@ -30,8 +30,9 @@ public class Img extends PostView {
     @Override
     public void bindView() {
         String imgUrl = ((AttachmentDTO) post.getPostDTO().getAttachments().get(0)).getContentUrl();
-        // An empty URL returns early and keeps whatever image was shown before.
+        // An empty URL clears any image shown before and returns early.
         if (Utils.isEmpty(imgUrl)) {
+            imageView.setImageDrawable(null);
             return;
         }
         // The view is sized, capped by maxSize, before loading, so the image loads into its final
