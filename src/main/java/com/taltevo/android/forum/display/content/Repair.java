@@ -55,8 +55,10 @@ public class Repair extends PostView {
     @Override
     public void bindView() {
         subjectView.setText(post.getPostDTO().getSubject());
-        // Embedded JSON is optional. When it is absent or does not parse, place and content keep
-        // their previous text.
+        // Embedded JSON is optional. When it is absent or does not parse, place and content are
+        // left empty.
+        placeView.setText("");
+        contentView.setText("");
         if (!Utils.isNullString(post.getPostDTO().getEmbeddedJson())) {
             PMTaskTopicContent pmTaskTopicContent = GsonHelper.fromJson(post.getPostDTO().getEmbeddedJson(), PMTaskTopicContent.class);
             if (pmTaskTopicContent != null) {
@@ -145,12 +147,12 @@ public class Repair extends PostView {
                 // Every item gets the right offset, the last column included.
                 outRect.right = s;
 
-                // Row 0 has no top offset. The row equal to urls.size()/spanCount has no bottom
-                // offset, e.g. 5 images in 3 columns: positions 3–4 are row 1 = 5/3.
+                // Row 0 has no top offset. The row equal to (urls.size()-1)/spanCount has no bottom
+                // offset, e.g. 5 images in 3 columns: positions 3–4 are row 1 = 4/3.
                 if ((itemPositon / spanCount) == 0) {
                     outRect.top = 0;
                     outRect.bottom = s;
-                } else if ((itemPositon / spanCount) == (urls.size() / spanCount)) {
+                } else if ((itemPositon / spanCount) == ((urls.size() - 1) / spanCount)) {
                     outRect.top = s;
                     outRect.bottom = 0;
                 } else {
