@@ -44,6 +44,8 @@ public class RepairDetail extends PostView {
     @Override
     public void bindView() {
         subjectView.setText(post.getPostDTO().getSubject());
+        placeView.setText(null);
+        contentView.setText(null);
         if (!Utils.isNullString(post.getPostDTO().getEmbeddedJson())) {
             PMTaskTopicContent pmTaskTopicContent = GsonHelper.fromJson(post.getPostDTO().getEmbeddedJson(), PMTaskTopicContent.class);
             if (pmTaskTopicContent != null) {
