@@ -182,12 +182,12 @@ public class TxtImgs extends PostView {
 
                 outRect.right = halfSpacing;
                 // The row is position / spanCount. For example, with 5 images and 3 columns,
-                // positions 0–2 are row 0 (bottom gap only) and 3–4 are row 1 = 5 / 3 (top gap
+                // positions 0–2 are row 0 (bottom gap only) and 3–4 are row 1 = (5 - 1) / 3 (top gap
                 // only).
                 if (position / spanCount == 0) { // top
                     outRect.top = 0;
                     outRect.bottom = halfSpacing;
-                } else if (position / spanCount == imageUrls.size() / spanCount) { // bottom
+                } else if (position / spanCount == (imageUrls.size() - 1) / spanCount) { // bottom
                     outRect.top = halfSpacing;
                     outRect.bottom = 0;
                 } else {
