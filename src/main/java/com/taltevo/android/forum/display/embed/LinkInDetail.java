@@ -227,6 +227,12 @@ public class LinkInDetail extends PostView {
             webViewContainer = (FrameLayout) view.findViewById(R.id.layout_webview);
             // A page from the Controller may reuse a web view that is still attached elsewhere.
             // Adding a view that already has a parent throws, so it is detached first.
+            if (webPage != null) {
+                if (webView != null) {
+                    webViewContainer.removeView(webView);
+                }
+                Controller.get().recycle(webPage);
+            }
             webPage = Controller.get().createPage();
             webView = webPage.getWebView();
             if (webView != null) {
