@@ -285,7 +285,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
                 v.setOnClickListener(null);
             } else {
                 checkButton.setEnabled(true);
-                v.setEnabled(false);
+                v.setEnabled(true);
                 checkButton.setOnClickListener(clickListener);
                 v.setOnClickListener(clickListener);
             }
@@ -331,7 +331,7 @@ public class PollInDetail extends PostView implements RestCallback, PollConstant
             int voteCount = itemDTO.getVoteCount() ==null ? 0 : itemDTO.getVoteCount();
             // The progress stays 0 unless the poll count, this item's votes and the summed votes
             // are all positive. The totalCount check also keeps the division from being by zero.
-            if (poll.getPollCount() > 0 && voteCount > 0 && totalCount > 0) {
+            if (poll.getPollCount() != null && poll.getPollCount() > 0 && voteCount > 0 && totalCount > 0) {
                 // Same as voteCount * 100 / totalCount, computed in double. For example, 1 of 8
                 // votes gives 12.5 and 3 of 8 gives 37.5.
                 double percentage = voteCount * 1000 * 0.1 / totalCount;
