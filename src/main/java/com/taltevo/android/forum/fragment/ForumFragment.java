@@ -368,6 +368,9 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
         @Override
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             Post tag = (Post) listView.getItemAtPosition(position);
+            if (tag == null) {
+                return;
+            }
             ForumHelper.gotoDetail(getActivity(), tag.getPostDTO());
         }
     };
