@@ -482,8 +482,8 @@ public class ForumIndexFragment extends BaseFragment implements UiProgress.Callb
     }
 
     /**
-     * With no or empty arguments every default is kept and indexMode stays false. Once arguments
-     * exist, versionCode is never null, because a missing key yields 0. key_index defaults to
+     * With no or empty arguments every default is kept and indexMode stays false. A missing
+     * versionCode key keeps versionCode null. key_index defaults to
      * true, but a non-empty "param" JSON overrides it, with false when the key is absent.
      */
     private void parseArgument() {
@@ -493,7 +493,7 @@ public class ForumIndexFragment extends BaseFragment implements UiProgress.Callb
         }
         layoutName = bundle.getString("layoutName", layoutName);
         itemLocation = bundle.getString("itemLocation", itemLocation);
-        versionCode = bundle.getLong("versionCode");
+        versionCode = bundle.containsKey("versionCode") ? Long.valueOf(bundle.getLong("versionCode")) : versionCode;
         displayName4 = bundle.getString("displayName");
         indexMode = bundle.getBoolean("key_index", true);
 
