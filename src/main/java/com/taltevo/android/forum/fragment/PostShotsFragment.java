@@ -529,6 +529,9 @@ public class PostShotsFragment extends OABaseFragment implements ChangeNotifier.
 // 如果pageAnchor不为null，则添加适配器帖子
                     }
                 } else {
+                    if (pageAnchor == null) {
+                        adapter.setPosts(new ArrayList<>());
+                    }
                     updateLoadingState();
 
 // 更新加载状态
@@ -571,6 +574,9 @@ public class PostShotsFragment extends OABaseFragment implements ChangeNotifier.
                         adapter.addPosts(posts);
                     }
                 } else {
+                    if (pageAnchor == null) {
+                        adapter.setPosts(new ArrayList<>());
+                    }
                     updateLoadingState();
                 }
                 pageAnchor = postResponse1.getNextPageAnchor();
