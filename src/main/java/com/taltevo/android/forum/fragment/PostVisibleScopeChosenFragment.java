@@ -320,7 +320,6 @@ public class PostVisibleScopeChosenFragment extends BaseFragment implements Rest
             savedSelectedScopes.addAll(selectedScopes);
         }
         checkAllBox.setChecked(isAllSelect);
-        savedSelectedScopes.clear();
     }
 
     private void returnResult() {
