@@ -218,7 +218,7 @@ public abstract class PostHolder extends RecyclerView.ViewHolder {
     private void bindActivityInfo(){
         ActivityDTO activityDTO = GsonHelper.fromJson(post.getPostDTO().getEmbeddedJson(), ActivityDTO.class);
         try {
-            int enrollUserCount = activityDTO.getEnrollUserCount() == null ? 0 : activityDTO.getEnrollUserCount();
+            int enrollUserCount = activityDTO == null || activityDTO.getEnrollUserCount() == null ? 0 : activityDTO.getEnrollUserCount();
             enrollView.setText(activity.getString(R.string.num_people_to_sign_up_format, enrollUserCount));
             String tag = post.getPostDTO().getTag();
             if(Utils.isNullString(tag)){
@@ -303,7 +303,7 @@ public abstract class PostHolder extends RecyclerView.ViewHolder {
         }
 
         // The view count goes through formatCount, so null shows "0".
-        browseView.setText(activity.getString(R.string.post_preview_format, formatCount(postDTO.getViewCount())));
+        browseView.setText(compactMode ? "" : activity.getString(R.string.post_preview_format, formatCount(postDTO.getViewCount())));
 
         String tag = postDTO.getTag();
         if(Utils.isNullString(tag)){
@@ -501,9 +501,9 @@ public abstract class PostHolder extends RecyclerView.ViewHolder {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 // Rows are position / spanCount. The first row gets no top offset, and the row
-                // equal to size / spanCount gets no bottom offset. Example: 5 images in 3 columns
+                // equal to (size - 1) / spanCount gets no bottom offset. Example: 5 images in 3 columns
                 // give maxRowPosition 1, so the second row has no bottom offset.
-                int maxRowPosition = imageUrls.size() / spanCount;
+                int maxRowPosition = (imageUrls.size() - 1) / spanCount;
                 // Each side gets half of imageSpacing, so two neighbouring rows add up to the full
                 // 2dp gap.
                 int space = imageSpacing / 2;
@@ -538,7 +538,7 @@ public abstract class PostHolder extends RecyclerView.ViewHolder {
                 }
                 // Only the NONE state starts a like and its animation; any other flag cancels the
                 // like.
-                if (post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
+                if (post.getPostDTO().getLikeFlag() == null || post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
                     handler.like(post);
                     // The animator listener hides this view again when the animation ends.
                     likeAnimationView.setVisibility(View.VISIBLE);
