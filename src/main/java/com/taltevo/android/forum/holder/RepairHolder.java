@@ -43,8 +43,10 @@ public class RepairHolder extends PostHolder {
     public void bindView() {
         PostDTO postDTO = post.getPostDTO();
         subjectView.setText(postDTO.getSubject());
-        // When the embedded JSON is empty or parses to null, the place and content views are not
-        // written during this bind.
+        // When the embedded JSON is empty or parses to null, the place and content views are left
+        // empty during this bind.
+        placeView.setText("");
+        contentView.setText("");
         if(!Utils.isNullString(postDTO.getEmbeddedJson())){
             PMTaskTopicContent taskTopicContent = GsonHelper.fromJson(postDTO.getEmbeddedJson(), PMTaskTopicContent.class);
             if(null != taskTopicContent){
