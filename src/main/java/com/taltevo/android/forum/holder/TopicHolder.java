@@ -74,16 +74,18 @@ public class TopicHolder extends PostHolder {
         if (postDTO.getEmbeddedAppId() != null && postDTO.getEmbeddedAppId().equals(21L)) {
             linkLayout.setVisibility(View.VISIBLE);
             LinkDTO linkDTO = GsonHelper.fromJson(postDTO.getEmbeddedJson(), LinkDTO.class);
-            // Utils here is the core.log one. An empty title leaves the title view's previous
+            // Utils here is the core.log one. An empty title clears the title view's previous
             // text.
-            if (!Utils.isEmpty(linkDTO.getTitle()))
+            if (linkDTO != null && !Utils.isEmpty(linkDTO.getTitle()))
                 contentTitleView.setText(linkDTO.getTitle());
+            else
+                contentTitleView.setText("");
 
             // The post's own content wins, with the link abstract as the fallback; with neither,
             // the content view is hidden.
             if (!Utils.isEmpty(postDTO.getContent()))
                 postContent = postDTO.getContent();
-            else if (!Utils.isEmpty(linkDTO.getContentAbstract()))
+            else if (linkDTO != null && !Utils.isEmpty(linkDTO.getContentAbstract()))
                 postContent = linkDTO.getContentAbstract();
         } else {
             linkLayout.setVisibility(View.GONE);
