@@ -100,15 +100,19 @@ public class ForumUtils {
     public static ListFilterTopicsRequest createRequest(FragmentActivity activity, String actionUrl
             , Long communityId, InformationType informationType, long forumEntryId, String tag, Long anchor, RestCallback callback) {
 
-        // Requires actionUrl to contain "communityId" followed later by '&', or substring throws.
+        // Replaces the "communityId" parameter of actionUrl, or appends it when absent.
         // Example: "p?communityId=5&x=1" with 7 becomes "p?communityId=7&x=1".
         if (communityId != null) {// 重置当前社区ID
             int beforCommunityId= actionUrl.indexOf("communityId");
-            int afterCommunityId= actionUrl.indexOf("&",beforCommunityId);
-            String beforeUrl=actionUrl.substring(0, beforCommunityId);
-            beforeUrl=beforeUrl+"communityId="+communityId;
-            String afterUrl=actionUrl.substring(afterCommunityId,actionUrl.length());
-            actionUrl = beforeUrl + afterUrl;
+            if (beforCommunityId < 0) {
+                actionUrl += "&communityId=" + communityId;
+            } else {
+                int afterCommunityId= actionUrl.indexOf("&",beforCommunityId);
+                String beforeUrl=actionUrl.substring(0, beforCommunityId);
+                beforeUrl=beforeUrl+"communityId="+communityId;
+                String afterUrl=afterCommunityId < 0 ? "" : actionUrl.substring(afterCommunityId,actionUrl.length());
+                actionUrl = beforeUrl + afterUrl;
+            }
         }
         
         if (informationType != null && informationType.getType() != 0) {
@@ -287,7 +291,7 @@ public class ForumUtils {
 
         Uri uri = Uri.parse(url);
         int pxw = 0;
-        int pxh = 1;
+        int pxh = 0;
         try {
             String sPxw = uri.getQueryParameter("pxw");
             String sPxh = uri.getQueryParameter("pxh");
