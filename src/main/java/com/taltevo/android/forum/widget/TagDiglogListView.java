@@ -102,8 +102,8 @@ public class TagDiglogListView extends LinearLayout {
 			// For example, at density 2: 60px of text + 40px padding + 16px margin = 116px.
 			int tagWidth = (int) tagView.getPaint().measureText(tag.getName())
 					+ tagView.getPaddingLeft() + tagView.getPaddingRight() + layoutParams.leftMargin + layoutParams.rightMargin;
-			// A tag that does not fit ends this row and is tried first on the next one.
-			if (remainWidth < tagWidth){
+			// A tag that does not fit ends a non-empty row and is tried first on the next one.
+			if (remainWidth < tagWidth && linearLayout.getChildCount() != 0){
 				break;
 			}
 			
