@@ -100,8 +100,8 @@ public class TagListView extends LinearLayout {
 			final TagDTO tag = tags.get(tagIndex);
 			int tagWidth = (int) tagView.getPaint().measureText(tag.getName())
 					+ tagView.getPaddingLeft() + tagView.getPaddingRight() + layoutParams.leftMargin + layoutParams.rightMargin;
-			// A tag that does not fit starts the next row.
-			if (remainWidth < tagWidth){
+			// A tag that does not fit starts the next row, unless the row is still empty.
+			if (remainWidth < tagWidth && linearLayout.getChildCount() != 0){
 				break;
 			}
 			
