@@ -404,9 +404,10 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                         // the main thread.
                         mainHandler.post(() -> {
                             ToastManager.show(AlbumPreviewActivity.this, R.string.load_error);
-                            viewOriginal.setText(R.string.imageviewer_loading);
+                            viewOriginal.setText(R.string.imageviewer_view_original);
                             if (isHttpUrl(urlOriginal.getCacheKey())) {
                                 ProgressInterceptor.removeListener(urlOriginal.getCacheKey());
+                                photoView.setLoading(false);
                             }
                         });
                         // Returning false lets Glide go on to update the target itself.
@@ -456,7 +457,9 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
             // If fitting to the screen gives back the same url, there is no larger original to
             // offer. The button is then hidden, and that choice is stored per page so
             // onPageSelected can restore it when paging back.
-            viewOriginal.setVisibility(urlLoading.equals(urlPath) ? View.GONE : View.VISIBLE);
+            if (position == viewPager.getCurrentItem()) {
+                viewOriginal.setVisibility(urlLoading.equals(urlPath) ? View.GONE : View.VISIBLE);
+            }
             hideOriginalFlags.set(position, urlLoading.equals(urlPath));
             urlParameter = new GlideIgnoreParametersUrl(AlbumPreviewActivity.this, urlLoading);
             GlideIgnoreParametersUrl finalUrlParameter = urlParameter;
@@ -479,7 +482,9 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         mainHandler.post(() -> {
-                            viewOriginal.setVisibility(View.GONE);
+                            if (position == viewPager.getCurrentItem()) {
+                                viewOriginal.setVisibility(View.GONE);
+                            }
                             if (finalUrlParameter != null && isHttpUrl(finalUrlParameter.getCacheKey())) {
                                 ProgressInterceptor.removeListener(finalUrlParameter.getCacheKey());
                                 photoView.setLoading(false);
@@ -528,7 +533,7 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
             if (out.exists()) {
                 //通知系统媒体库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(FileProviderUtil.fromFile(this, out));
+                intent.setData(Uri.fromFile(out));
                 sendBroadcast(intent);
                 return R.string.toast_save_success;
             }
@@ -561,7 +566,7 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                 switch (item.id) {
                     case 0:
                         if (PermissionUtils.hasPermissionForStorage(AlbumPreviewActivity.this)) {
-                            saveCurrentImage(isGif);
+                            saveCurrentImage(isGifImage(images.get(viewPager.getCurrentItem())));
                         } else {
                             // Without storage permission the save waits for the permission result.
                             // permissionListener then saves the current page, working out from
@@ -663,7 +668,9 @@ public class AlbumPreviewActivity extends BaseFragmentActivity {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 mainHandler.post(() -> {
-                                    viewOriginal.setVisibility(View.GONE);
+                                    if (position == viewPager.getCurrentItem()) {
+                                        viewOriginal.setVisibility(View.GONE);
+                                    }
                                     if (isHttpUrl(urlParameter.getCacheKey())) {
                                         ProgressInterceptor.removeListener(urlParameter.getCacheKey());
                                         photoView.setLoading(false);
