@@ -219,5 +219,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
 
     private void handleError(@NonNull Intent intent) {
         UCrop.a(intent);
+        setResult(UCrop.RESULT_ERROR, intent);
+        finish();
     }
 }
