@@ -83,11 +83,15 @@ public class ImageLoader {
         while(it.hasNext()) {
             it.next().cancelled = true;
         }
-        referenceCounts.clear();
+        synchronized (this) {
+            referenceCounts.clear();
+        }
         pendingLoads.clear();
-        for (Bitmap bitmap : bitmapCache.values()) {
-            if(bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
+        synchronized (bitmapCache) {
+            for (Bitmap bitmap : bitmapCache.values()) {
+                if(bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
             }
         }
         bitmapCache.clear();
@@ -223,13 +227,13 @@ public class ImageLoader {
         }
     }
 
-    private void retainBitmap(Bitmap bitmap) {
+    private synchronized void retainBitmap(Bitmap bitmap) {
         // Counts are keyed by bitmap.hashCode().
         int value = referenceCounts.get(bitmap.hashCode(), 0) + 1;
         referenceCounts.put(bitmap.hashCode(), value);
     }
 
-    private boolean releaseBitmap(Bitmap bitmap) {
+    private synchronized boolean releaseBitmap(Bitmap bitmap) {
         int value = referenceCounts.get(bitmap.hashCode(), 0);
         if (value > 0){
             if (--value == 0){
@@ -269,6 +273,8 @@ public class ImageLoader {
         public BitmapDisplayer(Bitmap b, PhotoToLoad p){bitmap=b;photo=p;}
         public void run()
         {
+            if (pendingLoads.get(photo.imageView.toString()) == photo)
+                pendingLoads.remove(photo.imageView.toString());
             if(photo.cancelled)
                 return;
             if(bitmap!=null) {
@@ -379,20 +385,21 @@ public class ImageLoader {
         //from web
         Bitmap bitmap = null;
         HttpURLConnection conn = (HttpURLConnection) new URL(photoToLoad.url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setInstanceFollowRedirects(true);
-        InputStream is;
-        if (conn.getResponseCode() >= 400) {
-            is = conn.getErrorStream();
-        } else {
-            is = conn.getInputStream();
-        }
-        OutputStream os = new FileOutputStream(f);
-        int current = 0;
-        // The total is -1 when the server sends no length, and is passed as such to setProgress.
-        int total = conn.getContentLength();
+        InputStream is = null;
+        OutputStream os = null;
         try{
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setInstanceFollowRedirects(true);
+            if (conn.getResponseCode() >= 400) {
+                is = conn.getErrorStream();
+            } else {
+                is = conn.getInputStream();
+            }
+            os = new FileOutputStream(f);
+            int current = 0;
+            // The total is -1 when the server sends no length, and is passed as such to setProgress.
+            int total = conn.getContentLength();
             byte[] buffer = new byte[1024];
             int length = 0;
             while ((length = is.read(buffer, 0, 1024)) != -1) {
@@ -402,9 +409,14 @@ public class ImageLoader {
                     photoToLoad.imageView.setProgress(current, total);
                 }
             }
-        }catch (Exception e){}
-        os.close();
-        is.close();
+        }catch (Exception e){
+            f.delete();
+            throw e;
+        }finally{
+            Utils.close(os);
+            Utils.close(is);
+            conn.disconnect();
+        }
 
         // After cancellation the file stays on disk but is not decoded.
         if(photoToLoad.cancelled){
