@@ -59,14 +59,12 @@ public class PicturePickerWithoutCrop extends BaseFragmentActivity implements Pe
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        // A saved path means a capture was under way before recreation, so it is returned at once;
-        // with none saved the flow starts over and launches again.
+        // A saved path means a capture was under way before recreation, so it is restored and the
+        // camera result awaited; with none saved the flow starts over and launches again.
         if (savedInstanceState!=null){
             String pathSave = savedInstanceState.getString("result-path");
             if (pathSave!=null){
-                ArrayList<String> paths = new ArrayList<>();
-                paths.add(pathSave);
-                finishWithPaths(paths,true);
+                resultPath = pathSave;
                 return;
             }
         }
@@ -143,6 +141,8 @@ public class PicturePickerWithoutCrop extends BaseFragmentActivity implements Pe
                     ArrayList<String> paths= new ArrayList<>();
                     paths.add(resultPath);
                     finishWithPaths(paths, true);
+                } else {
+                    isWindowTranslucent();
                 }
                 break;
             case 1:
@@ -161,6 +161,8 @@ public class PicturePickerWithoutCrop extends BaseFragmentActivity implements Pe
                             }
                         }
                         finishWithPaths(paths,needCompress);
+                    } else {
+                        isWindowTranslucent();
                     }
                 } else {
                     isWindowTranslucent();
@@ -182,7 +184,7 @@ public class PicturePickerWithoutCrop extends BaseFragmentActivity implements Pe
         Intent intent = new Intent();
         // The single path is added only if that file exists; the list and the flag are sent
         // regardless.
-        if (new File(resultPath).exists()) {
+        if (resultPath != null && new File(resultPath).exists()) {
             ELog.e(logTag, "resultSuccess, mResultPath =  " + resultPath + ", needCompress = " + needCompress);
             intent.putExtra(KEY_RESULT_PATH, resultPath);
         }
@@ -250,6 +252,7 @@ public class PicturePickerWithoutCrop extends BaseFragmentActivity implements Pe
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastManager.show(this, R.string.no_camera_apps);
+            isWindowTranslucent();
         } catch (Exception e) {
             e.printStackTrace();
         }
