@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.taltevo.android.core.utils.FileProviderUtil;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.gallery.module.VideoInfo;
 
@@ -60,8 +59,10 @@ public class VideoUtil {
                 null, " datetaken desc ");
         // Returns null, not an empty list, when the query fails or finds no videos. Callers must
         // handle both null and a list.
-        if (cursor == null || cursor.getCount() == 0)
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return null;
+        }
 
         if (cursor.moveToFirst()) {
             do{
@@ -104,7 +105,7 @@ public class VideoUtil {
         // The scan request is built with the context argument but broadcast through the context
         // held by this instance.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = FileProviderUtil.fromFile(context, file);
+        Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         this.context.sendBroadcast(intent);
     }
@@ -140,6 +141,7 @@ public class VideoUtil {
                 projection, selection, new String[] { String.valueOf(filePath) }, null);
         if (cursor == null || cursor.getCount() == 0){
             ELog.d("VideoUtil", "cursor == null || cursor.getCount() == 0, return ThumbnailUtils.createVideoThumbnail");
+            if (cursor != null) cursor.close();
             bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
         }else{
             cursor.moveToFirst();
@@ -152,6 +154,7 @@ public class VideoUtil {
 
             if (id == null){
                 ELog.d("VideoUtil", "videoId == null, return ThumbnailUtils.createVideoThumbnail");
+                cursor.close();
                 bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);
             }else{
 
