@@ -52,6 +52,8 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
 
     private int lastVisiblePosition;
 
+    private boolean loadingMore;
+
     private List<BroadcastDTO> broadcasts = new ArrayList<>();
     private UiProgress uiProgress;
 
@@ -148,6 +150,7 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        loadingMore = false;
         ListBroadcastsResponse cmdResponse = ((ListBroadcastsRestResponse) response).getResponse();
         // A null or 0 anchor means the first page, so the list is replaced.
         if (this.pageAnchor == null || 0L == pageAnchor) {
@@ -157,8 +160,8 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
         if(CollectionUtils.isNotEmpty(cmdResponse.getBroadcasts())){
             List<BroadcastDTO> list = cmdResponse.getBroadcasts();
             broadcasts.addAll(list);
-        }else{
-            // Any reply with no broadcasts, on any page, hides the list and shows the empty
+        }else if (broadcasts.isEmpty()){
+            // A reply with no broadcasts while none are loaded hides the list and shows the empty
             // placeholder.
             recyclerView.setVisibility(View.GONE);
             uiProgress.loadingSuccessButEmpty(R.drawable.uikit_blankpage_empty_icon,getString(R.string.club_no_broadcast), null);
@@ -171,6 +174,7 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
 
     @Override
     public boolean onRestError(RestRequestBase request, int i, String s) {
+        loadingMore = false;
         uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, s, getString(R.string.retry));
         return true;
     }
@@ -182,6 +186,7 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
                 uiProgress.loadingSuccess();
                 break;
             case QUIT:
+                loadingMore = false;
                 uiProgress.networkblocked();
                 break;
             default:
@@ -226,7 +231,8 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
                 // The next page is loaded only when scrolling stops with the last item visible and
                 // more pages remain. lastVisiblePosition is kept current by onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisiblePosition +1 == adapter.getItemCount() && !adapter.isStopLoadingMore()){
+                        && lastVisiblePosition +1 == adapter.getItemCount() && !adapter.isStopLoadingMore() && !loadingMore){
+                    loadingMore = true;
                     requestBroadcasts(groupId, BroadcastOwnerType.GROUP.getCode());
                 }
             }
