@@ -308,8 +308,10 @@ public class ClubDetailActivity extends BaseFragmentActivity implements RestCall
     }
     private void initData() {
         getLoaderManager().initLoader(0, null, this);
-        contentNotifier = new ChangeNotifier(this,
-                new Uri[] { CacheProvider.CacheUri.CONTENT_POST } , this).register();
+        if (contentNotifier == null) {
+            contentNotifier = new ChangeNotifier(this,
+                    new Uri[] { CacheProvider.CacheUri.CONTENT_POST } , this).register();
+        }
     }
 
     private void loadData() {
