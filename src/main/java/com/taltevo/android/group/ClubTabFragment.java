@@ -276,6 +276,7 @@ public class ClubTabFragment extends BaseFragment implements RestCallback, UiPro
             if (null == getActivity() || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
+            contentState = 0;
             init();
         }
     }
