@@ -78,6 +78,7 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
 
     private String avatarPath;
     private String avatarUri;
+    private String cameraPath;
 
     private BottomDialog avatarDialog;
     private boolean needCompress;
@@ -211,6 +212,7 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
                 break;
             case 1:
                 //拍照
+                avatarPath = cameraPath;
                 if (data != null) {
                     avatarPath = data.getStringExtra("output_path");
                     needCompress = data.getBooleanExtra("need_compress", true);
@@ -259,7 +261,7 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
     @Override
     public void onPermissionGranted(int requestCode) {
         // These codes mirror the launches in the avatar sheet. Code 2 (storage) opens the gallery
-        // with result code 2, and code 4 (camera) opens the camera with result code 1. avatarPath
+        // with result code 2, and code 4 (camera) opens the camera with result code 1. cameraPath
         // was already set when the sheet item was tapped.
         switch (requestCode) {
             case 2:
@@ -272,7 +274,7 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
                 Intent it = new Intent();
                 it.setClass(this, ZlCameraActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("output_path", avatarPath);
+                bundle.putString("output_path", cameraPath);
                 it.putExtras(bundle);
                 startActivityForResult(it, 1);
                 break;
@@ -394,12 +396,11 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
             avatarDialog = new BottomDialog(this, items, new BottomDialog.OnBottomDialogClickListener() {
                 @Override
                 public void onClick(BottomDialogItem item) {
-                    // Each pick gets a fresh timestamped temp file name, and avatarPath is set
+                    // Each pick gets a fresh timestamped temp file name, and cameraPath is set
                     // before the permission check.
                     File file = FileManager.getTempFile(ModuleApplication.getContext(),
                             "portrait_tmp_" + System.currentTimeMillis() + ".jpg");
-                    avatarPath = file.toString();
-                    avatarPath = file.toString();
+                    cameraPath = file.toString();
 
                     switch (item.id) {
                         case 0:
@@ -414,7 +415,7 @@ public class JoinGuildClubRequestActivity extends BaseFragmentActivity implement
                                 Intent it = new Intent();
                                 it.setClass(JoinGuildClubRequestActivity.this, ZlCameraActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("output_path", avatarPath);
+                                bundle.putString("output_path", cameraPath);
                                 it.putExtras(bundle);
                                 startActivityForResult(it, 1);
                             }
