@@ -72,8 +72,8 @@ public class JoinNormaClubRequestActivity extends BaseFragmentActivity implement
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_submit, menu);
         submitItem = menu.findItem(R.id.menu_action_submit);
-        // Submit starts disabled because the message field begins empty.
-        submitItem.setEnabled(false);
+        // Submit is enabled only if the message field already holds text.
+        redirectToMainIfNeeded();
         return true;
     }
 
