@@ -48,6 +48,7 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
     private ArrayList<MemberItem> normalMembers = new ArrayList<MemberItem>();
 
     private Long nextPageAnchor = null;
+    private boolean isLoadingMore = false;
 
     public static void actionActivity(Context context, Long groupId, Long memberRole, boolean isTransfer, byte keyType) {
         Intent intent = new Intent(context, MemberActivity.class);
@@ -105,7 +106,8 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == memberAdapter.getItemCount()) {
                     // The stop flag is set when the server returns no next anchor, so further page
                     // requests stop after the final page.
-                    if (!memberAdapter.isStopLoadingMore()) {
+                    if (!memberAdapter.isStopLoadingMore() && !isLoadingMore) {
+                        isLoadingMore = true;
                         listMembersInStatus(nextPageAnchor);
                     }
                 }
@@ -139,6 +141,7 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
 
         if (request.getId() == 114) {
+            isLoadingMore = false;
             if (null != response) {
                 Long requestPageAnchor = ((ListMembersInStatusRequest) request).getRequestPageAnchor();
                 // Both null and 0 mean the first page. Only then are the role buckets reset, so
@@ -240,11 +243,16 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-
+        if (request.getId() == 114 && state == RestRequestBase.RestState.QUIT) {
+            isLoadingMore = false;
+        }
     }
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String message) {
+        if (request.getId() == 114) {
+            isLoadingMore = false;
+        }
         return false;
     }
 
