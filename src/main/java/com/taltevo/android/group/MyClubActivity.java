@@ -115,10 +115,9 @@ public class MyClubActivity extends BaseFragmentActivity implements RestCallback
             // empty.
             groups.clear();
             List<GroupDTO> respGroups = ((ListPublicGroupsRestResponse)response).getResponse();
+            // The joined count is stored on every load, and is zero when no group came back.
+            ClubHelper.setJoinedCount(clubType, CollectionUtils.size(respGroups));
             if (CollectionUtils.isNotEmpty(respGroups)) {
-                // The joined count is stored only when at least one group came back.
-                ClubHelper.setJoinedCount(clubType, respGroups.size());
-
                 groups.addAll(respGroups);
             }
             adapter.notifyDataSetChanged();
