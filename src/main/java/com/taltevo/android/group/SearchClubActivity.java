@@ -281,8 +281,12 @@ public class SearchClubActivity extends BaseFragmentActivity implements RestCall
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        searchClubs(pageAnchor, CommunityHelper.getCommunityId(), TaltevoApp.getBaseConfig().getNamespace(),
-                PrivateFlag.PUBLIC.getCode(), keyword, null);
+        if (type == TYPE_MEMBER) {
+            searchMembers(pageAnchor, groupId, TrueOrFalseFlag.TRUE.getCode(), GroupMemberStatus.ACTIVE.getCode(), keyword);
+        } else if (type == TYPE_CLUB) {
+            searchClubs(pageAnchor, CommunityHelper.getCommunityId(), TaltevoApp.getBaseConfig().getNamespace(),
+                    PrivateFlag.PUBLIC.getCode(), keyword, null);
+        }
     }
 
     @Override
@@ -352,6 +356,8 @@ public class SearchClubActivity extends BaseFragmentActivity implements RestCall
                     recyclerView.setVisibility(View.GONE);
                 }
             }
+
+            clubAdapter.notifyDataSetChanged();
 
             // A null next anchor tells the layout that paging has ended.
             if (pageAnchor == null) {
