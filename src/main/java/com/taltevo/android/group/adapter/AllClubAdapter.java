@@ -187,12 +187,18 @@ public class AllClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).hideProgress();
+        }
         return false;
     }
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-
+        if (state == RestRequestBase.RestState.QUIT && activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).hideProgress();
+            ToastManager.show(activity, R.string.net_error_wait_retry);
+        }
     }
 
     /**
@@ -260,7 +266,7 @@ public class AllClubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // updated.
         request.setId(positionToRefresh);
         request.setRestCallback(this);
-        // The progress shown here is hidden in onRestComplete.
+        // The progress shown here is hidden in onRestComplete or onRestError.
         if (activity instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) activity).showProgress();
         }
