@@ -324,11 +324,15 @@ public class MemberRecyclerAdapter extends RecyclerView.Adapter implements RestC
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-
+        if (state == RestRequestBase.RestState.QUIT) {
+            ((BaseFragmentActivity) context).hideProgress();
+            ToastManager.show(context, R.string.net_error_wait_retry);
+        }
     }
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMessage) {
+        ((BaseFragmentActivity) context).hideProgress();
         return false;
     }
 
