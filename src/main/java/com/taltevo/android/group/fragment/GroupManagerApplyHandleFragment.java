@@ -133,9 +133,12 @@ public class GroupManagerApplyHandleFragment extends BaseFragment implements Res
         if (requestDto == null || requestDto.getId() == null) {
             return;
         }
-        // Only requestDto is replaced; requestStatus keeps its last value, which updateActionState
-        // renders.
+        // requestStatus is taken from the reloaded entry when there is one, and updateActionState
+        // renders it.
         requestDto = GroupAdminRequestCacheSupport.getByRequestId(getActivity(), (requestDto.getId() == null ? 0 : requestDto.getId()));
+        if (requestDto != null) {
+            requestStatus = (int) requestDto.getStatus().byteValue();
+        }
         updateActionState();
     }
     /**
