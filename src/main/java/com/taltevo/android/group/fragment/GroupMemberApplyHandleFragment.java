@@ -175,7 +175,7 @@ public class GroupMemberApplyHandleFragment extends BaseFragment implements Rest
     private void approveJoinRequest() {
         ApproveJoinGroupRequestCommand cmd = new ApproveJoinGroupRequestCommand();
         cmd.setGroupId(groupId);
-        cmd.setUserId(UserInfoCache.getUid());
+        cmd.setUserId(inviterUid);
 
         ApproveJoinRequest request = new ApproveJoinRequest(getActivity(), cmd);
         // Request ids are shared across the callbacks: 1 is approve or accept, 2 is either reject,
@@ -193,7 +193,7 @@ public class GroupMemberApplyHandleFragment extends BaseFragment implements Rest
     public void rejectJoinRequest() {
         RejectJoinGroupRequestCommand cmd = new RejectJoinGroupRequestCommand();
         cmd.setGroupId(groupId);
-        cmd.setUserId(UserInfoCache.getUid());
+        cmd.setUserId(inviterUid);
         cmd.setRejectText(getActivity().getString(R.string.ng_reject_join_request));
 
         RejectJoinRequest request = new RejectJoinRequest(getActivity(), cmd);
