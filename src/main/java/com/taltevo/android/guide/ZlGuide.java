@@ -17,8 +17,10 @@ public class ZlGuide {
         if (!guideStore.containsKey("key_guide")) {
             // SharedPref -> MMKV
             SharedPreferences sharedPref = ModuleApplication.getContext().getSharedPreferences("shared_prefs", 0);
-            boolean isFirstTimeOpen = sharedPref.getBoolean("pref_key_first_time_open", true);
-            guideStore.putBoolean("key_first_time_open", isFirstTimeOpen);
+            if (sharedPref.contains("pref_key_first_time_open")) {
+                boolean isFirstTimeOpen = sharedPref.getBoolean("pref_key_first_time_open", true);
+                guideStore.putBoolean("key_first_time_open", isFirstTimeOpen);
+            }
             // Legacy keys are removed once copied.
             sharedPref.edit().remove("pref_key_first_time_open").apply();
 
