@@ -195,20 +195,18 @@ public class FileDownloadManager {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Each broadcast queries every tracked id. Only the last one found finished or failed
-            // is removed, and ids still tracked are queried again on later broadcasts.
-            Long longRef = null;
+            // Each broadcast queries every tracked id. Every one found finished or failed is
+            // removed, and ids still tracked are queried again on later broadcasts.
+            List<Long> finishedIds = new ArrayList<Long>();
             for (Long downloadId : downloadIds) {
                 if (downloadId != null) {
                     Long finishedId = checkDownloadTask(downloadId);
                     if (finishedId != null) {
-                        longRef = finishedId;
+                        finishedIds.add(finishedId);
                     }
                 }
             }
-            if (longRef != null) {
-                downloadIds.remove(longRef);
-            }
+            downloadIds.removeAll(finishedIds);
         }
     };
 
