@@ -224,15 +224,14 @@ public class MessageBlocker {
             Method method = handlers.get(meta.get("metaAppId") + "/" + meta.get("meta-object-type"));
             if(method == null){
                 method = handlers.get(meta.get("metaAppId") + "/*");
-                if (method == null) {
-                    return false;
-                }
             }
 
             // A handler that throws ends up in these catch blocks, so judging falls through to the
             // mute and action checks.
             try {
-                return (Boolean) method.invoke(this, message);
+                if (method != null) {
+                    return (Boolean) method.invoke(this, message);
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
