@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -47,7 +48,7 @@ public class MessageReceiver implements IMessageReceiver {
     private Map<Long, List<IAppMessageListener>> messageListeners = new HashMap<>();
     /**
      * Pages through stored messages for one app. needQueryAgain drives the paging: it is reset on
-     * each query and then set from whether the returned page had messages.
+     * each query and then also set when the returned page had messages.
      */
     private class QueryHelper implements RestCallback {
         Long appId;
@@ -110,8 +111,9 @@ public class MessageReceiver implements IMessageReceiver {
             List<MessageDTO> messages = response.getMessages();
             Long pageAnchor = response.getNextPageAnchor();
 
-            // A non-empty page means more may follow; an empty page ends paging.
-            needQueryAgain = CollectionUtils.isNotEmpty(messages);
+            // A non-empty page means more may follow; an empty page ends paging unless another pass
+            // was requested.
+            needQueryAgain = needQueryAgain || CollectionUtils.isNotEmpty(messages);
             // Without a server anchor, the last message's store sequence is used. For example, a
             // page ending at store sequence 812 continues from 812.
             if (pageAnchor == null && CollectionUtils.isNotEmpty(messages)) {
@@ -171,7 +173,7 @@ public class MessageReceiver implements IMessageReceiver {
     public void addMessageListener(Long appId, IAppMessageListener messageListener) {
         List<IAppMessageListener> listeners = messageListeners.get(appId);
         if(listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             messageListeners.put(appId, listeners);
         }
 
@@ -242,10 +244,11 @@ public class MessageReceiver implements IMessageReceiver {
         long maxMessageSequence = Long.MIN_VALUE;
 
         ContentValues[] contentValues = new ContentValues[messageCount];
-        // If even one message lacks a message sequence, the whole batch switches to the
-        // store-sequence range, and that range is taken only from such messages. For example,
+        // If even one message lacks a message sequence, the store-sequence range of such messages
+        // is deleted, along with the message-sequence range of the others. For example,
         // message sequences 5, 7 and 9 delete cached rows 5 to 9 for this account.
         boolean hasMessageSequence = true;
+        boolean anyMessageSequence = false;
         for (int i = 0; i < messageCount; i++) {
             MessageDTO message = messages.get(i);
             BaseMessage entity = new BaseMessage();
@@ -254,6 +257,7 @@ public class MessageReceiver implements IMessageReceiver {
 
             if (message.getMessageSequence() != null) {
                 entity.messageSequence = message.getMessageSequence();
+                anyMessageSequence = true;
                 minMessageSequence = Math.min(minMessageSequence, entity.messageSequence);
                 maxMessageSequence = Math.max(maxMessageSequence, entity.messageSequence);
             } else {
@@ -276,6 +280,11 @@ public class MessageReceiver implements IMessageReceiver {
             whereClause = "store_sequence>=" + minStoreSequence + " AND " +
                     "store_sequence<=" + maxStoreSequence +
                     " AND login_account=" + loginAccount;
+            if (anyMessageSequence) {
+                whereClause = "(" + whereClause + ") OR (message_sequence>=" + minMessageSequence +
+                        " AND message_sequence<=" + maxMessageSequence +
+                        " AND login_account=" + loginAccount + ")";
+            }
         }
         // The count covers every cached row in the range, which can include rows whose messages
         // are not in this batch.
@@ -286,7 +295,7 @@ public class MessageReceiver implements IMessageReceiver {
                 .bulkInsert(CacheProvider.CacheUri.BASE_MESSAGE, contentValues);
         // The list passed on to dispatch loses one message from its front per deleted row. If
         // every message already had a cached row, listeners get an empty list.
-        while (count > 0) {
+        while (count > 0 && !messages.isEmpty()) {
             messages.remove(0);
             --count;
         }
