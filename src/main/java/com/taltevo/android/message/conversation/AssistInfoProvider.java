@@ -133,6 +133,7 @@ public class AssistInfoProvider {
             selection.append("'");
 
             if(null != (value = queryValue(selection.toString(), key))) {
+                cache.remove(key);
                 break;
             }
         } while (false);
