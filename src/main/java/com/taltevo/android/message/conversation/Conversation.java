@@ -398,7 +398,11 @@ public class Conversation {
                     }
                 } else {
                     // 私密群的名字后面也展示成员数量
-                    result += countString;
+                    if (result == null) {
+                        result = getContext().getString(R.string.message_group_chat) + countString;
+                    } else {
+                        result += countString;
+                    }
                 }
             } else {
                 // 公开群
