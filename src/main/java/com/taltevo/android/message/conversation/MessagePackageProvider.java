@@ -93,7 +93,9 @@ public class MessagePackageProvider {
                 if (!dirty) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (!dirty && running) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             return;
@@ -125,7 +127,8 @@ public class MessagePackageProvider {
                 int historyIndex = appendPackages(packages, messages);
                 // Without a listener the result is dropped, and nothing reloads until the next
                 // change or page request.
-                if (dirty || listener == null) {
+                final OnDataLoadedListener currentListener = listener;
+                if (dirty || currentListener == null) {
                     continue;
                 }
                 final MessagePackage[] result = new MessagePackage[packages.size()];
@@ -133,7 +136,7 @@ public class MessagePackageProvider {
                 final int _page = page;
                 final int _historyIndex = historyIndex;
                 // This runs on the loader thread, not the main thread.
-                listener.onDataLoad(totalPage, _page, result, _historyIndex, conversationMessages);
+                currentListener.onDataLoad(totalPage, _page, result, _historyIndex, conversationMessages);
             }
         }
     }
@@ -210,6 +213,10 @@ public class MessagePackageProvider {
     private int appendPackages(List<MessagePackage> packages, List<PathObject> messages) {
         int historyIndex = -1;
         if (messages.size() == 0) {
+            return historyIndex;
+        }
+        final Context context = this.context;
+        if (context == null) {
             return historyIndex;
         }
         long lastHintTime = 0;
