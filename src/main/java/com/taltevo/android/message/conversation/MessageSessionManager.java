@@ -342,12 +342,14 @@ public class MessageSessionManager {
      * save to db.
      */
     private void saveSession(MessageSession session) {
-        // Reached through messageStore.createSession. Unlike getMessageSession, this caches the
-        // session even when it has no participants.
-        sessionCache.put(session.getSessionIdentifier(), session);
-        SessionStore store = new SessionStore();
-        store.json = GsonHelper.toJson(session);
-        store.sessionIdentifier = session.getSessionIdentifier();
-        context.getContentResolver().insert(CacheProvider.CacheUri.SESSION_STORE, SessionStoreBuilder.toContentValues(store));
+        synchronized (this) {
+            // Reached through messageStore.createSession. Unlike getMessageSession, this caches the
+            // session even when it has no participants.
+            sessionCache.put(session.getSessionIdentifier(), session);
+            SessionStore store = new SessionStore();
+            store.json = GsonHelper.toJson(session);
+            store.sessionIdentifier = session.getSessionIdentifier();
+            context.getContentResolver().insert(CacheProvider.CacheUri.SESSION_STORE, SessionStoreBuilder.toContentValues(store));
+        }
     }
 }
