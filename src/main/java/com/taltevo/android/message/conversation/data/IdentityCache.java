@@ -32,7 +32,9 @@ public class IdentityCache<K, V> {
         for (Object x; (x = mRefQueue.poll()) != null; ) {
             @SuppressWarnings("unchecked")
             Entry<K, V> entry = (Entry<K, V>) x;
-            mHash.remove(entry.mKey);
+            if (mHash.get(entry.mKey) == entry) {
+                mHash.remove(entry.mKey);
+            }
         }
     }
 
