@@ -227,15 +227,15 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
         }
 
         Long senderId = msg.messageDTO.getSenderUid();
-        String avatarUrl = conversation.getUserAvatar(senderId);
+        String avatarUrl = senderId == null ? null : conversation.getUserAvatar(senderId);
         // Sender uid 2 with no avatar URL gets the launcher icon instead of a loaded portrait.
-        if (2L == senderId && Utils.isNullString(avatarUrl)) {
+        if (senderId != null && 2L == senderId && Utils.isNullString(avatarUrl)) {
             viewHolder.portrait.setImageResource(R.mipmap.ic_launcher);
         } else {
             RequestManager.applyPortrait(viewHolder.portrait, R.color.bg_transparent, R.drawable.user_avatar_icon, avatarUrl);
         }
         if (groupSession) {
-            viewHolder.name.setText(conversation.getUserName(msg.messageDTO.getSenderUid()));
+            viewHolder.name.setText(senderId == null ? "" : conversation.getUserName(senderId));
         } else {
             viewHolder.name.setText("");
         }
