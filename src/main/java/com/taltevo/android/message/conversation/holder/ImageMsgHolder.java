@@ -62,9 +62,9 @@ public class ImageMsgHolder extends GeneralMsgHolder {
         int position = 0;
         for (int i = 0; i < messages.size(); i++) {
             ConversationMessage message = messages.get(i);
-            // position is the index i of the tapped message; it stays 0 when no entry matches.
+            // position is the index in images of the tapped message; it stays 0 when no entry matches.
             if (msg.conversationMessageId == message._id) {
-                position = i;
+                position = images.size();
             }
             MessageDTO messageDto = GsonHelper.fromJson(message.json, MessageDTO.class);
             if (messageDto != null && messageDto.getBody() != null) {
