@@ -50,8 +50,8 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
     private static final String LOG_TAG = InnerLinkMsgHolder.class.getSimpleName();
 
     /**
-     * Overwritten on every bindContent call with the title plus body text. The copy action reads
-     * whatever was bound last.
+     * Overwritten on every bindContent call with the title plus body text. The copy action builds
+     * its text from the pressed message instead.
      */
     private String copyText = "";
 
@@ -84,7 +84,7 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
                         break;
                     case 1:
                         ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        clip.setText(copyText);
+                        clip.setText(buildCopyText(msg));
                         ToastManager.showToastShort(getContext(), R.string.copied);
                         break;
                     case 2:
@@ -95,6 +95,22 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
                 }
             }
         });
+    }
+
+    private String buildCopyText(GeneralMsg msg) {
+        InnerLinkBody body = (InnerLinkBody) msg.body;
+        if (body == null) {
+            return "";
+        }
+        String text = body.getTitle();
+        if (!Utils.isNullString(body.getTemplate())) {
+            SpannableString messageBody = formatMessageBodySpan(body.getTemplate(), msg.messageDTO.getMeta());
+            SpannableString content = StringUtils.getSpannableContent(getContext(), messageBody, R.color.sdk_color_link);
+            if (content != null && !Utils.isNullString(content.toString())) {
+                text += " " + content;
+            }
+        }
+        return text;
     }
 
     @Override
@@ -199,7 +215,7 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
                     MessageMetaContent content = GsonHelper.fromJson(meta.get(key), MessageMetaContent.class);
                     // quoteReplacement keeps "$" and "\" in the content literal. replaceFirst hits
                     // the current placeholder because earlier ones are already gone.
-                    messageBody = messageBody.replaceFirst("\\$\\{" + key + "\\}", Matcher.quoteReplacement(content.getContent()));
+                    messageBody = messageBody.replaceFirst("\\$\\{" + Pattern.quote(key) + "\\}", Matcher.quoteReplacement(content.getContent()));
                     int length = content.getContent().length();
                     variation = variation + length - placeholder.length();
                     // Content without a URL is shown bold; content with a URL becomes a clickable
