@@ -95,13 +95,9 @@ public class LinkMsgHolder extends GeneralMsgHolder {
 
         RichLinkDTO dto = GsonHelper.fromJson(msg.messageDTO.getBody(), RichLinkDTO.class);
         if (dto != null) {
-            // A null title or content leaves whatever text the reused view already holds.
-            if (dto.getTitle() != null) {
-                viewHolder.titleView.setText(dto.getTitle());
-            }
-            if (dto.getContent() != null) {
-                viewHolder.contentView.setText(dto.getContent());
-            }
+            // A null title or content clears whatever text the reused view already holds.
+            viewHolder.titleView.setText(dto.getTitle() != null ? dto.getTitle() : "");
+            viewHolder.contentView.setText(dto.getContent() != null ? dto.getContent() : "");
             // Falls back to the default link drawable when the cover URL gives no image.
             RequestManager.applyPortrait(viewHolder.coverView, R.drawable.ic_link_default, dto.getCoverUrl());
         } else {
