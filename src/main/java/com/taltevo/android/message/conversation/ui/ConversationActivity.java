@@ -201,22 +201,24 @@ public class ConversationActivity extends BaseFragmentActivity implements Permis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                this.finish();
-                break;
+                onBackPressed();
+                return true;
 
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (playVoice != null) {
                     playVoice.raiseVolume();
+                    return true;
                 }
                 break;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (playVoice != null) {
                     playVoice.lowerVolume();
+                    return true;
                 }
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
