@@ -453,10 +453,9 @@ public class AssociationIndexFragment extends BaseFragment implements UiProgress
         firstIndex = getArguments().getBoolean("first_index", false);
         layoutName = bundle.getString("layoutName", layoutName);
         itemLocation = bundle.getString("itemLocation", itemLocation);
-        // Bundle.getLong returns 0 when the key is absent, so once any non-empty arguments are
-        // parsed versionCode is never null. requestLayout then sends that value instead of the
-        // cached layout version.
-        versionCode = bundle.getLong("versionCode");
+        // A missing versionCode key keeps versionCode null, so requestLayout sends the cached
+        // layout version.
+        versionCode = bundle.containsKey("versionCode") ? Long.valueOf(bundle.getLong("versionCode")) : versionCode;
         displayName = bundle.getString("displayName");
         isIndex = bundle.getBoolean("key_index", false);
         toolbarEnable = bundle.getBoolean("toolbarEnable", true);
