@@ -274,7 +274,7 @@ public class CommentActivity extends BaseFragmentActivity implements SwipeRefres
         }
         inputView.setVisibility(visible ? View.VISIBLE : View.GONE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
-        params.setMargins(params.leftMargin, params.topMargin, params.topMargin,
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin,
                 visible ? DensityUtils.dp2px(this, 56) : 0);
         layoutContainer.setLayoutParams(params);
     }
