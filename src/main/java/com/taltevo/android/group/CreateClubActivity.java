@@ -93,6 +93,7 @@ public class CreateClubActivity extends BaseFragmentActivity implements RestCall
     private Long categoryId;
 
     private String avatarPath;
+    private String cameraPath;
     private String avatarUri;
     private boolean needCompress;
     private MenuItem completeMenuItem;
@@ -164,6 +165,7 @@ public class CreateClubActivity extends BaseFragmentActivity implements RestCall
 
         switch (requestCode) {
             case REQUEST_TAKE_PICTURE_FROM_CAMERA:
+                avatarPath = cameraPath;
                 if (data != null) {
                     // The camera may report a different output path than the one passed in. With
                     // no result data, the temp path set in the dialog stays and compression
@@ -466,8 +468,7 @@ public class CreateClubActivity extends BaseFragmentActivity implements RestCall
                     // A new temp path is chosen on every pick, so the camera writes to a fresh
                     // file. A gallery pick later replaces this path with the chosen image's path.
                     File tmp = FileManager.getTempFile(ModuleApplication.getContext(), "portrait_tmp_" + System.currentTimeMillis() + ".jpg");
-                    avatarPath = tmp.toString();
-                    avatarPath = tmp.toString();
+                    cameraPath = tmp.toString();
                     int id = item.id;
                     if (id == 0) {
                         // Without the permission, the camera is started later from
@@ -478,7 +479,7 @@ public class CreateClubActivity extends BaseFragmentActivity implements RestCall
                             Intent intent = new Intent();
                             intent.setClass(CreateClubActivity.this, ZlCameraActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("output_path", avatarPath);
+                            bundle.putString("output_path", cameraPath);
                             intent.putExtras(bundle);
                             startActivityForResult(intent, REQUEST_TAKE_PICTURE_FROM_CAMERA);
                         }
@@ -536,7 +537,7 @@ public class CreateClubActivity extends BaseFragmentActivity implements RestCall
             Intent intent = new Intent();
             intent.setClass(CreateClubActivity.this, ZlCameraActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("output_path", avatarPath);
+            bundle.putString("output_path", cameraPath);
             intent.putExtras(bundle);
             startActivityForResult(intent, REQUEST_TAKE_PICTURE_FROM_CAMERA);
         } else if (requestCode == REQUEST_CODE_GELLARY_PERMISSION) {
