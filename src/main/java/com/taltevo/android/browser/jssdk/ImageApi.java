@@ -358,13 +358,16 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPermissionGrantedEvent(PermissionGrantedEvent event) {
-        if (event == null) {
+        if (event == null || pendingJsContext == null) {
             return;
         }
+        JsContext context = pendingJsContext;
         if (event.requestCode == 4) {
-            launchPicker(pendingJsContext, pendingOption, PickerType.TYPE_CAMERA);
+            pendingJsContext = null;
+            launchPicker(context, pendingOption, PickerType.TYPE_CAMERA);
         } else if (event.requestCode == 2) {
-            launchPicker(pendingJsContext, pendingOption, PickerType.TYPE_ALBUM);
+            pendingJsContext = null;
+            launchPicker(context, pendingOption, PickerType.TYPE_ALBUM);
         }
     }
 
