@@ -313,6 +313,8 @@ public class PicturePicker extends BaseFragmentActivity {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastManager.show(ModuleApplication.getContext(), R.string.no_camera_apps);
+            setResult(RESULT_CANCELED);
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
