@@ -320,8 +320,8 @@ public class PostAdapter extends CursorAdapter {
                 likeText.setText(formatCount(postDTO.getLikeCount()));
             }
 
-            // Expects a non-null like flag; any value other than NONE counts as liked.
-            if (postDTO.getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
+            // A null flag or NONE counts as not liked; any other value counts as liked.
+            if (postDTO.getLikeFlag() == null || postDTO.getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
                 likeText.setSelected(false);
                 likeText.setTextColor(ContextCompat.getColor(activity, R.color.sdk_color_gray_dark));
             }else {
@@ -444,7 +444,7 @@ public class PostAdapter extends CursorAdapter {
                     handler.delete(post);
                 } else if (v.getId() == R.id.tv_post_like) {
                     // Only liking plays the animation. Cancelling a like calls the handler alone.
-                    if (post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
+                    if (post.getPostDTO().getLikeFlag() == null || post.getPostDTO().getLikeFlag().byteValue() == PostLikeFlag.NONE.getCode()) {
                         handler.like(post);
                         likeAnimation.setVisibility(View.VISIBLE);
                         likeAnimation.playAnimation();
