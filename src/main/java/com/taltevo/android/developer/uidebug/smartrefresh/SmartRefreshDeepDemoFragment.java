@@ -80,7 +80,9 @@ public class SmartRefreshDeepDemoFragment extends BaseFragment {
                         adapter.loadMore(loadDisplayName());
                         // 判断是否还有更多数据
                         if (adapter.getItemCount() >= 60) {
-                            Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            }
                             refreshLayout.finishLoadMoreWithNoMoreData();
                             //将不会再次触发加载更多事件
                         } else {

@@ -85,7 +85,9 @@ public class SmartRefreshLightChatDemoFragment extends BaseFragment {
                         // The list starts at 15 items and each load adds 15, giving 30, 45, then
                         // 60. The third load ends paging.
                         if (adapter.getItemCount() >= 60) {
-                            Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            }
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             refreshLayout.finishLoadMore();
