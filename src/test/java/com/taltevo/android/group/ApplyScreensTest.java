@@ -65,6 +65,23 @@ public class ApplyScreensTest {
         opensAndAsksStatus("group/invite-apply");
     }
 
+    /** Guards the mend: a join request waiting for approval is declined and approved for the applicant (42), not the signed-in admin (5). */
+    @Test
+    public void groupInviteApplyDeclinesAndApprovesTheApplicant() throws Exception {
+        rig.server.setResponseJson("/pm/getRequestInfo", "{\"status\":3}");
+        int[] buttons = {com.taltevo.android.R.string.button_join_refuse, com.taltevo.android.R.string.button_join_confirm};
+        String[] apis = {"/group/rejectJoinRequest", "/group/approveJoin"};
+        for (int i = 0; i < buttons.length; i++) {
+            Activity activity = opensAndAsksStatus("group/invite-apply");
+            String button = activity.getString(buttons[i]);
+            assertTrue(button, GroupScreens.idleUntil(() -> GroupScreens.seen(activity, button)));
+            GroupScreens.tap(activity.getWindow().getDecorView(), button);
+            RecordedRequest sent = rig.sent(apis[i]);
+            assertEquals("3", sent.params.get("groupId"));
+            assertEquals("42", sent.params.get("userId"));
+        }
+    }
+
     /** A guild application (detail type GUILD) shows the company the applicant filled in; waiting, it offers Agree, which approves. */
     @Test
     public void guildApplyShowsTheCompanyAndApproves() throws Exception {

@@ -257,6 +257,20 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.seen(activity, activity.getString(R.string.conversation_snapshot_type_unsupport)));
     }
 
+    /** Guards the mend: a group message with no sender shows its text instead of crashing the conversation. */
+    @Test
+    public void aGroupMessageWithoutSenderShowsItsText() throws Exception {
+        com.taltevo.android.cache.GroupCacheSupport.update(rig.app, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":21,\"name\":\"Chess fans\",\"memberStatus\":1,\"muteNotificationFlag\":0}", com.taltevo.rest.group.GroupDTO.class));
+        com.taltevo.message.rest.messaging.MessageDTO text = com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"TEXT\",\"body\":\"Board is set up\",\"meta\":{}}", com.taltevo.message.rest.messaging.MessageDTO.class);
+        text.setChannels(java.util.Collections.singletonList(new com.taltevo.message.rest.messaging.MessageChannel("group", "21")));
+        text.setCreateTime(System.currentTimeMillis());
+        com.taltevo.android.app.TaltevoApp.getUserMessageApp().onHandleRealTimeMessage(text);
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=2&id=21");
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.seen(activity, "Board is set up")));
+    }
+
     /** The new-session contact picker lists the scene's contacts; tapping one checks it. */
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {
