@@ -43,6 +43,16 @@ public class AddTagScreenTest {
         assertTrue(Screens.seen(activity, "Running"));
     }
 
+    /** Guards TagListView's row wrapping: a hot tag wider than a row gets a row of its own, and the next tag still shows. */
+    @Test
+    public void aHotTagWiderThanTheRowShowsWithTheOthers() throws Exception {
+        String longTag = "Running".repeat(43);
+        Activity activity = open("[{\"name\":\"" + longTag + "\"},{\"name\":\"Books\"}]");
+        Screens.waitFor(activity, "Books");
+        assertTrue(Screens.seen(activity, longTag));
+        assertTrue(Screens.seen(activity, "Books"));
+    }
+
     /** No hot tags and no custom ones: both rows stay hidden. */
     @Test
     public void noHotTagsHidesTheRow() throws Exception {

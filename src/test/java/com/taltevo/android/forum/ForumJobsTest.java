@@ -329,6 +329,20 @@ public class ForumJobsTest {
         assertTrue(first == shown(avatars.get(1)));
     }
 
+    /** Guards PostHolder's like tap on a row whose post has no likeFlag: it likes the post instead of crashing. */
+    @Test
+    public void likingAPostWithoutALikeFlagSendsTheLike() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/user/listPostedTopics",
+                "{\"postDtos\":[{\"id\":1,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near the gate\"," + POST.replace("\"likeFlag\":0,", "") + ",\"embeddedAppId\":0}]}");
+        Activity topics = hostRoute("zl://mine/topic");
+        Screens.waitFor(topics, "Near the gate");
+        Screens.tap(topics, R.id.tv_post_like);
+        RecordedRequest like = rig.sent("/forum/likeTopic");
+        assertEquals("1", like.params.get("topicId"));
+    }
+
     /** The 8 px picture the view shows (not its 48 px default avatar), or null. */
     private static Bitmap shown(android.widget.ImageView view) {
         Bitmap bitmap = view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
