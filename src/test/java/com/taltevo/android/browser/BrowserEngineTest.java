@@ -201,6 +201,53 @@ public class BrowserEngineTest {
         assertEquals(second, page.webView.getUrl());
     }
 
+    /** Guards NarWRScheme: an offline web app is served from the web folder in its host form and its path form. */
+    @Test
+    public void offlineWebAppPagesAreServedFromTheWebFolder() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        File web = com.taltevo.android.manager.FileManager.getWebFileDir(page.activity);
+        write(new File(web, "stat/index.html"), "<p>stat</p>");
+        write(new File(web, "customer/index.html"), "<p>customer</p>");
+
+        assertEquals("<p>stat</p>", served(page, "zl://nar/stat/index.html"));
+        // the path form, on one of the app's own hosts (config_core_server)
+        assertEquals("<p>customer</p>", served(page, page.activity.getString(R.string.config_core_server) + "nar/customer/index.html"));
+    }
+
+    /** Guards OfflineWRSchemeCompat: the injected SDK script (with its cache-busting query) comes from the device copy. */
+    @Test
+    public void injectedSdkScriptIsServedFromTheDeviceCopy() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        write(new File(android.os.Environment.getExternalStorageDirectory(), "Taltevo/js/zl.jssdk.js"), "var zl = {};");
+
+        assertEquals("var zl = {};",
+                served(page, "file:///android_asset/**taltevo_injection**/js/zl.jssdk.js?t=1585574901727"));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** What the page's web view client answers when the page loads url: the body served, or null when it is not intercepted. */
+    private static String served(BrowserHarness page, String url) throws Exception {
+        android.webkit.WebResourceResponse response = shadowOf(page.webView).getWebViewClient().shouldInterceptRequest(page.webView,
+                new android.webkit.WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse(url); }
+                    public boolean isForMainFrame() { return false; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+                });
+        if (response == null || response.getData() == null) {
+            return null;
+        }
+        try (java.io.InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     @Config(shadows = Sounds.class)
     public void pageFeaturesKeepPrefsPlayTonesAndPassBeaconsOn() throws Exception {
