@@ -61,6 +61,17 @@ public class BleRulesTest {
         assertArrayEquals(FrameCodec.buildFrame((byte) 0x31, body), frame);
     }
 
+    /** Guards the shortest payload the checks let through: its 19-byte frame crashed the split into packets. */
+    @Test
+    public void threeBytePayloadFitsInTheFirstPacket() throws Exception {
+        SecureResult result = FrameCodec.encryptData(RANDOM, "10086", SECRET, new byte[]{5, 3, 3});
+
+        assertEquals(19, result.firstPacket.length);
+        assertEquals((byte) 0xF2, result.firstPacket[0]);
+        assertEquals((byte) 0xF3, result.firstPacket[18]);
+        assertEquals(0, result.secondPacket.length);
+    }
+
     @Test
     public void badInputGivesNoCommand() throws Exception {
         assertNull(FrameCodec.encryptAuth(new byte[]{1, 2, 3}, "10086", SECRET));

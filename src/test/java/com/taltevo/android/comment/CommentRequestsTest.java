@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.comment.ListCommentsRestResponse;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -95,6 +105,40 @@ public class CommentRequestsTest {
         assertEquals(RestRequestBase.RestState.QUIT, outcome.get(0));
         assertEquals(rig.app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
         assertTrue(rig.server.getRequests("/comment/addComment").isEmpty());
+    }
+
+    /** Guards the resend of a failed reply: it goes under the comment it replied to, not the reply target chosen since. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out
+    public void resentReplyStaysUnderTheCommentItAnswered() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Cy\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/comment/listComments", "{\"commentCount\":2,\"commentDtos\":["
+                + "{\"id\":11,\"content\":\"first\",\"contentType\":\"text\",\"creatorUid\":6,\"creatorNickName\":\"Ann\",\"createTime\":1700000000000},"
+                + "{\"id\":12,\"content\":\"second\",\"contentType\":\"text\",\"creatorUid\":7,\"creatorNickName\":\"Bo\",\"createTime\":1700000000000}]}");
+        rig.server.setError("/comment/addComment", 500, "Server busy");
+        Activity screen = Screens.route("zl://service-alliance/comment?ownerToken=t1");
+        View root = screen.getWindow().getDecorView();
+        Screens.waitFor(screen, "second");
+        EditText input = screen.findViewById(R.id.et_input_content);
+
+        Screens.tap(root, "first");
+        input.setText("yes");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("11", rig.sent("/comment/addComment").params.get("parentCommentId"));
+        // the input's check for empty text (200 ms after a layout) runs before Bo is chosen as reply target
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.waitFor(screen, rig.app.getString(R.string.forum_comment_send_failed));
+        Screens.tap(root, "second");
+        assertEquals("Reply to Bo", String.valueOf(input.getHint()));
+        input.setText("me too");
+
+        rig.server.setResponseJson("/comment/addComment", "{\"id\":13,\"content\":\"Reply to Ann: yes\",\"contentType\":\"text\",\"creatorUid\":5}");
+        Screens.tap(root, "Reply to Ann: yes");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.tap(dialog.getWindow().getDecorView(), screen.getString(R.string.context_menu_resend));
+        assertTrue(Screens.idleUntil(() -> rig.server.getRequests("/comment/addComment").size() == 2));
+        assertEquals("11", rig.server.getRequests("/comment/addComment").get(1).params.get("parentCommentId"));
     }
 
     private void awaitOutcome(int size) throws InterruptedException {

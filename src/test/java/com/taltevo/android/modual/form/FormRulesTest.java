@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taltevo.android.editor.helper.Calculator;
 import com.taltevo.android.modual.form.component.IFormDataProvider;
 import com.taltevo.android.modual.form.custom.post.AuthPostFormHandler;
 import com.taltevo.android.modual.form.custom.post.DefaultPostFormHandler;
@@ -30,6 +31,7 @@ public class FormRulesTest {
     @After
     public void tearDown() {
         DataPoolHelper.unRegister(KEY);
+        com.taltevo.android.editor.helper.DataPoolHelper.unRegister(KEY);
     }
 
     /** A formula adds the sub-form rows (math.sum) and reads top-level fields through ${}. */
@@ -44,6 +46,15 @@ public class FormRulesTest {
         assertEquals(0, new BigDecimal("30").compareTo(calculator.calculate("${price}×${items.amount}", 1)));
         // A field without a value makes the whole result empty.
         assertNull(calculator.calculate("${price}+${missing}", null));
+    }
+
+    /** A number field's formula that is just a number, bare or in brackets, gives that number (it gave 0). */
+    @Test
+    public void formulaOfASingleNumberGivesThatNumber() {
+        Calculator calculator = new Calculator(KEY);
+
+        assertEquals(new BigDecimal("5"), calculator.eval("5"));
+        assertEquals(new BigDecimal("7"), calculator.eval("(7)"));
     }
 
     /** The post handler follows the module: user authentication has its own, everything else the default. */
