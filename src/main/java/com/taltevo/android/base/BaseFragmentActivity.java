@@ -71,7 +71,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
      */
     private BaseToolbar defaultToolbar;
     private View defaultToolbarView;
-    private Fragment pendingFragment;
     private boolean foreground;
 
     /**
@@ -426,20 +425,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
         View view = getCurrentFocus();
         if (view == null) return;
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
-
-    @Override
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-        // Only the most recent fragment is remembered; the base class tags the request code with the fragment.
-        pendingFragment = fragment;
-        super.startActivityFromFragment(fragment, intent, requestCode);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The base class routes a fragment's result by its tagged request code, even after recreation.
-        pendingFragment = null;
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
