@@ -105,12 +105,7 @@ public class UrlIntercepter {
         }
         // apk 交由系统打开
         else if(encodedPath != null && encodedPath.toLowerCase().endsWith(".apk")) {
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ELog.e(TAG, "Activity Not Found for url:" + url);
-            }
+            openExternalUrl(activity, url);
             return true;
         }
         // 图片交由系统打开
@@ -118,12 +113,7 @@ public class UrlIntercepter {
                 ||encodedPath.toLowerCase().endsWith(".jpg")
                 ||encodedPath.toLowerCase().endsWith(".png")
                 ||encodedPath.toLowerCase().endsWith(".gif"))) {
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ELog.e(TAG, "Activity Not Found for url:" + url);
-            }
+            openExternalUrl(activity, url);
             return true;
         }
         // 文档和压缩包交由系统打开
@@ -133,12 +123,7 @@ public class UrlIntercepter {
                 ||encodedPath.toLowerCase().endsWith(".zip")
                 ||encodedPath.toLowerCase().endsWith(".rar")
                 ||encodedPath.toLowerCase().endsWith(".xlsx"))) {
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                ELog.e(TAG, "Activity Not Found for url:" + url);
-            }
+            openExternalUrl(activity, url);
             return true;
         }
         return false;
