@@ -129,6 +129,14 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
     private String organizationName;
     private boolean sectionListBuilt;
 
+    /**
+     * True when path is the top organization's own: "/id" itself or a path under "/id/". "/12/1"
+     * is not under id 1.
+     */
+    protected static boolean isTopOrganizationPath(String path, Long id) {
+        return (path + "/").startsWith("/" + id + "/");
+    }
+
     public ContactsView(Fragment fragment, ContactsActionBar actionBar, Bundle state) {
         activity = fragment.getActivity();
         this.fragment = fragment;
@@ -693,7 +701,7 @@ public abstract class ContactsView implements ContactWidget.OnItemListener, Rest
         if (path != null && currentOrgId != null) {
             // A path starting with the node's own id marks the top organization, so the plain
             // search hint is used.
-            if (path.equals("/" + currentOrgId) || path.startsWith("/" + currentOrgId + "/")) {
+            if (isTopOrganizationPath(path, currentOrgId)) {
                 actionBar.setQueryHint(activity.getString(R.string.enterprise_contact_search));
             } else if ("全部".equals(currentTree.getOrganizationName())) {
                 actionBar.setQueryHint(String.format(

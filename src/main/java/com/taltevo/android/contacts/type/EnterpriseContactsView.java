@@ -168,7 +168,7 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
                 // The path starts with "/" plus the id when this is the top organization. For
                 // example, id 12 with path "/12" gets the plain hint. Id 34 with path "/12/34"
                 // gets the department hint.
-                if ((organizationPath + "/").startsWith("/" + organizationId + "/")) {
+                if (isTopOrganizationPath(organizationPath, organizationId)) {
                     searchHintBar.setSearchHint(activity.getString(R.string.enterprise_contact_search));
                 } else {
                     searchHintBar.setSearchHint(String.format(activity.getString(R.string.enterprise_contact_search_on_department), organization.getName()));
@@ -334,7 +334,7 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
 
     private void updateSearchHint(Long organizationId, String organizationName, String organizationPath) {
         if (null != organizationPath && null != organizationId) {
-            if ((organizationPath + "/").startsWith("/" + organizationId + "/")) {
+            if (isTopOrganizationPath(organizationPath, organizationId)) {
                 searchHintBar.setSearchHint(activity.getString(R.string.enterprise_contact_search));
             } else if ("全部".equals(organizationName)) {
                 searchHintBar.setSearchHint(String.format(activity.getString(R.string.enterprise_contact_search_on_department), organizationNames.get(organizationId)));

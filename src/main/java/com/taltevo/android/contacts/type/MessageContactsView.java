@@ -114,7 +114,7 @@ public class MessageContactsView extends ContactsView implements SearchHintBar.O
             if (null != organizationPath && null != organizationId) {
                 // A path starting with "/" plus the id marks the top organization and gets the
                 // generic hint. Any deeper node names itself in the hint.
-                if (organizationPath.equals("/" + organizationId) || organizationPath.startsWith("/" + organizationId + "/")) {
+                if (isTopOrganizationPath(organizationPath, organizationId)) {
                     searchHintBar.setSearchHint(activity.getString(R.string.enterprise_contact_search));
                 } else {
                     searchHintBar.setSearchHint(String.format(activity.getString(R.string.enterprise_contact_search_on_department), organization.getName()));
@@ -233,7 +233,7 @@ public class MessageContactsView extends ContactsView implements SearchHintBar.O
 
     private void updateSearchHint(Long organizationId, String organizationName, String organizationPath) {
         if (null != organizationPath && null != organizationId) {
-            if (organizationPath.equals("/" + organizationId) || organizationPath.startsWith("/" + organizationId + "/")) {
+            if (isTopOrganizationPath(organizationPath, organizationId)) {
                 searchHintBar.setSearchHint(activity.getString(R.string.enterprise_contact_search));
             } else if ("全部".equals(organizationName)) {
                 searchHintBar.setSearchHint(String.format(activity.getString(R.string.enterprise_contact_search_on_department), organizationNames.get(organizationId)));
