@@ -150,7 +150,6 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        loadingMore = false;
         ListBroadcastsResponse cmdResponse = ((ListBroadcastsRestResponse) response).getResponse();
         // A null or 0 anchor means the first page, so the list is replaced.
         if (this.pageAnchor == null || 0L == pageAnchor) {
@@ -174,7 +173,6 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
 
     @Override
     public boolean onRestError(RestRequestBase request, int i, String s) {
-        loadingMore = false;
         uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, s, getString(R.string.retry));
         return true;
     }
@@ -183,6 +181,8 @@ public class BroadcastActivity extends BaseFragmentActivity implements RestCallb
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
             case DONE:
+                // Every request ends in DONE (answer or error) or QUIT (no answer).
+                loadingMore = false;
                 uiProgress.loadingSuccess();
                 break;
             case QUIT:

@@ -141,7 +141,6 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
 
         if (request.getId() == 114) {
-            isLoadingMore = false;
             if (null != response) {
                 Long requestPageAnchor = ((ListMembersInStatusRequest) request).getRequestPageAnchor();
                 // Both null and 0 mean the first page. Only then are the role buckets reset, so
@@ -243,16 +242,14 @@ public class MemberActivity extends BaseFragmentActivity implements RestCallback
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        if (request.getId() == 114 && state == RestRequestBase.RestState.QUIT) {
+        // Every request ends in DONE (answer or error) or QUIT (no answer).
+        if (request.getId() == 114 && (state == RestRequestBase.RestState.DONE || state == RestRequestBase.RestState.QUIT)) {
             isLoadingMore = false;
         }
     }
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String message) {
-        if (request.getId() == 114) {
-            isLoadingMore = false;
-        }
         return false;
     }
 
