@@ -49,12 +49,6 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
 
     private static final String LOG_TAG = InnerLinkMsgHolder.class.getSimpleName();
 
-    /**
-     * Overwritten on every bindContent call with the title plus body text. The copy action builds
-     * its text from the pressed message instead.
-     */
-    private String copyText = "";
-
     public InnerLinkMsgHolder(Conversation conversation) {
         super(conversation);
     }
@@ -97,6 +91,10 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
         });
     }
 
+    /**
+     * The copied text of the pressed message: the title, a space, then the rendered body, e.g.
+     * "Notice Visit ${x}" becomes "Notice Visit Room 5".
+     */
     private String buildCopyText(GeneralMsg msg) {
         InnerLinkBody body = (InnerLinkBody) msg.body;
         if (body == null) {
@@ -147,17 +145,11 @@ public class InnerLinkMsgHolder extends GeneralMsgHolder {
         InnerLinkBody body = (InnerLinkBody) msg.body;
 
         if (body != null) {
-            copyText = body.getTitle();
             viewHolder.titleView.setText(body.getTitle());
             if (!Utils.isNullString(body.getTemplate())) {
                 SpannableString messageBody = formatMessageBodySpan(body.getTemplate(), msg.messageDTO.getMeta());
                 SpannableString content = StringUtils.getSpannableContent(getContext(), messageBody, R.color.sdk_color_link);
                 viewHolder.contentView.setText(content);
-                if (content != null && !Utils.isNullString(content.toString())) {
-                    // The copied text is the title, a space, then the rendered body, e.g. "Notice
-                    // Visit ${x}" becomes "Notice Visit Room 5".
-                    copyText += " " + content;
-                }
             } else {
                 viewHolder.contentView.setText("");
             }
