@@ -272,6 +272,7 @@ public class MessageReceiver implements IMessageReceiver {
         }
 
         String whereClause = null;
+        String[] whereArgs = null;
         if(hasMessageSequence) {
             whereClause = "message_sequence>=" + minMessageSequence + " AND " +
                     "message_sequence<=" + maxMessageSequence +
@@ -281,15 +282,14 @@ public class MessageReceiver implements IMessageReceiver {
                     "store_sequence<=" + maxStoreSequence +
                     " AND login_account=" + loginAccount;
             if (anyMessageSequence) {
-                whereClause = "(" + whereClause + ") OR (message_sequence>=" + minMessageSequence +
-                        " AND message_sequence<=" + maxMessageSequence +
-                        " AND login_account=" + loginAccount + ")";
+                whereClause = "(" + whereClause + ") OR (message_sequence>=? AND message_sequence<=? AND login_account=?)";
+                whereArgs = new String[]{String.valueOf(minMessageSequence), String.valueOf(maxMessageSequence), String.valueOf(loginAccount)};
             }
         }
         // The count covers every cached row in the range, which can include rows whose messages
         // are not in this batch.
         int count = ModuleApplication.getContext().getContentResolver()
-                .delete(CacheProvider.CacheUri.BASE_MESSAGE, whereClause, null);
+                .delete(CacheProvider.CacheUri.BASE_MESSAGE, whereClause, whereArgs);
 
         ModuleApplication.getContext().getContentResolver()
                 .bulkInsert(CacheProvider.CacheUri.BASE_MESSAGE, contentValues);
