@@ -119,6 +119,19 @@ public class MessageScreensTest {
         assertFalse(mute.isChecked());
     }
 
+    /** The blacklist question closed with Back turns the switch off again; a later do-not-disturb tap sends no blacklisting. */
+    @Test
+    public void blacklistQuestionClosedWithBackBlacklistsNobody() throws Exception {
+        rig.server.setResponseJson("/user/getUserNotificationSetting", "{\"muteFlag\":0,\"blackFlag\":0}");
+        Activity activity = GroupScreens.openFrom(a -> PrivateConversationDetailActivity.actionActivity(a, "user-42", 42L, false, true));
+        rig.sent("/user/getUserNotificationSetting");
+        android.view.View root = activity.getWindow().getDecorView();
+        GroupScreens.tap(root, activity.findViewById(com.taltevo.android.R.id.switch_blacklist));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        GroupScreens.tap(root, activity.findViewById(com.taltevo.android.R.id.switch_no_disturb));
+        assertEquals("0", rig.sent("/user/updateUserNotificationSetting").params.get("blackFlag"));
+    }
+
     /** Me → Settings → New message notices, Sound turned off: the notification of a message that then arrives plays no sound (on Android 8+ its channel's). */
     @Test
     public void soundOffLeavesANewMessagesNotificationSilent() throws Exception {

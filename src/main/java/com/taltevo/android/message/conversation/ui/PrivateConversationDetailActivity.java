@@ -297,6 +297,7 @@ public class PrivateConversationDetailActivity extends BaseFragmentActivity impl
                     .setTitle(R.string.msg_add_to_blacklist)
                     .setMessage(R.string.msg_add_to_blacklist_message)
                     .setNegativeButton(R.string.cancel, (dialog, which) -> blacklistSwitch.setChecked(false))
+                    .setOnCancelListener(dialog -> blacklistSwitch.setChecked(false))
                     .setPositiveButton(R.string.confirm, (dialog, which) -> updateNotificationSetting())
                     .create()
                     .show();
