@@ -81,6 +81,19 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Bob"));
     }
 
+    /** The member picker lists the members already cached, also when its own sync fails. */
+    @Test
+    public void deleteMembersListsTheCachedMembersWhenTheSyncFails() throws Exception {
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        GroupMemberSyncServices.startService(RuntimeEnvironment.getApplication(), 21L);
+        syncMembers(21L);
+        rig.server.setError("/group/listMembersInStatus", 500, "busy");
+        Activity activity = GroupScreens.open(new Intent(RuntimeEnvironment.getApplication(), DeleteGroupMemberActivity.class).putExtra("groupId", 21L));
+        syncMembers(21L);
+        assertTrue(GroupScreens.shows(activity, "Ann"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
     /** The members page's search entry opens the member search, which finds a typed name among the cached members. */
     @Test
     public void memberSearchFindsTheTypedName() throws Exception {

@@ -78,6 +78,7 @@ public class DeleteGroupMemberActivity extends BaseFragmentActivity implements R
         // initViews must run first, because this step sets a listener on the adapter that
         // initViews creates.
         clearFixedOrientation();
+        getSupportLoaderManager().initLoader(0, null, this);
 
 
         // The sync service fills the member cache. onContentDirty then reloads the list.
