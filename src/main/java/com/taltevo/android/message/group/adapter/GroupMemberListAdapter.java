@@ -196,6 +196,10 @@ public class GroupMemberListAdapter extends CursorRecyclerAdapter<RecyclerView.V
         private MildClickListener clickListener = new MildClickListener() {
             @Override public void onMildClick(View v) {
 
+                if (memberDto == null) {
+                    return;
+                }
+
                 // In multi-select mode a tap only toggles the selection, and profile navigation is
                 // not reached.
                 if (multiSelectMode) {
