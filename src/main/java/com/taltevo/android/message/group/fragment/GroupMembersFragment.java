@@ -141,6 +141,7 @@ public class GroupMembersFragment extends BaseFragment implements
         // The adapter exists before the notifier registers, because a change notice leads to
         // onLoadFinished, which uses it.
         initListeners();
+        getLoaderManager().initLoader(0, null, this);
         syncMembers();
 
         // Only when no group JSON was passed. The fetched group arrives in onRestComplete, which
