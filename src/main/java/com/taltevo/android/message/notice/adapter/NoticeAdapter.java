@@ -285,9 +285,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if(messagePackage.getData() instanceof GeneralMsg){
                     message = (GeneralMsg) messagePackage.getData();
                     MessageDTO messageDTO = message.messageDTO;
-                    contentView.setText(messageDTO.getBody());
+                    contentView.setText(messageDTO == null ? "" : messageDTO.getBody());
 
-                    Map<String, String> meta = messageDTO.getMeta();
+                    Map<String, String> meta = messageDTO == null ? null : messageDTO.getMeta();
                     if (meta != null) {
                         String subject = meta.get("message-subject");
                         // The title is filled only when meta exists. A missing subject falls back
