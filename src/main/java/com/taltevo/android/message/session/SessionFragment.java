@@ -250,12 +250,12 @@ public class SessionFragment extends BaseFragment implements
         public void onFutureDone(Future<ArrayList<MessageSnapshot>> future) {
             // The load finishes on a worker thread and may complete after the fragment has been
             // detached. Views and resources must not be touched then.
+            refreshing = false;
             if (!isAdded()) {
                 return;
             }
 
             // update listview when load from db is finish
-            refreshing = false;
             refreshLayout.finishRefresh();
             if (adapter != null) {
                 adapter.setMessageSnapshots(future.get());
@@ -267,6 +267,7 @@ public class SessionFragment extends BaseFragment implements
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        readArguments();
         initImmersionBar();
     }
 
@@ -495,7 +496,7 @@ public class SessionFragment extends BaseFragment implements
         // onResume, setUserVisibleHint, pull-to-refresh and content change notifications can all
         // call this close together. The flag allows only one load at a time until mLoadListener
         // clears it.
-        if (refreshing) {
+        if (refreshing || contentResolver == null) {
             return;
         }
         refreshing = true;
