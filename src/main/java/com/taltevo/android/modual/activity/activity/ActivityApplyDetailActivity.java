@@ -665,6 +665,7 @@ public class ActivityApplyDetailActivity extends BaseFragmentActivity implements
             dateTextView.setText(activityTime);
             RequestManager.applyPortrait(activityPicImageView, url);
             appBarLayout.setVisibility(View.VISIBLE);
+            activityInfoCard.setVisibility(View.VISIBLE);
         } else {
             // Only the info card is hidden; the app bar's visibility is left as it was.
             activityInfoCard.setVisibility(View.GONE);
