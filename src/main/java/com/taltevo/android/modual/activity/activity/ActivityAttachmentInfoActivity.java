@@ -171,12 +171,9 @@ public class ActivityAttachmentInfoActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Interrupts the download but leaves any partial file. Only the confirmed-exit path
-        // deletes it.
-        if (downloadThread != null) {
-            downloadThread.interrupt();
-            downloadThread = null;
-        }
+        // Interrupts the download and deletes any unfinished file, so a partial file is never
+        // later treated as downloaded.
+        fixLocaleOnNougat();
         super.onDestroy();
     }
 
@@ -239,6 +236,9 @@ public class ActivityAttachmentInfoActivity extends BaseFragmentActivity {
             public void onDownloadFinish() {
                 // Images open in the preview and this screen closes. Other types stay here so the
                 // user can tap "open with other apps".
+                if (exiting) {
+                    return;
+                }
                 downloaded = true;
                 downloading = false;
                 updateButton();
@@ -374,25 +374,19 @@ public class ActivityAttachmentInfoActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The interrupt and file delete run on a worker thread. finish is posted
-                        // back through the handler so it runs on the thread that created it.
+                        // The interrupt, file delete and finish are posted through the handler so
+                        // they run on the thread that created it.
                         showProgress();
 
-                        new Thread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 exiting = true;
                                 fixLocaleOnNougat();
-
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        hideProgress();
-                                        finish();
-                                    }
-                                });
+                                hideProgress();
+                                finish();
                             }
-                        }).start();
+                        });
                     }
                 }).setNegativeButton(R.string.cancel, null).create().show();
     }
