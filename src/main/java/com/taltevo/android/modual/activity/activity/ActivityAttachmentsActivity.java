@@ -118,7 +118,9 @@ public class ActivityAttachmentsActivity extends BaseFragmentActivity implements
         // load-more stays open.
         if (attachmentsResponse != null) {
             pageAnchor = attachmentsResponse.getNextPageAnchor();
-            attachments.addAll(attachmentsResponse.getAttachments());
+            if (attachmentsResponse.getAttachments() != null) {
+                attachments.addAll(attachmentsResponse.getAttachments());
+            }
             adapter.notifyDataSetChanged();
 
             if (CollectionUtils.isNotEmpty(attachments)) {
