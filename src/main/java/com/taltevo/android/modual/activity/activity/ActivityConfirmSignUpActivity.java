@@ -433,7 +433,7 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
                 // The embedded JSON may be either an ActivityListResponse wrapper or a bare
                 // ActivityDTO. The wrapper is tried first.
                 ActivityListResponse activityListResponse = GsonHelper.fromJson(topicPost.getEmbeddedJson(), ActivityListResponse.class);
-                if (activityListResponse == null) {
+                if (activityListResponse == null || activityListResponse.getActivity() == null) {
                     activityDto = GsonHelper.fromJson(topicPost.getEmbeddedJson(), ActivityDTO.class);
                 } else {
                     activityDto = activityListResponse.getActivity();
@@ -446,12 +446,20 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
             }
             return true;
             case 1004: { // 检查是否可以报名，若可以则报名
-                activityDto = ((SignupRestResponse)response).getResponse();
-                if (activityDto == null) {
-                    // A null body still counts as handled, but the pressed button stays in state 2
-                    // because nothing resets it.
+                ActivityDTO signedUpDto = ((SignupRestResponse)response).getResponse();
+                if (signedUpDto == null) {
+                    // A null body still counts as handled. The loaded activity is kept and the
+                    // pressed button is reset.
+                    if (ActivityUtils.isCharge(activityDto) && !ActivityUtils.needConfirm(activityDto)) {
+                        payTv.updateState(1);
+                    } else if (ActivityUtils.isCharge(activityDto)) {
+                        nextTv.updateState(1);
+                    } else {
+                        signUpTv.updateState(1);
+                    }
                     return true;
                 }
+                activityDto = signedUpDto;
                 // 报名成功
                 if (ActivityUtils.isCharge(activityDto) && !ActivityUtils.needConfirm(activityDto)) { // 现在支付
                     // A paid sign-up with no confirmation step goes straight to order creation.
@@ -530,8 +538,11 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
 				payTv.updateState(1);
 				// This order version pays through a URL, so this screen finishes right away and
 				// gets no payment event.
-				UrlHandler.redirect(this, ((CreateSignupOrderV3RestResponse) response).getResponse().getUrl());
-                finish();
+				CreateSignupOrderV3RestResponse v3Response = (CreateSignupOrderV3RestResponse) response;
+				if (v3Response.getResponse() != null) {
+					UrlHandler.redirect(this, v3Response.getResponse().getUrl());
+					finish();
+				}
                 return true;
         }
 
@@ -565,7 +576,8 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
                 }
             }
             break;
-            case 1013: {
+            case 1013:
+            case 1015: {
                 if (activityDto != null && activityDto.getActivityId() != null) {
                     // 支付未成功, 取消报名
                     CancelSignUpService.startService(this, activityDto.getActivityId());
