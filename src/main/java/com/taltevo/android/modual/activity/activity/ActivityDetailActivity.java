@@ -927,7 +927,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             bundle.putLong("ownerId", activityDTO.getActivityId());
             bundle.putLong("sourceId", CommunityHelper.getCommunityId());
             bundle.putString("sourceType", GeneralFormSourceType.ACTIVITY_SIGNUP.getCode());
-            bundle.putString("sourceId", "displayName");
+            bundle.putString("displayName", activityDTO.getSubject());
             ApprovalActivity.actionActivityForResult(10001, this, bundle);
         } else {
 
