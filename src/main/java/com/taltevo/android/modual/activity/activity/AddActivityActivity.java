@@ -219,6 +219,12 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
      */
     private int pendingUploadCount = 0;
 
+    /**
+     * Number of attachment downloads still outstanding in edit mode. The attachment JSON is
+     * rebuilt when it drops to 0.
+     */
+    private int pendingDownloadCount = 0;
+
 
     /**
      * Starts the create flow without a forum id or tag. Because "get_send_scopes" is absent,
@@ -246,6 +252,7 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
         // The counter must hold its full value before the first call(). A response that arrived
         // earlier would otherwise count down from a smaller number and submit too soon.
         pendingUploadCount = attachments.size();
+        attachmentDescriptors.clear();
         showProgress(getString(R.string.uploading));
         for (AttachmentDTO attachment : attachments) {
             // No id is set on these requests, so their responses fall into the non-1004 branch of
@@ -752,13 +759,12 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
     }
 
     /**
-     * A null response hides the progress and stops there. The menu item stays disabled in that
-     * case.
+     * A null response ends the chain like a failed upload, which turns the menu item back on.
      */
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse uploadRestResponse) {
         if (null == uploadRestResponse) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
 
@@ -975,6 +981,7 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
                 // with the local file path, so the upload can read it later.
                 if (CollectionUtils.isNotEmpty(attachments)) {
                     attachmentLoader = new ImageLoader(this, attachments.size());
+                    pendingDownloadCount = attachments.size();
                     for (int i = 0, l = attachments.size(); i < l; i++) {
                         AttachmentDTO attachment = attachments.get(i);
                         String fileName = new Md5FileNameGenerator().generate(attachment.getContentUrl());
@@ -1783,8 +1790,9 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
             @Override
             public void onFutureDone(Future<Integer> integerFuture) {
                 hideProgressDialog();
-                // The JSON is rebuilt only when the job for the last index finishes.
-                if(index == attachments.size()-1) {
+                // The JSON is rebuilt only when the last outstanding download finishes.
+                pendingDownloadCount--;
+                if(pendingDownloadCount == 0) {
                     attachmentsJson = GsonHelper.toJson(attachments);
                 }
             }
@@ -2105,7 +2113,7 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
         } else if(CollectionUtils.isNotEmpty(visibleRegionIds) ) {
             cmd.setVisibleRegionIds(visibleRegionIds);
             cmd.setVisibleRegionType(visibleRegionType);
-        } else if (visibleRegionId != 0) {
+        } else if (visibleRegionId != null && visibleRegionId != 0) {
             cmd.setVisibleRegionId(visibleRegionId);
             cmd.setVisibleRegionType(visibleRegionType);
         }
