@@ -109,7 +109,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements G
             case 1:// 相机
                 // The camera's own output path wins if it returns one. Otherwise the path created
                 // before launching it is used.
-                if (data != null) {
+                if (data != null && data.getStringExtra("output_path") != null) {
                     imagePath = data.getStringExtra("output_path");
                 }
                 ArrayList<Image> files2 = new ArrayList<>();
@@ -279,7 +279,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements G
 
         if (item.getItemId() == android.R.id.home) {//点击返回
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             finish();
             return true;
 
