@@ -221,6 +221,8 @@ public class ActivityMemberAdapter extends BaseAdapter {
 							if(dto.getConfirmFlag() == 1){
 								tvUserFlag.setText(confirmedText);
 								tvUserFlag.setTextColor(highlightColor);
+							} else {
+								tvUserFlag.setText("");
 							}
 						}else {
 							tvUserFlag.setText("");
