@@ -111,6 +111,7 @@ public class ActivityShotsForEnterpriseAdapter extends BaseAdapter {
 			}else {
 				addressTv.setText(dto.getLocation());
 			}
+			tagLogo.setImageDrawable(null);
 			if(TextUtils.isEmpty(dto.getTag())){
 				tagTv.setVisibility(View.GONE);
 			}else {
