@@ -185,6 +185,17 @@ public class ActivityScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
     }
 
+    /** An answer that leaves the creator flag out still shows the roster. */
+    @Test
+    public void enrollDetailShowsTheRosterWithoutACreatorFlag() throws Exception {
+        rig.server.setResponseJson("/activity/findActivityDetails", "{\"activity\":{\"activityId\":5,"
+                + "\"enrollUserCount\":2,\"checkinFlag\":0,\"confirmFlag\":0},\"roster\":["
+                + "{\"uid\":2,\"userName\":\"Wu\"},{\"uid\":3,\"userName\":\"Zhao\"}]}");
+        Activity activity = Screens.routeFrom("zl://activity/enroll-detail?activityId=5");
+        rig.sent("/activity/findActivityDetails");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Zhao")));
+    }
+
     /** A post that allows comments gets a comment page, which loads the post's comments and offers the write button. */
     @Test
     public void detailCommentPageLoadsTheComments() throws Exception {

@@ -139,11 +139,12 @@ public class ActivityEnrollDetailFragment extends BaseFragment implements RestCa
 
     /**
      * Loads activity details and one roster page from the current anchor, where a null anchor
-     * means the first page. It does nothing unless the footer exists and is Idle, so only one page
-     * request runs at a time. Before onViewCreated creates the footer, the check passes.
+     * means the first page. It does nothing while the footer is Loading or at TheEnd, so only one
+     * page request runs at a time. Before onViewCreated creates the footer, the check passes.
      */
     private void loadDisplayName() {
-        if (loadingFooter != null && loadingFooter.getState() != LoadingFooter.State.Idle) {
+        if (loadingFooter != null && (loadingFooter.getState() == LoadingFooter.State.Loading
+                || loadingFooter.getState() == LoadingFooter.State.TheEnd)) {
             return;
         }
         ActivityListCommand cmd = new ActivityListCommand();
@@ -231,7 +232,7 @@ public class ActivityEnrollDetailFragment extends BaseFragment implements RestCa
      */
     private void refreshAdapterAccess() {
         if (memberAdapter != null && activityDto != null) {
-            memberAdapter.setAccess(creatorFlag == 1,
+            memberAdapter.setAccess(creatorFlag != null && creatorFlag == 1,
                     activityDto.getCheckinFlag() == 1,
                     activityDto.getConfirmFlag() == 1,
                     ActivityUtils.isCharge(activityDto));
@@ -513,6 +514,7 @@ public class ActivityEnrollDetailFragment extends BaseFragment implements RestCa
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         switch (request.getId()) {
             case 1:
+                loadingFooter.setState(LoadingFooter.State.Error);
                 uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, errorDescription, getString(R.string.retry));
                 return true;
         }
@@ -531,6 +533,7 @@ public class ActivityEnrollDetailFragment extends BaseFragment implements RestCa
                     break;
                 case QUIT:
                     if (memberAdapter.getCount() == 0) {
+                        loadingFooter.setState(LoadingFooter.State.Error);
                         uiProgress.networkblocked();
                     } else {
                         loadingFooter.setState(LoadingFooter.State.Error);
