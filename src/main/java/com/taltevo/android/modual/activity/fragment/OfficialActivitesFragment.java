@@ -328,7 +328,9 @@ public class OfficialActivitesFragment extends BaseFragment implements RestCallb
                 } else {
                     refreshLayout.finishLoadMore();
                 }
-                progress.loadingSuccess();
+                if (!loadRequest.isEmpty()) {
+                    progress.loadingSuccess();
+                }
                 // The privilege is checked again after every page, including load-more pages.
                 checkOfficialPrivilege();
                 break;
@@ -544,7 +546,7 @@ public class OfficialActivitesFragment extends BaseFragment implements RestCallb
         if (viewOnTop) {
             if (progress.getProgress() != 1) {
                 refreshLayout.autoRefresh();
-                reloadData();
+                resetAndReload();
             }
         } else {
             if (null != layoutManager &&
