@@ -124,11 +124,10 @@ public class ActivityPictureView extends ActivityBaseItemView {
                                            @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     int position = parent.getChildAdapterPosition(view);
-                    // Spreads the gutter across the columns as a growing left inset, so spanCount
-                    // must stay above 1. For example, with spacing 24px and four columns, column
-                    // is 8 and the lefts are 0, 8, 16 and 24.
-                    int column = spacing/(spanCount-1);
-                    outRect.left = position%spanCount*column;
+                    // Spreads the gutter across the columns as a growing left inset. For example,
+                    // with spacing 24px and four columns, the lefts are 0, 6, 12 and 18.
+                    int column = position%spanCount;
+                    outRect.left = column*spacing/spanCount;
                     // The first row has no top gap; every later row is pushed down by the full
                     // spacing.
                     if(position / spanCount == 0) {
