@@ -227,7 +227,9 @@ public class IntoFamilyActivity extends BaseFragmentActivity {
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
-
+                if (restState == RestRequestBase.RestState.QUIT) {
+                    hideProgress();
+                }
             }
         });
         executeRequest(request.call());
