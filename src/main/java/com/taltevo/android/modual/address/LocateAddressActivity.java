@@ -166,6 +166,7 @@ public class LocateAddressActivity extends BaseFragmentActivity implements Locat
                 // from sending the same request twice.
                 if (loadingFooter.getState().equals(LoadingFooter.State.Idle)) {
                     loadingFooter.setState(LoadingFooter.State.Loading);
+                    searching = true;
                     // Later pages search around the address's coordinates, while the first page
                     // comes from poiSearchInCity by city name.
                     mapHelper.poiSearch(
@@ -534,6 +535,9 @@ public class LocateAddressActivity extends BaseFragmentActivity implements Locat
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The POI is read before clearFixedOrientation empties poiList, which getItem
                 // depends on.
+                if (position >= poiList.size()) {
+                    return;
+                }
                 PoiMsg poi = (PoiMsg) adapter.getItem(position);
                 String cityName = poi.getCity();
                 String name = poi.getName();
