@@ -265,7 +265,7 @@ public class LocateByMapActivity extends BaseFragmentActivity implements LocateR
     private void parseArguments() {
         Intent intent = getIntent();
         city = intent.getStringExtra("key_city");
-        intent.getStringExtra("key_addr");
+        address = intent.getStringExtra("key_addr");
     }
 
     @Override
@@ -343,7 +343,10 @@ public class LocateByMapActivity extends BaseFragmentActivity implements LocateR
      */
     private void redirectToMainIfNeeded() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     /**
