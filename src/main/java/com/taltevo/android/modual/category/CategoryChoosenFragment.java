@@ -88,6 +88,9 @@ public class CategoryChoosenFragment extends BaseFragment implements RestCallbac
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The pick is returned under KEY_CATEGORY_ID and KEY_CATEGORY_NAME. A pick of the
             // "all" entry returns -1.
+            if (position >= categoryAdapter.getCount()) {
+                return;
+            }
             CategoryDTO category = categoryAdapter.getItem(position);
 
             Intent intent = new Intent();
@@ -171,6 +174,9 @@ public class CategoryChoosenFragment extends BaseFragment implements RestCallbac
                 break;
             case ACTION_TYPE_CHILDREN:
                 List<CategoryDTO> list = ((ListChildrenRestResponse)response).getResponse();
+                if (null == list) {
+                    break;
+                }
                 // Children are sorted before they are appended, so an "all" entry added earlier
                 // stays first.
                 sortCategories(list);
