@@ -63,7 +63,7 @@ public class FormCalculator {
         ret = false;
         try {
             // An index out of range, as with a '(' near the start, is caught and gives false.
-            subTxt = text.substring(pStart - 7, pEnd);
+            subTxt = text.substring(pStart - 8, pEnd + 1);
             ret = subTxt.matches("math\\.(sum|max|min|avg)\\((.*?)\\)");
         } catch (Exception e) {
         }
@@ -141,7 +141,7 @@ public class FormCalculator {
                             try {
                                 // Normalise the result to double form, so "10" becomes "10.0".
                                 value = String.valueOf(Double.parseDouble(value));
-                                text = text.substring(0, i) + value + text.substring(subTxt.length() + 1);
+                                text = text.substring(0, i) + value + text.substring(i + subTxt.length() + 2);
                                 length = text.length();
                                 i += value.length();
                                 operator = true;
@@ -202,10 +202,11 @@ public class FormCalculator {
                     }
                     end = i - 1;
                 }
-                // Hand text[start, i) to addFormula, which keeps it only if it still holds an
-                // operator, then rescan from end.
-                addFormula(text, start, i);
-                start = end;
+                // Hand text[start, i), or the rest of the text when a number reached its end, to
+                // addFormula, which keeps it only if it still holds an operator, then rescan
+                // from end.
+                addFormula(text, start, reachedEnd ? length : i);
+                start = reachedEnd ? length : end;
                 break;
             }
         } while (i < length);
@@ -218,6 +219,7 @@ public class FormCalculator {
         // Apply replacements right to left, so the start/end offsets of segments still waiting
         // stay valid while earlier replacements change the text length.
         Collections.reverse(formulas);
+        String before = text;
         for (Formula formula : formulas) {
             if (formula != null) {
                 subTxt = calculateFormulaValue(formula.text);
@@ -229,10 +231,10 @@ public class FormCalculator {
             }
         }
 
-        if (!loop) {
+        if (!loop || text.equals(before)) {
             return text;
         }
-        // Repeat until a pass finds no formula segment left.
+        // Repeat until a pass finds no formula segment left or changes nothing.
         return calculate(text, true);
     }
 
@@ -344,6 +346,9 @@ public class FormCalculator {
                 break;
             }
             i = formula.indexOf("}", start + 1) + 1;
+            if (i == 0) {
+                break;
+            }
             subTxt = formula.substring(start, i);
             variables.add(stripBraces(subTxt));
         }
@@ -428,7 +433,7 @@ public class FormCalculator {
                     }
                 } catch (Exception ex) {
                     // If evaluation throws, the text stays unevaluated.
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
             }
             subTxt = text;
@@ -503,7 +508,9 @@ public class FormCalculator {
                     }
 
                     if (dbMatch == closed && dbMatch == 1) {
-                        ret = ret.substring(0, tmp) + convert(ret.substring(tmp, end - 1)) + ret.substring(end - 1);
+                        subTxt = convert(ret.substring(tmp, end - 1));
+                        ret = ret.substring(0, tmp) + subTxt + ret.substring(end - 1);
+                        end = tmp + subTxt.length() + 1;
 
                         end++;
                         length = ret.length();
