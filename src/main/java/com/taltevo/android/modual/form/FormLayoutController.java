@@ -519,6 +519,7 @@ public class FormLayoutController {
 
     private void buildComponents() {
         components.clear();
+        titleViewWidth = 0;
         if (CollectionUtils.isEmpty(formFields)) {
             return;
         }
@@ -639,9 +640,10 @@ public class FormLayoutController {
             List<Long> identityIds = ((IRelationOptionsField) component).getSelectedRelationIdentityIds();
             if (CollectionUtils.isNotEmpty(identityIds)) {
                 for (Long identityId : identityIds) {
-                    if (identityId != null && !ids.contains(identityId)) {
-                        ids.add(identityId);
+                    if (identityId == null || ids.contains(identityId)) {
+                        continue;
                     }
+                    ids.add(identityId);
                     if (CollectionUtils.isNotEmpty(components)) {
                         for (BaseComponent component1 : components) {
                             if (Objects.equals(identityId, component1.getIdentityId())) {

@@ -168,6 +168,20 @@ public class FormEditScreensTest {
         }
     }
 
+    /** Job: two choice fields whose options show each other (a follow-up field that points back at its parent): picking the
+     * parent's option shows the follow-up field. */
+    @Test
+    public void choicesThatShowEachOtherShowTheFollowUp() throws Exception {
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Kind\",\"fieldType\":\"radio\",\"requiredFlag\":0,\"identityId\":1,"
+                + "\"fieldExtra\":\"{\\\"displayType\\\":1,\\\"newOptions\\\":[{\\\"text\\\":\\\"Trip\\\",\\\"relationFieldIdentityIds\\\":[2]}]}\"},"
+                + "{\"fieldName\":\"Detail\",\"fieldType\":\"radio\",\"requiredFlag\":0,\"identityId\":2,\"optionRelationFlag\":1,"
+                + "\"fieldExtra\":\"{\\\"displayType\\\":1,\\\"defaultOption\\\":\\\"Abroad\\\","
+                + "\\\"newOptions\\\":[{\\\"text\\\":\\\"Abroad\\\",\\\"relationFieldIdentityIds\\\":[1]}]}\"}]}", 2);
+        Screens.tap(activity.getWindow().getDecorView(), "Trip");
+        assertTrue(Screens.seen(activity, "Abroad"));
+    }
+
     /** An empty required field fails the check, so submitting posts nothing. */
     @Test
     public void emptyRequiredFieldIsNotPosted() throws Exception {
