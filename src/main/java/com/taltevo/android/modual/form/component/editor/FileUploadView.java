@@ -59,7 +59,6 @@ public class FileUploadView extends BaseComponent {
     private String fieldName2;
     private ArrayList<UploadFileInfo> fileList;
     private Animation fadeInAnimation;
-    private Animation fadeOutAnimation;
     private BusinessUploadInfo uploadInfo;
     private int limitCount = 9;
     private Integer limitPerSize;
@@ -68,7 +67,6 @@ public class FileUploadView extends BaseComponent {
     public FileUploadView(Context context, FormLayoutController formLayout, GeneralFormFieldDTO dto) {
         super(context, formLayout, dto);
         fadeInAnimation = AnimationUtils.loadAnimation(ModuleApplication.getContext(), R.anim.fade_in);
-        fadeOutAnimation = AnimationUtils.loadAnimation(ModuleApplication.getContext(), R.anim.fade_out);
     }
 
     @Override
@@ -319,7 +317,8 @@ public class FileUploadView extends BaseComponent {
         if (view != null) {
             // The row and list entry are removed only when the fade-out ends. Until then the count
             // and button state still include the file.
-            fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+            final Animation rowFadeOut = AnimationUtils.loadAnimation(ModuleApplication.getContext(), R.anim.fade_out);
+            rowFadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -339,7 +338,7 @@ public class FileUploadView extends BaseComponent {
 
                 }
             });
-            view.startAnimation(fadeOutAnimation);
+            view.startAnimation(rowFadeOut);
         }
     }
 }
