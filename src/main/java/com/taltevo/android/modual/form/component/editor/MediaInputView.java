@@ -462,6 +462,7 @@ public class MediaInputView extends BaseComponent implements GridImageContainer.
                 if (count < mediaLimit) {
                     Intent intent = new Intent(context, ImageChooserActivity.class);
                     intent.putExtra("img_request_num", mediaLimit - count);
+                    intent.putExtra("img_size_limit", sizeLimit);
                     intent.putExtra("editable", editable);
                     startActivityForResult(intent, 2);
                 }else{
