@@ -168,6 +168,14 @@ public class FormEditScreensTest {
         }
     }
 
+    /** Job: a number field whose saved value has trailing zeros (no precision set) opens with that number shown. */
+    @Test
+    public void aSavedNumberWithTrailingZerosShows() throws Exception {
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Amount\",\"fieldType\":\"number\",\"requiredFlag\":0,\"fieldValue\":\"{\\\"text\\\":\\\"1.50\\\"}\",\"fieldExtra\":\"{}\"}]}", 1);
+        assertTrue(Screens.seen(activity, "1.5"));
+    }
+
     /** Job: two choice fields whose options show each other (a follow-up field that points back at its parent): picking the
      * parent's option shows the follow-up field. */
     @Test

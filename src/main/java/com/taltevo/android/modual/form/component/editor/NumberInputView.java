@@ -360,11 +360,11 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
                     if (!Utils.isNullString(value2) && isNumeric(value2)) {
                         singleEdit.setText(value2);
                         formatSingleInput();
-                        singleEdit.setSelection(value2.length());
+                        singleEdit.setSelection(singleEdit.getText().length());
                     } else if (!Utils.isNullString(defaultValue) && isNumeric(defaultValue)) {
                         singleEdit.setText(defaultValue);
                         formatSingleInput();
-                        singleEdit.setSelection(defaultValue.length());
+                        singleEdit.setSelection(singleEdit.getText().length());
                     }
 
 
