@@ -2,6 +2,7 @@ package com.taltevo.android.modual.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,15 @@ public class FormEditScreensTest {
                 + "\\\"newOptions\\\":[{\\\"text\\\":\\\"Abroad\\\",\\\"relationFieldIdentityIds\\\":[1]}]}\"}]}", 2);
         Screens.tap(activity.getWindow().getDecorView(), "Trip");
         assertTrue(Screens.seen(activity, "Abroad"));
+    }
+
+    /** Job: a read-only text field with no value sends no value (not its empty placeholder). */
+    @Test
+    public void anEmptyReadOnlyTextIsPostedWithoutAValue() throws Exception {
+        FormEditActivity activity = openForm("{\"id\":7,\"moduleId\":1,\"moduleType\":\"test_module\",\"formFields\":["
+                + "{\"fieldName\":\"Code\",\"fieldType\":\"single_line_text\",\"requiredFlag\":0,\"readonly\":1,\"fieldExtra\":\"{}\"}]}", 1);
+        activity.submit();
+        assertNull(screens.sent("/generalFormV2/postGeneralFormValues").params.get("formFields[0].fieldValue"));
     }
 
     /** An empty required field fails the check, so submitting posts nothing. */

@@ -166,7 +166,7 @@ public class SingleLineInputView extends BaseComponent implements IFormDataObser
             } else if (!Utils.isNullString(text)) {
                 displayView.setText(text);
             } else {
-                displayView.setText(R.string.form_empty);
+                displayView.setHint(R.string.form_empty);
             }
         }else{
             displayView.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class SingleLineInputView extends BaseComponent implements IFormDataObser
         // The loop stops at the first miss, so tipInfo lists the names up to and including that
         // rule, joined with "、". For example, it reads "A、B" when the second of three rules fails.
         if (CollectionUtils.isNotEmpty(this.ruleList)) {
-            boolean pass = false;
+            boolean pass = true;
             String tipInfo = "";
             for (GeneralFormSingleLineTextRulesDTO fieldRuleDTO : this.ruleList) {
                 // A rule without a name is skipped entirely, including its pattern.
