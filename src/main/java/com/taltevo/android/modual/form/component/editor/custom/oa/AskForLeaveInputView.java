@@ -493,6 +493,7 @@ public class AskForLeaveInputView extends BaseComponent {
     private void showRecount() {
         // Zeroing the duration makes checkInput reject the form until a recount succeeds.
         duration = 0;
+        stopCalcTimer();
         recountView.setVisibility(View.VISIBLE);
         automaticCountView.setVisibility(View.GONE);
 
@@ -715,6 +716,7 @@ public class AskForLeaveInputView extends BaseComponent {
         if (calcState == 1){
             // The text change here also fires the watcher that posts FormInputUpdateEvent.
             automaticCountView.setText(durationDisplay +(hourUnit ? "小时": "天"));
+            stopCalcTimer();
         } else if (calcState == 0){
             if (timer == null){
                 timer = new Timer();
@@ -728,7 +730,7 @@ public class AskForLeaveInputView extends BaseComponent {
                         automaticCountView.post(dotsRunnable);
                     }
                 };
-                // Timer and task are created once and reused. Calling this again while the task
+                // Timer and task are reused while calculating. Calling this again while the task
                 // exists does not schedule a second 500 ms ticker.
                 timer.schedule(refreshTask, 0, 500);
             }
@@ -737,6 +739,14 @@ public class AskForLeaveInputView extends BaseComponent {
 
         recountView.setVisibility(View.GONE);
         automaticCountView.setVisibility(View.VISIBLE);
+    }
+
+    private void stopCalcTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        refreshTask = null;
     }
 
     /**
@@ -768,10 +778,11 @@ public class AskForLeaveInputView extends BaseComponent {
      * @param must 为 true 时不校验开始、结束时间
      */
     private void tryCalculate(boolean must) {
-        // Without must, both times have to be set and the end must not be before the start. Equal
-        // times still calculate.
+        // Without must, both times have to be shown, and when both were picked here the end must
+        // not be before the start. Equal times still calculate.
         if (!must){
-            if (startTimeMillis <= 0 || endTimeMillis <= 0 || endTimeMillis < startTimeMillis){
+            if (TextUtils.isEmpty(startTimeView.getText().toString().trim()) || TextUtils.isEmpty(endTimeView.getText().toString().trim())
+                    || (startTimeMillis > 0 && endTimeMillis > 0 && endTimeMillis < startTimeMillis)){
                 return;
             }
         }
@@ -786,8 +797,8 @@ public class AskForLeaveInputView extends BaseComponent {
 
     private String loadingDots = "";
     private Runnable dotsRunnable = () -> {
-        // Cycles "", ".", "..", "..." and then back to "", one step per 500 ms tick. Ticks keep
-        // running in the calculated state, but updateCalcHint ignores them there.
+        // Cycles "", ".", "..", "..." and then back to "", one step per 500 ms tick. Ticks stop
+        // once calculated, and updateCalcHint ignores any tick already posted.
         int length = loadingDots.length();
         if (length == 0) {
             loadingDots = ".";
