@@ -25,6 +25,7 @@ import com.taltevo.officeauto.rest.enterpriseApproval.ComponentBusinessTripValue
 import com.taltevo.rest.generalformv2.GeneralFormFieldDTO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -229,7 +230,7 @@ public class BusinessTripInputView extends BaseComponent {
                 String text = durationEdit.getText().toString();
                 if (!Utils.isNullString(text)) {
                     double value = Double.parseDouble(text);
-                    DecimalFormat df = new DecimalFormat("#0.000");
+                    DecimalFormat df = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
                     text = df.format(value);
                 }
                 if (!durationEdit.getText().toString().equals(text)) {
@@ -325,7 +326,7 @@ public class BusinessTripInputView extends BaseComponent {
                 // 小数点后最多存3位数字字符
                 if (text.length() - index > 4) {
                     double value = Double.parseDouble(text);
-                    DecimalFormat df = new DecimalFormat("#0.000#");
+                    DecimalFormat df = new DecimalFormat("#0.000#", DecimalFormatSymbols.getInstance(Locale.US));
                     String value2 = df.format(value);
                     int end = index + 4;
                     if (end > value2.length()) {
