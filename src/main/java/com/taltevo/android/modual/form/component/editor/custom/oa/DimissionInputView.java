@@ -126,6 +126,9 @@ public class DimissionInputView extends BaseComponent {
             } else {
                 this.dismissValue = GsonHelper.fromJson(fieldExtra, ComponentDismissApplicationValue.class);
             }
+            if (this.dismissValue == null) {
+                this.dismissValue = new ComponentDismissApplicationValue();
+            }
             // loadReasons is only called from bindValue, so a parse failure here also leaves the
             // reason list unloaded.
             bindValue();
