@@ -106,12 +106,12 @@ public class OvertimeInputView extends BaseComponent {
         try {
             overTimeValue = GsonHelper.fromJson(dto.getFieldValue(), ComponentOverTimeValue.class);
             applySavedValue();
-            // This sits inside the try, so if the saved JSON fails to parse, the rule URL is never
-            // requested and the hint keeps the not-configured text.
-            loadRuleUrl(); // 加载考勤规则的url
         } catch (Exception ignored) {
 
         }
+        // This sits outside the try, so the rule URL is requested even if the saved JSON fails to
+        // parse.
+        loadRuleUrl(); // 加载考勤规则的url
         return rootView;
     }
 
@@ -316,6 +316,7 @@ public class OvertimeInputView extends BaseComponent {
         // A zero duration makes checkInput fail until the user taps recount. The recount button
         // replaces the duration text.
         durationMinutes = 0;
+        stopDots();
         recountView.setVisibility(View.VISIBLE);
         autoCountView.setVisibility(View.GONE);
     }
@@ -510,6 +511,7 @@ public class OvertimeInputView extends BaseComponent {
         // State 1 shows the duration text. State 0 shows the animated "核算中" hint.
         displayState = state;
         if (displayState == 1) {
+            stopDots();
             autoCountView.setText(TextUtils.isEmpty(durationDisplay) ? "" : durationDisplay);
         } else if (displayState == 0) {
             // 开始计算动画
@@ -517,7 +519,7 @@ public class OvertimeInputView extends BaseComponent {
                 dotsTimer = new Timer();
             }
 
-            // The timer task is created only once and is reused by later calculations.
+            // The timer task is created when a calculation starts and stopped when it ends.
             if (dotsTask == null) {
                 dotsTask = new TimerTask() {
                     @Override
@@ -541,6 +543,14 @@ public class OvertimeInputView extends BaseComponent {
     private Timer dotsTimer;
     private TimerTask dotsTask;
     private String dotsSuffix = "";
+
+    private void stopDots() {
+        if (dotsTimer != null) {
+            dotsTimer.cancel();
+            dotsTimer = null;
+        }
+        dotsTask = null;
+    }
 
     /**
      * The suffix cycles through "", ".", "..", "..." and back, one step per 500 ms tick, so a full
