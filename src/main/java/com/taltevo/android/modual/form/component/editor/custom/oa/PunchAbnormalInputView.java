@@ -60,10 +60,10 @@ public class PunchAbnormalInputView extends BaseComponent {
         findViews();
         try {
             abnormalValue = GsonHelper.fromJson(dto.getFieldValue(), ComponentAbnormalPunchValue.class);
-            bindValue();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
+        bindValue();
         return rootView;
     }
 
@@ -115,7 +115,7 @@ public class PunchAbnormalInputView extends BaseComponent {
                 e.printStackTrace();
             }
 
-            if (v2Parameter == null) {
+            if (v2Parameter == null || v2Parameter.getAbnormalParameter() == null) {
                 return;
             }
 
@@ -131,7 +131,7 @@ public class PunchAbnormalInputView extends BaseComponent {
             dateView.setText(dateFormat.format(new Date(queryDate)));
             // 上班 08:10
             String hhmm = PunchUtils.getPreHHMMByMillisecond(ruleDate);
-            String className = punchType.toString()+" " +hhmm;
+            String className = (punchType == null ? "" : punchType.toString() + " ") + hhmm;
             classView.setText(className);
         }
     }
