@@ -75,10 +75,14 @@ public class SingleSwitchInputView extends BaseComponent implements IFormDataPro
 
         Class<? extends BaseStyleView> style = SingleSwitchDataSourceMapping.getInstance().getViewDataSource(radioDto.getOptionsConfig());
         // This follows the same rule as the multi-select view: the expanded style replaces a null
-        // or "default" config only when the field is expanded and editable. Any other config
-        // without a mapping leaves style null.
+        // or "default" config only when the field is expanded and editable. Otherwise a null
+        // config takes the "default" style, and any other config without a mapping leaves style
+        // null.
         if((radioDto.getOptionsConfig() == null || radioDto.getOptionsConfig().equals("default"))  && expandedDisplay && !readOnly){
             style = ExpandSingleSwitchStyleView.class;
+        }
+        if (style == null && radioDto.getOptionsConfig() == null) {
+            style = SingleSwitchDataSourceMapping.getInstance().getViewDataSource("default");
         }
 
         try {
