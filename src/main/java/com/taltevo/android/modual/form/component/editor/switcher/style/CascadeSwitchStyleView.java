@@ -111,9 +111,9 @@ public class CascadeSwitchStyleView extends BaseStyleView {
             resultView.setCompoundDrawables(null, null, null, null);
             rootView.setEnabled(false);
             resultView.setEnabled(false);
-            // The placeholder set here is then what getDisplayData returns.
+            // The placeholder set here is shown as a hint, so getDisplayData still returns "".
             if (Utils.isNullString(resultView.getText()))
-                resultView.setText(R.string.form_empty);
+                resultView.setHint(R.string.form_empty);
         }
 
         // Disabling rootView in read-only mode suppresses this click, so the panel opens only for
