@@ -254,14 +254,10 @@ public class CommunitySwitchStyleView extends BaseStyleView {
 	}
 
 	/**
-	 * With no selection the text is left unchanged and no change is notified.
+	 * With no selection the text is cleared to the empty display and the change is notified.
 	 */
 	@Override
 	protected void refreshResult() {
-		if (CollectionUtils.isEmpty(selectedModels)) {
-			return;
-		}
-
 		resultView.setText(getDisplayData());
 		notifyDataChanged();
 	}
