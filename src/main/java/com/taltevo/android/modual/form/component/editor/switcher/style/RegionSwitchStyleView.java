@@ -141,7 +141,7 @@ public class RegionSwitchStyleView extends BaseStyleView {
             resultView.setEnabled(false);
             resultView.setCompoundDrawables(null, null, null, null);
             if (Utils.isNullString(resultView.getText())) {
-                resultView.setText(R.string.form_empty);
+                resultView.setHint(R.string.form_empty);
             }
         }
 
