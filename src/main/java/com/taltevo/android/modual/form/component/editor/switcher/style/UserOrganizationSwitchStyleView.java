@@ -256,6 +256,12 @@ public class UserOrganizationSwitchStyleView extends BaseStyleView {
                                 selectedAddresses.add(address);
                             }
                         }
+                        // refreshResult skips an empty selection, so a cleared pick is shown and
+                        // notified here.
+                        if (CollectionUtils.isEmpty(selectedAddresses)) {
+                            resultText.setText(getDisplayData());
+                            notifyDataChanged();
+                        }
                     }
                     break;
                 default:
