@@ -96,7 +96,7 @@ public class UserSwitchStyleView extends BaseStyleView {
         DividerItemDecoration itemDecorationVertical = new DividerItemDecoration(context, LinearLayout.HORIZONTAL, ContextCompat.getDrawable(context, R.drawable.shape_transparent));
         itemDecorationVertical.setWidth(context.getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         DividerItemDecoration itemDecorationHorizontal = new DividerItemDecoration(context, LinearLayout.VERTICAL, ContextCompat.getDrawable(context, R.drawable.shape_transparent));
-        itemDecorationVertical.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        itemDecorationHorizontal.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         recyclerView.addItemDecoration(itemDecorationVertical);
         recyclerView.addItemDecoration(itemDecorationHorizontal);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
