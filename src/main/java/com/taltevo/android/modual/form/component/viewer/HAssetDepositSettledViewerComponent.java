@@ -137,9 +137,9 @@ public class HAssetDepositSettledViewerComponent extends BaseComponent {
             totalRefund = totalRefund.add(amountToRefund);
 
             String text;// 显示值
-            // longValue drops the fraction, so 0.50 gives 0 here and shows the do-not-refund text,
-            // while 1.50 shows "￥1.50".
-            if (amountCanRefund.longValue() > 0) {
+            // Any positive amount shows as is, so 0.50 shows "￥0.50" and 1.50 shows "￥1.50";
+            // zero or less shows the do-not-refund text.
+            if (amountCanRefund.signum() > 0) {
                 text = "￥" + amountCanRefund.toString();
             } else {
                 text = context.getString(R.string.do_not_retreat);
