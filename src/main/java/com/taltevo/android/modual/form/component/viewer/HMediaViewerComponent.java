@@ -166,10 +166,12 @@ public class HMediaViewerComponent extends BaseComponent {
                             image.fileName = postGeneralFormImageValueItem.getFileName();
                             image.index = index++;
                             image.urlPath = postGeneralFormImageValueItem.getUrl();
-                            // The thumbnail URL is taken from the tapped holder's view and is set
-                            // only where it differs from the item's original URL.
-                            if (!imageView.getFinalLoadUrl().equals(postGeneralFormImageValueItem.getUrl())) {
-                                image.thumbnailUrl = imageView.getFinalLoadUrl();
+                            // The thumbnail URL is taken from the view showing this item, if any,
+                            // and is set only where it differs from the item's original URL.
+                            RecyclerView.ViewHolder shown = mediaRecyclerView.findViewHolderForAdapterPosition(image.index);
+                            String finalUrl = shown instanceof ViewHolder ? ((ViewHolder) shown).imageView.getFinalLoadUrl() : null;
+                            if (finalUrl != null && !finalUrl.equals(postGeneralFormImageValueItem.getUrl())) {
+                                image.thumbnailUrl = finalUrl;
                             }
                             images.add(image);
                         }
