@@ -37,6 +37,7 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
 
     //标题
     private TextView titleView;
+    private List<TextView> titleViews;
     //资产
     private TextView assetValueView;
     private ImageView assetArrowView;
@@ -91,11 +92,15 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
 
     @Override
     public int getTitleViewWidth() {
-        // After addRows, titleView refers to the last row's title view. It is null before
+        // After addRows, titleViews holds every row's title view. titleView is null before
         // createView, so the base width is used instead.
         if (titleView != null) {
-            titleView.measure(0, 0);
-            return titleView.getMeasuredWidth();
+            int maxWidth = 0;
+            for (TextView view : titleViews) {
+                view.measure(0, 0);
+                maxWidth = Math.max(maxWidth, view.getMeasuredWidth());
+            }
+            return maxWidth;
         }
         return super.getTitleViewWidth();
     }
@@ -104,7 +109,9 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
     public void updateTitleViewWidth(int width) {
         super.updateTitleViewWidth(width);
         if (titleView != null) {
-            titleView.setWidth(width);
+            for (TextView view : titleViews) {
+                view.setWidth(width);
+            }
         }
 
         if (assetValueView != null) {
@@ -165,11 +172,10 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
                 String combined = buildingName + (!TextUtils.isEmpty(apartmentName) && !TextUtils.isEmpty(buildingName) ? withSymbol + apartmentName : nullString);
 
                 if (!TextUtils.isEmpty(combined)) {
-                    stringBuilder.append(combined);
-                    if (i < buildingApartmentDTOS.size() - 1) {
+                    if (stringBuilder.length() > 0) {
                         stringBuilder.append(splitSymbol);
-
                     }
+                    stringBuilder.append(combined);
                 }
             }
         }
@@ -201,6 +207,7 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
         View rowView;
 
         valueViews = new ArrayList<>();
+        titleViews = new ArrayList<>();
 
         // One row per label in array order. A divider goes between rows, not after the last one.
         for (int i = 0; i < fieldLabels.length; i++) {
@@ -208,6 +215,7 @@ public class HServiceAllianceContractViewerComponent extends BaseComponent {
             rowView = layoutInflater.inflate(R.layout.form_component_viewer_singleline_horizontal, null, false);
 
             titleView = (TextView) rowView.findViewById(R.id.tv_title);
+            titleViews.add(titleView);
             TextView valueView = (TextView) rowView.findViewById(R.id.tv_value);
             //value的箭头
             ImageView arrowView = (ImageView) rowView.findViewById(R.id.iv_arrow);
