@@ -115,6 +115,12 @@ public class HSingleLineViewerComponent extends BaseComponent {
                     valueView.setOnClickListener(clickListener);
                 } else {
                     valueView.setTextIsSelectable(true);
+                    // Selection swaps the movement method, so a linked value needs its link
+                    // movement back to receive taps.
+                    CharSequence value = valueView.getText();
+                    if (value instanceof Spanned && ((Spanned) value).getSpans(0, value.length(), ClickableSpan.class).length > 0) {
+                        valueView.setMovementMethod(LinkMovementMethod.getInstance());
+                    }
                     arrowView.setVisibility(View.GONE);
                     arrowView.setOnClickListener(null);
                     valueView.setOnClickListener(null);
