@@ -174,7 +174,7 @@ public class VMediaViewerComponent extends BaseComponent {
                             previewImage.fileName = item.getFileName();
                             previewImage.index = index++;
                             previewImage.urlPath = item.getUrl();
-                            if (!imageView.getFinalLoadUrl().equals(item.getUrl())) {
+                            if (previewImage.index == position && !imageView.getFinalLoadUrl().equals(item.getUrl())) {
                                 previewImage.thumbnailUrl = imageView.getFinalLoadUrl();
                             }
                             images.add(previewImage);
