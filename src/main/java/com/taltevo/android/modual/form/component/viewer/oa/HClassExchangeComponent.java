@@ -93,7 +93,7 @@ public class HClassExchangeComponent extends BaseComponent {
             return;
         }
 
-        // A null date becomes 0 and is still formatted, so the date row is never skipped.
+        // A null date becomes 0 here, but the date row is only filled when a date is present.
         Long exchangeDate = exchangeTargetDTO.getExchangeDate() == null ? 0L : exchangeTargetDTO.getExchangeDate().longValue();
 
         String requestName = exchangeTargetDTO.getRequestContactName() == null ? "" : exchangeTargetDTO.getRequestContactName();
@@ -104,7 +104,9 @@ public class HClassExchangeComponent extends BaseComponent {
         // Row 0 shows the target, not the requester. The requester appears only in the sentence
         // below.
         valueViews[0].setText(targetName);
-        valueViews[1].setText(DateUtils.changeDateStringCN(exchangeDate.longValue()));
+        if(exchangeTargetDTO.getExchangeDate() != null){
+            valueViews[1].setText(DateUtils.changeDateStringCN(exchangeDate.longValue()));
+        }
 
         // Each party's old rule becomes the other's. For requester A on "Early" and target B on
         // "Late", this reads A "Early" 变为 "Late"，B "Late" 变为 "Early". Positional indexes let both
