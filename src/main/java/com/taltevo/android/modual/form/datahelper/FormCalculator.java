@@ -80,10 +80,10 @@ public class FormCalculator {
                             // The sort is ascending, so max takes the last element and min the
                             // first.
                             Collections.sort(dataList, decimalComparator);
-                            result = dataList.get(dataList.size() - 1);
+                            result = dataList.isEmpty() ? null : dataList.get(dataList.size() - 1);
                         } else if (function.equals("min")) {
                             Collections.sort(dataList, decimalComparator);
-                            result = dataList.get(0);
+                            result = dataList.isEmpty() ? null : dataList.get(0);
                         } else if (function.equals("avg")) {
                             result = new BigDecimal(0);
                             for (BigDecimal data : dataList) {
@@ -92,7 +92,7 @@ public class FormCalculator {
                                 }
                             }
                             // The average is taken in double, so values 1 and 2 give 1.5.
-                            result = new BigDecimal(result.doubleValue() / dataList.size());
+                            result = dataList.isEmpty() ? null : new BigDecimal(result.doubleValue() / dataList.size());
                         }
 
                         if (result != null) {
