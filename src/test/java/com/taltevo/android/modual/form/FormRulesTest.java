@@ -11,6 +11,7 @@ import com.taltevo.android.modual.form.custom.post.DefaultPostFormHandler;
 import com.taltevo.android.modual.form.custom.post.PostFormCallbackMapping;
 import com.taltevo.android.modual.form.datahelper.DataPoolHelper;
 import com.taltevo.android.modual.form.datahelper.FormCalculator;
+import com.taltevo.android.modual.form.datahelper.FormDataHelper;
 
 import java.math.BigDecimal;
 
@@ -46,6 +47,15 @@ public class FormRulesTest {
         assertEquals(0, new BigDecimal("30").compareTo(calculator.calculate("${price}×${items.amount}", 1)));
         // A field without a value makes the whole result empty.
         assertNull(calculator.calculate("${price}+${missing}", null));
+    }
+
+    /** A text field's template keeps the placeholder of a field with nothing entered yet and still fills the others. */
+    @Test
+    public void templateKeepsThePlaceholderOfAnEmptyField() {
+        DataPoolHelper.putData(KEY, "name", value("Lin"));
+        DataPoolHelper.putData(KEY, "period", value(null));
+
+        assertEquals("Lin ${period}", FormDataHelper.transform(KEY, "${name} ${period}", ""));
     }
 
     /** A number field's formula that is just a number, bare or in brackets, gives that number (it gave 0). */

@@ -55,13 +55,13 @@ public class FormDataHelper {
                         result = result.add(data);
                     }
                 }
-            } else if (function.equals("max")) {
+            } else if (function.equals("max") && !dataList.isEmpty()) {
                 Collections.sort(dataList, decimalComparator);
                 result = dataList.get(dataList.size() - 1);
-            } else if (function.equals("min")) {
+            } else if (function.equals("min") && !dataList.isEmpty()) {
                 Collections.sort(dataList, decimalComparator);
                 result = dataList.get(0);
-            } else if (function.equals("avg")) {
+            } else if (function.equals("avg") && !dataList.isEmpty()) {
                 BigDecimal decimal = new BigDecimal(0);
                 for (BigDecimal data : dataList) {
                     if (data != null) {
@@ -108,8 +108,9 @@ public class FormDataHelper {
             DataPool dataPool = DataPoolHelper.register(itemName);
             // group(1) is already the bare key, so no formatKey is needed.
             Data data = dataPool.getData(formItem);
-            // Placeholders with no data or provider stay in the text.
-            if (data != null && data.getFormDataProvider() != null) {
+            // Placeholders with no data, provider or value stay in the text.
+            if (data != null && data.getFormDataProvider() != null
+                    && data.getFormDataProvider().getData() != null) {
                 initialContent = initialContent.replace(totalString, data.getFormDataProvider().getData());
             }
         }
