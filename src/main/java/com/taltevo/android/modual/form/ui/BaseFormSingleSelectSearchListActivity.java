@@ -205,6 +205,10 @@ public abstract class BaseFormSingleSelectSearchListActivity<T> extends BaseFrag
 
                 @Override
                 protected void onPostExecute(Object caller, List<T> result) {
+                    if (!key.equals(searchEditText.getText().toString())) {
+                        hideProgress();
+                        return;
+                    }
                     // Replaces the list reference, so item clicks index into the latest results.
                     filteredOptions = result;
                     adapter.setList(filteredOptions);
