@@ -260,6 +260,18 @@ public class FormEditScreensTest {
         assertTrue(value, value.contains("\"abnormalItem\":\"On duty 08:10\"") && value.contains("\"punchType\":0"));
     }
 
+    /** Job: FormEditFragment tells the user in a dialog that the form's submission limit is reached. */
+    @Test
+    public void editFragmentSaysTheLimitIsReached() throws Exception {
+        screens.server.setResponseJson("/generalFormV2/getGeneralFormByIdWithBusinessData", FORM);
+        screens.server.setResponseJson("/generalFormV2/checkGeneralFormLimit", "{\"flag\":1,\"content\":\"Limit reached\"}");
+        Screens.openFrom(FragmentLaunch.class, c -> FormEditFragment.actionActivity(c, 7L, "Apply", ""));
+        screens.sent("/generalFormV2/checkGeneralFormLimit");
+
+        assertTrue(Screens.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Limit reached")));
+    }
+
     /** Job: FormEditFragment, hosted in FragmentLaunch as its actionActivity opens it, shows the form's fields. */
     @Test
     public void editFragmentShowsTheFieldsInFragmentLaunch() throws Exception {

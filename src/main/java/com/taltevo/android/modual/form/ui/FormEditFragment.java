@@ -240,7 +240,7 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
                     if (checkGeneralFormLimitResponse != null && TrueOrFalseFlag.fromCode(checkGeneralFormLimitResponse.getFlag()) == TrueOrFalseFlag.TRUE) {
                         // The dialog cannot be cancelled. Its only button closes the activity, so
                         // reaching the submission limit always ends the page.
-                        AlertDialog dialog = new AlertDialog.Builder(ModuleApplication.getContext())
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                 .setMessage(Utils.isNullString(checkGeneralFormLimitResponse.getContent()) ? "当前提交次数已达上限" : checkGeneralFormLimitResponse.getContent())
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.forum_know, new DialogInterface.OnClickListener() {
