@@ -123,11 +123,12 @@ public class FormViewerFragment extends BaseFragment implements UiProgress.Callb
         FragmentLaunch.launch(context, FormViewerFragment.class.getName(), args);
     }
 
-    // 加载表单值，未传入时使用测试表单值
+    // 加载表单值，未传入时显示错误
     private void loadDisplayName() {
 
-        if (formValueId == null || formValueId == 0) { // 测试
-            formValueId = 167L;
+        if (formValueId == null || formValueId == 0) {
+            uiProgress.error();
+            return;
         }
 
         // The result arrives in restCallback, not in this method.
