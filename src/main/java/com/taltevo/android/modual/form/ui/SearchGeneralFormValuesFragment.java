@@ -68,7 +68,8 @@ public class SearchGeneralFormValuesFragment extends BaseFragment implements Res
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         SearchGeneralFormValuesResponse searchGeneralFormValuesResponse= ((SearchGeneralFormValuesRestResponse)response).getResponse();
         if (searchGeneralFormValuesResponse != null) {
-            // Values are appended to formValues and never cleared before the add.
+            // formValues is cleared before the add, so a reload replaces the page.
+            formValues.clear();
             formValues.addAll(searchGeneralFormValuesResponse.getFormValues());
             adapter.notifyDataSetChanged();
         }
@@ -154,7 +155,7 @@ public class SearchGeneralFormValuesFragment extends BaseFragment implements Res
                     formId = 0;
                 }
 
-                valueIdView.setText("编号：#" + map.get("id").toString());
+                valueIdView.setText("编号：#" + String.valueOf(map.get("id")));
                 formIdView.setText("formId: " + FormatUtils.getFormatNum1(formId));
             }
 
