@@ -357,14 +357,17 @@ public class SwitchApartmentFragment extends BaseFragment implements UiProgress.
         // An empty or null keyword shows the prompt hint instead of results, and no task is
         // started.
         if (Utils.isNullString(keyword)) {
+            if (searchTask != null) {
+                searchTask.cancel(true);
+            }
             searchHintText.setText(R.string.fragment_switch_doorplate_text_0);
             searchHintText.setVisibility(View.VISIBLE);
             searchResultRecyclerView.setVisibility(View.GONE);
             return;
         }
 
-        // The previous search is cancelled so that an older keyword does not keep filling the
-        // shared results list.
+        // The previous search is cancelled so that an older keyword does not fill the shared
+        // results list.
         if (searchTask != null) {
             searchTask.cancel(true);
         }
@@ -373,14 +376,17 @@ public class SwitchApartmentFragment extends BaseFragment implements UiProgress.
 
             @Override
             protected void onPreExecute(Object target) {
-                // Results are cleared on the UI thread before the background pass adds to them.
+                // Results are cleared on the UI thread. The background pass collects its matches
+                // in its own list, which is added on the UI thread when it finishes.
                 searchResults.clear();
+                searchResultAdapter.notifyDataSetChanged();
             }
 
             @Override
             protected Object doInBackground(Object target, Object... objects) {
                 // matches names containing the keyword's characters in order
                 char[] chars = keyword.toCharArray();
+                List<ApartmentBriefInfoDTO> matches = new ArrayList<>();
                 // For keyword "12" the pattern is ".*?\Q1\E.*?\Q2\E.*?". It matches "1-102",
                 // because 1 comes before 2, but not "201". matches() tests the whole name, and the
                 // outer ".*?" allow text on either side. Pattern.quote keeps characters such as
@@ -396,16 +402,20 @@ public class SwitchApartmentFragment extends BaseFragment implements UiProgress.
                         // the match.
                         if (apartment != null && apartment.getApartmentName() != null) {
                             if (apartment.getApartmentName().matches(regex.toString())) {
-                                searchResults.add(apartment);
+                                matches.add(apartment);
                             }
                         }
                     }
                 }
-                return null;
+                return matches;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void onPostExecute(Object target, Object result) {
+                if (result != null) {
+                    searchResults.addAll((List<ApartmentBriefInfoDTO>) result);
+                }
                 // Zero matches show the no-results hint in place of the list.
                 if (searchResults != null && searchResults.size() > 0) {
                     searchHintText.setVisibility(View.GONE);
