@@ -126,7 +126,9 @@ public class SwitchBuildingFragment extends BaseFragment implements UiProgress.C
             ListBuildingsRestResponse response = (ListBuildingsRestResponse) restResponse;
             if (response != null) {
                 ListBuildingCommandResponse response1 = response.getResponse();
-                buildings.addAll(response1.getBuildings());
+                if (response1 != null && response1.getBuildings() != null) {
+                    buildings.addAll(response1.getBuildings());
+                }
             }
             buildingAdapter.notifyDataSetChanged();
             if (CollectionUtils.isEmpty(buildings)) {
