@@ -161,7 +161,7 @@ public class Stepper extends LinearLayout {
         String string = editText.getText().toString();
         try {
             if (!Utils.isNullString(string)) {
-                value = Double.parseDouble(string);
+                value = decimalFormat != null ? decimalFormat.parse(string).doubleValue() : Double.parseDouble(string);
             }
         } catch (Exception e) {
             e.printStackTrace();
