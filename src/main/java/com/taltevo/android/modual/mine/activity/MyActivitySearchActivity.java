@@ -198,7 +198,7 @@ public class MyActivitySearchActivity extends BaseFragmentActivity implements Re
                 } else {
                     adapter.addData(activities);
                 }
-            } else {
+            } else if (pageAnchor == null) {
                 showNoResult(keyWord);
             }
 
