@@ -252,6 +252,7 @@ public class PostSearchActivity extends BaseFragmentActivity implements RestCall
             // The anchor must be cleared before the request is built. The command then asks for
             // the first page, and the reply replaces the list instead of appending to it.
             pageAnchor = null;
+            refreshLayout.resetNoMoreData();
             setupActionBar();
             searchByType(key);
         }else {
@@ -408,7 +409,7 @@ public class PostSearchActivity extends BaseFragmentActivity implements RestCall
                 }else {
                     adapter.addPosts(posts);
                 }
-            }else {
+            }else if (pageAnchor == null) {
                 showNotFound(keyWord);
             }
             // The server's next anchor becomes the one for the following load-more call. Null
@@ -444,7 +445,7 @@ public class PostSearchActivity extends BaseFragmentActivity implements RestCall
                     adapter.addPosts(posts);
                 }
 
-            }else {
+            }else if (pageAnchor == null) {
                 showNotFound(keyWord);
             }
 
@@ -463,9 +464,9 @@ public class PostSearchActivity extends BaseFragmentActivity implements RestCall
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMessage) {
         ToastManager.showToastShort(this, errorMessage);
         refreshLayout.finishLoadMore();
-        // If nothing has been shown yet, the results layout replaces the loading view. The user
-        // then sees the empty list rather than an endless spinner.
-        if (CollectionUtils.isEmpty(adapter.getPosts())) {
+        // If nothing has been shown yet or a first page failed, the results layout replaces the
+        // loading view. The user then sees the list rather than an endless spinner.
+        if (pageAnchor == null || CollectionUtils.isEmpty(adapter.getPosts())) {
             fixLocaleOnNougat();
         }
         return true;
