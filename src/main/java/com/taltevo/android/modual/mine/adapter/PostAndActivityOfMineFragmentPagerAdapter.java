@@ -104,6 +104,7 @@ public class PostAndActivityOfMineFragmentPagerAdapter extends FragmentPagerAdap
                     Bundle args = fragment.getArguments();
                     if(args == null){
                         args = new Bundle();
+                        fragment.setArguments(args);
                     }
 
                     args.putBoolean("key_index", false);
