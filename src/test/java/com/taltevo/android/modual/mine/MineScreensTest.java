@@ -19,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
+import com.taltevo.android.events.forum.NewPostEvent;
 import com.taltevo.android.modual.mine.activity.MyActivitySearchActivity;
 import com.taltevo.android.modual.mine.activity.PostSearchActivity;
 import com.taltevo.android.modual.mine.fragment.DraftActivity;
 import com.taltevo.android.testsupport.Screens;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +129,18 @@ public class MineScreensTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Screens.tap(confirm.getWindow().getDecorView(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("21", rig.sent("/forum/deleteTopic").params.get("topicId"));
+    }
+
+    /** Drafts opened with none: after a new post the reloaded drafts are listed. */
+    @Test
+    public void emptyDraftsListTheDraftsLoadedAfterANewPost() throws Exception {
+        rig.server.setResponseJson("/forum/listTopics", "{\"totalCount\":2,\"posts\":" + TWO_POSTS + "}");
+        Activity host = Screens.caller();
+        DraftActivity.actionActivity(host, 0, "", 9L, null);
+        Activity drafts = Screens.next(host);
+        EventBus.getDefault().post(new NewPostEvent());
+        rig.sent("/forum/listTopics");
+        assertTrue(Screens.idleUntil(() -> seen(drafts, "Found cat")));
     }
 
     /** My posts: the drafts found in the forum of the first topic filter are counted on the menu and open in the draft screen. */

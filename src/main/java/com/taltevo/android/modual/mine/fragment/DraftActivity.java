@@ -172,6 +172,8 @@ public class DraftActivity extends BaseFragmentActivity
                         // When the last remaining draft is deleted, the empty page replaces the
                         // list instead of a blank adapter.
                         drafts.remove(deletePosition);
+                        totalCount--;
+                        setTitle(buildTitle(totalCount));
                         if (drafts.size() == 0){
                             progress.loadingSuccessButEmpty(R.drawable.uikit_blankpage_empty_icon, getString(R.string.not_yet_moment), null);
                         }else {
@@ -199,6 +201,17 @@ public class DraftActivity extends BaseFragmentActivity
                             totalCount = 0;
                         }
                         setTitle(buildTitle(totalCount));
+                        if (adapter == null) {
+                            adapter = new DraftAdapter(drafts);
+                            layoutManager = new LinearLayoutManager(DraftActivity.this);
+                            layoutManager.setOrientation(RecyclerView.VERTICAL);
+                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setAdapter(adapter);
+                            adapter.setOnItemClickListener(DraftActivity.this);
+                            if (drafts != null && drafts.size() > 0) {
+                                progress.loadingSuccess();
+                            }
+                        }
                         // Hides the load-more footer once the server returns no next anchor.
                         adapter.setStopLoadingMore(nextPageAnchor == null);
                         adapter.setPostDto(drafts);
@@ -298,6 +311,7 @@ public class DraftActivity extends BaseFragmentActivity
 
     @Override
     public void onItemDeleteClick(View view, int position) {
+        if (drafts == null) return;
         PostDTO dto = drafts.get(position);
         deletePosition = position;
         Post post = new Post();
@@ -307,6 +321,7 @@ public class DraftActivity extends BaseFragmentActivity
 
     @Override
     public void onItemEditClick(View view, int position) {
+        if (drafts == null) return;
         PostDTO dto = drafts.get(position);
         editDraft(dto);
     }
