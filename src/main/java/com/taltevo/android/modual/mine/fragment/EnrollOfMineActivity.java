@@ -348,6 +348,7 @@ public class EnrollOfMineActivity extends BaseFragmentActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelSignUpEvent(CancelSignUpEvent event){
+        pageAnchor = null;
         requestSignupActivities();
     }
 
