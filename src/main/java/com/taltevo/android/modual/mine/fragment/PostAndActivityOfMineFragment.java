@@ -229,7 +229,7 @@ public class PostAndActivityOfMineFragment extends BaseFragment implements RestC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDraftUpdateEvent(DraftUpdateEvent dummyEvent) {
-        if (dummyEvent == null) {
+        if (dummyEvent == null || actionType != 0) {
             return;
         }
         // 草稿变化后更新草稿数量
