@@ -533,7 +533,9 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 
         // Empty input hides the results and sends no request.
         if (Utils.isNullString(keyword)) {
+            this.keyword = "";
             searchResultList.setVisibility(View.GONE);
+            blankView.setVisibility(View.GONE);
             return;
         }
 
