@@ -339,6 +339,7 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
             String bgColor = null;
             List<ItemGroupDTO> layoutGroups;
             LaunchPadLayoutDTO responseDTO = null;
+            LayoutJsonDTO layoutJson = null;
 
             @Override
             public void run() {
@@ -357,15 +358,11 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
                     }
                     update = StandardLaunchPadLayoutCache.update(context, buildApiKey(), responseDTO);
                     if (responseDTO != null) {
-                        layoutId = responseDTO.getId();
-
-                        type = responseDTO.getType();
                         // A null colour becomes the string "null", which applyLayoutData skips.
                         bgColor = String.valueOf(responseDTO.getBgColor());
-                        LayoutJsonDTO layoutJsonDTO = GsonHelper.fromJson(responseDTO.getLayoutJson(), LayoutJsonDTO.class);
-                        if (layoutJsonDTO != null) {
-                            displayName = layoutJsonDTO.getDisplayName();
-                            layoutGroups = layoutJsonDTO.getGroups();
+                        layoutJson = GsonHelper.fromJson(responseDTO.getLayoutJson(), LayoutJsonDTO.class);
+                        if (layoutJson != null) {
+                            layoutGroups = layoutJson.getGroups();
                         }
                     }
                 }
@@ -373,6 +370,13 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
                     @Override
                     public void run() {
                         remoteFinished = true;
+                        if (responseDTO != null) {
+                            layoutId = responseDTO.getId();
+                            type = responseDTO.getType();
+                            if (layoutJson != null) {
+                                displayName = layoutJson.getDisplayName();
+                            }
+                        }
                         // update is true when the cache changed. If groups are already shown, only
                         // onLayoutChanged is signalled and the view is not rebuilt.
                         if (update) {
@@ -477,6 +481,7 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
 
                 dataLoaded = false;
                 remoteFinished = false;
+                pendingFailure = false;
                 loadLocalLayout(!update);// 是否忽略远端请求
                 if (update) {
                     sendLayoutRequest();
@@ -625,6 +630,7 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
         // LinkedHashMap keeps views in layout order. Groups that are equal to each other share one
         // entry.
         LinkedHashMap<ItemGroupDTO, LaunchPadBaseView> viewMap = new LinkedHashMap<>();
+        groups = new ArrayList<>(groups);
         removeWorkflowCards(groups);
         for (ItemGroupDTO group : groups) {
             if (group == null) {
@@ -861,13 +867,6 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
             List<ItemGroupDTO> groups = null;
             String bgColor = null;
             if (dto != null) {
-                // An id passed to the constructor is kept; the cached id is used only when none
-                // was given.
-                if (layoutId == null) {
-                    layoutId = dto.getId();
-                }
-                type = dto.getType();
-                displayName = dto.getName();
                 bgColor = dto.getBgColor();
                 if (!Utils.isNullString(dto.getLayoutJson())) {
                     try {
@@ -886,6 +885,15 @@ public class StandardLaunchPadLayoutController implements RestCallback, LaunchPa
                 @Override
                 public void run() {
                     synchronized (StandardLaunchPadLayoutController.this) {
+                        if (dto != null) {
+                            // An id passed to the constructor is kept; the cached id is used only
+                            // when none was given.
+                            if (layoutId == null) {
+                                layoutId = dto.getId();
+                            }
+                            type = dto.getType();
+                            displayName = dto.getName();
+                        }
                         dataLoaded = true;
                         if (ignoreRemoteRequest) {
                             if (finalGroups != null && finalGroups.size() > 0) {

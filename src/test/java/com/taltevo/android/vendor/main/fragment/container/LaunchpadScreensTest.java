@@ -106,6 +106,25 @@ public class LaunchpadScreensTest {
         }
     }
 
+    /** A workspace launchpad (launch type 0) of eight groups, a workflow card among the ones loaded later: it shows the other seven. */
+    @Test
+    public void workspaceLaunchpadShowsTheGroupsBesideALaterWorkflowCard() throws Exception {
+        StringBuilder groups = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            groups.append(i == 0 ? "" : ",").append(i == 6
+                    ? "{'widget':'cardextension','groupId':6,'instanceConfig':{'router':'zl://workflow/index'}}"
+                    : "{'widget':'UnSupport','groupName':'g" + i + "'}");
+        }
+        String layout = ("{'displayName':'Work','groups':[" + groups + "]}").replace('\'', '"');
+        rig.server.setResponseJson(BY_ID, "{\"id\":5,\"layoutJson\":" + GsonHelper.toJson(layout) + "}");
+        Bundle args = new Bundle();
+        args.putLong("layoutId", 5L);
+        args.putInt(LucencyNavigatorLaunchpadFragment.KEY_LAUNCH_TYPE, 0);
+        Activity activity = host(LucencyNavigatorLaunchpadFragment.class.getName(), args);
+        Screens.idleUntil(() -> groups(fragment(activity).getView()) == 7);
+        assertEquals(7, groups(fragment(activity).getView()));
+    }
+
     /** A tab navigator (style Tab) builds its apps from the categories the backend lists; its tiles carry no delete mark, their names centred. */
     @Test
     public void tabNavigatorShowsTheAppsOfItsCategories() throws Exception {
