@@ -55,6 +55,12 @@ public class StandardLaunchPadLayoutViewHelper implements StandardLaunchPadLayou
             this.layoutController.onDestroy();
             this.layoutController = null;
             this.ready = false;
+            if (this.contentContainer != null) {
+                this.contentContainer.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
+                if (this.launchPadLayoutView != null) {
+                    this.contentContainer.removeView(this.launchPadLayoutView);
+                }
+            }
         }
     }
 
