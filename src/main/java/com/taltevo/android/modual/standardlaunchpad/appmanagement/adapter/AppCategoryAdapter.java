@@ -504,6 +504,10 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             selectedApps.removeAll(removeApps);
             notifyDataSetChanged();
         } else {
+            // Apps without an item id count as unselected and cannot be added.
+            if (appDTO == null || appDTO.getItemId() == null) {
+                return;
+            }
             // Adding is refused with a toast once the limit is reached; deselecting is never
             // limited.
             if (maxSelectedCount > 0
