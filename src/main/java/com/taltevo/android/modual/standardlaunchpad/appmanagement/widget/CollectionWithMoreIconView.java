@@ -35,10 +35,21 @@ public class CollectionWithMoreIconView extends LinearLayout {
 
     public CollectionWithMoreIconView(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public BaseAdapter getAdapter() {
         return adapter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != adapter) {
+            adapter.unregisterDataSetObserver(dataSetObserver);
+            adapter.registerDataSetObserver(dataSetObserver);
+            refreshViews();
+        }
     }
 
     @Override
@@ -54,6 +65,9 @@ public class CollectionWithMoreIconView extends LinearLayout {
         super.onLayout(changed, left, top, right, bottom);
         int maxWidth = getWidth();
         int maxHeight = getHeight();
+        if (null != moreIconView && moreIconView.getParent() == this) {
+            removeViewInLayout(moreIconView);
+        }
         int count = getChildCount();
 
         // Re-summed from the children's laid-out widths, without margins. Spacing is added
@@ -67,7 +81,7 @@ public class CollectionWithMoreIconView extends LinearLayout {
         // fit. The icon width is reserved even when every item would fit. Example: width 300,
         // three children of 80, spacing 10, icon 40 gives 240+30+40=310, so one child goes:
         // 160+20+40=220.
-        while (childrenWidth + (itemSpacing * count) + moreIconWidth > maxWidth) {
+        while (count > 0 && childrenWidth + (itemSpacing * count) + moreIconWidth > maxWidth) {
             View lastChild = getChildAt(getChildCount() - 1);
             removeViewAt(getChildCount() - 1);
             count = getChildCount();
@@ -76,7 +90,7 @@ public class CollectionWithMoreIconView extends LinearLayout {
         // Fewer children than adapter items means some were dropped, so the icon is shown. The
         // InLayout add/remove variants are used because this runs inside onLayout. super.onLayout
         // has already placed the children, so the icon is positioned by hand.
-        if (count < adapter.getCount()) {
+        if (null != adapter && count < adapter.getCount()) {
             //add "more icon view"
             if (null != moreIconView && moreIconView.getParent() == null) {
                 addViewInLayout(moreIconView, -1, moreIconLayoutParams);
@@ -87,10 +101,6 @@ public class CollectionWithMoreIconView extends LinearLayout {
                         (maxHeight - moreIconHeight) / 2,
                         childrenWidth + (itemSpacing * count) + moreIconWidth,
                         (maxHeight - moreIconHeight) / 2 + moreIconHeight);
-            }
-        } else {
-            if (null != moreIconView && moreIconView.getParent() != null) {
-                removeViewInLayout(moreIconView);
             }
         }
     }
@@ -107,6 +117,9 @@ public class CollectionWithMoreIconView extends LinearLayout {
      */
     public void setAdapter(BaseAdapter adapter) {
         if (null != adapter) {
+            if (null != this.adapter) {
+                this.adapter.unregisterDataSetObserver(dataSetObserver);
+            }
             this.adapter = adapter;
             this.adapter.registerDataSetObserver(dataSetObserver);
             refreshViews();
