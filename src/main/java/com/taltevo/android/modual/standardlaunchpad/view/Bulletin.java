@@ -278,6 +278,8 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
         if (cacheLoaded) {
             if (cards != null && cards.size() > 0) {
                 updateStatus(2);
+            } else if (!TaltevoApp.getNetHelper().isConnected()) {
+                updateStatus(4);
             } else {
                 updateStatus(3);
             }
