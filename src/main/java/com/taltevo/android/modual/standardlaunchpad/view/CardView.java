@@ -141,6 +141,9 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 		}
 		
 		//注册缓存变化监听
+		if (cacheNotifier != null) {
+			cacheNotifier.unregister();
+		}
 	  	cacheNotifier = new ChangeNotifier(activity, CacheProvider.CacheUri.LAUNCHPAD_APPS_CACHE, this).register();
 		updateStatus(1);
 		requestApps();
