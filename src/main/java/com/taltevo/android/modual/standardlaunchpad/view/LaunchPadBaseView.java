@@ -246,6 +246,9 @@ public abstract class LaunchPadBaseView implements LoadingIndicatorView.OnRetryL
     public void onDestroy() {
         cancelUpdateData();
         EventBus.getDefault().unregister(this);
+        if (null != contentView) {
+            contentLayout.removeView(contentView);
+        }
         contentView = null;
     }
 
@@ -263,7 +266,7 @@ public abstract class LaunchPadBaseView implements LoadingIndicatorView.OnRetryL
     public void onLaunchpadUpdateEvent(StandardLaunchpadUpdateEvent event) {
         if (event == null || event.groupId == null) {
             updateData();
-        } else if (itemGroup.getGroupId() != null && event.groupId != null && itemGroup.getGroupId().longValue() == event.groupId.longValue()) {
+        } else if (itemGroup != null && itemGroup.getGroupId() != null && event.groupId != null && itemGroup.getGroupId().longValue() == event.groupId.longValue()) {
             updateData();
         }
     }
