@@ -279,10 +279,7 @@ public class Banner extends LaunchPadBaseView implements RestCallback, LaunchPad
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                LaunchPadMoreAction launchPadMoreAction = LaunchPadMoreActionCache.get(activity, applyGroupStyle());
-                if (launchPadMoreAction != null) {
-                    moreRouter = launchPadMoreAction.getRouter();
-                }
+                final LaunchPadMoreAction launchPadMoreAction = LaunchPadMoreActionCache.get(activity, applyGroupStyle());
                 // The cache key comes from applyGroupStyle, so it matches the request's API key.
                 final List<BannerDTO> banners = StandardBannerCache.get(activity, applyGroupStyle());
                 handler.post(new Runnable() {
@@ -292,6 +289,9 @@ public class Banner extends LaunchPadBaseView implements RestCallback, LaunchPad
                         // The cache is shown if the server has not answered, or if the request
                         // failed before the cache had loaded.
                         if (!responded || pendingRefresh) {
+                            if (launchPadMoreAction != null) {
+                                moreRouter = launchPadMoreAction.getRouter();
+                            }
                             showBanners(banners);
                         }
                     }
