@@ -257,7 +257,8 @@ public class DefaultBannerView extends BaseBannerView
                         viewPager.setCurrentItem(index, true);
                         // The chain stops when the count is 1 or 0, so a single banner never
                         // auto-advances.
-                        if (null != handler && adapter.getCount() > 1) {
+                        if (null != handler && adapter.getCount() > 1
+                                && (null == activity || !(activity.isFinishing() || activity.isDestroyed()))) {
                             handler.sendEmptyMessageDelayed(10, 3000L);
                         }
                     }
