@@ -43,6 +43,8 @@ public class GalleryBannerView extends BaseBannerView {
 
     private boolean showDots = true;
 
+    private boolean autoScrollEnabled = true;
+
     private Handler handler = new MainHandler();
 
     //UI
@@ -85,6 +87,17 @@ public class GalleryBannerView extends BaseBannerView {
 
         addPageChangeListener();
         applyBannerConfig();
+        rootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                setAutoScrollEnabled(autoScrollEnabled);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeMessages(10);
+            }
+        });
         return rootLayout;
     }
 
@@ -122,7 +135,9 @@ public class GalleryBannerView extends BaseBannerView {
                 } else {
                     ViewPagerUtils.setDuration(viewPager, 450);
                 }
-                scheduleMessage(handler, 10, 3000);
+                if (autoScrollEnabled) {
+                    scheduleMessage(handler, 10, 3000);
+                }
             }
         });
     }
@@ -271,6 +286,7 @@ public class GalleryBannerView extends BaseBannerView {
      * 开启自动滚动
      */
     private void setAutoScrollEnabled(boolean enabled) {
+        autoScrollEnabled = enabled;
         if (null != handler) {
             handler.removeMessages(10);
         }
@@ -313,6 +329,8 @@ public class GalleryBannerView extends BaseBannerView {
                         if (null != handler && bannerList.size() > 1) {
                             handler.sendEmptyMessageDelayed(10, 3000L);
                         }
+                    } else if (null != handler) {
+                        handler.sendEmptyMessageDelayed(10, 3000L);
                     }
                     break;
             }
