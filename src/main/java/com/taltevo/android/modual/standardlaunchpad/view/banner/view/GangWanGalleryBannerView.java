@@ -44,6 +44,7 @@ public class GangWanGalleryBannerView extends BaseBannerView {
     private BannerAdapter adapter;
     private boolean indicatorVisible = true;
     private boolean scrolling;
+    private boolean autoScrollEnabled;
     private Handler autoScrollHandler = new MainHandler();
     private int[] themeColors;
     ArgbEvaluator colorEvaluator;
@@ -67,6 +68,17 @@ public class GangWanGalleryBannerView extends BaseBannerView {
         addPageListener();
 
         applyBannerSettings();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                setAutoScrollEnabled(autoScrollEnabled);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                autoScrollHandler.removeMessages(MainHandler.MSG_AUTO_TO_SCROLL);
+            }
+        });
         return view;
     }
 
@@ -96,9 +108,11 @@ public class GangWanGalleryBannerView extends BaseBannerView {
                 } else {
                     ViewPagerUtils.setDuration(viewPager, 450);
                 }
-                // Every state change restarts the 3000 ms auto-scroll countdown. While a scroll is
-                // in progress the pending message is only cancelled.
-                scheduleMessage(autoScrollHandler, MainHandler.MSG_AUTO_TO_SCROLL, 3000);
+                // When auto-scroll is enabled, every state change restarts the 3000 ms auto-scroll
+                // countdown. While a scroll is in progress the pending message is only cancelled.
+                if (autoScrollEnabled) {
+                    scheduleMessage(autoScrollHandler, MainHandler.MSG_AUTO_TO_SCROLL, 3000);
+                }
             }
 
             @Override
@@ -154,13 +168,13 @@ public class GangWanGalleryBannerView extends BaseBannerView {
         // Starts in the middle of the 2000 pages so the user can swipe about 1000 pages either
         // way. The first banner shown is 1000 % size, e.g. banner 1 of 3, not banner 0.
         viewPager.setCurrentItem(1000, false);
-        indicator.setCount(this.bannerList.size());
+        indicator.setCount(this.bannerList == null ? 0 : this.bannerList.size());
         // The indicator is hidden for a single banner or when dots are disabled.
         indicator.setVisibility(indicatorVisible && indicator.getCount() > 1 ? View.VISIBLE : View.GONE);
         viewPager.setVisibility(CollectionUtils.isEmpty(bannerList) ? View.INVISIBLE : View.VISIBLE);
         // One color slot per banner. A value of 0 means the color has not been extracted yet, so a
         // slot is filled only on its banner's first image load.
-        themeColors = new int[this.bannerList.size()];
+        themeColors = new int[this.bannerList == null ? 0 : this.bannerList.size()];
     }
 
     @SuppressLint("NewApi")
@@ -220,7 +234,7 @@ public class GangWanGalleryBannerView extends BaseBannerView {
             // mapped to banner position % size. A single banner gets one page, so it can neither
             // be swiped nor wrap.
             int size = 2000;
-            if (items == null) {
+            if (CollectionUtils.isEmpty(items)) {
                 size = 0;
             } else if (items.size() == 1) {
                 size = 1;
@@ -315,7 +329,7 @@ public class GangWanGalleryBannerView extends BaseBannerView {
                 viewPager.setCurrentItem(item, true);
                 // Re-arms itself only when there is more than one banner, so with a single banner
                 // the timer stops after the first tick.
-                if (autoScrollHandler != null && bannerList.size() > 1) {
+                if (autoScrollHandler != null && bannerList != null && bannerList.size() > 1) {
                     autoScrollHandler.sendEmptyMessageDelayed(MSG_AUTO_TO_SCROLL, 3000);
                 }
             }
@@ -345,6 +359,7 @@ public class GangWanGalleryBannerView extends BaseBannerView {
     }
 
     private void setAutoScrollEnabled(boolean enabled) {
+        autoScrollEnabled = enabled;
         // Removing pending messages first keeps repeated calls from stacking two timers.
         if (autoScrollHandler != null) {
             autoScrollHandler.removeMessages(MainHandler.MSG_AUTO_TO_SCROLL);
