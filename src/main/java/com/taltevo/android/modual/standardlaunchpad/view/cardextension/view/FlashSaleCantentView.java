@@ -113,8 +113,9 @@ public class FlashSaleCantentView extends BaseContentView implements RestCallbac
                     bannerPager.setAdapter(adapter);
 
                     indicator.setCount(activities.size());
-                    indicator.setVisibility(showDots && indicator.getCount() > 1 ? View.VISIBLE : View.GONE);
                     applyBannerConfig();
+                    indicator.setVisibility(showDots && indicator.getCount() > 1 ? View.VISIBLE : View.GONE);
+                    bannerPager.removeOnPageChangeListener(this);
                     bannerPager.addOnPageChangeListener(this);
                 } else {
                     listener.onViewHided();
