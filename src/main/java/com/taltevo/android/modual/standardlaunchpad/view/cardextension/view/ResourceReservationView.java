@@ -41,6 +41,7 @@ public class ResourceReservationView extends BaseContentView implements RestCall
      */
     private Handler handler = new Handler();
     private boolean cacheLoaded = false;
+    private boolean destroyed = false;
     private long resourceTypeId;
     private Long orderId;
 
@@ -88,7 +89,9 @@ public class ResourceReservationView extends BaseContentView implements RestCall
 
     @Override
     public void destroy() {
-
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        RestRequestManager.cancelAll(this);
     }
 
 
@@ -131,6 +134,9 @@ public class ResourceReservationView extends BaseContentView implements RestCall
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        if (destroyed) {
+            return false;
+        }
         GetUserClosestBillRestResponse mResponse = (GetUserClosestBillRestResponse) response;
         GetUserClosestBillResponse billResp = mResponse.getResponse();
         showBill(billResp);
@@ -178,6 +184,9 @@ public class ResourceReservationView extends BaseContentView implements RestCall
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         // This flag is set before the network call, so any later refresh skips the
                         // cache. The network request is sent whether or not a cached bill was
                         // found, and its result replaces the cached one.
