@@ -184,6 +184,7 @@ public class ExpandableNavigatorViewAdapter extends BaseAdapter implements SpanV
             // A null item gets the default icon and empty text. Background, text color and badge
             // keep whatever the view showed before.
             if (launchPadApp == null) {
+                this.launchPadApp = null;
                 RequestManager.applyPortrait(itemIcon, R.drawable.uikit_default_icon, "");
                 itemDescription.setText("");
                 return;
