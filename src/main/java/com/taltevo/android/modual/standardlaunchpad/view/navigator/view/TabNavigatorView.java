@@ -90,6 +90,8 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
         categories2.clear();
         categories2.addAll(map.values());
 
+        pagerHeight = 0;
+        layoutPagerHeight = 0;
         // A fresh adapter is made on every bind, so views recycled by the previous adapter are
         // dropped.
         tabAdapter = new TabViewPagerAdapter(categories2);
@@ -201,8 +203,8 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
     }
 
     private void adjustPagerHeight(View parent) {
-        // The height is computed once, by the first grid item built. After that pagerHeight stays
-        // non-zero, so later rebinds with other categories keep the first height.
+        // The height is computed once per bind, by the first grid item built. bindData resets
+        // pagerHeight, so later rebinds with other categories compute a new height.
         if (pagerHeight == 0) {
             // The item view is measured unconstrained to get its natural height, which is used as
             // the height of one grid row.
@@ -314,6 +316,7 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
             // as tall as those with several.
             indicator.setVisibility(adapter.getCount() <= 1 ? View.INVISIBLE : View.VISIBLE);
             final HorizontalStripeIndicator finalIndicator = indicator;
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
