@@ -106,6 +106,10 @@ public class NavigatorTab extends FrameLayout implements TabLayout.OnTabSelected
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
 
+        if (tabListener != null) {
+
+            tabListener.onTabReselected(tab);
+        }
     }
 
     public void setOnTabListener(OnTabListener tabListener){
@@ -114,11 +118,13 @@ public class NavigatorTab extends FrameLayout implements TabLayout.OnTabSelected
     }
 
     public void setTabItemList(List<TabItem> tabItemList) {
-        // Tabs are cleared before the empty check, so a null or empty list empties the bar while
-        // TabBg keeps its previous count.
+        // Tabs are cleared before the empty check, so a null or empty list empties the bar and
+        // TabBg's count is reset to 0.
         tabLayout.removeAllTabs();
 
         if (tabItemList == null || tabItemList.size() == 0) {
+
+            tabBg.setCount(0);
 
             return;
         }
