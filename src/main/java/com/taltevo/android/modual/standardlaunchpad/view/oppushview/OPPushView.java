@@ -174,13 +174,15 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
 
         updateData();
 
-        // Reads the more-action cache off the main thread; setModuleId is then called from this
-        // background thread.
+        // Reads the more-action cache off the main thread; setModuleId is then posted to the
+        // main thread.
         new Thread(() -> {
             moreAction = LaunchPadMoreActionCache.get(activity, getApiKey2());
-            if(null != moreAction){
-                baseView.setModuleId(moreAction.getModuleId());
-            }
+            activity.runOnUiThread(() -> {
+                if(null != moreAction && null != baseView){
+                    baseView.setModuleId(moreAction.getModuleId());
+                }
+            });
         }).start();
         //服务的卡片样式是信息流
         if(itemGroup.getStyle().equals(OPPushWidgetStyle.FORUM_INFINITE_SCROLL_VIEW.getCode())){
@@ -258,10 +260,12 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
             return;
 
         if(uri == CacheProvider.CacheUri.LAUNCHPAD_OPPUSH_CACHE){
-            loaderManager.restartLoader(loaderId, null, this);
+            if(null != baseView){
+                loaderManager.restartLoader(loaderId, null, this);
+            }
         } else if(uri == CacheProvider.CacheUri.LAUNCHPAD_MORE_ACTION) {
             moreAction = LaunchPadMoreActionCache.get(activity, getApiKey2());
-            if(null != moreAction){
+            if(null != moreAction && null != baseView){
                 baseView.setModuleId(moreAction.getModuleId());
             }
             // Rebuilds the title and footer so the view-more entry follows the new moreAction.
@@ -298,6 +302,9 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
         this.container = null;
         if(notifier != null){
             notifier.unregister();
+        }
+        if(loaderManager != null){
+            loaderManager.destroyLoader(loaderId);
         }
         super.onDestroy();
     }
