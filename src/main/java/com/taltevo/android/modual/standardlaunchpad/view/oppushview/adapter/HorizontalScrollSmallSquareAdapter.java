@@ -95,13 +95,18 @@ public class HorizontalScrollSmallSquareAdapter extends CursorRecyclerAdapter<Re
                 if(properties!=null&&properties.size()>0){
                     RequestManager.applyPortrait(picture, R.drawable.default_bg, (String) properties.get(0));
                     if(properties.size()>=2)subject.setText((String) properties.get(1));
+                    else subject.setText("");
                     if(properties.size()>=3){
                         firstInfo.setText((String) properties.get(2));
                         firstInfo.setVisibility(View.VISIBLE);
+                    }else{
+                        firstInfo.setVisibility(View.GONE);
                     }
                     if(properties.size()>=4){
                         secondInfo.setText((String) properties.get(3));
                         secondInfo.setVisibility(View.VISIBLE);
+                    }else{
+                        secondInfo.setVisibility(View.GONE);
                     }
                     // Return so the reset below runs only for a null card or a null or empty list.
                     return;
