@@ -106,8 +106,8 @@ public class HorizontalScrollSquareAdapter extends CursorRecyclerAdapter<Recycle
                 List<Object> properties = card.getProperties();
                 if(properties!=null&&properties.size()>0){
                     RequestManager.applyPortrait(picture, R.drawable.default_bg, (String) properties.get(0));
-                    if(properties.size()>=2)title.setText((String) properties.get(1));
-                    if(properties.size()>=3)summary.setText((String) properties.get(2));
+                    title.setText(properties.size()>=2?(String) properties.get(1):"");
+                    summary.setText(properties.size()>=3?(String) properties.get(2):"");
                     return;
                 }
             }
