@@ -135,9 +135,11 @@ public class HorizontalScrollWideAdapter extends CursorRecyclerAdapter<RecyclerV
                 if(properties!=null&&properties.size()>0){
                     // Properties by position: 0 image, 1 title, 2 content, all Strings or null.
                     RequestManager.applyPortrait(picture, R.drawable.default_bg, (String) properties.get(0));
-                    if(properties.size()>=2)title.setText((String) properties.get(1));
+                    title.setText(properties.size()>=2 ? (String) properties.get(1) : "");
                     if(properties.size()>=3){
                         content.setText((String) properties.get(2));
+                    }else{
+                        content.setText("");
                     }
                     // Return keeps the reset below for a null card or a null or empty list.
                     return;
