@@ -87,7 +87,7 @@ public class LargeImageListAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
                 List<Object> properties = card.getProperties();
                 if(properties!=null&&properties.size()>0){
                     RequestManager.applyPortrait(picture, R.drawable.default_bg, (String) properties.get(0));
-                    if(properties.size()>=2)subject.setText((String) properties.get(1));
+                    subject.setText(properties.size()>=2 ? (String) properties.get(1) : "");
                     // Return keeps the reset below for a null card or a null or empty list.
                     return;
                 }
