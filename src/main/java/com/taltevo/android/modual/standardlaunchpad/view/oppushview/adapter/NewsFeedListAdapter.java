@@ -91,13 +91,15 @@ public class NewsFeedListAdapter extends CursorRecyclerAdapter<RecyclerView.View
                 List<Object> properties = card.getProperties();
                 if(properties!=null&&properties.size()>0){
                     RequestManager.applyPortrait(cover, R.drawable.default_bg, (String) properties.get(0));
-                    if(properties.size()>=2)subject.setText((String) properties.get(1));
+                    subject.setText(properties.size()>=2 ? (String) properties.get(1) : "");
                     if(properties.size()>=3) {
                         String isStickstr = (String) properties.get(2);
                         // The tag shows only for exactly "1". Null or any other value hides it.
                         stick.setVisibility(isStickstr!=null&&isStickstr.equals("1") ? View.VISIBLE : View.GONE);
+                    }else{
+                        stick.setVisibility(View.GONE);
                     }
-                    if(properties.size()>=4)time.setText((String) properties.get(3));
+                    time.setText(properties.size()>=4 ? (String) properties.get(3) : "");
                     if(properties.size()>=5){
                         String viewCount =  (String) properties.get(4);
                         try {
@@ -109,6 +111,8 @@ public class NewsFeedListAdapter extends CursorRecyclerAdapter<RecyclerView.View
                             e.printStackTrace();
                         }
                         likeCount.setText(viewCount);
+                    }else{
+                        likeCount.setText("0");
                     }
                     return;
                 }
