@@ -93,19 +93,19 @@ public class SmallImageListAdapter extends CursorRecyclerAdapter<RecyclerView.Vi
                 List<Object> properties = card.getProperties();
                 if(properties!=null&&properties.size()>0){
                     RequestManager.applyPortrait(picture, R.drawable.default_bg, (String) properties.get(0));
-                    if(properties.size()>=2)subject.setText((String) properties.get(1));
+                    subject.setText(properties.size()>=2 ? (String) properties.get(1) : "");
                     if(properties.size()>=3){
                         firstInfo.setText((String) properties.get(2));
                         firstInfo.setVisibility(View.VISIBLE);
-                    }
+                    }else firstInfo.setVisibility(View.GONE);
                     if(properties.size()>=4){
                         secondInfo.setText((String) properties.get(3));
                         secondInfo.setVisibility(View.VISIBLE);
-                    }
+                    }else secondInfo.setVisibility(View.GONE);
                     if(properties.size()>=5){
                         thirdInfo.setText((String) properties.get(4));
                         thirdInfo.setVisibility(View.VISIBLE);
-                    }
+                    }else thirdInfo.setVisibility(View.GONE);
                     // Return keeps the reset below for a null card or a null or empty list.
                     return;
                 }
