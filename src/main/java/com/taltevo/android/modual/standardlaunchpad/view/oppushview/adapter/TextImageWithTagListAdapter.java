@@ -122,10 +122,16 @@ public class TextImageWithTagListAdapter extends CursorRecyclerAdapter<RecyclerV
                 if (properties.size() >= 3) {
                     tagView.setText((String) properties.get(2));
                     tagView.setVisibility(View.VISIBLE);
+                } else {
+                    tagView.setText("");
+                    tagView.setVisibility(View.GONE);
                 }
                 if (properties.size() >= 4) {
                     timeView.setText((String) properties.get(3));
                     timeView.setVisibility(View.VISIBLE);
+                } else {
+                    timeView.setText("");
+                    timeView.setVisibility(View.GONE);
                 }
             }
         }
