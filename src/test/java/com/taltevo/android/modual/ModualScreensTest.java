@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The QR code page, the report screen and the third-party app opener. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,14 @@ public class ModualScreensTest {
         Activity activity = Screens.route("zl://third-party/openApp?appUrl=demoapp%3A%2F%2Fhome");
         assertEquals("demoapp://home", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A link without the app's address: the opener says the app cannot be opened. */
+    @Test
+    public void openAppWithoutAnAddressSaysItCannotBeOpened() {
+        Screens.route("zl://third-party/openApp");
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                rig.app.getString(R.string.thirdparty_openapp_cannot_open_title)));
     }
 
     /** An app not installed: the download page offers the Android link. */

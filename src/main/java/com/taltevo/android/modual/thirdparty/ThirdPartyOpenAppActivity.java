@@ -45,9 +45,13 @@ public class ThirdPartyOpenAppActivity extends BaseActivity {
         return info != null;
     }
 
-    // Finishes only after a successful start. When no app can handle appUrl, the dialog keeps this
-    // activity open until it is dismissed.
+    // Finishes only after a successful start. When appUrl is empty or no app can handle it, the
+    // dialog keeps this activity open until it is dismissed.
     private void openAppUrl() {
+        if (Utils.isNullString(appUrl)) {
+            showCannotOpenDialog();
+            return;
+        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
             startActivity(intent);
