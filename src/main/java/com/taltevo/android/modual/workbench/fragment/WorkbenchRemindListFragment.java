@@ -1,5 +1,6 @@
 package com.taltevo.android.modual.workbench.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -66,7 +67,12 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
                     return;
                 }
 
-                getActivity().runOnUiThread(() -> buildFilterSettingRequest());
+                Activity activity = getActivity();
+                if (activity == null) {
+                    beginAnimation();
+                    return;
+                }
+                activity.runOnUiThread(() -> buildFilterSettingRequest());
             }
         };
     }
@@ -88,7 +94,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
     }
 
     // Starts reloading the list every 15 seconds
-    private void buildRedBadgeDays() {
+    private synchronized void buildRedBadgeDays() {
         // With no network, no timer starts. A later panel or visibility change calls updateData
         // again.
         if (!NetHelper.isNetworkConnected(getContext())) {
@@ -124,9 +130,9 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
 
     private void updateData() {
         // Any failed condition stops the refresh. A call made while a refresh is already running
-        // stops it rather than restarting it.
+        // leaves it running.
         if (!loadRemindListFromCache() || panelCallback == null ||
-                !panelCallback.getPanelVisible() || !visible() || refreshRunning) {
+                !panelCallback.getPanelVisible() || !visible()) {
             beginAnimation();
             return;
         }
@@ -191,6 +197,13 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
 
     @Override
     public void onDestroyView() {
+        beginAnimation();
+        synchronized (this) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+                refreshTimer = null;
+            }
+        }
         super.onDestroyView();
     }
 
@@ -247,10 +260,10 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
         calendarView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (getContext() == null || isDestroyed() || !isAdded()) {
-                    return false;
-                }
                 calendarView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (getContext() == null || isDestroyed() || !isAdded()) {
+                    return true;
+                }
 
                 int paddingTop = (int) (panelHeight * 0.1f);
                 int tabHeight = panelHeight - getResources().getDimensionPixelOffset(R.dimen.workbench_panel_peek_height) - getResources().getDimensionPixelOffset(R.dimen.workbench_panel_calendar_week_height) - getResources().getDimensionPixelOffset(R.dimen.workbench_panel_calendar_date_height_height);
@@ -271,7 +284,7 @@ public class WorkbenchRemindListFragment extends BaseRemindListFragment implemen
         });
     }
 
-    private void beginAnimation() {
+    private synchronized void beginAnimation() {
         if (!refreshRunning) {
             return;
         }
