@@ -286,8 +286,8 @@ public class WorkbenchTaskMainFragment extends LazyloadFragment implements IWork
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
