@@ -1,7 +1,9 @@
 package com.taltevo.android.modual.workbench.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.taltevo.android.modual.workbench.WorkbenchHelper;
 import com.taltevo.android.utils.NetHelper;
@@ -63,8 +65,8 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         WorkbenchHelper.addOrganizationListener(this);
     }
 
@@ -72,6 +74,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
         WorkbenchHelper.removeOrganizationListener(this);
+        stopRefresh();
         // The Timer thread is ended with the view. startRefresh creates a new Timer when needed.
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -128,7 +131,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     }
 
     private void updateData() {
-        if (!isActive() || callback == null || !callback.getPanelVisible() || !visible() || refreshScheduled) {
+        if (!isActive() || callback == null || !callback.getPanelVisible() || !visible()) {
             stopRefresh();
             return;
         }
@@ -179,7 +182,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     /**
      * Cancels only the task. The Timer is kept and reused by the next startRefresh.
      */
-    private void stopRefresh() {
+    private synchronized void stopRefresh() {
         if (!refreshScheduled) {
             return;
         }
@@ -197,18 +200,27 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
             public void run() {
                 // Runs on the Timer thread. When detached or offline it stops itself, and it
                 // starts again only through a later updateData call.
-                if (!isActive()) {
-                    stopRefresh();
-                    return;
-                }
+                synchronized (WorkbenchTaskManageFragment.this) {
+                    if (refreshTask != this) {
+                        return;
+                    }
+                    if (!isActive()) {
+                        stopRefresh();
+                        return;
+                    }
 
-                if (!NetHelper.isNetworkConnected(getContext())) {
-                    stopRefresh();
-                    return;
+                    if (!NetHelper.isNetworkConnected(getContext())) {
+                        stopRefresh();
+                        return;
+                    }
                 }
 
                 // reloadList touches views, so it is moved to the UI thread.
-                getActivity().runOnUiThread(WorkbenchTaskManageFragment.this::reloadList);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(WorkbenchTaskManageFragment.this::reloadList);
             }
         };
     }
@@ -217,7 +229,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
         return getContext() != null && !isDestroyed() && isAdded();
     }
 
-    private void startRefresh() {
+    private synchronized void startRefresh() {
         // When offline nothing is scheduled and refreshScheduled stays false.
         if (!NetHelper.isNetworkConnected(getContext())) {
             return;
