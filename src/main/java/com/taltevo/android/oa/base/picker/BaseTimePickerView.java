@@ -77,10 +77,9 @@ public abstract class BaseTimePickerView extends BottomPopupView {
         time = Math.min(maxLimit, time);
         calendar.setTimeInMillis(time);
         int selectMonth = calendar.get(Calendar.MONTH);
-        calendar.setTimeInMillis(minLimit);
-        // Only the month fields are compared, not the years. A minLimit month of 10 and a selected
-        // month of 2 give -8.
-        return selectMonth - calendar.get(Calendar.MONTH);
+        // The month wheels list every month of each year, minLimit's year too, so the position is
+        // counted from the first month of the year.
+        return selectMonth - calendar.getActualMinimum(Calendar.MONTH);
     }
 
     public int getDaySelectPosition() {
@@ -88,8 +87,8 @@ public abstract class BaseTimePickerView extends BottomPopupView {
         time = Math.min(maxLimit, time);
         calendar.setTimeInMillis(time);
         int selectDay = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.setTimeInMillis(minLimit);
-        return selectDay - calendar.get(Calendar.DAY_OF_MONTH);
+        // Likewise the day wheels start at the first day of the month.
+        return selectDay - calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
     }
 
     public long getSelectTimes() {
