@@ -42,6 +42,7 @@ public class DateTimePickerView {
     private OnPositiveClickListener positiveListener;
     private Calendar calendar;
     private int dayOffset;
+    private long anchorTimeMillis;
 
     public DateTimePickerView(Context context){
         this.context = context;
@@ -62,8 +63,7 @@ public class DateTimePickerView {
     }
 
     public int getMonth() {
-        String title = hourList.get(hourWheel.getCurrentItem());
-        return Integer.valueOf(title.substring(0, title.length() - 1));
+        return getSelectedDay().get(Calendar.MONTH) + 1;
     }
 
     public long getTimeMillis() {
@@ -81,9 +81,15 @@ public class DateTimePickerView {
         return rootView;
     }
 
+    private Calendar getSelectedDay() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(anchorTimeMillis);
+        c.add(Calendar.DAY_OF_MONTH, dateWheel.getCurrentItem() - dayOffset);
+        return c;
+    }
+
     public int getYear() {
-        String title = dateList.get(dateWheel.getCurrentItem());
-        return Integer.valueOf(title.substring(0, title.length() - 1));
+        return getSelectedDay().get(Calendar.YEAR);
     }
 
     public void hide(){
@@ -151,6 +157,7 @@ public class DateTimePickerView {
         // confirm.
         int year = calendar.get(Calendar.YEAR);
         long selectedTimeMillis = calendar.getTimeInMillis();
+        anchorTimeMillis = selectedTimeMillis;
 
         Calendar calendarStart = (Calendar)calendar.clone();
         Calendar calendarEnd = (Calendar)calendar.clone();
@@ -163,9 +170,9 @@ public class DateTimePickerView {
         long startTimeMillis = calendarStart.getTimeInMillis();
         long endTimeMillis = calendarEnd.getTimeInMillis();
 
-        // Integer division truncates to whole days. The result is the index of the anchor day in
-        // dateList.
-        dayOffset = (int)((selectedTimeMillis - startTimeMillis) / 86400000);
+        // The difference is rounded to whole days, absorbing a daylight-saving hour. The result is
+        // the index of the anchor day in dateList.
+        dayOffset = (int)Math.round((selectedTimeMillis - startTimeMillis) / 86400000.0);
         // With 365 + 366 + 365 days the difference is 1095, so the loop adds 1096 items.
         long dayCount = (endTimeMillis - startTimeMillis) / 86400000;
         for(int i = 0; i <= dayCount; i += 1){
