@@ -316,6 +316,9 @@ public class OADate1PickerView {
         }
         // With minMonth 2 on the first year, selectedMonth 4 maps to index 2.
         selectedMonthIndex = peek ? (selectedMonth - realStartIndex) : selectedMonthIndex;
+        if (selectedMonthIndex > monthList.size() - 1) {
+            selectedMonthIndex = monthList.size() - 1;
+        }
         monthAdapter.setTitleList(monthList);
         monthWheel.setCurrentItem(selectedMonthIndex);
     }
