@@ -147,8 +147,11 @@ public class PunchMonthlyPickerView {
      * A bound of zero or less means now. The title list is rebuilt from scratch on every call.
      */
     public void setTimeLimit(long minTimeMillis, long maxTimeMillis) {
+        long now = System.currentTimeMillis();
         minCalendar = Calendar.getInstance();
         maxCalendar = Calendar.getInstance();
+        minCalendar.setTimeInMillis(now);
+        maxCalendar.setTimeInMillis(now);
         if (minTimeMillis > 0) {
             minCalendar.setTimeInMillis(minTimeMillis);
         }
@@ -187,8 +190,11 @@ public class PunchMonthlyPickerView {
             }
         }
 
-        // Selects the current month, or leaves the wheel untouched when now is outside the limits.
-        setSeletedTime(System.currentTimeMillis());
+        // Shows the new titles at the first month, then selects the current month when now is
+        // inside the limits.
+        dateAdapter.setTitleList(monthTitles);
+        dateWheel.setCurrentItem(0);
+        setSeletedTime(now);
     }
 
     public void show() {
