@@ -71,7 +71,8 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
             monthIndex = position;
 
             Calendar calendar = Calendar.getInstance();
-            calendar.set(1900 + yearIndex, monthIndex, 1);
+            String strYear = yearTitles.get(yearIndex);
+            calendar.set(Integer.parseInt(strYear.substring(0, strYear.length() -1)), monthIndex, 1);
             int lastDate = calendar.getActualMaximum(Calendar.DATE);
 
             // The day list is rebuilt only when the day count changes, so scrolling between two
