@@ -32,6 +32,7 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
 
     public WorkReportWeeklyReportPickerView(Context context) {
         super(context);
+        calendar4.setFirstDayOfWeek(Calendar.MONDAY);
     }
 
     @Override
@@ -81,12 +82,12 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
         // Index 99 is the middle of entries 0 to 198, which leaves 99 weeks on either side of now.
         centerIndex = 99;
 
-        long diffMs = selectTimes - baseTimeMillis;
+        long diffMs = weekStartOf(selectTimes) - weekStartOf(baseTimeMillis);
         // one week in milliseconds
         long dayPeriod = 604800000L;
-        // Integer division truncates toward zero. With selectTimes 10 days ahead this gives 1
-        // week, and with 10 days back it gives 0, the current entry.
-        long weeks = diffMs / dayPeriod;
+        // Both ends are snapped to the Monday of their week, so the difference counts calendar
+        // weeks. Rounding absorbs daylight saving shifts between the two Mondays.
+        long weeks = Math.round((double) diffMs / dayPeriod);
         long targetPosition = centerIndex + weeks;
         // The target is clamped to the wheel's range, so a selectTimes more than about 99 weeks
         // away lands on the first or last entry.
@@ -111,7 +112,7 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
     public String factoryWeekDate(long dateTime) {
         calendar4.setTimeInMillis(dateTime);
         // Setting DAY_OF_WEEK moves within the calendar week defined by the locale's first day of
-        // week. Under a Sunday-first locale, a Sunday maps to the following Monday.
+        // week. The first day is set to Monday, so a Sunday maps to the preceding Monday.
         calendar4.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar4.set(Calendar.HOUR_OF_DAY, 0);
         calendar4.set(Calendar.MINUTE, 0);
@@ -125,6 +126,16 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
         calendar4.add(Calendar.DAY_OF_MONTH, 6);
         buffer.append(OADateUtils.getDateStr2ByTimes(calendar4.getTimeInMillis()));
         return buffer.toString();
+    }
+
+    private long weekStartOf(long dateTime) {
+        calendar4.setTimeInMillis(dateTime);
+        calendar4.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        calendar4.set(Calendar.HOUR_OF_DAY, 0);
+        calendar4.set(Calendar.MINUTE, 0);
+        calendar4.set(Calendar.SECOND, 0);
+        calendar4.set(Calendar.MILLISECOND, 0);
+        return calendar4.getTimeInMillis();
     }
 
     @Override
