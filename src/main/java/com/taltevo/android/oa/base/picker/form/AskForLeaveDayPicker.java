@@ -41,6 +41,7 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
      */
     private List<String> timeTitles = Arrays.asList("上半天", "下半天");
     private int todayIndex = 0;
+    private long firstDateMillis;
 
     private PickerDialog.OnCallBackListener positiveListener;
     private long selectTimeMillis;
@@ -117,6 +118,7 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
         maxDate.set(year + 1, Calendar.DECEMBER, 31);
         long minDateTimes = minDate.getTimeInMillis();
         long maxDateTimes = maxDate.getTimeInMillis();
+        firstDateMillis = minDateTimes;
 
         //计算此刻所在的日期在dateWheel的位置
         todayIndex = (int) ((nowTime - minDateTimes) / 86400000L);
@@ -157,13 +159,15 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
     }
 
     public int getYear() {
-        String firstDateTitle = dateTitles.get(dateWheel.getCurrentItem());
-        return Integer.valueOf(firstDateTitle.substring(0, firstDateTitle.length() - 1));
+        Calendar selectCalendar = Calendar.getInstance();
+        selectCalendar.setTimeInMillis(firstDateMillis + dateWheel.getCurrentItem() * 86400000L);
+        return selectCalendar.get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        String timeTitle = timeTitles.get(timeWheel.getCurrentItem());
-        return Integer.valueOf(timeTitle.substring(0, timeTitle.length() - 1));
+        Calendar selectCalendar = Calendar.getInstance();
+        selectCalendar.setTimeInMillis(firstDateMillis + dateWheel.getCurrentItem() * 86400000L);
+        return selectCalendar.get(Calendar.MONTH) + 1;
     }
 
     public long getTimeMillis() {
