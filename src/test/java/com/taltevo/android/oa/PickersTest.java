@@ -115,6 +115,14 @@ public class PickersTest {
         assertEquals(30, got[2]);
     }
 
+    @Test
+    public void dateTimeKeepsAPresetOnTheHour() throws Exception {
+        confirm(DateTimePicker.newBuilder(inTenDays(9), "Start"), DateTimePicker.class);
+        assertEquals(inTenDays(0), dayStart(got[0]));
+        assertEquals(9, got[1]);
+        assertEquals(0, got[2]);
+    }
+
     private static long inTenDays(int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 10);

@@ -45,6 +45,7 @@ public class DateTimePicker extends BasePanelHalfFragment {
     private long selectTime;
     private String displayName;
     private int dayOffset;
+    private long baseTimeMillis;
 
     /**
      * Fills the wheels and preselects the later of now and selectTime, rounded up to the next
@@ -67,7 +68,8 @@ public class DateTimePicker extends BasePanelHalfFragment {
         // Days from the first list entry to now, which is the date wheel's index for today. The
         // confirm handler subtracts it to turn a wheel position back into a day offset from now.
         // Example: on January 3, after a 365-day last year, this is 365 + 2 = 367.
-        dayOffset = (int)((currentTimeStamp - startTimeMillis) / 86400_000);
+        dayOffset = (int) Math.round((currentTimeStamp - startTimeMillis) / 86400_000d);
+        baseTimeMillis = currentTimeStamp;
 
         // Inclusive bound, so there is one label per day across three calendar years, about 1096
         // entries.
@@ -97,11 +99,11 @@ public class DateTimePicker extends BasePanelHalfFragment {
         // Rounds any seconds up to the next minute: 10:15:30 becomes 10:16, and 10:59:30 becomes
         // minute 60, which is wrapped to 0.
         minute += seconds > 0 ? 1 : 0;
-        minute = minute >= 60 ? 0 : minute;
 
-        // Whenever the minute is 0 the hour moves on by one, so an exact 10:00:00 also shows as
-        // 11:00.
-        hour = minute > 0 ? hour : ++hour;
+        // Only a minute that reaches 60 moves the hour on by one, so an exact 10:00:00 stays at
+        // 10:00.
+        hour = minute >= 60 ? hour + 1 : hour;
+        minute = minute >= 60 ? 0 : minute;
         // Hour 24 rolls over to 00 on the next date entry: 23:59:30 shows as the next day at
         // 00:00.
         position += hour < 24 ? 0 : 1;
@@ -242,16 +244,21 @@ public class DateTimePicker extends BasePanelHalfFragment {
      * 获得选中年
      */
     public int getYear(){
-        String dateText = dateList.get(dateWheel.getCurrentItem());
-        return Integer.valueOf(dateText.substring(0, dateText.length() - 1));
+        return getSelectedDate().get(Calendar.YEAR);
     }
 
     /**
      * 获得选中月
      */
     public int getMonth(){
-        String hourText = hourList.get(hourWheel.getCurrentItem());
-        return Integer.valueOf(hourText.substring(0, hourText.length() - 1));
+        return getSelectedDate().get(Calendar.MONTH) + 1;
+    }
+
+    private Calendar getSelectedDate(){
+        Calendar selected = Calendar.getInstance();
+        selected.setTimeInMillis(baseTimeMillis);
+        selected.add(Calendar.DAY_OF_MONTH, dateWheel.getCurrentItem() - dayOffset);
+        return selected;
     }
 
     /**
