@@ -127,7 +127,7 @@ public class OADatePicker extends BasePanelHalfFragment {
             }
         });
         // A new year can trim the month list at either end, so months are rebuilt before days.
-        // monthIndex keeps its value and may now point at a different month.
+        // monthIndex keeps its value where the new list allows and may now point at a different month.
         yearWheel.setOnItemSelectedListener(index -> {
             yearIndex = index;
             updateMonths(false);
@@ -366,7 +366,7 @@ public class OADatePicker extends BasePanelHalfFragment {
         }
         // Subtracting min turns a Calendar month into a list position. Example: selectedMonth 5
         // (June) with min 2 gives index 3.
-        monthIndex = !isSelected ? monthIndex : selectedMonth - min;
+        monthIndex = !isSelected ? Math.min(monthIndex, monthList.size() - 1) : selectedMonth - min;
 
         monthAdapter.setTitleList(monthList);
         monthWheel.setCurrentItem(monthIndex);
@@ -377,6 +377,7 @@ public class OADatePicker extends BasePanelHalfFragment {
     private void updateDays(boolean isSelected) {
         // A local calendar, so the field used by getTimeMillis is left untouched.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, yearIndex + startYear);
         // In the first year the month list starts at startMonth, so the position is shifted back
         // to a Calendar month.
