@@ -78,8 +78,8 @@ public class SingleChoosePicker extends BasePanelHalfFragment {
         if (CollectionUtils.isNotEmpty(items)) {
             mBundle.putString("KEY_JSON", GsonHelper.toJson(items));
         }
-        // The stored position is capped at items.size().
-        mBundle.putInt(selectPositionKey, Math.min(items.size(), selectedIndex));
+        // The stored position is capped at the last index, items.size() - 1.
+        mBundle.putInt(selectPositionKey, Math.min(items.size() - 1, selectedIndex));
         BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
                 .setPanelArguments(mBundle)
                 .setPanelClassName(SingleChoosePicker.class.getName());
