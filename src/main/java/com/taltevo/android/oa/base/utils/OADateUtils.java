@@ -86,10 +86,11 @@ public class OADateUtils {
         // 查看是否在本周
         boolean isCurrentWeek = false;
         int currentDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        // This stays inside the calendar's current week, whose first day depends on the locale.
+        // This stays inside the calendar's current week, which is set to start on Sunday.
         // With Sunday-first weeks, on a Sunday it lands on the next day, so one week is
         // subtracted. For example, Sunday the 7th goes to Monday the 8th, then back to Monday the
         // 1st.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         long mondayMillisTime = cal.getTimeInMillis();
         // 如果今天为星期天，则差距反而才是一周，特殊情况需要做处理
