@@ -130,8 +130,9 @@ public class OAPictureView extends OABaseItemView {
                     super.getItemOffsets(outRect, view, parent, state);
                     int position = parent.getChildAdapterPosition(view);
                     //计算列
-                    int column = (spacing) / (spanCount - 1);
-                    outRect.left = (position % spanCount) * column;
+                    int column = position % spanCount;
+                    outRect.left = column * spacing / spanCount;
+                    outRect.right = spacing - (column + 1) * spacing / spanCount;
 
                     int row = position / spanCount;
                     // Only rows after the first get spacing above them.
