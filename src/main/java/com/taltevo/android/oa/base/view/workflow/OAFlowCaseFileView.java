@@ -66,7 +66,7 @@ public class OAFlowCaseFileView extends BaseItemView {
                             // A null name or url becomes "" so the click listener always captures
                             // non-null strings. A missing size becomes 0.
                             final String fileName = Utils.isNullString(fileDTO.getFileName()) ? "" : fileDTO.getFileName();
-                            final long fileSize = (null == fileDTO.getFileSize()) ? 0L : fileDTO.getFileSize().intValue();
+                            final long fileSize = (null == fileDTO.getFileSize()) ? 0L : fileDTO.getFileSize().longValue();
                             final String startUrl = Utils.isNullString(fileDTO.getUrl()) ? "" : fileDTO.getUrl();
                             // 没有 uri 时使用 url
                             final String resouceUrl = Utils.isNullString(fileDTO.getUri()) ? startUrl : fileDTO.getUri();
