@@ -120,10 +120,10 @@ public class OAFlowCasePictureView extends BaseItemView {
                 @Override
                 public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                     super.getItemOffsets(outRect, itemPosition, parent);
-                    // spanCount must stay above 1 because this divides by spanCount - 1. For
-                    // example, 24 px spacing with 3 columns gives 12, so the left offsets are 0,
-                    // 12 and 24. Only the first row gets no top gap.
-                    int itemDivider = itemSpacing / (spanCount - 1);
+                    // This divides the spacing by spanCount. For example, 24 px spacing with 3
+                    // columns gives 8, so the left offsets are 0, 8 and 16. Only the first row
+                    // gets no top gap.
+                    int itemDivider = itemSpacing / spanCount;
                     outRect.left = (itemPosition % spanCount) * itemDivider;
                     if ((itemPosition / spanCount) == 0) {
                         outRect.top = 0;
