@@ -26,6 +26,7 @@ import com.taltevo.android.oa.contacts.activity.OAContactsSelectActivity;
 import com.taltevo.android.oa.contacts.activity.OAContactsListActivity;
 import com.taltevo.android.oa.workreport.activity.WorkReportDetailActivity;
 import com.taltevo.android.oa.contacts.bean.OAContactsSelectParamenter;
+import com.taltevo.android.oa.contacts.bean.OAContactsSelected;
 import com.taltevo.android.oa.contacts.utils.ListUtils;
 import com.taltevo.android.oa.filemanager.activity.FileManagerMainActivity;
 import com.taltevo.android.oa.goodsreceive.activity.GoodSearchActivity;
@@ -38,6 +39,7 @@ import com.taltevo.android.vendor.modual.workflow.ChooseSupervisorActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.officeauto.rest.workReport.WorkReportValDTO;
 import com.taltevo.rest.neworganization.OrganizationMemberDetailDTO;
+import com.taltevo.rest.organization.OrganizationDTO;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
 
@@ -104,6 +106,24 @@ public class OaScreensTest {
         Screens.tap(root, "Ops");
         assertTrue(activity.isFinishing());
         assertEquals(1, ListUtils.selectedStaticList.size());
+    }
+
+    /** Picking one department while another comes preselected: the tapped one alone is handed back. */
+    @Test
+    public void singleDepartmentSelectReturnsOnlyTheTappedOne() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE);
+        OAContactsSelected sales = new OAContactsSelected(GsonHelper.fromJson("{\"id\":8,\"name\":\"Sales\"}", OrganizationDTO.class));
+        sales.setSelectStatus(1);
+        OAContactsSelectParamenter parameter = parameter(7L, 1);
+        parameter.setPreprocessList(new ArrayList<>(Collections.singletonList(sales)));
+        Activity activity = Screens.openFrom(a -> OAContactsDepartmentSelectActivity.actionActivityForResult(a, parameter));
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "Acme")));
+        Screens.tap(root, rowOf(root, "Acme").findViewById(R.id.ll_next_level));
+        Screens.tap(root, "Ops");
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ListUtils.selectedStaticList.size());
+        assertEquals(Long.valueOf(9L), ListUtils.selectedStaticList.get(0).getOrganizationDTO().getId());
     }
 
     private static final String LABEL_GROUPS = "{\"labelGroups\":["

@@ -342,6 +342,7 @@ public class OAContactsDepartmentSelectActivity extends BaseFragmentActivity imp
                     refreshSelectedStatus();
                 }else if (selectType == 1){//单选
                     // Single select returns as soon as one item is tapped.
+                    selectedList.clear();
                     selectedList.add(item);
                     ListUtils.selectedStaticList = ListUtils.getSelectedListByDepartment(selectedList);
                     finishWithResult();
