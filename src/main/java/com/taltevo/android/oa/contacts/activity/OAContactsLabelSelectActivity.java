@@ -287,6 +287,13 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
             if (null != selectedList) {
                 // The returned list replaces the current picks and is rebuilt with status 1.
                 selectedLabels = ListUtils.getOAContactsSelectLabelList(selectedList, 1);
+                if (isMultiMode) {
+                    for (int i = selectedLabels.size() - 1; i >= 0; i--) {
+                        if (ListUtils.indexOf(selectedLabels.get(i), preselectedLabels) > -1) {
+                            selectedLabels.remove(i);
+                        }
+                    }
+                }
             } else {
                 selectedLabels = new ArrayList<>();
             }
