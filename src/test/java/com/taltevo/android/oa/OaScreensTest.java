@@ -313,6 +313,16 @@ public class OaScreensTest {
         assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(dora.getDrawable()).getCreatedFromResId());
     }
 
+    /** A department that the tree sends with neither members nor a child list is listed as a row, beside the members. */
+    @Test
+    public void departmentWithoutAChildListIsListedInThePicker() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE.replace(
+                "\"path\":\"/7/9\",\"childrens\":[],\"memberList\":[]", "\"path\":\"/7/9\""));
+        Activity picker = Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(picker, "Carl")));
+        assertTrue(Screens.shows(picker, "Ops"));
+    }
+
     /** The task panel's processor row opens the contact picker from the panel (the fragment's starter); the member tapped there becomes the processor. */
     @Test
     public void taskProcessorRowPicksAColleague() throws Exception {

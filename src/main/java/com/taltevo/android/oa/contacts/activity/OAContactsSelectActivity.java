@@ -195,6 +195,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                         }
                         // In single-select mode one member click finishes the screen with that
                         // member as the result.
+                        selectedItems.clear();
                         selectedItems.add(item);
                         ListUtils.selectedStaticList = ListUtils.getSelectedListByOAContactsMultipleItem(selectedItems);
                         submitResult();
@@ -792,6 +793,9 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
         if (contacts != null && !contacts.isEmpty()) {
             return false;
         }
+        if (organizationDTOS == null) {
+            return true;
+        }
         for (OrganizationDTO dto : organizationDTOS) {
             if (!isEmptyTree(dto)) {
                 return false;
@@ -865,6 +869,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             return;
         }
 
+        final List<OrganizationMemberDetailDTO> fetchedContacts = new ArrayList<>();
         TaltevoApp.getThreadPool().submit(new ThreadPool.Job<OrganizationDTO>() {
             @Override
             public OrganizationDTO run(ThreadPool.JobContext jc) {
@@ -889,21 +894,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                         OAOrganizationCache.update(OAContactsSelectActivity.this, organizationId, myDepartmentTree, 1);
                         // 更新我的标签
                         OAContactLabelCache.updateAll(OAContactsSelectActivity.this, OAContactsSelectActivity.this.organizationId, myLabels);
-                        //更新所选人员头像
-                        if(CollectionUtils.isNotEmpty(selectedItems)){
-                            // This runs on the pool thread and fills in only avatars that are
-                            // still empty on already selected members, using the freshly fetched
-                            // contact list.
-                            for (OAContactsMultipleItem selectedItem : selectedItems) {
-                                OrganizationMemberDetailDTO member = selectedItem.getContactDTO();
-                                if(member != null && TextUtils.isEmpty(member.getAvatar())){
-                                    int index = ListUtils.indexOf1(member,contacts);
-                                    if(index >= 0){
-                                        member.setAvatar(contacts.get(index).getAvatar());
-                                    }
-                                }
-                            }
-                        }
+                        fetchedContacts.addAll(contacts);
                     }
                     return organizationDTO;
                 }
@@ -916,6 +907,21 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                 return;
             }
             OrganizationDTO OrganizationDTO = job.get();
+            //更新所选人员头像
+            if(CollectionUtils.isNotEmpty(selectedItems)){
+                // This runs in the completion callback and fills in only avatars that are
+                // still empty on already selected members, using the freshly fetched
+                // contact list.
+                for (OAContactsMultipleItem selectedItem : selectedItems) {
+                    OrganizationMemberDetailDTO member = selectedItem.getContactDTO();
+                    if(member != null && TextUtils.isEmpty(member.getAvatar())){
+                        int index = ListUtils.indexOf1(member,fetchedContacts);
+                        if(index >= 0){
+                            member.setAvatar(fetchedContacts.get(index).getAvatar());
+                        }
+                    }
+                }
+            }
             // Every successful load, including a retry, resets navigation to the single root
             // level. This satisfies setupActionBar()'s need for at least one path.
             levelPaths.clear();
