@@ -64,14 +64,17 @@ public class OAContactMultiSelectedHolder extends RecyclerView.ViewHolder {
         // not block it.
         boolean isDisableDelete = selected.isUnDelete() || selectedStatus == 3;
         LabelDTO labelDTO = selectedLabel.getLabelDTO();
-        // Name and group name are only set when the label carries a DTO. Null fields show as empty
-        // text.
+        // Name and group name come from the label's DTO. Without a DTO, or for null fields, they
+        // show as empty text.
         if (labelDTO != null) {
             String name = labelDTO.getName() == null ? "" : labelDTO.getName();
             String groupName = labelDTO.getLabelGroupName() == null ? "" : labelDTO.getLabelGroupName();
 
             nameView.setText(name);
             descView.setText(groupName);
+        } else {
+            nameView.setText("");
+            descView.setText("");
         }
 
         deleteView.setEnabled(!isDisableDelete);
