@@ -42,6 +42,14 @@ public class OAContactsDepartmentSelectItem {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (this.organizationDTO != null && this.organizationDTO.getId() != null) {
+            return this.organizationDTO.getId().hashCode();
+        }
+        return super.hashCode();
+    }
+
     public OrganizationDTO getOrganizationDTO() {
         return organizationDTO;
     }
