@@ -101,7 +101,7 @@ public class OAContactsMultiSelectBottom {
         data.addAll(list);
         // Indexes below zero are clamped to 0 in the loop, so those tags report index 0 to
         // onDeleteClick.
-        int selectedOffset = data.size() - selectedList.size();
+        int selectedOffset = data.size() - list.size();
         if(data.isEmpty()){
             tagContainer.removeAllViews();
             confirmButton.setEnabled(showSelected);
@@ -217,7 +217,7 @@ public class OAContactsMultiSelectBottom {
             data.addAll(selectedList);
         }
         data.addAll(list);
-        int selectedOffset = data.size() - selectedList.size();
+        int selectedOffset = data.size() - list.size();
         if(data.isEmpty()){
             tagContainer.removeAllViews();
             confirmButton.setEnabled(showSelected);
