@@ -114,7 +114,7 @@ public class DownloadJob implements ThreadPool.Job<Object> {
 
     /**
      * The first argument is the source URL and the second the destination path. Returns true on
-     * success; an IOException yields false.
+     * success; an IOException or an unparsable Content-Range yields false.
      */
     public boolean downLoadFile(final String filePath, String saveFilePath) {
         ELog.d("DownloadJob", "downLoadFile " + filePath);
@@ -164,21 +164,27 @@ public class DownloadJob implements ThreadPool.Job<Object> {
                         int contentLength = conn.getContentLength();
                         FileOutputStream fos = new FileOutputStream(file);
                         byte[] buffer = new byte[8 * 1024];
-                        InputStream is = conn.getInputStream();
-                        int currentSize = 0;
-                        int readLength;
-                        while ((readLength = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, readLength);
-                            currentSize += readLength;
-                            notifyDownloadSize(currentSize, contentLength);
+                        InputStream is = null;
+                        try {
+                            is = conn.getInputStream();
+                            int currentSize = 0;
+                            int readLength;
+                            while ((readLength = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, readLength);
+                                currentSize += readLength;
+                                notifyDownloadSize(currentSize, contentLength);
+                            }
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                            fos.close();
                         }
-                        is.close();
-                        fos.close();
                         conn.disconnect();
                         SystemClock.sleep(500);
                         return true;
                     }
-                    return true;
+                    return false;
                 }
                 // The file is fetched as threadSize (100) sequential ranges. For 1050 bytes,
                 // blockSize is 10 and tsize is 50. Blocks 0 to 98 take 10 bytes each, and block 99
@@ -189,53 +195,60 @@ public class DownloadJob implements ThreadPool.Job<Object> {
                 if (fileSize > 0 && (blockSize > 0 || tsize > 0)) {
                     int currentPartSize = 0;
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[8 * 1024];
-                    int readLength = 0;
-                    int i = 0;
-                    while (true) {
-                        // Files under 100 bytes get blockSize 0 and are fetched as one range. For
-                        // example, 50 bytes becomes "bytes=0-49", and the loop ends after it.
-                        if (blockSize == 0) {
-                            startPos = 0;
-                            endPos = tsize - 1;
-                        } else {
-                            startPos = i * blockSize;
-                            // 99 is the last index when threadSize is 100; the two must change
-                            // together.
-                            endPos = i == 99 ? (i + 1) * blockSize - 1 + tsize : (i + 1) * blockSize - 1;
-                        }
-                        currentRange = "bytes=" + startPos + "-" + endPos;
-                        HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
-                        conn2.setRequestProperty("Range", currentRange);
-                        conn2.connect();
-                        if (conn2.getResponseCode() == 206) {
-                            InputStream is = conn2.getInputStream();
-                            while ((readLength = is.read(buffer)) > 0) {
-                                fos.write(buffer, 0, readLength);
-                                // currentPartSize accumulates across all blocks, so progress
-                                // reports the bytes written so far out of fileSize.
-                                currentPartSize += readLength;
+                    try {
+                        byte[] buffer = new byte[8 * 1024];
+                        int readLength = 0;
+                        int i = 0;
+                        while (true) {
+                            // Files under 100 bytes get blockSize 0 and are fetched as one range. For
+                            // example, 50 bytes becomes "bytes=0-49", and the loop ends after it.
+                            if (blockSize == 0) {
+                                startPos = 0;
+                                endPos = tsize - 1;
+                            } else {
+                                startPos = i * blockSize;
+                                // 99 is the last index when threadSize is 100; the two must change
+                                // together.
+                                endPos = i == 99 ? (i + 1) * blockSize - 1 + tsize : (i + 1) * blockSize - 1;
                             }
-                            is.close();
-                            i++;
-                            notifyDownloadSize(currentPartSize, fileSize);
-                            conn2.disconnect();
-                            errorCount = 0;
-                        } else {
-                            // A non-206 reply leaves i unchanged, so the same range is retried.
-                            // The fourth consecutive failure aborts, and any success resets the
-                            // count.
-                            if (errorCount >= 3) {
-                                return false;
+                            currentRange = "bytes=" + startPos + "-" + endPos;
+                            HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
+                            conn2.setRequestProperty("Range", currentRange);
+                            conn2.connect();
+                            if (conn2.getResponseCode() == 206) {
+                                InputStream is = conn2.getInputStream();
+                                try {
+                                    while ((readLength = is.read(buffer)) > 0) {
+                                        fos.write(buffer, 0, readLength);
+                                        // currentPartSize accumulates across all blocks, so progress
+                                        // reports the bytes written so far out of fileSize.
+                                        currentPartSize += readLength;
+                                    }
+                                } finally {
+                                    is.close();
+                                }
+                                i++;
+                                notifyDownloadSize(currentPartSize, fileSize);
+                                conn2.disconnect();
+                                errorCount = 0;
+                            } else {
+                                // A non-206 reply leaves i unchanged, so the same range is retried.
+                                // The fourth consecutive failure aborts, and any success resets the
+                                // count.
+                                if (errorCount >= 3) {
+                                    conn2.disconnect();
+                                    return false;
+                                }
+                                conn2.disconnect();
+                                errorCount++;
                             }
-                            conn2.disconnect();
-                            errorCount++;
+                            if (i >= threadSize || (blockSize == 0 && i > 0)) {
+                                SystemClock.sleep(500);
+                                break;
+                            }
                         }
-                        if (i >= threadSize || blockSize == 0) {
-                            fos.close();
-                            SystemClock.sleep(500);
-                            break;
-                        }
+                    } finally {
+                        fos.close();
                     }
                 } else {
                     return false;
@@ -246,7 +259,7 @@ public class DownloadJob implements ThreadPool.Job<Object> {
             }
 
             return true;
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;
