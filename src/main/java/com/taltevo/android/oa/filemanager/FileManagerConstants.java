@@ -67,7 +67,7 @@ public class FileManagerConstants {
             {".txt", "text/plain"},
             {".wav", "audio/x-wav"},
             {".wma", "audio/x-ms-wma"},
-            {".wmv", "audio/x-ms-wmv"},
+            {".wmv", "video/x-ms-wmv"},
             {".xls", "application/vnd.ms-excel"},
             {".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"},
             {".xml", "text/plain"},
