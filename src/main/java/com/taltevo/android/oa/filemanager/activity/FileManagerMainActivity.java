@@ -292,13 +292,21 @@ public class FileManagerMainActivity extends BaseFragmentActivity implements UiP
     @Override
     public void todoAfterError() {
         uiProgress.loading();
-        indexFragment.load();
+        if (searchHintContainer.getVisibility() == View.VISIBLE) {
+            indexFragment.load();
+        } else {
+            indexSearchFragment.load();
+        }
     }
 
     @Override
     public void todoAfterNetworkBlocked() {
         uiProgress.loading();
-        indexFragment.load();
+        if (searchHintContainer.getVisibility() == View.VISIBLE) {
+            indexFragment.load();
+        } else {
+            indexSearchFragment.load();
+        }
     }
 
 
