@@ -205,7 +205,7 @@ public class FileManagerCanDownloadAndCanOpenFragment extends BaseFragment imple
         }
         progressBar.setMax(totalSize);
         progressBar.setProgress(downloadSize);
-        int downloadProgress = (int)(downloadSize * 100 / totalSize);
+        int downloadProgress = totalSize > 0 ? (int) ((long) downloadSize * 100 / totalSize) : 0;
         hintText.setText(ModuleApplication.getContext().getString(R.string.oa_file_loading_progress_format, downloadProgress));
     }
 
@@ -216,7 +216,7 @@ public class FileManagerCanDownloadAndCanOpenFragment extends BaseFragment imple
 
     @Override
     public void onDownloadError() {
-        uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, getStaticString(R.string.load_error), getString(R.string.retry));
+        uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, getStaticString(R.string.load_error), getStaticString(R.string.retry));
     }
 
     @Override
@@ -227,8 +227,12 @@ public class FileManagerCanDownloadAndCanOpenFragment extends BaseFragment imple
             public String run(ThreadPool.JobContext jc) {
                 File src = new File(cachePath);
                 File dest = new File(decryptedPath);
-                XorCryptUtli.encrypt(src, dest);
+                boolean encrypted = XorCryptUtli.encrypt(src, dest);
                 src.delete();
+                if (!encrypted) {
+                    dest.delete();
+                    return null;
+                }
                 return decryptedPath;
             }
         };
@@ -238,7 +242,11 @@ public class FileManagerCanDownloadAndCanOpenFragment extends BaseFragment imple
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        openFile();
+                        if (new File(decryptedPath).exists()) {
+                            openFile();
+                        } else {
+                            onDownloadError();
+                        }
                     }
                 });
             }
