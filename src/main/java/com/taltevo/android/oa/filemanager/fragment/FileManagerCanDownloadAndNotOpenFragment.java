@@ -166,6 +166,7 @@ public class FileManagerCanDownloadAndNotOpenFragment extends BaseFragment imple
         }
     }
     private void decryptFile() {
+        openButton.setEnabled(false);
         ThreadPool.Job job = new ThreadPool.Job<String>() {
             @Override
             public String run(ThreadPool.JobContext jc) {
@@ -175,7 +176,13 @@ public class FileManagerCanDownloadAndNotOpenFragment extends BaseFragment imple
                 return null;
             }
         };
-        FileManagerConstants.FILE_MANAGER_THREAD_POOL.submit(job);
+        FutureListener<String> listener = new FutureListener<String>() {
+            @Override
+            public void onFutureDone(final Future<String> future) {
+                handler.post(() -> openButton.setEnabled(true));
+            }
+        };
+        FileManagerConstants.FILE_MANAGER_THREAD_POOL.submit(job, listener);
     }
 
     private void downloadFile() {
@@ -190,7 +197,7 @@ public class FileManagerCanDownloadAndNotOpenFragment extends BaseFragment imple
     public void onDownloadSize(int downloadSize, int totalSize) {
         loadingProgress.setMax(totalSize);
         loadingProgress.setProgress(downloadSize);
-        int downloadProgress = downloadSize * 100 / totalSize;
+        int downloadProgress = totalSize > 0 ? (int) ((long) downloadSize * 100 / totalSize) : 0;
         loadingHint.setText(getStaticString(R.string.oa_file_download_progress_format, downloadProgress));
     }
 
