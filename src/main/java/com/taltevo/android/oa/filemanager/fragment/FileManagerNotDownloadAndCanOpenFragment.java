@@ -170,7 +170,7 @@ public class FileManagerNotDownloadAndCanOpenFragment extends BaseFragment imple
         }
         mProgressBar.setMax(total);
         mProgressBar.setProgress(size);
-        mHintView.setText(ModuleApplication.getContext().getString(R.string.oa_file_loading_progress_format, size * 100 / total));
+        mHintView.setText(ModuleApplication.getContext().getString(R.string.oa_file_loading_progress_format, total > 0 ? (int) (size * 100L / total) : 0));
     }
 
     @Override
