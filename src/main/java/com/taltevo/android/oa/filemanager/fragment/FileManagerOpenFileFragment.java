@@ -52,6 +52,7 @@ public class FileManagerOpenFileFragment extends BaseFragment implements FutureL
     private String decryptedPath;
 
     private boolean deleteOnDestroy = true;
+    private boolean viewDestroyed;
 
     private void initViews() {
         LinearLayout loadingLayout = (LinearLayout) findViewByRes(R.id.linear_filemanger_loading);
@@ -134,7 +135,14 @@ public class FileManagerOpenFileFragment extends BaseFragment implements FutureL
     public String run(ThreadPool.JobContext jc) {
         File cache = new File(decryptedPath);
         if (XorCryptUtli.decrypt(new File(encryptedPath), cache)) {
-            return decryptedPath;
+            synchronized (this) {
+                if (!viewDestroyed) {
+                    return cache.getPath();
+                }
+                if (deleteOnDestroy) {
+                    cache.delete();
+                }
+            }
         }
 
         return null;
@@ -167,10 +175,13 @@ public class FileManagerOpenFileFragment extends BaseFragment implements FutureL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (deleteOnDestroy) {
-            File file = new File(decryptedPath);
-            if (file.exists()) {
-                file.delete();
+        synchronized (this) {
+            viewDestroyed = true;
+            if (deleteOnDestroy) {
+                File file = new File(decryptedPath);
+                if (file.exists()) {
+                    file.delete();
+                }
             }
         }
     }
@@ -178,6 +189,9 @@ public class FileManagerOpenFileFragment extends BaseFragment implements FutureL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        synchronized (this) {
+            viewDestroyed = false;
+        }
         parseArgument();
         initViews();
         initListeners();
