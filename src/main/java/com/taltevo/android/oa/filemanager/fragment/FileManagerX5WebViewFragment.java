@@ -64,7 +64,7 @@ public class FileManagerX5WebViewFragment extends BaseFragment {
                 webView.loadUrl("file://" + url);
             }
 
-            File file = new File(url);
+            File file = new File(url.startsWith("file://") ? url.substring("file://".length()) : url);
             if(file.exists() && file.isFile()){
                 setTitle(file.getName());
             }
