@@ -197,7 +197,8 @@ public class FileManagerUtil implements IFileManagerSupportExt {
                 uri = Uri.fromFile(file);
             }
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            intent.setDataAndType(uri, type);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
@@ -206,7 +207,6 @@ public class FileManagerUtil implements IFileManagerSupportExt {
                 }
             }
 
-            intent.setDataAndType(uri, type);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastManager.show(activity, activity.getString(R.string.oa_file_no_application_found));
@@ -328,7 +328,7 @@ public class FileManagerUtil implements IFileManagerSupportExt {
         }else if(contains(FILE_EXT_VEDIO_ARRAY, ext)){//视频文件
             fragment = FileManagerVideoFragment.newInstance(contentUri);
             if(listener != null){
-                listener.unsupport();
+                listener.success();
             }
             return fragment;
         }else{//不支持的文件类型
