@@ -184,7 +184,13 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            BufferedOutputStream bos;
+            try{
+                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            }catch(FileNotFoundException e){
+                bis.close();
+                throw e;
+            }
 
             boolean isSuccess = cryptStream(bis, bos, key, writeKeyTrailer);
 
@@ -296,7 +302,7 @@ public class XorCryptUtli {
     private static boolean xorCopy(BufferedInputStream bis, BufferedOutputStream bos, String key){
         byte[] encryptedKey = key.getBytes();
         int keyLength = encryptedKey.length;
-        int size = 1024 / key.length();
+        int size = 1024 * key.length();
         byte[] buffer = new byte[size];
         int readLength;
         try{
