@@ -141,6 +141,7 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
         // Resetting the anchor makes the next response count as a first page, so a new search or
         // retry replaces the list instead of appending to it.
         pageAnchor = null;
+        refreshLayout.resetNoMoreData();
         requestMaterials();
     }
 
