@@ -78,6 +78,16 @@ public class GoodsSelectActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Steps restart from the first one, so fragments kept from the previous instance are dropped.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof CommonSelectFragment) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         setContentView(R.layout.activity_goods_select);
         // Must run after setContentView, because the views it looks up come from that layout.
         fixLocaleOnNougat();
