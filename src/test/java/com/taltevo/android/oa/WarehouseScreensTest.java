@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Picking goods and checking stock: warehouse, then category, then material, each step from the server's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,25 @@ public class WarehouseScreensTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("materialsDTO").contains("Bolt"));
+    }
+
+    /** Made again from its saved state (the phone turned) while it is open, the picker comes back at its first step, with one list. */
+    @Test
+    public void goodsSelectComesBackAtItsFirstStepWhenMadeAgain() throws Exception {
+        Activity caller = Screens.caller();
+        GoodsSelectActivity.actionActivityForResult(caller, 1);
+        ActivityController<GoodsSelectActivity> controller =
+                Robolectric.buildActivity(GoodsSelectActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        screens.sent("/warehouse/listWarehousesByCommunity");
+
+        controller.recreate();
+        Activity activity = controller.get();
+        Screens.idleUntil(() -> screens.server.getRequests("/warehouse/listWarehousesByCommunity").size() >= 2);
+        assertTrue(Screens.shows(activity, "South store"));
+        assertEquals(1, ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CommonSelectFragment).count());
+        tapFirstRow(activity, CommonSelectFragment.class, 1);
+        assertEquals("3", screens.sent("/warehouse/listCategoriesByWarehouseId").params.get("warehouseId"));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
 
     private int namespaceId = TaltevoApp.getBaseConfig().getNamespace();
 
-    private CommonSelectFragment() {
+    public CommonSelectFragment() {
     }
 
     public static CommonSelectFragment getInstance(int type ,  long warehouseId) {
