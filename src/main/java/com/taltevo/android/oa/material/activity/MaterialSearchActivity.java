@@ -71,6 +71,10 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
      * load-more footer.
      */
     private Long pageAnchor;
+    /**
+     * The most recent request. Replies from any other request are ignored.
+     */
+    private RestRequestBase currentRequest;
     private long warehouseId;
     private long categoryId;
     /**
@@ -189,6 +193,7 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
         mCommand.setPageAnchor(pageAnchor);
         RestRequestBase request = new SearchMaterialsByCategoryIdRequest(ModuleApplication.getContext(), mCommand);
         request.setRestCallback(this);
+        currentRequest = request;
         executeRequest(request.call());
     }
 
@@ -248,6 +253,9 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
 
     @Override
     public boolean onRestComplete(RestRequestBase restRequest, RestResponseBase response) {
+        if (restRequest != currentRequest) {
+            return true;
+        }
         if (response instanceof SearchMaterialsByCategoryIdRestResponse) {
             SearchMaterialsByCategoryResponse mResponse = ((SearchMaterialsByCategoryIdRestResponse) response).getResponse();
             Long nextAnchor = mResponse.getNextPageAnchor();
@@ -263,6 +271,9 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
 
     @Override
     public boolean onRestError(RestRequestBase restRequest, int errorCode, String message) {
+        if (restRequest != currentRequest) {
+            return true;
+        }
         // A first-page failure shows the error view, whose retry calls initData. A later page only
         // shows a toast and stops the load-more footer, so loaded items stay.
         if (pageAnchor == null) {
@@ -305,6 +316,9 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+        if (request != currentRequest) {
+            return;
+        }
         switch (state) {
             case QUIT:
                 // Same split as onRestError: full-screen state for the first page, footer only for
