@@ -103,7 +103,7 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
      * Instances are made through getInstance, which always sets the arguments that readArguments
      * reads.
      */
-    private MaterialFragment() {
+    public MaterialFragment() {
     }
 
     @Override
@@ -175,6 +175,9 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
         // and errors show the full-page error instead of a toast.
         pageAnchor = null;
         frameContainer.postDelayed(() -> {
+            if (getView() == null) {
+                return;
+            }
             switch (selectType) {
                 case 0://仓库
                     loadWarehouses();
