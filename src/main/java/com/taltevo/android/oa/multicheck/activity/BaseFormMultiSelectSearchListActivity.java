@@ -68,6 +68,11 @@ public abstract class BaseFormMultiSelectSearchListActivity<Multi, Selected> ext
 
                 @Override
                 protected void onPostExecute(Object callingObj, List<Multi> result) {
+                    // A result for a keyword that no longer matches the field is dropped.
+                    if (!keyword.equals(searchEditText.getText().toString())) {
+                        hideProgress();
+                        return;
+                    }
                     // Replaces the list the adapter was built with. setList must follow so the
                     // adapter and the click handler, which indexes searchResults, see the same
                     // list.
