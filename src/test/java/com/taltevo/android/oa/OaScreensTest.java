@@ -375,6 +375,23 @@ public class OaScreensTest {
         }
     }
 
+    /** Stepping on to the list's next report, one that carries no report id, opens that report by its value id. */
+    @Test
+    public void workReportDetailStepsToANextReportWithoutAReportId() throws Exception {
+        screens.server.setResponseJson("/workReport/getWorkReportValDetail",
+                "{\"reportId\":1,\"reportValId\":2,\"title\":\"Daily of Ann\",\"applierName\":\"Ann\",\"createTime\":1700000000000}");
+        WorkReportValDTO report = GsonHelper.fromJson("{\"reportId\":1,\"reportValId\":2}", WorkReportValDTO.class);
+        WorkReportValDTO next = GsonHelper.fromJson("{\"reportValId\":3}", WorkReportValDTO.class);
+        Activity activity = Screens.openFrom(a -> WorkReportDetailActivity.actionActivity(a, 7L, report,
+                java.util.Arrays.asList(report, next), null, 0));
+        screens.sent("/workReport/getWorkReportValDetail");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Daily of Ann")));
+
+        Screens.tap(activity, R.id.tv_toggle_next);
+        Screens.idleUntil(() -> screens.server.getRequests("/workReport/getWorkReportValDetail").size() == 2);
+        assertEquals("3", screens.sent("/workReport/getWorkReportValDetail").params.get("reportValId"));
+    }
+
     private static boolean isUnder(View view, View group) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v == group) {

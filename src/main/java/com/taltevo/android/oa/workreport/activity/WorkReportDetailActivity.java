@@ -604,6 +604,9 @@ public class WorkReportDetailActivity extends BaseFragmentActivity implements IC
                 hideProgress();
                 ToastManager.show(activity, R.string.delete_failure);
                 break;
+            case 3:
+                uiProgress.loadingSuccess();
+                break;
         }
 
         request.setRestCallback(null);
@@ -636,6 +639,9 @@ public class WorkReportDetailActivity extends BaseFragmentActivity implements IC
                     case 2:
                         hideProgress();
                         ToastManager.show(activity, R.string.delete_failure);
+                        break;
+                    case 3:
+                        uiProgress.loadingSuccess();
                         break;
                 }
                 request.setRestCallback(null);
@@ -944,8 +950,8 @@ public class WorkReportDetailActivity extends BaseFragmentActivity implements IC
             loadReportList();
         }else{
             WorkReportValDTO valDTO = reportValList.get(index);
-            reportId = valDTO.getReportId();
-            reportValId = valDTO.getReportValId();
+            reportId = valDTO.getReportId() == null ? 0 : valDTO.getReportId();
+            reportValId = valDTO.getReportValId() == null ? 0 : valDTO.getReportValId();
             reloadDetail();
         }
     }
