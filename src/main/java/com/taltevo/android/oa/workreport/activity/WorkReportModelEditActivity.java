@@ -458,7 +458,7 @@ public class WorkReportModelEditActivity extends BaseFragmentActivity implements
         // requested with a null template id, so the form reloads for the newly picked type.
         // Picking the type already shown does nothing.
         reportTypePicker.setOnPositiveClickListener(position -> {
-            WorkReportDTO selected = reports.get(position);
+            WorkReportDTO selected = getNamedReportAt(position);
             String name = selectTypeValue.getText().toString().trim();
             if (null != selected && !name.equals(selected.getReportName())) {
                 reportId = selected.getReportId();
@@ -713,6 +713,16 @@ public class WorkReportModelEditActivity extends BaseFragmentActivity implements
             }
         }
         return values;
+    }
+
+    private WorkReportDTO getNamedReportAt(int position) {
+        int index = 0;
+        for (WorkReportDTO dto : reports) {
+            if (!TextUtils.isEmpty(dto.getReportName()) && index++ == position) {
+                return dto;
+            }
+        }
+        return null;
     }
 
     private void applyTemplateInfo(GetUserReportTemplatePageInfoResponse resp) {
