@@ -102,6 +102,9 @@ public class ModelNormalHolder extends RecyclerView.ViewHolder {
             // This runs later so that titleLayout has been laid out; read during binding, its
             // width can still be 0.
             titleLayout.post(() -> {
+                if (this.model != model) {
+                    return;
+                }
                 TextPaint textPaint = titleText.getPaint();
                 textPaint.setTextSize(titleText.getTextSize());
                 int width = titleLayout.getWidth();
