@@ -425,6 +425,7 @@ public class WorkReportFormV2EditFragment extends BaseFragment implements UiProg
         // the commit happens in uploadCallback after the last one finishes.
         if (formController.checkInput(true).isValid) {
             TopTip.dismiss();
+            savingDraft = false;
             List<Image> images = formController.getWaitingUploadImages();
 
             if (!uploadImages(images)) {
@@ -464,7 +465,7 @@ public class WorkReportFormV2EditFragment extends BaseFragment implements UiProg
     }
 
     private void saveDraft() {
-        // Once set, this stays true, so a later upload completion also goes to postDraftValue.
+        // This stays true until the next submit, so upload completions until then go to postDraftValue.
         savingDraft = true;
         List<Image> images = formController.getWaitingUploadImages();
 
