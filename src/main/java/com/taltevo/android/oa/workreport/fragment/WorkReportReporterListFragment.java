@@ -232,7 +232,8 @@ public class WorkReportReporterListFragment extends OABaseFragment
             boolean isReplace = paginationAnchor == null ? true : false;
             // 加空判断
             if (res == null) {
-                // pageOffset and the load-more footer are left as they were.
+                // pageOffset is left as it was; the load-more footer is finished.
+                refreshLayout.finishLoadMore();
                 progress.loadingSuccessButEmpty(R.drawable.uikit_blankpage_empty_icon, getString(R.string.load_data_empty_default), null);
                 return true;
             }
