@@ -60,6 +60,24 @@ public class WorkReportListsTest {
         assertTrue(Screens.shows(formScreen, formScreen.getString(R.string.oa_report_add_receiver)));
     }
 
+    /** Pulled up after a first page that names its next anchor, the list of report types asks for the page after it. */
+    @Test
+    public void tableListAsksTheNextPageFromItsAnchor() throws Exception {
+        StringBuilder reports = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            reports.append(i > 1 ? "," : "").append("{\"reportId\":").append(i).append(",\"reportName\":\"Type ").append(i).append("\"}");
+        }
+        screens.server.setResponseJson("/workReport/listActiveWorkReports", "{\"nextPageAnchor\":60,\"reports\":[" + reports + "]}");
+        Activity list = launch(WorkReportTableListFragment.class);
+        screens.sent("/workReport/listActiveWorkReports");
+
+        RecyclerView rows = list.findViewById(R.id.rv_workreport_table_list);
+        for (int drag = 0; drag < 5 && screens.server.getRequests("/workReport/listActiveWorkReports").size() < 2; drag++) {
+            Screens.dragUp(list.getWindow().getDecorView(), rows);
+        }
+        assertEquals("60", screens.sent("/workReport/listActiveWorkReports").params.get("pageAnchor"));
+    }
+
     /** A form-v2 organization's list offers the report templates in its menu: the screen lists them, and a row starts a report from its template. */
     @Test
     public void templatesMenuListsTwoTemplatesAndARowOpensAReportFromIt() throws Exception {

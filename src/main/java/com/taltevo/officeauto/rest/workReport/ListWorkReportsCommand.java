@@ -20,6 +20,10 @@ public class ListWorkReportsCommand {
         this.ownerType = ownerType;
     }
 
+    public void setPageAnchor(Long pageAnchor) {
+        this.pageAnchor = pageAnchor;
+    }
+
     public Long getPageAnchor() {
         return pageAnchor;
     }

@@ -120,6 +120,7 @@ public class WorkReportTableListFragment extends OABaseFragment
         cmd.setOwnerType("EhOrganizations");
         cmd.setOwnerId(orgId);
         cmd.setModuleId(54000L);
+        cmd.setPageAnchor(pageAnchor);
         RestRequestBase request = new ListActiveWorkReportsRequest(ModuleApplication.getContext(), cmd);
         request.setId(1);
         request.setRestCallback(this);
