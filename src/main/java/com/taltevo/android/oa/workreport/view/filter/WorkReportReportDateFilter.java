@@ -201,8 +201,8 @@ public class WorkReportReportDateFilter implements Filter {
             endDate = startDate;
         }
 
-        resetStartDateView();
-        resetEndDateView();
+        updateStartDateView();
+        updateEndDateView();
     }
 
     /**
