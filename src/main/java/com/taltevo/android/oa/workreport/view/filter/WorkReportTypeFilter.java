@@ -118,6 +118,7 @@ public class WorkReportTypeFilter implements Filter {
         // A missing key or JSON that parses to null leaves the list empty, which shows noneView.
         List<WorkReportType> types = GsonHelper.newGson().fromJson(typeString, new TypeToken<List<WorkReportType>>(){}.getType());
 
+        selectedPosition = null;
         this.types.clear();
         if (types != null) {
             this.types.addAll(types);
