@@ -167,9 +167,10 @@ public class WorkReportWriteReportDateView extends FrameLayout {
                 text.append(getWeekOfDate(calendar.getTime()));
                 break;
             case WEEK:
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 if (!nowButton.isSelected()) {
                     // Steps back one week before snapping to Monday. The Monday chosen lies within
-                    // the Calendar's week, whose first day follows the default locale.
+                    // the Calendar's week, which is set to start on Monday.
                     calendar.add(Calendar.WEEK_OF_MONTH, -1);
                 }
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
