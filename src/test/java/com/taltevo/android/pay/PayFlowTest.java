@@ -195,6 +195,21 @@ public class PayFlowTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** v1: a pay style entry that is not a style (null) does not keep the other styles from showing. */
+    @Test
+    public void v1ShowsThePayStylesBesideAnEntryThatIsNoStyle() throws Exception {
+        screens.server.setResponseJson("/zlpay/styles", "[{\"onlinePayStyleNo\":\"2\",\"styleName\":\"WeChat\",\"status\":1},null]");
+        ZlPayOrderInfoDTO order = new ZlPayOrderInfoDTO();
+        order.orderNo = "O1";
+        order.orderType = "3";
+        ZlPayManager.getInstance().pay(caller, order);
+        next(ZLPayActivity.class);
+
+        screens.sent("/zlpay/styles");
+        Screens.idleFor(300);
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat"));
+    }
+
     /** v1 with the pay server out of reach: once its wait for the pay styles ends, the pay dialog says they could not be loaded. */
     @Test
     public void v1SaysWhenThePayStylesFailToLoad() throws Exception {

@@ -70,6 +70,9 @@ public class PayStyleAdapter extends BaseAdapter {
         }
         Holder holder = getHolder(view);
         JSONObject item = getItem(i);
+        if (item == null) {
+            item = new JSONObject();
+        }
         // optString returns a default instead of throwing when the key is missing.
         String styleLogo = item.optString("styleLogo");
         try {
