@@ -208,6 +208,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
 
         // Unregistering and clearing message 1 keeps auth toasts from firing after the activity is
@@ -280,7 +283,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (view == null) return;
         IBinder binder = view.getWindowToken();
         if (binder == null) return;
-        imm.showSoftInputFromInputMethod(binder, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
