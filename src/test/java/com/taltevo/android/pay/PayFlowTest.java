@@ -162,6 +162,26 @@ public class PayFlowTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** ZlPayBaseActivity: a company payment checked by code; the code's confirmation answers with no order, which says the payment failed. */
+    @Test
+    public void v3CodeConfirmationWithoutAnOrderSaysThePaymentFailed() throws Exception {
+        screens.server.setResponseJson(COMMIT, "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
+        screens.server.setResponseJson("/promotion/order/payOrderByEnterprise", "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
+        ZlPayManager.getInstance().pay(caller, preOrder("[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
+                + "{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,\"ifBussinessPay\":true,\"validationType\":1}]"), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.tap(root, "Company");
+        Screens.tap(root, activity.findViewById(R.id.btn_confirm));
+        screens.sent("/promotion/order/payOrderByEnterprise");
+
+        EditText code = ShadowDialog.getLatestDialog().findViewById(R.id.edit_password);
+        code.setText("123456");
+        assertEquals("123456", screens.sent("/pay/clientConfirmOrder").params.get("verificationCode"));
+        assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
     /** ZlPayBaseActivity: WeChat's answer, relayed as the local broadcast, ends the pay page as paid. */
     @Test
     public void aWeChatSuccessBroadcastClosesThePayPageAsPaid() {

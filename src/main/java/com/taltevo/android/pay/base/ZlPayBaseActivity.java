@@ -121,7 +121,7 @@ public class ZlPayBaseActivity extends ZlPayBaseFragmentActivity {
                 sendEmptyMessageDelayed(1000, 1000);
             } else if (msg.what == 1001) {
                 removeMessages(1000);
-                RestRequestManager.cancelAll(this);
+                RestRequestManager.cancelAll(ZlPayBaseActivity.this);
                 // 隐藏加载进度条
                 hideProgress();
             } else if (msg.what == 1002) {
@@ -162,10 +162,13 @@ public class ZlPayBaseActivity extends ZlPayBaseFragmentActivity {
 
 
     /**
-     * Clears paying and all three poll messages first, so a query already in flight cannot call
-     * back into a closing page.
+     * Returns at once if the page is already finishing, so a query already in flight cannot report
+     * success twice. Otherwise clears paying and all three poll messages first.
      */
     protected void onPaySuccess() {
+        if (isFinishing()) {
+            return;
+        }
         paying = false;
         hideProgress();
         pollHandler.removeMessages(1002);
@@ -717,7 +720,7 @@ public class ZlPayBaseActivity extends ZlPayBaseFragmentActivity {
     }
 
     private void handleClientConfirmResponse(ClientOrderCommandResponse response) {
-        Integer payStatus = response.getPayStatus();
+        Integer payStatus = response == null ? null : response.getPayStatus();
         if (payStatus == null) {
             ToastManager.show(this, R.string.pay_failed);
             return;
