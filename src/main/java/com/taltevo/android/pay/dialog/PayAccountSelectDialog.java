@@ -109,7 +109,7 @@ public class PayAccountSelectDialog extends Dialog {
                             // only once, not on every redraw.
                             mListView.getViewTreeObserver().removeOnPreDrawListener(this);
                             int totalHeight = 0;
-                            for (int i = 0; i < 5; i++) {
+                            for (int i = 0; i < 5 && i < mListView.getChildCount(); i++) {
                                 View listItem = mListView.getChildAt(i);
                                 totalHeight += listItem.getHeight();
                             }
