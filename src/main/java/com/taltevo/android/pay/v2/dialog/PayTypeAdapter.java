@@ -1,6 +1,7 @@
 package com.taltevo.android.pay.v2.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,10 +121,12 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView fundsHintView;
         private ImageView checkedView;
         private PayMethod payMethod;
+        private Drawable defaultBackground;
 
         public TypeHolder(@NonNull View itemView) {
             super(itemView);
             rootView = itemView;
+            defaultBackground = itemView.getBackground();
             iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             fundsHintView = (TextView) itemView.findViewById(R.id.tv_funds_hint);
@@ -136,6 +139,8 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //最后一项去掉背景
             if (position == getItemCount() - 1) {
                 rootView.setBackground(null);
+            } else {
+                rootView.setBackground(defaultBackground);
             }
 
             this.payMethod = payMethod;
@@ -162,6 +167,10 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 fundsHintView.setText(context.getString(R.string.pay_funds_hint, (float)this.payMethod.walletDTO.getBalanceAmount() / 100));
                 checkedView.setEnabled(rootView.isEnabled());
             }  else {
+                rootView.setEnabled(true);
+                iconView.setAlpha(1.0f);
+                titleView.setEnabled(true);
+                checkedView.setEnabled(true);
                 titleView.setText(this.payMethod.payMethodDTO.getPaymentName());
                 fundsHintView.setVisibility(View.GONE);
             }
