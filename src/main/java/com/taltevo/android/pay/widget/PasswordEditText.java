@@ -43,7 +43,7 @@ public class PasswordEditText extends AppCompatEditText {
         super(context, attrs);
         initPaint();
         readAttributes(context, attrs);
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD); //输入类型为密码
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //输入类型为密码
         setCursorVisible(false);
         //限制输入长度，满足密码长度时回调
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(passwordLength)});
