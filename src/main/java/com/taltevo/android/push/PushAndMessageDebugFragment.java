@@ -354,7 +354,7 @@ public class PushAndMessageDebugFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Export writes buffered entries to a file. Clear drops both the buffer and the on-screen
+     * Export writes the on-screen log text to a file. Clear drops both the buffer and the on-screen
      * text.
      */
     @Override
@@ -410,25 +410,21 @@ public class PushAndMessageDebugFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Writes only when push.log did not already exist; otherwise nothing is written and no toast
-     * appears. HTML breaks become spaces in the file.
+     * Replaces any earlier push.log with the message log text as shown on screen. When that text
+     * is empty nothing is written and no toast appears.
      */
     private void loadDisplayName() {
         File file = new File(FileManager.getDeveloperFileDir(getContext()), "push.log");
-        // Deletion is scheduled for when the process exits, not done now.
+        // An earlier export is removed now; the new file is also deleted when the process exits.
+        file.delete();
         file.deleteOnExit();
 
         try {
             if (file.createNewFile()) {
-                List<MessageLog> logs;
-                if (CollectionUtils.isNotEmpty(Logger.mLogs)) {
-                    logs = ListUtils.deepCopyList(Logger.mLogs);
-                    if (CollectionUtils.isNotEmpty(logs)) {
-                        for (MessageLog log : logs) {
-                            FileUtils.addContentToFile(file.getPath(), log.toString().replace("<br />", "     "));
-                        }
-                        ToastManager.show(getContext(), "日志已导出：\n" + file.getPath());
-                    }
+                String text = tvMessageLog.getText().toString();
+                if (!Utils.isNullString(text)) {
+                    FileUtils.addContentToFile(file.getPath(), text);
+                    ToastManager.show(getContext(), "日志已导出：\n" + file.getPath());
                 }
             }
         } catch (Exception e) {
