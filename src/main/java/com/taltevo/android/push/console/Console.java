@@ -37,9 +37,9 @@ public class Console {
 
 	public void writeLog(String content) {
 		if (StaticUtils.isDebuggable()) {
-			logQueue.add(timeFormat.format(new Date()) + ": " + content);
 			// Wakes the writer thread if it is waiting on an empty queue.
 			synchronized (writeThread) {
+				logQueue.add(timeFormat.format(new Date()) + ": " + content);
 				writeThread.notifyAll();
 			}
 		}
@@ -52,15 +52,15 @@ public class Console {
 			// The thread never ends. It waits while the queue is empty, then drains the whole
 			// queue in one append.
 			while (true) {
-				if (logQueue.size() == 0) {
-					synchronized (this) {
+				synchronized (this) {
+					if (logQueue.size() == 0) {
 						try {
 							wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						continue;
 					}
-					continue;
 				}
 
 				File file = FileManager.getTempFile(context, "pushServer_" + dayFormat.format(new Date()) + ".txt");
@@ -74,8 +74,14 @@ public class Console {
 					}
 					// Append mode keeps the lines already written to today's file.
 					fos = new FileOutputStream(file, true);
-					while (logQueue.size() > 0) {
-						String content = logQueue.remove(0);
+					while (true) {
+						String content;
+						synchronized (this) {
+							if (logQueue.size() == 0) {
+								break;
+							}
+							content = logQueue.remove(0);
+						}
 						if (content != null) {
 							fos.write(content.getBytes());
 							fos.write("\n".getBytes());
