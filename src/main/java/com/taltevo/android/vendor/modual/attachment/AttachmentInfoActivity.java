@@ -107,6 +107,9 @@ public class AttachmentInfoActivity extends BaseFragmentActivity {
             public void onDownloadFinish() {
                 // Image attachments open in the preview as soon as they finish, and this screen
                 // closes. Other types wait for the user to tap open.
+                if (cancelled) {
+                    return;
+                }
                 downloaded = true;
                 downloading = false;
                 updateViews();
@@ -278,15 +281,12 @@ public class AttachmentInfoActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Interrupting here leaves any partial file in place; only the exit dialog path goes through
-     * cancelDownload and deletes it.
+     * Interrupts the download and deletes any unfinished file, so a partial file is never later
+     * treated as downloaded.
      */
     @Override
     protected void onDestroy() {
-        if (downloadThread != null) {
-            downloadThread.interrupt();
-            downloadThread = null;
-        }
+        cancelDownload();
 
         super.onDestroy();
     }
@@ -352,20 +352,19 @@ public class AttachmentInfoActivity extends BaseFragmentActivity {
                 .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancelling runs on a background thread behind a progress indicator.
-                        // hideProgress and finish are posted through handler, which initData
-                        // created in onCreate, so they run on the main thread.
+                        // Cancelling, hideProgress and finish are posted through handler, which
+                        // initData created in onCreate, so they run on the main thread.
                         showProgress();
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Set before the interrupt so onDownloadError skips its toast.
-                                cancelled = true;
-                                cancelDownload();
-
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Set before the interrupt so onDownloadError skips its
+                                        // toast.
+                                        cancelled = true;
+                                        cancelDownload();
                                         hideProgress();
                                         finish();
                                     }
