@@ -341,7 +341,10 @@ public class ActivityApplyDetailActivity extends BaseFragmentActivity implements
         } else if (response instanceof CreateSignupOrderV3RestResponse) {
             //拉起支付
             commitButton.updateState(0);
-            UrlHandler.redirect(this, ((CreateSignupOrderV3RestResponse) response).getResponse().getUrl());
+            CreateSignupOrderV3RestResponse v3Response = (CreateSignupOrderV3RestResponse) response;
+            if (v3Response.getResponse() != null) {
+                UrlHandler.redirect(this, v3Response.getResponse().getUrl());
+            }
 
         } else if (response instanceof SignupRestResponse) {
             activityDto = ((SignupRestResponse) response).getResponse();

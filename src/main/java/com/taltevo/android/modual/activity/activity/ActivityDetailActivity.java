@@ -1403,8 +1403,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
-        // Favorite failures revert the local flag. 1005, 1012 and 1013 reset their button but
-        // return false, unlike the other handled ids.
+        // Favorite failures revert the local flag. 1005, 1012, 1013 and 1015 reset their button
+        // but return false, unlike the other handled ids.
         switch (request.getId()) {
             case 1002: // 收藏
                 favorited = false;
@@ -1432,6 +1432,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
                 return false;
             case 1012: // 创建支付订单
             case 1013:
+            case 1015:
                 payTextView.updateState(1);
                 return false;
             case 1009: // 删除帖子
@@ -1497,12 +1498,13 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             }
             return true;
             case 1004: { // 报名
-                // The enroll response replaces activityDTO. A null response stops here without
-                // refreshing.
-                activityDTO = ((SignupRestResponse) response).getResponse();
-                if (activityDTO == null) {
+                // The enroll response replaces activityDTO. A null response keeps the loaded
+                // activity and stops here without refreshing.
+                ActivityDTO signedUpDTO = ((SignupRestResponse) response).getResponse();
+                if (signedUpDTO == null) {
                     return true;
                 }
+                activityDTO = signedUpDTO;
                 if (ActivityUtils.needConfirm(activityDTO)) {
                     Snackbar.make(coordinatorLayout, R.string.activity_registration_successful_tip_1, Snackbar.LENGTH_SHORT).show();
                 } else {
@@ -1605,7 +1607,10 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             case 1015: { // 创建支付订单 V3
                 payTextView.updateState(1);
                 // Version 3 orders are paid through a redirect URL instead of ZlPayManager.
-                UrlHandler.redirect(this, ((CreateSignupOrderV3RestResponse) response).getResponse().getUrl());
+                CreateSignupOrderV3RestResponse v3Response = (CreateSignupOrderV3RestResponse) response;
+                if (v3Response.getResponse() != null) {
+                    UrlHandler.redirect(this, v3Response.getResponse().getUrl());
+                }
             }
             return true;
         }
@@ -1724,9 +1729,9 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
         progressLayout.setVisibility(View.GONE);
 
         // embeddedJson may be a wrapper with an "activity" field or the activity itself. The
-        // wrapper is tried first, and a wrapper without that field leaves activityDTO null.
+        // wrapper is tried first, and without that field the JSON is read as the activity.
         ActivityListResponse activityResponse = GsonHelper.fromJson(postDTO.getEmbeddedJson(), ActivityListResponse.class);
-        if (activityResponse == null) {
+        if (activityResponse == null || activityResponse.getActivity() == null) {
             activityDTO = GsonHelper.fromJson(postDTO.getEmbeddedJson(), ActivityDTO.class);
         } else {
             activityDTO = activityResponse.getActivity();
