@@ -332,6 +332,8 @@ public class GangWanGalleryBannerView extends BaseBannerView {
                 if (autoScrollHandler != null && bannerList != null && bannerList.size() > 1) {
                     autoScrollHandler.sendEmptyMessageDelayed(MSG_AUTO_TO_SCROLL, 3000);
                 }
+            } else if (msg.what == MSG_AUTO_TO_SCROLL && autoScrollHandler != null) {
+                autoScrollHandler.sendEmptyMessageDelayed(MSG_AUTO_TO_SCROLL, 3000);
             }
         }
     }
