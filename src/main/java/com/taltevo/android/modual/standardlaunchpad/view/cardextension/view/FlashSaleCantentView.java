@@ -140,7 +140,7 @@ public class FlashSaleCantentView extends BaseContentView implements RestCallbac
 
     @Override
     public void destroy() {
-
+        RestRequestManager.cancelAll(this);
     }
 
     @Override
