@@ -45,7 +45,11 @@ public class LeftStyleTtitleView extends BaseTitleView {
         // CENTER_ONE shows "more" in the footer, CENTER_TWO inline in the title and hides the
         // footer, and CENTER_THREE adds the subtitle plus the footer. Any other style hides
         // subtitle, inline link and footer.
-        switch (titleStyle){
+        if (titleStyle == null) {
+            subTitle.setVisibility(View.GONE);
+            viewMore.setVisibility(View.GONE);
+            footerView.setVisibility(View.GONE);
+        } else switch (titleStyle){
             case CENTER_ONE:
                 subTitle.setVisibility(View.GONE);
                 viewMore.setVisibility(View.GONE);
