@@ -95,6 +95,9 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
         } else {
             activity3.getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
+        if (null != notifier) {
+            notifier.unregister();
+        }
         // Reloads the list whenever the news cache changes. onDestroy unregisters it.
         notifier = new ChangeNotifier(activity3, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, this).register();
 

@@ -97,6 +97,9 @@ public class NewsFlashView extends LaunchPadBaseView implements
         } else {
             activity4.getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
+        if (null != notifier) {
+            notifier.unregister();
+        }
         // Cache changes trigger a reload. The registration is undone in onDestroy.
         notifier = new ChangeNotifier(activity4, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, this).register();
 
