@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.taltevo.android.developer.ELog;
+import com.taltevo.android.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +100,8 @@ public class DownLoadThread extends Thread {
         int mallSize = 0;
 // 缓冲空间大小 8k
         int cache = 1024 * 8;
+        FileOutputStream raf = null;
+        InputStream is = null;
         try {
 // 判断外部存储是否可用
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -134,7 +137,7 @@ public class DownLoadThread extends Thread {
                 if (nLen <= 0 || (once <= 0 && two <= 0)) {
                     return false;
                 }
-                FileOutputStream raf = new FileOutputStream(file); // 创建一个文件对象
+                raf = new FileOutputStream(file); // 创建一个文件对象
                 byte[] buf = new byte[cache];
                 int tmp = 0;
                 // Consecutive non-206 replies for the same chunk. The chunk is retried because
@@ -157,7 +160,7 @@ public class DownLoadThread extends Thread {
                     conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
                     conn.connect(); // 打开这段内容的链接
                     if (conn.getResponseCode() == 206) { // 下载的内容大小正常，继续
-                        InputStream is = conn.getInputStream(); // 获取输入流
+                        is = conn.getInputStream(); // 获取输入流
                         while ((tmp = is.read(buf)) > 0) { // 将内容添加到缓冲对象 buf 中
                             raf.write(buf, 0, tmp); // 将 buf 中的内容添加到本地
 // 创建的文件中
@@ -171,12 +174,13 @@ public class DownLoadThread extends Thread {
                         conn.disconnect(); // 关闭当前连接
                     } else { // 下载的内容大小不正常
                         if (nTryTime >= 3) {
+                            conn.disconnect();
                             return false;
                         }
                         nTryTime++;
                         conn.disconnect(); // 关闭当前连接
                     }
-                } while (number < 100 && (once != 0));
+                } while (number < 100 && (once != 0 || number == 0));
                 raf.close(); // 结束这一次下载
                 SystemClock.sleep(500);
                 return true;
@@ -187,10 +191,10 @@ public class DownLoadThread extends Thread {
             if (nRet == 200) {
                 // -1 when the server gives no length; it is passed on as allSize.
                 int nLen = conn.getContentLength();
-                FileOutputStream raf = new FileOutputStream(file); // 创建一个文件对象
+                raf = new FileOutputStream(file); // 创建一个文件对象
                 byte[] buf = new byte[cache];
                 int tmp = 0;
-                InputStream is = conn.getInputStream(); // 获取输入流
+                is = conn.getInputStream(); // 获取输入流
                 while ((tmp = is.read(buf)) > 0) { // 将内容添加到缓冲对象 buf 中
                     raf.write(buf, 0, tmp); // 将 buf 中的内容添加到本地创建
 // 的文件中
@@ -204,11 +208,14 @@ public class DownLoadThread extends Thread {
                 SystemClock.sleep(500);
                 return true;
             } else {
-                return true;
+                return false;
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            Utils.close(is);
+            Utils.close(raf);
         }
     }
 
