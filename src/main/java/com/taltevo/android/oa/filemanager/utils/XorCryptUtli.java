@@ -74,7 +74,13 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            BufferedOutputStream bos;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            } catch (FileNotFoundException e) {
+                bis.close();
+                throw e;
+            }
 
             boolean isSuccess = decryptStreamWithKey(bis, bos, key);
 
@@ -125,7 +131,13 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            BufferedOutputStream bos;
+            try{
+                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
+            }catch(FileNotFoundException e){
+                bis.close();
+                throw e;
+            }
 
             boolean isSuccess = decryptStreamFromHeader(bis, bos);
 
