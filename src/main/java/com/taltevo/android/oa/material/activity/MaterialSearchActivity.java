@@ -129,6 +129,7 @@ public class MaterialSearchActivity extends BaseFragmentActivity implements UiPr
     private void initData() {
         uiProgress.loading();
         pageAnchor = null;
+        refreshLayout.resetNoMoreData();
 
         requestData();
     }
