@@ -53,6 +53,10 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
     private LinearLayout container;
     private FrameLayout frameContainer;
     private Long pageAnchor;
+    /**
+     * The most recent request. Replies from any other request are ignored.
+     */
+    private RestRequestBase currentRequest;
     private BaseToolbar toolbar;
     private NavigatorSearchView searchView;
     private String keyword;
@@ -126,6 +130,7 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
         cmd.setPageAnchor(pageAnchor);
         RestRequestBase request = new SearchMaterialsByCategoryIdRequest(ModuleApplication.getContext(), cmd);
         request.setRestCallback(this);
+        currentRequest = request;
         executeRequest(request.call());
     }
 
@@ -210,6 +215,9 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        if (request != currentRequest) {
+            return true;
+        }
         if (response instanceof SearchMaterialsByCategoryIdRestResponse) {
             SearchMaterialsByCategoryResponse response1 =
                     ((SearchMaterialsByCategoryIdRestResponse) response).getResponse();
@@ -226,6 +234,9 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        if (request != currentRequest) {
+            return true;
+        }
         // A null anchor means the first page failed, so the full error screen with retry is shown.
         // Later pages keep the loaded rows, show a toast and stop the load-more spinner.
         if (pageAnchor == null) {
@@ -239,6 +250,9 @@ public class GoodSearchActivity extends BaseFragmentActivity implements UiProgre
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+        if (request != currentRequest) {
+            return;
+        }
         switch (state) {
             case QUIT:
                 // Same split as in onRestError: the blocked screen only replaces the list when
