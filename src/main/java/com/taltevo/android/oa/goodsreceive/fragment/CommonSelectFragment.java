@@ -315,6 +315,9 @@ public class CommonSelectFragment extends OABaseFragment implements RestCallback
         this.nextPageAnchor = null;
         // The first load and event reloads wait 500 ms; retries use 0.
         this.fragmentContainer.postDelayed(() -> {
+            if (getView() == null) {
+                return;
+            }
             switch (this.selectType) {
                 case 0:
                     requestWarehouses();
