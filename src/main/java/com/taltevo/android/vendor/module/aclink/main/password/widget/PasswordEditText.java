@@ -64,7 +64,7 @@ public class PasswordEditText extends AppCompatEditText {
         initPaint();
         initErrorPaint();
         readAttributes(context, attrs);
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setCursorVisible(false);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         addTextChangedListener(new TextWatcher() {
