@@ -51,8 +51,10 @@ public class ListRequest extends RestRequestBase {
     private Comparator<RegionDTO> pinyinComparator = new Comparator<RegionDTO>() {
         @Override
         public int compare(RegionDTO regionDTO, RegionDTO t1) {
-            if (regionDTO == null || t1 == null || Utils.isNullString(regionDTO.getPinyinName()) || Utils.isNullString(t1.getPinyinName())) {
-                return -1;
+            boolean noName = regionDTO == null || Utils.isNullString(regionDTO.getPinyinName());
+            boolean t1NoName = t1 == null || Utils.isNullString(t1.getPinyinName());
+            if (noName || t1NoName) {
+                return noName == t1NoName ? 0 : (noName ? -1 : 1);
             }
             // String.compareTo orders by character code, so "Beijing" comes before "anhui" because
             // uppercase codes are lower.
