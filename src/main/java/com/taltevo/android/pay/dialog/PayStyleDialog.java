@@ -99,7 +99,7 @@ public class PayStyleDialog extends Dialog {
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The cast assumes the adapter's items are JSONObjects.
             JSONObject payAccount = (JSONObject) parent.getItemAtPosition(position);
-            if (mListener != null) {
+            if (mListener != null && payAccount != null) {
                 mListener.onItemClick(payAccount);
             }
         }
