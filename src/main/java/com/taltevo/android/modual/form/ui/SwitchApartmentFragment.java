@@ -120,7 +120,7 @@ public class SwitchApartmentFragment extends BaseFragment implements UiProgress.
             // state.
             ListApartmentsByMultiStatusResponse response = ((ListApartmentsByMultiStatusRestResponse) restResponse).getResponse();
             apartments.clear();
-            if (response != null) {
+            if (response != null && response.getApartments() != null) {
                 apartments.addAll(response.getApartments());
             }
             apartmentAdapter.notifyDataSetChanged();
