@@ -251,7 +251,7 @@ public class MyActivitySearchActivity extends BaseFragmentActivity implements Re
         // toast.
         if (request.getId() == 1000) {
             refreshLayout.finishLoadMore();
-            if (CollectionUtils.isEmpty(adapter.getList())) {
+            if (pageAnchor == null || CollectionUtils.isEmpty(adapter.getList())) {
                 showList();
             }
         }
@@ -335,6 +335,7 @@ public class MyActivitySearchActivity extends BaseFragmentActivity implements Re
     private void search(String keyWord) {
         if (!TextUtils.isEmpty(keyWord)) {
             pageAnchor = null;
+            refreshLayout.resetNoMoreData();
             showLoading();
             requestSearch(keyWord);
         } else {
