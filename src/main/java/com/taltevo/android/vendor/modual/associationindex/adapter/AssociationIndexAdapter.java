@@ -127,6 +127,7 @@ public class AssociationIndexAdapter extends FragmentPagerAdapter {
                     Bundle bundle = fragment.getArguments();
                     if (null == bundle) {
                         bundle = new Bundle();
+                        fragment.setArguments(bundle);
                     }
                     bundle.putBoolean("key_index", false);
                     return fragment;
