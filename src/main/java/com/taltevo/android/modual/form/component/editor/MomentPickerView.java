@@ -144,10 +144,10 @@ public class MomentPickerView extends BaseComponent implements IFormDataProvider
         contentView.setEnabled(!readOnly);
         timeView.setEnabled(!readOnly);
 
-        // Read-only fields with no value show the form_empty text instead of a blank.
+        // Read-only fields with no value show the form_empty text as a hint instead of a blank.
         if (readOnly){
             if (Utils.isNullString(timeView.getText())){
-                timeView.setText(R.string.form_empty);
+                timeView.setHint(R.string.form_empty);
             }
         } else {
             contentView.setEnabled(true);

@@ -164,7 +164,7 @@ public class MultiLineInputView extends BaseComponent implements IFormDataObserv
             } else if (!Utils.isNullString(localValue)) {
                 editText.setText(localValue);
             } else{
-                editText.setText(R.string.form_empty);
+                editText.setHint(R.string.form_empty);
             }
         } else{
             editText.setEnabled(true);
