@@ -25,7 +25,9 @@ import com.taltevo.officeauto.rest.enterpriseApproval.ComponentGoOutValue;
 import com.taltevo.rest.generalformv2.GeneralFormFieldDTO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -217,7 +219,7 @@ public class GoOutInputView extends BaseComponent {
                 String orgValue= durationEdit.getText().toString();
                 if (!Utils.isNullString(orgValue)) {
                     double doubleValue = Double.parseDouble(orgValue);
-                    DecimalFormat df = new DecimalFormat("#0.000");
+                    DecimalFormat df = new DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
                     orgValue = df.format(doubleValue);
                 }
 
@@ -328,7 +330,7 @@ public class GoOutInputView extends BaseComponent {
         // becomes "1.2346" and then "1.234".
         if (orgValue.length() - dotIndex > 4) { // 保留3位小数，超出截断
             double doubleValue = Double.parseDouble(orgValue);
-            DecimalFormat df = new DecimalFormat("#0.000#");
+            DecimalFormat df = new DecimalFormat("#0.000#", DecimalFormatSymbols.getInstance(Locale.US));
             String formatValue = df.format(doubleValue);
             // 截取到小数点后3位
             int newIndex = dotIndex + 4;
