@@ -82,8 +82,8 @@ public class EmployApplicationInputView extends BaseComponent {
         findViews();
         bindListeners();
         // A saved field value takes precedence, and the field extra is read only when no value
-        // exists. If parsing fails or yields null, fillViews throws, the exception is swallowed,
-        // the views stay blank and applicationValue may stay null.
+        // exists. A null result fills the views from an empty value. If parsing fails, the
+        // exception is swallowed, the views stay blank and applicationValue stays null.
         try {
             String value = dto.getFieldValue();
             String extra = dto.getFieldExtra();
@@ -91,6 +91,9 @@ public class EmployApplicationInputView extends BaseComponent {
                 applicationValue = GsonHelper.fromJson(value, ComponentEmployApplicationValue.class);
             } else {
                 applicationValue = GsonHelper.fromJson(extra, ComponentEmployApplicationValue.class);
+            }
+            if (applicationValue == null) {
+                applicationValue = new ComponentEmployApplicationValue();
             }
             fillViews();
         } catch (Exception e) { }
