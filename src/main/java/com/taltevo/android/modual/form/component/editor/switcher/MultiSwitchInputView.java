@@ -77,10 +77,14 @@ public class MultiSwitchInputView extends BaseComponent implements IFormDataProv
         }
 
         // A null, empty or unknown optionsConfig gives null here. The expanded style replaces the
-        // result only for a null or "default" config in an editable, expanded field.
+        // result only for a null or "default" config in an editable, expanded field. Otherwise a
+        // null config takes the "default" style.
         Class<? extends BaseStyleView> style = MultiSwitchDataSourceMapping.getInstance().getViewDataSource(checkboxDto.getOptionsConfig());
         if ((checkboxDto.getOptionsConfig() == null || checkboxDto.getOptionsConfig().equals("default")) && expandedDisplay && !readOnly) {
             style = ExpandMultiSwitchStyleView.class;
+        }
+        if (style == null && checkboxDto.getOptionsConfig() == null) {
+            style = MultiSwitchDataSourceMapping.getInstance().getViewDataSource("default");
         }
         if (style == CollapseMultiSwitchStyleView.class) {
             collapsedStyle = true;
