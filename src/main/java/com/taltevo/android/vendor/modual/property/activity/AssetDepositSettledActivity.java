@@ -104,9 +104,8 @@ public class AssetDepositSettledActivity extends BaseFragmentActivity {
         BigDecimal amountReceived = deductionScheme.getAmountReceived() == null ? new BigDecimal(0) : deductionScheme.getAmountReceived();
 
         String refundFlagValue;
-        // longValue drops the fraction, so only amounts of at least 1 are shown; 0.50 shows
-        // do_not_retreat.
-        if (amountCanRefund.longValue()>0) {
+        // Any positive amount is shown, so 0.50 shows "￥0.50"; zero or less shows do_not_retreat.
+        if (amountCanRefund.signum()>0) {
             refundFlagValue = "￥" + amountCanRefund.toString();
         } else {
             refundFlagValue = getString(R.string.do_not_retreat);
