@@ -240,6 +240,9 @@ public class FormCalculator {
                 break;
             }
             shift = formula.indexOf("}", startIndex + 1) + 1;
+            if (shift == 0) {
+                break;
+            }
 
             String formItem = formula.substring(startIndex, shift);
             startIndex = shift;
