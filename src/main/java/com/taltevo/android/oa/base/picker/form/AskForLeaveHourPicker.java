@@ -43,6 +43,7 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
      */
     private List<String> minuteTitles = Arrays.asList("00", "30");
     private int todayIndex;
+    private long firstDateMillis;
 
     private PickerDialog.OnCallBackListener positiveListener;
     private long selectTimeMillis;
@@ -118,6 +119,7 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
         maxDate.set(year + 1, Calendar.DECEMBER, 31);
         long minDateTimes = minDate.getTimeInMillis();
         long maxDateTimes = maxDate.getTimeInMillis();
+        firstDateMillis = minDateTimes;
 
         //计算此刻所在的日期在dateWheel的位置
         todayIndex = (int) ((nowTime - minDateTimes) / 86400000L);
@@ -174,13 +176,15 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
     }
 
     public int getYear() {
-        String firstDateTitle = dayTitles.get(dayWheel.getCurrentItem());
-        return Integer.valueOf(firstDateTitle.substring(0, firstDateTitle.length() - 1));
+        Calendar selectCalendar = Calendar.getInstance();
+        selectCalendar.setTimeInMillis(firstDateMillis + dayWheel.getCurrentItem() * 86400000L);
+        return selectCalendar.get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        String timeTitle = hourTitles.get(hourWheel.getCurrentItem());
-        return Integer.valueOf(timeTitle.substring(0, timeTitle.length() - 1));
+        Calendar selectCalendar = Calendar.getInstance();
+        selectCalendar.setTimeInMillis(firstDateMillis + dayWheel.getCurrentItem() * 86400000L);
+        return selectCalendar.get(Calendar.MONTH) + 1;
     }
 
     public long getTimeMillis() {
