@@ -112,8 +112,9 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
         Calendar minDate = (Calendar) calendar.clone();
         Calendar maxDate = (Calendar) calendar.clone();
         // Only the date fields change, so both bounds keep the current clock time, and the day
-        // counts below divide exact day spans. Example: on March 5 of a non-leap year after a
-        // non-leap year, todayIndex is 365 + 63 = 428.
+        // counts below divide whole day spans, give or take a daylight-saving hour that todayIndex
+        // rounds away. Example: on March 5 of a non-leap year after a non-leap year, todayIndex is
+        // 365 + 63 = 428.
         minDate.set(year - 1, Calendar.JANUARY, 1);
         maxDate.set(year + 1, Calendar.DECEMBER, 31);
         long minDateTimes = minDate.getTimeInMillis();
@@ -121,7 +122,7 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
         firstDateMillis = minDateTimes;
 
         //计算此刻所在的日期在dateWheel的位置
-        todayIndex = (int) ((nowTime - minDateTimes) / 86400000L);
+        todayIndex = (int) Math.round((nowTime - minDateTimes) / 86400000d);
 
         //计算最小日期到最大日期有多少天
         long dateNum = (maxDateTimes - minDateTimes) / 86400000L;

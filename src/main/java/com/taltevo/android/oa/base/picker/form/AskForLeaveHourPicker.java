@@ -122,7 +122,7 @@ public class AskForLeaveHourPicker extends BasePanelHalfFragment {
         firstDateMillis = minDateTimes;
 
         //计算此刻所在的日期在dateWheel的位置
-        todayIndex = (int) ((nowTime - minDateTimes) / 86400000L);
+        todayIndex = (int) Math.round((nowTime - minDateTimes) / 86400000d);
 
         //计算最小日期到最大日期有多少天
         long dateNum = (maxDateTimes - minDateTimes) / 86400000L;
