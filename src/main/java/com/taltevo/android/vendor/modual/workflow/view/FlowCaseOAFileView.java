@@ -76,7 +76,7 @@ public class FlowCaseOAFileView extends BaseItemView {
                         // for them.
                         final String name = Utils.isNullString(file.getFileName()) ? "" : file.getFileName();
                         // A missing size is sent as 0 when the file is opened.
-                        final long size2 = file.getFileSize() == null ? 0L : file.getFileSize().intValue();
+                        final long size2 = file.getFileSize() == null ? 0L : file.getFileSize().longValue();
                         final String url = Utils.isNullString(file.getUrl()) ? "" : file.getUrl();
                         // Falls back to the url when no uri is given
                         final String uri = Utils.isNullString(file.getUri()) ? url : file.getUri();
