@@ -4,7 +4,7 @@ import com.taltevo.util.StringHelper;
 
 public class GeneralFormFileValueDTO {
     private String fileName;
-    private Integer fileSize;
+    private Long fileSize;
     private String uri;
     private String url;
 
@@ -12,7 +12,7 @@ public class GeneralFormFileValueDTO {
         return fileName;
     }
 
-    public Integer getFileSize() {
+    public Long getFileSize() {
         return fileSize;
     }
 

@@ -78,9 +78,7 @@ public class ActivityCaseFileView extends ActivityBaseItemView {
                         TextView tvSize = (TextView) file.findViewById(R.id.tv_oa_case_file_size);
                         NetworkImageView iv = (NetworkImageView) file.findViewById(R.id.niv_image);
                         String fName = Utils.isNullString(item.getFileName()) ? "" : item.getFileName();
-                        // The size goes through intValue, so values beyond int range do not come
-                        // out unchanged.
-                        long fSize = item.getFileSize() == null ? 0L : item.getFileSize().intValue();
+                        long fSize = item.getFileSize() == null ? 0L : item.getFileSize().longValue();
                         String fUrl = Utils.isNullString(item.getUrl()) ? "" : item.getUrl();
                         // When no uri is given, the URL is used as the uri.
                         String uri = Utils.isNullString(item.getUri()) ? fUrl : item.getUri();

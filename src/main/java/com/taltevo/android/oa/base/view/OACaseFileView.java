@@ -75,7 +75,7 @@ public class OACaseFileView extends OABaseItemView{
 
                     final String name = Utils.isNullString(f.getFileName()) ? "" : f.getFileName();
                     // A missing size counts as 0.
-                    final long size_ = null == f.getFileSize() ? 0 : f.getFileSize().intValue();
+                    final long size_ = null == f.getFileSize() ? 0 : f.getFileSize().longValue();
                     final String url = Utils.isNullString(f.getUrl()) ? "" : f.getUrl();
                     // The uri falls back to the url when absent.
                     final String uri =  Utils.isNullString(f.getUri()) ? url : f.getUri();
