@@ -155,6 +155,10 @@ public class OAContactsDepartmentSelectActivity extends BaseFragmentActivity imp
             if (requestCode == 10001) {
                 if (ListUtils.selectedStaticList != null){
                     selectedList = ListUtils.getOAContactsDepartmentSelectItem(ListUtils.selectedStaticList, 1);
+                    if (allowEmpty) {
+                        // Locked items went to that page too; finishWithResult adds them again.
+                        selectedList.removeAll(lockedList);
+                    }
                 } else {
                     selectedList = new ArrayList<>();
                 }

@@ -361,6 +361,14 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             if (requestCode == 10001) {
                 if (ListUtils.selectedStaticList != null) {
                     selectedItems = ListUtils.getOAContactsOAContactsMultipleItem(ListUtils.selectedStaticList,1);
+                    if (allowIsEmpty) {
+                        // Disabled items went to that page too; submitResult adds them again.
+                        for (int i = selectedItems.size() - 1; i >= 0; i--) {
+                            if (ListUtils.indexOf(selectedItems.get(i).getContactDTO(), disabledItems) > -1) {
+                                selectedItems.remove(i);
+                            }
+                        }
+                    }
                 } else {
                     selectedItems = new ArrayList<>();
                 }
