@@ -136,6 +136,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
 
                         // In single select, the tapped label is returned at once without toggling
                         // the row.
+                        selectedLabels.clear();
                         selectedLabels.add(item);
 
                         confirmSelection();
