@@ -151,14 +151,7 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
     public long getStartTimes() {
         long dayPeriod = 604800000L;
         int currentPosition = weekWheel.getCurrentItem();
-        long time = baseTimeMillis - (centerIndex - currentPosition) * dayPeriod;
-        calendar4.setTimeInMillis(time);
-        calendar4.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        calendar4.set(Calendar.HOUR_OF_DAY, 0);
-        calendar4.set(Calendar.MINUTE, 0);
-        calendar4.set(Calendar.SECOND, 0);
-        calendar4.set(Calendar.MILLISECOND, 0);
-        return calendar4.getTimeInMillis();
+        return weekStartOf(baseTimeMillis - (centerIndex - currentPosition) * dayPeriod);
     }
 
     public long getEndTimes() {
