@@ -159,16 +159,18 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
         }
     }
 
-    public int getYear() {
+    private Calendar getSelectedDay() {
         Calendar selectCalendar = Calendar.getInstance();
         selectCalendar.setTimeInMillis(firstDateMillis + dateWheel.getCurrentItem() * 86400000L);
-        return selectCalendar.get(Calendar.YEAR);
+        return selectCalendar;
+    }
+
+    public int getYear() {
+        return getSelectedDay().get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        Calendar selectCalendar = Calendar.getInstance();
-        selectCalendar.setTimeInMillis(firstDateMillis + dateWheel.getCurrentItem() * 86400000L);
-        return selectCalendar.get(Calendar.MONTH) + 1;
+        return getSelectedDay().get(Calendar.MONTH) + 1;
     }
 
     public long getTimeMillis() {
