@@ -355,23 +355,16 @@ public class AttachmentInfoActivity extends BaseFragmentActivity {
                         // Cancelling, hideProgress and finish are posted through handler, which
                         // initData created in onCreate, so they run on the main thread.
                         showProgress();
-                        Thread thread = new Thread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Set before the interrupt so onDownloadError skips its
-                                        // toast.
-                                        cancelled = true;
-                                        cancelDownload();
-                                        hideProgress();
-                                        finish();
-                                    }
-                                });
+                                // Set before the interrupt so onDownloadError skips its toast.
+                                cancelled = true;
+                                cancelDownload();
+                                hideProgress();
+                                finish();
                             }
                         });
-                        thread.start();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).create().show();
