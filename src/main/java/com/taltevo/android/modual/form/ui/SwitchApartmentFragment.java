@@ -354,22 +354,19 @@ public class SwitchApartmentFragment extends BaseFragment implements UiProgress.
     }
 
     private void searchApartments(final String keyword) {
-        // An empty or null keyword shows the prompt hint instead of results, and no task is
-        // started.
-        if (Utils.isNullString(keyword)) {
-            if (searchTask != null) {
-                searchTask.cancel(true);
-            }
-            searchHintText.setText(R.string.fragment_switch_doorplate_text_0);
-            searchHintText.setVisibility(View.VISIBLE);
-            searchResultRecyclerView.setVisibility(View.GONE);
-            return;
-        }
-
         // The previous search is cancelled so that an older keyword does not fill the shared
         // results list.
         if (searchTask != null) {
             searchTask.cancel(true);
+        }
+
+        // An empty or null keyword shows the prompt hint instead of results, and no task is
+        // started.
+        if (Utils.isNullString(keyword)) {
+            searchHintText.setText(R.string.fragment_switch_doorplate_text_0);
+            searchHintText.setVisibility(View.VISIBLE);
+            searchResultRecyclerView.setVisibility(View.GONE);
+            return;
         }
 
         searchTask = new WeakAsyncTask<Object, Object, Object, Object>(this) {
