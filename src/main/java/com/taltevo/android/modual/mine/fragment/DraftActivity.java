@@ -202,12 +202,7 @@ public class DraftActivity extends BaseFragmentActivity
                         }
                         setTitle(buildTitle(totalCount));
                         if (adapter == null) {
-                            adapter = new DraftAdapter(drafts);
-                            layoutManager = new LinearLayoutManager(DraftActivity.this);
-                            layoutManager.setOrientation(RecyclerView.VERTICAL);
-                            recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setAdapter(adapter);
-                            adapter.setOnItemClickListener(DraftActivity.this);
+                            setupList();
                             if (drafts != null && drafts.size() > 0) {
                                 progress.loadingSuccess();
                             }
@@ -272,6 +267,15 @@ public class DraftActivity extends BaseFragmentActivity
         super.onRestart();
     }
 
+    private void setupList() {
+        adapter = new DraftAdapter(drafts);
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+    }
+
     private void initData(){
         setTitle(buildTitle(totalCount));
         // The adapter and layout manager are created only when there is a count and parsed drafts.
@@ -280,13 +284,8 @@ public class DraftActivity extends BaseFragmentActivity
             progress.loadingSuccessButEmpty(R.drawable.uikit_blankpage_empty_icon, getString(R.string.not_yet_moment), null);
         }else {
             if (drafts != null) {
-                adapter = new DraftAdapter(drafts);
-                layoutManager = new LinearLayoutManager(this);
-                layoutManager.setOrientation(RecyclerView.VERTICAL);
-                recyclerView.setLayoutManager(layoutManager);
+                setupList();
                 adapter.setStopLoadingMore(nextPageAnchor == null);
-                recyclerView.setAdapter(adapter);
-                adapter.setOnItemClickListener(this);
             } else {
                 progress.loadingSuccessButEmpty(R.drawable.uikit_blankpage_empty_icon, getString(R.string.not_yet_moment), null);
 
