@@ -301,12 +301,7 @@ public class FileManagerMainActivity extends BaseFragmentActivity implements UiP
 
     @Override
     public void todoAfterNetworkBlocked() {
-        uiProgress.loading();
-        if (searchHintContainer.getVisibility() == View.VISIBLE) {
-            indexFragment.load();
-        } else {
-            indexSearchFragment.load();
-        }
+        todoAfterError();
     }
 
 
