@@ -450,13 +450,7 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
                 if (signedUpDto == null) {
                     // A null body still counts as handled. The loaded activity is kept and the
                     // pressed button is reset.
-                    if (ActivityUtils.isCharge(activityDto) && !ActivityUtils.needConfirm(activityDto)) {
-                        payTv.updateState(1);
-                    } else if (ActivityUtils.isCharge(activityDto)) {
-                        nextTv.updateState(1);
-                    } else {
-                        signUpTv.updateState(1);
-                    }
+                    resetPressedSignUpButton();
                     return true;
                 }
                 activityDto = signedUpDto;
@@ -549,6 +543,22 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
         return false;
     }
 
+    /**
+     * Resets whichever button the click handler put into state 2, using the same charge and
+     * confirm rules that chose which button was visible.
+     */
+    private void resetPressedSignUpButton() {
+        if (ActivityUtils.isCharge(activityDto) && !ActivityUtils.needConfirm(activityDto)) { // 现在支付
+            payTv.updateState(1);
+        } else {
+            if (ActivityUtils.isCharge(activityDto)) { // 下一布
+                nextTv.updateState(1);
+            } else {
+                signUpTv.updateState(1);
+            }
+        }
+    }
+
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         switch (request.getId()) {
@@ -563,17 +573,7 @@ public class ActivityConfirmSignUpActivity extends BaseFragmentActivity implemen
             }
             break;
             case 1004: { // 检查是否可以报名，若可以则报名
-                // Resets whichever button the click handler put into state 2, using the same
-                // charge and confirm rules that chose which button was visible.
-                if (ActivityUtils.isCharge(activityDto) && !ActivityUtils.needConfirm(activityDto)) { // 现在支付
-                    payTv.updateState(1);
-                } else {
-                    if (ActivityUtils.isCharge(activityDto)) { // 下一布
-                        nextTv.updateState(1);
-                    } else {
-                        signUpTv.updateState(1);
-                    }
-                }
+                resetPressedSignUpButton();
             }
             break;
             case 1013:
