@@ -74,13 +74,7 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos;
-            try {
-                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
-            } catch (FileNotFoundException e) {
-                bis.close();
-                throw e;
-            }
+            BufferedOutputStream bos = openOutput(decryptedFile, bis);
 
             boolean isSuccess = decryptStreamWithKey(bis, bos, key);
 
@@ -131,13 +125,7 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos;
-            try{
-                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
-            }catch(FileNotFoundException e){
-                bis.close();
-                throw e;
-            }
+            BufferedOutputStream bos = openOutput(decryptedFile, bis);
 
             boolean isSuccess = decryptStreamFromHeader(bis, bos);
 
@@ -196,13 +184,7 @@ public class XorCryptUtli {
             File encryptedFile = file;
             File decryptedFile = targetFile;
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(encryptedFile));
-            BufferedOutputStream bos;
-            try{
-                bos = new BufferedOutputStream(new FileOutputStream(decryptedFile));
-            }catch(FileNotFoundException e){
-                bis.close();
-                throw e;
-            }
+            BufferedOutputStream bos = openOutput(decryptedFile, bis);
 
             boolean isSuccess = cryptStream(bis, bos, key, writeKeyTrailer);
 
@@ -311,6 +293,18 @@ public class XorCryptUtli {
      * 使用异或将内容拷贝（对称算法）
      * @param key 密钥码
      */
+    /**
+     * Opens the output file. If it cannot be opened, the already opened input is closed first.
+     */
+    private static BufferedOutputStream openOutput(File target, BufferedInputStream bis) throws IOException {
+        try {
+            return new BufferedOutputStream(new FileOutputStream(target));
+        } catch (FileNotFoundException e) {
+            bis.close();
+            throw e;
+        }
+    }
+
     private static boolean xorCopy(BufferedInputStream bis, BufferedOutputStream bos, String key){
         byte[] encryptedKey = key.getBytes();
         int keyLength = encryptedKey.length;
