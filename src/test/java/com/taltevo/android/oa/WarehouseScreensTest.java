@@ -76,7 +76,7 @@ public class WarehouseScreensTest {
         controller.recreate();
         Activity activity = controller.get();
         Screens.idleUntil(() -> screens.server.getRequests("/warehouse/listWarehousesByCommunity").size() >= 2);
-        assertTrue(Screens.shows(activity, "South store"));
+        Screens.waitFor(activity, "South store");
         assertEquals(1, ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof CommonSelectFragment).count());
         tapFirstRow(activity, CommonSelectFragment.class, 1);
