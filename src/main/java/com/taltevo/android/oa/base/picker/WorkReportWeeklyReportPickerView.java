@@ -110,16 +110,8 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
     }
 
     public String factoryWeekDate(long dateTime) {
-        calendar4.setTimeInMillis(dateTime);
-        // Setting DAY_OF_WEEK moves within the calendar week defined by the locale's first day of
-        // week. The first day is set to Monday, so a Sunday maps to the preceding Monday.
-        calendar4.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        calendar4.set(Calendar.HOUR_OF_DAY, 0);
-        calendar4.set(Calendar.MINUTE, 0);
-        calendar4.set(Calendar.SECOND, 0);
-
         StringBuffer buffer = new StringBuffer();
-        buffer.append(OADateUtils.getDateStrByTimes(calendar4.getTimeInMillis()));
+        buffer.append(OADateUtils.getDateStrByTimes(weekStartOf(dateTime)));
         buffer.append("～");
         // Adding 6 days to the Monday gives the Sunday, and add() carries over month and year
         // boundaries.
@@ -128,8 +120,11 @@ public class WorkReportWeeklyReportPickerView extends BaseTimePickerView {
         return buffer.toString();
     }
 
+    /** The Monday 00:00 of the week that holds {@code dateTime}; calendar4 is left there. */
     private long weekStartOf(long dateTime) {
         calendar4.setTimeInMillis(dateTime);
+        // Setting DAY_OF_WEEK moves within the calendar week defined by the locale's first day of
+        // week. The first day is set to Monday, so a Sunday maps to the preceding Monday.
         calendar4.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         calendar4.set(Calendar.HOUR_OF_DAY, 0);
         calendar4.set(Calendar.MINUTE, 0);
