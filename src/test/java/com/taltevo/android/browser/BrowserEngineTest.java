@@ -182,14 +182,7 @@ public class BrowserEngineTest {
         }
         android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
         client.onPageStarted(page.webView, third, null);
-        client.onReceivedError(page.webView, new android.webkit.WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(third); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        }, new android.webkit.WebResourceError() {
+        client.onReceivedError(page.webView, request(third, true), new android.webkit.WebResourceError() {
             public int getErrorCode() { return android.webkit.WebViewClient.ERROR_CONNECT; }
             public CharSequence getDescription() { return "Unreachable"; }
         });
@@ -224,6 +217,18 @@ public class BrowserEngineTest {
                 served(page, "file:///android_asset/**taltevo_injection**/js/zl.jssdk.js?t=1585574901727"));
     }
 
+    /** A GET of url: the page's own navigation (main frame, by the user's gesture), or a resource the page loads. */
+    private static android.webkit.WebResourceRequest request(String url, boolean navigation) {
+        return new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return navigation; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return navigation; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -232,14 +237,7 @@ public class BrowserEngineTest {
     /** What the page's web view client answers when the page loads url: the body served, or null when it is not intercepted. */
     private static String served(BrowserHarness page, String url) throws Exception {
         android.webkit.WebResourceResponse response = shadowOf(page.webView).getWebViewClient().shouldInterceptRequest(page.webView,
-                new android.webkit.WebResourceRequest() {
-                    public Uri getUrl() { return Uri.parse(url); }
-                    public boolean isForMainFrame() { return false; }
-                    public boolean isRedirect() { return false; }
-                    public boolean hasGesture() { return false; }
-                    public String getMethod() { return "GET"; }
-                    public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-                });
+                request(url, false));
         if (response == null || response.getData() == null) {
             return null;
         }

@@ -147,12 +147,7 @@ public class PayFlowTest {
     @Test
     public void v3CompanyPaymentIsNotPaidOnTheDefaultAnswer() throws Exception {
         screens.server.setResponseJson(COMMIT, "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
-        ZlPayManager.getInstance().pay(caller, preOrder("[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
-                + "{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,\"ifBussinessPay\":true,\"validationType\":0}]"), true);
-        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
-        android.view.View root = activity.getWindow().getDecorView();
-        Screens.tap(root, "Company");
-        Screens.tap(root, activity.findViewById(R.id.btn_confirm));
+        ZlPayV3Activity activity = payByCompany(0);
 
         assertEquals("2", screens.sent(COMMIT).params.get("paymentType"));
         RecordedRequest enterprise = screens.sent("/promotion/order/payOrderByEnterprise");
@@ -167,12 +162,7 @@ public class PayFlowTest {
     public void v3CodeConfirmationWithoutAnOrderSaysThePaymentFailed() throws Exception {
         screens.server.setResponseJson(COMMIT, "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
         screens.server.setResponseJson("/promotion/order/payOrderByEnterprise", "{\"orderCommitToken\":\"T2\",\"userCommitToken\":\"U2\"}");
-        ZlPayManager.getInstance().pay(caller, preOrder("[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
-                + "{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,\"ifBussinessPay\":true,\"validationType\":1}]"), true);
-        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
-        android.view.View root = activity.getWindow().getDecorView();
-        Screens.tap(root, "Company");
-        Screens.tap(root, activity.findViewById(R.id.btn_confirm));
+        ZlPayV3Activity activity = payByCompany(1);
         screens.sent("/promotion/order/payOrderByEnterprise");
 
         EditText code = ShadowDialog.getLatestDialog().findViewById(R.id.edit_password);
@@ -180,6 +170,18 @@ public class PayFlowTest {
         assertEquals("123456", screens.sent("/pay/clientConfirmOrder").params.get("verificationCode"));
         assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the v3 pay page for an order that a company may pay (checked by validationType), picks the company and confirms. */
+    private ZlPayV3Activity payByCompany(int validationType) throws Exception {
+        ZlPayManager.getInstance().pay(caller, preOrder("[{\"paymentType\":7,\"paymentName\":\"WeChat\",\"paidAmount\":1250},"
+                + "{\"paymentType\":2,\"paymentName\":\"Company\",\"paidAmount\":1250,\"ifBussinessPay\":true,\"validationType\":"
+                + validationType + "}]"), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.tap(root, "Company");
+        Screens.tap(root, activity.findViewById(R.id.btn_confirm));
+        return activity;
     }
 
     /** ZlPayBaseActivity: WeChat's answer, relayed as the local broadcast, ends the pay page as paid. */
@@ -226,8 +228,7 @@ public class PayFlowTest {
         next(ZLPayActivity.class);
 
         screens.sent("/zlpay/styles");
-        Screens.idleFor(300);
-        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat"));
+        Screens.waitFor(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WeChat");
     }
 
     /** v1 with the pay server out of reach: once its wait for the pay styles ends, the pay dialog says they could not be loaded. */
