@@ -36,9 +36,12 @@ public class VerifyAndLogonRequest extends RestRequestBase {
 	protected void onBackgroundResult() {
 		VerifyAndLogonRestResponse restResponse = (VerifyAndLogonRestResponse)getRestResponse();
 		LogonCommandResponse logonCommandResponse = restResponse.getResponse();
+		if (logonCommandResponse == null) {
+			return;
+		}
 
 		// sessionIdentifier stands in as the user identifier, so it is null unless cache() ran
-		// first. The response body is passed on without a null check.
+		// first. The response body is passed on only when present.
 		LogonHelper.logonSuccess(getContext(), sessionIdentifier, command.getRegionCode(), logonCommandResponse);
 
 		GetUserInfoService.startService(getContext());
