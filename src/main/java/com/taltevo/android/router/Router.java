@@ -89,14 +89,14 @@ public class Router {
     }
 
     /**
-     * Returns an intent for the first matching mapping, or null. The target class is not checked
-     * and no NEW_TASK flag is added here.
+     * Returns an intent for the first matching mapping that has a class, or null. The target
+     * class is not checked and no NEW_TASK flag is added here.
      */
     public static Intent resolve(Context context, Uri uri) {
         ensureInit();
         Path path = Path.create(uri);
         for (Mapping mapping : mappings) {
-            if (mapping.match(path)) {
+            if (mapping.match(path) && mapping.getActivity() != null) {
                 Intent intent = new Intent(context, mapping.getActivity());
                 intent.putExtras(mapping.parseExtras(uri));
                 // The raw link travels with the extras so the target can read the original URL.
