@@ -1,6 +1,7 @@
 package com.taltevo.android.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,5 +128,20 @@ public class ScanStepsTest {
             Thread.sleep(10);
         }
         fail("not shown: " + activity.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void backAfterASyncAsksBeforeClosing() throws Exception {
+        String json = "{\"title\":\"Contract\",\"limitCount\":5,\"infos\":[{\"fileName\":\"a.pdf\",\"uri\":\"cs://1/a\"}]}";
+        SyncUploadFileActivity.actionActivity(caller, json, "upload-42");
+        Activity activity = start();
+        awaitVisible(activity, R.id.layout_success);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a synced upload is left only through the confirmation
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

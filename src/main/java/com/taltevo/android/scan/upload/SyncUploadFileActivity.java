@@ -165,7 +165,9 @@ public class SyncUploadFileActivity extends BaseFragmentActivity implements Rest
     @Override
     public void onBackPressed() {
         clearFixedOrientation();
-        super.onBackPressed();
+        if (!uploadSucceeded) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -185,8 +187,9 @@ public class SyncUploadFileActivity extends BaseFragmentActivity implements Rest
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && uploadSucceeded) {
             clearFixedOrientation();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
