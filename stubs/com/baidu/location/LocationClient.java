@@ -20,6 +20,7 @@ public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean started;
+    private LocationClientOption option = new LocationClientOption();
 
     public LocationClient(Context context) {
     }
@@ -31,6 +32,14 @@ public class LocationClient {
 
     public BDLocation getLastKnownLocation() {
         return lastKnownLocation;
+    }
+
+    public LocationClientOption getLocOption() {
+        return option;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {

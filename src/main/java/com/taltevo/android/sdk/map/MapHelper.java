@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 
@@ -29,6 +30,9 @@ public class MapHelper {
 
     public void setCoorType(String coorType) {
         this.coorType = coorType;
+        LocationClientOption option = locationClient.getLocOption();
+        option.setCoorType(coorType);
+        locationClient.setLocOption(option);
     }
 
     public String getCoorType() {
@@ -89,6 +93,9 @@ public class MapHelper {
      */
     public void locateOnMap(final MyMapView mapView, Context context) {
         shownMapView = mapView;
+        if (mapLocationListener != null) {
+            locationClient.unRegisterLocationListener(mapLocationListener);
+        }
         mapLocationListener = listenerFor(new LocateResultListener() {
             @Override
             public void locateResult(LocationMsg locationMsg) {
