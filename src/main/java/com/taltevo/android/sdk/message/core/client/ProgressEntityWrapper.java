@@ -55,6 +55,9 @@ public class ProgressEntityWrapper extends HttpEntityWrapper{
 		}
 
 		private float getProgressPercent() {
+			if (totalBytes <= 0) {
+				return 0;
+			}
 			// The result is on a 0 to 100 scale. For example, 512 of 2048 bytes gives 25.0.
 			float percent= ((float)bytesWritten/totalBytes)*100;//这里乘以100
 			return percent;
