@@ -15,7 +15,10 @@ public class TlsCompat {
         Uri addressObject = Uri.parse(address);
         if (addressObject != null) {
             if (addressObject.getPort() == 443) {
-                return address.replace("443", "80");
+                String authority = addressObject.getEncodedAuthority();
+                return addressObject.buildUpon()
+                        .encodedAuthority(authority.substring(0, authority.lastIndexOf(':')) + ":80")
+                        .build().toString();
             }
         }
         return address;
