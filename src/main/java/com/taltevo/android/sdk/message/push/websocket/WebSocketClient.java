@@ -166,6 +166,11 @@ public class WebSocketClient {
         }
 
         log("Connection executor stopped");
+        try {
+            clientFactory.stop();
+        } catch (Exception e) {
+            // Ignored
+        }
     }
 
     public void startListener() {
@@ -178,6 +183,12 @@ public class WebSocketClient {
 
         if (executor.isShutdown()) {
             executor = Executors.newScheduledThreadPool(1);
+            checkFuture = null;
+            try {
+                clientFactory.start();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         if (checkFuture == null) {
