@@ -45,6 +45,9 @@ public class ABUsbPrintHelper {
                         }
                         UsbDeviceConnection connection = usbManager.openDevice(device);
                         if (connection == null || !connection.claimInterface(usbInterface, true)) {
+                            if (connection != null) {
+                                connection.close();
+                            }
                             return PosCallResult.failResult("ABOpenUsbPrinter error open device failed");
                         }
                         printer = new Printer(connection, usbInterface, endpoint);
