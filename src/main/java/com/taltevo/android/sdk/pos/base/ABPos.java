@@ -156,6 +156,10 @@ public class ABPos extends BasePos {
 			serialHelper.close();
 			serialHelper = null;
 		}
+		if (null != usbPrintHelper) {
+			usbPrintHelper.close();
+			usbPrintHelper = null;
+		}
 	}
 
 }
