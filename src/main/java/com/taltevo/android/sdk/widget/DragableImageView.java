@@ -178,9 +178,12 @@ public class DragableImageView extends AppCompatImageView {
                 case MotionEvent.ACTION_UP:
                     if(dragging) {
                         setPressed(false);
-                        // If the view already touches a side, the position is committed as is,
-                        // with no snap animation.
+                        // If the view already touches a side, the position is committed, kept
+                        // above the bottom offset, with no snap animation.
                         if(leftMargin == 0 || rightEdge == parentWidth) {
+                            if(topMargin > parentHeight - measuredHeight - bottomOffset) {
+                                topMargin = parentHeight - measuredHeight - bottomOffset;
+                            }
                             if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
                                 ((ViewGroup.MarginLayoutParams)layoutParams).setMargins(leftMargin, topMargin, 0, 0);
                                 setLayoutParams(layoutParams);
@@ -247,6 +250,9 @@ public class DragableImageView extends AppCompatImageView {
                     if(dragging) {
                         setPressed(false);
                         if(leftMargin == 0 || rightEdge == parentWidth) {
+                            if(topMargin > parentHeight - measuredHeight - bottomOffset) {
+                                topMargin = parentHeight - measuredHeight - bottomOffset;
+                            }
                             if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
                                 ((ViewGroup.MarginLayoutParams)layoutParams).setMargins(leftMargin, topMargin, 0, 0);
                                 setLayoutParams(layoutParams);
