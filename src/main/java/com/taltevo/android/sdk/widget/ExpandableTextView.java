@@ -30,6 +30,7 @@ public class ExpandableTextView extends androidx.appcompat.widget.AppCompatTextV
         this.trimLength = a.getInt(R.styleable.ExpandableTextView_trimLength, 150);
         a.recycle();
         ellipsis = context.getResources().getString(R.string.ellipsis);
+        setTrimLength(trimLength);
         setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View v) {
@@ -72,10 +73,10 @@ public class ExpandableTextView extends androidx.appcompat.widget.AppCompatTextV
     }
 
     private CharSequence trimText(CharSequence text) {
-        if (originalText != null && originalText.length() > trimLength) {
-            // Keeps trimLength + 1 characters, then appends the ellipsis. With trimLength 150 and
-            // 200 characters of text, 151 characters plus the ellipsis are shown.
-            return new SpannableStringBuilder(originalText, 0, trimLength + 1).append(ellipsis);
+        if (ellipsis != null && originalText != null && originalText.length() > trimLength) {
+            // Keeps trimLength characters, then appends the ellipsis. With trimLength 150 and
+            // 200 characters of text, 150 characters plus the ellipsis are shown.
+            return new SpannableStringBuilder(originalText, 0, trimLength).append(ellipsis);
         }
 
         // Null or short text is returned unchanged, so toggling then shows the same content.
