@@ -132,6 +132,8 @@ public class FloatingView extends View {
                 // false and the touch passes to views below.
                 if (isTouchOnButton(event)) {
                     touchOrigin = new PointF(event.getX(), event.getY());
+                    proportionX = (float) buttonRect.left / getWidth();
+                    proportionY = (float) buttonRect.top / getHeight();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
