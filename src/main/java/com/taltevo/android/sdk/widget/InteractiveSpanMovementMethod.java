@@ -33,6 +33,7 @@ public class InteractiveSpanMovementMethod extends LinkMovementMethod {
         MotionEvent cancel = MotionEvent.obtain(event);
         cancel.setAction(MotionEvent.ACTION_CANCEL);
         pressedSpan.onTouchEvent(cancel, widget);
+        cancel.recycle();
         pressedSpan = null;
     }
 
@@ -62,14 +63,14 @@ public class InteractiveSpanMovementMethod extends LinkMovementMethod {
         int top = layout.getLineTop(0);
         int bottom = layout.getLineBottom(lines - 1);
         int off = layout.getOffsetForHorizontal(line, x);
-        // An empty array means no span was hit. Spans are looked up only when the raw touch Y lies
+        // An empty array means no span was hit. Spans are looked up only when the layout touch Y lies
         // strictly between the first line's top and the last line's bottom.
         TouchableSpan[] link = new TouchableSpan[0];
         // Make sure that the touch happens in the upper and lower bounds of the text
         // (the line check also makes sure we are somewhere horizontally inside the view)
         // 确保触摸发生在文本的上下边界内
         // (行检查还确保我们在视图的某处水平方向内)
-        if (event.getY() > top && event.getY() < bottom)
+        if (y > top && y < bottom)
             link = buffer.getSpans(off, off, TouchableSpan.class);
         // Any touch on a span is consumed here, whatever its action.
         if (link.length != 0) {
