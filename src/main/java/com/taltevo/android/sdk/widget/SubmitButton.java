@@ -106,6 +106,15 @@ public class SubmitButton extends AppCompatButton implements IStateMachine {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the indicator animation when the view returns to a window after a detach.
+        if (animationStarted && getVisibility() == VISIBLE) {
+            indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.START);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the indicator animation once the view leaves the window.
