@@ -104,6 +104,15 @@ public class SubmitMaterialButton extends MaterialButton implements IStateMachin
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the indicator animation when the view returns to a window after a detach.
+        if (animationStarted && getVisibility() == VISIBLE) {
+            indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.START);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the indicator animation once the view leaves the window.
