@@ -103,6 +103,15 @@ public class SubmitTextView extends AppCompatTextView implements IStateMachine {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the indicator animation when the view returns to the window.
+        if (animationStarted && getVisibility() == VISIBLE) {
+            indicator.setAnimationStatus(BaseIndicatorController.AnimStatus.START);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the indicator animation once the view leaves the window.
