@@ -54,7 +54,7 @@ public class TopTip {
     private static LinearLayout.LayoutParams layoutParams;
 
     private static SpringAnimation springAnimation;
-    private static TimerTask dismissTask;
+    private static Timer dismissTimer;
 
     private static Param currentParam;
     /**
@@ -114,15 +114,15 @@ public class TopTip {
                     currentParam.duration = 1500;
                 }
                 Handler mainHandler = new Handler(hostActivity.getMainLooper());
-                dismissTask = new TimerTask() {
+                dismissTimer = new Timer();
+                dismissTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // The Timer runs on its own thread, so dismiss() is posted to the main
                         // looper to touch the window there.
                         mainHandler.post(TopTip::dismiss);
                     }
-                };
-                new Timer().schedule(dismissTask, currentParam.duration);
+                }, currentParam.duration);
             }
         });
         springAnimation.start();
@@ -182,8 +182,9 @@ public class TopTip {
             }
             // Cancelling matters because a stale task would post dismiss() and close a tip shown
             // later.
-            if (dismissTask != null) {
-                dismissTask.cancel();
+            if (dismissTimer != null) {
+                dismissTimer.cancel();
+                dismissTimer = null;
             }
             if (springAnimation != null) {
                 springAnimation.cancel();
