@@ -250,24 +250,7 @@ public class WaterMarkHelper {
         //将水印条绘制到原图的左下角
         canvas.drawBitmap(watermark, 0, dst.getHeight() - watermark.getHeight(), bitmapPaint);
         recycleBitmap(watermark);
-        return saveBitmap(compressBitmap(dst), dstFile);
-    }
-
-    /**
-     * 将源文件压缩到限制以下
-     */
-    private Bitmap compressBitmap(Bitmap src) {
-        int quality = 100;
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        src.compress(Bitmap.CompressFormat.JPEG, quality, os);
-        while (os.toByteArray().length > maxBytes && quality >= 10) {
-            os.reset();
-            src.compress(Bitmap.CompressFormat.JPEG, quality, os);
-            quality -= 10;
-        }
-        byte[] data = os.toByteArray();
-        recycleBitmap(src);
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
+        return saveBitmap(dst, dstFile);
     }
 
     private void recycleBitmap(Bitmap bitmap) {
@@ -356,7 +339,8 @@ public class WaterMarkHelper {
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight);//变形
         Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        recycleBitmap(source);
+        if (bitmap != source)
+            recycleBitmap(source);
         return bitmap;
     }
 
@@ -367,12 +351,22 @@ public class WaterMarkHelper {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            int quality = 100;
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            while (os.size() > maxBytes && quality > 10) {
+                quality -= 10;
+                os.reset();
+                photo.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            }
+            os.writeTo(fileOutputStream);
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
