@@ -491,6 +491,8 @@ public abstract class ZLInputView extends LinearLayout {
                             mTvVoice.setText(R.string.button_voice_send);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        recordCancelled = true;
                     case MotionEvent.ACTION_UP:
                         if (!recordCancelled) {
                             mBtnRecord.finishRecord(ZLInputView.this);
@@ -521,7 +523,7 @@ public abstract class ZLInputView extends LinearLayout {
                     } else {
                         sendText();
                         clearPreviewImg();
-                        inputState = INPUT_STATE_TEXT;
+                        inputState = INPUT_STATE_VOICE;
                     }
                     return true;
                 }
