@@ -66,15 +66,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        // With the last divider hidden, the last attached child view is left out of the loop. With
-        // no children the count is 0 or -1, and nothing is drawn.
-        int childCount = showLastDivider ? parent.getChildCount() : parent.getChildCount() - 1;//invisible the last divider
+        // With the last divider hidden, the last adapter item is skipped, as in getItemOffsets. With
+        // no children nothing is drawn.
+        int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             // Positions are adapter positions, matched against excludedIndexes in the same way as
             // getItemOffsets.
             int position = parent.getChildAdapterPosition(child);
-            if(excludedIndexes.contains(position)) {
+            if((!showLastDivider && position == parent.getAdapter().getItemCount() - 1)//invisible the last divider
+                    || excludedIndexes.contains(position)) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -91,11 +92,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
-        int childCount = showLastDivider ? parent.getChildCount() : parent.getChildCount() - 1;//invisible the last divider
+        int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if(excludedIndexes.contains(position)) {
+            if((!showLastDivider && position == parent.getAdapter().getItemCount() - 1)//invisible the last divider
+                    || excludedIndexes.contains(position)) {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
