@@ -142,6 +142,7 @@ public class BottomMultistageDialog extends Dialog {
         this.cancelView = (TextView) view.findViewById(R.id.tv_title_cancel);
         this.cancelIcon = (ImageView) view.findViewById(R.id.iv_title_cancel);
         titleLayout.setVisibility(View.VISIBLE);
+        setMessage(message);
         cancelView.setOnClickListener(clickListener);
         cancelIcon.setOnClickListener(clickListener);
 
@@ -265,13 +266,13 @@ public class BottomMultistageDialog extends Dialog {
                     // show starts at the top.
                     dismiss();
                     showLayout(layouts.get(0), false);
-                    item.setSelect(true);
                     // selectedIndicator and selectedItem are always assigned together, so
                     // selectedItem is non-null here.
                     if (selectedIndicator != null) {
                         selectedIndicator.setVisibility(View.GONE);
                         selectedItem.setSelect(false);
                     }
+                    item.setSelect(true);
 
                     selectedIndicator = v.findViewById(R.id.iv_picture_dialog_button);
                     selectedIndicator.setVisibility(View.VISIBLE);
