@@ -63,6 +63,7 @@ public class BottomUiDialog extends Dialog {
      */
     public void updateItems() {
         initViews();
+        setMessage(message);
     }
 
     private void setupWindow() {
