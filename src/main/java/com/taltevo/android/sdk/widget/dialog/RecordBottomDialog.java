@@ -130,6 +130,8 @@ public class RecordBottomDialog extends Dialog {
             if (progressBar != null) {
                 if (progressIndex == 101) {
                     progressBar.setProgress(0);// 停止
+                    mFrameLayout.removeAllViews();
+                    progressBar = null;
                     mBtnRecord.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.theme_recording_stop_btn_layerlist));
                     playFlag = PLAY_STATE_START;
                     mSendButton.setClickable(true);
@@ -184,13 +186,17 @@ public class RecordBottomDialog extends Dialog {
             }
         });
 
-        // Dismissal is checked in this order. A finished recording goes to finishRecord first,
-        // then ongoing playback is stopped, and anything else is treated as an unfinished
+        // Dismissal is checked in this order. A finished recording has any ongoing playback
+        // stopped and then goes to finishRecord, and anything else is treated as an unfinished
         // recording and cancelled.
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (recordFlag == RECORD_STATE_PLAY) {
+                    if (playFlag == PLAY_STATE_STOP) {
+                        playVoice.stopPlay();
+                        progressBar = null;
+                    }
                     mBtnRecord.finishRecord(RecordBottomDialog.this);
                 } else if (playFlag == PLAY_STATE_STOP) {
                     playVoice.stopPlay();
