@@ -157,6 +157,15 @@ public class ShareActivity extends BaseFragmentActivity {
 
         parseArgument();
         initViews();
+        if (null != savedInstanceState) {
+            handled = savedInstanceState.getBoolean("key_handled", false);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("key_handled", handled);
     }
 
     @Override
