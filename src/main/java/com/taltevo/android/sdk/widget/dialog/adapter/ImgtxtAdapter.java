@@ -72,6 +72,7 @@ public class ImgtxtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int xxl = viewHolder.container.getContext().getResources().getDimensionPixelSize(R.dimen.sdk_spacing_xxl);
             // The first item gets left xl and right xxl. The last gets right xxl and the others
             // right xl. A single item takes the first-item branch.
+            params.leftMargin = 0;
             if (position == 0) {
                 params.leftMargin = xl;
                 params.rightMargin = xxl;
