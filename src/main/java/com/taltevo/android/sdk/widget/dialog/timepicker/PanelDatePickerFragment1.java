@@ -337,7 +337,7 @@ public class PanelDatePickerFragment1 extends BasePanelDatePickerFragment {
 
             int pos = dayTitles.indexOf(selectedDayTitle);
             if (pos < 0) {
-                pos = 0;
+                pos = dayTitles.size() - 1;
             }
             dayIndex = pos;
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
+import com.taltevo.android.sdk.widget.picker.wheel.WheelView;
 import com.taltevo.android.testsupport.AppStart;
 import com.taltevo.android.testsupport.Screens;
 
@@ -165,5 +167,22 @@ public class TimePickerPanelTest {
         tap(picker, R.id.tv_clear);
         assertTrue(cleared);
         assertNull(confirmed);
+    }
+
+    @Test
+    public void dayThirtyOneBecomesTheLastDayOfAShorterMonth() throws InterruptedException {
+        BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 1, 31, 0, 0), false);
+        // a finger drags the month wheel up one row: January to February
+        WheelView month = picker.getView().findViewById(R.id.picker_month);
+        float row = 40 * month.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50L, actions[i], 10, i == 0 ? 100 : 100 - row, 0);
+            month.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        confirm(picker);
+        assertEquals("2031-02-28", confirmed);
     }
 }
