@@ -161,6 +161,7 @@ public class DragReboundScrollView extends NestedScrollView {
                 pointerChanged = true;
                 break;
             // Releasing after a drag snaps the child back to its resting top in 150 ms.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(dragging) {
                     dragging = false;
@@ -212,13 +213,13 @@ public class DragReboundScrollView extends NestedScrollView {
                     // Top and bottom stay within contentBounds ± maxOffset. For example, with
                     // maxOffset 100, top 90 and a halved offset of 15, the top clamps at 100.
                     child.layout(child.getLeft(),
-                            Math.min(contentBounds.top + maxOffset,
+                            (int) Math.min((long) contentBounds.top + maxOffset,
                                     Math.max(child.getTop() + offset,
-                                            contentBounds.top - maxOffset)),
+                                            (long) contentBounds.top - maxOffset)),
                             child.getRight(),
-                            Math.min(contentBounds.bottom + maxOffset,
+                            (int) Math.min((long) contentBounds.bottom + maxOffset,
                                     Math.max(child.getBottom() + offset,
-                                            contentBounds.bottom - maxOffset)));
+                                            (long) contentBounds.bottom - maxOffset)));
                     atTop = isAtTop();
                     atBottom = isAtBottom();
                     return true;
