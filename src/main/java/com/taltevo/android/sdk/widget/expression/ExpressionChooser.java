@@ -34,6 +34,7 @@ public class ExpressionChooser extends View implements GestureDetector.OnGesture
     private int cellWidth, cellHeight;
 
     private GestureDetector gestureDetector;
+    private boolean downOnEmoji;
 
     private Paint highlightPaint;
     private Rect highlightRect = new Rect();
@@ -42,7 +43,7 @@ public class ExpressionChooser extends View implements GestureDetector.OnGesture
 
     public ExpressionChooser(Context context, int columns, int rows, int startIndex, int endIndex, Emojicon[] emojicons) {
         super(context);
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         this.emojicons = emojicons;
 
@@ -148,7 +149,10 @@ public class ExpressionChooser extends View implements GestureDetector.OnGesture
     public boolean onTouchEvent(MotionEvent event) {
         // Touches on cells without a drawable never reach the gesture detector, but they are still
         // consumed.
-        if (resourceIdAt(indexAt(event)) > 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnEmoji = resourceIdAt(indexAt(event)) > 0;
+        }
+        if (downOnEmoji && resourceIdAt(indexAt(event)) > 0) {
             gestureDetector.onTouchEvent(event);
             invalidate();
         }
