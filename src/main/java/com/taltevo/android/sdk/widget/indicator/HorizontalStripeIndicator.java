@@ -151,9 +151,9 @@ public class HorizontalStripeIndicator extends View {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(state);
         // The cast holds only for state produced by onSaveInstanceState below.
         SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
         count = savedState.count;
         currentIndex = savedState.currentIndex;
         // The restored count changes the measured width, so layout runs again.
