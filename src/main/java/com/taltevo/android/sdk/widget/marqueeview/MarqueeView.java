@@ -41,6 +41,7 @@ public class MarqueeView extends ViewFlipper{
 
     @ColorInt
     private int textColor = Color.WHITE;
+    private boolean hasCustomTextColor = false;
     //config
     private int maxLines = 1;
     private int maxCount = 1;
@@ -90,6 +91,7 @@ public class MarqueeView extends ViewFlipper{
 
     public void setTextColor(@ColorInt int color) {
         this.textColor = color;
+        this.hasCustomTextColor = true;
         // Recolors only the page on screen. Other pages pick up textColor on their next refresh.
         BulletinItemView parent = (BulletinItemView) getChildAt(getDisplayedChild());
         if (null == parent){
@@ -258,15 +260,15 @@ public class MarqueeView extends ViewFlipper{
 
         validCount = itemView.getValidCount();
         for (int index=0; index<validCount; index++){
-            // Example: curIndex 1, 5 notices, validCount 2 fills notices 2 and 3.
-            int pos = (curIndex +1 +index) % notices.size();
+            // Example: curIndex 1, 5 notices, validCount 2 fills notices 1 and 2.
+            int pos = (curIndex +index) % notices.size();
             final ItemModule notice = notices.get(pos);
             TextView textView = (TextView) itemView.getChildAt(index);
             if (textView != null) {
                 setItemText(viewType, textView, notice.getContent());
-                // Color.WHITE, the default, equals -1 as an int. So the default, or an explicit
-                // white, is replaced by the row's own text color on the first refresh.
-                if (-1 == textColor) {
+                // Color.WHITE, the default, equals -1 as an int. So the default, unless set
+                // explicitly, is replaced by the row's own text color on the first refresh.
+                if (-1 == textColor && !hasCustomTextColor) {
                     textColor = textView.getCurrentTextColor();
                 }
                 textView.setTextColor(textColor);
