@@ -168,7 +168,7 @@ public class BitmapProvider {
             return;
         }
         // The slot is filled before the async load starts, so repeated calls never start a second
-        // load for it. A null slot later means the result is no longer wanted.
+        // load for it. A null or replaced slot later means the result is no longer wanted.
         if (objects[index] == null) {//首次切换到此数据才加载
             final DataObject dataObject = new DataObject();
             dataObject.index = index;
@@ -177,7 +177,7 @@ public class BitmapProvider {
                 @Override
                 public void resultImgCall(ImageView imgview, Bitmap bit) {
                     //判断防止在图片回调过程中，界面已经不需要此图片了
-                    if(objects[dataObject.index]==null){
+                    if(objects[dataObject.index]!=dataObject){
                         if(bit!=null&&!bit.isRecycled()){
                             bit.recycle();
                         }
