@@ -13,13 +13,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.taltevo.android.sdk.widget.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Album list adapter. Every row view it inflates is kept in itemViews instead of being taken from
- * convertView.
+ * Album list adapter. Row views are taken from convertView when available.
  */
 public class ImgFileListAdapter extends BaseAdapter {
 
@@ -27,16 +25,13 @@ public class ImgFileListAdapter extends BaseAdapter {
     public static final String FILE_COUNT = "file_count"; //所包含的文件个数
     public static final String IMG_PATH = "img_path";   //第一个文件路径
     private Context context;
-    private List<View> itemViews;
     private List<HashMap<String, String>> data;
-    private int lastPosition = -1;
 
     public ImgFileListAdapter(Context context, List<HashMap<String, String>> data) {
         this.context = context;
         this.data = data;
         Bitmap[] icons = new Bitmap[data.size()];
         new Util(context);
-        itemViews = new ArrayList<View>();
     }
 
     @Override
@@ -58,9 +53,9 @@ public class ImgFileListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         View itemView;
-        if (position == lastPosition || position < lastPosition) {
-            holder = (Holder) itemViews.get(position).getTag();
-            itemView = itemViews.get(position);
+        if (convertView != null) {
+            holder = (Holder) convertView.getTag();
+            itemView = convertView;
         } else {
             holder = new Holder();
             itemView = LayoutInflater.from(context).inflate(R.layout.image_chooser_list_item, parent, false);
@@ -69,9 +64,6 @@ public class ImgFileListAdapter extends BaseAdapter {
             holder.mNameView = (TextView) itemView.findViewById(R.id.image_multi_chooser_list_tv_name);
 
             itemView.setTag(holder);
-            // Rows added here stay referenced for the adapter's whole lifetime.
-            itemViews.add(itemView);
-
         }
         holder.mNameView.setText(data.get(position).get(FILE_NAME));
         holder.mCountView.setText(data.get(position).get(FILE_COUNT));
