@@ -12,10 +12,12 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.taltevo.android.core.utils.FileProviderUtil;
+import com.taltevo.android.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -109,10 +111,10 @@ public class Util {
                         left = optimal + 1;
                     }
                 }
-                //上界恰为最后中点减一时，按下界质量重新压缩
+                //上界恰为最后中点减一时，按下界前一个已知不超限的质量重新压缩
                 if (right == --optimal) {
                     baos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, left, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(left - 1, 0), baos);
                 }
                 result = baos.toByteArray();
             } else {
@@ -187,7 +189,12 @@ public class Util {
     public Bitmap getPathBitmap(Uri path, int wei, int hei) throws FileNotFoundException {
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(path), null, op); //获取尺寸信息
+        InputStream boundsIn = context.getContentResolver().openInputStream(path);
+        try {
+            BitmapFactory.decodeStream(boundsIn, null, op); //获取尺寸信息
+        } finally {
+            Utils.close(boundsIn);
+        }
         int wRatio = (int) Math.ceil(op.outWidth / (float) wei); //计算宽比例
         int hRatio = (int) Math.ceil(op.outHeight / (float) hei); //计算高比例
         if (wRatio > 1 && hRatio > 1) {
@@ -198,7 +205,13 @@ public class Util {
             }
         }
         op.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(path), null, op);
+        InputStream in = context.getContentResolver().openInputStream(path);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in, null, op);
+        } finally {
+            Utils.close(in);
+        }
         return bmp;
     }
 
