@@ -99,6 +99,8 @@ public abstract class BasePanelFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideProgress();
+        progressDialog = null;
         onPanelDestroyed();
         if (titleView != null) {
             titleView.destroy();
