@@ -162,12 +162,6 @@ public abstract class PanelBaseDialogFragment extends DialogFragment implements 
         if (sheetBehavior != null) {
             sheetBehavior.onRecycle();
         }
-        // Detaches the observer and stops the provider started in onStart. The pre-draw listener
-        // added there is removed below.
-        keyboardHeightProvider.setKeyboardHeightObserver(null);
-        keyboardHeightProvider.close();
-
-        panelContentLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
     }
 
     @Override
@@ -220,6 +214,16 @@ public abstract class PanelBaseDialogFragment extends DialogFragment implements 
         keyboardHeightProvider.start();
 
         panelContentLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Undoes what onStart set up, so the next onStart registers everything only once.
+        keyboardHeightProvider.setKeyboardHeightObserver(null);
+        keyboardHeightProvider.close();
+        panelContentLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
     }
 
     @Override
