@@ -75,7 +75,7 @@ public class SingleGroupTypeOperationView extends FrameLayout {
                 if (pos < 5) {
                     // 第一排
                     outRect.bottom = StaticUtils.dpToPixel(12);
-                } else if (pos > parent.getAdapter().getItemCount() - 1 - 5) {
+                } else if (pos >= (parent.getAdapter().getItemCount() - 1) / 5 * 5) {
                     // 最后一排
                     outRect.top = StaticUtils.dpToPixel(12);
                 } else {
