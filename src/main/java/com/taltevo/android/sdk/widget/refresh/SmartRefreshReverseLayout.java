@@ -12,7 +12,7 @@ public class SmartRefreshReverseLayout extends SmartRefreshLayout {
     private boolean needsFlip = true;
 
     public SmartRefreshReverseLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
