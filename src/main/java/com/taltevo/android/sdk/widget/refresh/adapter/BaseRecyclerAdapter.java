@@ -217,7 +217,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         if (CollectionUtils.isNotEmpty(this.items)) {
             Collections.sort(this.items, comparator);
         }
-        notifyItemRangeInserted(0, items.size());
+        notifyDataSetChanged();
         notifyListDataSetChanged();
         return this;
     }
