@@ -806,7 +806,7 @@ public class ScheduleView extends View {
 			String text = indexLabels.get(i);
 			if (text.contains("\n")) {
 				String[] split = text.split("\n");
-				indexTextWidth = Math.max(indexTextWidth, Math.max(indexTextPaint.measureText(split[0]), columnHeaderTitlePaint.measureText(split[1])));
+				indexTextWidth = Math.max(indexTextWidth, Math.max(indexTextPaint.measureText(split[0]), indexSmallTextPaint.measureText(split[1])));
 			} else {
 				indexTextWidth = Math.max(indexTextWidth, indexCenterPaint.measureText(indexLabels.get(i)));
 			}
@@ -1030,7 +1030,7 @@ public class ScheduleView extends View {
 		if ((firstVisibleColumn + visibleColumns) > 0) {
 			int lineCount = 0;
 			// Must hold at least visibleColumns + 1 line entries of 4 floats each.
-			float[] columnHeaderLines = new float[(((int) ((getWidth() - indexHeight) / columnWidth)) + 1) * 4];
+			float[] columnHeaderLines = new float[(visibleColumns + 1) * 4];
 
 			int headerY = contextHeight;
 			int lastColumn = firstVisibleColumn + visibleColumns;
