@@ -606,7 +606,9 @@ public class SkeletonLoadingView {
 
         // Puts the old content view back in its parent before its replacer is dropped. The new
         // replacer captures the new view's visibility, params and id.
-        viewReplacer.restore();
+        restoreViewSkeleton();
+        restoreListView();
+        restoreRecyclerView();
         viewReplacer = null;
         viewReplacer = new ViewReplacer(builder.contentView);
     }
