@@ -245,7 +245,7 @@ public class WeekViewEvent {
             // 中间天数, 当天00:00 到 当天 23:59
             Calendar middle = (Calendar) getStartTime().clone();
             middle.add(Calendar.DATE, 1);
-            while (!WeekViewUtil.isSameDay(middle, getEndTime())) {
+            while (!WeekViewUtil.isSameDay(middle, endTime)) {
                 Calendar startMiddle = (Calendar) middle.clone();
                 startMiddle.set(Calendar.HOUR_OF_DAY, 0);
                 startMiddle.set(Calendar.MINUTE, 0);
@@ -274,9 +274,11 @@ public class WeekViewEvent {
             }
 
             // 结束时间 - 00:00
-            Calendar endStartTime = (Calendar) getEndTime().clone();
+            Calendar endStartTime = (Calendar) endTime.clone();
             endStartTime.set(Calendar.HOUR_OF_DAY, 0);
             endStartTime.set(Calendar.MINUTE, 0);
+            endStartTime.set(Calendar.SECOND, 0);
+            endStartTime.set(Calendar.MILLISECOND, 0);
 
             WeekViewEvent endWeekViewEvent =
                     new WeekViewEvent(
