@@ -64,6 +64,9 @@ public class ProgressResponseBody extends ResponseBody {
         public long read(Buffer sink, long byteCount) throws IOException {
             long bytesRead = super.read(sink, byteCount);
             long contentLength = responseBody.contentLength();
+            if (contentLength < 0) {
+                return bytesRead;
+            }
             if(bytesRead == -1){ //读取完毕
                 // End of stream forces the total to the full length, so the last report is 100.
                 totalBytes = contentLength;
