@@ -138,6 +138,7 @@ public class ZlImageLoader {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
             ex.printStackTrace();
         }
 
