@@ -125,7 +125,7 @@ public class ZLTabLayout extends LinearLayout implements IZLTabLayout {
                 int totalWidth = tabLayout.getWidth();
                 int tabCount = tabLayout.getTabCount();
                 // Example: width 1080, 4 tabs gives 270 per tab.
-                int everyTabWidth = totalWidth / tabCount;
+                int everyTabWidth = tabCount == 0 ? 0 : totalWidth / tabCount;
                 //当使用TabLayout.MODE_FIXED模式的时候
                 //第1、测量每个字串的实际宽度
                 //第2、把过短的item的leftMargin和rightMargin设置成固定的smallMargin
@@ -242,7 +242,7 @@ public class ZLTabLayout extends LinearLayout implements IZLTabLayout {
         // Shadows the field: the usable width after per-tab margins. Example: 1080px, 4 tabs,
         // margin 0 gives everyWidth 270.
         int screenWidth = tabLayoutLayoutParams.width - tabCount * itemMargin;
-        int everyWidth = screenWidth / tabCount;
+        int everyWidth = tabCount == 0 ? 0 : screenWidth / tabCount;
 
         // Tabs without a custom view count as width 0.
         int[] childTViewWidth = getTabChildWidths();
@@ -465,6 +465,9 @@ public class ZLTabLayout extends LinearLayout implements IZLTabLayout {
 
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
+            if (tabListener != null) {
+                tabListener.onTabReselected(tab);
+            }
             if(tabSelectedListener != null) {
                 tabSelectedListener.onTabReselected(tab.getPosition());
             }
