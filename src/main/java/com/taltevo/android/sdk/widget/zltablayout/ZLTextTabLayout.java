@@ -136,11 +136,13 @@ public class ZLTextTabLayout extends RelativeLayout implements IZLTabLayout {
             titleView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A click moves the indicator and a bound ViewPager; a bound ViewPager2 is not
-                    // moved.
+                    // A click moves the indicator and a bound ViewPager or ViewPager2.
                     magicIndicator.onPageSelected(index);
                     if (viewPager != null) {
                         viewPager.setCurrentItem(index);
+                    }
+                    if (viewPager2 != null) {
+                        viewPager2.setCurrentItem(index);
                     }
 
                     if (tabSelectedListener != null) {
