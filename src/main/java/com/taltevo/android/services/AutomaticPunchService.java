@@ -90,8 +90,8 @@ public class AutomaticPunchService extends Service implements LocateResultListen
 
         @Override
         public void handleMessage(Message msg) {
-            handleIntent((Intent) msg.obj);
             startId = msg.arg1;
+            handleIntent((Intent) msg.obj);
         }
     }
 
@@ -189,6 +189,9 @@ public class AutomaticPunchService extends Service implements LocateResultListen
     public void onDestroy() {
         // Quitting drops any queued locate retries and punches.
         serviceLooper.quit();
+        if (mapHelper != null) {
+            mapHelper.onStop();
+        }
         RestRequestManager.cancelAll(this);
     }
 
@@ -253,11 +256,12 @@ public class AutomaticPunchService extends Service implements LocateResultListen
                     OAVibratorUtils.vibrator(AutomaticPunchService.this, pattern);
                 }
 
-                // The service is stopped here only when the command had a Wi-Fi MAC and both
-                // coordinates non-zero. Otherwise it stays up so a later location fix can be used.
-                if (TextUtils.isEmpty(command.getWifiMac())
+                // The service is stopped here when the punch succeeded, or when the command had a
+                // Wi-Fi MAC and both coordinates non-zero. Otherwise it stays up so a later
+                // location fix can be used.
+                if (!punchSuccess && (TextUtils.isEmpty(command.getWifiMac())
                         || command.getLatitude() == 0
-                        || command.getLongitude() == 0) {
+                        || command.getLongitude() == 0)) {
                     return;
                 }
                 stopSelf(startId);
