@@ -57,9 +57,15 @@ public class DataSync extends JobIntentServiceBase {
             for (GroupDTO group : GroupCacheSupport.getActiveGroup(getBaseContext(), privacy)) {
                 GetGroupCommand command = new GetGroupCommand();
                 command.setGroupId(group.getId());
-                GetRestResponse response = (GetRestResponse) fetch(new GetRequest(getBaseContext(), command));
-                if (response != null && response.getResponse() != null) {
-                    GroupCacheSupport.update(getBaseContext(), response.getResponse());
+                try {
+                    GetRestResponse response = (GetRestResponse) fetch(new GetRequest(getBaseContext(), command));
+                    if (response != null && response.getResponse() != null) {
+                        GroupCacheSupport.update(getBaseContext(), response.getResponse());
+                    }
+                } catch (InterruptedException e) {
+                    throw e;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
