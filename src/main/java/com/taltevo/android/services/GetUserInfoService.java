@@ -84,13 +84,15 @@ public class GetUserInfoService extends JobIntentServiceBase {
                 /**
                  * 保存通信机接入点
                  */
-                MessagePreference.saveAccessPoints(getBaseContext(), restResponse.getResponse().getAccessPoints());
+                if (response != null) {
+                    MessagePreference.saveAccessPoints(getBaseContext(), response.getAccessPoints());
 
-                /**
-                 * 保存塔的链接
-                 */
-                AppMMKV.mMMKV.encode("content_server", restResponse.getResponse().getContentServer());
-                NetworkSdkPreferences.saveString(getBaseContext(), "pref_key_content_server", restResponse.getResponse().getContentServer());
+                    /**
+                     * 保存塔的链接
+                     */
+                    AppMMKV.mMMKV.encode("content_server", response.getContentServer());
+                    NetworkSdkPreferences.saveString(getBaseContext(), "pref_key_content_server", response.getContentServer());
+                }
                 // 直接预加载图标
                 TaltevoApp.getMainHandler().post(() -> {
                     MainIndexIconPreloadUtils.preload(getBaseContext(), restResponse.getResponse());
