@@ -128,6 +128,7 @@ public class OfflineAppsUpgradeService extends JobIntentServiceBase {
             return;
         }
 
+        final String realm = this.realm;
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getBaseContext()) {
             @Override
             protected Object doInBackground(Object host, Object... params) {
