@@ -170,8 +170,13 @@ public class VersionCheckerService extends JobIntentServiceBase {
         int errorCode = 0;
         try {
             GetVersionUrlsRestResponse response = (GetVersionUrlsRestResponse) requestFuture.get(30, TimeUnit.SECONDS);
-            // These early returns post no event, but the finally block still calls stopSelf.
+            // An empty answer is reported through notifyCheckResult. The other early returns post
+            // no event, but the finally block still calls stopSelf.
             if (null == response || null == response.getResponse()) {
+                if (null != response) {
+                    errorCode = response.getErrorCode();
+                }
+                notifyCheckResult(errorCode);
                 return;
             }
             errorCode = response.getErrorCode();

@@ -169,4 +169,34 @@ public class ServicesTest {
         assertEquals(sent.toString(), "42", sent.params.get("enterpriseId"));
         assertEquals(sent.toString(), "22.54", sent.params.get("latitude"));
     }
+
+    @Test
+    public void versionCheckerTellsOfAFailedLinkAnswer() throws Exception {
+        EventBus.getDefault().register(this);
+        screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":0}");
+        screens.server.setError("/version/getVersionUrls", 500, "Busy");
+        VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
+        VersionCheckerService.start(app, id, false);
+        runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
+                .putExtra("checker_id", id.getId()).putExtra("silent", false));
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, versions.size());
+        assertEquals(id.getId(), versions.get(0).checkerId);
+        assertEquals(app.getString(com.taltevo.android.R.string.version_upgrade_fail), versions.get(0).noUpdateMessage);
+    }
+
+    @Test
+    public void versionCheckerSaysNoUpdateForAnOlderVersion() throws Exception {
+        EventBus.getDefault().register(this);
+        // the app is 7.8.5; 6.9.0 has the higher minor but is older
+        screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":6,\"minor\":9,\"revision\":0},\"forceFlag\":0}");
+        VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
+        VersionCheckerService.start(app, id, false);
+        runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
+                .putExtra("checker_id", id.getId()).putExtra("silent", false));
+        EventBus.getDefault().unregister(this);
+        assertTrue(screens.server.getRequests("/version/getVersionUrls").isEmpty());
+        assertEquals(1, versions.size());
+        assertEquals(app.getString(com.taltevo.android.R.string.version_upgrade_noneed), versions.get(0).noUpdateMessage);
+    }
 }
