@@ -97,7 +97,7 @@ public class LogFileObserver extends FileObserver {
                 // order are deleted.
                 if (fileCount >= LoggerManager.getInstance().getMaxFileCount()) {
                     Arrays.sort(archives, new LogFileComparator());
-                    for (int index = 0; fileCount > LoggerManager.getInstance().getMaxFileCount(); ++index) {
+                    for (int index = 0; index < archives.length && fileCount > LoggerManager.getInstance().getMaxFileCount(); ++index) {
                         File item = archives[index];
                         if (null != item && item.delete()) {
                             --fileCount;
