@@ -201,16 +201,18 @@ public class PlayVoice {
             pendingDownloads = new ArrayList<String>();
         }
         
-        if (pendingDownloads.contains(url)) {
-            return;
-        }else {
-            pendingDownloads.add(url);
-            if (downLoadThread == null) {
-                downLoadThread = new DownLoadThread();
-                downLoadThread.start();
+        synchronized (pendingDownloads) {
+            if (pendingDownloads.contains(url)) {
+                return;
+            }else {
+                pendingDownloads.add(url);
+                if (downLoadThread == null) {
+                    downLoadThread = new DownLoadThread();
+                    downLoadThread.start();
+                }
             }
-            downLoadThread.notifyDirty();
         }
+        downLoadThread.notifyDirty();
     }
     
     public void quit() {
@@ -266,6 +268,7 @@ public class PlayVoice {
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }
 
@@ -431,7 +434,10 @@ public class PlayVoice {
         @Override
         public void handleMessage(Message msg) {
             PlayVoice voice = voiceRef.get();
-            voice.playLocalFile(voice.getCachePath(voiceRef.get().playingPath));
+            if (voice == null || voice.mediaPlayer == null) {
+                return;
+            }
+            voice.playLocalFile(voice.getCachePath(voice.playingPath));
         }
     }
 
@@ -454,7 +460,9 @@ public class PlayVoice {
                 if (pendingDownloads.size() == 0) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (pendingDownloads.size() == 0) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             ELog.w(TAG, "unexpected interrupt: ");
                             // quit's interrupt lands here; continue rechecks running.
@@ -463,17 +471,27 @@ public class PlayVoice {
                     }
 
                 } else {
-                    String url = pendingDownloads.get(0);
+                    String url;
+                    synchronized (pendingDownloads) {
+                        if (pendingDownloads.size() == 0) {
+                            continue;
+                        }
+                        url = pendingDownloads.get(0);
+                    }
                     FileUtils.downLoadFile(url, getCachePath(url));
-                    if (pendingDownloads != null && pendingDownloads.size() > 0) {
-                        pendingDownloads.remove(0);
+                    synchronized (pendingDownloads) {
+                        pendingDownloads.remove(url);
                     }
 
                     try2Play(url);
                 }
             }
 
-            pendingDownloads.clear();
+            synchronized (pendingDownloads) {
+                if (downLoadThread == null || downLoadThread == this) {
+                    pendingDownloads.clear();
+                }
+            }
         }
     }
     
