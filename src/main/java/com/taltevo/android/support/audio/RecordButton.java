@@ -30,6 +30,7 @@ public class RecordButton extends AppCompatImageButton {
     public VoAACRecorder mRecorder;
     private long startTime;
     private long intervalTime;
+    private boolean recordStarted;
     //最大音量值
     public static final int VOLUME_MAX = 8;
     //音量探测线程
@@ -82,9 +83,9 @@ public class RecordButton extends AppCompatImageButton {
         intervalTime = 0;
         audioPath = generateAudioPath();
         mRecorder.setAudioPath(audioPath);
-        // The result is only logged; the volume thread starts regardless.
-        boolean recordAble = mRecorder.startRecord();
-        ELog.d("RecordButton", "startRecording " + recordAble);
+        // The result is kept for finishRecord; the volume thread starts regardless.
+        recordStarted = mRecorder.startRecord();
+        ELog.d("RecordButton", "startRecording " + recordStarted);
         decibelThread = new ObtainDecibelThread();
         decibelThread.start();
     }
@@ -120,6 +121,9 @@ public class RecordButton extends AppCompatImageButton {
         stopRecording();
         // Measured from startTime, which initDialogAndStartRecord sets.
         intervalTime = System.currentTimeMillis() - startTime;
+        if (!recordStarted) {
+            return;
+        }
         // Clips under 2000 ms are deleted and not sent. Seconds are truncated, e.g. 3999 ms is
         // sent as 3.
         if (intervalTime < 2000) {
@@ -162,8 +166,8 @@ public class RecordButton extends AppCompatImageButton {
     public void finishRecord(RecordBottomDialog dialog) {
         stopRecording();
         intervalTime = System.currentTimeMillis() - startTime;
-        if (intervalTime < 2000) {
-            Toast.makeText(getContext(), R.string.toast_record_too_short, Toast.LENGTH_SHORT).show();
+        if (!recordStarted || intervalTime < 2000) {
+            Toast.makeText(getContext(), recordStarted ? R.string.toast_record_too_short : R.string.toast_record_fail, Toast.LENGTH_SHORT).show();
 
             File recordFile = new File(audioPath);
             recordFile.delete();
