@@ -13,7 +13,9 @@ import java.io.IOException;
 
 public class VoAACRecorder extends Recorder {
 
-    private boolean recording;
+    private volatile boolean recording;
+
+    private volatile boolean stopRequested;
     
     private AudioRecord audioRecord;
     
@@ -80,14 +82,24 @@ public class VoAACRecorder extends Recorder {
                 Thread.sleep(100);
                 audioRecord.startRecording();
             } catch (Exception e) {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                aacEncoder.Uninit();
+                try {
+                    output.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
                 if (stateExceptionListener != null) {
                     stateExceptionListener.onStateException(e);
                 }
                 return;
             }
-            // Set only after capture has started, so an earlier stopRecord returns at once.
+            // Set only after capture has started; an earlier stopRecord is seen through stopRequested.
             recording = true;
-            while (recording) {
+            while (recording && !stopRequested) {
                 int result = audioRecord.read(buffer, 0, frameSizeInByte);
                 // Shares the read buffer, so each read overwrites it.
                 lastBuffer = buffer;
@@ -102,6 +114,8 @@ public class VoAACRecorder extends Recorder {
                     }
                 }
             }
+            // A stop that came before capture began leaves recording set by the line above it.
+            recording = false;
             
             try {
                 audioRecord.stop();
@@ -146,6 +160,7 @@ public class VoAACRecorder extends Recorder {
             return false;
         }
         
+        stopRequested = false;
         recordThread = new RecordThread();
         recordThread.start();
         
@@ -154,7 +169,8 @@ public class VoAACRecorder extends Recorder {
 
     @Override
     public void stopRecord() {
-        if (!recording) {
+        stopRequested = true;
+        if (!recording && (recordThread == null || !recordThread.isAlive())) {
             return;
         }
         
