@@ -251,6 +251,9 @@ final class JSON {
             if (first == '}') {
                 return result;
             }
+            if (first == 0) {
+                throw error("Unterminated object");
+            }
             pos--;
             while (true) {
                 Object name = nextValue();
@@ -324,7 +327,11 @@ final class JSON {
                             if (pos + 4 > in.length()) {
                                 throw error("Unterminated escape sequence");
                             }
-                            builder.append((char) Integer.parseInt(in.substring(pos, pos + 4), 16));
+                            try {
+                                builder.append((char) Integer.parseInt(in.substring(pos, pos + 4), 16));
+                            } catch (NumberFormatException nfe) {
+                                throw error("Invalid escape sequence");
+                            }
                             pos += 4;
                             break;
                         case 't':
