@@ -169,8 +169,13 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                 beepPlayer.setVolume(0.10f, 0.10f);
                 beepPlayer.prepare();
             } catch (IOException e) {
-                // On failure the player is dropped; clearFixedOrientation then skips the beep
-                // because beepPlayer is null.
+                // On failure the player is released and dropped; clearFixedOrientation then skips
+                // the beep because beepPlayer is null.
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
@@ -483,6 +488,10 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         // on stopping.
         try {
             inactivityTimer.shutdown();
+            if (beepPlayer != null) {
+                beepPlayer.release();
+                beepPlayer = null;
+            }
             stopService(CheckBarcodeService.newIntent(this, ""));
             super.onDestroy();
         } catch (Exception e) {
@@ -535,6 +544,9 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             cameraPermissionRequested = true;
             try {
                 // Repeats the onCreate setup. Failures here are only logged.
+                if (inactivityTimer != null) {
+                    inactivityTimer.shutdown();
+                }
                 inactivityTimer = new InactivityTimer(this);
                 // 初始化 CameraManager
                 CameraManager.init(getApplication());
@@ -543,6 +555,8 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             }
 
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
+            surfaceHolder.addCallback(this);
+            hasSurface = surfaceHolder.getSurface().isValid();
             openCamera(surfaceHolder);
             isWindowTranslucent();
 
@@ -772,8 +786,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             if (captureHandler == null) {
                 captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
             }
-        } catch (IOException ioe) {
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             ToastManager.showToastShort(this, R.string.toast_fail_to_connect_to_camera);
             finish();
         }
