@@ -393,11 +393,11 @@ public final class StaticUtils {
         if (dto == null) {
             return false;
         }
-        if (dto.getMajor() > getMajor()) {
-            return true;
+        if (dto.getMajor() != getMajor()) {
+            return dto.getMajor() > getMajor();
         }
-        if (dto.getMinor() > getMinor()) {
-            return true;
+        if (dto.getMinor() != getMinor()) {
+            return dto.getMinor() > getMinor();
         }
         if (dto.getRevision() > getRevision()) {
             return true;
