@@ -320,13 +320,19 @@ public class AccountInfoCompleteActivity extends BaseFragmentActivity implements
             // Copies what was just submitted into the cache, so the rest of the app sees the new
             // values without reloading.
             UserInfo userInfo = UserInfoCache.getUserInfo();
+            if (userInfo == null) {
+                userInfo = new UserInfo();
+            }
             userInfo.setGender(getSelectedGender());
             userInfo.setNickName(nickNameEdit.getText().toString());
             if (avatarUri != null){
                 userInfo.setAvatarUri(avatarUri.getUri());
                 userInfo.setAvatarUrl(avatarUri.getUrl());
             }
-            UserInfoCache.saveUserInfo(userInfo);
+            // saveUserInfo stores the user by its id, so a user made above, without one, is not cached.
+            if (userInfo.getId() != null) {
+                UserInfoCache.saveUserInfo(userInfo);
+            }
 
             // Cleared so a later submit does not resend the same avatar.
             avatarUri = null;

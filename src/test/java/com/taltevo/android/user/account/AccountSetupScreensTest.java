@@ -113,4 +113,16 @@ public class AccountSetupScreensTest {
         assertTrue(Screens.seen(activity, "A****B"));
         assertTrue(Screens.seen(activity, "Ann Lee"));
     }
+
+    /** With no cached user (which loadUserInfo allows), a committed nickname still ends the step once the server takes it. */
+    @Test
+    public void accountInfoCompleteWithoutACachedUserFinishes() throws Exception {
+        AccountInfoCompleteActivity.request(caller, 1);
+        AccountInfoCompleteActivity activity = Screens.next(caller, AccountInfoCompleteActivity.class);
+        ((EditText) activity.findViewById(R.id.et_alias)).setText("Ann");
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.menu_commit_title));
+
+        assertEquals("Ann", screens.sent("/user/setUserInfo").params.get("nickName"));
+        assertTrue(Screens.idleUntil(activity::isFinishing));
+    }
 }
