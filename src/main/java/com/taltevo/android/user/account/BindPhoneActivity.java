@@ -256,6 +256,12 @@ public class BindPhoneActivity extends BaseFragmentActivity implements RestCallb
         initListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Confirm goes to state 1 only when both the phone and the code are non-empty. Otherwise it
      * goes to state 0. The null checks cover calls made before the views are bound.
