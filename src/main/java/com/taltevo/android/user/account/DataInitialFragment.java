@@ -107,7 +107,7 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
 
     /**
      * Set by the two parallel requests of onAccountInfoComplete; tryFinishInitialization continues
-     * only when both are true. Nothing in this class resets them.
+     * only when both are true. onAccountInfoComplete resets them before each run.
      */
     private boolean communitiesLoaded = false;
     private boolean addressesLoaded = false;
@@ -268,6 +268,10 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
                 break;
             case REQUEST_ID_GET_USER_SYSTEM_INFO:
                 SystemInfoRestResponse systemInfoRestResponse = (SystemInfoRestResponse) result;
+                if (systemInfoRestResponse.getResponse() == null) {
+                    showInitialFailedDialog();
+                    break;
+                }
                 // Both stores are written before the checks below, so the access points and
                 // content server are saved even when the result ends in the failure dialog.
                 UserSystemInfoMMKV.saveUserSystemInfo(ModuleApplication.getContext(), systemInfoRestResponse.getResponse());
@@ -546,6 +550,8 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
     public void onAccountInfoComplete() {
         // The two requests run concurrently; whichever completes last continues through
         // tryFinishInitialization.
+        communitiesLoaded = false;
+        addressesLoaded = false;
         requestAllCommunities();
         requestUserAddresses();
     }
