@@ -334,6 +334,12 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements R
         initListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
