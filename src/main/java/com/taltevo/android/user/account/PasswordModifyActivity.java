@@ -202,8 +202,8 @@ public class PasswordModifyActivity extends BaseFragmentActivity implements Rest
 
     @Override
     protected void onPause() {
-        // Stops the tick loop in the background; onResume restarts it only if the window is still
-        // open.
+        // Stops the tick loop in the background; onResume restarts it if the window is still
+        // open, or refreshes the views once if it ended while paused.
         if(handler != null) {
             handler.removeCallbacks(countdownRunnable);
         }
@@ -212,7 +212,7 @@ public class PasswordModifyActivity extends BaseFragmentActivity implements Rest
 
     @Override
     protected void onResume() {
-        if (lastSendTime + 60 * 1000 - System.currentTimeMillis() > 0) {
+        if (lastSendTime + 60 * 1000 - System.currentTimeMillis() > 0 || !phoneEdit.isEnabled()) {
             if(handler != null){
                 // Removes first so resuming never stacks a second loop on one still queued.
                 handler.removeCallbacks(countdownRunnable);
