@@ -320,13 +320,21 @@ public class RealNameAuthenticationActivity extends BaseFragmentActivity impleme
                     String realName = realNameEdit.getText().toString();
                     String idNumber = idNumberEdit.getText().toString();
                     List<UserIdentifierDetailInfo> identifierDetailInfos = new ArrayList<>();
+                    if (userInfo.getIdentifiers() != null) {
+                        for (UserIdentifierDetailInfo existing : userInfo.getIdentifiers()) {
+                            if (existing.getIdentifierType() == null
+                                    || existing.getIdentifierType().byteValue() != IdentifierType.ID_CARD.getCode()) {
+                                identifierDetailInfos.add(existing);
+                            }
+                        }
+                    }
                     UserIdentifierDetailInfo identifierDetailInfo = new UserIdentifierDetailInfo();
                     identifierDetailInfo.setIdentifierToken(idNumber);
                     identifierDetailInfo.setExtraInfo(realName);
                     identifierDetailInfo.setIdentifierType(IdentifierType.ID_CARD.getCode());
                     identifierDetailInfos.add(identifierDetailInfo);
-                    // Replaces the whole identifier list on userInfo with the single ID card
-                    // entry. It is written to the cache only on success, in onRestComplete.
+                    // Replaces any ID card entry on userInfo with the new one, keeping the other
+                    // identifiers. It is written to the cache only on success, in onRestComplete.
                     userInfo.setIdentifiers(identifierDetailInfos);
                     createIdentifier(realName, idNumber);
                 }
