@@ -22,6 +22,8 @@ public abstract class AccountBaseView<T> {
     public AccountBaseView(Activity activity, ViewGroup container, boolean enabled, int type, int eventId) {
         this.activity = activity;
         this.container = container;
+        this.enabled = enabled;
+        this.type = type;
         this.eventId = eventId;
         initView();
     }
