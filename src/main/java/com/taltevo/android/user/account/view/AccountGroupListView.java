@@ -70,7 +70,7 @@ public class AccountGroupListView extends AccountBaseView<List<PersonalCenterSet
         parent.removeAllViewsInLayout();
 
         // A divider shows when a row's group differs from the group of the previous shown row. For
-        // example, groups 1, 1, 2 give dividers off, off, on. The entry at index 0 never gets one.
+        // example, groups 1, 1, 2 give dividers off, off, on. The first shown row never gets one.
         byte groupLast = 0;
         for (int i = 0, count = data.size(); i < count; i++) {
 
@@ -81,7 +81,7 @@ public class AccountGroupListView extends AccountBaseView<List<PersonalCenterSet
                 if (data.get(i).getGroupType() != null) {
                     group = data.get(i).getGroupType();
                 }
-                if (i == 0) {
+                if (parent.getChildCount() == 0) {
                     item.showDivider = false;
                 } else {
                     item.showDivider = groupLast != group;
