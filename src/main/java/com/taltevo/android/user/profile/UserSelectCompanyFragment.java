@@ -185,9 +185,9 @@ public class UserSelectCompanyFragment extends BaseFragment implements LoaderMan
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.changeCursor(data);
-        // changeCursor notifies adapterObserver, which also switches between the empty and loaded
-        // states.
-        progress.loadingSuccess();
+        // changeCursor notifies adapterObserver only for a new non-null cursor, so its switch
+        // between the empty and loaded states is run here too.
+        adapterObserver.onChanged();
     }
 
     @Override
