@@ -298,8 +298,10 @@ public class VerifyNewPhoneForChangeActivity extends BaseFragmentActivity implem
                         // after the removal keeps the for-each iterator from advancing over the
                         // modified list. Example: [old, B] becomes [new, B], and [A, B] with no
                         // match becomes [new, A, B].
+                        int removedIndex = -1;
                         for(String phone : userInfoPhones){
                             if(!Utils.isNullString(phone) && phone.equals(oldAccount)){
+                                removedIndex = userInfoPhones.indexOf(phone);
                                 userInfoPhones.remove(phone);
                                 break;
                             }
@@ -314,11 +316,12 @@ public class VerifyNewPhoneForChangeActivity extends BaseFragmentActivity implem
                             userInfoRegions = new ArrayList<>();
                         }
 
-                        // The region list is kept parallel to the phone list. Its head entry is
-                        // replaced, so [r0, r1] becomes [rNew, r1], and an empty list becomes
-                        // [rNew].
-                        if(userInfoRegions.size() > 0){
-                            userInfoRegions.remove(0);
+                        // The region list is kept parallel to the phone list. The entry of the
+                        // removed phone is dropped and the new region goes to the head, so
+                        // [r0, r1] becomes [rNew, r1] when the old number was first, and an empty
+                        // list becomes [rNew].
+                        if(removedIndex >= 0 && removedIndex < userInfoRegions.size()){
+                            userInfoRegions.remove(removedIndex);
                         }
 
                         userInfoRegions.add(0, LoginUtils.getRegionCode(selectedRegion == null ? null : selectedRegion.getCode()));
@@ -432,7 +435,7 @@ public class VerifyNewPhoneForChangeActivity extends BaseFragmentActivity implem
             String phone = phoneEdit.getText().toString();
             String vcode = vcodeEdit.getText().toString();
             // While a countdown is running, the phone field does not re-enable the send button.
-            if(remainingCountdownMillis == 0){
+            if(remainingCountdownMillis <= 0){
                 //非“正在倒计时”，根据号码是否输入更新“获取验证码”按钮状态
                 sendCodeButton.setEnabled(!Utils.isNullString(phone));
             }
