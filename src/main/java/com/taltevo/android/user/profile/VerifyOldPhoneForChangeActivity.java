@@ -90,6 +90,12 @@ public class VerifyOldPhoneForChangeActivity extends BaseFragmentActivity implem
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     private void initViews() {
         setTitle(R.string.change_phone_page_title);
         currentPhoneLayout = (LinearLayout) findViewById(R.id.layout_current_phone);
@@ -196,7 +202,7 @@ public class VerifyOldPhoneForChangeActivity extends BaseFragmentActivity implem
         if(remainingCountdownMillis > 0){
             stubSendCodeView.setEnabled(false);
             stubSendCodeView.setText(getString(R.string.vcode_sended_countdown, String.valueOf(remainingCountdownMillis/1000)));
-            // Repeats every 500 ms until the window ends or the page is finishing.
+            // Repeats every 500 ms until the window ends, the page is finishing or it is destroyed.
             countdownHandler.postDelayed(countdownRunnable, 500);
         }else{
             stubSendCodeView.setEnabled(true);
