@@ -49,7 +49,10 @@ public class FileUtils2 {
         } catch (RuntimeException e) {
             // a provider without these columns
         }
-        if (name == null) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || ".".equals(name) || "..".equals(name)) {
             name = "picked_" + System.currentTimeMillis();
         }
         File copy = new File(context.getCacheDir(), name);
