@@ -74,10 +74,10 @@ public class TimeUtils {
 
         String str = timeString[0];
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        if (hour > 12) {
-            hour = hour - 12;
+        if (hour >= 12) {
             str = timeString[1];
         }
+        hour = (hour % 12 == 0) ? 12 : hour % 12;
 
         int minute = calendar.get(Calendar.MINUTE);
         return getTime(hour, minute, str);
@@ -146,10 +146,10 @@ public class TimeUtils {
     }
 
     /**
-     * Labels by calendar day, not elapsed time. Comparing DAY_OF_YEAR is meaningful only because
-     * both times are in the same year; other years get the full date. targetCalendar is shifted
-     * +1, -2, +1 to test each neighbouring day in turn. For example, a target 3 days back is still
-     * 2 days behind after +1, so it gets "MM-dd HH:mm".
+     * Labels by calendar day, not elapsed time. Days are compared by year and DAY_OF_YEAR together,
+     * so a shift across the year end still matches; other years get the full date. targetCalendar
+     * is shifted +1, -2, +1 to test each neighbouring day in turn. For example, a target 3 days
+     * back is still 2 days behind after +1, so it gets "MM-dd HH:mm".
      */
     public static String getDisplayWithHourMinutes(Context context, long timeMillis) {
         long current = System.currentTimeMillis();
@@ -164,10 +164,10 @@ public class TimeUtils {
         if (currentCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)) {
             // 比昨天还早
             targetCalendar.add(Calendar.DAY_OF_YEAR, +1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) > targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) > dayKey(targetCalendar)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
                 return simpleDateFormat.format(timeMillis);
-            } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 //昨天
                 return context.getResources().getString(R.string.date_utils_yesterday) + SPACE + new SimpleDateFormat("HH:mm", Locale.CHINA).format(timeMillis);
             }
@@ -177,17 +177,17 @@ public class TimeUtils {
 
             // 比明天还晚
             targetCalendar.add(Calendar.DAY_OF_YEAR, -1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) < targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) < dayKey(targetCalendar)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
                 return simpleDateFormat.format(timeMillis);
-            } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 //明天
                 return context.getResources().getString(R.string.date_utils_tomorrow) + SPACE + new SimpleDateFormat("HH:mm", Locale.CHINA).format(timeMillis);
             }
 
             // 今天
             targetCalendar.add(Calendar.DAY_OF_YEAR, +1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 return simpleDateFormat.format(timeMillis);
             }
@@ -217,10 +217,10 @@ public class TimeUtils {
         if (currentCalendar.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)) {
             // 比昨天还早
             targetCalendar.add(Calendar.DAY_OF_YEAR, +1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) > targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) > dayKey(targetCalendar)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
                 return simpleDateFormat.format(timeMillis);
-            } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 // 昨天
                 return context.getResources().getString(R.string.date_utils_yesterday);
             }
@@ -230,17 +230,17 @@ public class TimeUtils {
 
             // 比明天还晚
             targetCalendar.add(Calendar.DAY_OF_YEAR, -1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) < targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) < dayKey(targetCalendar)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
                 return simpleDateFormat.format(timeMillis);
-            } else if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 // 明天
                 return context.getResources().getString(R.string.date_utils_tomorrow);
             }
 
             // 今天
             targetCalendar.add(Calendar.DAY_OF_YEAR, +1);
-            if (currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)) {
+            if (dayKey(currentCalendar) == dayKey(targetCalendar)) {
                 long value = timeMillis - current;
 
                 // c is the absolute distance, and the sign of value selects the *_later strings
@@ -314,6 +314,10 @@ public class TimeUtils {
         StringBuilder builder = new StringBuilder();
         builder.append(str).append("\t").append((hour > 12) && (timeString[1].equals(str)) ? hour - 12 : hour).append(":").append(String.format("%02d", minute));
         return builder.toString();
+    }
+
+    private static int dayKey(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static int getYear() {
