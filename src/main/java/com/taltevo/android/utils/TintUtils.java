@@ -43,7 +43,7 @@ public class TintUtils {
 
     public static void tintViewBackground(View view, @ColorInt int tint) {
         if (view != null && view.getBackground() != null) {
-            Drawable background = DrawableCompat.wrap(view.getBackground());
+            Drawable background = DrawableCompat.wrap(view.getBackground().mutate());
             DrawableCompat.setTint(background, tint);
 
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
