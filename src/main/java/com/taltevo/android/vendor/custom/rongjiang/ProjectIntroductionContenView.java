@@ -99,6 +99,11 @@ public class ProjectIntroductionContenView extends BaseContentView implements Re
                                 @Override
                                 public boolean onPreDraw() {
                                     try {
+                                        // No layout yet: this frame draws and the check runs
+                                        // again on the next pass.
+                                        if (contentTextView.getLayout() == null) {
+                                            return true;
+                                        }
                                         // More than four lines shows the fade overlay and the
                                         // "more" link. Four lines or fewer hides both.
                                         if (contentTextView.getLayout().getLineCount() > 4) {
