@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -159,6 +160,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
     private GetProtocolUrlResponse protocolResponse;
     private Uri[] guidanceImages;
     private ExplosionField explosionField;
+    private final Handler optionsHandler = new Handler(Looper.getMainLooper());
 
     private MildClickListener mildClickListener = new MildClickListener() {
         @Override
@@ -784,12 +786,12 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements RestCal
     private void setOptionsVisible(boolean visible) {
         if (visible) {
             // Showing is delayed 300 ms and fades in. Hiding happens at once.
-            Handler handler = new Handler(getMainLooper());
-            handler.postDelayed(() -> {
+            optionsHandler.postDelayed(() -> {
                 optionsLayout.setAnimation(AnimationUtils.loadAnimation(AppGuidanceActivity.this, R.anim.fade_in));
                 optionsLayout.setVisibility(View.VISIBLE);
             }, 300L);
         } else {
+            optionsHandler.removeCallbacksAndMessages(null);
             optionsLayout.setVisibility(View.GONE);
         }
     }
