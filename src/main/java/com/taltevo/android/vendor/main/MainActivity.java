@@ -504,7 +504,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
@@ -566,7 +566,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                 Intent intent = ShortcutsRouterActivity.getIntent(MainActivity.this, shortcutN3DTouchesDTO);
                 if(intent == null)
-                    return;
+                    continue;
 
                 final ShortcutInfo.Builder builder = new ShortcutInfo.Builder(MainActivity.this, String.valueOf(shortcutN3DTouchesDTO.getId()))
                         .setShortLabel(shortcutN3DTouchesDTO.getEntryName())
