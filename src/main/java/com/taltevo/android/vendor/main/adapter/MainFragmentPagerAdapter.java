@@ -111,7 +111,7 @@ public class MainFragmentPagerAdapter extends BaseMainPageAdapter {
                 code = code.substring(0, code.indexOf("{"));
             }
             comboTypes.add(ComboType.fromCode(code));
-            if (Character.isUpperCase(code.charAt(0))) {
+            if (!code.isEmpty() && Character.isUpperCase(code.charAt(0))) {
                 //设置首页位置
                 uppercaseComboIndex = i;
             }
