@@ -205,10 +205,10 @@ public class ContainerCombo extends BaseCombo {
      */
     @Override
     public boolean isVisible() {
-        // Expects setData to have produced a container. The workbench tab is hidden when logged
+        // A missing container is treated as a non-workbench layout. The workbench tab is hidden when logged
         // out, or when there is no address that supports the workbench and no current workbench.
         // Otherwise it is marked as shown.
-        if(container.getLayoutType() != null && container.getLayoutType().byteValue() == LayoutType.WORKPLATFORM.getCode()){
+        if(container != null && container.getLayoutType() != null && container.getLayoutType().byteValue() == LayoutType.WORKPLATFORM.getCode()){
         /*登出状态，不显示个人工作台*/
             if(!LogonHelper.isLoggedIn()){
                 return false;
@@ -225,7 +225,7 @@ public class ContainerCombo extends BaseCombo {
         // For this application id, only the workbench container can be visible. Every other layout
         // type is hidden whatever the base class says.
         if(TaltevoApp.getBaseConfig().getApplicationId().equals("com.taltevo.android.runchuang")){
-            if (container.getLayoutType() == null || container.getLayoutType().byteValue() != LayoutType.WORKPLATFORM.getCode()) {
+            if (container == null || container.getLayoutType() == null || container.getLayoutType().byteValue() != LayoutType.WORKPLATFORM.getCode()) {
                 return false;
             }
         }
