@@ -474,11 +474,11 @@ public class ActivitiesFragment extends BaseFragment implements RestCallback, Ch
             case 999:
                 if (refreshLayout != null)
                     refreshLayout.finishRefresh();
-                // An empty page clears the cursor and shows the empty state; any other page only
-                // ends the loading state. A null next anchor means the last page was reached,
+                // An empty first page clears the cursor and shows the empty state; any other page
+                // only ends the loading state. A null next anchor means the last page was reached,
                 // which disables further load-more.
                 ListNearbyActivitiesBySceneRequest finalRequest = (ListNearbyActivitiesBySceneRequest) request;
-                if (finalRequest.isEmpty()) {
+                if (finalRequest.isEmpty() && pageAnchor == null) {
                     adapter.changeCursor(null);
                     loadDisplayName();
                 } else {

@@ -231,4 +231,28 @@ public class MainTabsTest {
         }
         return null;
     }
+
+    /** A later page of activities that comes back empty leaves the ones already listed in place. */
+    @Test
+    public void activitiesTabKeepsItsRowsWhenALaterPageIsEmpty() throws Exception {
+        String list = "/activity/listNearbyActivitiesByScene";
+        rig.server.setResponseJson("/activity/listActivityCategory", "{\"activityCategoryList\":[{\"id\":11,\"name\":\"Sports\"}]}");
+        rig.server.setResponseJson(list, "{\"nextPageAnchor\":9,\"activities\":["
+                + "{\"activityId\":21,\"subject\":\"Morning run\",\"location\":\"Park gate\"}]}");
+        Activity activity = tab(ComboType.ACTIVITIES);
+        Screens.idleUntil(() -> Screens.seen(activity, "Morning run"));
+        rig.server.setResponseJson(list, "{\"activities\":[]}");
+        int before = rig.server.getRequests(list).size();
+
+        for (Fragment page : fragment(activity).getChildFragmentManager().getFragments()) {
+            if (page instanceof ActivitiesFragment) {
+                ((ActivitiesFragment) page).onLoadMore((com.scwang.smartrefresh.layout.api.RefreshLayout)
+                        page.getView().findViewById(R.id.swipe_refresh_layout));
+            }
+        }
+        Screens.idleUntil(() -> rig.server.getRequests(list).size() > before);
+        Screens.idle();
+
+        assertTrue(Screens.seen(activity, "Morning run"));
+    }
 }
