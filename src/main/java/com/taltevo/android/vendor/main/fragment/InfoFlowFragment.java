@@ -477,9 +477,11 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
                 categoryResponse = (ListUserRelatedCategoryProjectByModuleId2RestResponse)  response;
                 if (null != categoryResponse && null != categoryResponse.getResponse()) {
                     scopeProjects = categoryResponse.getResponse().getDtos();
+                    scopeDialog = null;
                 }
                 if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(scopeProjects) && scopeProjects.size() > 0) {
                     Long communityId = CommunityHelper.getCommunityId();
+                    hasCommunityScope = false;
                     for (ProjectDTO project : scopeProjects) {
                         if (communityId != null && (project.getProjectId() != null && project.getProjectId().longValue() == communityId.longValue())) {
                             hasCommunityScope = true;
@@ -999,8 +1001,8 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
         if (CollectionUtils.isEmpty(scopeProjects)) {
             return;
         }
-        // Built once from the projects known at that moment; later project lists do not change an
-        // existing dialog.
+        // Built from the projects known at that moment; a new project list drops the dialog so it
+        // is rebuilt here.
         if (scopeDialog == null) {
             ArrayList<BottomDialogItem> list = new ArrayList<>();
             for (int i = 0; i < scopeProjects.size(); i++) {
