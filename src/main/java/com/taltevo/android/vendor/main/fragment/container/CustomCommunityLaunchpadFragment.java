@@ -161,11 +161,11 @@ public class CustomCommunityLaunchpadFragment extends BaseLaunchpadFragment impl
         // Reloads only when a community was already recorded and the new id differs. A community
         // without an id counts as 0. updateTitle below overwrites the recorded community, so it
         // must stay after this comparison.
-        if (null != this.currentCommunity && communityId != this.currentCommunity.getId()) {
+        if (null != this.currentCommunity && communityId != (null != this.currentCommunity.getId() ? this.currentCommunity.getId() : 0L)) {
 
             // loading
             if (uiProgress.getProgress() != 2) {
-                uiProgress.loadingSuccess();
+                uiProgress.loading();
             }
 
             if (layoutViewHelper != null) {

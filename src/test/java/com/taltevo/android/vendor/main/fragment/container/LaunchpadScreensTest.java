@@ -374,4 +374,20 @@ public class LaunchpadScreensTest {
         }
         return 0;
     }
+
+    /** Picking a community while the one shown has no id reloads the community tab instead of crashing it. */
+    @Test
+    public void communityTabFollowsAChangeFromACommunityWithoutAnId() throws Exception {
+        CommunityHelper.setCurrent(CommunityHelper.wrap(GsonHelper.fromJson("{\"name\":\"Park One\"}", CommunityInfoDTO.class)), false);
+        try {
+            Activity activity = combo("{\"layoutType\":1,\"layoutId\":8,\"layoutName\":\"CommunityLayout\"}");
+            rig.sent(BY_ID);
+
+            CommunityHelper.setCurrent(CommunityHelper.wrap(GsonHelper.fromJson("{\"id\":9,\"name\":\"North Park\"}", CommunityInfoDTO.class)));
+
+            assertTrue(Screens.idleUntil(() -> Screens.shows(activity, "North Park")));
+        } finally {
+            CommunityHelper.setCurrent((com.taltevo.android.modual.address.standard.CommunityModel) null, false);
+        }
+    }
 }
