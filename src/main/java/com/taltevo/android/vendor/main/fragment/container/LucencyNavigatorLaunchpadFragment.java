@@ -271,7 +271,9 @@ public class LucencyNavigatorLaunchpadFragment extends BaseLaunchpadFragment imp
                 }, 500);
 
                 refreshLayout.setRefreshing(true);
-                layoutViewHelper.update();
+                if (!layoutViewHelper.update()) {
+                    refreshLayout.setRefreshing(false);
+                }
             }
         } else {
             layoutViewHelper.smoothScrollToTop();
@@ -308,6 +310,7 @@ public class LucencyNavigatorLaunchpadFragment extends BaseLaunchpadFragment imp
                         frameRoot.removeView(contentScrollView);
                         layoutViewHelper = viewHelper;
                         contentScrollView = layoutViewHelper.getContentContainer();
+                        contentScrollView.setVisibility(View.VISIBLE);
                         setScrollListener();
                     }
                 }
