@@ -38,10 +38,10 @@ public class OfflinePackageHandler extends BaseAssociationHandler {
             Set<String> queryParameterNames = uri.getQueryParameterNames();
             if(queryParameterNames!=null){
                 for (String key : queryParameterNames){
-                    // Values come back decoded from getQueryParameter and are appended without
-                    // re-encoding.
+                    // Values come back decoded from getQueryParameter and are re-encoded before
+                    // being appended.
                     if(!key.equals("url") && !key.equals("entryUrl") && !key.equals("clientHandlerType") && !key.equals("displayName")){
-                        query += (Utils.isNullString(query) ? "":"&")+key+"="+uri.getQueryParameter(key);
+                        query += (Utils.isNullString(query) ? "":"&")+key+"="+Uri.encode(uri.getQueryParameter(key));
                     }
                 }
             }
@@ -55,12 +55,14 @@ public class OfflinePackageHandler extends BaseAssociationHandler {
         OfflineAppsUpgradeService.startService(context, realm);
         try {
             // 使用路由
-            return Router.resolveFragment(Uri.parse("zl://browser/i?url=" + URLEncoder.encode(urlObj, "utf-8")));
+            if (urlObj != null) {
+                return Router.resolveFragment(Uri.parse("zl://browser/i?url=" + URLEncoder.encode(urlObj, "utf-8")));
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        // Reached only when UTF-8 encoding throws UnsupportedEncodingException.
+        // Reached when no url was found or UTF-8 encoding throws UnsupportedEncodingException.
         return new RouterErrorFragment();
     }
 }
