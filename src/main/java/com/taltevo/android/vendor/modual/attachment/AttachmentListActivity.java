@@ -30,7 +30,6 @@ import com.taltevo.rest.yellowPage.ListAttachmentsRestResponse;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -63,10 +62,11 @@ public class AttachmentListActivity extends BaseFragmentActivity implements Rest
     /**
      * Lists attachments of ownerId, loaded page by page from the server.
      */
-    public static void actionActivity(Context context,Long ownerId) {
+    public static void actionActivity(Context context,Long ownerId,String displayName) {
         Intent intent = new Intent();
         intent.setClass(context, AttachmentListActivity.class);
         intent.putExtra("ownerId",ownerId);
+        intent.putExtra("displayName",displayName);
         context.startActivity(intent);
     }
 
@@ -97,7 +97,7 @@ public class AttachmentListActivity extends BaseFragmentActivity implements Rest
             }
             com.taltevo.android.router.Router.open(context,url);
         } else {
-            actionActivity(context,Long.valueOf(ownerId));
+            actionActivity(context,Long.valueOf(ownerId),displayName);
         }
 
 
@@ -108,9 +108,6 @@ public class AttachmentListActivity extends BaseFragmentActivity implements Rest
     }
 
     private void loadData() {
-        if (refreshLayout.getState() == RefreshState.Refreshing) {
-            return;
-        }
         ListAttachmentsCommand command = new ListAttachmentsCommand();
 
         // A non-positive ownerId, such as the -1 used when the extra is missing, is sent as null.

@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.attachment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.rest.yellowPage.AttachmentDTO;
@@ -65,5 +67,20 @@ public class AttachmentScreensTest {
         Screens.tap(activity, R.id.btn_view);
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.invalid_url), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A pull to refresh asks the backend again and lists its new answer. */
+    @Test
+    public void pullToRefreshListsTheNewAnswer() throws Exception {
+        String api = "/yellowPage/listAttachments";
+        rig.server.setResponseJson(api, "{\"attachments\":[{\"name\":\"a.pdf\",\"fileSize\":2048}]}");
+        Activity activity = Screens.routeFrom("zl://attachment/detail?ownerId=31&businessType=1&displayName=Files");
+        rig.sent(api);
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+        rig.server.setResponseJson(api, "{\"attachments\":[{\"name\":\"a.pdf\",\"fileSize\":2048},{\"name\":\"b.doc\",\"fileSize\":4096}]}");
+        ((SmartRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).autoRefresh();
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2));
+        assertEquals(2, rig.server.getRequests(api).size());
     }
 }
