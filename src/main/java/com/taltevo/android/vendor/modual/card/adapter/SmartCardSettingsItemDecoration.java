@@ -77,18 +77,14 @@ public class SmartCardSettingsItemDecoration extends RecyclerView.ItemDecoration
     public void drawVertical(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
-        // The last attached child is excluded. The range check below uses child indexes on screen,
-        // not adapter positions.
+        // The last attached child is excluded. The range check below uses adapter positions.
         final int childCount = parent.getChildCount() - 1;
-
-        if (childCount == 1) {
-            return;
-        }
         for (int i = 0; i < childCount; i++) {
-            if (i < startDrawLinePosition || i > endDrawLinePosition) {
+            final View child = parent.getChildAt(i);
+            final int position = parent.getChildAdapterPosition(child);
+            if (position < startDrawLinePosition || position > endDrawLinePosition) {
                 continue;
             }
-            final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Adding the translation keeps the line attached to a child while it is moved or
             // animated.
