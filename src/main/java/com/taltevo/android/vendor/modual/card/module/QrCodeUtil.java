@@ -58,6 +58,9 @@ public class QrCodeUtil {
         } else {
             ELog.d("mmm", "aes_encry_cur_time is null");
         }
+        if (aes_encry_cur_time == null) {
+            return null;
+        }
 
         byte[] allCode = new byte[qrCode.length + aes_encry_cur_time.length];
         System.arraycopy(qrCode, 0, allCode, 0, qrCode.length);
@@ -84,7 +87,7 @@ public class QrCodeUtil {
             ToastManager.show(ModuleApplication.getContext(), R.string.network_disconnected);
         }
 
-        long nowTime = System.currentTimeMillis();
+        long nowTime = currentTime;
 
         try {
             byte[] header = new byte[] {0x0, 0x1};
