@@ -56,7 +56,7 @@ public class AccessSegment extends BaseBusinessSegment {
                         }else if(doorAccessQRKey.getQrImageTimeout()==null){
                             expireTimeMs = System.currentTimeMillis() + timeoutMillis;
                         }else{
-                            expireTimeMs = doorAccessQRKey.getQrImageTimeout();
+                            expireTimeMs = System.currentTimeMillis() + doorAccessQRKey.getQrImageTimeout();
                         }
                         String qrString = QrCodeUtil.createWeiGenV2QrCode(doorAccessQRKey.getQrCodeKey(), doorAccessQRKey.getCurrentTime()==null ? System.currentTimeMillis():doorAccessQRKey.getCurrentTime(),expireTimeMs);
                         if (qrString != null) {
