@@ -209,7 +209,9 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
                 adapter.notifyDataSetChanged();
             }
 
-            uiProgress.loadingSuccess();
+            if (!this.activities.isEmpty()) {
+                uiProgress.loadingSuccess();
+            }
 
         }
         return true;
@@ -294,6 +296,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
 
     public void resetFilter(String tag, Long categoryId) {
         this.tag = tag;
+        this.categoryId = categoryId;
         // Clearing the anchor makes the next response replace the list rather than append to it.
         this.nextPageAnchor = null;
         loadingFooter.setState(LoadingFooter.State.Idle);
@@ -305,6 +308,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
         // Retry from the empty or blocked placeholder, starting again at the first page.
         activities.clear();
         nextPageAnchor = null;
+        loadingFooter.setState(LoadingFooter.State.Idle);
         loadData();
     }
 

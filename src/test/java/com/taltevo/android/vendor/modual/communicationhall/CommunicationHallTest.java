@@ -50,4 +50,14 @@ public class CommunicationHallTest {
         Screens.tap(root, "Maker day");
         assertEquals(ActivityDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** An exchange hall without activities shows the empty hint, not a blank list. */
+    @Test
+    public void emptyExchangeHallShowsTheEmptyHint() throws Exception {
+        String api = "/activity/listActivitiesByNamespaceIdAndTag";
+        rig.server.setResponseJson(api, "{\"activities\":[]}");
+        Activity activity = Screens.route("zl://park-service/exchange-hall?tag=Salon&categoryId=5&displayName=Hall");
+        rig.sent(api);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, activity.getString(R.string.empty_hint_text))));
+    }
 }
