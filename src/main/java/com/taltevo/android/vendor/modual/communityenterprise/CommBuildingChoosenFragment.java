@@ -55,15 +55,16 @@ public class CommBuildingChoosenFragment extends BaseFragment implements AbsList
         @Override
         public void onMildItemClick(AdapterView<?> parent, View view, int position, long id) {
             BuildingDTO dto = (BuildingDTO) (listView.getItemAtPosition(position));
+            if (dto == null) {
+                return;
+            }
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The "all" row is built without an id, so the result then carries only the name and
             // no KEY_BUILDING_ID.
-            if (dto != null) {
-                bundle.putString(KEY_BUILDING_NAME, dto.getBuildingName());
-                if (dto.getId() != null) {
-                    bundle.putLong(KEY_BUILDING_ID, dto.getId());
-                }
+            bundle.putString(KEY_BUILDING_NAME, dto.getBuildingName());
+            if (dto.getId() != null) {
+                bundle.putLong(KEY_BUILDING_ID, dto.getId());
             }
             intent.putExtras(bundle);
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -113,7 +114,7 @@ public class CommBuildingChoosenFragment extends BaseFragment implements AbsList
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
