@@ -121,6 +121,9 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mainHandler != null) {
+            mainHandler.removeMessages(10);
+        }
         if (webView != null) {
             webView.removeAllViews();
             webContainer.removeAllViews();
@@ -193,7 +196,7 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
 
         @Override
         public void cancel(Request requestBase) {
-            cancel(requestBase);
+            requestBase.cancel();
         }
     };
 
@@ -331,10 +334,10 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
         } else {
             navigationView.setVisibility(View.VISIBLE);
         }
-        if (response.getLatitude() != null) {
+        if (!Utils.isNullString(response.getLatitude())) {
             latitude = Double.parseDouble(response.getLatitude());
         }
-        if (response.getLongitude() != null) {
+        if (!Utils.isNullString(response.getLongitude())) {
             longitude = Double.parseDouble(response.getLongitude());
         }
 

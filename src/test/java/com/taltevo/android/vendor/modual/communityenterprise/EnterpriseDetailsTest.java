@@ -65,4 +65,16 @@ public class EnterpriseDetailsTest {
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "1 Park Road")));
         assertEquals(View.GONE, activity.findViewById(R.id.phone_container).getVisibility());
     }
+
+    /** Empty coordinates in the answer: the enterprise still shows, without the navigation icon. */
+    @Test
+    public void emptyCoordinatesShowTheEnterpriseWithoutNavigation() throws Exception {
+        rig.server.setResponseJson(BRIEF, "{\"name\":\"Acme\",\"address\":\"1 Park Road\",\"latitude\":\"\",\"longitude\":\"\"}");
+        Activity host = Screens.caller();
+        EnterpriseDetailsActivity.actionActivity(host, 44L);
+        Activity activity = Screens.next(host);
+        rig.sent(BRIEF);
+        assertTrue(Screens.idleUntil(() -> "Acme".contentEquals(activity.getTitle())));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_navigation).getVisibility());
+    }
 }
