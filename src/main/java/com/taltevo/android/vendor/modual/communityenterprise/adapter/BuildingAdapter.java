@@ -118,6 +118,8 @@ public class BuildingAdapter extends ArrayAdapter<Item> implements PinnedSection
                 } else {
                     holder.divider.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
         }
