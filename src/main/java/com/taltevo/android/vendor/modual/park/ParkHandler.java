@@ -17,7 +17,6 @@ import com.taltevo.parking.rest.parking.AddOwnerCardsCommand;
 import com.taltevo.parking.rest.parking.ChangePlateNumberCommand;
 import com.taltevo.parking.rest.parking.CheckIsMaxRequestCommand;
 import com.taltevo.parking.rest.parking.CreateParkingRechargeGeneralOrderCommand;
-import com.taltevo.parking.rest.parking.CreateParkingRechargeOrderCommand;
 import com.taltevo.parking.rest.parking.CreateParkingTempGeneralOrderCommand;
 import com.taltevo.parking.rest.parking.DeleteOwnerCardCommand;
 import com.taltevo.parking.rest.parking.GetCarLocationCommand;
@@ -143,22 +142,9 @@ public abstract class ParkHandler extends RequestHandler implements RestCallback
     }
 
     public void createParkingRechargeOrder(Long parkingLotId, String plateNumber, String plateOwnerName, String plateOwnerPhone, String cardNumber, String rateToken, String rateName, Integer monthCount, BigDecimal price, Byte orderType, Long invoiceType, Long ownerId) {
-        CreateParkingRechargeOrderCommand cmd = new CreateParkingRechargeOrderCommand();
-        cmd.setParkingLotId(parkingLotId);
-        cmd.setPlateNumber(plateNumber);
-        cmd.setPlateOwnerName(plateOwnerName);
-        cmd.setPlateOwnerPhone(plateOwnerPhone);
-        cmd.setCardNumber(cardNumber);
-        cmd.setRateToken(rateToken);
-        cmd.setRateName(rateName);
-        cmd.setMonthCount(monthCount);
-        cmd.setPrice(price);
-        cmd.setOrderType(orderType);
-        cmd.setInvoiceType(invoiceType);
-        cmd.setOwnerId(ownerId);
         // Its callers (ParkApplyChargeActivity, CardRenewalActivity) take this order under 2033, as the
-        // general order with its pay URL.
-        send(2033, "/parking/createParkingRechargeOrder", cmd, ParkingCreateParkingRechargeGeneralOrderRestResponse.class);
+        // general order with its pay URL, so the general order is what is asked for.
+        createParkingRechargeGeneralOrder(parkingLotId, plateNumber, plateOwnerName, plateOwnerPhone, cardNumber, rateToken, rateName, monthCount, price, orderType, invoiceType, ownerId);
     }
 
     public void getRechargeOrderResult(Long parkingLotId, Long orderId, Long ownerId) {

@@ -222,10 +222,10 @@ public class ParkCardScreensTest {
         assertTrue(Screens.visible(root, Screens.withText(root, "One month")));
         assertTrue(Screens.visible(root, Screens.withText(root, "Lot A")));
 
-        rig.server.setResponseJson("/parking/createParkingRechargeOrder", "{\"orderId\":77,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=77\"}");
+        rig.server.setResponseJson("/parking/createParkingRechargeGeneralOrder", "{\"orderId\":77,\"payUrl\":\"zl://parking/monthCardRechargeStatus?orderId=77\"}");
         Screens.tap(root, "Half year");
         Screens.tap(root, activity.getString(R.string.button_confirm));
-        RecordedRequest order = rig.sent("/parking/createParkingRechargeOrder");
+        RecordedRequest order = rig.sent("/parking/createParkingRechargeGeneralOrder");
         assertEquals("t2", order.params.get("rateToken"));
         assertEquals("C9", order.params.get("cardNumber"));
         // The order's answer (2033) sends the user on to pay it.
