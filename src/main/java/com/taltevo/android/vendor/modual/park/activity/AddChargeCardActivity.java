@@ -229,7 +229,7 @@ public class AddChargeCardActivity extends BaseFragmentActivity implements Keybo
 
         @Override
         public void cancel(Request request) {
-            this.cancel(request);
+            request.cancel();
         }
 
         // Success ends the flow: a toast, a new MyChargeCardEvent, then the screen closes.
