@@ -295,4 +295,19 @@ public class ParkCardScreensTest {
         assertTrue(Screens.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.picture_album)));
     }
+
+    /** A normal card whose rate list failed to load: the retry asks for the rates again and shows them. */
+    @Test
+    public void cardRenewalRetryLoadsTheRatesAgain() throws Exception {
+        rig.server.setError("/parking/listParkingRechargeRates", 500, "down");
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
+        CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
+        final View root = activity.getWindow().getDecorView();
+        rig.sent("/parking/listParkingRechargeRates");
+        rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
+        Screens.tap(root, activity.getString(R.string.button_retry));
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Half year")));
+        assertEquals(2, rig.server.getRequests("/parking/listParkingRechargeRates").size());
+    }
 }

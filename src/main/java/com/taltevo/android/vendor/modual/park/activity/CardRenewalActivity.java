@@ -215,7 +215,7 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
 
         @Override
         public void cancel(Request request) {
-            this.cancel(request);
+            request.cancel();
         }
 
         @Override
@@ -466,12 +466,16 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
     }
 
     /**
-     * The retry always reissues the expired-recharge request (2005), whichever of 1003 or 2005 was
-     * blocked, and it reads the ids from card.
+     * The retry reissues the expired-recharge request (2005) in expired mode, reading the ids from
+     * card, and otherwise reissues the rate list request (1003).
      */
     @Override
     public void todoAfterNetworkBlocked() {
-        parkHandler.getExpiredRechargeInfo(card.getParkingLotId(), card.getPlateNumber(), card.getCardTypeId(), communityId);
+        if (isExpiredRecharge) {
+            parkHandler.getExpiredRechargeInfo(card.getParkingLotId(), card.getPlateNumber(), card.getCardTypeId(), communityId);
+        } else {
+            parkHandler.listParkingRechargeRates(parkingLotId, cardNumber, plateNumber, communityId);
+        }
     }
 
     /**
