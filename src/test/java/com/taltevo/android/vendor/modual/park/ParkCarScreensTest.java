@@ -165,4 +165,12 @@ public class ParkCarScreensTest {
         assertNotNull(detail);
         assertTrue(activity.isFinishing());
     }
+
+    /** A car without its owner's name: the lock screen still opens with the car's plate. */
+    @Test
+    public void lockScreenOfACarWithoutAnOwnerNameShowsThePlate() throws Exception {
+        LockActivity.actionActivity(caller, "{\"parkingLotId\":11,\"ownerId\":1,\"plateNumber\":\"粤B12345\",\"lockStatus\":0,\"parkingLotName\":\"Lot A\"}");
+        LockActivity activity = Screens.started(LockActivity.class);
+        assertEquals("粤B12345", text(activity, R.id.tv_plate_number));
+    }
 }

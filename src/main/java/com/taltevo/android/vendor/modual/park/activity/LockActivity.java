@@ -211,7 +211,7 @@ public class LockActivity extends BaseFragmentActivity {
         // contact name, then the user's nickname. If all are empty, the owner field is left
         // untouched.
         String lockName = "";
-        if (!Utils.isNullString(mCarLockInfo.getPlateOwnerName().trim())) {
+        if (mCarLockInfo.getPlateOwnerName() != null && !Utils.isNullString(mCarLockInfo.getPlateOwnerName().trim())) {
             lockName = mCarLockInfo.getPlateOwnerName().trim();
         } else if(!Utils.isNullString(OrganizationHelper.getContactName())) {
             lockName = OrganizationHelper.getContactName().trim();
