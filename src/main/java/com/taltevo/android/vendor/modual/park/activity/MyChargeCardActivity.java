@@ -269,7 +269,8 @@ public class MyChargeCardActivity extends BaseFragmentActivity implements UiProg
             return;
         }
         // Statuses other than the three listed do nothing on tap.
-        switch (ParkingCardStatus.fromCode(cardStatus)) {
+        ParkingCardStatus status = ParkingCardStatus.fromCode(cardStatus);
+        if (status != null) switch (status) {
             case NORMAL:
                 CardRechargeActivity.actionActivity(MyChargeCardActivity.this, cardDTO, lot.getInvoiceTypeFlag(), lot);
                 break;
@@ -307,7 +308,7 @@ public class MyChargeCardActivity extends BaseFragmentActivity implements UiProg
     private void showMoreDialog(final ParkingOwnerCardDTO card) {
         ParkingLotDTO lot = card.getParkingLotDTO();
         ParkingCardDTO cardDTO = card.getParkingCardDTO();
-        boolean supportChangePlate = lot.getChangePlateFlag() != null && lot.getChangePlateFlag()
+        boolean supportChangePlate = lot != null && lot.getChangePlateFlag() != null && lot.getChangePlateFlag()
                 .byteValue() == 1;
 
         List<BottomDialogItem> items = new ArrayList<>(4);
