@@ -345,7 +345,7 @@ public class ParkApplyChargeActivity extends BaseFragmentActivity implements UiP
         @Override
         @SuppressWarnings("unused,unchecked")
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
@@ -377,8 +377,8 @@ public class ParkApplyChargeActivity extends BaseFragmentActivity implements UiP
                 case 1003: // 获取停车充值规则
                     uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon, errorDescription, getString(R.string.retry));
                     break;
-                case 2002:
-                    // 2002 resets the button to state 1 here and again on QUIT.
+                case 2033:
+                    // 2033 resets the button to state 1 here and again on QUIT.
                     confirmButton.updateState(1);
                     break;
             }
@@ -420,7 +420,7 @@ public class ParkApplyChargeActivity extends BaseFragmentActivity implements UiP
                                 uiProgress.networkNo();
                             }
                             break;
-                        case 2002:
+                        case 2033: // 生成停车充值订单
                             confirmButton.updateState(1);
                             break;
                     }
