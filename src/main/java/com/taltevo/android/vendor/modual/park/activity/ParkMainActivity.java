@@ -213,6 +213,7 @@ public class ParkMainActivity extends BaseFragmentActivity implements UiProgress
                     // list falls back to the first lot.
                     long recentlySelectedParkingLot= BasePreferences.getLong(this, "parking_lot", 0);
                     if(recentlySelectedParkingLot != 0){
+                        currentParkingLot = null;
                         for (ParkingLotDTO dto : parkingLots) {
                             if(dto.getId()==recentlySelectedParkingLot){
                                 currentParkingLot=dto;
@@ -386,7 +387,7 @@ public class ParkMainActivity extends BaseFragmentActivity implements UiProgress
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
