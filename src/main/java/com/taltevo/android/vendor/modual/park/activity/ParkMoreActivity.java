@@ -367,14 +367,14 @@ public class ParkMoreActivity extends BaseFragmentActivity implements KeyboardNu
                 GetParkingCarLockInfoCommand command = (GetParkingCarLockInfoCommand) request.getCommand();
                 // A null lock info means the car was not found in this lot.
                 if(lockDTO != null){
-                    if(!Utils.isNullString(lockDTO.getPlateNumber())){
+                    if(Utils.isNullString(lockDTO.getPlateNumber())){
                         lockDTO.setPlateNumber(command.getPlateNumber());
                     }
                     // A null verification flag produces no dialog and no navigation.
                     if(lockDTO.getCarVerificationFlag() != null){
                         Byte carVerificationFlag = lockDTO.getCarVerificationFlag();
                         ParkingCarVerificationStatus status = ParkingCarVerificationStatus.fromCode(carVerificationFlag);
-                        switch (status){
+                        if (status != null) switch (status){
                             case UN_AUTHORIZED:
                                 showUnauthorizedDialog(command.getPlateNumber());
                                 break;
@@ -405,7 +405,7 @@ public class ParkMoreActivity extends BaseFragmentActivity implements KeyboardNu
                             ParkingCardStatus cardStatusEnum = ParkingCardStatus.fromCode(cardStatus);
                             // A null status, or any status other than the three listed, does
                             // nothing.
-                            switch (cardStatusEnum){
+                            if (cardStatusEnum != null) switch (cardStatusEnum){
                                 case NORMAL:
                                     CardRechargeActivity.actionActivity(this, dto, parkingLot.getInvoiceTypeFlag(), parkingLot);
                                     break;
