@@ -85,6 +85,7 @@ public class ParkOrderRecordActivity extends BaseFragmentActivity implements UiP
 
     private Long communityId = CommunityHelper.getCommunityId();
     private int selectedIndex = 0;
+    private RestRequestBase latestOrderRequest;
 
     // 0.全部, 1.临停缴费, 2.月卡缴费记录 3.预约记录
     private List<String> filterTitles = Arrays.asList(ModuleApplication.getContext().getString(R.string.park_all),
@@ -176,6 +177,7 @@ public class ParkOrderRecordActivity extends BaseFragmentActivity implements UiP
                 int id = restRequestBase.getId();
                 if (id == 2014
                         || id == 2021) {
+                    latestOrderRequest = restRequestBase;
                     if (CollectionUtils.isEmpty(adapter.getData())) {
                         uiProgress.loading();
                     }
@@ -283,6 +285,10 @@ public class ParkOrderRecordActivity extends BaseFragmentActivity implements UiP
     }
 
     private void onRequestComplete(RestRequestBase request, RestResponseBase resp) {
+        // Only the most recently sent order-list request may change the list.
+        if (request != latestOrderRequest) {
+            return;
+        }
         switch (request.getId()) {
             case 2014:
                 // This local shadows the field for the rest of the switch, including the 2021
