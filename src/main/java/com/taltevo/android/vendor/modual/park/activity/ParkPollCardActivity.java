@@ -291,6 +291,7 @@ public class ParkPollCardActivity extends BaseFragmentActivity implements UiProg
                 tvStatus.setTextColor(colorQueried);
                 tvStatus.setText(getString(R.string.had_query));
                 ivStatus.setImageResource(R.drawable.parking_card_add_complete_icon);
+                ivStatus.setVisibility(View.VISIBLE);
                 pbStatus.setVisibility(View.GONE);
                 break;
             case 2:
@@ -303,12 +304,14 @@ public class ParkPollCardActivity extends BaseFragmentActivity implements UiProg
                 tvStatus.setTextColor(colorError);
                 tvStatus.setText(getString(R.string.system_failure));
                 ivStatus.setImageResource(R.drawable.parking_card_add_search_fault_icon);
+                ivStatus.setVisibility(View.VISIBLE);
                 pbStatus.setVisibility(View.GONE);
                 break;
             case 4:
                 tvStatus.setTextColor(colorError);
                 tvStatus.setText(getString(R.string.network_anomaly));
                 ivStatus.setImageResource(R.drawable.parking_card_add_search_fault_icon);
+                ivStatus.setVisibility(View.VISIBLE);
                 pbStatus.setVisibility(View.GONE);
                 break;
         }
