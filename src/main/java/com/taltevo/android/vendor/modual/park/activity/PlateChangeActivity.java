@@ -520,10 +520,19 @@ public class PlateChangeActivity extends BaseFragmentActivity implements Keyboar
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The first back press closes the number keyboard. Back only leaves the screen once the
         // keyboard is hidden.
-        if (keyboardUtil.isShow()){
+        if (keyboardUtil != null && keyboardUtil.isShow()){
             keyboardUtil.hideKeyboard();
         } else {
             super.onBackPressed();
