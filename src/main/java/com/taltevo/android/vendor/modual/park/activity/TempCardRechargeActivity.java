@@ -279,7 +279,7 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Ui
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
