@@ -296,6 +296,38 @@ public class ParkCardScreensTest {
                 activity.getString(R.string.picture_album)));
     }
 
+    /** A photo pick the user cancels leaves the licence's front page unpicked: Submit still asks for it. */
+    @Test
+    public void aCancelledPickLeavesTheFrontPageToPick() throws Exception {
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        UploadVehicleActivity.actionActivity(caller, "{\"plateNumber\":\"" + PLATE + "\",\"parkingLotId\":11,\"status\":3}");
+        UploadVehicleActivity activity = Screens.started(UploadVehicleActivity.class);
+        View root = activity.getWindow().getDecorView();
+        Screens.tap(root, activity.getString(R.string.park_home_page));
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_album));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        Screens.tap(root, activity.findViewById(R.id.btn_next_step));
+        String tip = activity.getString(R.string.park_upload_driving_tip_1);
+        assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A rate the lot sends without a price is listed, and choosing it shows no price. */
+    @Test
+    public void cardRenewalListsAndChoosesARateWithoutAPrice() throws Exception {
+        rig.server.setResponseJson("/parking/listParkingRechargeRates", "[{\"rateToken\":\"t1\",\"rateName\":\"One month\",\"monthCount\":1,\"price\":100},"
+                + "{\"rateToken\":\"t2\",\"rateName\":\"Half year\",\"monthCount\":6}]");
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
+        CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
+        final View root = activity.getWindow().getDecorView();
+
+        assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Half year")));
+        assertEquals("100", text(activity, R.id.tv_charge_price));
+        Screens.tap(root, "Half year");
+        assertEquals("", text(activity, R.id.tv_charge_price));
+    }
+
     /** A normal card whose rate list failed to load: the retry asks for the rates again and shows them. */
     @Test
     public void cardRenewalRetryLoadsTheRatesAgain() throws Exception {

@@ -70,6 +70,7 @@ public class UploadVehicleActivity extends BaseFragmentActivity implements Permi
 
     private String frontPath;
     private String backPath;
+    private String prevPath;
 
     /**
      * Counts uploads still outstanding for one submit. Each upload completion decrements it, and
@@ -156,6 +157,8 @@ public class UploadVehicleActivity extends BaseFragmentActivity implements Permi
                     ToastManager.show(UploadVehicleActivity.this,R.string.park_upload_driving_tip_2);
                     return;
                 }
+                imgCount = 2;
+                attachments.clear();
                 showProgress(getString(R.string.uploading));
                 // Both uploads start together with this activity as callback. Attachments are
                 // added in the order the uploads finish.
@@ -189,6 +192,11 @@ public class UploadVehicleActivity extends BaseFragmentActivity implements Permi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick changes no preview.
         if (resultCode != RESULT_OK) {
+            if (requestCode == 0) {
+                frontPath = prevPath;
+            } else if (requestCode == 1) {
+                backPath = prevPath;
+            }
             return;
         }
         switch (requestCode) {
@@ -270,6 +278,7 @@ public class UploadVehicleActivity extends BaseFragmentActivity implements Permi
             // Each pick gets a new temp file named by the current time. The path is stored before
             // the picker runs so onActivityResult can find it.
             File file = FileManager.getTempFile(ModuleApplication.getContext(), "parking_tmp_" + System.currentTimeMillis() + ".jpg");
+            prevPath = currentSide == 0 ? frontPath : backPath;
             switch (currentSide) {
                 case 0:
                     frontPath = file.toString();
