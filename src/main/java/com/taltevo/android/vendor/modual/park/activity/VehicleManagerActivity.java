@@ -92,7 +92,7 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
 
         @Override
         public void cancel(Request request) {
-            this.cancel(request);
+            request.cancel();
         }
 
         @Override
