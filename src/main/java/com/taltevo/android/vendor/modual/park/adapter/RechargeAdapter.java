@@ -172,7 +172,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
             viewHolder.originalPriceText.setVisibility(View.INVISIBLE);
         }
         // The tag holds the same formatted price text as priceText.
-        viewHolder.itemView.setTag(DECIMAL_FORMAT.format(dto.getPrice()));
+        viewHolder.itemView.setTag(dto.getPrice() != null ? DECIMAL_FORMAT.format(dto.getPrice()) : "");
         Long endTime = dto.getEndTime();
 
         // Rows without an end time hide the validity line, which a recycled row may have shown.
