@@ -44,13 +44,17 @@ public class MyRechargeCardHolder extends RecyclerView.ViewHolder {
 
     /**
      * The card is stored before the null checks, so clicks still pass it on. If the card or lot is
-     * missing, the recycled views keep the text from the previous bind.
+     * missing, the views are cleared.
      */
     public void bindData(ParkingOwnerCardDTO ownerCard) {
         this.ownerCard = ownerCard;
         ParkingCardDTO card = ownerCard.getParkingCardDTO();
         ParkingLotDTO parkLot = ownerCard.getParkingLotDTO();
         if (card == null || parkLot == null){
+            parkLotView.setText("");
+            typeView.setText("");
+            plateNumberView.setText("");
+            validityPeriodView.setText("");
             return;
         }
 
