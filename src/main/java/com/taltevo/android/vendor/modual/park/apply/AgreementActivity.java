@@ -164,7 +164,7 @@ public class AgreementActivity extends BaseFragmentActivity{
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
