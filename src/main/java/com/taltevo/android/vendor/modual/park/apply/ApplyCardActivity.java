@@ -196,7 +196,7 @@ public class ApplyCardActivity extends BaseFragmentActivity implements  Keyboard
 
         @Override
         public void cancel(Request request) {
-            cancel(request);
+            request.cancel();
         }
 
         @Override
