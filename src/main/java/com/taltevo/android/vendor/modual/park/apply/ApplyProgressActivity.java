@@ -178,7 +178,7 @@ public class ApplyProgressActivity extends BaseFragmentActivity implements AbsLi
                     loadingFooter.setState(LoadingFooter.State.Loading);
                     break;
                 case QUIT:
-                    if (listView.getCount() == 0) {
+                    if (scheduleAdapter.getCount() == 0) {
                         uiProgress.networkNo();
                     }
                     break;
