@@ -88,17 +88,22 @@ public class BrandCategoryActivity extends BaseFragmentActivity {
         long parentId = intent.getLongExtra("parent_id", 0);
         String carBrand = intent.getStringExtra("car_brand");
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager
-                .beginTransaction()
-                .add(R.id.category_container, CategoryFragment.newInstance(parentId));
-        // Each fragment goes in its own transaction. Allowing state loss means no exception if
-        // state is already saved, at the cost of losing the add on restore.
-        transaction.commitAllowingStateLoss();
+        FragmentTransaction transaction;
+        if (manager.findFragmentById(R.id.category_container) == null) {
+            transaction = manager
+                    .beginTransaction()
+                    .add(R.id.category_container, CategoryFragment.newInstance(parentId));
+            // Each fragment goes in its own transaction. Allowing state loss means no exception if
+            // state is already saved, at the cost of losing the add on restore.
+            transaction.commitAllowingStateLoss();
+        }
 
-        transaction = manager
-                .beginTransaction()
-                .add(R.id.sub_category_container, SubCategoryFragment.newInstance(carBrand));
-        transaction.commitAllowingStateLoss();
+        if (manager.findFragmentById(R.id.sub_category_container) == null) {
+            transaction = manager
+                    .beginTransaction()
+                    .add(R.id.sub_category_container, SubCategoryFragment.newInstance(carBrand));
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
