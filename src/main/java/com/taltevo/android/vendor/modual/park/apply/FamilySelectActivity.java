@@ -150,6 +150,8 @@ public class FamilySelectActivity extends BaseFragmentActivity {
             String buildingName = household.getName();
             if (!Utils.isNullString(buildingName)) {
                 viewHolder.nameView.setText(buildingName);
+            } else {
+                viewHolder.nameView.setText("");
             }
 
             viewHolder.checkedView.setImageDrawable(checkedIcon);
