@@ -71,6 +71,8 @@ public class UploadDriverLicenseActivity extends BaseFragmentActivity implements
 	private int currentSide;
 	private String frontImagePath;
 	private String backImagePath;
+	private String previousImagePath;
+	private int givenAttachmentCount;
 	private Intent intent;
     private ParkingLotDTO parkingLot;
     private ArrayList<UploadAttachment> attachments = new ArrayList<>();
@@ -108,6 +110,7 @@ public class UploadDriverLicenseActivity extends BaseFragmentActivity implements
         intent = getIntent();
         // Replaces the empty list with the caller's list; the uploaded images are appended to it.
         attachments = intent.getParcelableArrayListExtra("attachments");
+        givenAttachmentCount = attachments.size();
         String json = intent.getStringExtra("json");
         // The caller's bundle must carry the parking lot as JSON under "json", since the parsed
         // object is used on the next line.
@@ -187,6 +190,9 @@ public class UploadDriverLicenseActivity extends BaseFragmentActivity implements
                     return;
                 }
 
+                pendingUploadCount = 2;
+                attachments.subList(givenAttachmentCount, attachments.size()).clear();
+                attachmentDescriptors.clear();
                 showProgress(getString(R.string.uploading));
                 // Both uploads start together and report to this activity through onUploadComplete
                 // or onUploadFailed, in no fixed order.
@@ -265,6 +271,11 @@ public class UploadDriverLicenseActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled or failed pick leaves the current preview unchanged.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == 0) {
+				frontImagePath = previousImagePath;
+			} else if (requestCode == 1) {
+				backImagePath = previousImagePath;
+			}
 			return;
 		}
 
@@ -352,6 +363,7 @@ public class UploadDriverLicenseActivity extends BaseFragmentActivity implements
 
 			// Each pick gets a new timestamped temp file, so the side's path is replaced before
 			// the picker opens.
+			previousImagePath = currentSide == 0 ? frontImagePath : backImagePath;
 			File file = FileManager.getTempFile(ModuleApplication.getContext(), "parking_tmp_" + System.currentTimeMillis() + ".jpg");
 			switch (currentSide) {
 				case 0: {
