@@ -86,9 +86,13 @@ public class ScheduleAdapter extends BaseAdapter {
         public void bindView(ParkingCardRequestDTO dto, Integer flowType){
             if(!Utils.isNullString(dto.getPlateNumber())){
                 this.plateNumberView.setText(dto.getPlateNumber());
+            }else{
+                this.plateNumberView.setText("");
             }
             if(dto.getCreateTime() != null){
                 this.createTimeView.setText(dateFormat.format(dto.getCreateTime()));
+            }else{
+                this.createTimeView.setText("");
             }
             if(dto.getStatus() != null){
                 // An unrecognised status code gives null, and then neither the status text nor the
