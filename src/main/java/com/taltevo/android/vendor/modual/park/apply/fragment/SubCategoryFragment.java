@@ -54,6 +54,11 @@ public class SubCategoryFragment extends BaseFragment {
 
     private ParkHandler handler;
 
+    /**
+     * Last request sent through the handler; responses to earlier requests are ignored.
+     */
+    private RestRequestBase latestRequest;
+
     private void loadDisplayName() {
         listView.setOnItemClickListener(new OnMildItemClickListener() {
             @Override
@@ -112,7 +117,9 @@ public class SubCategoryFragment extends BaseFragment {
 
             @Override
             public void onStateChanged(RestRequestBase request, RestRequestBase.RestState newState) {
-
+                if (newState == RestRequestBase.RestState.RUNNING) {
+                    latestRequest = request;
+                }
             }
 
             @Override
@@ -187,6 +194,9 @@ public class SubCategoryFragment extends BaseFragment {
      * with no rows. That includes a null response or an empty list.
      */
     private void handleCarSeriesResponse(RestRequestBase request, RestResponseBase response) {
+        if (request != latestRequest) {
+            return;
+        }
         ListParkingCarSeriesResponse result = ((ParkingListParkingCarSeriesRestResponse) response).getResponse();
         if (result != null) {
             List<ParkingCarSerieDTO> serieList = result.getCarSeries();
