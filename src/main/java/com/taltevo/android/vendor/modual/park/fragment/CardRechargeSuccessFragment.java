@@ -179,7 +179,7 @@ public class CardRechargeSuccessFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
