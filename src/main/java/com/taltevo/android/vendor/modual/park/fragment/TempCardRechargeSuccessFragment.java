@@ -171,7 +171,7 @@ public class TempCardRechargeSuccessFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
