@@ -39,9 +39,9 @@ public class NestedSwipeRefreshLayout extends SwipeRefreshLayout {
                     int moveY = (int) Math.abs(ev.getY() - downY);
 
                     // 横向滑动为主时不拦截，交给子控件处理
-                    if (moveY > 0 && (moveX > moveY * 0.5)) {
-                        // The threshold is half the vertical distance. dx 30 and dy 50 is not
-                        // intercepted, since 30 > 25. With dy 0 the default logic decides.
+                    if (moveY > 0 && (moveX > moveY)) {
+                        // The threshold is the vertical distance. dx 30 and dy 50 is left to
+                        // the default logic, since 30 < 50. With dy 0 the default logic decides.
                         return false;
                     }
             }
