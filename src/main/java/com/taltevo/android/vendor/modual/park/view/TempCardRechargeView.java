@@ -60,6 +60,11 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
     private String plateNumber;
 
     /**
+     * The most recently sent car list request (id 2010). Replies to earlier ones are ignored.
+     */
+    private RestRequestBase carListRequest;
+
+    /**
      * Set once the code boxes report they finished loading. The keyboard is built only after both
      * this flag is set and a parking lot is known, whichever of the two arrives last.
      */
@@ -167,9 +172,10 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
     @Override
     public void setData(ParkingLotDTO parkingLot) {
         this.parkingLot = parkingLot;
-        // Cleared so cars from a previously shown lot cannot appear before request 2010 returns
-        // the list for this lot.
+        // Cleared, with the pending request, so cars from a previously shown lot cannot appear
+        // before request 2010 returns the list for this lot.
         carList = null;
+        carListRequest = null;
         boolean tempfeePay;
         if (parkingLot.getTempfeeFlag() != null && ParkingConfigFlag.SUPPORT.getCode() == parkingLot.getTempfeeFlag().byteValue()) {
             tempfeePay = true;
@@ -368,6 +374,9 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
                 }
                 // car verification list
                 case 2010: {
+                    if (request != carListRequest) {
+                        break;
+                    }
                     ParkingListParkingCarVerificationsRestResponse parkingListParkingCarVerificationsRestResponse = (ParkingListParkingCarVerificationsRestResponse)response;
                     ListParkingCarVerificationsResponse resp = parkingListParkingCarVerificationsRestResponse.getResponse();
 
@@ -387,6 +396,8 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
                 case RUNNING:
                     if (request.getId() == 1006) {
                         commitButton.updateState(2);
+                    } else if (request.getId() == 2010) {
+                        carListRequest = request;
                     }
                     break;
                 case QUIT:
