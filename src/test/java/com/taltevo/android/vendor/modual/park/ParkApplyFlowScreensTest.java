@@ -243,4 +243,22 @@ public class ParkApplyFlowScreensTest {
         assertEquals("11", rig.sent("/parking/getParkingRequestCardConfig").params.get("parkingLotId"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Lot A·Month")));
     }
+
+    /** Cutting a run of characters out of the identity number keeps the rest, regrouped, with the cursor at the cut. */
+    @Test
+    public void cuttingPartOfTheIdentityNumberKeepsTheRest() throws Exception {
+        Bundle bundle = request("[\"identity\"]");
+        bundle.putString("json", LOT.replace("}", ",\"identityCardFlag\":1}"));
+        bundle.putStringArrayList("licenses", new ArrayList<>(Arrays.asList("identity")));
+        UploadLicenseActivity.actionActivity(caller, bundle, null);
+        UploadLicenseActivity activity = Screens.started(UploadLicenseActivity.class);
+        TextView number = activity.findViewById(R.id.et_identity_card);
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), number));
+
+        number.setText("1234 5678 9");
+        number.getEditableText().delete(3, 9); // the user selects "4 5678" and cuts it
+
+        assertEquals("1239", number.getText().toString().replace(" ", ""));
+        assertEquals(3, number.getSelectionStart());
+    }
 }

@@ -37,10 +37,6 @@ import java.lang.reflect.Method;
 public class KeyboardEditText extends AppCompatEditText implements KeyboardView.OnKeyboardActionListener,
         View.OnClickListener {
 
-    /**
-     * the max length
-     */
-    private int maxLength = 50;
     private KeyboardView keyboardView;
     private Keyboard keyboard;
     private View decorView;
@@ -108,11 +104,12 @@ public class KeyboardEditText extends AppCompatEditText implements KeyboardView.
                 // character, stepping over a space the regrouping inserted.
                 if (isAdd && changeCount <= 1) {
                     if (changeCount == 0) {
-                        if (isSeparatorPosition(textStart - beforeCount + 1)) {
-                            setSelection((textStart - beforeCount) > 0 ? (textStart - beforeCount) : 0);
+                        int removed = Math.min(beforeCount, 1);
+                        if (isSeparatorPosition(textStart - removed + 1)) {
+                            setSelection((textStart - removed) > 0 ? (textStart - removed) : 0);
                         } else {
-                            setSelection((textStart - beforeCount + 1) > s.length() ? s.length()
-                                    : (textStart - beforeCount + 1));
+                            setSelection((textStart - removed + 1) > s.length() ? s.length()
+                                    : (textStart - removed + 1));
                         }
                     } else {
                         if (isSeparatorPosition(textStart - beforeCount + changeCount)) {
@@ -123,9 +120,8 @@ public class KeyboardEditText extends AppCompatEditText implements KeyboardView.
                         }
                     }
                 } else {
-                    // Cursor goes to the end, capped at maxLength (50); maxLength limits only the
-                    // cursor, not the text.
-                    setSelection(s.length() <= maxLength ? s.length() : maxLength);
+                    // Cursor goes to the end of the text.
+                    setSelection(s.length());
                 }
 
                 addTextChangedListener(textWatcher);
