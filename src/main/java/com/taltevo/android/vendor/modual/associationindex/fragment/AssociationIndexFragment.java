@@ -206,8 +206,8 @@ public class AssociationIndexFragment extends BaseFragment implements UiProgress
     private void loadApps() {
         apps.clear();
         // Fills tabs from the cached app list first, so content can show before the network
-        // answers. hasData is set only here, which decides whether a dropped request shows the
-        // no-network state.
+        // answers. hasData is set only here; with the current apps it decides whether a dropped
+        // request shows the no-network state.
         apps.addAll(LaunchPadAppsCache.get(getContext(), loadDisplayName()));
         if (apps == null || apps.size() == 0) {
             progress.loadingSuccessButEmpty();
@@ -646,9 +646,9 @@ public class AssociationIndexFragment extends BaseFragment implements UiProgress
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
             case QUIT:
-                // The no-network state is shown only when nothing was loaded from the cache;
-                // otherwise the cached tabs stay visible.
-                if (!hasData) {
+                // The no-network state is shown only when no tabs were loaded from the cache or
+                // the network; otherwise the loaded tabs stay visible.
+                if (!hasData && CollectionUtils.isEmpty(apps)) {
                     progress.networkNo();
                 }
                 break;
