@@ -422,7 +422,7 @@ public class PanelDatePickerFragment2 extends BasePanelDatePickerFragment {
             }
 
             int index = dayTitles.indexOf(selectedDay);
-            dayIndex = index < 0 ? 0 : index;
+            dayIndex = index < 0 ? dayTitles.size() - 1 : index;
         }
     }
 
