@@ -93,6 +93,12 @@ public class VerifyNewPhoneForChangeActivity extends BaseFragmentActivity implem
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     private void initData() {
         // This is the number the replace flow swaps out of the cached phone list after a
         // successful rebind.
