@@ -244,6 +244,12 @@ public class BindResultActivity extends BaseFragmentActivity implements RestCall
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     /**
      * This local userInfo is the cached com.taltevo.rest.user.UserInfo and shadows the field of
      * another UserInfo type. The account is saved before anything else. The phone and region lists
