@@ -180,6 +180,12 @@ public class CancellationAccountActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         // Cancellation ends the session in order: notification cleared, logged off, client
         // disconnected, then the logon screen opened and this activity finished.
