@@ -86,6 +86,7 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
 
     private String frontPath;   //图一，主页图
     private String backPath;    //图二，副页图
+    private String previousPath;
     /**
      * 0 is the front side and 1 is the back side. The value is also used as the camera request
      * code.
@@ -104,6 +105,7 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
     private int currentIndex;   //当前第几步
     private Intent launchIntent;
     private ArrayList<UploadAttachment> attachments = new ArrayList<>();
+    private int givenAttachmentCount;
     /**
      * Starts at 2 for a front and back upload. It is lowered to 1 for single-photo types.
      */
@@ -144,6 +146,7 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
         if (CollectionUtils.isNotEmpty(old)) {
             attachments.addAll(old);
         }
+        givenAttachmentCount = attachments.size();
         String json = launchIntent.getStringExtra("json");
         if (!Utils.isNullString(json)) {
             parkingLot = GsonHelper.fromJson(json, ParkingLotDTO.class);
@@ -357,6 +360,9 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
                     }
                 }
 
+                pendingUploadCount = Utils.isNullString(licenseType.getTip2()) ? 1 : 2;
+                attachments.subList(givenAttachmentCount, attachments.size()).clear();
+                descriptors.clear();
                 showProgress(getString(R.string.uploading));
                 // Both uploads are started together. Each success comes back through
                 // onUploadComplete, which counts them down.
@@ -373,8 +379,14 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than OK is ignored, and the previous preview is left as it was.
+        // Any result other than OK puts the side's previous path back, and its preview is left
+        // as it was.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == 0 || requestCode == 2) {
+                frontPath = previousPath;
+            } else if (requestCode == 1 || requestCode == 3) {
+                backPath = previousPath;
+            }
             return;
         }
         switch (requestCode) {
@@ -492,6 +504,7 @@ public class UploadLicenseActivity extends BaseFragmentActivity implements Permi
             }
             // A fresh temp file name is set for the chosen side before the source is known. The
             // camera writes to it, and the album result later replaces it.
+            previousPath = currentPhotoSide == 0 ? frontPath : backPath;
             File tempFile = FileManager.getTempFile(ModuleApplication.getContext(), "parking_tmp_"+ System.currentTimeMillis() + ".jpg");
             switch (currentPhotoSide) {
                 case 0:
