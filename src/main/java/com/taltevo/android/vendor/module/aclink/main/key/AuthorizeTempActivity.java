@@ -807,6 +807,15 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
 
     public static void actionActivity(Context context, int authorizeType, String mac, long doorId, String doorName,
                                       boolean countMode, int maxCount, int limitHours, String json) {
