@@ -200,7 +200,7 @@ public class AddVehicleActivity extends BaseFragmentActivity implements Keyboard
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && keyboardUtil.isShow()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyboardUtil != null && keyboardUtil.isShow()) {
             keyboardUtil.hideKeyboard();
             return false;
         }
