@@ -467,9 +467,8 @@ public class CardRechargeActivity extends BaseFragmentActivity implements UiProg
 
     @Override
     public void onSelect(ParkingRechargeRateDTO rechargeRateDTO, int position) {
-        // A null price makes DecimalFormat.format throw IllegalArgumentException.
         BigDecimal price = rechargeRateDTO.getPrice();
-        chargePriceView.setText(RechargeAdapter.DECIMAL_FORMAT.format(price));
+        chargePriceView.setText(price != null ? RechargeAdapter.DECIMAL_FORMAT.format(price) : "");
     }
 
 }

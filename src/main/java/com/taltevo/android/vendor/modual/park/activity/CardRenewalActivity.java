@@ -452,7 +452,7 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
     @Override
     public void onSelect(ParkingRechargeRateDTO selectedItem, int position) {
         BigDecimal price = selectedItem.getPrice();
-        chargePriceText.setText(RechargeAdapter.DECIMAL_FORMAT.format(price));
+        chargePriceText.setText(price != null ? RechargeAdapter.DECIMAL_FORMAT.format(price) : "");
     }
 
     @Override
