@@ -137,7 +137,7 @@ public class CardRechargeRouterActivity extends BaseFragmentActivity implements 
             ParkingCardStatus status = ParkingCardStatus.fromCode(cardStatus);
             // Statuses other than these three have no branch, so the page stays open with nothing
             // shown after loading succeeds.
-            switch (status) {
+            if (status != null) switch (status) {
 
                 case NORMAL:
                     CardRechargeActivity.actionActivity(this, parkingCard, invoiceTypeFlag, parkingLot);

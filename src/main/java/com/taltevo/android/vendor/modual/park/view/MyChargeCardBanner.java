@@ -133,7 +133,8 @@ public class MyChargeCardBanner {
         } else {
             if (isBind) {
                 // Card statuses other than the three handled cases cause no action.
-                switch (ParkingCardStatus.fromCode(cardStatusCode)) {
+                ParkingCardStatus cardStatus = ParkingCardStatus.fromCode(cardStatusCode);
+                if (cardStatus != null) switch (cardStatus) {
                     case EXPIRED:
                         //2、不支持续期充值 （提示重新买卡）
                         showMessageDialog(activity.getString(R.string.card_has_expried), activity.getString(R.string.to_parking_lot_charge), activity.getString(R.string.know_the));
