@@ -62,7 +62,7 @@ public class OfflineAppHandler extends BaseHandler implements RestCallback {
                             || key.equals("displayName")) {
                         continue;
                     }
-                    this.params += (Utils.isNullString(this.params) ? "" : "&") + key + "=" + uri.getQueryParameter(key);
+                    this.params += (Utils.isNullString(this.params) ? "" : "&") + key + "=" + Uri.encode(uri.getQueryParameter(key));
                 }
             }
             if (!Utils.isNullString(this.params)) {
