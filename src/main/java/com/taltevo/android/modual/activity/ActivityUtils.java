@@ -69,15 +69,15 @@ public class ActivityUtils {
         String timeString;
         int hour = cal.get(Calendar.HOUR_OF_DAY);
 
-        //时间24小时，判断是否大于12
-        if (hour > 12) {
-            // Hours 13 to 23 show as PM 1 to 11. For example, 15 shows as PM 3. Hour 12 falls to
-            // the AM branch and 0 stays 0.
+        //时间24小时，判断是否为下午
+        if (hour >= 12) {
+            // Hours 12 to 23 show as PM 12 and PM 1 to 11, for example 15 as PM 03; hour 0 shows
+            // as AM 12.
             timeString = String.format(context.getString(R.string.forum_activity_time_format), context.getString(R.string.PM)
-                    , DateUtils.formatNum(hour - 12), DateUtils.formatNum(cal.get(Calendar.MINUTE)));
+                    , DateUtils.formatNum(hour == 12 ? 12 : hour - 12), DateUtils.formatNum(cal.get(Calendar.MINUTE)));
         } else {
             timeString = String.format(context.getString(R.string.forum_activity_time_format), context.getString(R.string.AM)
-                    , DateUtils.formatNum(hour), DateUtils.formatNum(cal.get(Calendar.MINUTE)));
+                    , DateUtils.formatNum(hour == 0 ? 12 : hour), DateUtils.formatNum(cal.get(Calendar.MINUTE)));
         }
 
         // The weekday is joined to the time with no space between them.

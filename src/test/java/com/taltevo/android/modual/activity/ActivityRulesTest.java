@@ -9,6 +9,7 @@ import com.taltevo.rest.activity.ActivityDTO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the sign-up buttons of the activity screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,17 @@ public class ActivityRulesTest {
         long atEnd = com.taltevo.android.utils.DateUtils.changeString2DateDetail("2030-01-01 10:00:00").getTime();
         assertFalse(ActivityUtils.isClosed(activity("{" + end + ",\"systemTime\":" + atEnd + "}")));
         assertTrue(ActivityUtils.isClosed(activity("{" + end + ",\"systemTime\":" + (atEnd + 1000) + "}")));
+    }
+
+    /** An activity starting at half past noon reads PM 12:30, one at half past midnight AM 12:30. */
+    @Test
+    public void noonAndMidnightStartsReadAsTwelve() {
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(2030, java.util.Calendar.JANUARY, 1, 12, 30);
+        String noon = ActivityUtils.getDateAndTimeString(RuntimeEnvironment.getApplication(), start);
+        assertTrue(noon, noon.endsWith(" PM 12:30"));
+        start.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        String midnight = ActivityUtils.getDateAndTimeString(RuntimeEnvironment.getApplication(), start);
+        assertTrue(midnight, midnight.endsWith(" AM 12:30"));
     }
 }
