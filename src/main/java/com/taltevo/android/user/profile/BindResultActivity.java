@@ -272,9 +272,11 @@ public class BindResultActivity extends BaseFragmentActivity implements RestCall
             // Only the first entry equal to the old phone is removed. The break right after remove
             // ends the for-each before it steps on, because continuing over the changed list would
             // throw ConcurrentModificationException.
+            int removedIndex = -1;
             for (String phone : phones) {
                 if (!Utils.isNullString(phone)) {
                     if (phone.equals(oldPhone)) {
+                        removedIndex = phones.indexOf(phone);
                         phones.remove(phone);
                         break;
                     }
@@ -291,10 +293,10 @@ public class BindResultActivity extends BaseFragmentActivity implements RestCall
             if (regionCodes == null) {
                 regionCodes = new ArrayList<>();
             }
-            // The first code is replaced, not pushed down, so the list keeps its length; an empty
-            // or null list becomes one entry.
-            if (regionCodes.size() > 0) {
-                regionCodes.remove(0);
+            // The code of the removed phone is dropped and the new one goes first, so the list
+            // stays parallel to the phones; an empty or null list becomes one entry.
+            if (removedIndex >= 0 && removedIndex < regionCodes.size()) {
+                regionCodes.remove(removedIndex);
             }
             regionCodes.add(0, LoginUtils.getRegionCode(regionCode));
             userInfo.setRegionCodes(regionCodes);
