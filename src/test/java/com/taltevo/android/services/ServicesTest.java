@@ -100,16 +100,22 @@ public class ServicesTest {
         versions.add(event);
     }
 
-    @Test
-    public void versionCheckerTellsOfANewerVersionAndItsLink() throws Exception {
+    /** Runs a user's (not silent) version check, with the events it posts going to versions. */
+    private VersionCheckerService.VersionCheckerIdentifier checkVersion() throws Exception {
         EventBus.getDefault().register(this);
-        screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":1}");
-        screens.server.setResponseJson("/version/getVersionUrls", "{\"downloadUrl\":\"https://a.example/app.apk\",\"upgradeDescription\":\"Fixes\"}");
         VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
         VersionCheckerService.start(app, id, false);
         runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
                 .putExtra("checker_id", id.getId()).putExtra("silent", false));
         EventBus.getDefault().unregister(this);
+        return id;
+    }
+
+    @Test
+    public void versionCheckerTellsOfANewerVersionAndItsLink() throws Exception {
+        screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":1}");
+        screens.server.setResponseJson("/version/getVersionUrls", "{\"downloadUrl\":\"https://a.example/app.apk\",\"upgradeDescription\":\"Fixes\"}");
+        VersionCheckerService.VersionCheckerIdentifier id = checkVersion();
         assertEquals(1, versions.size());
         assertEquals(id.getId(), versions.get(0).checkerId);
         assertEquals("99.1.2", versions.get(0).targetVersion);
@@ -172,14 +178,9 @@ public class ServicesTest {
 
     @Test
     public void versionCheckerTellsOfAFailedLinkAnswer() throws Exception {
-        EventBus.getDefault().register(this);
         screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":99,\"minor\":1,\"revision\":2},\"forceFlag\":0}");
         screens.server.setError("/version/getVersionUrls", 500, "Busy");
-        VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
-        VersionCheckerService.start(app, id, false);
-        runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
-                .putExtra("checker_id", id.getId()).putExtra("silent", false));
-        EventBus.getDefault().unregister(this);
+        VersionCheckerService.VersionCheckerIdentifier id = checkVersion();
         assertEquals(1, versions.size());
         assertEquals(id.getId(), versions.get(0).checkerId);
         assertEquals(app.getString(com.taltevo.android.R.string.version_upgrade_fail), versions.get(0).noUpdateMessage);
@@ -187,14 +188,9 @@ public class ServicesTest {
 
     @Test
     public void versionCheckerSaysNoUpdateForAnOlderVersion() throws Exception {
-        EventBus.getDefault().register(this);
         // the app is 7.8.5; 6.9.0 has the higher minor but is older
         screens.server.setResponseJson("/version/getUpgradeInfo", "{\"targetVersion\":{\"major\":6,\"minor\":9,\"revision\":0},\"forceFlag\":0}");
-        VersionCheckerService.VersionCheckerIdentifier id = new VersionCheckerService.VersionCheckerIdentifier();
-        VersionCheckerService.start(app, id, false);
-        runWork(VersionCheckerService.class, VersionCheckerService.JOB_ID, new Intent(EHAction.EH_LOCAL_ACTION_VERSION_CHECKER)
-                .putExtra("checker_id", id.getId()).putExtra("silent", false));
-        EventBus.getDefault().unregister(this);
+        VersionCheckerService.VersionCheckerIdentifier id = checkVersion();
         assertTrue(screens.server.getRequests("/version/getVersionUrls").isEmpty());
         assertEquals(1, versions.size());
         assertEquals(app.getString(com.taltevo.android.R.string.version_upgrade_noneed), versions.get(0).noUpdateMessage);

@@ -312,14 +312,19 @@ public class ParkCardScreensTest {
         assertTrue(Screens.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Opens the renewal of a month card, C1 in lot A, as the card list does. */
+    private CardRenewalActivity openRenewal() throws Exception {
+        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
+        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
+        return Screens.started(CardRenewalActivity.class);
+    }
+
     /** A rate the lot sends without a price is listed, and choosing it shows no price. */
     @Test
     public void cardRenewalListsAndChoosesARateWithoutAPrice() throws Exception {
         rig.server.setResponseJson("/parking/listParkingRechargeRates", "[{\"rateToken\":\"t1\",\"rateName\":\"One month\",\"monthCount\":1,\"price\":100},"
                 + "{\"rateToken\":\"t2\",\"rateName\":\"Half year\",\"monthCount\":6}]");
-        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
-        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
-        CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
+        CardRenewalActivity activity = openRenewal();
         final View root = activity.getWindow().getDecorView();
 
         assertTrue(Screens.idleUntil(() -> Screens.shows(root, "Half year")));
@@ -332,9 +337,7 @@ public class ParkCardScreensTest {
     @Test
     public void cardRenewalRetryLoadsTheRatesAgain() throws Exception {
         rig.server.setError("/parking/listParkingRechargeRates", 500, "down");
-        ParkingCardDTO card = json("{\"parkingLotId\":11,\"plateNumber\":\"" + PLATE + "\",\"cardNumber\":\"C1\",\"cardType\":\"Month\"}", ParkingCardDTO.class);
-        CardRenewalActivity.actionActivity(caller, card, null, json(LOT, ParkingLotDTO.class));
-        CardRenewalActivity activity = Screens.started(CardRenewalActivity.class);
+        CardRenewalActivity activity = openRenewal();
         final View root = activity.getWindow().getDecorView();
         rig.sent("/parking/listParkingRechargeRates");
         rig.server.setResponseJson("/parking/listParkingRechargeRates", RATES);
