@@ -205,9 +205,9 @@ public class ContainerCombo extends BaseCombo {
      */
     @Override
     public boolean isVisible() {
-        // A missing container is treated as a non-workbench layout. The workbench tab is hidden when logged
-        // out, or when there is no address that supports the workbench and no current workbench.
-        // Otherwise it is marked as shown.
+        // A missing container is treated as a non-workbench layout. The workbench tab is hidden
+        // when logged out, or when there is no address that supports the workbench and no current
+        // workbench. Otherwise it is marked as shown.
         if(container != null && container.getLayoutType() != null && container.getLayoutType().byteValue() == LayoutType.WORKPLATFORM.getCode()){
         /*登出状态，不显示个人工作台*/
             if(!LogonHelper.isLoggedIn()){
