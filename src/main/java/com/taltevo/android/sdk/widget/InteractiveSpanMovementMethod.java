@@ -63,8 +63,8 @@ public class InteractiveSpanMovementMethod extends LinkMovementMethod {
         int top = layout.getLineTop(0);
         int bottom = layout.getLineBottom(lines - 1);
         int off = layout.getOffsetForHorizontal(line, x);
-        // An empty array means no span was hit. Spans are looked up only when the layout touch Y lies
-        // strictly between the first line's top and the last line's bottom.
+        // An empty array means no span was hit. Spans are looked up only when the layout touch Y
+        // lies strictly between the first line's top and the last line's bottom.
         TouchableSpan[] link = new TouchableSpan[0];
         // Make sure that the touch happens in the upper and lower bounds of the text
         // (the line check also makes sure we are somewhere horizontally inside the view)

@@ -97,7 +97,8 @@ public class VoAACRecorder extends Recorder {
                 }
                 return;
             }
-            // Set only after capture has started; an earlier stopRecord is seen through stopRequested.
+            // Set only after capture has started; an earlier stopRecord is seen through
+            // stopRequested.
             recording = true;
             while (recording && !stopRequested) {
                 int result = audioRecord.read(buffer, 0, frameSizeInByte);

@@ -329,7 +329,8 @@ public class AccountInfoCompleteActivity extends BaseFragmentActivity implements
                 userInfo.setAvatarUri(avatarUri.getUri());
                 userInfo.setAvatarUrl(avatarUri.getUrl());
             }
-            // saveUserInfo stores the user by its id, so a user made above, without one, is not cached.
+            // saveUserInfo stores the user by its id, so a user made above, without one, is not
+            // cached.
             if (userInfo.getId() != null) {
                 UserInfoCache.saveUserInfo(userInfo);
             }

@@ -66,8 +66,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        // With the last divider hidden, the last adapter item is skipped, as in getItemOffsets. With
-        // no children nothing is drawn.
+        // With the last divider hidden, the last adapter item is skipped, as in getItemOffsets.
+        // With no children nothing is drawn.
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
