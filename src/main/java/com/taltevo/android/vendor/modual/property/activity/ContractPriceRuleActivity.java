@@ -325,7 +325,7 @@ public class ContractPriceRuleActivity extends BaseFragmentActivity {
                 boolean isIncludeTax = hasFlag && AssetTaxFlag.TAX.getCode().equals(entity.getTaxFlag());
                 if (!hasFlag || isIncludeTax) {
                     String variableName = entity.getVariableName();
-                    variableName = variableName + (isIncludeTax ? "含税" : "");
+                    variableName = TextUtils.isEmpty(variableName) ? variableName : variableName + (isIncludeTax ? "含税" : "");
                     BigDecimal variableValue = entity.getVariableValue();
                     // A variable without a value is left out entirely.
                     if (!TextUtils.isEmpty(variableName) && variableValue != null) {
