@@ -321,6 +321,7 @@ public class CostConfirmFragment extends BaseFragment implements RestCallback, U
                         FindMaterialStockByMaterialIdRequest findMeterialStockRequest = (FindMaterialStockByMaterialIdRequest) request;
                         //设置剩余库存
                         findMeterialStockRequest.mType.setAmount(stockDTO.getAmount());
+                        warehouseTypes.add(findMeterialStockRequest.mType);
                         fillGoodItem(findMeterialStockRequest.mType, findMeterialStockRequest.mType.getName(), findMeterialStockRequest.mType.getReferencePrice(), findMeterialStockRequest.mType.getProductAmount());
                     }
                 }
@@ -595,8 +596,8 @@ public class CostConfirmFragment extends BaseFragment implements RestCallback, U
     }
 
     /**
-     * productId fills both id and materialId. The type is also appended to warehouseTypes, which
-     * submit and delete read.
+     * productId fills both id and materialId. The type is appended to warehouseTypes, which
+     * submit and delete read, only when its row is added.
      */
     private WarehouseType toWarehouseType(PmTaskOrderDetailDTO detailDTO) {
         WarehouseType type = new WarehouseType();
@@ -611,7 +612,6 @@ public class CostConfirmFragment extends BaseFragment implements RestCallback, U
         if (detailDTO.getProductPrice() != null) {
             type.setReferencePrice(new BigDecimal(detailDTO.getProductPrice().longValue()));
         }
-        warehouseTypes.add(type);
         return type;
     }
 
