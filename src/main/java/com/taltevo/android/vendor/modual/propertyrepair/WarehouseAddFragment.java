@@ -68,6 +68,7 @@ public class WarehouseAddFragment extends BaseFragment implements RestCallback, 
     private BottomUiDialog warehouseDialog;
     private List<WarehouseDTO> warehouses;
     private EditText searchEdit;
+    private RestRequestBase lastStockRequest;
     /**
      * True while stock results come from typed search text. An empty result then keeps the search
      * box visible, so the query can be changed.
@@ -181,6 +182,7 @@ public class WarehouseAddFragment extends BaseFragment implements RestCallback, 
                 WarehouseType warehouseType = chosenTypes.get(i);
                 if (warehouseType.getMaterialId().longValue() == warehouseStockDTO.getMaterialId().longValue() && warehouseType.getWareHouseId() == warehouseStockDTO.getWarehouseId().longValue()) {
                     chosenTypes.remove(i);
+                    i--;
                     warehouseType.setChoosen(false);
                 }
                 if (warehouseType.isChoosen()) {
@@ -225,6 +227,9 @@ public class WarehouseAddFragment extends BaseFragment implements RestCallback, 
                 }
                 return false;
             case 3:
+                if (request != lastStockRequest) {
+                    return false;
+                }
                 SearchWarehouseStocksRestResponse searchWarehouseStocksRestResponse = (SearchWarehouseStocksRestResponse) response;
                 List<WarehouseStockDTO> warehouseStockDTOS = searchWarehouseStocksRestResponse.getResponse().getStockDTOs();
                 if (warehouseStockDTOS != null && warehouseStockDTOS.size() > 0) {
@@ -393,6 +398,7 @@ public class WarehouseAddFragment extends BaseFragment implements RestCallback, 
         SearchWarehouseStocksRequest request = new SearchWarehouseStocksRequest(getContext(), command);
         request.setId(3);
         request.setRestCallback(this);
+        lastStockRequest = request;
         executeRequest(request.call());
     }
 }
