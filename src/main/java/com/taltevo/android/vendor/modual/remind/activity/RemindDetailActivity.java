@@ -578,8 +578,8 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
     private Long remindUserId;
 
     // This reads the remind from RemindCache on the thread pool, keyed by the current remindId and
-    // remindIdentifier. The result replaces remind even when it is null; updateViews then leaves
-    // the screen as it was.
+    // remindIdentifier. A non-null result replaces remind; a null result keeps the current remind,
+    // and updateViews then redraws from it.
     private void isWindowTranslucent() {
         TaltevoApp.getThreadPool().submit(new ThreadPool.Job<RemindDTO>() {
             @Override
@@ -589,7 +589,10 @@ public class RemindDetailActivity extends BaseFragmentActivity implements RestCa
         }, new FutureListener<RemindDTO>() {
             @Override
             public void onFutureDone(Future<RemindDTO> future) {
-                remind = future.get();
+                RemindDTO cached = future.get();
+                if (cached != null) {
+                    remind = cached;
+                }
                 updateViews();
             }
         }, true);
