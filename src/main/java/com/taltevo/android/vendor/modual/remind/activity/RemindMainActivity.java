@@ -242,14 +242,14 @@ public class RemindMainActivity extends BaseFragmentActivity implements RestCall
             switch (currentTab) {
                 case MINE_TAB:
                     if (mineFragment != null) {
-                        RemindSearchActivity.actionActivity(this, null, WorkbenchHelper.getOrgId());
+                        RemindSearchActivity.actionActivity(this, null, organizationId);
                     }
                     break;
                 case TRUSTEE_TAB:
                     // Trustee search is scoped to the selected trustee's uid. Mine search passes
                     // null instead.
                     if (trusteeFragment != null && selectedTrustee != null) {
-                        RemindSearchActivity.actionActivity(this, selectedTrustee.getTargetUid(), WorkbenchHelper.getOrgId());
+                        RemindSearchActivity.actionActivity(this, selectedTrustee.getTargetUid(), organizationId);
                     }
                     break;
 
@@ -744,7 +744,9 @@ public class RemindMainActivity extends BaseFragmentActivity implements RestCall
 
                                             @Override
                                             public void onDismiss() {
-                                                mineFragment.onVisible();
+                                                if (trusteeFragment != null) {
+                                                    trusteeFragment.onVisible();
+                                                }
                                             }
                                         })
                                         .show();
