@@ -200,13 +200,16 @@ public class RemindSearchActivity extends BaseFragmentActivity {
         // Inserted at index 0 so the current user's tab is always first.
         trustees.add(0, self);
         currentTabPosition = 0;
-        // Finds the index of targetUserId. Null entries still advance the counter. If nothing
-        // matches, the loop ends with currentTabPosition equal to trustees.size().
+        // Finds the tab index of targetUserId. Null entries are skipped without advancing the
+        // counter, matching the tab positions. If nothing matches, the first tab is used.
+        int index = 0;
         for (RemindTrusteesDTO trustee: trustees) {
-            if (trustee != null && targetUserId.equals(trustee.getTargetUid())) {
+            if (trustee == null) continue;
+            if (targetUserId.equals(trustee.getTargetUid())) {
+                currentTabPosition = index;
                 break;
             }
-            currentTabPosition++;
+            index++;
         }
     }
 
