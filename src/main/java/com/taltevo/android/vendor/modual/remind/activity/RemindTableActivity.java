@@ -159,6 +159,8 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
     private boolean firstSelectionPending = true;
 
     private GetColleagueGroupBusyTimeRequest busyTimeRequest;
+    // Set once the network reply for the current busyTimeRequest has been applied.
+    private boolean busyTimeResponded;
     private NameDrawFormat nameDrawFormat;
 
     private int visibleRowCount;
@@ -255,6 +257,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
         }
 
         final String tag = busyTimeRequest.getApiKey();
+        final GetColleagueGroupBusyTimeRequest request = busyTimeRequest;
         Job<List<ColleagueRemindDTO>> gettingCacheJob = new Job<List<ColleagueRemindDTO>>() {
             @Override
             public List<ColleagueRemindDTO> run(JobContext jc) {
@@ -264,6 +267,9 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
         FutureListener<List<ColleagueRemindDTO>> gettingCacheFutureListener = new FutureListener<List<ColleagueRemindDTO>>() {
             @Override
             public void onFutureDone(Future<List<ColleagueRemindDTO>> future) {
+                if (request != busyTimeRequest || busyTimeResponded) {
+                    return;
+                }
                 updateTableData(future.get());
             }
         };
@@ -302,6 +308,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
         // This replaces the previous request object. Responses are matched by reference, so only
         // this one will update the table.
         busyTimeRequest = new GetColleagueGroupBusyTimeRequest(this, cmd);
+        busyTimeResponded = false;
         busyTimeRequest.setId(1);
         busyTimeRequest.setRestCallback(this);
         executeRequest(busyTimeRequest.call());
@@ -463,6 +470,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
             // The response is cached under the request's api key. loadCachedBusyTime reads the
             // same key, so revisiting a date shows cached rows while the network reply is pending.
             RemindColleagueTableCache.updateAll(this, busyTimeRequest.getApiKey(), busyTimeList);
+            busyTimeResponded = true;
             updateTableData(busyTimeList);
         }
 
@@ -821,6 +829,8 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
 
     // 更新页面显示数据
     private void updateTableData(final List<ColleagueRemindDTO> busyTimeList) {
+        final int[] validCount = new int[1];
+        final List<List<BusyTimeDTO>> computedHolder = new ArrayList<>();
         Job<ArrayTableData<ColleagueRemindDTO>> job = new Job<ArrayTableData<ColleagueRemindDTO>>() {
             @Override
             public ArrayTableData<ColleagueRemindDTO> run(JobContext jc) {
@@ -853,10 +863,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
                 // This count is taken before the null padding rows are appended. The draw-over
                 // layer uses it to tell real rows from filler.
                 int claNum = models.size();
-                tableDrawOver.setValidCount(claNum);
-                tableDrawOver.setSelectedTime(startSelectedTime, endSelectedTime);
-                tableDrawOver.setCurrentSelectedDate(selectedDate);
-                nameDrawFormat.setSelectedTime(startSelectedTime, endSelectedTime);
+                validCount[0] = claNum;
 
                 // 小于每屏显示的数据量，手动添加
                 if (claNum < visibleRowCount) {
@@ -897,9 +904,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
                     }
                 }
                 List<BusyTimeDTO> computeList = TableUtils.computeList(listAllBusyTime);
-                tableGridFormat.setCurrentSelectedDate(selectedDate);
-                tableGridFormat.setSelectedTime(startSelectedTime, endSelectedTime);
-                tableGridFormat.setAllBusyTimeList(computeList);
+                computedHolder.add(computeList);
 
                 ArrayTableData<ColleagueRemindDTO> arrayTableData = new ArrayTableData<>("", models, listColumn);
                 arrayTableData.setTitleDrawFormat(new TimeDrawFormat());
@@ -910,6 +915,15 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
         FutureListener<ArrayTableData<ColleagueRemindDTO>> futureListener = new FutureListener<ArrayTableData<ColleagueRemindDTO>>() {
             @Override
             public void onFutureDone(Future<ArrayTableData<ColleagueRemindDTO>> future) {
+                if (!computedHolder.isEmpty()) {
+                    tableDrawOver.setValidCount(validCount[0]);
+                    tableDrawOver.setSelectedTime(startSelectedTime, endSelectedTime);
+                    tableDrawOver.setCurrentSelectedDate(selectedDate);
+                    nameDrawFormat.setSelectedTime(startSelectedTime, endSelectedTime);
+                    tableGridFormat.setCurrentSelectedDate(selectedDate);
+                    tableGridFormat.setSelectedTime(startSelectedTime, endSelectedTime);
+                    tableGridFormat.setAllBusyTimeList(computedHolder.get(0));
+                }
                 remindTable.setTableData(future.get());
                 remindTable.notifyDataChanged();
                 remindTable.postInvalidateDelayed(100);
