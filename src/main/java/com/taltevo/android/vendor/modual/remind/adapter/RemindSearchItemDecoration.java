@@ -121,8 +121,8 @@ public class RemindSearchItemDecoration extends RecyclerView.ItemDecoration {
         int count = parent.getChildCount();
         int itemCount = state.getItemCount();
 
-        int left = (int) parent.getLeft();
-        int right = (int) parent.getRight();
+        int left = 0;
+        int right = parent.getWidth();
 
         for (int i = 0; i < count; i++) {
 
