@@ -278,6 +278,12 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        WorkbenchHelper.removeOrganizationListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.fragment_remind_layout;
     }
@@ -301,7 +307,7 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         //单选
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
         //不显示默认的选中样式
-        calendarView.setSelectionColor(android.R.color.transparent);
+        calendarView.setSelectionColor(Color.TRANSPARENT);
         //设置日历默认日期为今天
         todayDate = selectedDate = Calendar.getInstance(Locale.CHINA).getTime();
         calendarView.setSelectedDate(todayDate);
@@ -1280,13 +1286,16 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         ThreadPool.Job<List<RemindDTO>> remindDTOCacheJob = new ThreadPool.Job<List<RemindDTO>>() {
             @Override
             public List<RemindDTO> run(ThreadPool.JobContext jc) {
-                return RemindCache.getRemindList(getContext(), apiKey);
+                return RemindCache.getRemindList(ModuleApplication.getContext(), apiKey);
             }
         };
 
         FutureListener<List<RemindDTO>> remindDTOListener = new FutureListener<List<RemindDTO>>() {
             @Override
             public void onFutureDone(Future<List<RemindDTO>> future) {
+                if (!isFragmentReady()) {
+                    return;
+                }
                 remindList = future.get();
                 refreshRemindList(true);
             }
@@ -1345,6 +1354,7 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
                     && CollectionUtils.isEmpty(cmd.getIncludedSourceTypesList())
                     && CollectionUtils.isEmpty(cmd.getIncludedCreatorTypesList())) {
                 remindList = null;
+                remindRequest = null;
                 refreshRemindList(false);
                 return;
             }
@@ -1534,7 +1544,6 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         // after isFragmentReady passes.
         super.onDestroyView();
 
-        WorkbenchHelper.removeOrganizationListener(this);
         if (changeNotifier != null) {
             changeNotifier.unregister();
         }
