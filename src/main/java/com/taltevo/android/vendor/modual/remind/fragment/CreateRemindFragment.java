@@ -425,6 +425,15 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         } else if (request.getId() == 3) {
             ArchivesContactDTO archivesContactDTO = ((FindArchivesContactRestResponse) response).getResponse();
             if (archivesContactDTO != null) {
+                if (shareMembers != null) {
+                    for (ShareMemberDTO member : shareMembers) {
+                        if (member != null && inviteUserId != null && inviteUserId.equals(member.getUserId())) {
+                            member.setSourceId(archivesContactDTO.getDetailId());
+                            member.setSourceName(archivesContactDTO.getContactName());
+                        }
+                    }
+                    refreshSharing();
+                }
                 inviteUserId = archivesContactDTO.getTargetId();
                 inviteUserDetailId = archivesContactDTO.getDetailId();
                 inviteUserName = archivesContactDTO.getContactName();
@@ -598,7 +607,8 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         }
         if (remind != null) {
             Long originCategoryId = remind.getRemindCategoryId() == null ? 0 : remind.getRemindCategoryId();
-            isModified = !originCategoryId.equals(categoryId);
+            Long currentCategoryId = categoryId == null ? 0 : categoryId;
+            isModified = !originCategoryId.equals(currentCategoryId);
         } else {
             isModified = false;
         }
@@ -615,7 +625,8 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         }
         if (remind != null) {
             Integer originRemindTypeId = remind.getRemindTypeId() == null ? 0 : remind.getRemindTypeId();
-            isModified = !originRemindTypeId.equals(remindTypeId);
+            Integer currentRemindTypeId = remindTypeId == null ? 0 : remindTypeId;
+            isModified = !originRemindTypeId.equals(currentRemindTypeId);
         } else {
             isModified = false;
         }
@@ -632,7 +643,8 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         }
         if (remind != null) {
             Byte originRepeatType = remind.getRepeatType() == null ? 0 : remind.getRepeatType();
-            isModified = !originRepeatType.equals(repeatType);
+            Byte currentRepeatType = repeatType == null ? 0 : repeatType;
+            isModified = !originRepeatType.equals(currentRepeatType);
         } else {
             isModified = false;
         }
@@ -866,6 +878,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
      */
     private void refreshReflectCount() {
         if (CollectionUtils.isEmpty(shareMembers)) {
+            reflectCountRequest = null;
             showReflectCount(0);
             return;
         }
