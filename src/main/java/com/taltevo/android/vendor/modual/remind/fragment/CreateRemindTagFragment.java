@@ -384,6 +384,8 @@ public class CreateRemindTagFragment extends BasePanelFullFragment implements Re
                     nameEdit.setText(tagsDTO.getName());
                     selectedColour = tagsDTO.getColour();
                     updateSelection();
+                } else {
+                    progress.apiError();
                 }
                 break;
             case 3:
