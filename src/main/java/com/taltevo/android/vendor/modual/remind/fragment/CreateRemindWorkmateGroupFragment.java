@@ -398,7 +398,7 @@ public class CreateRemindWorkmateGroupFragment extends BasePanelFullFragment imp
         decorator1.setWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         DividerItemDecoration decorator2 = new DividerItemDecoration(getContext(), LinearLayout.VERTICAL,
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
-        decorator1.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        decorator2.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         recyclerView.addItemDecoration(decorator1);
         recyclerView.addItemDecoration(decorator2);
         // Six members per row.
