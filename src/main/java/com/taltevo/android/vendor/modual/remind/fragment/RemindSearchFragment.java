@@ -78,6 +78,8 @@ public class RemindSearchFragment extends LazyloadFragment implements RestCallba
 
     @Override
     protected void initViews() {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         // Load-more keeps the current anchor, so it fetches the page after the last one received.
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -318,6 +320,9 @@ public class RemindSearchFragment extends LazyloadFragment implements RestCallba
         if(null != smartRefreshLayout){
             smartRefreshLayout.resetNoMoreData();
             smartRefreshLayout.closeHeaderOrFooter();
+        }
+        if(null == uiProgress){
+            return;
         }
         searchReminds(keyword);
     }
