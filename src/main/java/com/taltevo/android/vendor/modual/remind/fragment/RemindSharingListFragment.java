@@ -157,7 +157,9 @@ public class RemindSharingListFragment extends BaseFragment implements RestCallb
         loadingProgress = new UiProgress(getContext(), new UiProgress.Callback() {
             @Override
             public void todoAfterEmpty() {
-                onModifyClick();
+                if (buttonContainer != null && buttonContainer.getVisibility() == View.VISIBLE) {
+                    onModifyClick();
+                }
             }
 
             @Override
@@ -352,14 +354,15 @@ public class RemindSharingListFragment extends BaseFragment implements RestCallb
         switch (request.getId()){
             case 3:
                 UpdateRemindSharedMembersRestResponse updateRes = (UpdateRemindSharedMembersRestResponse)response;
-                this.remind = updateRes.getResponse();
+                RemindDTO updatedRemind = updateRes.getResponse();
                 // The server returns the updated remind, which replaces the local copy. Clearing
                 // the pending selection here means the next pick starts empty. If the response has
                 // no remind, the current list and loading state are left as they were.
                 if(selectedMembers != null)
                     selectedMembers.clear();
-                if(null == remind)
+                if(null == updatedRemind)
                     return true;
+                this.remind = updatedRemind;
                 shareMembers = remind.getShareToMembers();
                 adapter.setShareMemberDTOS(shareMembers);
                 if (CollectionUtils.isEmpty(shareMembers)) {
@@ -408,7 +411,9 @@ public class RemindSharingListFragment extends BaseFragment implements RestCallb
                 if (CollectionUtils.isNotEmpty(shareMembers)) {
                     loadingProgress.loadingSuccess();
                 } else {
-                    loadingProgress.loadingSuccessButEmpty(-1, getString(R.string.remind_no_invitees), getString(R.string.menu_add));
+                    // The empty state offers "add" only where the modify button is shown.
+                    loadingProgress.loadingSuccessButEmpty(-1, getString(R.string.remind_no_invitees),
+                            buttonContainer.getVisibility() == View.VISIBLE ? getString(R.string.menu_add) : null);
                 }
 
                 break;
