@@ -85,6 +85,9 @@ public class RemindTagSettingFragment extends BaseFragment implements RestCallba
                 // When a host has set a callback, the choice is only reported and this page stays
                 // open. Otherwise the tag is posted as JSON and the hosting activity is finished.
                 if(callback != null){
+                    if (item.getId() != null) {
+                        selectedId = item.getId();
+                    }
                     callback.onSelected(item.getId());
                 } else {
                     EventBus.getDefault().post(new SelectRemindCategoryEvent(GsonHelper.newGson().toJson(item)));
@@ -240,7 +243,7 @@ public class RemindTagSettingFragment extends BaseFragment implements RestCallba
         if(response instanceof ListUserRemindTagsRestResponse){
             tags = ((ListUserRemindTagsRestResponse)response).getResponse();
             // Exclusions are reset on every load so the first and last tag rows have no divider.
-            dividerDecoration.setExcludeDividerIndexs(0, tags.size() - 1);
+            dividerDecoration.setExcludeDividerIndexs(0, tags == null ? -1 : tags.size() - 1);
             adapter.setData(tags);
             uiProgress.loadingSuccess();
 
