@@ -77,7 +77,7 @@ public class BusyDrawFormat implements IDrawFormat<ColleagueRemindDTO>, TableCon
                 long startTime = Math.max(busyTimeDTO.getStartTime(), minTimeMillis);
                 long endTime = Math.min(busyTimeDTO.getEndTime(), maxTimeMillis);
                 // Skip intervals that miss this half hour after clamping.
-                if (startTime > maxTimeMillis || endTime < minTimeMillis || startTime > endTime) {
+                if (startTime >= maxTimeMillis || endTime <= minTimeMillis || startTime > endTime) {
                     continue;
                 }
                 // Stretch very short overlaps to one minute so they still show up.
