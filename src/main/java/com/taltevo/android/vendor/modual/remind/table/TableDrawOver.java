@@ -121,7 +121,8 @@ public class TableDrawOver implements IDrawOver, TableConstant {
         // top border
         canvas.drawLine(tableRect.left, tableRect.top, tableRect.right, tableRect.top, linePaint);
         mShadowRect.set(tableRect.left, tableRect.top, tableRect.right, tableRect.top + shadowHeight);
-        if (mShadowGradient == null) {
+        if (mShadowGradient == null || mShadowGradientTop != tableRect.top) {
+            mShadowGradientTop = tableRect.top;
             mShadowGradient = new LinearGradient(
                     tableRect.left, tableRect.top,
                     tableRect.left, tableRect.top + shadowHeight,
@@ -134,6 +135,7 @@ public class TableDrawOver implements IDrawOver, TableConstant {
     }
 
     private LinearGradient mShadowGradient;
+    private int mShadowGradientTop;
 
     private Rect mShadowRect;
     private Paint mShadowPaint;
