@@ -87,13 +87,12 @@ public class TableGridFormat implements IGridFormat, TableConstant {
                         continue;
                     }
 
-                    // Clip the busy item to this half-hour slot. Because the tests below are
-                    // inclusive, an item that only touches a slot edge still reaches the
-                    // one-minute rule.
+                    // Clip the busy item to this half-hour slot. An item of non-zero length that
+                    // only touches a slot edge is skipped before the one-minute rule.
                     long startTimeTmp = Math.max(busyItem.getStartTime(),startTime);
                     long endTimeTmp = Math.min(busyItem.getEndTime(),endTime);
 
-                    if(startTimeTmp > endTime || endTimeTmp < startTime){
+                    if(startTimeTmp > endTime || endTimeTmp < startTime || (startTimeTmp == endTimeTmp && busyItem.getStartTime() < busyItem.getEndTime())){
                         continue;
                     }
 
