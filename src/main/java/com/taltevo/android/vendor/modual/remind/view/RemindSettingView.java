@@ -52,8 +52,8 @@ public class RemindSettingView extends FrameLayout {
     }
 
     /**
-     * Set by tag and category item clicks and by the three select-all buttons. The host resets it
-     * through setChangeFilter.
+     * Set by tag, category and creator item clicks and by the three select-all buttons. The host
+     * resets it through setChangeFilter.
      */
     private boolean filterChanged;
 
@@ -201,6 +201,8 @@ public class RemindSettingView extends FrameLayout {
                 if (creatorType == null) {
                     return;
                 }
+
+                filterChanged = true;
 
                 if (filterSettingBean != null) {
                     if (filterSettingBean.isContainsCreator(creatorType)) {
@@ -488,7 +490,7 @@ public class RemindSettingView extends FrameLayout {
         decoration = new DividerItemDecoration(getContext(), 0, ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
         decoration.setWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         DividerItemDecoration decoration2 = new DividerItemDecoration(getContext(), 1, ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
-        decoration.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        decoration2.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         trusteeRecyclerView.addItemDecoration(decoration);
         trusteeRecyclerView.addItemDecoration(decoration2);
 
