@@ -62,6 +62,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
     private LoadFooter footer;
     private long pageAnchor;
     private boolean touchScrolling;
+    private boolean pageLoading;
     private String contentType;
     private String keyWord;
     private String typeName;
@@ -153,8 +154,10 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
             return;
         }
 
-        // While the footer is in one of these states, no further page is requested.
-        if (footer.getState() == LoadFooter.State.Loading
+        // While a page request is pending or the footer is in one of these states, no further page
+        // is requested.
+        if (pageLoading
+                || footer.getState() == LoadFooter.State.Loading
                 || footer.getState() == LoadFooter.State.TheEnd
                 || footer.getState() == LoadFooter.State.LoadAll) {
             return;
@@ -337,6 +340,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                pageLoading = false;
                 if(request != null && response != null){
                     SearchContentsBySceneReponse reponse = ((UserSearchContentsBySceneRestResponse) response).getResponse();
                     // Only the first page replaces the list. Later pages are appended.
@@ -431,6 +435,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                pageLoading = false;
                 // An error on a later page leaves the rows already shown in place.
                 if(0l == pageAnchor){
                     progress.apiError();
@@ -442,6 +447,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
                 switch (state) {
                     case QUIT:
+                        pageLoading = false;
                         // The network-blocked view appears only when offline and nothing has
                         // loaded yet. Otherwise the existing list stays visible.
                         if (!TaltevoApp.getNetHelper().isConnected() && results.size() == 0) {
@@ -456,6 +462,7 @@ public class SearchDetailsListActivity extends BaseFragmentActivity implements A
                 }
             }
         });
+        pageLoading = true;
         executeRequest(request.call());
     }
 
