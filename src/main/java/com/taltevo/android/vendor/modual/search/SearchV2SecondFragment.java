@@ -80,6 +80,10 @@ public class SearchV2SecondFragment extends BaseSearchV2Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The content fragment is built from this fragment's arguments. Lazy load is off so it
         // loads on attach instead of waiting to become visible.
+        if (getChildFragmentManager().findFragmentById(R.id.root) instanceof SearchTypeContentTabFragment) {
+            contentFragment = (SearchTypeContentTabFragment) getChildFragmentManager().findFragmentById(R.id.root);
+            return;
+        }
         contentFragment = SearchTypeContentTabFragment.newInstance(typeName, contentType, keyword, layoutId, pageType, communityId);
         contentFragment.setOpenLazyLoad(false);
 
