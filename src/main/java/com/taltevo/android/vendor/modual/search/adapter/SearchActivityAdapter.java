@@ -71,11 +71,14 @@ public class SearchActivityAdapter extends BaseSearchContentTypeAdapter<ContentB
             // The subject is highlighted with the adapter's current keyword.
             titleView.setText(SearchUtils.keywordHighlight(titleView.getContext(), keyword, item.getSubject()));
             // If the footnote does not parse to an ActivityFoot, the address and deadline views
-            // are not updated.
+            // are cleared.
             ActivityFoot foot = GsonHelper.fromJson(item.getFootnoteJson(), ActivityFoot.class);
             if (foot != null) {
                 addressView.setText(itemView.getContext().getString(R.string.search_activity_address, foot.getLocation()));
                 deadlineView.setText(itemView.getContext().getString(R.string.search_activity_deadline_time, foot.getEndTime()));
+            } else {
+                addressView.setText(null);
+                deadlineView.setText(null);
             }
         }
     }
