@@ -92,12 +92,15 @@ public class SearchTopicAdapter extends BaseSearchContentTypeAdapter<ContentBrie
                 contentView.setVisibility(View.GONE);
             }
 
-            // Author and creation time come from the footnote JSON. Those two views are written
-            // only when the JSON parses to an object.
+            // Author and creation time come from the footnote JSON. Those two views are cleared
+            // when the JSON does not parse to an object.
             TopicFoot topicFoot = GsonHelper.fromJson(item.getFootnoteJson(), TopicFoot.class);
             if (null != topicFoot) {
                 nameView.setText(topicFoot.getCreatorNickName());
                 timeView.setText(topicFoot.getCreateTime());
+            } else {
+                nameView.setText("");
+                timeView.setText("");
             }
 
             // The count shows only above 1000, and a null count hides it. Values 1001 to 10000
