@@ -194,7 +194,7 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
 
       @Override
       public void cancel(Request request) {
-         cancel(request);
+         request.cancel();
       }
 
       @Override
@@ -438,6 +438,8 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
       // Reset on each attempt so a retry does not resend entries from an earlier one.
       attachmentList.clear();
       mPostUri = null;
+      uploadingCount = 0;
+      attachmentHashMap.clear();
       int size = attachmentEditors.size();
       for (int i = 0; i < size; i++) {
          EditAttachments attachments = attachmentEditors.get(i);
@@ -445,8 +447,7 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
          ArrayList<AttachmentDTO> arrayList = attachments.getAttachments();
          if (CollectionUtils.isNotEmpty(arrayList)) {
             result = true;
-            uploadingCount = arrayList.size();
-            attachmentHashMap.clear();
+            uploadingCount += arrayList.size();
             for (AttachmentDTO dto : arrayList) {
                // Each file's upload id is a random key into attachmentHashMap, so its response can
                // be matched back to its AttachmentDTO.
@@ -586,10 +587,14 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
     * for permission start
     */
    private OnRequest.OnRequestListener activityResultListener;
+   private Intent pendingIntent;
+   private int pendingRequestCode;
 
    @Override
    public void onRequest(OnRequestListener onRequestListener, Intent intent, int requestCode) {
       activityResultListener = onRequestListener;
+      pendingIntent = intent;
+      pendingRequestCode = requestCode;
       // Either storage or camera permission is enough to launch the picker. Only when both are
       // missing are all three permissions requested.
       if (PermissionUtils.hasPermissionForStorage(this)
@@ -613,8 +618,18 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
 
    @Override
    public void onPermissionGranted(int requestCode) {
-      // Only the most recently built image editor is notified.
-      attachments.onPermissionGranted(requestCode);
+      if (requestCode == 1) {
+         // Asked for by onRequest: the pending picker of the requesting editor is launched; its
+         // result returns to that editor.
+         if (pendingIntent != null) {
+            this.startActivityForResult(pendingIntent, pendingRequestCode);
+            pendingIntent = null;
+         }
+      } else if (attachments != null) {
+         // Codes 2, 6 and 4 are asked for by an image editor itself; only the most recently built
+         // image editor is notified.
+         attachments.onPermissionGranted(requestCode);
+      }
    }
 
    @Override
