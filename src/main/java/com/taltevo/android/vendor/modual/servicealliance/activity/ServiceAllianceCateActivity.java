@@ -151,8 +151,8 @@ public class ServiceAllianceCateActivity extends BaseFragmentActivity implements
             arguments.putLong("type", serviceType);
             FragmentManager ft = getSupportFragmentManager();
             FragmentTransaction transaction = ft.beginTransaction();
-            transaction.replace(R.id.content_container, ServiceAllianceDetailFragment.newInstance(arguments))
-                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.content_container, ServiceAllianceDetailFragment.newInstance(arguments))
                     .commitAllowingStateLoss();
             uiProgress.loadingSuccess();
          } else {
@@ -167,8 +167,8 @@ public class ServiceAllianceCateActivity extends BaseFragmentActivity implements
             }
             FragmentManager ft = getSupportFragmentManager();
             FragmentTransaction transaction = ft.beginTransaction();
-            transaction.replace(R.id.content_container, ServiceAllianceListFragment.newInstance(serviceType, parentCategoryId))
-                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.content_container, ServiceAllianceListFragment.newInstance(serviceType, parentCategoryId))
                     .commitAllowingStateLoss();
             uiProgress.loadingSuccess();
          }
