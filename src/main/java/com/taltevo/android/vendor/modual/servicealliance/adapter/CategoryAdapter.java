@@ -88,6 +88,8 @@ public class CategoryAdapter extends BaseAdapter {
                 } else {
                     titleView.setTextSize(16);
                 }
+            } else {
+                titleView.setText(null);
             }
             RequestManager.applyPortrait(logoView, R.drawable.default_bg, dto.getLogoUrl());
         }
