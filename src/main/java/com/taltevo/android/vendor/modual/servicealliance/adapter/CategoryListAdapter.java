@@ -87,6 +87,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             this.category = category;
             if (!Utils.isNullString(category.getName())) {
                 titleView.setText(category.getName());
+            } else {
+                titleView.setText("");
             }
             RequestManager.applyPortrait(logoView, R.drawable.default_bg, category.getLogoUrl());
         }
