@@ -141,9 +141,9 @@ public class NewServiceAllianceFragment extends BaseFragment {
             toolbar.setVisibility(View.GONE);
         }
         Fragment fragment = loadDisplayName();
-        // Uses the activity's fragment manager. commitAllowingStateLoss avoids the exception
+        // Uses the child fragment manager. commitAllowingStateLoss avoids the exception
         // thrown after state is saved, at the cost of this replace being lost on restore.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.frame_service_alliance_container, fragment).commitAllowingStateLoss();
         return rootView;
     }
