@@ -152,7 +152,7 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
@@ -163,6 +163,7 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
 
             @Override
             public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
+                loading = false;
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -208,6 +209,7 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
                         }
                         break;
                     case QUIT:
+                        loading = false;
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
@@ -238,6 +240,9 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder) {
                     int position = holder.getLayoutPosition();
+                    if (position < 0 || position >= dtos.size()) {
+                        return;
+                    }
                     // The layout position is used directly as an index into dtos.
                     ServiceAllianceDTO serviceAllianceDTO = dtos.get(position);
 
@@ -359,6 +364,10 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
         if(cmd.getNextPageAnchor() == null && adapter.getItemCount() == 1){
             emptyLayout.setVisibility(View.VISIBLE);
             hintView.setText("暂无数据~");
+        } else if (cmd.getNextPageAnchor() == null) {
+            // tv_hint lies outside layout_empty, so its text is cleared too.
+            emptyLayout.setVisibility(View.GONE);
+            hintView.setText("");
         }
 
         // Cleared after every handled response. This lets the scroll listener request the next
