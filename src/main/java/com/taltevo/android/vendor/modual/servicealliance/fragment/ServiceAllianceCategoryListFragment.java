@@ -197,7 +197,7 @@ public class ServiceAllianceCategoryListFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
