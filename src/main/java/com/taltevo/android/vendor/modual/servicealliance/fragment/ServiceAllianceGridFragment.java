@@ -180,7 +180,7 @@ public class ServiceAllianceGridFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
@@ -310,10 +310,11 @@ public class ServiceAllianceGridFragment extends BaseFragment {
                 break;
             case 2:
 
-                // This local list shadows the field. addAll appends, so a second id 2 response
-                // would add the same categories twice.
+                // This local list shadows the field. The field is cleared before addAll, so a
+                // second id 2 response does not add the same categories twice.
                 List<ServiceAllianceCategoryDTO> categories = ((ListServiceAllianceCategoriesRestResponse) response).getResponse();
                 if (CollectionUtils.isNotEmpty(categories)) {
+                    this.categories.clear();
                     this.categories.addAll(categories);
                     categoryAdapter.notifyDataSetChanged();
                     uiProgress.loadingSuccess();
