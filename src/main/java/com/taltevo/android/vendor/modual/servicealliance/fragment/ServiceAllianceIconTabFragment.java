@@ -84,7 +84,7 @@ public class ServiceAllianceIconTabFragment extends BaseFragment {
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
