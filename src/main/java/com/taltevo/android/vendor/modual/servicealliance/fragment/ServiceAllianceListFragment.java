@@ -175,7 +175,7 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
@@ -185,6 +185,7 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
 
             @Override
             public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
+                loading = false;
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -208,6 +209,7 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
                 switch (state) {
                     // QUIT gets the same inline retry hint as onError, but nothing is returned.
                     case QUIT:
+                        loading = false;
                         if(swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -351,8 +353,11 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
                             @Override
                             public void onItemClick(RecyclerView.ViewHolder vh) {
                                 int pos = vh.getLayoutPosition();
-                                // The touched position indexes serviceAllianceList directly, so
-                                // adapter positions must match list indices one to one.
+                                // The touched position indexes serviceAllianceList directly; the
+                                // extra row past the end of the list is ignored.
+                                if(pos >= serviceAllianceList.size()){
+                                    return;
+                                }
                                 ServiceAllianceDTO dto = serviceAllianceList.get(pos);
                                 ServiceAllianceDetailFragment.actionActivity(getContext(), GsonHelper.toJson(dto), type);
                             }
@@ -399,6 +404,8 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
                         && adapter.getItemCount() == 1){
                     emptyLayout.setVisibility(View.VISIBLE);
                     hintView.setText("暂无数据~");
+                }else{
+                    emptyLayout.setVisibility(View.GONE);
                 }
                 // Cleared after every list response, successful or not, so the next scroll to the
                 // end can load again.
