@@ -366,7 +366,7 @@ public class ServiceAllianceNewEventFragment extends BaseFragment implements Dat
 
             @Override
             public void cancel(Request request) {
-                cancel(request);
+                request.cancel();
             }
 
             @Override
