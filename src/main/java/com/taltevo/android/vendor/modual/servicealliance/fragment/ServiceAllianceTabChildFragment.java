@@ -164,7 +164,7 @@ public class ServiceAllianceTabChildFragment extends BaseFragment implements Swi
 
             @Override
             public void cancel(Request request) {
-                this.cancel(request);
+                request.cancel();
             }
 
             @Override
@@ -279,10 +279,12 @@ public class ServiceAllianceTabChildFragment extends BaseFragment implements Swi
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount() && !loading) {
                     if (adapter instanceof ServiceAllianceListAdapter) {
                         if (!((ServiceAllianceListAdapter) adapter).isStopLoadingMore()) {
+                            loading = true;
                             handler.getServiceAllianceEnterpriseList(CommunityHelper.getCommunityId(), "community", parentId, categoryId, type, nextPageAnchor, null);
                         }
                     } else {
                         if (!((ServiceAllianceImageAdapter) adapter).isStopLoadingMore()) {
+                            loading = true;
                             handler.getServiceAllianceEnterpriseList(CommunityHelper.getCommunityId(), "community", parentId, categoryId, type, nextPageAnchor, null);
                         }
                     }
@@ -391,6 +393,8 @@ public class ServiceAllianceTabChildFragment extends BaseFragment implements Swi
         if (((GetServiceAllianceEnterpriseListCommand) request.getCommand()).getNextPageAnchor() == null && adapter.getItemCount() == 1) {
             emptyLayout.setVisibility(View.VISIBLE);
             hintView.setText("暂无数据~");
+        } else {
+            emptyLayout.setVisibility(View.GONE);
         }
 
         loading = false;
