@@ -32,6 +32,9 @@ public class ListServiceAllianceEnterpriseRequest extends RestRequestBase {
         super(context, request);
         setApi("/yellowPage/ListServiceAllianceEnterprise");
         setResponseClazz(ListServiceAllianceEnterpriseRestResponse.class);
+        if (request != null) {
+            this.anchor = request.getNextPageAnchor();
+        }
 
     }
 
