@@ -271,6 +271,12 @@ public class ExpandableTextView extends LinearLayout {
         needsMeasure = true;
         contentText.setText(text);
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        // Drops any fixed height an earlier animation left, so the view wraps its new text.
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        requestLayout();
     }
 
     /**
