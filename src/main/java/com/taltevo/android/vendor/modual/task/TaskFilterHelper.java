@@ -260,7 +260,11 @@ public class TaskFilterHelper {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Setting the texts below fires the date
             // watchers, which may adjust the other date.
             filterLayout.addView(createTimeFilterLayout, -1, -2);
+            Long createTimeEnd = workingFilter.getCreateTimeEnd();
             createTimeStartView.setText(DateUtils.changeStringTime(workingFilter.getCreateTimeStart(), dateFormat));
+            if (createTimeEnd != null) {
+                workingFilter.setCreateTimeEnd(createTimeEnd);
+            }
             createTimeEndView.setText(DateUtils.changeStringTime(workingFilter.getCreateTimeEnd(), dateFormat));
         }
 
