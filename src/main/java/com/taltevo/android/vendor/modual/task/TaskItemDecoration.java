@@ -105,8 +105,8 @@ public class TaskItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         int count = state.getItemCount();
         int childCount = parent.getChildCount();
-        int left = parent.getLeft() + StaticUtils.dpToPixel(14);
-        int right = parent.getRight() - StaticUtils.dpToPixel(14);
+        int left = StaticUtils.dpToPixel(14);
+        int right = parent.getWidth() - StaticUtils.dpToPixel(14);
         GeneralTaskDeadlineType lastDeadlineType = null;
         for (int index = 0; index < childCount; index++) {
             // 因为是通过每个type的第一个item去加header，所以不能让最后一个item触发header的绘制时机
@@ -132,8 +132,8 @@ public class TaskItemDecoration extends RecyclerView.ItemDecoration {
                         // Background band is headerHeight + 5dp tall, across the full parent
                         // width, so it hides rows scrolling under it. Title and icon are inset
                         // 14dp on each side.
-                        groupRect.set(parent.getLeft(), top - headerHeight - StaticUtils.dpToPixel(5),
-                                parent.getRight(), top);
+                        groupRect.set(0, top - headerHeight - StaticUtils.dpToPixel(5),
+                                parent.getWidth(), top);
                         titleRect.set(left, top - headerHeight, right, top - StaticUtils.dpToPixel(8));
                         // The icon is a 12dp square centred vertically on the title row.
                         iconRect.set(titleRect.left, (titleRect.bottom + titleRect.top) / 2 - StaticUtils.dpToPixel(6),
@@ -157,8 +157,8 @@ public class TaskItemDecoration extends RecyclerView.ItemDecoration {
                         // A 1 px shadow line is drawn only while the header is pinned over
                         // content, that is, below this child's top edge.
                         if (top > view.getTop()) {
-                            dividerRect.set(parent.getLeft(), top - 1,
-                                    parent.getRight(), top);
+                            dividerRect.set(0, top - 1,
+                                    parent.getWidth(), top);
                             c.drawRect(dividerRect, shadowPaint);
                         }
                         // Updated only after a header is drawn, so each group gets at most one
