@@ -559,7 +559,9 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
                 // Title changes enable the done button (state 1) only when the title has non-blank
                 // text. State 2 is never overwritten here, so typing during a request does not
                 // re-enable the button.
-                submitButton.updateState(hasTitle() && submitButton.getState() != 2 ? 1 : 0);
+                if (submitButton.getState() != 2) {
+                    submitButton.updateState(hasTitle() ? 1 : 0);
+                }
             }
         });
         contentEdit.addTextChangedListener(new TextWatcher() {
@@ -748,6 +750,7 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
                                             iterator.remove();
                                         }
                                     }
+                                    refreshCopyUsers();
                                 }
                             })
                             .setCancelable(false)
