@@ -357,6 +357,8 @@ public class TaskCommentEditActivity extends BaseFragmentActivity
             draftModel.setContent(contentEdit.getText().toString());
             draftModel.setImageValues(imageValues);
             TaskConstants.addTaskCommentCache(taskId, draftModel);
+        } else if (!commentSent) {
+            TaskConstants.removeTaskCommentCache(taskId);
         }
     }
 
@@ -390,6 +392,8 @@ public class TaskCommentEditActivity extends BaseFragmentActivity
             }
         } else {
             hideProgress();
+            commentSent = false;
+            sendButton.setEnabled(clearFixedOrientation());
             ToastManager.showToastShort(this, getString(R.string.send_failed));
         }
     }
