@@ -230,8 +230,9 @@ public class TaskDetailActivity extends BaseFragmentActivity implements RestCall
         } else if(id == 2) {
             // The view is not rebound here. A reload comes from onUpdateTaskStatusEvent once the
             // posted event reaches this screen.
-            generalTaskDTO = ((UpdateGeneralTaskStatusRestResponse)response).getResponse();
-            if(generalTaskDTO != null) {
+            GeneralTaskDTO updatedTaskDTO = ((UpdateGeneralTaskStatusRestResponse)response).getResponse();
+            if(updatedTaskDTO != null) {
+                generalTaskDTO = updatedTaskDTO;
                 ToastManager.showToastShort(this, R.string.toast_do_success);
                 layoutManager.scrollToPositionWithOffset(0, 0);
                 EventBus.getDefault().post(new UpdateTaskStatusEvent(generalTaskDTO));
