@@ -34,8 +34,8 @@ public class MediaAdapter extends RecyclerView.Adapter<SimpleRcvViewHolder> {
      */
     private List<GeneralTaskImageValue> imageValues = new ArrayList<>();
     /**
-     * Built once from imageValues on the first click and reused after that, so it matches the list
-     * as it was at that first click.
+     * Built from imageValues on the first click after each setImageValueItems call and reused
+     * until the next call, so it matches the list as it was at that first click.
      */
     private ArrayList<Image> previewImages = new ArrayList<>();
     private Context context;
@@ -52,6 +52,7 @@ public class MediaAdapter extends RecyclerView.Adapter<SimpleRcvViewHolder> {
     public void setImageValueItems(List<GeneralTaskImageValue> imageValueItems) {
         // The caller's list is kept by reference, not copied.
         imageValues = imageValueItems;
+        previewImages = new ArrayList<>();
         notifyDataSetChanged();
     }
 
