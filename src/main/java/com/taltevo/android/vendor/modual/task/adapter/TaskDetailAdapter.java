@@ -12,6 +12,7 @@ import com.taltevo.android.volley.framwork.Request;
 import com.taltevo.rest.generaltask.GeneralTaskDTO;
 import com.taltevo.rest.generaltask.GeneralTaskOperationRecordDTO;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,9 +70,8 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<SimpleRcvViewHolder>
     public void setGeneralTaskDTO(GeneralTaskDTO task) {
         this.task = task;
         if(task!=null&&task.getOperationRecords()!=null){
-            records = task.getOperationRecords();
-            // Reverses the task's own list in place. Passing the same task object again flips the
-            // order back.
+            records = new ArrayList<>(task.getOperationRecords());
+            // Reverses a copy of the task's list, so the task's own list keeps its order.
             Collections.reverse(records);
         }else {
             records = null;
