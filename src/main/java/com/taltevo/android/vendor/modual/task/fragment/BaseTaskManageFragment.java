@@ -114,7 +114,7 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subscribes to the task events handled below. Unregistered in onDestroyView.
+        // Subscribes to the task events handled below. Unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -228,6 +228,11 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -345,7 +350,7 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
                     public void run() {
                         // Only first pages are cached, under this request's API key. Later pages
                         // are never written.
-                        if (listRequest.getCurrentPageAnchor() == null) {
+                        if (((ListGeneralTasksRequest) request).getCurrentPageAnchor() == null) {
                             TaskCache.updateAll(getContext(), request.getApiKey(), listResponse.getTasks());
                         }
                     }
@@ -608,6 +613,7 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
         }
         onBeforeRequest();
         listRequest = buildListRequest(needGroup);
+        final ListGeneralTasksRequest currentRequest = listRequest;
         if (!fromCache) {
             executeRequest(listRequest.call());
             return;
@@ -617,7 +623,7 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
             public void run() {
                 // This local list shadows the field. The count below reads the field, the list
                 // after showTasks has merged this result.
-                List<GeneralTaskDTO> tasks = TaskCache.get(getContext(), listRequest.getApiKey());
+                List<GeneralTaskDTO> tasks = TaskCache.get(getContext(), currentRequest.getApiKey());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -629,7 +635,7 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
                             setContentHidden(true);
                         }
                         onTotalCountChanged(totalCount);
-                        executeRequest(listRequest.call());
+                        executeRequest(currentRequest.call());
                     }
                 });
             }
