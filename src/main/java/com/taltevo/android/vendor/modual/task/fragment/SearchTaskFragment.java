@@ -220,6 +220,7 @@ public class SearchTaskFragment extends LazyloadFragment implements RestCallback
     @Override
     public boolean onRestError(RestRequestBase request, int error, String message) {
         uiProgress.apiError();
+        refreshLayout.finishLoadMore(false);
         return false;
     }
 
