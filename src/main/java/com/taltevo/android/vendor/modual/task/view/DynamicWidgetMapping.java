@@ -46,6 +46,7 @@ public enum DynamicWidgetMapping {
             int type = 1;
             for (DynamicWidgetMapping mapping : DynamicWidgetMapping.values()) {
                 type = type * mapping.getNullType();
+                classList.add(null);
             }
             widgetsByType.put(type, classList);
             return type;
