@@ -1432,6 +1432,8 @@ public class FlowCaseDetailActivity extends BaseFragmentActivity implements Rest
         defaultButtonAction = 2;
         fromWorkflowEvent = true;
         onButtonClicked(event.mFlowButtonDTO);
+        defaultButtonAction = 0;
+        fromWorkflowEvent = false;
     }
 
     /**
