@@ -186,9 +186,9 @@ public class NextSectionHandllerActivity extends BaseFragmentActivity implements
             @Override
             public void onSureClick() {
                 EventBus.getDefault().post(new FlowUserSelectionEvent(GsonHelper.toJson(selectedUsers)));
-                // From a sub-level, this finish only goes back to the top list, after the event
-                // has already been posted.
-                finish();
+                // Closes the activity directly, from the top list or from a sub-level, after the
+                // event has been posted.
+                NextSectionHandllerActivity.super.finish();
             }
         });
 
@@ -328,7 +328,7 @@ public class NextSectionHandllerActivity extends BaseFragmentActivity implements
                                 boolean find = false;
                                 for (BaseNode blockNode : topNodes) {
                                     FlowUserItemGroupNode root = (FlowUserItemGroupNode) blockNode;
-                                    if (root.getType() == FlowUserItemGroupNode.change2Type(FlowUserSelectionType.fromCode(dto.getSelectType()))) {
+                                    if (root.getType() == FlowUserItemGroupNode.change2Type(selectionType)) {
                                         root.addChild(node);
                                         find = true;
                                         break;
