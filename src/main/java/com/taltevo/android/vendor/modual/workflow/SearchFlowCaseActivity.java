@@ -212,6 +212,14 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
         selectedServiceName = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void clearFixedOrientation() {
         // Must run first: it inflates headerView and creates searchEditText, and the headerView
         // lookups below would fail without them.
