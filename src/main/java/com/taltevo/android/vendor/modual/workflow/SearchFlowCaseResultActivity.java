@@ -135,13 +135,15 @@ public class SearchFlowCaseResultActivity extends BaseFragmentActivity{
 		if (userInfo != null && userInfo.getId() != null) {
 			bundle.putLong("userId", userInfo.getId());
 		}
-		taskFragment = TaskFragment.newInstance(bundle);
-		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
-        		.add(R.id.container, taskFragment, "TaskFragment")
-        		.show(taskFragment)
-        		.commitAllowingStateLoss();
+		taskFragment = (TaskFragment) fragmentManager.findFragmentByTag("TaskFragment");
+		if (taskFragment == null) {
+			taskFragment = TaskFragment.newInstance(bundle);
+			fragmentManager.beginTransaction()
+					.add(R.id.container, taskFragment, "TaskFragment")
+					.show(taskFragment)
+					.commitAllowingStateLoss();
+		}
 
 		typeText.setOnClickListener(new MildClickListener() {
 			@Override
@@ -181,7 +183,7 @@ public class SearchFlowCaseResultActivity extends BaseFragmentActivity{
 		bundle.putString("serviceType", serviceType);
 		bundle.putString("searchKeyword", TextUtils.isEmpty(keyword) ? "" : keyword);
 		UserInfo userInfo = UserInfoCache.getUserInfo();
-		if (userInfo != null) {
+		if (userInfo != null && userInfo.getId() != null) {
 			bundle.putLong("userId", userInfo.getId());
 		}
 		taskFragment.setRequestCondition(bundle);
@@ -288,7 +290,7 @@ public class SearchFlowCaseResultActivity extends BaseFragmentActivity{
 				bundle.putString("serviceType", serviceType);
 				bundle.putString("searchKeyword", keyword);
 				UserInfo userInfo = UserInfoCache.getUserInfo();
-				if (userInfo != null) {
+				if (userInfo != null && userInfo.getId() != null) {
 					bundle.putLong("userId", userInfo.getId());
 				}
 				taskFragment.setRequestCondition(bundle);
