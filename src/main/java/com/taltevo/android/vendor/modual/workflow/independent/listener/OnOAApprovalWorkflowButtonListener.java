@@ -205,6 +205,7 @@ public class OnOAApprovalWorkflowButtonListener implements BaseOnWorkflowButtonL
      */
     public void getFlowFormIdByApprovalIdRequest() {
         showProgress(activity.getString(R.string.loading));
+        formId = null;
         GetFlowFormIdByApprovalIdCommand cmd = new GetFlowFormIdByApprovalIdCommand();
         cmd.setApprovalId(referId);
         RestRequestBase request = new GetFlowFormIdByApprovalIdRequest(activity, cmd);
@@ -249,8 +250,8 @@ public class OnOAApprovalWorkflowButtonListener implements BaseOnWorkflowButtonL
             }
 
         } else if (request.getId() == 2) {
-            // For any other response type, formId keeps its earlier value, which is null before
-            // the first successful lookup.
+            // For any other response type, formId stays null and the submit page opens with
+            // formValueId alone, as it does after a failed lookup.
             if (response instanceof EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse) {
                 formId = ((EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse) response).getResponse().getFormId();
             }
