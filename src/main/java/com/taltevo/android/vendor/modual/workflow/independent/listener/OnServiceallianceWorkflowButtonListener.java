@@ -155,6 +155,7 @@ public class OnServiceallianceWorkflowButtonListener implements BaseOnWorkflowBu
                     }
 
                 } catch (JSONException e) {
+                    ToastManager.show(activity, R.string.cannot_operation_without_config_params);
                     e.printStackTrace();
                 }
             }
