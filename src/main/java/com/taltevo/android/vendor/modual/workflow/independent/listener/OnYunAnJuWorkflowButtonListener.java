@@ -89,6 +89,7 @@ public final class OnYunAnJuWorkflowButtonListener implements BaseOnWorkflowButt
 
         if (isEqual) {
             NodeParam nodeParam = (NodeParam) GsonHelper.fromJson(button.getParam(), NodeParam.class);
+            if (nodeParam == null) return 0;
             // Node types match case-insensitively.
             if (StringsKt.equals("ANJUBLACKLIST", nodeParam.getNodeType(), true)) {
                 // The whole case object is passed to the new page as a JSON string.
