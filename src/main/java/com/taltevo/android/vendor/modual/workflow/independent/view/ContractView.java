@@ -96,6 +96,7 @@ public class ContractView extends BaseCaseInfoView implements RestCallback, UiPr
 
     private void loadContract(){
         if (businessData == null) {
+            hasPriceRules = false;
             return;
         }
         FindContractCommand cmd = new FindContractCommand();
@@ -120,6 +121,7 @@ public class ContractView extends BaseCaseInfoView implements RestCallback, UiPr
 
     private void loadDuration() {
         if (chargeSettledForm == null || chargeSettledForm.getBusinessData() == null) {
+            hasChargeSettled = false;
             return;
         }
         // This local shadows the field of the same name. It comes from the charge-settled form,
@@ -325,18 +327,22 @@ public class ContractView extends BaseCaseInfoView implements RestCallback, UiPr
             }
         }
 
-        // A request is sent only when the field has a value. Otherwise its reply never arrives and
-        // showFormIfReady does not show the form.
+        // A request is sent only when the field has a value. Otherwise its flag is cleared so
+        // showFormIfReady does not wait for a reply.
         if (hasPriceRules && !TextUtils.isEmpty(priceRulesFieldValue)) {
             PriceRulesFormContractDTO priceRulesForm =
                     GsonHelper.fromJson(priceRulesFieldValue, PriceRulesFormContractDTO.class);
             businessData = priceRulesForm.getBusinessData();
             loadContract();
+        } else {
+            hasPriceRules = false;
         }
         if (hasChargeSettled && !TextUtils.isEmpty(chargeSettledFieldValue)) {
             chargeSettledForm =
                     GsonHelper.fromJson(chargeSettledFieldValue, ChargeSettledFormContractDTO.class);
             loadDuration();
+        } else {
+            hasChargeSettled = false;
         }
         // With neither custom field there is nothing to wait for, so the form is shown at once.
         if (!hasPriceRules && !hasChargeSettled) {
