@@ -304,9 +304,8 @@ public class OACaseInfoView extends BaseCaseInfoView {
             }
 
             if(itemView == null){
-                // An unknown type code stops the loop, so later entities and the closing spacer
-                // are not added.
-                return;
+                // An unknown type code is skipped, and the later entities are still added.
+                continue;
             }
 
             View view = itemView.getView();
