@@ -151,6 +151,7 @@ class YunAnJuInfoView(context: Context, bundle: Bundle) : BaseCaseInfoView(conte
         // "该住户在预警前7天内均未产生开门记录或监控抓拍记录".
         if (data.levelRule != null) {
             ruleTx.text = "该住户在预警前${data.levelRule}天内均未产生开门记录或监控抓拍记录"
+            ruleTx.visibility = View.VISIBLE
         } else {
             ruleTx.visibility = View.GONE
         }
@@ -164,6 +165,7 @@ class YunAnJuInfoView(context: Context, bundle: Bundle) : BaseCaseInfoView(conte
             phoneLayout.visibility = View.GONE
         } else {
             phoneTx.text = phone
+            phoneLayout.visibility = View.VISIBLE
         }
         val deviceTx = getView().findViewById<TextView>(R.id.tv_device_name)
         deviceTx.text = data.deviceName ?: ""
