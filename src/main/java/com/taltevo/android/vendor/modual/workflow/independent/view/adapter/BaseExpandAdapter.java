@@ -68,7 +68,8 @@ public class BaseExpandAdapter<E> extends BaseAdapter {
                 toggleExpand();
             }
         });
-        // Only this constructor adds the footer; setData removes it when the list is short.
+        // The constructor adds the footer; setData removes it when the list is short and adds it
+        // back when the list is long.
         this.listView.addFooterView(footerView);
     }
 
@@ -95,12 +96,16 @@ public class BaseExpandAdapter<E> extends BaseAdapter {
     /**
      * Keeps the caller's list itself as allItems. A null or empty list shows nothing and leaves
      * the footer as it was. For example, 5 items show the first 3 with the footer visible, and 3
-     * items show all of them with the footer removed. The expanded flag, text and icon are not
-     * reset here.
+     * items show all of them with the footer removed. The expanded flag, text and icon are
+     * reset to the short slice here.
      */
     public void setData(List<E> contents) {
         allItems = contents;
         displayedItems.clear();
+        expanded = true;
+        expandTextView.setText(R.string.expand_more);
+        expandDrawable = TintUtils.tintDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand_down), ContextCompat.getColor(context, R.color.sdk_color_099));
+        expandIconView.setImageDrawable(expandDrawable);
         if(CollectionUtils.isNotEmpty(allItems)) {
             if(allItems.size() <= DEFAULT_SHOW_COUNT) {
                 footerView.setVisibility(View.GONE);
@@ -108,6 +113,8 @@ public class BaseExpandAdapter<E> extends BaseAdapter {
                 listView.removeFooterView(footerView);
             }else {
                 footerView.setVisibility(View.VISIBLE);
+                listView.removeFooterView(footerView);
+                listView.addFooterView(footerView);
                 for(int i = 0; i < DEFAULT_SHOW_COUNT; i++) {
                     displayedItems.add(allItems.get(i));
                 }
@@ -117,6 +124,9 @@ public class BaseExpandAdapter<E> extends BaseAdapter {
     }
 
     private void toggleExpand() {
+        if(CollectionUtils.isEmpty(allItems)) {
+            return;
+        }
         // Makes the footer visible again if setData had hidden it.
         if(footerView.getVisibility() == View.GONE) {
             footerView.setVisibility(View.VISIBLE);
