@@ -57,7 +57,8 @@ public class FlowCaseFileView extends BaseItemView {
                     StringBuilder fileNames = new StringBuilder();
                     int size = files.size();
                     for (int i = 0; i < size; i++) {
-                        fileNames.append(files.get(i).getFileName());
+                        String fileName = files.get(i).getFileName();
+                        fileNames.append(fileName == null ? "" : fileName);
                         if (i < size - 1) {
                             fileNames.append("\n");
                         }
