@@ -272,7 +272,7 @@ public class FlowLaneLogItemView {
                     String extraString = log.getExtra();
                     if (extraString != null) {
                         FlowEventLogRoute eventLogRoute = GsonHelper.fromJson(extraString, FlowEventLogRoute.class);
-                        if (eventLogRoute.getRoute() != null) {
+                        if (eventLogRoute != null && eventLogRoute.getRoute() != null) {
                             imgRight.setVisibility(View.VISIBLE);
                             final String route = eventLogRoute.getRoute();
 
