@@ -178,6 +178,7 @@ class AddWhitelistActivity : BaseFragmentActivity() {
                                     val tvAccessControl = findViewById<TextView>(R.id.tv_access_control)
                                     tvAccessControl.text = ""
                                     selectedOption = ""
+                                    doorId = 0L
                                 }
                             })
                         }
@@ -418,7 +419,7 @@ class AddWhitelistActivity : BaseFragmentActivity() {
             // A true result from uploadImage() leaves submission to onUploadCompleted, which calls
             // redirectToMainIfNeeded once the upload ends. Otherwise the form is submitted here,
             // and redirectToMainIfNeeded itself rejects it if no photo attachment exists.
-            if (!findViewById<ImageViewPicker>(R.id.image_view_picker).uploadImage()){
+            if (!uploadImage){
                 redirectToMainIfNeeded()
             }
             return true
