@@ -67,7 +67,15 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
 
         viewModelDelegate.getDevices().observe(this) { list ->
             if (list.isNullOrEmpty()){
-                uiProgress.loadingSuccessButEmpty()
+                // A failed load more also arrives here as an empty list, with the anchor it asked
+                // for left in place, so only a null anchor ends further loads.
+                if (viewModelDelegate.isLoadMore && adapter.itemCount > 0) {
+                    if (viewModelDelegate.nextPageAnchor == null)
+                        smartRefreshLayout.finishLoadMoreWithNoMoreData()
+                    else
+                        smartRefreshLayout.finishLoadMore()
+                } else
+                    uiProgress.loadingSuccessButEmpty()
             } else {
                 // isLoadMore decides whether this page replaces the list (first page, new search,
                 // refresh) or is appended after the rows already shown.
@@ -78,9 +86,10 @@ class DevicesActivity: BaseFragmentActivity(), UiProgress.Callback{
 
                 // A null next anchor marks the last page, so the footer stops offering further
                 // loads.
-                if(viewModelDelegate.nextPageAnchor != null)
+                if(viewModelDelegate.nextPageAnchor != null) {
+                    smartRefreshLayout.resetNoMoreData()
                     smartRefreshLayout.finishLoadMore()
-                else
+                } else
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
 
                 uiProgress.loadingSuccess()
