@@ -112,6 +112,7 @@ public class AclinkActiveBtNextActivity extends BaseFragmentActivity implements 
                             recordActived(doorId, bleDevice.getHardwareId(), content);
                         }
                     } else {
+                        hideProgress();
                         ToastManager.showToastShort(this, getString(R.string.aclink_bluetooth_active_init_error_msg, code));
                     }
                 }
