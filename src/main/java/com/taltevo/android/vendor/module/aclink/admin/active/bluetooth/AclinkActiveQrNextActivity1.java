@@ -205,8 +205,8 @@ public class AclinkActiveQrNextActivity1 extends BaseFragmentActivity implements
     }
 
     /**
-     * The returns inside this callback leave only the callback. The scan below is started by this
-     * method in every case.
+     * The returns inside this callback leave only the callback. The scan is started only when
+     * every check passes.
      */
     private void clearFixedOrientation() {
         AclinkController.instance().checkBluetoothStatus(this, (isSupportBluetooth, isBluetoothOn, isLocationOn) -> {
@@ -236,8 +236,12 @@ public class AclinkActiveQrNextActivity1 extends BaseFragmentActivity implements
                     return;
                 }
             }
+            startScan();
         });
+    }
 
+    private void startScan() {
+        bleDevices.clear();
         AclinkController.instance().scan(new AclinkController.ScanCallback() {
             @Override
             public void scanResult(BleDevice scanResult) {
