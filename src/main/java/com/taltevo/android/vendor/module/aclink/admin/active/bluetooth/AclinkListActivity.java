@@ -83,6 +83,8 @@ public class AclinkListActivity extends BaseFragmentActivity implements UiProgre
 
     private List<AclinkModel> aclinkModels = new ArrayList<>();
 
+    private final Handler refreshHandler = new Handler();
+
     public static void actionActivity(@NonNull Context context) {
         Intent intent = new Intent(context, AclinkListActivity.class);
         context.startActivity(intent);
@@ -121,9 +123,9 @@ public class AclinkListActivity extends BaseFragmentActivity implements UiProgre
     public void onActiveResultEvent(ActiveResultEvent event) {
         if (event != null && event.isSuccess()) {
             uiProgress.loading();//显示loading
-            // The refresh runs 8000 ms later. The Handler is created on the main thread, since the
-            // subscription uses ThreadMode.MAIN, so onRefresh runs there too.
-            new Handler().postDelayed(this::onRefresh, 8000);
+            // The refresh runs 8000 ms later. The Handler is created with the activity on the main
+            // thread, so onRefresh runs there too.
+            refreshHandler.postDelayed(this::onRefresh, 8000);
 
         }
     }
@@ -156,6 +158,7 @@ public class AclinkListActivity extends BaseFragmentActivity implements UiProgre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        refreshHandler.removeCallbacksAndMessages(null);
         AclinkController.instance().destroy();
     }
 
