@@ -5,7 +5,7 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 
 /**
- * Callback that only ends the progress indicator when its request completes.
+ * Callback that ends the progress indicator when its request completes or fails.
  */
 class AclinkMsgActivity$3 implements RestCallback
 
@@ -14,7 +14,7 @@ class AclinkMsgActivity$3 implements RestCallback
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        // Only completion hides the progress indicator. onRestError returns without touching it.
+        // Completion hides the progress indicator, as does onRestError.
         activity.hideProgress();
         return false;
     }
@@ -26,6 +26,7 @@ class AclinkMsgActivity$3 implements RestCallback
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        activity.hideProgress();
         return false;
     }
 }
