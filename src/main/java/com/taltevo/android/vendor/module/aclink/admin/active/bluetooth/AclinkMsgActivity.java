@@ -215,12 +215,14 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
             ToastManager.showToastShort(this, R.string.aclink_shake_open_success);
             MediaPlayer player = MediaPlayer.create(this, R.raw.zl_opendoor);
             player.setLooping(false);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }else if (((cmd == 0x02) || (cmd == 0x03) || (cmd == 0x04) || (cmd == 0x05) || (cmd == 0x05)) && errorCode == 1){
             //open door success
             ToastManager.showToastShort(this, R.string.aclink_shake_open_success);
             MediaPlayer player = MediaPlayer.create(this, R.raw.zl_opendoor);
             player.setLooping(false);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }else {
             // Command 0x0F with errorCode 1 carries device info as a Base64 protobuf
@@ -383,6 +385,7 @@ public class AclinkMsgActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                uiProgress.error(R.drawable.uikit_blankpage_only_inside_icon, errorDescription, getString(R.string.aclink_reactive));
                 return false;
             }
         });
