@@ -108,6 +108,8 @@ public class AclinkServerActivity extends BaseFragmentActivity implements Aclink
                 showProgress(R.string.aclink_config_success_aes_key);
                 if(data != null){
                     uploadAesKey(doorId, data);
+                } else {
+                    hideProgress();
                 }
             } else {
                 hideProgress();
@@ -191,6 +193,7 @@ public class AclinkServerActivity extends BaseFragmentActivity implements Aclink
 
             @Override
             public boolean onRestError(RestRequestBase request, int error, String errorDescription) {
+                hideProgress();
                 return false;
             }
 
