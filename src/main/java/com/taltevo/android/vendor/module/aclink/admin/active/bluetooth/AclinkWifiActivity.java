@@ -299,11 +299,11 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
         for (ScanResult scanResult : sourceList) {
             // 若要配置的wifi传过来了则这个不显示
             if(ssid != null && wifiInfo.getSSID().equals(scanResult.SSID)) {
-                sourceList.remove(scanResult);
+                continue;
             }
 
             // wifiInfo.getSSID() 可以为空，需要判断一下
-            if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals(scanResult.SSID)) {
+            if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().replace("\"", "").equals(scanResult.SSID)) {
                 // 当前连接的wifi
                 connectedWifi = scanResult;
                 continue;
