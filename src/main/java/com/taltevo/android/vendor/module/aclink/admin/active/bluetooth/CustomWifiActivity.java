@@ -227,6 +227,12 @@ public class CustomWifiActivity extends BaseFragmentActivity implements AclinkCo
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorMsg) {
+        int requestId = request.getId();
+        if (requestId == 1 || requestId == 2) {
+            hideProgress();
+            ToastManager.show(this, getString(R.string.aclink_setting_fail, errorCode));
+            return true;
+        }
         return false;
     }
 
