@@ -98,6 +98,8 @@ public class MoreFirmwareInfoActivity extends BaseFragmentActivity implements Ui
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String errorMsg) {
+                progress.loadingSuccessButEmpty(R.drawable.aclink_entrance_guard_bluetooth_off_icon,
+                        errorMsg, "");
                 return false;
             }
 
