@@ -140,8 +140,8 @@ public class RelativeCommunityFragment extends BaseFragment {
             }
         });
 
-        // Each non-null address overwrites the label in turn, so the last one decides. It shows
-        // its display name if it is active and has the manager flag, otherwise the null text.
+        // Non-null addresses are checked in turn until one is active and has the manager flag;
+        // its display name is shown, otherwise the null text.
         List<AddressModel> list = AddressCache.getAddressesByCommunity(ownerId);
         if (CollectionUtils.isNotEmpty(list)){
             for (AddressModel addressModel : list){
@@ -149,6 +149,7 @@ public class RelativeCommunityFragment extends BaseFragment {
                     if (addressModel.getStatus() == GroupMemberStatus.ACTIVE.getCode()
                             && addressModel.getManagerFlag() == TrueOrFalseFlag.TRUE.getCode().byteValue()) {
                         manageCompanyText.setText(addressModel.getDisplayName());
+                        break;
                     } else {
                         manageCompanyText.setText(R.string.aclink_null);
                     }
