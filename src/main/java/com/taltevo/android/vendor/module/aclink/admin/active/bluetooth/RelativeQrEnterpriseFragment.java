@@ -90,21 +90,21 @@ public class RelativeQrEnterpriseFragment extends BaseFragment implements Aclink
                             }
                         }
 
-                        // Both arrays need at least three parts. A shorter one throws
-                        // ArrayIndexOutOfBoundsException, which the catch does not handle.
+                        // Both arrays should have three parts. A part missing from either one
+                        // counts as a mismatch.
                         String[] alid=sb.toString().split("_");
                         // Company is checked first, then office address, then access level. Only
                         // the first mismatch turns red, and the button is enabled only when all
                         // three match.
-                        if(!adminName[0].equals(alid[0])){
+                        if(!partEquals(adminName, alid, 0)){
                             companyText.setTextColor(
                                     ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                         }else{
-                            if(!adminName[1].equals(alid[1])){
+                            if(!partEquals(adminName, alid, 1)){
                                 officeAddressText.setTextColor(
                                         ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                             }else {
-                                if(!adminName[2].equals(alid[2])){
+                                if(!partEquals(adminName, alid, 2)){
                                     publicAcLevelText.setTextColor(
                                             ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                 }else {
@@ -121,6 +121,11 @@ public class RelativeQrEnterpriseFragment extends BaseFragment implements Aclink
 
             }
         }
+    }
+
+    private static boolean partEquals(String[] expected, String[] actual, int index) {
+        return index < expected.length && index < actual.length
+                && expected[index].equals(actual[index]);
     }
 
     @Override
