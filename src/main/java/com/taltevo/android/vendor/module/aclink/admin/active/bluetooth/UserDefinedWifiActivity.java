@@ -270,7 +270,9 @@ public class UserDefinedWifiActivity extends BaseFragmentActivity implements Acl
 
     @Override
     public boolean onRestError(RestRequestBase request, int error, String message) {
-        return false;
+        hideProgress();
+        ToastManager.show(this, getString(R.string.aclink_setting_fail, error));
+        return true;
     }
 
 
