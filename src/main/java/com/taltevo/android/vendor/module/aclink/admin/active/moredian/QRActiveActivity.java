@@ -206,13 +206,16 @@ public final class QRActiveActivity extends BaseFragmentActivity {
                 CleanableEditText etName = (CleanableEditText) _$_findCachedViewById(R.id.et_name);
                 command.setName(String.valueOf(etName.getText()));
                 TextView tvLocation = (TextView) _$_findCachedViewById(R.id.tv_location);
-                // Address and description are set only when non-empty.
+                // Address and description are set only when non-empty; an empty description is
+                // cleared from the reused command.
                 if (!Utils.isNullString(tvLocation.getText().toString())) {
                     command.setAddress(tvLocation.getText().toString());
                 }
                 CleanableEditText etDesc = (CleanableEditText) _$_findCachedViewById(R.id.et_desc);
                 if (!Utils.isNullString(String.valueOf(etDesc.getText()))) {
                     command.setDescription(String.valueOf(etDesc.getText()));
+                } else {
+                    command.setDescription(null);
                 }
                 if (groupId != 0L) {
                     command.setGroupId(groupId);
