@@ -289,6 +289,43 @@ class Aclink500ActiveActivity : BaseFragmentActivity() {
                 }
             }
         }
+
+        // On true, the success screen opens with the SN, passage and name read from the form, and
+        // this screen finishes. Any other value shows the relate-error tip.
+        viewModel.result.observe(this@Aclink500ActiveActivity) {
+            if (it == true) {
+                val sn = findViewById<CleanableEditText>(R.id.et_sn).text.toString().trim()
+                val passage = findViewById<TextView>(R.id.tv_passage).text.toString().toByte()
+                val name = findViewById<CleanableEditText>(R.id.et_name).text.toString().trim()
+                Aclink500ActiveSuccessActivity.actionActivity(this@Aclink500ActiveActivity, sn.toInt(), passage, name)
+                finish()
+            } else {
+                showWarningTopTip(R.string.aclink_active_error_relate)
+            }
+        }
+
+        // A success here returns Next to state 1. HttpException failures are handled as in
+        // checkResponse.
+        viewModel.resp.observe(this@Aclink500ActiveActivity) {
+            it.onFailure {
+                Timber.i("%s, %s", it.message, it.cause?.message)
+                if (it is HttpException) {
+                    when (it.statusCode) {
+                        -3,
+                        -1 -> {
+                            showWarningTopTip(it.message)
+                            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
+                        }
+                        else -> {
+                            showWarningTopTip(it.message)
+                            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
+                        }
+                    }
+                }
+            }.onSuccess {
+                findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
+            }
+        }
     }
 
     /**
@@ -448,6 +485,7 @@ class Aclink500ActiveActivity : BaseFragmentActivity() {
         val sn = text.toIntOrNull()
         if (sn == null) {
             showWarningTopTip(R.string.aclink_500_active_sn_hint)
+            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
             return
         }
 
@@ -456,6 +494,7 @@ class Aclink500ActiveActivity : BaseFragmentActivity() {
         val channel = findViewById<TextView>(R.id.tv_passage).text.toString().toByteOrNull()
         if (channel == null) {
             showWarningTopTip(R.string.aclink_500_active_channel_hint)
+            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
             return
         }
         viewModel.checkWeigen(sn, channel)
@@ -511,39 +550,6 @@ class Aclink500ActiveActivity : BaseFragmentActivity() {
             passage,
             enterStatus
         )
-        // On true, the success screen opens with the SN, passage and name, and this screen
-        // finishes. Any other value shows the relate-error tip.
-        viewModel.result.observe(this@Aclink500ActiveActivity) {
-            if (it == true) {
-                Aclink500ActiveSuccessActivity.actionActivity(this@Aclink500ActiveActivity, sn.toInt(), passage, name)
-                finish()
-            } else {
-                showWarningTopTip(R.string.aclink_active_error_relate)
-            }
-        }
-
-        // A success here returns Next to state 1. Failures follow the same HttpException rule as
-        // checkResponse.
-        viewModel.resp.observe(this@Aclink500ActiveActivity) {
-            it.onFailure {
-                Timber.i("%s, %s", it.message, it.cause?.message)
-                if (it is HttpException) {
-                    when (it.statusCode) {
-                        -3,
-                        -1 -> {
-                            showWarningTopTip(it.message)
-                            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
-                        }
-                        else -> {
-                            showWarningTopTip(it.message)
-                            findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
-                        }
-                    }
-                }
-            }.onSuccess {
-                findViewById<SubmitMaterialButton>(R.id.btn_next).updateState(1)
-            }
-        }
     }
 
     /**
