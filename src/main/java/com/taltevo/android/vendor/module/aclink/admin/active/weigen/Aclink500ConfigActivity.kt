@@ -187,6 +187,7 @@ class Aclink500ConfigActivity : BaseFragmentActivity() {
         // Non-numeric text stops here with a hint and no request is sent.
         val sn = et_sn.text.toString().trim().toIntOrNull() ?: run {
             showWarningTopTip(R.string.aclink_500_active_sn_hint)
+            btn_next.updateState(1)
             return
         }
 
@@ -194,6 +195,7 @@ class Aclink500ConfigActivity : BaseFragmentActivity() {
         // stops here with a hint.
         val doorNo = tv_passage.text.toString().trim().toByteOrNull() ?: run {
             showWarningTopTip(R.string.aclink_500_active_channel_hint)
+            btn_next.updateState(1)
             return
         }
         viewModel.checkWeigen(sn, doorNo)
