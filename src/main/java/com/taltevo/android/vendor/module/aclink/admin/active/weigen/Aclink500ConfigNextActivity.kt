@@ -155,6 +155,7 @@ class Aclink500ConfigNextActivity:BaseFragmentActivity(), UiProgress.Callback {
                 adapter.endTime = it.endTime ?: System.currentTimeMillis()
                 // The door's own open QR always goes first, ahead of any groups returned with the
                 // response.
+                groups.clear()
                 groups.add(WeigenGroupQrDTO().apply {
                     groupName = it.name
                     qrCode = it.doorOpenQr
