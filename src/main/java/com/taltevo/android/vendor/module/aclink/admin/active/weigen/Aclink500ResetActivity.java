@@ -149,7 +149,7 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
             public void onMildClick(View v) {
                 ImageView iv_refresh = (ImageView)_$_findCachedViewById(R.id.iv_refresh);
                 iv_refresh.animate()
-                        .rotationBy(719f)
+                        .rotationBy(720f)
                         .setDuration(800)
                         .setInterpolator(new LinearInterpolator())
                         .start();
