@@ -215,12 +215,14 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 WeigenDeviceActivity.this.groups.addAll(configWeigenDeviceResponse.getGroups());
             }
         });
-        // Success only shows a tip. The activity stays open and the views keep their values.
+        // Success shows a tip, posts UpdateEvent and closes the activity.
         getDeleteDeviceViewModel().getResult().observe(this, new Observer<Boolean>() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(Boolean t) {
                 if (t != null && t.booleanValue()) {
                     WeigenDeviceActivity.this.showTopTip(R.string.aclink_delete_door_success);
+                    EventBus.getDefault().post(new UpdateEvent());
+                    WeigenDeviceActivity.this.finish();
                 }
             }
         });
