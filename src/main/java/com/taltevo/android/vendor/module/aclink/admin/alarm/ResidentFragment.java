@@ -155,8 +155,13 @@ public final class ResidentFragment extends BaseFragment implements UiProgress.C
                             uiProgress.loadingSuccess();
                         }
                     } else {
-                        // A null or empty list shows the empty state.
-                        uiProgress.loadingSuccessButEmpty("暂无住户预警");
+                        // A null or empty first page, or one with no rows shown, shows the empty
+                        // state. An empty later page keeps the rows and ends load-more.
+                        if (getViewModel().isFirstPage() || adapter.getItemCount() == 0) {
+                            uiProgress.loadingSuccessButEmpty("暂无住户预警");
+                        } else {
+                            smartRefreshLayout.finishLoadMoreWithNoMoreData();
+                        }
                     }
                 } else {
                     Throwable error = KotlinResult.exceptionOrNull(value);
