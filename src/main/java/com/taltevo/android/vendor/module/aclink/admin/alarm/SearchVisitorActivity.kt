@@ -206,7 +206,7 @@ class SearchVisitorActivity : BaseFragmentActivity(), UiProgress.Callback {
         viewModel.response.observe(this, Observer {
             if (it.isSuccess) {
                 Timber.i(it.getOrNull().toString())
-                it.getOrNull()?.let {
+                it.getOrNull()?.takeIf { list -> list.isNotEmpty() }?.let {
                     visitorAdapter.setNewInstance(it.toMutableList())
                     // A search result is a single page, so load-more is closed after every result
                     // instead of waiting for further pages.
