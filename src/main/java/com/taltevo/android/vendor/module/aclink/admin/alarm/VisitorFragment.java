@@ -366,10 +366,14 @@ public final class VisitorFragment extends BaseFragment implements UiProgress.Ca
                         Object data = KotlinResult.unbox(result);
                         if (KotlinResult.isSuccess(data)) {
                             Collection request = (List<AclinkRecognitionAlarmDTO>) (KotlinResult.isFailure(data) ? null : data);
-                            // A null or empty result shows the empty state and leaves both the
-                            // adapter and the load-more footer unchanged.
+                            // A null or empty first page shows the empty state. A null or empty
+                            // later page keeps the list and marks that no more data is available.
                             if (null == request || request.isEmpty()) {
-                                uiProgress.loadingSuccessButEmpty("暂无访客预警");
+                                if (getViewModel().isFirstPage()) {
+                                    uiProgress.loadingSuccessButEmpty("暂无访客预警");
+                                } else {
+                                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMoreWithNoMoreData();
+                                }
                             } else {
                                 Object alarms = KotlinResult.unbox(result);
                                 Timber.i(String.valueOf((KotlinResult.isFailure(alarms) ? null : alarms)));
