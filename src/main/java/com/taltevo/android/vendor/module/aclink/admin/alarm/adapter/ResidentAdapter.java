@@ -52,7 +52,7 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
         String name = (person == null || person.getName() == null) ? "" : person.getName();
         String phone = (person == null || person.getPhone() == null) ? "" : person.getPhone();
         // Shows the face id when the person has one, otherwise the phone number
-        BaseViewHolder text = baseViewHolder.setText(R.id.user_id, person.getPhotoId() != null ? name + "  (人脸ID：" + person.getPhotoId() + ')' : name + "  (" + phone + ')');
+        BaseViewHolder text = baseViewHolder.setText(R.id.user_id, (person != null && person.getPhotoId() != null) ? name + "  (人脸ID：" + person.getPhotoId() + ')' : name + "  (" + phone + ')');
         int warningTimeId = R.id.warning_time;
         StringBuilder sb = new StringBuilder();
         sb.append("预警时间：");
