@@ -56,13 +56,13 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
         AclinkPersonDTO person = aclinkRecognitionAlarmDTO.getPerson();
         StringBuilder sb = new StringBuilder();
         // Show the face id when present, otherwise name and phone
-        if (person.getPhotoId() != null) {
+        if (person != null && person.getPhotoId() != null) {
             sb.append("人脸ID：");
             sb.append(person.getPhotoId());
         } else {
             // A null name or phone becomes empty, so a person with neither still renders as "  ()"
             // instead of "null  (null)".
-            String name = person.getName();
+            String name = person == null ? null : person.getName();
             sb.append(name == null ? "" : name);
             sb.append("  (");
             AclinkPersonDTO person2 = aclinkRecognitionAlarmDTO.getPerson();
@@ -85,7 +85,7 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
         // through to the hidden-avatar path below.
         if (Intrinsics.areEqual(aclinkRecognitionAlarmDTO.getAlarmRecordType() == null ? AnjufangRecordType.QR.getCode() : aclinkRecognitionAlarmDTO.getAlarmRecordType(), AnjufangRecordType.FACE.getCode())) {
             AclinkPersonDTO person3 = aclinkRecognitionAlarmDTO.getPerson();
-            String imgUrl = person3.getImgUrl();
+            String imgUrl = person3 == null ? null : person3.getImgUrl();
             boolean noImage = true;
             // A whitespace-only URL counts as no image, the same as null or empty.
             if (!(imgUrl == null || StringsKt.isBlank(imgUrl))) {
