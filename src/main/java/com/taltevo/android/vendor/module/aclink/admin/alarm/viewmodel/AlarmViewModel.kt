@@ -30,6 +30,7 @@ class AlarmViewModel(application: Application) : AndroidViewModel(application) {
      * request's result, so only the latest query reaches observers.
      */
     private val alarmPageResponse = commandLiveData.switchMap {
+        if (it.pageAnchor == null) nextPageAnchorLiveData.value = null
         AlarmRepo.INSTANCE.listAlarm(application, it)
     }
     /**
