@@ -128,7 +128,7 @@ class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
                 tv_error.text = ""
                 normal()
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         et_phone.textChanges(true)
             .filter { it.length == 11 }
@@ -137,7 +137,7 @@ class FaceEntryFragment : ImmersionFragment(), ImmersionOwner {
                 val phone = et_phone.text?.trim().toString()
                 viewModel.watch(phone)
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.findUserResult.observe(viewLifecycleOwner){
             // Only failures with a non-blank message are shown. Successes and silent failures are
