@@ -413,6 +413,7 @@ public class FaceEntryShotActivity extends AppCompatActivity implements SurfaceH
     public void surfaceDestroyed(SurfaceHolder holder) {
         //We need to stop the camera preview before the surface is destroyed.
         stopCamera();
+        releaseCamera();
     }
 
     private void adjustLayoutMargins() {
