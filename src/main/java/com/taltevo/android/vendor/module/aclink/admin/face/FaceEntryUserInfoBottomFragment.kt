@@ -131,12 +131,13 @@ class FaceEntryUserInfoBottomFragment : BottomSheetDialogFragment() {
         requireView().findViewById<SubmitMaterialButton>(R.id.btn_continue).run {
             setOnClickListener(object : MildClickListener() {
                 override fun onMildClick(v: View) {
+                    val ctx = this@FaceEntryUserInfoBottomFragment.context
                     dismiss()
                     // The capture screen is launched 200 ms after dismiss(), while the sheet's
                     // dismiss animation runs.
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
-                            FaceEntryShotActivity.actionActivity(this@FaceEntryUserInfoBottomFragment.context, GsonHelper.toJson(user))
+                            FaceEntryShotActivity.actionActivity(ctx, GsonHelper.toJson(user))
                         }
                     }, 200)
                 }
