@@ -354,6 +354,7 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
             3 -> {
                 response as ListLocalCamerasRestResponse
                 val cameras = response.response
+                cameraDTOs.clear()
                 if (cameras != null && CollectionUtils.isNotEmpty(cameras.aclinkCameras)) {
                     cameraDTOs.addAll(cameras.aclinkCameras)
                 }
@@ -375,10 +376,12 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
                 }
             }
             1 -> {
-                // Each list response replaces the whole list rather than appending. Each date adds
-                // a header row followed by its exception rows. For example, two dates with 2 and 1
-                // exceptions give 5 items: header, 2 rows, header, 1 row.
-                warningItems.clear()
+                // A first-page response replaces the whole list; later pages append to it. Each
+                // date adds a header row followed by its exception rows. For example, two dates
+                // with 2 and 1 exceptions give 5 items: header, 2 rows, header, 1 row.
+                if (pageAnchor == null) {
+                    warningItems.clear()
+                }
                 response as ListExceptionWarningRestResponse
                 val aclinkExceptionGroupWarpDTO = response.response
                 if (aclinkExceptionGroupWarpDTO != null && CollectionUtils.isNotEmpty(aclinkExceptionGroupWarpDTO.dates)) {
@@ -656,18 +659,21 @@ class ExceptionWarningFragment : BaseFragment(), UiProgress.Callback, AbsListVie
         super.onDestroy()
         if (typePopupWindow != null) {
             if (typePopupWindow!!.isShowing) {
+                typePopupWindow!!.setOnDismissListener(null)
                 typePopupWindow!!.dismiss()
             }
             typePopupWindow = null
         }
         if (cameraPopupWindow != null) {
             if (cameraPopupWindow!!.isShowing) {
+                cameraPopupWindow!!.setOnDismissListener(null)
                 cameraPopupWindow!!.dismiss()
             }
             cameraPopupWindow = null
         }
         if (timeSlotPopupWindow != null) {
             if (timeSlotPopupWindow!!.isShowing) {
+                timeSlotPopupWindow!!.setOnDismissListener(null)
                 timeSlotPopupWindow!!.dismiss()
             }
             timeSlotPopupWindow = null
