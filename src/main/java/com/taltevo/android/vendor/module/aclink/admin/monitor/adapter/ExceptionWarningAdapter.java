@@ -205,7 +205,7 @@ public class ExceptionWarningAdapter extends BaseAdapter implements PinnedSectio
         Timestamp createTime = dto.getCreateTime();
         // Epoch milliseconds of the creation time, formatted to HH:mm below. For example, a record
         // made at 09:05 shows "09:05".
-        Long expectBackTime = createTime.getTime();
+        Long expectBackTime = createTime != null ? Long.valueOf(createTime.getTime()) : null;
         if(expectBackTime != null){
             holder.duration.setText(timeFormat.format(expectBackTime));
             holder.duration.setVisibility(View.VISIBLE);
