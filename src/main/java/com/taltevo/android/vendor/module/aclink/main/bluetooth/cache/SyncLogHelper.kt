@@ -22,11 +22,16 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
+import java.util.Collections
+import java.util.IdentityHashMap
+
 /**
  * Sends door-open events to the server when online and caches them locally otherwise;
  * syncLogFromDb later uploads the cached batch.
  */
 class SyncLogHelper(val context: Context) :RestCallback {
+    private val pendingEvents: MutableMap<Any, AclinkLogItem> = Collections.synchronizedMap(IdentityHashMap<Any, AclinkLogItem>())
+
     private fun sendOrSaveLog(event:AclinkLogItem){
         // When online, only this event is sent; older cached entries wait for syncLogFromDb.
         if (TaltevoApp.getNetHelper().isConnected) {
@@ -34,6 +39,7 @@ class SyncLogHelper(val context: Context) :RestCallback {
             cmd.items = listOf(event)
             CreateAclinkLogRequest(context, cmd).apply {
                 restCallback = this@SyncLogHelper
+                pendingEvents[this] = event
             }.let {
                 RestRequestManager.addRequest(it.call(), this@SyncLogHelper)
             }
@@ -53,12 +59,13 @@ class SyncLogHelper(val context: Context) :RestCallback {
     }
 
     /**
-     * Any completed request, whether a single live event or a cached batch, clears every cached
-     * log.
+     * A completed cached batch clears every cached log; a completed single live event leaves the
+     * cache untouched.
      */
     override fun onRestComplete(restRequest: RestRequestBase?, response: RestResponseBase?): Boolean {
         // A null request reports false and leaves the cache untouched.
         restRequest ?: return false
+        if (pendingEvents.remove(restRequest) != null) return true
         GlobalScope.launch(Dispatchers.IO) {
             AclinkLogCache.deleteAll(context)
         }
@@ -66,10 +73,16 @@ class SyncLogHelper(val context: Context) :RestCallback {
     }
 
     override fun onRestError(restRequest: RestRequestBase?, errorCode: Int, errorDescription: String?): Boolean {
+        restRequest?.let { pendingEvents.remove(it) }?.let { saveLogToDb(it) }
         return false
     }
 
     override fun onRestStateChanged(restRequest: RestRequestBase?, state: RestRequestBase.RestState?) {
+        // A request that got no answer at all (timeout, network gone) reports only QUIT and never
+        // reaches onRestError, so its live event is cached here.
+        if (state == RestRequestBase.RestState.QUIT) {
+            restRequest?.let { pendingEvents.remove(it) }?.let { saveLogToDb(it) }
+        }
     }
 
     /**
