@@ -165,7 +165,8 @@ public class AccessControlSettingActivity extends BaseFragmentActivity {
                     // MAC itself is shown when the door has no name. If no door matches, the label
                     // is left as it was.
                     if (!TextUtils.isEmpty(door.getHardwareId()) && door.getHardwareId().equalsIgnoreCase(macAddress)) {
-                        deviceNameText.setText(TextUtils.isEmpty(door.getDoorName()) ? macAddress : door.getDoorName());
+                        doorName = TextUtils.isEmpty(door.getDoorName()) ? macAddress : door.getDoorName();
+                        deviceNameText.setText(doorName);
                         break outerLoop;
                     }
                 }
