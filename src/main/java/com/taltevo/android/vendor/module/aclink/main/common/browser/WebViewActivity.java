@@ -117,5 +117,15 @@ public class WebViewActivity extends BaseFragmentActivity {
         return super.onOptionsItemMildSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webContainer.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
