@@ -57,7 +57,7 @@ public class AclinkCmd {
     public static byte[] CMD_7_AesKey;
 
     static byte[] padToBlock(byte[] data) {
-        byte len = (byte) ((byte) data.length % 16);
+        byte len = (byte) (data.length % 16);
         if ((len != 0) || (data.length == 0)) {
             byte[] padding = new byte[16 - len];
             long random = new Random().nextLong();
@@ -364,7 +364,7 @@ public class AclinkCmd {
                 }
             }
         } catch (Exception ex) {
-            String str1 = "parseMsg..exception.." + ex.toString();
+            ELog.e(TAG, "parseMsg..exception.." + ex.toString());
         }
         return false;
     }
