@@ -239,7 +239,11 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_opendoor(val), 2);
             } else {
-                writeData(device, AclinkCmd.cmd_8(val, CMD_7_AesKey), 8);
+                if (CMD_7_AesKey == null) {
+                    writeData(device, AclinkCmd.cmd_7(), 7);
+                } else {
+                    writeData(device, AclinkCmd.cmd_8(val, CMD_7_AesKey), 8);
+                }
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -459,6 +463,9 @@ public class AclinkController {
             @Override
             public void onIndicateFailure(BleException exception) {
                 //开启失败
+                if (AclinkController.this.callback != null) {
+                    AclinkController.this.callback.onConnectFail();
+                }
             }
 
             @Override
@@ -610,6 +617,9 @@ public class AclinkController {
         @Override
         public void onWriteFailure(BleException exception) {
             //写失败
+            if (AclinkController.this.callback != null) {
+                AclinkController.this.callback.onConnectFail();
+            }
         }
 
     };
