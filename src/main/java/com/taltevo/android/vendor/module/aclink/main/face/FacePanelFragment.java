@@ -78,19 +78,18 @@ public final class FacePanelFragment extends BasePanelHalfFragment {
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into((ImageView) _$_findCachedViewById(R.id.iv_avatar));
 
-            if (response.getFaceSyncStatus() != null) {
-                Byte faceSyncStatus = response.getFaceSyncStatus();
-                if (faceSyncStatus == null) {
-                    faceSyncStatus = PhotoSyncOperateCode.REPHOTO.getCode();
-                }
+            // A missing sync status counts as REPHOTO, so it shows the unavailable message.
+            Byte faceSyncStatus = response.getFaceSyncStatus();
+            if (faceSyncStatus == null) {
+                faceSyncStatus = PhotoSyncOperateCode.REPHOTO.getCode();
+            }
 
-                // The comparison is null-safe on the boxed Byte. Only SUCCESS shows the open
-                // message; every other code shows unavailable.
-                if (Intrinsics.areEqual(faceSyncStatus, PhotoSyncOperateCode.SUCCESS.getCode())) {
-                    ((TextView) _$_findCachedViewById(R.id.tv_msg)).setText(getString(R.string.aclink_face_open_msg));
-                } else {
-                    ((TextView) _$_findCachedViewById(R.id.tv_msg)).setText(getString(R.string.aclink_face_unavailable_msg));
-                }
+            // The comparison is null-safe on the boxed Byte. Only SUCCESS shows the open
+            // message; every other code shows unavailable.
+            if (Intrinsics.areEqual(faceSyncStatus, PhotoSyncOperateCode.SUCCESS.getCode())) {
+                ((TextView) _$_findCachedViewById(R.id.tv_msg)).setText(getString(R.string.aclink_face_open_msg));
+            } else {
+                ((TextView) _$_findCachedViewById(R.id.tv_msg)).setText(getString(R.string.aclink_face_unavailable_msg));
             }
         } else {
             ((CircleLoadingView) _$_findCachedViewById(R.id.circle_loading)).setVisibility(View.GONE);
