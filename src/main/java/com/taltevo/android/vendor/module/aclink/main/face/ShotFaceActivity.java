@@ -511,6 +511,7 @@ public class ShotFaceActivity extends AppCompatActivity implements SurfaceHolder
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
         stopPreview();
+        releaseCamera();
     }
 
     private void updateDisplayOrientation() {
