@@ -134,7 +134,8 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
                             @Override
                             public final void onClick(BottomDialogItem item) {
                                 // Item 2 confirms the deletion
-                                if (item.getId() == 2) {
+                                if (item.getId() == 2 && faceRecognitionPhotoDTO != null
+                                        && faceRecognitionPhotoDTO.getId() != null) {
                                     showProgress(getString(R.string.aclink_deleting));
                                     getDeletePhotoViewModel().deletePhoto(faceRecognitionPhotoDTO.getId());
 
