@@ -451,6 +451,10 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
                     // ViewModelProvider scoped to this activity returns the same
                     // VerifyCodeViewModel instance on every click.
                     verifyCodeViewModel = new ViewModelProvider(AuthorizeTempActivity.this).get(VerifyCodeViewModel.class);
+                    verifyCodeViewModel.getResult().removeObservers(AuthorizeTempActivity.this);
+                    verifyCodeViewModel.getCheckResult().removeObservers(AuthorizeTempActivity.this);
+                    final Object staleResult = verifyCodeViewModel.getResult().getValue();
+                    final Object staleCheckResult = verifyCodeViewModel.getCheckResult().getValue();
                     MMKV kv = MMKV.mmkvWithID("aclink");
 
                     // The "verified" flag lives in the "aclink" MMKV store under one fixed key,
@@ -467,7 +471,7 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
                     // 監聽獲取驗證碼結果
                     verifyCodeViewModel.getResult()
                             .observe(AuthorizeTempActivity.this, sendVerifyCodeResponse -> {
-                                if (sendVerifyCodeResponse != null) {
+                                if (sendVerifyCodeResponse != null && sendVerifyCodeResponse != staleResult) {
                                     Timber.i(sendVerifyCodeResponse.toString());
 
                                     // A null code, or any code other than 1, counts as a failed
@@ -484,7 +488,7 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
                     // 監聽校驗結果
                     verifyCodeViewModel.getCheckResult()
                             .observe(AuthorizeTempActivity.this, checkVerifyCodeResponse -> {
-                                if (checkVerifyCodeResponse != null) {
+                                if (checkVerifyCodeResponse != null && checkVerifyCodeResponse != staleCheckResult) {
                                     Timber.i(checkVerifyCodeResponse.toString());
                                     // A check succeeds only when the code is exactly 1. On success
                                     // the dialog is dismissed and the flag is persisted before the
@@ -943,6 +947,9 @@ public class AuthorizeTempActivity extends BaseFragmentActivity implements RestC
             contacts[1] = phoneNumber;
             cursor.close();
             return contacts;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
