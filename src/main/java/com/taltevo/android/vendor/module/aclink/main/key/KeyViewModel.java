@@ -157,7 +157,7 @@ public final class KeyViewModel
      */
     private final LiveData<Boolean> supportLive = Transformations.map(response, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupport()
+        return null != transform && null != transform.getIsSupport() && transform.getIsSupport()
                 .byteValue() == (byte) 1;
     });
 
@@ -181,7 +181,7 @@ public final class KeyViewModel
      */
     private final LiveData<Byte> qrSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportQR() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportQR() && transform.getIsSupportQR() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> qrSupport = qrSupportLive;
@@ -192,7 +192,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> iccardSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportCard() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportCard() && transform.getIsSupportCard() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> iccardSupport = iccardSupportLive;
@@ -203,7 +203,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> btSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportBt() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportBt() && transform.getIsSupportBt() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> btSupport = btSupportLive;
@@ -214,7 +214,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> remoteSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportRemote() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportRemote() && transform.getIsSupportRemote() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> remoteSupport = remoteSupportLive;
@@ -225,7 +225,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> codeOpenSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportCodeOpen() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportCodeOpen() && transform.getIsSupportCodeOpen() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> codeOpenSupport = codeOpenSupportLive;
@@ -236,7 +236,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> tempAuthSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportTempAuth() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsSupportTempAuth() && transform.getIsSupportTempAuth() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> tempAuthSupport = tempAuthSupportLive;
@@ -247,7 +247,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> faceOpenSupportLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsSupportFaceOpen() == (byte) 1 ?
+        return null != transform && null != transform.getIsSupportFaceOpen() && transform.getIsSupportFaceOpen() == (byte) 1 ?
                 (byte) 1 : (byte) 0;
     });
 
@@ -275,7 +275,7 @@ public final class KeyViewModel
 
     private final LiveData<Byte> authByCountLive = Transformations.map(userKeyInfo, (it) -> {
         GetUserKeyInfoResponse transform = it;
-        return null != transform && transform.getIsAuthByCount() == (byte) 1 ? (byte) 1 : (byte) 0;
+        return null != transform && null != transform.getIsAuthByCount() && transform.getIsAuthByCount() == (byte) 1 ? (byte) 1 : (byte) 0;
     });
 
     private final LiveData<Byte> authByCount = authByCountLive;
