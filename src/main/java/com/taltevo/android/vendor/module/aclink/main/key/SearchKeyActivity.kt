@@ -146,8 +146,8 @@ class SearchKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
                     // Input that is empty or only spaces after trimming shows a hint toast. It
                     // returns false, so the search action is not consumed.
                     if (!Utils.isNullString(keyword)) {
-                        // onRequestComplete only appends, so the old results are dropped here.
-                        // Otherwise each new search would stack onto the previous one.
+                        // The old results are dropped here, and onRequestComplete drops them again
+                        // before filling the list, so responses never stack onto each other.
                         aclinkModels.clear()
                         loadUserKeys(keyword!!)
                         return true
@@ -221,6 +221,7 @@ class SearchKeyActivity : BaseFragmentActivity(), UiProgress.Callback {
             // itemType 3, appended in server order.
             9 -> {
                 val list = (response as ListUserAuthRestResponse).response.auths
+                aclinkModels.clear()
                 // isNotEmpty is false for a null list as well, so a null result also shows the
                 // empty state.
                 if (CollectionUtils.isNotEmpty(list)) {
