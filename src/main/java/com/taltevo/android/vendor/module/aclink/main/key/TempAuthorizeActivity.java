@@ -269,6 +269,9 @@ public class TempAuthorizeActivity extends BaseFragmentActivity implements RestC
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         switch (request.getId()) {
+            case 4:
+                hideProgress();
+                break;
             case 1:
                 hideProgress();
                 // On failure this screen stays open and the fifth argument is 1 instead of the 0
@@ -284,6 +287,13 @@ public class TempAuthorizeActivity extends BaseFragmentActivity implements RestC
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
             case DONE:
+                break;
+            case QUIT:
+                // No answer at all (no network, timeout) also takes down the progress shown for
+                // the door lookup (4) and the submit (1).
+                if (request.getId() == 1 || request.getId() == 4) {
+                    hideProgress();
+                }
                 break;
         }
     }
@@ -384,10 +394,9 @@ public class TempAuthorizeActivity extends BaseFragmentActivity implements RestC
                     calendar.setTime(dateFormat.parse(endTime));
                     endTimeMillis = calendar.getTimeInMillis();
 
-                    // The range is checked whatever authRuleType is. In count mode the hidden rows
-                    // keep the values set when the form was built (now and one day later), and
-                    // these pass whenever maxDuration is at least 24.
-                    if (!isValidTimeRange(startTime, endTime)) {
+                    // The range is checked only in expiry mode. In count mode the hidden time rows
+                    // are not sent, so they are not checked.
+                    if (1 != authRuleType && !isValidTimeRange(startTime, endTime)) {
                         return;
                     }
 
