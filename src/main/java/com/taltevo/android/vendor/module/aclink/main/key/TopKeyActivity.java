@@ -342,9 +342,9 @@ public class TopKeyActivity extends BaseFragmentActivity implements UiProgress.C
     }
 
     private void handleStateChange(RestRequestBase request, RestRequestBase.RestState state) {
-        // Only QUIT is handled. The current connectivity decides between the no-network and
-        // blocked-network pages.
-        if (state == RestRequestBase.RestState.QUIT) {
+        // Only QUIT of the list load is handled. The current connectivity decides between the
+        // no-network and blocked-network pages.
+        if (state == RestRequestBase.RestState.QUIT && request.getId() == 1) {
             if (!TaltevoApp.getNetHelper().isConnected()) {
                 uiProgress.networkNo();
             } else {
