@@ -22,13 +22,13 @@ public class AclinkModel implements Comparable<AclinkModel>, MultiItemEntity {
         if (aclinkModel == null) {
             return 0;
         }
-        // Whenever the other item is TOP, this one sorts after it, whatever its own type.
-        if (aclinkModel.getItemType() == TOP) {
-            return 1;
+        // A TOP item sorts before any item of another type; two TOP items are equal.
+        if (itemType == TOP || aclinkModel.getItemType() == TOP) {
+            return itemType == aclinkModel.getItemType() ? 0 : (itemType == TOP ? -1 : 1);
         }
         // A missing auth type on either side counts as equal, so the list sort leaves those two in
         // their current order.
-        if (dto.getAuthType() == null || aclinkModel.getDto() == null || aclinkModel.getDto().getAuthType() == null) {
+        if (dto == null || dto.getAuthType() == null || aclinkModel.getDto() == null || aclinkModel.getDto().getAuthType() == null) {
             return 0;
         }
         if (dto.getAuthType().equals(aclinkModel.getDto().getAuthType())) {
@@ -63,6 +63,9 @@ public class AclinkModel implements Comparable<AclinkModel>, MultiItemEntity {
         if (obj instanceof AclinkModel) {
             AclinkModel aclinkModel = (AclinkModel) obj;
             // Equality is the device address alone; dto and item type play no part.
+            if (bleDevice == null || aclinkModel.getBleDevice() == null) {
+                return aclinkModel == this;
+            }
             return bleDevice.getAddress().equals(aclinkModel.getBleDevice().getAddress());
         } else {
             return super.equals(obj);
