@@ -82,6 +82,7 @@ public class AclinkSettingActivity extends BaseFragmentActivity{
             }
         }else if (requestCode == 2) {
             // Request code 2 comes back from the face capture screen.
+            faceStatus = 2;
             faceStatusText.setText("审核中");
         }
     }
@@ -161,7 +162,8 @@ public class AclinkSettingActivity extends BaseFragmentActivity{
                     // Hardware ids are compared without regard to case. If the matched door has no
                     // name, its MAC is shown instead.
                     if(hardwareId != null && hardwareId.equalsIgnoreCase(doorMac)){
-                        deviceText.setText(doorList.get(i).getDoorName() == null ? doorMac : doorList.get(i).getDoorName());
+                        doorName = doorList.get(i).getDoorName() == null ? doorMac : doorList.get(i).getDoorName();
+                        deviceText.setText(doorName);
                         break;
                     }
                 }
