@@ -58,11 +58,12 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
     }
 
     /**
-     * A swipe refresh also calls this method. It then sends whatever anchor is stored, not
-     * necessarily null.
+     * A swipe refresh clears the stored anchor before calling this method, so it requests the
+     * first page.
      */
     public void loadData() {
 
+        final Long pageAnchor = nextPageAnchor;
         ListAdminAesUserKeyCommand command = new ListAdminAesUserKeyCommand();
         command.setRightRemote((byte) 1);
         command.setPageAnchor(nextPageAnchor);
@@ -76,9 +77,11 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
 
                 ListAdminAesUserKeyRestResponse restResponse = (ListAdminAesUserKeyRestResponse) response;
                 if (restResponse.getResponse() != null) {
-                    // Each response replaces the list: top keys first, then user keys. A null body
-                    // leaves the previous list untouched.
-                    keys.clear();
+                    // A first-page response replaces the list, later pages are appended: top keys
+                    // first, then user keys. A null body leaves the previous list untouched.
+                    if (pageAnchor == null) {
+                        keys.clear();
+                    }
                     if (restResponse.getResponse().getTopKeys() != null) {
                         keys.addAll(restResponse.getResponse().getTopKeys());
                     }
@@ -94,6 +97,8 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
                 nextPageAnchor = restResponse.getResponse() != null ? restResponse.getResponse().getNextPageAnchor() : null;
                 if (nextPageAnchor == null) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
+                } else {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
                 }
 
 
@@ -111,6 +116,7 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
             public boolean onRestError(RestRequestBase request, int error, String message) {
                 // The error page appears only when nothing is listed, so rows already shown stay
                 // visible after a failed load.
+                loadingFooter.setState(LoadingFooter.State.Idle);
                 if (adapter.getCount() == 0) {
                     uiProgress.error(getString(R.string.load_data_error_2));
                 }
@@ -123,6 +129,9 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
                 switch (restState) {
                     case QUIT:
                         swipeRefreshLayout.setRefreshing(false);
+                        if (loadingFooter.getState() == LoadingFooter.State.Loading) {
+                            loadingFooter.setState(LoadingFooter.State.Idle);
+                        }
                         // The no-network page needs both conditions: the device is offline and the
                         // list is empty.
                         if (!TaltevoApp.getNetHelper().isConnected() && adapter.getCount() == 0) {
@@ -161,6 +170,7 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
         if ((firstVisibleItem + visibleItemCount) >= totalItemCount && totalItemCount != 0
                 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                 && adapter.getCount() > 0) {
+            loadingFooter.setState(LoadingFooter.State.Loading);
             loadData();
         }
     }
@@ -250,7 +260,11 @@ public class LongRangeAccessFragment extends BaseFragment implements AbsListView
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
 
-        swipeRefreshLayout.setOnRefreshListener(this::loadData);
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            nextPageAnchor = null;
+            loadingFooter.setState(LoadingFooter.State.Idle);
+            loadData();
+        });
         topLayout = (FrameLayout) view.findViewById(R.id.top_layout);
         uiProgress = new UiProgress(getContext(), this);
         uiProgress.attach(topLayout, swipeRefreshLayout);
