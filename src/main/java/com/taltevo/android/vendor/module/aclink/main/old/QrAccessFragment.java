@@ -143,15 +143,21 @@ public class QrAccessFragment extends BaseFragment implements QrLayoutController
     }
 
     private void readArguments() {
-        // Expects a "param" string holding JSON with view_type and light_type. Malformed JSON is
-        // printed and the defaults are kept. A missing light_type gives 0.
+        // Reads view_type and light_type as separate arguments, or a "param" string holding JSON
+        // with them. Malformed JSON is printed and the defaults are kept. A missing light_type
+        // gives 0.
         if (getArguments() != null) {
+            String argViewType = getArguments().getString(INTENT_VIEW_TYPE);
+            if (argViewType != null) {
+                displayType = GsonHelper.fromJson(argViewType, AclinkQrDisplayType.class);
+            }
+            lightType = getArguments().getInt(INTENT_LIGHT_TYPE, lightType);
             String param = getArguments().getString("param");
             if (!Utils.isNullString(param)) {
                 try {
                     JSONObject obj = new JSONObject(param);
                     String viewTypeStr = obj.optString(INTENT_VIEW_TYPE);
-                    if (viewTypeStr != null) {
+                    if (viewTypeStr != null && !viewTypeStr.isEmpty()) {
                         displayType = GsonHelper.fromJson(viewTypeStr, AclinkQrDisplayType.class);
                     }
                     lightType = obj.optInt(INTENT_LIGHT_TYPE, 0);
