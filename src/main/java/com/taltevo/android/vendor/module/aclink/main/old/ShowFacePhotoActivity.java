@@ -258,6 +258,7 @@ public class ShowFacePhotoActivity extends BaseFragmentActivity implements View.
                 uiProgress.error(getString(R.string.load_data_error_2));
                 break;
             case 4:// 删除错误提示
+                hideProgress();
                 ToastManager.showToastShort(this, "删除出错!");
                 break;
         }
@@ -278,6 +279,12 @@ public class ShowFacePhotoActivity extends BaseFragmentActivity implements View.
                             uiProgress.loadingSuccess();
                         }
                         break;
+                }
+                break;
+            case 4:// 删除照片
+                // A delete that got no answer also takes the deleting dialog down.
+                if (restState == RestRequestBase.RestState.QUIT) {
+                    hideProgress();
                 }
                 break;
         }
