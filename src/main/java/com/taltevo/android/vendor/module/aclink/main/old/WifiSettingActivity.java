@@ -162,7 +162,7 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 				wifiNameText.setText(name);
 			}
 
-			Timber.i(tag, "wifi强度...  " + strength);
+			Timber.tag(tag).i("wifi强度...  " + strength);
 			// Signal bands in dBm: -50 or higher uses the strongest icon, -51 to -80 the middle
 			// one, and below -80 the weakest; for example -65 picks the middle icon.
 			if (strength >= -50) {
@@ -427,12 +427,16 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 				WifiSettingActivity.this.showProgress("服务器返回成功,开始设置...");
 				ActivingRestResponse rsp = (ActivingRestResponse) response;
 				DoorMessage dm = rsp.getResponse();
-				if (dm == null)
+				if (dm == null) {
+					hideProgress();
 					return true;
+				}
 
 				AclinkMessage am = dm.getBody();
-				if(am == null)
+				if(am == null) {
+					hideProgress();
 					return true;
+				}
 
 				// The encrypted payload from the server is kept in the field and passed on to the
 				// BLE controller, with this activity as the callback.
@@ -440,6 +444,8 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 				WifiSettingActivity.this.encryptedData = encryptedData;
 				if(encryptedData != null) {
 					AclinkController.instance().setWifi(device, encryptedData, WifiSettingActivity.this);
+				} else {
+					hideProgress();
 				}
 				return true;
 			}
