@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.module.aclink.main.old.adapter;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ public class AccessControlPagerAdapter extends FragmentPagerAdapter {
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private LongRangeAccessFragment longRangeFragment;
     private BtAccessFragment btFragment;
+    private int sourceType;
     private SparseArray<String> titles = new SparseArray<>();
 
     public BtAccessFragment getBtAccessFragment() {
@@ -35,6 +37,7 @@ public class AccessControlPagerAdapter extends FragmentPagerAdapter {
 
         // Kept in a field so callers can reach the Bluetooth page through getBtAccessFragment. The
         // source type is passed in before the fragment is shown.
+        sourceType = type;
         btFragment = BtAccessFragment.newInstance();
         btFragment.setSourceType(type);
 
@@ -72,6 +75,20 @@ public class AccessControlPagerAdapter extends FragmentPagerAdapter {
         // All pages are created in the constructor, and this returns the instance stored for that
         // position.
         return fragments.get(position);
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        if (fragment instanceof BtAccessFragment) {
+            btFragment = (BtAccessFragment) fragment;
+            btFragment.setSourceType(sourceType);
+        } else if (fragment instanceof LongRangeAccessFragment) {
+            longRangeFragment = (LongRangeAccessFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override
