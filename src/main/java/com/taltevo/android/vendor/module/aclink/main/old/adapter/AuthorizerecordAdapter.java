@@ -109,12 +109,14 @@ public class AuthorizerecordAdapter extends BaseAdapter {
                 }
 
                 // The time is written only when validFromMs is set and non-zero. Otherwise the
-                // time view keeps its current text.
+                // time view is cleared.
                 if(dto.getValidFromMs()!=null&&0!=dto.getValidFromMs()) {
                     // The result of the date conversion may be null, in which case a single space
                     // is shown.
                     String dateStr = DateUtils.changeDate2String3(new Date(dto.getValidFromMs()));
                     timeView.setText(dateStr==null?" ":dateStr);
+                } else {
+                    timeView.setText("");
                 }
 
             }
