@@ -287,6 +287,8 @@ public class KeyAdapter extends BaseAdapter {
                     unlockView.setSlideBackgroundColor(ContextCompat.getColor(unlockView.getContext(), R.color.sdk_color_003));
                 } else if(device.getDeviceType() == 6 || device.getDeviceType() == 7 || device.getDeviceType() == 8){
                     // 待授权/待激活
+                    activeLayout.setVisibility(View.GONE);
+                    unlockView.setVisibility(View.VISIBLE);
                     unlockView.setEnabled(false);
                     nameText.setTextColor(ContextCompat.getColor(context, R.color.sdk_color_gray_light));
                     if (device.getDeviceType() == 6 || device.getDeviceType() == 8) {
