@@ -551,7 +551,12 @@ public class QrLayoutController implements RestCallback {
         }
             // The driver code is lowercased before lookup here, while bindGalleryContent looks up
             // the raw code.
-            switch (DoorAccessDriverType.fromCode(qrDriver.toLowerCase())) //根据钥匙格式切换相应的二维码
+            DoorAccessDriverType driverType = DoorAccessDriverType.fromCode(qrDriver.toLowerCase());
+            if (driverType == null) {
+                showQrCode(key.getQrCodeKey(), qrView);
+                return;
+            }
+            switch (driverType) //根据钥匙格式切换相应的二维码
             {
                 case ZUOLIN:
                     if (key.getDoorType() == DoorAccessType.ZLACLINK_WIFI.getCode()
