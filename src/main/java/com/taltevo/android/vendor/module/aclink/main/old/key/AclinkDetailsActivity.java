@@ -165,10 +165,10 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // Listening restarts here only when key info has enabled QR display; the detector is
-        // stopped in onPause, not onStop.
+        // stopped in onPause.
         if (screenshotDetector != null && supportQr == (byte) 1) {
             screenshotDetector.startListen();
         }
@@ -307,19 +307,9 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
         if (code != 2 && code != 3 && code != 4) {
             if (code == 8 && status == 0) {
                 isWindowTranslucent();
-                MediaPlayer player = MediaPlayer.create(this, R.raw.zl_opendoor);
-                player.setLooping(false);
-                player.start(); // 播放开门成功提示声音
-                SyncLogHelper helper = new SyncLogHelper(this);
-                helper.syncLog(authDto);
             }
         } else if (status == 1) {
             isWindowTranslucent();
-            MediaPlayer player = MediaPlayer.create(this, R.raw.zl_opendoor);
-            player.setLooping(false);
-            player.start(); // 播放开门成功提示声音
-            SyncLogHelper helper = new SyncLogHelper(this);
-            helper.syncLog(authDto);
         }
     }
 
@@ -547,6 +537,7 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
         showToastAndHideProgress("开门成功", true);
         MediaPlayer player = MediaPlayer.create(this, R.raw.zl_opendoor);
         player.setLooping(false);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start(); // 播放开门成功提示声音
         SyncLogHelper helper = new SyncLogHelper(this);
         helper.syncLog(authDto);
@@ -615,7 +606,7 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
                 bluetoothButton.setVisibility(View.GONE);
                 bluetoothAltButton.setVisibility(View.VISIBLE);
                 // A new detector is created and started every time key info with QR support is
-                // applied. onStart and onPause then restart and stop it.
+                // applied. onResume and onPause then restart and stop it.
                 setupScreenshotDetector();
             } else {
                 qrImage.setVisibility(View.GONE);
