@@ -178,13 +178,11 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                  * 初始化门禁结果
                  */
                 if (errorCode == 0) {
-                    if (data != null) {
-                        showProgress("激活成功，向服务器上传激活记录");
-                        if (data == null){
-                            data = "";
-                        }
-                        sendActivedRecord(doorId, device.getAddress(), data);
+                    showProgress("激活成功，向服务器上传激活记录");
+                    if (data == null){
+                        data = "";
                     }
+                    sendActivedRecord(doorId, device.getAddress(), data);
                 } else {
                     ToastManager.showToastShort(this,"初始化错误" + errorCode);
                 }
@@ -209,7 +207,11 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                 break;
             // Acknowledges the time set by the command sent from the request 5 response.
             case 5:
-                ToastManager.show(this, "设置成功");
+                if (errorCode == 0) {
+                    ToastManager.show(this, "设置成功");
+                } else {
+                    ToastManager.showToastShort(this, "设置失败" + errorCode);
+                }
                 hideProgress();
                 break;
         }
