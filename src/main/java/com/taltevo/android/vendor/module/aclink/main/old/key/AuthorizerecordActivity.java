@@ -91,9 +91,11 @@ public class AuthorizerecordActivity extends BaseFragmentActivity implements Abs
 				if (request != null && response != null) {
 					// The anchor is updated before the rows are appended, so the next
 					// scroll-triggered load asks for the following page.
-					pageAnchor = ((ListAuthHistoryRestResponse) response).getResponse().getNextPageAnchor();
+					pageAnchor = ((ListAuthHistoryRestResponse) response).getResponse() != null ? ((ListAuthHistoryRestResponse) response).getResponse().getNextPageAnchor() : null;
 					if (pageAnchor == null) {
 						loadingFooter.setState(LoadingFooter.State.TheEnd);
+					} else {
+						loadingFooter.setState(LoadingFooter.State.Idle);
 					}
 					if (((ListAuthHistoryRestResponse) response).getResponse() != null && ((ListAuthHistoryRestResponse) response).getResponse().getDtos() != null) {
 						authRecords.addAll(((ListAuthHistoryRestResponse) response).getResponse().getDtos());
@@ -115,6 +117,7 @@ public class AuthorizerecordActivity extends BaseFragmentActivity implements Abs
 			public boolean onRestError(RestRequestBase request, int error, String message) {
 				// Once rows are shown, a later page error keeps them on screen instead of
 				// replacing them with the error view.
+				loadingFooter.setState(LoadingFooter.State.Idle);
 				if (adapter.getCount() == 0) {
 					uiProgress.error(getString(R.string.load_data_error_2));
 				}
@@ -127,6 +130,10 @@ public class AuthorizerecordActivity extends BaseFragmentActivity implements Abs
 					case DONE:
 						break;
 					case QUIT:
+						// A page that got no answer frees the footer, so the next scroll asks again.
+						if (loadingFooter.getState() == LoadingFooter.State.Loading) {
+							loadingFooter.setState(LoadingFooter.State.Idle);
+						}
 						// When the request quits while offline, the no-network view appears only
 						// if nothing is loaded yet.
 						if (!TaltevoApp.getNetHelper().isConnected()) {
@@ -154,6 +161,7 @@ public class AuthorizerecordActivity extends BaseFragmentActivity implements Abs
 	 * first, or the first page is appended again.
 	 */
 	public void loadPageAndScrollToTop() {
+		adapter.notifyDataSetChanged();
 		ListViewUtils.smoothScrollListViewToTop(listView);
 		loadingFooter.setState(LoadingFooter.State.Idle);
 		pageAnchor = null;
@@ -194,6 +202,7 @@ public class AuthorizerecordActivity extends BaseFragmentActivity implements Abs
 		// The end of the list is reached only when there are real rows. A list holding just the
 		// footer does not trigger loading.
 		if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 0 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount() && adapter.getCount() > 0) {
+			loadingFooter.setState(LoadingFooter.State.Loading);
 			loadData();
 		}
 	}
