@@ -336,7 +336,7 @@ public class MyKeysActivity extends BaseFragmentActivity implements AbsListView.
                     GetPhotoSyncResultRestResponse _response = (GetPhotoSyncResultRestResponse)restResponse;
                     GetPhotoSyncResultResponse response = _response.getResponse();
                     // A null status is stored as 0.
-                    this.faceSyncStatus = response.getFaceSyncStatus() != null ? response.getFaceSyncStatus() : 0;
+                    this.faceSyncStatus = response != null && response.getFaceSyncStatus() != null ? response.getFaceSyncStatus() : 0;
                     if (faceSyncStatus != 0) {
                     }
                 }
@@ -374,6 +374,13 @@ public class MyKeysActivity extends BaseFragmentActivity implements AbsListView.
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+        // A list request that ends (DONE comes before its answer or error, QUIT when none came)
+        // frees a Loading footer, so a failed page can be asked for again by the next scroll.
+        if ((request.getId() == REST_LIST_FACIAL_RECOGNITION_KEY_BY_USER || request.getId() == REST_LIST_ADMIN_AES_USER_KEY)
+                && (state == RestRequestBase.RestState.DONE || state == RestRequestBase.RestState.QUIT)
+                && loadingFooter.getState() == LoadingFooter.State.Loading) {
+            loadingFooter.setState(LoadingFooter.State.Idle);
+        }
         switch (request.getId()) {
             case REST_LIST_FACIAL_RECOGNITION_KEY_BY_USER: {
                 switch (state) {
@@ -436,6 +443,7 @@ public class MyKeysActivity extends BaseFragmentActivity implements AbsListView.
         if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != 0
                 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                 && adapter.getCount() > 0) {
+            loadingFooter.setState(LoadingFooter.State.Loading);
             if (listType == TYPE_ALL) {
                 listAdminAesUserKey();
             } else {
