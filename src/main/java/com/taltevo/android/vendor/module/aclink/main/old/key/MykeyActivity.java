@@ -69,7 +69,7 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
     private int type;//类型  0,全部  1.人脸取证
     /**
      * Starts null, and each response overwrites it. Both load methods send it as the page anchor,
-     * and pull-to-refresh uses its current value as is.
+     * and pull-to-refresh resets it to null first.
      */
     private Long pageAnchor = null;
     
@@ -131,15 +131,18 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
         ListAdminAesUserKeyCommand command = new ListAdminAesUserKeyCommand();
         command.setPageAnchor(pageAnchor);
         command.setPageSize(100);
+        final boolean firstPage = pageAnchor == null;
         RestRequestBase request = new ListAdminAesUserKeyRequest(this, command);
         request.setRestCallback(new RestCallback(){
 
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
-                // The list is cleared before the null checks. Every completion, even a null
-                // response, replaces the shown rows instead of appending to them.
-                keys.clear();
-                adapter.notifyDataSetChanged();
+                // For a first-page load the list is cleared before the null checks, so even a
+                // null response replaces the shown rows. Later pages are appended.
+                if (firstPage) {
+                    keys.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if (restRequestBase == null || restResponseBase == null) {
                     return false;
                 }
@@ -155,9 +158,11 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
                 }
                 // A null anchor marks the last page. TheEnd on the footer makes onScroll return
                 // without loading.
-                pageAnchor = restResponse.getResponse().getNextPageAnchor();
+                pageAnchor = restResponse.getResponse() != null ? restResponse.getResponse().getNextPageAnchor() : null;
                 if(pageAnchor == null) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
+                } else {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
                 }
                 // The adapter count decides between the empty placeholder and the normal list.
                 if(adapter.getCount()== 0) {
@@ -184,6 +189,12 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+                // DONE (before the answer or error) and QUIT (no answer) free a Loading footer, so
+                // a page that failed can be asked for again by the next scroll.
+                if ((state == RestRequestBase.RestState.DONE || state == RestRequestBase.RestState.QUIT)
+                        && loadingFooter.getState() == LoadingFooter.State.Loading) {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
+                }
                 // QUIT always stops the refresh spinner. With no network and no rows it shows the
                 // no-network state; otherwise it dismisses the overlay.
                 switch (state) {
@@ -214,13 +225,16 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
         ListFacialRecognitionKeyByUserCommand command = new ListFacialRecognitionKeyByUserCommand();
         command.setPageAnchor(pageAnchor);
         command.setPageSize(100);
+        final boolean firstPage = pageAnchor == null;
         RestRequestBase request = new ListFacialRecognitionKeyByUserRequest(this, command);
         request.setRestCallback(new RestCallback(){
 
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
-                keys.clear();
-                adapter.notifyDataSetChanged();
+                if (firstPage) {
+                    keys.clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if (restRequestBase == null || restResponseBase == null) {
                     return false;
                 }
@@ -229,9 +243,11 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
                     keys.addAll(restResponse.getResponse().getAesUserKeys());
                     adapter.notifyDataSetChanged();
                 }
-                pageAnchor = restResponse.getResponse().getNextPageAnchor();
+                pageAnchor = restResponse.getResponse() != null ? restResponse.getResponse().getNextPageAnchor() : null;
                 if(pageAnchor == null) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
+                } else {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
                 }
                 if(adapter.getCount()== 0) {
                     uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_empty_key_placeholder));
@@ -255,6 +271,12 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
 
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+                // DONE (before the answer or error) and QUIT (no answer) free a Loading footer, so
+                // a page that failed can be asked for again by the next scroll.
+                if ((state == RestRequestBase.RestState.DONE || state == RestRequestBase.RestState.QUIT)
+                        && loadingFooter.getState() == LoadingFooter.State.Loading) {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
+                }
                 switch (state) {
                 case QUIT:
                     refreshLayout.setRefreshing(false);
@@ -335,6 +357,9 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
                 && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount() // 不等于头和尾的数量
                 && adapter.getCount() > 0// 已经加载完成
         ) {
+            // Loading makes the next scroll callbacks return until this page answers, so a page is
+            // requested once and appended once.
+            loadingFooter.setState(LoadingFooter.State.Loading);
             if (TYPE_ALL == type) {
                 loadAllData();
             }else {
@@ -391,8 +416,10 @@ public class MykeyActivity extends BaseFragmentActivity implements AbsListView.O
         adapter = new AvailablekeyAdapter(this, keys);
         listView.setAdapter(adapter);
 
-        // A pull-to-refresh reloads the current type, sending pageAnchor as it stands.
+        // A pull-to-refresh reloads the current type from the first page.
         refreshLayout.setOnRefreshListener(() -> {
+            pageAnchor = null;
+            loadingFooter.setState(LoadingFooter.State.Idle);
             if (TYPE_ALL == type) {
                 loadAllData();
             }else {
