@@ -123,8 +123,8 @@ public class Gallery extends RelativeLayout {
     }
 
     /**
-     * Null or empty data hides the control and keeps the previous data. The adapter copies the
-     * list on the first call only, so later calls replace this.data and just refresh.
+     * Null or empty data hides the control and keeps the previous data. The adapter keeps its own
+     * copy of the list, which later calls replace before refreshing.
      */
     public void setData(ArrayList data){
         if(data != null && data.size() > 0) {
@@ -135,6 +135,8 @@ public class Gallery extends RelativeLayout {
                         data);
                 viewPager.setAdapter(pagerAdapter);
             }else {
+                pagerAdapter.items.clear();
+                pagerAdapter.items.addAll(data);
                 pagerAdapter.notifyDataSetChanged();
             }
         }else {
