@@ -86,7 +86,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
         R.color.aclink_bluetooth_gradient_orange_start_color
     )
 
-    private lateinit var secretPhone: String
+    private var secretPhone: String = ""
 
     private var isTempAuthTipShow: Boolean = false
     private var isShow: Boolean = false
@@ -773,6 +773,7 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
         super.onDestroy()
         // Clears any top tip so it does not stay on screen after this activity is gone.
         TopTip.dismiss()
+        timer.stop()
         originalPasswordFragment = null
     }
 
