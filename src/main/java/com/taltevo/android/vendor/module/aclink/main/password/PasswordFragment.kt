@@ -111,11 +111,11 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
                     tv_door_name.text = doorAuthDTO.doorName ?: ""
                     tv_owner_name.text = doorAuthDTO.ownerName ?: ""
 
-                    // A stored true flag from an earlier showPassword call shows the code at once.
-                    // It skips the authType and "verified" checks, and the tag and toggle
-                    // visibility are left as they are.
+                    // A stored true flag from an earlier showPassword call shows the code at once
+                    // when this instance is verified. It skips the authType check, and the tag and
+                    // toggle visibility are left as they are.
                     val show = mmkv.decodeBool("show_password", false)
-                    if (show) {
+                    if (show && mmkv.decodeBool("verified", false)) {
                         showPassword()
                     } else {
                         // A non-null authType other than the FOREVER code counts as a temporary
@@ -139,6 +139,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
                 } else {
                     single_container.visibility = View.GONE
                     smart_refresh_layout.visibility = View.VISIBLE
+                    smart_refresh_layout.finishRefresh()
                     // A first page or refresh replaces the list contents. Later pages are
                     // appended.
                     if (!passwordViewModel.isLoadMore()) {
@@ -213,6 +214,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
                 if (response.code == 1.toByte()) {
                     loadDisplayName()
                     mmkv.encode("verified", true)
+                    passwordVisible = true
                     showPassword()
                 } else {
                     val message = response.msg ?: getString(R.string.aclink_check_fail)
@@ -389,13 +391,14 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
 
     /**
      * Reads secretPhone, which is only assigned when the phone number has 11 or more characters.
+     * An empty string is used when it is not assigned.
      */
     private fun showUnreceivedCodeHint() {
         val spanUtils = SpanUtils()
         spanUtils.appendLine(
             getString(
                 R.string.aclink_password_verification_code_unreceived_tip1,
-                secretPhone,
+                if (this::secretPhone.isInitialized) secretPhone else "",
             )
         )
         spanUtils.appendLine(getString(R.string.aclink_password_verification_code_unreceived_tip2))
@@ -444,6 +447,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
             if (verified) {
                 showPassword()
             } else {
+                passwordVisible = false
                 showVerifyCodeDialog()
             }
         } else {
