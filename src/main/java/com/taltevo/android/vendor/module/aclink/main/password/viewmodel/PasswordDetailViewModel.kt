@@ -62,7 +62,7 @@ class PasswordDetailViewModel(
     val doorName: LiveData<String?> = _doorName
 
     private val _ownerName: LiveData<String?> = _doorAuth.map {
-        it?.owners?.get(0)?.userName
+        it?.owners?.firstOrNull()?.userName
     }
 
     val ownerName: LiveData<String?> = _ownerName
