@@ -172,7 +172,7 @@ public class PasswordEditText extends AppCompatEditText {
                 int x = beginX + itemWidth / 2;
                 Timber.d(hasError + "," + errorStart + "," + errorEnd);
                 canvas.drawText(text, x, baseLineY, paint);
-                if (hasError && (errorStart != errorEnd && (i >= errorStart || i <= errorEnd))) {
+                if (hasError && (errorStart != errorEnd && (i >= errorStart && i <= errorEnd))) {
                     canvas.drawText(text, x, baseLineY, errorPaint);
                 }
             }
