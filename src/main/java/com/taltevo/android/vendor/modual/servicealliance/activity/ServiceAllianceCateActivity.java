@@ -98,7 +98,7 @@ public class ServiceAllianceCateActivity extends BaseFragmentActivity implements
 
       @Override
       public void cancel(Request request) {
-         cancel(request);
+         request.cancel();
       }
 
       @Override

@@ -89,7 +89,7 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
 
             @Override
             public void cancel(Request request) {
-                this.cancel(request);
+                request.cancel();
             }
 
             @Override
