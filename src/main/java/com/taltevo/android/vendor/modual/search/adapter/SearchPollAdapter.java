@@ -72,13 +72,18 @@ public class SearchPollAdapter extends BaseSearchContentTypeAdapter<ContentBrief
                 contentView.setText(SearchUtils.keywordHighlight(contentView.getContext(), keyword, item.getContent()));
             }
 
-            // If the footnote does not parse to a PollFoot, name, time and status are not updated.
+            // If the footnote does not parse to a PollFoot, name and time are cleared and the
+            // status is hidden.
             PollFoot foot = GsonHelper.fromJson(item.getFootnoteJson(), PollFoot.class);
             if (foot != null) {
                 nameView.setText(foot.getCreatorNickName());
                 timeView.setText(foot.getCreateTime());
                 // Shown only when the status is exactly the string "1"; a null status hides it.
                 statusView.setVisibility((foot.getStatus() != null && foot.getStatus().equals("1")) ? View.VISIBLE : View.GONE);
+            } else {
+                nameView.setText(null);
+                timeView.setText(null);
+                statusView.setVisibility(View.GONE);
             }
         }
     }
