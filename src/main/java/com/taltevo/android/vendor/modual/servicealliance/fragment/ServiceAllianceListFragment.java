@@ -406,6 +406,7 @@ public class ServiceAllianceListFragment extends BaseFragment implements SwipeRe
                     hintView.setText("暂无数据~");
                 }else{
                     emptyLayout.setVisibility(View.GONE);
+                    hintView.setText("");
                 }
                 // Cleared after every list response, successful or not, so the next scroll to the
                 // end can load again.

@@ -258,7 +258,10 @@ public class ServiceAllianceTabChildFragment extends BaseFragment implements Swi
                 public void onItemClick(RecyclerView.ViewHolder vh) {
                     int position = vh.getLayoutPosition();
                     // Uses the layout position as an index into items, so rows must map one-to-one
-                    // onto items from index 0.
+                    // onto items from index 0; the footer row past the end is ignored.
+                    if (position < 0 || position >= items.size()) {
+                        return;
+                    }
                     ServiceAllianceDTO serviceAllianceDTO = items.get(position);
                     ServiceAllianceDetailFragment.actionActivity(getContext(), GsonHelper.toJson(serviceAllianceDTO), type);
                 }
@@ -395,6 +398,7 @@ public class ServiceAllianceTabChildFragment extends BaseFragment implements Swi
             hintView.setText("暂无数据~");
         } else {
             emptyLayout.setVisibility(View.GONE);
+            hintView.setText("");
         }
 
         loading = false;
