@@ -98,24 +98,24 @@ public class RelativeQrCommunityFragment extends BaseFragment implements
 
                         String alid=sb.toString();
 
-                        // Both strings need at least four parts. A shorter one throws
-                        // ArrayIndexOutOfBoundsException, which the catch below does not handle.
+                        // Both strings should have four parts. A part missing from either one
+                        // counts as a mismatch.
                         String[] adminName2=sb.toString().split("_");
                         // Parts are checked outermost first, and only the first mismatch is marked
                         // red. The button is enabled only when no checked part differs.
-                        if(!adminName[0].equals(adminName2[0])){
+                        if(!partEquals(adminName, adminName2, 0)){
                             enterpriseText.setTextColor(
                                     ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                         }else{
-                            if(!adminName[1].equals(adminName2[1])){
+                            if(!partEquals(adminName, adminName2, 1)){
                                 companyText.setTextColor(
                                         ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                             }else {
-                                if(!adminName[2].equals(adminName2[2])){
+                                if(!partEquals(adminName, adminName2, 2)){
                                     buildingText.setTextColor(
                                             ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                 }else {
-                                    if(!adminName[3].equals(adminName2[3])){
+                                    if(!partEquals(adminName, adminName2, 3)){
                                         floorNumText.setTextColor(
                                                 ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                     }else {
@@ -133,6 +133,11 @@ public class RelativeQrCommunityFragment extends BaseFragment implements
 
             }
         }
+    }
+
+    private static boolean partEquals(String[] expected, String[] actual, int index) {
+        return index < expected.length && index < actual.length
+                && expected[index].equals(actual[index]);
     }
 
     @Override
