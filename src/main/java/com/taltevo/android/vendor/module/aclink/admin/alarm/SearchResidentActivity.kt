@@ -240,9 +240,8 @@ class SearchResidentActivity : BaseFragmentActivity(), UiProgress.Callback {
         viewModel.response.observe(this){ result->
             if (result.isSuccess) {
                 Timber.i(result.getOrNull().toString())
-                // A null payload shows the empty state. A non-null list goes to the adapter even
-                // when it is empty, and then counts as success.
-                result.getOrNull()?.let {
+                // A null or empty list shows the empty state.
+                result.getOrNull()?.takeIf { list -> list.isNotEmpty() }?.let {
                     adapter.setNewInstance(it.toMutableList())
                     // Every result is treated as the whole list, so load-more is closed straight
                     // away.
