@@ -159,12 +159,14 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
         String data = getIntent().getStringExtra("data");
         Object fromJson = GsonHelper.fromJson(data == null ? "" : data, DoorAccessDTO.class);
         this.doorAccessDTO = (DoorAccessDTO) fromJson;
-        // A successful delete only shows a tip, and the screen stays open.
+        // A successful delete shows a tip, posts UpdateEvent and closes the screen.
         getDeleteDeviceViewModel().getResult().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean result) {
                 if (result != null && result) {
                     showTopTip(R.string.aclink_delete_door_success);
+                    EventBus.getDefault().post(new UpdateEvent());
+                    finish();
                 }
             }
         });
