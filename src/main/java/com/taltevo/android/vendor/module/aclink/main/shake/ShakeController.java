@@ -219,6 +219,7 @@ public class ShakeController implements AclinkController.AclinkControlCallback{
             showFailure(context.getString(R.string.aclink_shake_open_success));
             MediaPlayer mp = MediaPlayer.create(context, R.raw.zl_opendoor);
             mp.setLooping(false);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
 
             SyncLogHelper helper = new SyncLogHelper(context);
