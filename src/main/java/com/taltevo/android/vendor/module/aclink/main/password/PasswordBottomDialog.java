@@ -110,7 +110,7 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
                 // independently of the request.
                 _$_findCachedViewById(R.id.iv_refresh)
                         .animate()
-                        .rotationBy(719f)
+                        .rotationBy(720f)
                         .setDuration(800L)
                         .setInterpolator(new LinearInterpolator())
                         .start();

@@ -222,9 +222,9 @@ class PasswordDetailActivity : BaseFragmentActivity(), UiProgress.Callback {
         refresh_container.visibility = View.VISIBLE
         refresh_container.setOnClickListener(object : MildClickListener() {
             override fun onMildClick(v: View?) {
-                // rotationBy adds to the current angle, so each tap turns the icon just under two
+                // rotationBy adds to the current angle, so each tap turns the icon two
                 // full turns from where it stopped, over 800ms.
-                iv_refresh.animate().rotationBy(719f).setDuration(800).setInterpolator(
+                iv_refresh.animate().rotationBy(720f).setDuration(800).setInterpolator(
                     LinearInterpolator()
                 ).start()
 

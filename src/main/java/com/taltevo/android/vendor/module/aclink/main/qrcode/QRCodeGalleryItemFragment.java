@@ -116,9 +116,9 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
         QRCodeDetailViewModel viewModel = this.getViewModel();
         viewModel.setDoorAccessQRKeyDTO(this.doorAccessQRKeyDTO);
         ImageView iv_refresh = (ImageView)this._$_findCachedViewById(R.id.iv_refresh);
-        // Spins 719 degrees, just under two full turns, at constant speed over 1000 ms. rotationBy
+        // Spins 720 degrees, two full turns, at constant speed over 1000 ms. rotationBy
         // adds to the current angle, so repeated spins accumulate instead of resetting.
-        iv_refresh.animate().rotationBy(719.0F).setDuration(1000L).setInterpolator(new LinearInterpolator()).start();
+        iv_refresh.animate().rotationBy(720.0F).setDuration(1000L).setInterpolator(new LinearInterpolator()).start();
         this.getViewModel().getQrCode().observe(this.getViewLifecycleOwner(), new Observer<Pair<Boolean, String>>() {
             @Override
             public final void onChanged(Pair<Boolean, String> result) {
@@ -377,7 +377,7 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
                 ImageView iv_refresh = (ImageView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.iv_refresh);
                 // No duration is set here, unlike the first spin, so the animator's default
                 // duration applies.
-                iv_refresh.animate().rotationBy(719.0F).setInterpolator(new LinearInterpolator()).start();
+                iv_refresh.animate().rotationBy(720.0F).setInterpolator(new LinearInterpolator()).start();
                 QRCodeGalleryItemFragment.this.getViewModel().refresh(true);
             }
         });
