@@ -377,7 +377,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
                 .setShowWeekDays(false)
                 .commit();
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
-        calendarView.setSelectionColor(android.R.color.transparent);
+        calendarView.setSelectionColor(Color.TRANSPARENT);
 
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         todayDate = calendar.getTime();
