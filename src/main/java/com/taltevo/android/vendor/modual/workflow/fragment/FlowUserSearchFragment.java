@@ -233,6 +233,11 @@ public class FlowUserSearchFragment extends BasePanelFullFragment {
                 // Confirms the selection and closes the host activity.
                 EventBus.getDefault().post(new FlowUserSelectionEvent(GsonHelper.toJson(selectedList)));
                 getActivity().finish();
+                // From a sub-level the host's finish only goes back to its top list, so a second
+                // call closes it.
+                if (!getActivity().isFinishing()) {
+                    getActivity().finish();
+                }
             }
         });
     }
