@@ -182,7 +182,7 @@ public final class FaceUploadedFragment extends BaseFragment {
                     // Each click builds a new dialog, and the field keeps only the latest one.
                     bottomDialog = new BottomDialog(getContext(), items, item -> {
                         // Progress is shown before the request and hidden in the result callback.
-                        if (item.getId() == 2) {
+                        if (item.getId() == 2 && photo != null && photo.getId() != null) {
                             //二次确认删除弹框，然后显示正在删除页面
                             showProgress(getString(R.string.aclink_deleting));
                             //删除接口
