@@ -141,9 +141,13 @@ public class AclinkController {
         if (BleManager.getInstance().isConnected(device)) {
             if (device.isNewAclink()) {
             } else {
-                // Uses the AES key from the last exchange on this connection. The key is null
-                // after any disconnect.
-                writeData(device, AclinkCmd.cmd_set_time(val, CMD_7_AesKey), 5);
+                // Uses the AES key from the last exchange on this connection. With no key yet,
+                // the exchange runs first and its 0x07 reply sends the pending frame.
+                if (CMD_7_AesKey == null) {
+                    writeData(device, AclinkCmd.cmd_7(), 7);
+                } else {
+                    writeData(device, AclinkCmd.cmd_set_time(val, CMD_7_AesKey), 5);
+                }
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -176,7 +180,11 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_SetWifi(val), 12);
             } else {
-                writeData(device, AclinkCmd.cmd_wifi(val, CMD_7_AesKey), 11);
+                if (CMD_7_AesKey == null) {
+                    writeData(device, AclinkCmd.cmd_7(), 7);
+                } else {
+                    writeData(device, AclinkCmd.cmd_wifi(val, CMD_7_AesKey), 11);
+                }
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -256,7 +264,11 @@ public class AclinkController {
         if (BleManager.getInstance().isConnected(device)) {
             if (device.isNewAclink()) {
             } else {
-                writeData(device, AclinkCmd.cmd_get_time(CMD_7_AesKey), 14);
+                if (CMD_7_AesKey == null) {
+                    writeData(device, AclinkCmd.cmd_7(), 7);
+                } else {
+                    writeData(device, AclinkCmd.cmd_get_time(CMD_7_AesKey), 14);
+                }
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -285,7 +297,11 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_opendoorV2(val), 3);
             } else {
-                writeData(device, AclinkCmd.cmd_9(val, CMD_7_AesKey), 9);
+                if (CMD_7_AesKey == null) {
+                    writeData(device, AclinkCmd.cmd_7(), 7);
+                } else {
+                    writeData(device, AclinkCmd.cmd_9(val, CMD_7_AesKey), 9);
+                }
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
