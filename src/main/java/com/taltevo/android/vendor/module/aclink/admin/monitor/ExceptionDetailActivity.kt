@@ -122,10 +122,11 @@ class ExceptionDetailActivity : BaseFragmentActivity() {
         } else {
             findViewById<TextView>(R.id.tv_type).visibility = View.GONE
         }
-        // createTime is dereferenced directly and must be present. The pattern puts two spaces
-        // between date and time.
-        val time = exceptionDto.createTime.time
-        findViewById<TextView>(R.id.tv_create_time).text = dateFormat.format(time)
+        // A missing createTime leaves the time text as it is, as the list row hides it. The
+        // pattern puts two spaces between date and time.
+        exceptionDto.createTime?.let {
+            findViewById<TextView>(R.id.tv_create_time).text = dateFormat.format(it.time)
+        }
         Glide.with(this)
                 .load(exceptionDto.imgUrl)
                 .placeholder(R.drawable.default_bg)
