@@ -335,6 +335,11 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.stop()
+    }
+
     private fun showVerifyCodeDialog() {
 
         //获取手机号
