@@ -333,7 +333,10 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 
 			@Override
 			public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-
+				// No answer at all (no network, timeout) also takes the progress dialog down.
+				if (state == RestRequestBase.RestState.QUIT) {
+					hideProgress();
+				}
 			}
 		});
 
@@ -458,7 +461,10 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 
 			@Override
 			public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
-
+				// No answer at all (no network, timeout) also takes the progress dialog down.
+				if (restState == RestRequestBase.RestState.QUIT) {
+					hideProgress();
+				}
 			}
 		});
 		executeRequest(request.call());
