@@ -92,6 +92,41 @@ public class ServiceAllianceActivitiesTest {
         assertTrue(rig.server.getRequests("/user/addRequest").isEmpty());
     }
 
+    /** Two photo fields, a photo picked in each: Confirm uploads both and the request carries both. */
+    @Test
+    public void confirmSendsThePhotosOfBothPhotoFields() throws Exception {
+        java.net.URI base = java.net.URI.create(rig.server.getBaseUrl());
+        com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences.logonSuccess(rig.app, "token-5", base.getHost() + ":" + base.getPort());
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        rig.server.setResponseJson("/user/getCustomRequestTemplate", "{\"buttonTitle\":\"Book\",\"dtos\":["
+                + "{\"fieldContentType\":\"image\",\"fieldName\":\"receipt\",\"fieldDisplayName\":\"Receipt photo\"},"
+                + "{\"fieldContentType\":\"image\",\"fieldName\":\"card\",\"fieldDisplayName\":\"ID photo\"}]}");
+        Activity activity = Screens.openFrom(caller -> ServiceAllianceApplyActivity.actionActivity(caller, "{\"id\":5,\"name\":\"Print shop\",\"templateType\":\"book\"}", 3L));
+        Screens.waitFor(activity, "ID photo");
+        View root = activity.getWindow().getDecorView();
+        LinearLayout content = activity.findViewById(R.id.layout_content);
+        String[] names = {"receipt.jpg", "card.jpg"};
+        for (int i = 0, field = 0; i < content.getChildCount(); i++) {
+            View add = content.getChildAt(i).findViewById(R.id.media_type_chooser);
+            if (add == null) {
+                continue;
+            }
+            Screens.tap(root, add);
+            Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.picture_album));
+            java.io.File picture = new java.io.File(activity.getCacheDir(), names[field++]);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            java.util.ArrayList<com.taltevo.android.gallery.module.Image> chosen = new java.util.ArrayList<>();
+            chosen.add(new com.taltevo.android.gallery.module.Image(picture.getPath()));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("files", chosen));
+        }
+        Screens.tap(root, activity.getString(R.string.button_confirm));
+        String sent = rig.sent("/user/addRequest").params.toString();
+        assertEquals(2, rig.server.getRequests("/upload/image").size());
+        assertTrue(sent, sent.contains("receipt.jpg") && sent.contains("card.jpg"));
+    }
+
     /** The provider field of a new event asks for the flow case's providers and offers the two to choose. */
     @Test
     public void newEventOffersTheFlowCasesProviders() throws Exception {

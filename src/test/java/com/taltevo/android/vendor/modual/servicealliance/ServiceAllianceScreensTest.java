@@ -3,6 +3,7 @@ package com.taltevo.android.vendor.modual.servicealliance;
 import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,21 @@ public class ServiceAllianceScreensTest {
         assertTrue(seen(activity, "Print shop"));
         Screens.tap(activity.getWindow().getDecorView(), "Print shop");
         assertNotNull(Screens.fragment(Screens.next(activity), ServiceAllianceDetailFragment.class));
+    }
+
+    /** Two enterprises and more to come: a tap on the loading row below them opens nothing. */
+    @Test
+    public void tapOnTheLoadingRowBelowTheEnterprisesOpensNothing() throws Exception {
+        FragmentActivity activity = openCategory("{\"skipType\":1,\"nextPageAnchor\":9,\"dtos\":[{\"id\":1,\"name\":\"Print shop\"},{\"id\":2,\"name\":\"Cafe\"}]}");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rig.sent("/yellowPage/getServiceAllianceDisplayMode");
+        Screens.idleUntil(() -> seen(activity, "Cafe"));
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        Screens.tap(root, list.getLayoutManager().findViewByPosition(2).findViewById(R.id.loading_more));
+        assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        assertTrue(seen(activity, "Print shop"));
     }
 
     /** Skip type 1 with one enterprise goes straight to its detail. */
