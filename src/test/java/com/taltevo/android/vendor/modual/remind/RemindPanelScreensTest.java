@@ -235,6 +235,16 @@ public class RemindPanelScreensTest {
         assertTrue(Screens.idleUntil(() -> Screens.withText(panel, "Family") != null && Screens.visible(panel, Screens.withText(panel, "Family"))));
     }
 
+    /** A tag list answered with no tags at all: the tag panel still shows, with its add row. */
+    @Test
+    public void tagPanelWithNoTagsAnsweredShowsTheAddRow() throws Exception {
+        View panel = showPanel(RemindTagSettingPanelFragment.newBuilder(1L, 0L, 5L, "r5", 21L, (byte) 0, false),
+                RemindTagSettingPanelFragment.class);
+        rig.sent("/remind/listUserRemindTags");
+        String add = panel.getContext().getString(com.taltevo.android.R.string.remind_label_add);
+        assertTrue(Screens.idleUntil(() -> Screens.withText(panel, add) != null && Screens.visible(panel, Screens.withText(panel, add))));
+    }
+
     /** Route remind/main: my page lists the day's reminders; the workmates' page is the second. */
     @Test
     public void mainListsTheDaysReminders() throws Exception {

@@ -36,8 +36,11 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,6 +199,41 @@ public class TaskScreensTest {
         assertEquals("Done today", sent.params.get("content"));
     }
 
+    /** A comment draft is kept when the box is left, but once the user clears it and leaves, it does not come back. */
+    @Test
+    public void clearedCommentDraftDoesNotComeBack() throws Exception {
+        Activity caller = Screens.caller();
+        ActivityController<TaskCommentEditActivity> box = openCommentBox(caller, 9L);
+        ((EditText) box.get().findViewById(R.id.edit_content)).setText("Half done");
+        leave(box);
+
+        box = openCommentBox(caller, 9L);
+        EditText content = box.get().findViewById(R.id.edit_content);
+        assertEquals("Half done", content.getText().toString());
+        content.setText("");
+        leave(box);
+
+        box = openCommentBox(caller, 9L);
+        assertEquals("", ((EditText) box.get().findViewById(R.id.edit_content)).getText().toString());
+        box.pause().stop().destroy();
+    }
+
+    /** The comment box as the task's comment button opens it. */
+    private static ActivityController<TaskCommentEditActivity> openCommentBox(Activity caller, long taskId) {
+        TaskCommentEditActivity.actionActivity(caller, taskId);
+        ActivityController<TaskCommentEditActivity> box = Robolectric.buildActivity(TaskCommentEditActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return box;
+    }
+
+    /** Leaves the comment box by its cancel button; the system then stops and destroys the finished screen. */
+    private static void leave(ActivityController<TaskCommentEditActivity> box) throws InterruptedException {
+        Screens.tap(box.get(), R.id.btn_cancel);
+        assertTrue(box.get().isFinishing());
+        box.pause().stop().destroy();
+    }
+
     /** Two pictures picked from the album for a comment both show in its strip, each as a thumbnail. */
     @Test
     public void twoPickedCommentPicturesBothShow() throws Exception {
@@ -221,6 +259,20 @@ public class TaskScreensTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(Screens.visible(root, pics.getChildAt(i).findViewById(R.id.iv_pic)));
         }
+    }
+
+    /** A status update answered without the task leaves the task's buttons working: a second tap on done sends again. */
+    @Test
+    public void doneStillSendsAfterAnUpdateAnsweredWithoutTheTask() throws Exception {
+        screens.server.setResponseJson("/generalTask/getGeneralTaskById", "{\"id\":8,\"title\":\"Fix the door\",\"status\":0}");
+        TaskDetailActivity activity = Screens.routeFrom("zl://workflow/task-detail?taskId=8", TaskDetailActivity.class);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Fix the door")));
+
+        Screens.tap(activity, R.id.btn_done);
+        screens.sent("/generalTask/updateGeneralTaskStatus");
+        Screens.tap(activity, R.id.btn_done);
+
+        assertTrue(Screens.idleUntil(() -> screens.server.getRequests("/generalTask/updateGeneralTaskStatus").size() == 2));
     }
 
     /** Before a keyword is sent, the search screen says what to do, where its result will be. */
