@@ -65,6 +65,18 @@ public class AclinkDetailScreensTest {
         assertTrue(Screens.seen(screen, "North gate"));
     }
 
+    /** A key whose authorisation lists no owner opens with the door and no owner name. */
+    @Test
+    public void passwordDetailOfAKeyWithoutOwnersShowsTheDoorAndNoOwnerName() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\",\"owners\":[]}");
+        Activity screen = Screens.started();
+        s.sent("/aclink/getUserKeyInfo");
+        Screens.waitFor(screen, screen.getString(R.string.aclink_password_open_tips));
+        assertTrue(Screens.seen(screen, "North gate"));
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_owner_name)).getText().toString());
+    }
+
     @Test
     public void passwordDetailOffersShowPasswordForAPermanentKeyOnly() throws Exception {
         s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);

@@ -173,6 +173,26 @@ public class AclinkDoorFragmentsTest {
                 instanceof android.graphics.drawable.BitmapDrawable));
     }
 
+    /** A key of a driver the app does not know keeps its drawn code when the tab refreshes it a minute on. */
+    @Test
+    public void oldQrTabRefreshesTheCodeOfAKeyOfAnUnknownDriver() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessQRKey", qrKeys(2).replace("{\"id\"", "{\"qrDriver\":\"other\",\"id\""));
+        FragmentActivity screen = (FragmentActivity) Screens.routeFrom("zl://access-control/main/old?isSupportQR=1&isSupportLongRange=1");
+        s.sent("/aclink/listDoorAccessQRKey");
+        Fragment tab = screen.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        com.taltevo.android.vendor.module.aclink.main.old.view.Gallery gallery = tab.requireView().findViewById(R.id.gallery);
+        java.util.function.BooleanSupplier drawn = () -> gallery.getCurView(gallery.getCurSelectIndex()) != null
+                && ((android.widget.ImageView) gallery.getCurView(gallery.getCurSelectIndex()).findViewById(R.id.qr_iv)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable;
+        assertTrue(Screens.idleUntil(drawn));
+
+        // the user keeps the tab open past the code's refresh interval (a minute)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        Screens.idle();
+        assertTrue(drawn.getAsBoolean());
+        waitFor(root(tab), "Gate 1");
+    }
+
     /** Job: the old remote tab lists the remote keys; sliding a row's slider across sends that door's remote open. */
     @Test
     public void oldRemoteTabListsTheRemoteKeysAndASlideOpensTheDoor() throws Exception {

@@ -71,6 +71,30 @@ public class AclinkTempAuthScreensTest {
         assertEquals(AuthorizeresultActivity.class.getName(), result.getComponent().getClassName());
     }
 
+    /** Job: the code checked, the authorisation fails; confirming again sends it once more, not once per confirm made. */
+    @Test
+    public void aConfirmAfterAFailedVerifiedAuthorisationSendsItOnce() throws Exception {
+        s.server.setResponseJson("/aclink/yunding/checkVerifyCode", "{\"code\":1}");
+        s.server.setError("/aclink/createDoorVisitor", 10001, "Failed");
+        AuthorizeTempActivity.actionActivity(Screens.caller(), 2, "AA:BB", 5L, "North gate", false, 2, 24, null);
+        Activity screen = Screens.started();
+        ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
+        Screens.tap(screen, R.id.btn_confirm);
+        // the code from the short message, typed into the dialog and submitted
+        android.app.Dialog code = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.edit_password)).setText("123456");
+        Screens.tap(code.getWindow().getDecorView(), code.findViewById(R.id.btn_submit));
+        s.sent("/aclink/yunding/checkVerifyCode");
+        s.sent("/aclink/createDoorVisitor");
+
+        // back from the failure's result screen, the user confirms again
+        Screens.tap(screen, R.id.btn_confirm);
+        Screens.idleUntil(() -> s.server.getRequests("/aclink/createDoorVisitor").size() >= 2);
+        Screens.idleFor(500);
+        assertEquals(2, s.server.getRequests("/aclink/createDoorVisitor").size());
+    }
+
     @Test
     public void aDoorWithBothRulesStartsByExpiryDateWithoutTheTimesRow() throws Exception {
         s.server.setResponseJson("/aclink/getDoorAccessByHardwareId", "{\"doors\":[{\"id\":5,\"name\":\"North gate\","

@@ -87,6 +87,25 @@ public class AclinkMonitorScreensTest {
         assertEquals("3", sent.params.get("cameraId"));
     }
 
+    /** Job: on the exceptions tab, a tap on an exception that carries no time opens its detail naming its camera. */
+    @Test
+    public void anExceptionWithoutATimeOpensItsDetailFromTheExceptionsTab() throws Exception {
+        rig.server.setResponse("/aclink/monitor/checkMonitorPrivilege", true);
+        rig.server.setResponseJson("/aclink/monitor/listExceptionWarning", "{\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":"
+                + "[{\"id\":1,\"cameraId\":3,\"cameraName\":\"Gate cam\",\"doorAccessName\":\"East gate\"}]}]}");
+        Bundle extras = new Bundle();
+        extras.putLong("appId", 9L);
+        MonitorActivity monitor = Screens.openFrom(MonitorActivity.class, c -> MonitorActivity.actionActivity(c, extras));
+        View root = monitor.getWindow().getDecorView();
+        Screens.tap(root, "异常告警");
+        rig.sent("/aclink/monitor/listExceptionWarning");
+        Screens.waitFor(root, "Gate cam");
+        Screens.tap(root, "Gate cam");
+
+        ExceptionDetailActivity screen = Screens.next(monitor, ExceptionDetailActivity.class);
+        assertTrue(Screens.seen(screen, "Gate cam（East gate）"));
+    }
+
     /** Job: the monitor search lists the videos found for the typed word. */
     @Test
     public void monitorSearchListsTheVideosFound() throws Exception {
