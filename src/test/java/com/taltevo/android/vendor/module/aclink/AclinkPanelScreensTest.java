@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelFragment;
 import com.taltevo.android.sdk.widget.panel.base.PanelBaseDialogFragment;
@@ -23,12 +24,16 @@ import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceNotUploadedP
 import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceProcessingPanelFragment;
 import com.taltevo.android.vendor.module.aclink.main.face.panel.FaceUploadedPanelFragment;
 import com.taltevo.android.vendor.module.aclink.main.password.PasswordFragment;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.user.UserInfo;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The face panels a community row of the face screen opens, the key's face panel, and the door password list. */
@@ -145,5 +150,39 @@ public class AclinkPanelScreensTest {
         // The one key shows its card alone: the list the card replaces stays hidden.
         assertTrue(Screens.visible(root, page.requireView().findViewById(R.id.single_container)));
         assertFalse(Screens.visible(root, page.requireView().findViewById(R.id.smart_refresh_layout)));
+    }
+
+    /** Job: with a phone shorter than 11 digits, the code dialog's "code not received" link still explains what to do. */
+    @Test
+    public void codeNotReceivedLinkExplainsEvenForAShortPhone() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"phones\":[\"12345\"]}", UserInfo.class));
+        s.server.setResponseJson("/aclink/listDoorAccessPasswords",
+                "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\",\"authType\":0}]}");
+        Fragment page = Screens.fragment(PasswordFragment.class, null);
+        s.sent("/aclink/listDoorAccessPasswords");
+        View root = page.requireActivity().getWindow().getDecorView();
+        View toggle = page.requireView().findViewById(R.id.tv_toggle_pwd);
+        Screens.idleUntil(() -> Screens.visible(root, toggle));
+        Screens.tap(root, toggle);
+        android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
+        Screens.tap(codeDialog.getWindow().getDecorView(), codeDialog.findViewById(R.id.tv_unreceive_code));
+
+        android.app.Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint != codeDialog && hint.isShowing());
+        Screens.waitFor(hint.getWindow().getDecorView(), page.getString(R.string.aclink_password_verification_code_unreceived_hint));
+    }
+
+    /** Job: a permanent code stays hidden on a new visit though it was shown before, until the SMS code is checked again. */
+    @Test
+    public void aPermanentCodeShownBeforeIsHiddenOnANewVisit() throws Exception {
+        MMKV.mmkvWithID("aclink").encode("show_password", true);
+        s.server.setResponseJson("/aclink/listDoorAccessPasswords",
+                "{\"keys\":[{\"id\":1,\"doorName\":\"North gate\",\"newCode\":\"111111\",\"authType\":0}]}");
+        Fragment page = Screens.fragment(PasswordFragment.class, null);
+        s.sent("/aclink/listDoorAccessPasswords");
+        Screens.waitFor(page.requireActivity(), "North gate");
+
+        assertTrue(Screens.seen(page.requireActivity(), "******"));
+        assertFalse(Screens.shows(page.requireActivity(), "111111"));
     }
 }

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.taltevo.android.vendor.module.aclink.admin.alarm.VisitorFragment;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.ExceptionWarningFragment;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.MonitorActivity;
 import com.taltevo.android.vendor.module.aclink.admin.monitor.SearchMonitorByLabelActivity;
+import com.taltevo.android.vendor.module.aclink.admin.monitor.WarningItem;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
@@ -82,6 +84,34 @@ public class AclinkAlarmMonitorPagesTest {
         assertTrue(Screens.started() instanceof SearchVisitorActivity);
     }
 
+    /** Job: an empty next page of visitor alarms keeps the alarms already shown, without the empty hint. */
+    @Test
+    public void anEmptyNextVisitorPageKeepsTheShownAlarms() throws Exception {
+        StringBuilder alarms = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            alarms.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"person\":{\"name\":\"Ann ").append(i).append("\"}}");
+        }
+        s.server.setResponseJson(ALARMS, "{\"nextPageAnchor\":5,\"alarms\":[" + alarms + "]}");
+        AlarmActivity.actionActivity(Screens.caller());
+        FragmentActivity screen = (FragmentActivity) Screens.started();
+        ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        VisitorFragment visitors = page(screen, VisitorFragment.class);
+        visitorRequest();
+        Screens.waitFor(screen, "Ann 1  ()");
+        s.server.setResponseJson(ALARMS, "{\"alarms\":[]}");
+
+        java.util.function.BooleanSupplier nextAsked = () -> s.server.getRequests(ALARMS).stream()
+                .anyMatch(r -> "1".equals(r.params.get("visitorFlag")) && "5".equals(r.params.get("pageAnchor")));
+        for (int drag = 0; drag < 8 && !nextAsked.getAsBoolean(); drag++) {
+            Screens.dragUp(screen.getWindow().getDecorView(), visitors.requireView().findViewById(R.id.recycler_view));
+        }
+        assertTrue("next page not asked for", Screens.idleUntil(nextAsked));
+        Screens.idle();
+        assertTrue(Screens.seen(screen, "Ann 30  ()"));
+        assertFalse(Screens.seen(screen, "暂无访客预警"));
+    }
+
     @Test
     public void visitorSearchSendsTheKeyword() throws Exception {
         s.server.setResponseJson(ALARMS, "{\"alarms\":[{\"id\":1,\"person\":{\"name\":\"Ann\"}}]}");
@@ -131,6 +161,33 @@ public class AclinkAlarmMonitorPagesTest {
         ListView list = warnings.requireView().findViewById(R.id.list);
         Screens.idleUntil(() -> Screens.rows(list) == 3);
         assertEquals(3, Screens.rows(list));
+    }
+
+    /** Job: dragging to the end of the warnings adds the next page below the ones shown. */
+    @Test
+    public void exceptionTabAddsTheNextPageBelowTheShownWarnings() throws Exception {
+        StringBuilder dtos = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            dtos.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"createTime\":1714640000000}");
+        }
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
+                "{\"nextPageAnchor\":5,\"dates\":[{\"date\":\"2024-05-02\",\"dtos\":[" + dtos + "]}]}");
+        ExceptionWarningFragment warnings = exceptionTab();
+        ListView list = warnings.requireView().findViewById(R.id.list);
+        Screens.idleUntil(() -> Screens.rows(list) == 41);
+        // The next page has a further anchor: one drag may ask for it more than once.
+        s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
+                "{\"nextPageAnchor\":9,\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":41,\"createTime\":1714550000000}]}]}");
+
+        for (int drag = 0; drag < 8 && s.server.getRequests("/aclink/monitor/listExceptionWarning").size() < 2; drag++) {
+            Screens.dragUp(warnings.requireActivity().getWindow().getDecorView(), list);
+        }
+        assertTrue("next page not asked for", s.server.getRequests("/aclink/monitor/listExceptionWarning").size() >= 2);
+        assertEquals("5", s.server.getRequests("/aclink/monitor/listExceptionWarning").get(1).params.get("pageAnchor"));
+        // The first page's date and 40 warnings stay on top, the next page's date and warning follow.
+        Screens.idleUntil(() -> Screens.rows(list) >= 43);
+        assertEquals("2024-05-02", ((WarningItem) list.getItemAtPosition(0)).text);
+        assertEquals("2024-05-01", ((WarningItem) list.getItemAtPosition(41)).text);
     }
 
     /** Job: after the first answer the filter row shows each filter with its starting choice (all types, the recent days). */
