@@ -143,11 +143,7 @@ public class AclinkController {
             } else {
                 // Uses the AES key from the last exchange on this connection. With no key yet,
                 // the exchange runs first and its 0x07 reply sends the pending frame.
-                if (CMD_7_AesKey == null) {
-                    writeData(device, AclinkCmd.cmd_7(), 7);
-                } else {
-                    writeData(device, AclinkCmd.cmd_set_time(val, CMD_7_AesKey), 5);
-                }
+                writeKeyedOrExchange(device);
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -180,11 +176,7 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_SetWifi(val), 12);
             } else {
-                if (CMD_7_AesKey == null) {
-                    writeData(device, AclinkCmd.cmd_7(), 7);
-                } else {
-                    writeData(device, AclinkCmd.cmd_wifi(val, CMD_7_AesKey), 11);
-                }
+                writeKeyedOrExchange(device);
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -247,11 +239,7 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_opendoor(val), 2);
             } else {
-                if (CMD_7_AesKey == null) {
-                    writeData(device, AclinkCmd.cmd_7(), 7);
-                } else {
-                    writeData(device, AclinkCmd.cmd_8(val, CMD_7_AesKey), 8);
-                }
+                writeKeyedOrExchange(device);
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -264,11 +252,7 @@ public class AclinkController {
         if (BleManager.getInstance().isConnected(device)) {
             if (device.isNewAclink()) {
             } else {
-                if (CMD_7_AesKey == null) {
-                    writeData(device, AclinkCmd.cmd_7(), 7);
-                } else {
-                    writeData(device, AclinkCmd.cmd_get_time(CMD_7_AesKey), 14);
-                }
+                writeKeyedOrExchange(device);
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -297,11 +281,7 @@ public class AclinkController {
             if (device.isNewAclink()) {
                 writeData(device, AclinkNewCmd.cmd_opendoorV2(val), 3);
             } else {
-                if (CMD_7_AesKey == null) {
-                    writeData(device, AclinkCmd.cmd_7(), 7);
-                } else {
-                    writeData(device, AclinkCmd.cmd_9(val, CMD_7_AesKey), 9);
-                }
+                writeKeyedOrExchange(device);
             }
         } else {
             BleManager.getInstance().connect(device, connectCallback);
@@ -567,33 +547,52 @@ public class AclinkController {
                     // after the key exchange (0x07) reply, send the pending old-protocol command
                     switch (result) {
                         case 0x07:
-                            // Only actions whose old-protocol frames use CMD_7_AesKey appear here.
-                            // Active and InitServerKey were already sent without an exchange.
-                            switch (currentAction) {
-                                case OpenDoor:
-                                    writeData(bleDevice, AclinkCmd.cmd_8(pendingValue, CMD_7_AesKey), 8);
-                                    break;
-                                case OpenDoorV2:
-                                    writeData(bleDevice, AclinkCmd.cmd_9(pendingValue, CMD_7_AesKey), 9);
-                                    break;
-                                case SetWifi:
-                                    writeData(bleDevice, AclinkCmd.cmd_wifi(pendingValue, CMD_7_AesKey), 11);
-                                    break;
-                                case UpgradeTime:
-                                    writeData(bleDevice, AclinkCmd.cmd_set_time(pendingValue, CMD_7_AesKey), 5);
-                                    break;
-                                case CURTIME:
-                                    writeData(bleDevice, AclinkCmd.cmd_get_time(CMD_7_AesKey), 14);
-                                    break;
-                                default:
-                                    break;
-                            }
+                            writePendingKeyedFrame(bleDevice);
                             break;
                         default:
                             break;
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Old protocol: with no key from an exchange on this connection yet, the exchange runs first
+     * and its 0x07 reply sends the pending frame; otherwise the frame is sent at once.
+     */
+    private void writeKeyedOrExchange(BleDevice device) {
+        if (CMD_7_AesKey == null) {
+            writeData(device, AclinkCmd.cmd_7(), 7);
+        } else {
+            writePendingKeyedFrame(device);
+        }
+    }
+
+    /**
+     * Writes the old-protocol frame of currentAction with pendingValue and CMD_7_AesKey. Only
+     * actions whose frames use the key appear here; Active and InitServerKey are sent without an
+     * exchange.
+     */
+    private void writePendingKeyedFrame(BleDevice device) {
+        switch (currentAction) {
+            case OpenDoor:
+                writeData(device, AclinkCmd.cmd_8(pendingValue, CMD_7_AesKey), 8);
+                break;
+            case OpenDoorV2:
+                writeData(device, AclinkCmd.cmd_9(pendingValue, CMD_7_AesKey), 9);
+                break;
+            case SetWifi:
+                writeData(device, AclinkCmd.cmd_wifi(pendingValue, CMD_7_AesKey), 11);
+                break;
+            case UpgradeTime:
+                writeData(device, AclinkCmd.cmd_set_time(pendingValue, CMD_7_AesKey), 5);
+                break;
+            case CURTIME:
+                writeData(device, AclinkCmd.cmd_get_time(CMD_7_AesKey), 14);
+                break;
+            default:
+                break;
         }
     }
 
