@@ -285,15 +285,7 @@ public class SearchFlowCaseResultActivity extends BaseFragmentActivity{
 					// Returning false leaves a blank search unhandled after the toast.
 					return false;
 				}
-				Bundle bundle = new Bundle();
-				bundle.putByte("searchType", searchType);
-				bundle.putString("serviceType", serviceType);
-				bundle.putString("searchKeyword", keyword);
-				UserInfo userInfo = UserInfoCache.getUserInfo();
-				if (userInfo != null && userInfo.getId() != null) {
-					bundle.putLong("userId", userInfo.getId());
-				}
-				taskFragment.setRequestCondition(bundle);
+				refreshRequestCondition();
                 isHandle = true;
 			}
 	        return isHandle;

@@ -391,10 +391,7 @@ public class TaskCommentEditActivity extends BaseFragmentActivity
                 redirectToMainIfNeeded();
             }
         } else {
-            hideProgress();
-            commentSent = false;
-            sendButton.setEnabled(clearFixedOrientation());
-            ToastManager.showToastShort(this, getString(R.string.send_failed));
+            onUploadFailed(request, null);
         }
     }
 

@@ -226,11 +226,6 @@ public abstract class BaseTaskManageFragment extends LazyloadFragment implements
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
