@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.taltevo.android.R;
 
@@ -78,12 +79,13 @@ public class SearchV2SecondFragment extends BaseSearchV2Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The content fragment is built from this fragment's arguments. Lazy load is off so it
-        // loads on attach instead of waiting to become visible.
-        if (getChildFragmentManager().findFragmentById(R.id.root) instanceof SearchTypeContentTabFragment) {
-            contentFragment = (SearchTypeContentTabFragment) getChildFragmentManager().findFragmentById(R.id.root);
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.root);
+        if (existing instanceof SearchTypeContentTabFragment) {
+            contentFragment = (SearchTypeContentTabFragment) existing;
             return;
         }
+        // The content fragment is built from this fragment's arguments. Lazy load is off so it
+        // loads on attach instead of waiting to become visible.
         contentFragment = SearchTypeContentTabFragment.newInstance(typeName, contentType, keyword, layoutId, pageType, communityId);
         contentFragment.setOpenLazyLoad(false);
 

@@ -325,16 +325,15 @@ public class ContractPriceRuleActivity extends BaseFragmentActivity {
                 boolean isIncludeTax = hasFlag && AssetTaxFlag.TAX.getCode().equals(entity.getTaxFlag());
                 if (!hasFlag || isIncludeTax) {
                     String variableName = entity.getVariableName();
-                    variableName = TextUtils.isEmpty(variableName) ? variableName : variableName + (isIncludeTax ? "含税" : "");
                     BigDecimal variableValue = entity.getVariableValue();
-                    // A variable without a value is left out entirely.
+                    // A variable without a name or a value is left out entirely.
                     if (!TextUtils.isEmpty(variableName) && variableValue != null) {
                         // The newline goes before every entry except the first, so the text has no
                         // leading or trailing break.
                         if (!TextUtils.isEmpty(stringBuilder.toString())) {
                             stringBuilder.append("\n");
                         }
-                        stringBuilder.append(variableName + ("：") + variableValue.toString());
+                        stringBuilder.append(variableName + (isIncludeTax ? "含税" : "") + ("：") + variableValue.toString());
                     }
                 }
             }

@@ -69,7 +69,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
             }
         }
 
-    private lateinit var secretPhone: String
+    private var secretPhone: String = ""
 
     companion object {
         @JvmStatic
@@ -348,7 +348,7 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
         val phone = user.phones[0] ?: ""
         var hint = ""
         // The length check keeps both substrings in range. For example, 13812345678 becomes
-        // 138****5678. Shorter numbers leave the hint empty and secretPhone unassigned.
+        // 138****5678. Shorter numbers leave the hint empty and secretPhone empty.
         if (!phone.isBlank() && phone.length >= 11) {
             secretPhone = java.lang.String.format(
                 "%1\$s****%2\$s", phone.substring(0, 3), phone.substring(7)
@@ -395,15 +395,14 @@ class PasswordFragment : BaseFragment(), UiProgress.Callback {
     }
 
     /**
-     * Reads secretPhone, which is only assigned when the phone number has 11 or more characters.
-     * An empty string is used when it is not assigned.
+     * Reads secretPhone, which stays empty unless the phone number has 11 or more characters.
      */
     private fun showUnreceivedCodeHint() {
         val spanUtils = SpanUtils()
         spanUtils.appendLine(
             getString(
                 R.string.aclink_password_verification_code_unreceived_tip1,
-                if (this::secretPhone.isInitialized) secretPhone else "",
+                secretPhone,
             )
         )
         spanUtils.appendLine(getString(R.string.aclink_password_verification_code_unreceived_tip2))

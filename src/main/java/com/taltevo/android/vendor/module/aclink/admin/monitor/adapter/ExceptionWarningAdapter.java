@@ -205,9 +205,8 @@ public class ExceptionWarningAdapter extends BaseAdapter implements PinnedSectio
         Timestamp createTime = dto.getCreateTime();
         // Epoch milliseconds of the creation time, formatted to HH:mm below. For example, a record
         // made at 09:05 shows "09:05".
-        Long expectBackTime = createTime != null ? Long.valueOf(createTime.getTime()) : null;
-        if(expectBackTime != null){
-            holder.duration.setText(timeFormat.format(expectBackTime));
+        if(createTime != null){
+            holder.duration.setText(timeFormat.format(createTime.getTime()));
             holder.duration.setVisibility(View.VISIBLE);
         }else{
             holder.duration.setVisibility(View.GONE);
