@@ -59,9 +59,11 @@ public final class QRCodeDataRepository {
                             return true;
                         }
                     }
-                    // Reached for any paged response and for an empty first page; both clear the
-                    // cached QR keys.
-                    CacheAccessControl.clearQRResponse();
+                    // Reached for any paged response and for an empty first page; only the empty
+                    // first page clears the cached QR keys.
+                    if (pageAnchor == null) {
+                        CacheAccessControl.clearQRResponse();
+                    }
                     return true;
                 }
                 // Any other response type is left unhandled, and nothing is posted to the
