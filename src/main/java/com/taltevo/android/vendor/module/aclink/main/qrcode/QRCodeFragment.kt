@@ -17,7 +17,6 @@ import com.taltevo.android.nirvana.base.UiProgress
 import com.taltevo.android.utils.DensityUtils
 import com.taltevo.android.vendor.module.aclink.R
 import com.taltevo.android.vendor.module.aclink.main.common.AclinkQrDisplayType
-import com.taltevo.android.vendor.module.aclink.main.qrcode.util.QRCodeUtilKt
 import com.taltevo.android.vendor.module.aclink.main.qrcode.viewmodel.QRCodeViewModel
 import com.taltevo.android.volley.vendor.tools.GsonHelper
 import timber.log.Timber
@@ -29,6 +28,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
     private var showToolbar: Boolean = false
     private var screenBrightness:Int = 0
     private var displayName = ""
+    private var awaitingResult = false
     private val galleryFragment : QRCodeGalleryFragment by lazy{ QRCodeGalleryFragment.newInstance()}
     private val listFragment : QRCodeListFragment by lazy{ QRCodeListFragment()}
 
@@ -53,11 +53,14 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        awaitingResult = true
         viewModel.pullUp()
         viewModel.apply {
-            // Only the first result is handled here. Later pulls are not observed by this
-            // fragment.
-            QRCodeUtilKt.observeOnce(result, viewLifecycleOwner, Observer {
+            // Only the first result, and the one after a retry, is handled here. Other pulls are
+            // not handled by this fragment.
+            result.observe(viewLifecycleOwner, Observer {
+                if (!awaitingResult) return@Observer
+                awaitingResult = false
                 Timber.i(it.toString())
                 it.onSuccess {
                     it?.apply {
@@ -163,6 +166,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
         Timber.i(hidden.toString())
         // Brightness is switched only in gallery mode: full while visible, the saved system level
         // while hidden.
+        viewModel.isGallery.removeObservers(viewLifecycleOwner)
         viewModel.isGallery.observe(viewLifecycleOwner, Observer {
             if (it) {
                 if (!hidden)
@@ -201,6 +205,7 @@ class QRCodeFragment : BaseFragment(), UiProgress.Callback {
 
     override fun todoAfterNetworkBlocked() {
         // Retries the pull after the network-blocked state.
+        awaitingResult = true
         viewModel.pullUp(null)
     }
 
