@@ -78,7 +78,7 @@ class QRCodeListFragment: BaseFragment(), UiProgress.Callback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onUpdateEvent(event: UpdateEvent?) {
         event ?: return
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
