@@ -256,24 +256,20 @@ class QRCodeDetailViewModel(
     // 二维码密钥
     val qrKey = selectedKey.map {
         if (it == null) return@map Pair(false, "")
-        // The fallback is the current clock plus 600000 ms (10 minutes), not a plain duration.
-        val timeout = it.qrImageTimeout ?: (System.currentTimeMillis() + 10 * 60 * 1000) // 默认超时为10分钟
+        // The fallback is a plain duration of 600000 ms (10 minutes).
+        val timeout = it.qrImageTimeout ?: (10 * 60 * 1000L) // 默认超时为10分钟
 
         // 微根二维码过期时间
         var tempTimeout=timeout
-        // For WEIGEN drivers or WEIGEN door types, expireTimeMs replaces the timeout whenever it
-        // is present.
+        // For WEIGEN drivers or WEIGEN door types this is an end time: expireTimeMs, or the
+        // timeout from now when it is missing.
         if (it.qrDriver == DoorAccessDriverType.WEIGEN.code){
-            if (it.expireTimeMs!=null) {
-                tempTimeout = it.expireTimeMs
-            }
+            tempTimeout = it.expireTimeMs ?: (System.currentTimeMillis() + timeout)
         }
 
         //微跟域控V2
         if(it.doorType==DoorAccessType.WEIGEN.code || it.doorType == DoorAccessType.WEIGEN_UNION.code){
-            if (it.expireTimeMs!=null) {
-                tempTimeout = it.expireTimeMs
-            }
+            tempTimeout = it.expireTimeMs ?: (System.currentTimeMillis() + timeout)
         }
 
          when (DoorAccessDriverType.fromCode(it.qrDriver)) {
