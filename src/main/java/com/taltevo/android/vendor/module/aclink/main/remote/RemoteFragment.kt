@@ -114,9 +114,13 @@ class RemoteFragment : BaseFragment(), UiProgress.Callback {
                     else
                         uiProgress.loadingSuccess()
                 } else {
-                    // A null or empty page shows the empty hint, even when it is not the first
-                    // page.
-                    uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_remote_empty_hint))
+                    // A null or empty first page shows the empty hint. A null or empty later page
+                    // locks the footer as having no more data and keeps the loaded rows.
+                    if (viewModel.isFirstPage || adapter.itemCount == 0)
+                        uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_remote_empty_hint))
+                    else
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
+                            .finishLoadMoreWithNoMoreData()
                 }
             } else {
                 // 异常
