@@ -245,7 +245,11 @@ class SearchRemoteActivity : BaseFragmentActivity(), UiProgress.Callback {
                 val data = r.getOrNull()
 
                 if (data.isNullOrEmpty()){
-                    uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_remote_empty_hint))
+                    if(viewModel.isFirstPage || adapter.itemCount == 0){
+                        uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_remote_empty_hint))
+                    }else{
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
+                    }
                 }else{
                     // The first page replaces the list contents, and later pages are appended.
                     if(viewModel.isFirstPage){
@@ -278,10 +282,18 @@ class SearchRemoteActivity : BaseFragmentActivity(), UiProgress.Callback {
                 if (throwable != null && throwable is HttpException) {
                     when(throwable.statusCode){
                         -3 -> {
-                            uiProgress.networkblocked()
+                            if(viewModel.isFirstPage || adapter.itemCount == 0){
+                                uiProgress.networkblocked()
+                            }else{
+                                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+                            }
                         }
                         -1 -> {
-                            uiProgress.networkNo()
+                            if(viewModel.isFirstPage || adapter.itemCount == 0){
+                                uiProgress.networkNo()
+                            }else{
+                                findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+                            }
                         }
                         else -> {
                             //其他错误：列表为空时显示错误，否则结束加载更多
