@@ -83,7 +83,7 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
     }
 
     private fun initRefresh() = findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
-        .setOnRefreshListener { _ ->
+        .setOnLoadMoreListener { _ ->
             if (viewModel.nextPageAnchor != null) {
                 listCommand.pageAnchor = (viewModel.nextPageAnchor)
                 viewModel.setCommand(listCommand)
@@ -180,9 +180,11 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
         initAdapter()
         initRecyclerView()
 
-        // The result observer is registered only when the network is connected at creation;
-        // otherwise only the no-network state is shown.
-        if (TaltevoApp.getNetHelper().isConnected) {
+        // The result observer is always registered; when the network is not connected at
+        // creation, the no-network state is shown first.
+        if (!TaltevoApp.getNetHelper().isConnected) {
+            uiProgress.networkNo()
+        }
             viewModel.logs.observe(this) {
                 if (it.isSuccess) {
                     if (!it.getOrNull().isNullOrEmpty()) {
@@ -194,10 +196,11 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
                         } else {
                             adapter.addData(list)
                         }
-                        // isLoadMore set means more pages exist and load-more stays enabled;
-                        // otherwise the footer switches to its no-more-data state.
+                        // isLoadMore set means more pages exist and load-more is enabled again,
+                        // also after an earlier search's last page; otherwise the footer switches
+                        // to its no-more-data state.
                         if (viewModel.isLoadMore) {
-                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore()
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).resetNoMoreData().finishLoadMore()
                         } else {
                             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                         }
@@ -239,9 +242,6 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
                     }
                 }
             }
-        } else {
-            uiProgress.networkNo()
-        }
 
     }
 
