@@ -70,8 +70,10 @@ class SearchTempAuthActivity: BaseFragmentActivity(), UiProgress.Callback {
         initAdapter()
         initRecyclerView()
 
-        // When offline at creation, the no-network state is shown instead of observing results.
-        if (TaltevoApp.getNetHelper().isConnected) {
+        // When offline at creation, the no-network state is shown until results arrive.
+        if (!TaltevoApp.getNetHelper().isConnected) {
+            uiProgress.networkNo()
+        }
             viewModel.getLogs().observe(this, Observer {
                 it.onSuccess { records->
                     if (!records.isNullOrEmpty()){
@@ -95,9 +97,18 @@ class SearchTempAuthActivity: BaseFragmentActivity(), UiProgress.Callback {
                             uiProgress.loadingSuccess()
                         }
                     }else{
-                        // A null or empty page shows the empty state, whatever rows the adapter
-                        // already holds.
-                        uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_empty_result))
+                        // A null or empty first page clears the list. An empty later page ends the
+                        // footer, and the empty state shows only when no rows are listed.
+                        if (viewModel.pageAnchor == null) {
+                            adapter.setNewInstance(mutableListOf())
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
+                        }
+                        if (adapter.itemCount == 0) {
+                            uiProgress.loadingSuccessButEmpty(getString(R.string.aclink_empty_result))
+                        } else {
+                            uiProgress.loadingSuccess()
+                        }
                     }
                 }.onFailure { error->
                     Timber.i("%s, %s", error.message, error.cause?.message)
@@ -124,10 +135,6 @@ class SearchTempAuthActivity: BaseFragmentActivity(), UiProgress.Callback {
                     }
                 }
             })
-
-        }else{
-            uiProgress.networkNo()
-        }
     }
 
     private fun initAdapter(){
