@@ -162,9 +162,10 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK from the detail screen opened with code 1 reloads, using the command as
-        // it stands.
+        // Only a RESULT_OK from the detail screen opened with code 1 reloads, restarting at the
+        // first page with the current filter.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            command.setPageAnchor(null);
             getViewModel().setCommand(command);
         }
     }
@@ -202,7 +203,15 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
                 Object value = KotlinResult.unbox(result);
                 List<DoorAuthDTO> list = (List<DoorAuthDTO>) (KotlinResult.isFailure(value) ? null : value);
                 if (list == null || list.isEmpty()) {
-                    uiProgress.loadingSuccessButEmpty(authType != null ? getString(R.string.aclink_empty_temp_auth_record_placeholder) : getString(R.string.aclink_empty_auth_record_placeholder)); //空
+                    if (getViewModel().getPageAnchor() != null && adapter.getItemCount() > 0) {
+                        if (getViewModel().isLoadMore()) {
+                            ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMore();
+                        } else {
+                            ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMoreWithNoMoreData();
+                        }
+                    } else {
+                        uiProgress.loadingSuccessButEmpty(authType != null ? getString(R.string.aclink_empty_temp_auth_record_placeholder) : getString(R.string.aclink_empty_auth_record_placeholder)); //空
+                    }
                 } else {
                     // A null page anchor in the view model marks a first-page load, which replaces
                     // the adapter data. Otherwise the page is appended.
@@ -211,9 +220,10 @@ public final class TempAuthRecordActivity extends BaseFragmentActivity implement
                     } else {
                         adapter.addData(list);
                     }
-                    // When isLoadMore is false, paging ends with the no-more-data footer.
+                    // When isLoadMore is false, paging ends with the no-more-data footer. Otherwise
+                    // load-more is enabled again, as after a reload from the first page.
                     if (getViewModel().isLoadMore()) {
-                        ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMore();
+                        ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).resetNoMoreData().finishLoadMore();
                     } else {
                         ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).finishLoadMoreWithNoMoreData();
                     }
