@@ -119,6 +119,7 @@ public class TikongActivity extends BaseFragmentActivity {
             public void onSuccess(int resultCode, WanglongDevice device, String message) {
                 // Only result code 1 rebuilds the list; onFailed does nothing.
                 if (resultCode == 1) {
+                    models.clear();
                     populateList(doorKeyResp, defaultModel);
                 }
             }
@@ -232,15 +233,13 @@ public class TikongActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Appends to models without clearing it. The progress state changes only when the cache is
-     * missing or has at least one group.
+     * Appends to models without clearing it. The progress state is updated on every call.
      */
     private void populateList(DoorAccessGroupResp doorKeyResp, DefaultModel defaultModel) {
         if (doorKeyResp != null) {
             List<DoorAccessGroupDTO> dtos = doorKeyResp.getGroups();
 
-            // With null or empty groups the progress state is left as it was; only the refresh
-            // spinner stops.
+            // With null or empty groups the empty placeholder is shown.
             if (dtos != null && dtos.size() > 0) {
                 //1.筛选出来组
                 for (int i = 0; i < dtos.size(); i++) {
@@ -275,11 +274,12 @@ public class TikongActivity extends BaseFragmentActivity {
                             if (devices != null && devices.size() > 0) {
                                 for (int j = 0; j < devices.size(); j++) {
                                     WanglongDevice device = devices.get(j);
-                                    // Scan entry j is compared only with the group's device j, by
-                                    // position.
-                                    if (j < dacList.size() && dacList.get(j).getDevUnique().equals(device.getDevUnique())) {
-                                        tikongModel.setNear(true);
-                                        tikongModel.setNearDevice(device);
+                                    // Scan entry j is compared with every device of the group.
+                                    for (DoorAccessDeviceDTO dac : dacList) {
+                                        if (dac.getDevUnique().equals(device.getDevUnique())) {
+                                            tikongModel.setNear(true);
+                                            tikongModel.setNearDevice(device);
+                                        }
                                     }
                                 }
                             }
@@ -296,6 +296,8 @@ public class TikongActivity extends BaseFragmentActivity {
                 } else {
                     progress.loadingSuccess();
                 }
+            } else {
+                progress.loadingSuccessButEmpty(getString(R.string.aclink_empty_key_placeholder));
             }
         } else {
             progress.loadingSuccessButEmpty(getString(R.string.aclink_empty_key_placeholder));
