@@ -183,9 +183,14 @@ public class TikongSettingDefaultActivity extends BaseFragmentActivity {
 
             } else {
                 // Turning the switch off hides the list and drops this group's entry from the
-                // cache. selectedFloor keeps its value.
+                // cache. selectedFloor and the row checks are cleared.
                 titleView.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
+                selectedFloor = null;
+                for (FloorDtoCheck floorCheck : floorChecks) {
+                    floorCheck.setCheck(false);
+                }
+                adapter.notifyDataSetChanged();
                 //存储部分设置为空
                 updateDefaultFloor(groupId, null, false);
             }
