@@ -273,7 +273,7 @@ public class WanglongController {
                                 }
 
                                 for (WLListener listener : listeners) {
-                                    listener.onSuccess(DEVICE_ACCESS, iteration, msg);
+                                    listener.onSuccess(DEVICE_TIKONG, iteration, msg);
                                 }
                             }
                         } else {//门禁设备
