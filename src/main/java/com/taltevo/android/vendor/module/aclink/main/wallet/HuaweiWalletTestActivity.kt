@@ -25,7 +25,7 @@ import com.taltevo.rest.RestResponseBase
 import com.huawei.wallet.hmspass.service.WalletPassApiResponse
 import com.hw.passsdk.WalletPassApi
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -95,7 +95,7 @@ class HuaweiWalletTestActivity : BaseFragmentActivity(){
         Timber.i("canAddPass()")
         // The wallet SDK query runs on the Default dispatcher, and the result is handed to Main
         // before logging.
-        GlobalScope.launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val checkAddPass: WalletPassApiResponse? = walletPassApi.canAddPass("101734617", "hwpass.zuolin.wallet.aclink")
             withContext(Dispatchers.Main){
                 // A null response logs nothing, so neither branch below is reached.
