@@ -60,7 +60,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         // Starts at false and stays false if canAddPass returns null.
         MutableLiveData<Boolean>(false).also { result ->
             // status 1 means the pass cannot be added
-            if ((it?.status ?: 0.toByte()) == 1.toByte()) {
+            if (it == null || (it.status ?: 0.toByte()) == 1.toByte()) {
                 result.value = false
             } else {
                 // canAddPass runs off the main thread, and its result is posted back on Main
