@@ -58,6 +58,7 @@ public class Selector {
         });
         listView.setOnItemClickListener((parent, itemView, position, id) -> {
             ISelectAble item = currentItems.get(position);
+            results.subList(currentDeep, results.size()).clear();
             results.add(item);
             if (currentDeep + 1 < this.deep) {
                 load(currentDeep + 1);
