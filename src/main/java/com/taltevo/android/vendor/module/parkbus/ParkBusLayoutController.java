@@ -20,6 +20,7 @@ import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.utils.DensityUtils;
+import com.taltevo.android.utils.NetHelper;
 import com.taltevo.android.utils.manager.ToastManager;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.common.model.QrKey;
@@ -209,10 +210,12 @@ public class ParkBusLayoutController implements RestCallback {
 	 * 首次网络变化回调不处理，之后的回调才处理
 	 */
 	private boolean netListenerReady = false;
+	// 网络监听器以弱引用注册，这里持有强引用，保证其与控制器同生命周期
+	private NetHelper.NetStateListener netListener;
 	private void registerNetListener(){
 		// The first callback only arms the listener; later reconnects restart the timer and
 		// refetch, and only when the selected key uses the ZUOLIN_V2 driver.
-		TaltevoApp.getNetHelper().addWeakListener((isConnected)->{
+		TaltevoApp.getNetHelper().addWeakListener(netListener = (isConnected)->{
 			if(isConnected && netListenerReady) {
 				//如果数据为空就不向下执行了，防止出现空指针异常
 				if(qrKeys == null || qrKeys.size() == 0){
