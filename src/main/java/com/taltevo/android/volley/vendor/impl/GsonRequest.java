@@ -7,7 +7,6 @@ import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.utils.UrlUtils;
 import com.taltevo.android.volley.VolleyTrigger;
 import com.taltevo.android.volley.framwork.AuthFailureError;
-import com.taltevo.android.volley.framwork.Cache;
 import com.taltevo.android.volley.framwork.DefaultRetryPolicy;
 import com.taltevo.android.volley.framwork.NetworkResponse;
 import com.taltevo.android.volley.framwork.ParseError;
@@ -86,8 +85,13 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
             Formatter.printJson("Request - ", loggedParams, getUrl());
         }
         if (Logger.isCheckoutLogToSDCard()) {
+            String loggedUrl = getUrl();
+            if (Method.GET == method) {
+                loggedUrl = NetworkSdkPreferences.getUrl(restRequestBase.getApi());
+                GsonHelper.toStringMap(null, restRequestBase.getCommand(), loggedParams);
+            }
             StringBuilder sb = new StringBuilder();
-            sb.append(getUrl())
+            sb.append(loggedUrl)
                     .append("\n")
                     .append("params:").append(loggedParams.toString());
 
@@ -152,13 +156,14 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
                 mBuilder.append("<-- ");
                 mBuilder.append(response.statusCode);
                 mBuilder.append("  ");
-                mBuilder.append(getUrl());
+                // a GET address carries the session token in its query; it is not logged
+                String url = getUrl();
+                mBuilder.append(Method.GET == getMethod() && url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
                 mBuilder.append(" (");
                 mBuilder.append(response.networkTimeMs);
                 mBuilder.append("ms)");
-                Cache.Entry entry = getCacheEntry();
-                if (entry != null) {
-                    Map<String, String> responseHeaders = entry.responseHeaders;
+                Map<String, String> responseHeaders = response.headers;
+                if (responseHeaders != null) {
                     Iterator<Map.Entry<String, String>> iterator = responseHeaders.entrySet()
                             .iterator();
                     if (iterator.hasNext()) {
