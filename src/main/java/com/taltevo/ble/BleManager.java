@@ -163,6 +163,9 @@ public class BleManager {
             return;
         }
         Connection old = connections.remove(device.getMac());
+        if (old != null) {
+            mainHandler.removeCallbacks(old.timeout);
+        }
         if (old != null && old.gatt != null) {
             old.gatt.close();
         }
@@ -187,6 +190,7 @@ public class BleManager {
 
     public void destroy() {
         for (Connection connection : connections.values()) {
+            mainHandler.removeCallbacks(connection.timeout);
             if (connection.gatt != null) {
                 connection.gatt.close();
             }
@@ -275,6 +279,10 @@ public class BleManager {
         }
 
         void open() {
+            // A retry posted before connect replaced this connection or destroy dropped it.
+            if (connections.get(device.getMac()) != this) {
+                return;
+            }
             gatt = device.getDevice().connectGatt(context, false, this);
             mainHandler.postDelayed(timeout, operateTimeout);
         }
@@ -325,10 +333,12 @@ public class BleManager {
                 attemptFailed(status);
                 return;
             }
-            connections.remove(device.getMac());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (connections.get(device.getMac()) == Connection.this) {
+                        connections.remove(device.getMac());
+                    }
                     gattCallback.onDisConnected(activeDisconnect, device, gatt, status);
                 }
             });
@@ -350,10 +360,14 @@ public class BleManager {
                 });
                 return;
             }
-            connections.remove(device.getMac());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Replaced by a newer connect or dropped by destroy: not this attempt's to report.
+                    if (connections.get(device.getMac()) != Connection.this) {
+                        return;
+                    }
+                    connections.remove(device.getMac());
                     gattCallback.onConnectFail(new BleException(BleException.ERROR_CODE_GATT, "connection failed: " + status));
                 }
             });
