@@ -279,6 +279,9 @@ public class GoodDTO implements Serializable {
 	public boolean equals(Object obj) {
 		// Two goods are equal when their tags, serveType and goodTag match, even if ids, prices or
 		// counts differ. A Set therefore keeps only one of them.
+		if (!(obj instanceof GoodDTO)) {
+			return false;
+		}
 		GoodDTO goodDTO = (GoodDTO) obj;
 		Map<String, String> map1 = new HashMap<String, String>();
 		HashMap<String, String> map2 = new HashMap<String, String>();
