@@ -641,18 +641,14 @@ public class AclinkDetailsActivity extends BaseFragmentActivity implements Aclin
                 timeText.setText(getString(R.string.aclink_expiry_date, curTime, expTime));
 
                 if (!TextUtils.isEmpty(qrKeyInfo.getQrCodeKey())) {
-                    // Without a server image timeout, the QR code expires ten minutes from now: 10
-                    // * 60 * 1000 = 600000 ms added to the current time. The two checks below
-                    // replace this with the key's expiry time for a WEIGEN driver or a
-                    // WEIGEN/WEIGEN_UNION door type, but only when that expiry is present.
-                    long timeout = qrKeyInfo.getQrImageTimeout() == null ? (System.currentTimeMillis() + (10 * 60 * 1000)) : qrKeyInfo.getQrImageTimeout();
-                    if (qrKeyInfo.getQrDriver() != null && qrKeyInfo.getQrDriver().equals(DoorAccessDriverType.WEIGEN.getCode())
-                            && qrKeyInfo.getExpireTimeMs() != null) {
-                        timeout = qrKeyInfo.getExpireTimeMs();
-                    }
-                    if (qrKeyInfo.getDoorType() != null && (qrKeyInfo.getDoorType().byteValue() == DoorAccessType.WEIGEN.getCode() || qrKeyInfo.getDoorType().byteValue() == DoorAccessType.WEIGEN_UNION.getCode())
-                            && qrKeyInfo.getExpireTimeMs() != null) {
-                        timeout = qrKeyInfo.getExpireTimeMs();
+                    // Without a server image timeout, the QR code is valid for ten minutes: 10 * 60
+                    // * 1000 = 600000 ms. For a WEIGEN driver or a WEIGEN/WEIGEN_UNION door type
+                    // this becomes an end time: the key's expiry time, or the timeout from now
+                    // when that expiry is missing.
+                    long timeout = qrKeyInfo.getQrImageTimeout() == null ? (10 * 60 * 1000) : qrKeyInfo.getQrImageTimeout();
+                    if ((qrKeyInfo.getQrDriver() != null && qrKeyInfo.getQrDriver().equals(DoorAccessDriverType.WEIGEN.getCode()))
+                            || (qrKeyInfo.getDoorType() != null && (qrKeyInfo.getDoorType().byteValue() == DoorAccessType.WEIGEN.getCode() || qrKeyInfo.getDoorType().byteValue() == DoorAccessType.WEIGEN_UNION.getCode()))) {
+                        timeout = qrKeyInfo.getExpireTimeMs() != null ? qrKeyInfo.getExpireTimeMs() : System.currentTimeMillis() + timeout;
                     }
                     displayDoorQrCode(qrImage, qrKeyInfo.getDoorType() == null ? (byte) 0 : qrKeyInfo.getDoorType().byteValue(), qrKeyInfo.getQrDriver(), qrKeyInfo.getQrCodeKey(), qrKeyInfo.getCurrentTime(), timeout);
                 }
