@@ -126,12 +126,15 @@ class RemoteFragment : BaseFragment(), UiProgress.Callback {
                 // 异常
                 val throwable = it.exceptionOrNull()
                 Timber.i("%s, %s", throwable?.message, throwable?.cause?.message)
-                // Only e_2 failures change the progress view. Code -3 shows the blocked state and
-                // -1 shows the no-network state. Any other throwable only reaches finishRefresh
-                // below.
+                // Only e_2 failures change the progress view. On a first page or an empty list,
+                // code -3 shows the blocked state and -1 the no-network state; a failed later page
+                // only marks the load-more as failed. Any other throwable only reaches
+                // finishRefresh below.
                 if (throwable is HttpException) when (throwable.statusCode) {
-                    -3 -> uiProgress.networkblocked()
-                    -1 -> uiProgress.networkNo()
+                    -3 -> if (viewModel.isFirstPage || adapter.itemCount == 0) uiProgress.networkblocked()
+                        else requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
+                    -1 -> if (viewModel.isFirstPage || adapter.itemCount == 0) uiProgress.networkNo()
+                        else requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                     else -> {
                         // With rows already shown, a failed page only marks the load-more as
                         // failed, so the existing list stays visible.

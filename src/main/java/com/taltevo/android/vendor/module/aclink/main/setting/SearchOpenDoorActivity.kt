@@ -205,6 +205,9 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
                             findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                         }
                         uiProgress.loadingSuccess()
+                    } else if (viewModel.pageAnchor != null && adapter.itemCount > 0) {
+                        // An empty later page keeps the rows shown and ends the footer.
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMoreWithNoMoreData()
                     } else {
                         uiProgress.loadingSuccessButEmpty(
                             this.getString(
@@ -222,10 +225,13 @@ class SearchOpenDoorActivity : BaseFragmentActivity(), UiProgress.Callback {
 
                     if (ex is HttpException) {
                         when (ex.statusCode) {
+                            // A failed later page keeps the rows shown and only fails the footer.
                             // network blocked
-                            -3 -> uiProgress.networkblocked()
+                            -3 -> if (viewModel.pageAnchor == null || adapter.itemCount == 0) uiProgress.networkblocked()
+                                else findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                             // no network
-                            -1 -> uiProgress.networkNo()
+                            -1 -> if (viewModel.pageAnchor == null || adapter.itemCount == 0) uiProgress.networkNo()
+                                else findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                             else -> {
                                 // With nothing shown yet, a full-page error is displayed; with
                                 // records already listed, they stay visible and only the load-more

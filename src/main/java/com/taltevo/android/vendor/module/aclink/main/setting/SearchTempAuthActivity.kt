@@ -115,12 +115,13 @@ class SearchTempAuthActivity: BaseFragmentActivity(), UiProgress.Callback {
                     // Failures of any other type are only logged, and the screen stays as it was.
                     if (error is HttpException) {
                         when (error.statusCode) {
+                            // A failed later page keeps the rows shown and only fails the footer.
                             // network blocked
-                            -3 ->
-                                uiProgress.networkblocked()
+                            -3 -> if (viewModel.pageAnchor == null || adapter.itemCount == 0) uiProgress.networkblocked()
+                                else findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                             // no network
-                            -1 ->
-                                uiProgress.networkNo()
+                            -1 -> if (viewModel.pageAnchor == null || adapter.itemCount == 0) uiProgress.networkNo()
+                                else findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishLoadMore(false)
                             else -> {
                                 // A full-page error is shown only when nothing is listed yet.
                                 // Otherwise only the load-more footer is marked failed, so the
