@@ -127,9 +127,13 @@ class OpenDoorRecordActivity : BaseFragmentActivity(), UiProgress.Callback {
 
         viewModel.logs.observe(this@OpenDoorRecordActivity, { result ->
             if (result.isSuccess) {
-                // A null or empty result shows the empty state and leaves the adapter unchanged.
+                // A null or empty first page shows the empty state and leaves the adapter
+                // unchanged. An empty later page keeps the rows shown and ends the footer.
                 if (result.getOrNull().isNullOrEmpty()) {
-                    uiProgress.loadingSuccessButEmpty()
+                    if (viewModel.pageAnchor != null && adapter.itemCount > 0)
+                        smart_refresh_layout!!.finishLoadMoreWithNoMoreData()
+                    else
+                        uiProgress.loadingSuccessButEmpty()
                 } else {
                     val list: List<AclinkLogDTO>? = result.getOrNull()
                     // A null anchor in the view model marks the first page, so the list is
