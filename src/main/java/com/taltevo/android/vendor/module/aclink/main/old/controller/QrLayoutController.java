@@ -27,6 +27,7 @@ import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.taltevo.android.support.qrcode.Encoder;
 import com.taltevo.android.utils.DensityUtils;
+import com.taltevo.android.utils.NetHelper;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.utils.manager.ToastManager;
 import com.taltevo.android.vendor.module.aclink.R;
@@ -83,6 +84,8 @@ public class QrLayoutController implements RestCallback {
     private boolean resumed;
 
     private boolean netChangeReady = false;
+    // NetHelper holds its weak listeners only weakly: this field keeps the listener as long as the controller
+    private NetHelper.NetStateListener netListener;
 
     public interface OnRequestResult {
         void onRestComplete(ArrayList<QrKey> keys);
@@ -324,7 +327,7 @@ public class QrLayoutController implements RestCallback {
      * 监听网络变化刷新二维码
      */
     private void registerNetListener() {
-        TaltevoApp.getNetHelper().addWeakListener(isConnected -> {
+        TaltevoApp.getNetHelper().addWeakListener(netListener = isConnected -> {
             if (isConnected && netChangeReady) {
                 if (keys == null || keys.size() == 0) {
                     return;
