@@ -111,6 +111,11 @@ public class ShakeController implements AclinkController.AclinkControlCallback{
 
         vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 
+        // The previous listener registered itself when built, so it is stopped before it is
+        // replaced.
+        if(shakeListener != null){
+            shakeListener.stop();
+        }
         shakeListener = new ShakeListener(context);
         shakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
