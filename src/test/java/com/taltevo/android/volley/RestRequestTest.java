@@ -1,6 +1,7 @@
 package com.taltevo.android.volley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.taltevo.android.utils.NetStateHelper;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.forum.ListTopicCommand;
 import com.taltevo.rest.user.GetUserSnapshotInfoCommand;
@@ -28,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +104,30 @@ public class RestRequestTest {
 
         awaitOutcome();
         assertEquals(Arrays.asList((Object) RestRequestBase.RestState.QUIT), outcome);
+    }
+
+    @Test
+    public void logFileOfAGetRequestLeavesOutTheSessionToken() throws Exception {
+        File log = File.createTempFile("net", ".log");
+        try {
+            NetworkSdkPreferences.saveToken(app, "tok-secret");
+            VolleyTrigger.setLogWriteOutPath(log.getPath());
+            VolleyTrigger.setCheckoutLogToSDCard(true);
+            server.setResponseJson(API, "{\"id\":42,\"nickName\":\"Ann\"}");
+
+            send(0);
+
+            assertEquals("tok-secret", server.awaitRequest(API, 15000).params.get("token"));
+            awaitOutcome();
+            String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            assertTrue(logged, logged.contains("Response Data:"));
+            assertFalse(logged, logged.contains("tok-secret"));
+        } finally {
+            VolleyTrigger.setCheckoutLogToSDCard(false);
+            VolleyTrigger.setLogWriteOutPath(null);
+            NetworkSdkPreferences.saveToken(app, null);
+            log.delete();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.module.aclink;
 
 import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardAuthActivity;
 import com.taltevo.android.vendor.module.aclink.main.iccard.ICCardFragment;
+import com.taltevo.android.vendor.module.aclink.main.key.event.UpdateEvent;
 import com.taltevo.android.vendor.module.aclink.main.old.FaceAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.LongRangeAccessFragment;
 import com.taltevo.android.vendor.module.aclink.main.old.QrAccessFragment;
@@ -29,6 +31,12 @@ import com.taltevo.android.vendor.module.aclink.main.qrcode.QRCodeListFragment;
 import com.taltevo.android.vendor.module.aclink.main.remote.RemoteFragment;
 import com.taltevo.android.vendor.module.aclink.main.wallet.WalletFragment;
 import com.taltevo.stubserver.RecordedRequest;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -253,5 +261,100 @@ public class AclinkDoorFragmentsTest {
         Screens.tap(root(page), "Doors this card opens");
         assertEquals(ICCardAuthActivity.class.getName(),
                 shadowOf(page.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The QR page reached with the server down shows the time-out state; its Retry, the server back, shows the keys. */
+    @Test
+    public void qrCodesRetryAfterATimeOutShowsTheKeys() throws Exception {
+        s.server.close();
+        Fragment page = Screens.fragment(QRCodeFragment.class, null);
+        waitFor(root(page), "The network timed out");
+
+        s.server = Screens.startServer();
+        s.server.setResponseJson("/aclink/listDoorAccessQRKeyNew", qrKeys(2));
+        Screens.tap(root(page), "Retry");
+
+        waitFor(root(page), "Gate 1");
+        assertTrue(child(page, QRCodeGalleryFragment.class).isAdded());
+    }
+
+    /** The QR list whose view is gone (detached) while it still listens ignores a key update instead of crashing. */
+    @Test
+    public void qrListWithoutItsViewIgnoresAKeyUpdate() throws Exception {
+        s.server.setResponseJson("/aclink/listDoorAccessQRKeyNew", qrKeys(5));
+        Fragment page = Screens.fragment(QRCodeFragment.class, null);
+        s.sent("/aclink/listDoorAccessQRKeyNew");
+        QRCodeListFragment list = child(page, QRCodeListFragment.class);
+        waitFor(root(page), "Gate 2");
+
+        page.getChildFragmentManager().beginTransaction().detach(list).commitNow();
+        assertTrue(list.getView() == null && EventBus.getDefault().isRegistered(list));
+        // the bus reports a subscriber's throw as a SubscriberExceptionEvent (or rethrows it)
+        SubscriberFailures failures = new SubscriberFailures();
+        EventBus.getDefault().register(failures);
+        try {
+            EventBus.getDefault().post(new UpdateEvent());
+            Screens.idle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertTrue("subscriber threw: " + failures.thrown, failures.thrown.isEmpty());
+    }
+
+    /** Collects what the bus's subscribers threw. */
+    public static final class SubscriberFailures {
+        final java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void onSubscriberException(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    /** An empty page after the first page of remote keys keeps the keys shown and ends the loading footer. */
+    @Test
+    public void anEmptyNextRemotePageKeepsTheShownKeys() throws Exception {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            keys.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i)
+                    .append("\",\"keyType\":0}");
+        }
+        s.server.setResponseJson("/aclink/listAdminAesUserKey", "{\"nextPageAnchor\":5,\"aesUserKeys\":[" + keys + "]}");
+        RemoteFragment page = Screens.fragment(RemoteFragment.class, null);
+        s.sent("/aclink/listAdminAesUserKey");
+        waitFor(root(page), "Gate 1");
+        s.server.setResponseJson("/aclink/listAdminAesUserKey", "{\"aesUserKeys\":[]}");
+
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        java.util.function.BooleanSupplier nextAsked = () -> s.server.getRequests("/aclink/listAdminAesUserKey").stream()
+                .anyMatch(r -> "5".equals(r.params.get("pageAnchor")));
+        for (int drag = 0; drag < 8 && !nextAsked.getAsBoolean(); drag++) {
+            Screens.dragUp(root(page), list);
+        }
+        assertTrue("next page not asked for", Screens.idleUntil(nextAsked));
+        SmartRefreshLayout refresh = page.requireView().findViewById(R.id.smart_refresh_layout);
+        Screens.idleUntil(() -> refresh.getState() != RefreshState.Loading);
+
+        assertEquals(30, Screens.items(list));
+        assertTrue(Screens.seen(page.requireActivity(), "Gate 30"));
+        assertFalse(Screens.shows(root(page), page.getString(R.string.aclink_remote_empty_hint)));
+        assertFalse(refresh.getState() == RefreshState.Loading);
+    }
+
+    /** A wallet status answered without an instance shows no card and crashes no thread. */
+    @Test
+    public void walletWithoutAnInstanceShowsNoCardAndCrashesNoThread() throws Exception {
+        java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            WalletFragment page = Screens.fragment(WalletFragment.class, null);
+            s.sent("/aclink/wallet/huawei/getInstanceStatus");
+            waitFor(root(page), "暂无门禁卡");
+            Screens.idleUntil(() -> !thrown.isEmpty());
+            assertTrue("uncaught: " + thrown, thrown.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

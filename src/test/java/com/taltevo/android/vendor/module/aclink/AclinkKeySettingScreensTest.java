@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.AccessControlSettingActivity;
@@ -22,6 +25,8 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.AuthorizerecordActi
 import com.taltevo.android.vendor.module.aclink.main.old.key.MykeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity;
+import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordDetailActivity;
+import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +135,49 @@ public class AclinkKeySettingScreensTest {
 
         waitFor(screen, "Authorize door to: North gate");
         waitFor(screen, "Authorize door to: South gate");
+    }
+
+    /** Job: a detail's RESULT_OK reloads the records from the first page, each once, and paging starts over. */
+    @Test
+    public void tempAuthRecordReloadsFromTheFirstPageAfterADetailChange() throws Exception {
+        String path = "/aclink/listAuthHistory";
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i).append("\"}");
+        }
+        String firstPage = "{\"nextPageAnchor\":5,\"dtos\":[" + rows + "]}";
+        s.server.setResponseJson(path, firstPage);
+        TempAuthRecordActivity.actionActivity(Screens.caller(), null);
+        Activity screen = Screens.started();
+        s.sent(path);
+        waitFor(screen, "Authorize door to: Gate 1");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        s.server.setResponseJson(path, "{\"dtos\":[{\"id\":31,\"doorName\":\"Gate 31\"}]}");
+        java.util.function.IntSupplier anchored = () -> (int) s.server.getRequests(path).stream()
+                .filter(r -> "5".equals(r.params.get("pageAnchor"))).count();
+        for (int drag = 0; drag < 8 && anchored.getAsInt() == 0; drag++) {
+            Screens.dragUp(root(screen), list);
+        }
+        Screens.idleUntil(() -> Screens.items(list) == 31);
+        assertEquals(31, Screens.items(list));
+
+        s.server.setResponseJson(path, firstPage);
+        int before = s.server.getRequests(path).size();
+        Screens.tap(root(screen), list.getChildAt(0));
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(TempAuthRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        shadowOf(screen).receiveResult(detail, Activity.RESULT_OK, new Intent());
+        Screens.idleUntil(() -> s.server.getRequests(path).size() > before);
+        RecordedRequest reload = s.server.getRequests(path).get(before);
+        assertEquals(null, reload.params.get("pageAnchor"));
+        Screens.idle();
+        assertEquals(30, Screens.items(list));
+
+        int asked = anchored.getAsInt();
+        for (int drag = 0; drag < 8 && anchored.getAsInt() == asked; drag++) {
+            Screens.dragUp(root(screen), list);
+        }
+        assertTrue("next page not asked for again", anchored.getAsInt() > asked);
     }
 
     @Test

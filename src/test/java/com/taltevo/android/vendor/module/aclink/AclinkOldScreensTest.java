@@ -155,6 +155,40 @@ public class AclinkOldScreensTest {
     }
 
     @Test
+    public void liftControlWithNoCachedLiftsShowsTheEmptyPlaceholder() throws Exception {
+        CacheAccessControl.cacheWanglongDoorkey1(GsonHelper.fromJson("{\"userId\":5,\"groups\":[]}", DoorAccessGroupResp.class));
+        TikongActivity.actionActivity(Screens.caller());
+        Activity lifts = Screens.started();
+
+        Screens.waitFor(lifts, lifts.getString(R.string.aclink_empty_key_placeholder));
+    }
+
+    /** Auto-call turned on, off and on again: the floors show again and a chosen floor is saved. */
+    @Test
+    public void liftAutoCallTurnedOnAgainShowsTheFloorsToChooseFrom() throws Exception {
+        String floors = "\"floors\":[{\"floor\":\"1\",\"floorName\":\"F1\"},{\"floor\":\"2\",\"floorName\":\"F2\"}]";
+        CacheAccessControl.cacheWanglongDoorkey1(GsonHelper.fromJson("{\"userId\":5,\"groups\":["
+                + "{\"id\":1,\"groupName\":\"Lift A\",\"devices\":[{\"devUnique\":\"u1\",\"deviceType\":13}]," + floors + "}]}",
+                DoorAccessGroupResp.class));
+        TikongActivity.actionActivity(Screens.caller());
+        Activity lifts = Screens.started();
+        Screens.tap(lifts.getWindow().getDecorView(), "Lift A");
+        Activity setting = Screens.open(shadowOf(lifts).getNextStartedActivity());
+        View root = setting.getWindow().getDecorView();
+        ListView floorList = setting.findViewById(R.id.listview);
+
+        Screens.tap(setting, R.id.switch_tikong_auto);
+        Screens.tap(setting, R.id.switch_tikong_auto);
+        assertFalse(Screens.visible(root, floorList));
+        Screens.tap(setting, R.id.switch_tikong_auto);
+
+        assertTrue(Screens.visible(root, floorList));
+        Screens.tap(root, "F2 (floor 2)");
+        assertTrue(setting.isFinishing());
+        assertEquals("2", CacheAccessControl.loadTikongSetting(s.app).getList().get(0).getFloorDTO().getFloor());
+    }
+
+    @Test
     public void walletTestConfirmsTheInstanceTheJweAnswerNamed() throws Exception {
         s.server.setResponseJson("/aclink/wallet/huawei/createJwe", "{\"instanceId\":9,\"jwe\":\"x\"}");
         HuaweiWalletTestActivity.actionActivity(Screens.caller());

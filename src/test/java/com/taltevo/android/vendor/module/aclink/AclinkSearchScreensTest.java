@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.module.aclink;
 
 import static com.taltevo.android.testsupport.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.key.SearchKeyActivity;
@@ -103,6 +106,70 @@ public class AclinkSearchScreensTest {
 
         waitFor(screen, "Authorize door to: North gate");
         waitFor(screen, "Authorize to: Bob");
+    }
+
+    /** Rows {@code from}..{@code to} named "Gate i" with the extra fields, as a JSON list. */
+    static String gates(int from, int to, String fields) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            rows.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i).append("\",").append(fields).append("}");
+        }
+        return "[" + rows + "]";
+    }
+
+    /** Drags the screen's list up until a request to the path carries the anchor; whether one did. */
+    private boolean dragUntilAsked(Activity screen, String path, String anchor) throws Exception {
+        java.util.function.BooleanSupplier asked = () -> s.server.getRequests(path).stream()
+                .anyMatch(r -> anchor.equals(r.params.get("pageAnchor")));
+        for (int drag = 0; drag < 8 && !asked.getAsBoolean(); drag++) {
+            Screens.dragUp(screen.getWindow().getDecorView(), screen.findViewById(R.id.recycler_view));
+        }
+        return Screens.idleUntil(asked);
+    }
+
+    /** Job: after an earlier search's last page, a search whose answer has a next anchor loads that page on a drag up. */
+    @Test
+    public void openDoorRecordSearchLoadsTheNextPageOnDragUpAfterAnEarlierLastPage() throws Exception {
+        String path = "/aclink/queryLogsByUserId";
+        s.server.setResponseJson(path, "{\"dtos\":" + gates(1, 2, "\"ownerName\":\"Tower\"") + "}");
+        SearchOpenDoorActivity.Companion.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
+        search(screen, "gate");
+        waitFor(screen, "Gate 2(Tower)");
+
+        s.server.setResponseJson(path, "{\"nextPageAnchor\":5,\"dtos\":" + gates(1, 30, "\"ownerName\":\"Tower\"") + "}");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        search(screen, "door");
+        // "Gate 1" already shows from the first search: wait for the second answer's rows
+        assertTrue(Screens.idleUntil(() -> Screens.items(list) == 30));
+        s.server.setResponseJson(path, "{\"dtos\":" + gates(31, 31, "\"ownerName\":\"Tower\"") + "}");
+
+        assertTrue("next page not asked for", dragUntilAsked(screen, path, "5"));
+        Screens.idleUntil(() -> Screens.items(list) == 31);
+        assertEquals(31, Screens.items(list));
+        list.scrollToPosition(30);
+        waitFor(screen, "Gate 31(Tower)");
+    }
+
+    /** Job: an empty later page of a temporary-authorisation search keeps the rows shown, without the empty result. */
+    @Test
+    public void tempAuthSearchKeepsItsRowsWhenALaterPageIsEmpty() throws Exception {
+        String path = "/aclink/listAuthHistory";
+        s.server.setResponseJson(path, "{\"nextPageAnchor\":5,\"dtos\":" + gates(1, 30, "\"nickname\":\"Ann\"") + "}");
+        SearchTempAuthActivity.Companion.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
+        search(screen, "gate");
+        waitFor(screen, "Authorize door to: Gate 1");
+        s.server.setResponseJson(path, "{\"dtos\":[]}");
+
+        assertTrue("next page not asked for", dragUntilAsked(screen, path, "5"));
+        Screens.idle();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(30, Screens.items(list));
+        assertFalse(Screens.seen(screen, screen.getString(R.string.aclink_empty_result)));
+        list.scrollToPosition(29);
+        waitFor(screen, "Authorize door to: Gate 30");
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), Screens.withText(screen.getWindow().getDecorView(), "Authorize door to: Gate 30")));
     }
 
     @Test
