@@ -263,12 +263,8 @@ class QRCodeDetailViewModel(
         var tempTimeout=timeout
         // For WEIGEN drivers or WEIGEN door types this is an end time: expireTimeMs, or the
         // timeout from now when it is missing.
-        if (it.qrDriver == DoorAccessDriverType.WEIGEN.code){
-            tempTimeout = it.expireTimeMs ?: (System.currentTimeMillis() + timeout)
-        }
-
-        //微跟域控V2
-        if(it.doorType==DoorAccessType.WEIGEN.code || it.doorType == DoorAccessType.WEIGEN_UNION.code){
+        if (it.qrDriver == DoorAccessDriverType.WEIGEN.code
+            || it.doorType == DoorAccessType.WEIGEN.code || it.doorType == DoorAccessType.WEIGEN_UNION.code) { //微跟域控V2
             tempTimeout = it.expireTimeMs ?: (System.currentTimeMillis() + timeout)
         }
 
