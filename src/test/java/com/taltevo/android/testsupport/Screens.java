@@ -329,6 +329,14 @@ public class Screens extends ExternalResource {
         idle();
     }
 
+    /** Drags the list up as {@link #dragUp} does, at most eight times, until the condition holds, then waits for it as {@link #idleUntil} does; whether it held. */
+    public static boolean dragUpUntil(View root, View list, BooleanSupplier condition) throws InterruptedException {
+        for (int drag = 0; drag < 8 && !condition.getAsBoolean(); drag++) {
+            dragUp(root, list);
+        }
+        return idleUntil(condition);
+    }
+
     /**
      * Drags a finger up across the view as a user does to see more of a list, a second after what came before (a
      * pull-up footer closes in that time): a touch near its bottom, moved to its top in steps 100 ms apart, then

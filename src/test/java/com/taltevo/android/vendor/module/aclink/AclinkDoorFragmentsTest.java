@@ -328,10 +328,7 @@ public class AclinkDoorFragmentsTest {
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
         java.util.function.BooleanSupplier nextAsked = () -> s.server.getRequests("/aclink/listAdminAesUserKey").stream()
                 .anyMatch(r -> "5".equals(r.params.get("pageAnchor")));
-        for (int drag = 0; drag < 8 && !nextAsked.getAsBoolean(); drag++) {
-            Screens.dragUp(root(page), list);
-        }
-        assertTrue("next page not asked for", Screens.idleUntil(nextAsked));
+        assertTrue("next page not asked for", Screens.dragUpUntil(root(page), list, nextAsked));
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.smart_refresh_layout);
         Screens.idleUntil(() -> refresh.getState() != RefreshState.Loading);
 

@@ -155,9 +155,7 @@ public class AclinkKeySettingScreensTest {
         s.server.setResponseJson(path, "{\"dtos\":[{\"id\":31,\"doorName\":\"Gate 31\"}]}");
         java.util.function.IntSupplier anchored = () -> (int) s.server.getRequests(path).stream()
                 .filter(r -> "5".equals(r.params.get("pageAnchor"))).count();
-        for (int drag = 0; drag < 8 && anchored.getAsInt() == 0; drag++) {
-            Screens.dragUp(root(screen), list);
-        }
+        Screens.dragUpUntil(root(screen), list, () -> anchored.getAsInt() > 0);
         Screens.idleUntil(() -> Screens.items(list) == 31);
         assertEquals(31, Screens.items(list));
 
@@ -174,10 +172,7 @@ public class AclinkKeySettingScreensTest {
         assertEquals(30, Screens.items(list));
 
         int asked = anchored.getAsInt();
-        for (int drag = 0; drag < 8 && anchored.getAsInt() == asked; drag++) {
-            Screens.dragUp(root(screen), list);
-        }
-        assertTrue("next page not asked for again", anchored.getAsInt() > asked);
+        assertTrue("next page not asked for again", Screens.dragUpUntil(root(screen), list, () -> anchored.getAsInt() > asked));
     }
 
     @Test

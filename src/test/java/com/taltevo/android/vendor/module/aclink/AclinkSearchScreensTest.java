@@ -121,10 +121,7 @@ public class AclinkSearchScreensTest {
     private boolean dragUntilAsked(Activity screen, String path, String anchor) throws Exception {
         java.util.function.BooleanSupplier asked = () -> s.server.getRequests(path).stream()
                 .anyMatch(r -> anchor.equals(r.params.get("pageAnchor")));
-        for (int drag = 0; drag < 8 && !asked.getAsBoolean(); drag++) {
-            Screens.dragUp(screen.getWindow().getDecorView(), screen.findViewById(R.id.recycler_view));
-        }
-        return Screens.idleUntil(asked);
+        return Screens.dragUpUntil(screen.getWindow().getDecorView(), screen.findViewById(R.id.recycler_view), asked);
     }
 
     /** Job: after an earlier search's last page, a search whose answer has a next anchor loads that page on a drag up. */

@@ -103,10 +103,8 @@ public class AclinkAlarmMonitorPagesTest {
 
         java.util.function.BooleanSupplier nextAsked = () -> s.server.getRequests(ALARMS).stream()
                 .anyMatch(r -> "1".equals(r.params.get("visitorFlag")) && "5".equals(r.params.get("pageAnchor")));
-        for (int drag = 0; drag < 8 && !nextAsked.getAsBoolean(); drag++) {
-            Screens.dragUp(screen.getWindow().getDecorView(), visitors.requireView().findViewById(R.id.recycler_view));
-        }
-        assertTrue("next page not asked for", Screens.idleUntil(nextAsked));
+        assertTrue("next page not asked for",
+                Screens.dragUpUntil(screen.getWindow().getDecorView(), visitors.requireView().findViewById(R.id.recycler_view), nextAsked));
         Screens.idle();
         assertTrue(Screens.seen(screen, "Ann 30  ()"));
         assertFalse(Screens.seen(screen, "暂无访客预警"));
@@ -179,10 +177,8 @@ public class AclinkAlarmMonitorPagesTest {
         s.server.setResponseJson("/aclink/monitor/listExceptionWarning",
                 "{\"nextPageAnchor\":9,\"dates\":[{\"date\":\"2024-05-01\",\"dtos\":[{\"id\":41,\"createTime\":1714550000000}]}]}");
 
-        for (int drag = 0; drag < 8 && s.server.getRequests("/aclink/monitor/listExceptionWarning").size() < 2; drag++) {
-            Screens.dragUp(warnings.requireActivity().getWindow().getDecorView(), list);
-        }
-        assertTrue("next page not asked for", s.server.getRequests("/aclink/monitor/listExceptionWarning").size() >= 2);
+        assertTrue("next page not asked for", Screens.dragUpUntil(warnings.requireActivity().getWindow().getDecorView(), list,
+                () -> s.server.getRequests("/aclink/monitor/listExceptionWarning").size() >= 2));
         assertEquals("5", s.server.getRequests("/aclink/monitor/listExceptionWarning").get(1).params.get("pageAnchor"));
         // The first page's date and 40 warnings stay on top, the next page's date and warning follow.
         Screens.idleUntil(() -> Screens.rows(list) >= 43);
