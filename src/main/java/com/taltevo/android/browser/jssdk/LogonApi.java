@@ -50,7 +50,7 @@ public class LogonApi extends ApiWrapper {
             return;
         }
         newJsContext(contextIdGenerator(), context, OPTION_LOGON);
-        // As the first commit's callers that keep their screen (WebViewFragment, AccessController):
+        // As the callers that keep their screen (WebViewFragment, AccessController):
         // actionActivity would sign out and clear the task, and the page with it.
         LogonActivity.fromTourist(getActivity());
     }
