@@ -219,12 +219,12 @@ public class BleTransferController implements BleConnection.ConnectionListener {
                     Logger2.debug("莫名其妙");
                     return;
                 }
-                String str = describeResult(data);
+                String resultText = describeResult(data);
                 if (session == null) {
                     Logger2.debug("莫名其妙");
                     return;
                 }
-                if(str.equals(connector.context.getString(R.string.text_open_success))){
+                if(resultText.equals(connector.context.getString(R.string.text_open_success))){
                     callback.onSuccess();
                 }
                 session = null;

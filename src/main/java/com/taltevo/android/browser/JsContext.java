@@ -34,13 +34,13 @@ public class JsContext implements JsCallbackStatus {
      * Empty or unparsable data leaves callbackId at 0 and arg null. A missing cbId gives -1.
      * Either way every callback is skipped.
      */
-    private void parse(String str) {
-        if(TextUtils.isEmpty(str)) {
+    private void parse(String json) {
+        if(TextUtils.isEmpty(json)) {
             return;
         }
 
         try {
-            JSONObject jo = new JSONObject(str);
+            JSONObject jo = new JSONObject(json);
             this.callbackId = jo.optInt("cbId", -1);
             this.arg = jo.optJSONObject("arg");
             if(this.arg == null) {

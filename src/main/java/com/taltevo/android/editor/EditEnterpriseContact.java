@@ -249,8 +249,8 @@ public class EditEnterpriseContact extends EditView {
                 buildingMoreText.setText("");
             } else {
                 String format = activity.getString(R.string.form_item_format);
-                String str = String.format(format,  activity.getString(R.string.etc), addresses.size());
-                buildingMoreText.setText(str);
+                String moreText = String.format(format,  activity.getString(R.string.etc), addresses.size());
+                buildingMoreText.setText(moreText);
             }
         } else {
             buildingEditText.setText("");

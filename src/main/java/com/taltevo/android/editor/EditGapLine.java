@@ -52,9 +52,9 @@ public class EditGapLine extends EditView {
         parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, height);
 
         if (showBottomLine) {
-            View view2 = new View(parent.getContext());
-            view2.setBackgroundColor(0xffd2d1d1);
-            parent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            View bottomLine = new View(parent.getContext());
+            bottomLine.setBackgroundColor(0xffd2d1d1);
+            parent.addView(bottomLine, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
 
         return null;

@@ -110,11 +110,11 @@ public class EditText extends EditView {
                         @Override
                         public void afterTextChanged(Editable s) {
                             //限制不能换行
-                            String str = s.toString();
-                            if(str.contains("\n")) {
-                                String str2 = str.replaceAll("\n", "");
-                                editText.setText(str2);
-                                editText.setSelection(str2.length());
+                            String input = s.toString();
+                            if(input.contains("\n")) {
+                                String singleLine = input.replaceAll("\n", "");
+                                editText.setText(singleLine);
+                                editText.setSelection(singleLine.length());
                             }
                         }
                     });

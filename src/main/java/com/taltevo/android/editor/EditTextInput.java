@@ -112,12 +112,12 @@ public class EditTextInput extends EditView implements TextWatcher, View.OnFocus
     public void afterTextChanged(Editable s) {
         // setText below calls this method again, but that second pass finds no "\n" and returns,
         // so the recursion is only one level deep.
-        String str = s.toString();
-        if (str.contains("\n")) {
-            str = str.replaceAll("\n", "");
-            editText.setText(str);
+        String text = s.toString();
+        if (text.contains("\n")) {
+            text = text.replaceAll("\n", "");
+            editText.setText(text);
             // Keeps the cursor after the last character once the text has been replaced.
-            editText.setSelection(str.length());
+            editText.setSelection(text.length());
         }
     }
 

@@ -26,12 +26,12 @@ public enum  Scheme {
         this.enabled = enabled;
     }
 
-    public static Class<? extends SchemeStrategyBase> fromScheme(String str) {
-        if (Utils.isNullString(str)) {
+    public static Class<? extends SchemeStrategyBase> fromScheme(String url) {
+        if (Utils.isNullString(url)) {
             return UnsupportScheme.class;
         }
         for (Scheme scheme : Scheme.values()) {
-            if (str.startsWith(scheme.scheme) && scheme.enabled) {
+            if (url.startsWith(scheme.scheme) && scheme.enabled) {
                 return scheme.strategyClass;
             }
         }

@@ -1036,20 +1036,20 @@ public class PostWebFragment extends BaseFragment implements View.OnClickListene
             }
 
             creatorNameView.setText(postDTO.getCreatorNickName());
-            String str = "";
+            String timePrefix = "";
             if (postDTO.getShowCreatorOrgFlag() != null && postDTO.getShowCreatorOrgFlag().equals(TrueOrFalseFlag.TRUE.getCode()) && !Utils.isNullString(post.getPostDTO().getCurrentOrgName())) {
                 companyView.setText(post.getPostDTO().getCurrentOrgName());
                 // An organisation name longer than 16 characters puts "..." before the time text.
                 // A shown name always adds a separating space, so a 20-character name gives "... "
                 // followed by the time.
                 if (post.getPostDTO().getCurrentOrgName().length() > 16) {
-                    str = "...";
+                    timePrefix = "...";
                 }
-                str += " ";
+                timePrefix += " ";
             } else {
                 companyView.setText("");
             }
-            createTimeView.setText(str + DateUtils.formatTimeForComment(postDTO.getCreateTime().getTime(), this.getActivity()));
+            createTimeView.setText(timePrefix + DateUtils.formatTimeForComment(postDTO.getCreateTime().getTime(), this.getActivity()));
 
             if (postDTO.getStickFlag() != null && postDTO.getStickFlag().equals(TrueOrFalseFlag.TRUE.getCode())) {
                 recommendView.setVisibility(View.VISIBLE);

@@ -86,8 +86,8 @@ public class PollHolder extends PostHolder {
             // If the stop time cannot be parsed, the end text is not updated.
             if (null != date) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String str = sdf.format(date);
-                endTimeView.setText(activity.getString(R.string.stub_object_data_stop_time, str));
+                String stopTime = sdf.format(date);
+                endTimeView.setText(activity.getString(R.string.stub_object_data_stop_time, stopTime));
             }
         } else {
             endTimeView.setText(R.string.vote_closed);

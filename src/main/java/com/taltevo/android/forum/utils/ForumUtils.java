@@ -42,13 +42,13 @@ public class ForumUtils {
         // A HashMap loses parameter order, so URLs rebuilt from it list their parameters in hash
         // order.
         Map<String, String> maps = new HashMap<String, String>();
-        String str = extractQueryString(url);
-        if (null == str) {
+        String queryString = extractQueryString(url);
+        if (null == queryString) {
             return maps;
         }
         // Empty pairs are skipped, and a key without '=' maps to "". A duplicate key keeps its
         // last value. For "a=b=c" only "b" is kept.
-        String[] params = str.split("[&]");
+        String[] params = queryString.split("[&]");
         for (String param : params) {
             String[] kv = param.split("[=]");
             if (kv.length > 1) {

@@ -232,10 +232,10 @@ public class OfflineAppHandler extends BaseHandler implements RestCallback {
 
         // For example ".../web-1-2-3.zip" gives "web-1-2-3", split into ["web", "1", "2", "3"],
         // which yields 1.2.3.
-        String str = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+        String fileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         final String reg = "-";
         Pattern p = Pattern.compile(reg);
-        String[] ss = p.split(str);
+        String[] ss = p.split(fileName);
 
         VersionDTO version = new VersionDTO();
         // With fewer than four parts the returned version has no fields set.
