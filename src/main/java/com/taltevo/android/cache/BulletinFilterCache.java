@@ -97,8 +97,8 @@ public class BulletinFilterCache {
      * Column indexes 2 to 4 (id, name, json) follow PROJECTION order.
      */
     private static FilterView.FilterItem fromCursor(Cursor cursor, Class<?> cls) {
-        Object obj = GsonHelper.fromJson(cursor.getString(4), cls);
-        return new FilterView.FilterItem(cursor.getString(3), cursor.getInt(2), obj);
+        Object data = GsonHelper.fromJson(cursor.getString(4), cls);
+        return new FilterView.FilterItem(cursor.getString(3), cursor.getInt(2), data);
     }
 
     private static ContentValues toContentValues(String apiKey, FilterView.FilterItem item) {

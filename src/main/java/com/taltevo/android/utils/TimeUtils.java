@@ -72,15 +72,15 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mill);
 
-        String str = timeString[0];
+        String amPmLabel = timeString[0];
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour >= 12) {
-            str = timeString[1];
+            amPmLabel = timeString[1];
         }
         hour = (hour % 12 == 0) ? 12 : hour % 12;
 
         int minute = calendar.get(Calendar.MINUTE);
-        return getTime(hour, minute, str);
+        return getTime(hour, minute, amPmLabel);
 
     }
 
@@ -310,9 +310,9 @@ public class TimeUtils {
      * Subtracts 12 only for the PM label with an hour above 12, so an hour already converted by
      * getTimeFromMill passes unchanged. The minute is padded to two digits.
      */
-    public static String getTime(int hour, int minute, String str) {
+    public static String getTime(int hour, int minute, String amPmLabel) {
         StringBuilder builder = new StringBuilder();
-        builder.append(str).append("\t").append((hour > 12) && (timeString[1].equals(str)) ? hour - 12 : hour).append(":").append(String.format("%02d", minute));
+        builder.append(amPmLabel).append("\t").append((hour > 12) && (timeString[1].equals(amPmLabel)) ? hour - 12 : hour).append(":").append(String.format("%02d", minute));
         return builder.toString();
     }
 

@@ -170,13 +170,13 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
         public void afterTextChanged(Editable s) {
             // A null Editable is searched as an empty string, and searchRegion hides the result
             // list for that.
-            String str = "";
+            String searchText = "";
 
             if (s != null) {
-                str = s.toString();
+                searchText = s.toString();
             }
 
-            searchRegion(str);
+            searchRegion(searchText);
         }
     };
 

@@ -27,8 +27,8 @@ public class MarqueeTextView extends AppCompatTextView implements Runnable {
      */
     private void getTextWidth() {
         TextPaint textPaint = getPaint();
-        String str = this.getText().toString();
-        this.textWidth = (int) textPaint.measureText(str);
+        String text = this.getText().toString();
+        this.textWidth = (int) textPaint.measureText(text);
     }
 
     @Override

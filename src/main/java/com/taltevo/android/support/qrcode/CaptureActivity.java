@@ -406,9 +406,9 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
         // Only the first selected image is decoded. Cancelling leaves the camera scan running.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<Image> arrayList = data.getParcelableArrayListExtra("files");
-            if (arrayList.size() > 0 && arrayList.get(0) != null) {
-                decodeGalleryImage(arrayList.get(0).urlPath);
+            ArrayList<Image> images = data.getParcelableArrayListExtra("files");
+            if (images.size() > 0 && images.get(0) != null) {
+                decodeGalleryImage(images.get(0).urlPath);
             }
         }
     }

@@ -252,12 +252,12 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
 
                     for (String title : ContactSectionsAdapter.this.sectionTitles) {
                         this.titles.add(title);
-                        ArrayList<Integer> arrayList = this.positions;
+                        ArrayList<Integer> sectionPositions = this.positions;
                         int position = this.offset;
                         if (position < 0) {
                             position = 0;
                         }
-                        arrayList.add(Integer.valueOf(position));
+                        sectionPositions.add(Integer.valueOf(position));
 
                         if (ContactSectionsAdapter.this.contactsBySection.get(title) != null) {
                             this.offset += (ContactSectionsAdapter.this.contactsBySection.get(title)).size();

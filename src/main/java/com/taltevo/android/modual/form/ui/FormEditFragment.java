@@ -146,16 +146,16 @@ public class FormEditFragment extends BasePanelFullFragment implements FormLayou
     private RestCallback restCallback = new RestCallback() {
         @Override
         public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-            Object obj;
+            Object formValue;
             switch (request.getId()) {
                 case REST_GET_FORM:
                     GetGeneralFormByIdWithBusinessDataRestResponse formResponse = (GetGeneralFormByIdWithBusinessDataRestResponse) response;
                     showForm(formResponse.getResponse());
                     break;
                 case REST_GET_FORM_VALUE:
-                    obj = ((GetGeneralFormValueByIdRestResponse) response).getResponse();
-                    if (obj != null) {
-                        showFormValue((GeneralFormValueDTO) obj);
+                    formValue = ((GetGeneralFormValueByIdRestResponse) response).getResponse();
+                    if (formValue != null) {
+                        showFormValue((GeneralFormValueDTO) formValue);
                     } else {
                         progress.apiError();
                     }

@@ -429,15 +429,15 @@ public abstract class LaunchPadBaseView implements LoadingIndicatorView.OnRetryL
             // the default color but keeps the config's alpha.
             LaunchPadWidgetConfig config = instanceConfigJson == null ? null : GsonHelper.fromJson(instanceConfigJson, LaunchPadWidgetConfig.class);
             if (null != config) {
-                String str = config.getBackgroundColor();
+                String colorText = config.getBackgroundColor();
                 backgroundAlpha = config.getBackgroundAlpha();
                 // The literal text "null" counts as no color. A missing '#' is prepended, so
                 // "FF0000" parses as "#FF0000".
-                if (null != str && !str.equalsIgnoreCase("null")) {
-                    if (str != null && !str.startsWith("#")) {
-                        str = "#" + str;
+                if (null != colorText && !colorText.equalsIgnoreCase("null")) {
+                    if (colorText != null && !colorText.startsWith("#")) {
+                        colorText = "#" + colorText;
                     }
-                    backgroundColor = Color.parseColor(str);
+                    backgroundColor = Color.parseColor(colorText);
                 }
             }
         } catch (Exception e) {

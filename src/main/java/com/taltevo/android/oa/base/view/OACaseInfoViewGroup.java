@@ -28,11 +28,11 @@ public class OACaseInfoViewGroup {
      * One-pixel full-width line, laid out as a LinearLayout child.
      */
     private View createDividerView() {
-        View d1 = new View(context);
-        d1.setBackgroundColor(context.getResources().getColor(R.color.sdk_color_107));
+        View divider = new View(context);
+        divider.setBackgroundColor(context.getResources().getColor(R.color.sdk_color_107));
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        d1.setLayoutParams(llp);
-        return d1;
+        divider.setLayoutParams(llp);
+        return divider;
     }
 
     public void bindData(List<GeneralFormFieldDTO> fieldDTOS) {

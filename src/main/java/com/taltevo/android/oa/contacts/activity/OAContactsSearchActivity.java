@@ -346,8 +346,8 @@ public class OAContactsSearchActivity extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Searches on every edit with the untrimmed text.
-                String str = s != null ? s.toString() : "";
-                searchContacts(str);
+                String keyword = s != null ? s.toString() : "";
+                searchContacts(keyword);
 
             }
         });

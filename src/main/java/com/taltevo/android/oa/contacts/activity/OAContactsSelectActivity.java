@@ -858,9 +858,9 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
         List<String> list = new ArrayList<>();
         if (strs != null && strs.length > 0) {
             for (int index = 0; index < strs.length; index++) {
-                String str = strs[index];
-                if (!TextUtils.isEmpty(str)) {
-                    list.add(str);
+                String part = strs[index];
+                if (!TextUtils.isEmpty(part)) {
+                    list.add(part);
                 }
             }
         }

@@ -139,7 +139,7 @@ public class FileManagerSuperFileFragment extends BaseFragment implements UiProg
 
                     @Override
                     public void onViewInitFinished(boolean isInit) {
-                        String str = "onViewInitFinished: " + isInit;
+                        String logMessage = "onViewInitFinished: " + isInit;
                         if (isInit) {
                             showContent();
 

@@ -23,7 +23,7 @@ public class MaterialUtils {
      * empty input returns an empty list.
      */
     public static List<MaterialDTO> getCommonSelectListByWarehouses(List<?> list, int type) {
-        List<MaterialDTO> list1 = new ArrayList<>();
+        List<MaterialDTO> items = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(list)) {
             for (Object obj : list) {
                 MaterialDTO materialDTO = new MaterialDTO();
@@ -58,10 +58,10 @@ public class MaterialUtils {
                     materialDTO.setDes(ModuleApplication.getContext().getString(R.string.good_repertory_and_model_format, stock, typeNo));
                     materialDTO.setMaterialDTO(temp);
                 }
-                list1.add(materialDTO);
+                items.add(materialDTO);
             }
         }
-        return list1;
+        return items;
     }
 
     public static List<String> getWarehouseNames(List<WarehouseDTO> list) {

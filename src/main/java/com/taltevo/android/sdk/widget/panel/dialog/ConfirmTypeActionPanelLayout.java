@@ -61,8 +61,8 @@ public class ConfirmTypeActionPanelLayout extends BaseActionPanelLayout {
     @Override
     protected void refreshViews() {
         // Only one text is shown: the title, or the subtitle when the title is empty.
-        String str = Utils.isNullString(title) ? subTitle : title;
-        titleView.setText(str);
+        String shownTitle = Utils.isNullString(title) ? subTitle : title;
+        titleView.setText(shownTitle);
 
         // With no item the content area is hidden, and no click listener is set.
         if (confirmTypeItem == null) {
