@@ -176,7 +176,7 @@ public class CommBuildingChoosenFragment extends BaseFragment implements AbsList
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!scrolling) {
             return;
         }
@@ -186,9 +186,9 @@ public class CommBuildingChoosenFragment extends BaseFragment implements AbsList
         }
         // Same trigger as the activity list: the last row is visible, the list holds more than the
         // header and footer, and the adapter is not empty.
-        if (i + i1 >= i2
-                && i2 != 0
-                && i2 != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
+        if (firstVisibleItem + visibleItemCount >= totalItemCount
+                && totalItemCount != 0
+                && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                 && adapter.getCount() > 0) {
             loadData();
         }

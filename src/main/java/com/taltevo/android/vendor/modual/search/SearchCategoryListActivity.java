@@ -421,34 +421,34 @@ public class SearchCategoryListActivity extends BaseFragmentActivity implements 
                 // footer and the count resets to 0. Row 3 follows a different type, so it gets a
                 // header. It is last with a count of 0, so it gets no footer.
                 if (i > 0) {
-                    Object obj = list.get(i-1);
+                    Object neighbour = list.get(i-1);
                     String previousContentType = null;
                     if (openType == 2) {
-                        previousContentType = ((LaunchPadItemDTO)obj).getContentType();
+                        previousContentType = ((LaunchPadItemDTO)neighbour).getContentType();
                     } else if (openType == 1) {
-                        previousContentType = ((ShopDTO)obj).getContentType();
+                        previousContentType = ((ShopDTO)neighbour).getContentType();
                     } else if (openType == 0) {
-                        previousContentType = ((ContentBriefDTO)obj).getContentType();
+                        previousContentType = ((ContentBriefDTO)neighbour).getContentType();
                     }
                     // Types are compared case-insensitively. A null neighbour type never starts a
                     // new section.
-                    if ((obj != null && previousContentType != null && !previousContentType.equalsIgnoreCase(dto.getContentType()))) {
+                    if ((neighbour != null && previousContentType != null && !previousContentType.equalsIgnoreCase(dto.getContentType()))) {
                         dto.setShowHeader(true);
                     } else {
                         dto.setShowHeader(false);
                     }
 
                     if (i+1 < list.size()) {
-                        obj = list.get(i+1);
+                        neighbour = list.get(i+1);
                         String nextContentType = null;
                         if (openType == 2) {
-                            nextContentType = ((LaunchPadItemDTO)obj).getContentType();
+                            nextContentType = ((LaunchPadItemDTO)neighbour).getContentType();
                         } else if (openType == 1) {
-                            nextContentType = ((ShopDTO)obj).getContentType();
+                            nextContentType = ((ShopDTO)neighbour).getContentType();
                         } else if (openType == 0) {
-                            nextContentType = ((ContentBriefDTO)obj).getContentType();
+                            nextContentType = ((ContentBriefDTO)neighbour).getContentType();
                         }
-                        if (obj != null && nextContentType != null && !nextContentType.equalsIgnoreCase(dto.getContentType())) {
+                        if (neighbour != null && nextContentType != null && !nextContentType.equalsIgnoreCase(dto.getContentType())) {
                             // The footer shows only when the running count has reached 2 at the
                             // point the type changes.
                             if (searchCount < 2) {

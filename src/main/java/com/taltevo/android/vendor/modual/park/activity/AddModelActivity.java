@@ -76,12 +76,12 @@ public class AddModelActivity extends BaseFragmentActivity {
             // the text then has no newline, so it stops. The cursor is moved to the end.
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String text = s.toString();
 
-                if (str.contains("\n")) {
-                    str = str.replaceAll("\n", "");
-                    brandEdit.setText(str);
-                    brandEdit.setSelection(str.length());
+                if (text.contains("\n")) {
+                    text = text.replaceAll("\n", "");
+                    brandEdit.setText(text);
+                    brandEdit.setSelection(text.length());
                 }
             }
         });
@@ -99,12 +99,12 @@ public class AddModelActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
+                String text = s.toString();
 
-                if (str.contains("\n")) {
-                    str = str.replaceAll("\n", "");
-                    seriesEdit.setText(str);
-                    seriesEdit.setSelection(str.length());
+                if (text.contains("\n")) {
+                    text = text.replaceAll("\n", "");
+                    seriesEdit.setText(text);
+                    seriesEdit.setSelection(text.length());
                 }
             }
         });

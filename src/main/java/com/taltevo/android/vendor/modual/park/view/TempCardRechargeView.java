@@ -237,10 +237,10 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
                 @Override
                 public void onClick(BottomDialogItem bottomDialogItem) {
                     int id = bottomDialogItem.getId();
-                    String str = carList.get(id - 1).getPlateNumber();
-                    if (!Utils.isNullString(str) && keyboardUtil != null) {
-                        keyboardUtil.setText(str);
-                        if (str.length() >= 7) {
+                    String selectedPlate = carList.get(id - 1).getPlateNumber();
+                    if (!Utils.isNullString(selectedPlate) && keyboardUtil != null) {
+                        keyboardUtil.setText(selectedPlate);
+                        if (selectedPlate.length() >= 7) {
                             commitButton.updateState(1);
                         }
                     }
@@ -276,10 +276,10 @@ public class TempCardRechargeView extends BaseParkView implements KeyboardNumber
                 switchPlateNumberView.setVisibility(View.VISIBLE);
             }
 
-            String str = carList.get(0).getPlateNumber();
-            if (!Utils.isNullString(str)) {
-                keyboardUtil.setText(str);
-                if (str.length() >= 7) {
+            String firstPlate = carList.get(0).getPlateNumber();
+            if (!Utils.isNullString(firstPlate)) {
+                keyboardUtil.setText(firstPlate);
+                if (firstPlate.length() >= 7) {
                     commitButton.updateState(1);
                 }
             }

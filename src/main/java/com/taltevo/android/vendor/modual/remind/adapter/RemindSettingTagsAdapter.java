@@ -122,8 +122,8 @@ public class RemindSettingTagsAdapter extends RecyclerView.Adapter {
 
         switch (i) {
             case 1: // 添加按钮
-                View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_remind_setting_add, viewGroup, false);
-                holder = new AddHolder(view1);
+                View addButtonView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_remind_setting_add, viewGroup, false);
+                holder = new AddHolder(addButtonView);
                 break;
             case 0:
             default: // 无分类/分类

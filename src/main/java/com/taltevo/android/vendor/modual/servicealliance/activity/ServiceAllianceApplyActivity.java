@@ -444,11 +444,11 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
       for (int i = 0; i < size; i++) {
          EditAttachments attachments = attachmentEditors.get(i);
          boolean result = false;
-         ArrayList<AttachmentDTO> arrayList = attachments.getAttachments();
-         if (CollectionUtils.isNotEmpty(arrayList)) {
+         ArrayList<AttachmentDTO> pickedAttachments = attachments.getAttachments();
+         if (CollectionUtils.isNotEmpty(pickedAttachments)) {
             result = true;
-            uploadingCount += arrayList.size();
-            for (AttachmentDTO dto : arrayList) {
+            uploadingCount += pickedAttachments.size();
+            for (AttachmentDTO dto : pickedAttachments) {
                // Each file's upload id is a random key into attachmentHashMap, so its response can
                // be matched back to its AttachmentDTO.
                int hashCode = UUID.randomUUID().hashCode();
