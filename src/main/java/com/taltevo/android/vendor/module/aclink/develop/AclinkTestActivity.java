@@ -54,8 +54,8 @@ public final class AclinkTestActivity extends ListActivity {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.sdk_color_status_bar).autoStatusBarDarkModeEnable(true).init();
         // Copied into an ArrayList because Arrays.asList is fixed-size, and ArrayAdapter.add or
         // remove on it would throw UnsupportedOperationException.
-        ArrayList<String> arrayList = new ArrayList(Arrays.asList(TEMPLATES));
-        setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, arrayList));
+        ArrayList<String> templates = new ArrayList(Arrays.asList(TEMPLATES));
+        setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, templates));
     }
 
     @Override

@@ -151,9 +151,9 @@ public final class VisitorQRDetailActivity extends BaseFragmentActivity {
      * Drops the cached views, so the next lookup calls findViewById again.
      */
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

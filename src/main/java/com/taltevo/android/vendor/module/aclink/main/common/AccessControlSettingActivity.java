@@ -189,10 +189,10 @@ public class AccessControlSettingActivity extends BaseFragmentActivity {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 if (response instanceof StringRestResponse) {
-                    String str = ((StringRestResponse) response).getResponse();
+                    String privilegeFlag = ((StringRestResponse) response).getResponse();
                     // The statistics entry is shown only for the exact string "true". Any other
                     // response leaves its visibility unchanged.
-                    if ("true".equals(str)) {
+                    if ("true".equals(privilegeFlag)) {
                         statisticsText.setVisibility(View.VISIBLE);
                     }
                 }

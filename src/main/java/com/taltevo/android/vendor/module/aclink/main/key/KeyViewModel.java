@@ -412,8 +412,8 @@ public final class KeyViewModel
         return hotline.getValue();
     }
 
-    public final void setHotline(String str) {
-        this.hotline.setValue(str);
+    public final void setHotline(String hotlineNumber) {
+        this.hotline.setValue(hotlineNumber);
     }
 
     private final MutableLiveData<Long> pageAnchor = new MutableLiveData<>();

@@ -390,11 +390,11 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
         if (viewCache == null) viewCache = new HashMap();
         View view = (View) viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             } else {
-                view = view2.findViewById(i);
+                view = root.findViewById(i);
                 viewCache.put(i, view);
                 return view;
             }
@@ -410,8 +410,8 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
         _$_clearFindViewByIdCache();
     }
 
-    public static final PasswordBottomDialog newInstance(String str) {
-        return Companion.newInstance(str);
+    public static final PasswordBottomDialog newInstance(String data) {
+        return Companion.newInstance(data);
     }
 
     public static final class Companion {

@@ -82,8 +82,8 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
      * is null or empty. At most one request is in flight: a new toggle cancels the previous one so
      * only the latest state is sent.
      */
-    private void updateShakeOpenDoor(byte b, String str) {
-        if (Utils.isNullString(str)) {
+    private void updateShakeOpenDoor(byte shakeState, String hardwareId) {
+        if (Utils.isNullString(hardwareId)) {
             return;
         }
         if (this.isRequesting) {
@@ -92,8 +92,8 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
         }
         this.isRequesting = true;
         UpdateShakeOpenDoorCommand updateShakeOpenDoorCommand = new UpdateShakeOpenDoorCommand();
-        updateShakeOpenDoorCommand.setShakeOpenDoor(Byte.valueOf(b));
-        updateShakeOpenDoorCommand.setHardwareId(str);
+        updateShakeOpenDoorCommand.setShakeOpenDoor(Byte.valueOf(shakeState));
+        updateShakeOpenDoorCommand.setHardwareId(hardwareId);
         this.request = new UpdateShakeOpenDoorRequest(this, updateShakeOpenDoorCommand);
         UpdateShakeOpenDoorRequest updateShakeOpenDoorRequest2 = this.request;
         updateShakeOpenDoorRequest2.setRestCallback(new RestCallback() {
@@ -141,29 +141,29 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
         ((LinearLayout) _$_findCachedViewById(R.id.layout_setting_face)).setOnClickListener(this.mildClickListener);
         ((SwitchCompat) _$_findCachedViewById(R.id.switch_accesscontrol_shake)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Order matters: the choice is saved locally first, then sent to the server, then
                 // handed to ShakeController with the saved config. All three use the current
                 // macAddress, which may still be null before a device is chosen. In that case the
                 // server call is skipped but the local save still happens.
-                ShakeConfig save = SharedPreferenceManager.saveShakeConfig(z, AclinkSettingActivity.this.macAddress);
-                AclinkSettingActivity.this.updateShakeOpenDoor(z ? (byte) 1 : (byte) 0, AclinkSettingActivity.this.macAddress);
+                ShakeConfig save = SharedPreferenceManager.saveShakeConfig(checked, AclinkSettingActivity.this.macAddress);
+                AclinkSettingActivity.this.updateShakeOpenDoor(checked ? (byte) 1 : (byte) 0, AclinkSettingActivity.this.macAddress);
                 ShakeController.getInstance().setShakeConfig(AclinkSettingActivity.this, save);
-                if (z) {
-                    TextView textView = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device);
-                    textView.setText(AclinkSettingActivity.this.doorName);
-                    LinearLayout linearLayout = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
+                if (checked) {
+                    TextView deviceView = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device);
+                    deviceView.setText(AclinkSettingActivity.this.doorName);
+                    LinearLayout shakeRow = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
                     // 0 is View.VISIBLE: the device row and tips show only while shake is on.
-                    linearLayout.setVisibility(0);
-                    TextView textView2 = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
-                    textView2.setVisibility(0);
+                    shakeRow.setVisibility(0);
+                    TextView shakeTips = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
+                    shakeTips.setVisibility(0);
                     return;
                 }
                 ((TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device)).setText(R.string.aclink_unset);
-                LinearLayout linearLayout2 = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
-                linearLayout2.setVisibility(8);
-                TextView textView3 = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
-                textView3.setVisibility(8);
+                LinearLayout shakeRow = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
+                shakeRow.setVisibility(8);
+                TextView shakeTips = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
+                shakeTips.setVisibility(8);
             }
         });
         ShakeConfig shakeConfig = SharedPreferenceManager.getShakeConfig();
@@ -233,11 +233,11 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
     };
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. Only a confirmed choice from the device picker (request code 1) is
         // taken.
-        if (i2 == -1 && i == 1) {
+        if (resultCode == -1 && requestCode == 1) {
             this.doorName = intent != null ? intent.getStringExtra("door_name") : null;
             // macAddress is replaced even when the extra is missing, so it can become null. The
             // new value is only sent to the server on the next toggle of the switch.
@@ -286,9 +286,9 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
     }
 
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 }

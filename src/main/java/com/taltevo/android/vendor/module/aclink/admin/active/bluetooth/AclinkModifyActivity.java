@@ -220,9 +220,9 @@ public class AclinkModifyActivity extends BaseFragmentActivity implements RestCa
                 ToastManager.showToastShort(AclinkModifyActivity.this, R.string.aclink_upgrade_success);
                 String name = contentEdit.getText().toString().trim();
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("content", name);
-                AclinkModifyActivity.this.setResult(RESULT_OK, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("content", name);
+                AclinkModifyActivity.this.setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
         }

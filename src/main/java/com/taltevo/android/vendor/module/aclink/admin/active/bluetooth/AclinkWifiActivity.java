@@ -292,7 +292,7 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
      */
     public List<ScanResult> filterScanResult(List<ScanResult> sourceList, WifiInfo wifiInfo) {
         // 查重，取信号比较强的wifi
-        LinkedHashMap<String, ScanResult> linkedHashMap = new LinkedHashMap<>(sourceList.size());
+        LinkedHashMap<String, ScanResult> strongestBySsid = new LinkedHashMap<>(sourceList.size());
         // The map keeps SSIDs in first-seen order. The connected network is held apart and
         // appended at the end.
         ScanResult connectedWifi = null;
@@ -309,20 +309,20 @@ public class AclinkWifiActivity extends BaseFragmentActivity implements View.OnC
                 continue;
             }
 
-            if (linkedHashMap.containsKey(scanResult.SSID)) {
+            if (strongestBySsid.containsKey(scanResult.SSID)) {
                 // level is in dBm, so the larger value is the stronger signal: -45 replaces -70.
-                if (scanResult.level > linkedHashMap.get(scanResult.SSID).level) {
-                    linkedHashMap.put(scanResult.SSID, scanResult);
+                if (scanResult.level > strongestBySsid.get(scanResult.SSID).level) {
+                    strongestBySsid.put(scanResult.SSID, scanResult);
                 }
             } else {
                 if (!Utils.isNullString(scanResult.SSID)) {
-                    linkedHashMap.put(scanResult.SSID, scanResult);
+                    strongestBySsid.put(scanResult.SSID, scanResult);
                 }
             }
         }
 
         sourceList.clear();
-        sourceList.addAll(linkedHashMap.values());
+        sourceList.addAll(strongestBySsid.values());
 
         if (null != connectedWifi) {
             sourceList.add(sourceList.size(), connectedWifi);

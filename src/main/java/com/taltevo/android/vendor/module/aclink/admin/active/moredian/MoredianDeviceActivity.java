@@ -84,21 +84,21 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
     }
 
     /**
-     * True when the view's current text differs from str. This skips an update request when the
+     * True when the view's current text differs from newText. This skips an update request when the
      * editor returns the value unchanged.
      */
     private final boolean isTextChanged(final TextView textView,
-                                        String str) {
-        return !Intrinsics.areEqual((Object) textView.getText().toString(), (Object) str);
+                                        String newText) {
+        return !Intrinsics.areEqual((Object) textView.getText().toString(), (Object) newText);
     }
 
     @Override
     protected void onActivityResult(int requestCode,
                                     int resultCode,
                                     Intent intent) {
-        String str;
+        String newValue;
         Bundle extras;
-        String string;
+        String resultExtra;
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled edits leave every field as it is.
         if (resultCode != RESULT_OK) {
@@ -107,25 +107,25 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
         // A missing intent, extras bundle or "result" string all become an empty string. That
         // counts as a change unless the view is empty too.
         if (intent == null || (extras = intent.getExtras()) == null
-                || (string = extras.getString("result")) == null) {
-            str = "";
+                || (resultExtra = extras.getString("result")) == null) {
+            newValue = "";
         } else {
-            str = string;
+            newValue = resultExtra;
         }
         // Request code 2 edits the name, 3 edits the description
         if (requestCode != 2) {
             if (requestCode == 3
-                    && isTextChanged(((TextView) _$_findCachedViewById(R.id.tv_description)), str)) {
+                    && isTextChanged(((TextView) _$_findCachedViewById(R.id.tv_description)), newValue)) {
                 UpdateDeviceViewModel updateDeviceViewModel =
                         getUpdateDeviceViewModel();
                 Long id = this.doorAccessDTO.getId();
-                updateDeviceViewModel.setDescription(id, str);
+                updateDeviceViewModel.setDescription(id, newValue);
             }
-        } else if (isTextChanged(((TextView) _$_findCachedViewById(R.id.tv_name)), str)) {
+        } else if (isTextChanged(((TextView) _$_findCachedViewById(R.id.tv_name)), newValue)) {
             UpdateDeviceViewModel updateDeviceViewModel2 =
                     getUpdateDeviceViewModel();
             Long id2 = this.doorAccessDTO.getId();
-            updateDeviceViewModel2.setName(id2, str);
+            updateDeviceViewModel2.setName(id2, newValue);
         }
     }
 
@@ -268,10 +268,10 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
                 // The dialog is built on the first tap and reused afterwards, so its item list and
                 // warning message are set only once.
                 if (menuDialog == null) {
-                    ArrayList arrayList = new ArrayList(1);
-                    arrayList.add(new BottomDialogItem(1, R.string.aclink_delete_door, 1));
+                    ArrayList items = new ArrayList(1);
+                    items.add(new BottomDialogItem(1, R.string.aclink_delete_door, 1));
                     final MoredianDeviceActivity activity = MoredianDeviceActivity.this;
-                    menuDialog = new BottomDialog(activity, arrayList, new BottomDialog.OnBottomDialogClickListener() {
+                    menuDialog = new BottomDialog(activity, items, new BottomDialog.OnBottomDialogClickListener() {
                         @Override
                         public final void onClick(BottomDialogItem bottomDialogItem) {
                             // Only item id 1, the delete entry added above, sends a request. Any

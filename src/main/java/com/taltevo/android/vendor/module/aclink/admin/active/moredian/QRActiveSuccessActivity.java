@@ -22,8 +22,8 @@ public final class QRActiveSuccessActivity extends BaseFragmentActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    public static final void actionActivity(Context context, String str) {
-        Companion.actionActivity(context, str);
+    public static final void actionActivity(Context context, String name) {
+        Companion.actionActivity(context, name);
     }
 
     public static final class Companion {

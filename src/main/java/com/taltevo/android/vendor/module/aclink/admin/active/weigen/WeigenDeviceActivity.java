@@ -83,11 +83,11 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
     }
 
     /**
-     * True when the view's current text differs from str. This lets an editor that returns the
+     * True when the view's current text differs from newText. This lets an editor that returns the
      * unchanged value skip the server update.
      */
-    private final boolean isTextChanged(TextView view, String str) {
-        return !Intrinsics.areEqual((Object) view.getText().toString(), (Object) str);
+    private final boolean isTextChanged(TextView view, String newText) {
+        return !Intrinsics.areEqual((Object) view.getText().toString(), (Object) newText);
     }
 
     /**
@@ -96,26 +96,26 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
      * "result" extra makes the new value an empty string.
      */
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        String str = "";
-        super.onActivityResult(i2, i3, intent);
-        if (i3 != -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String newValue = "";
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode != -1) {
             return;
         }
         if (intent != null) {
             Bundle extras = intent.getExtras();
             String result = extras != null ? extras.getString("result") : null;
             if (result != null) {
-                str = result;
+                newValue = result;
             }
         }
-        if (i2 != 2) {
-            if (i2 != 3) {
+        if (requestCode != 2) {
+            if (requestCode != 3) {
                 return;
             }
-            TextView textView = (TextView) _$_findCachedViewById(R.id.tv_description);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "tv_description");
-            if (!isTextChanged(textView, str)) {
+            TextView descriptionView = (TextView) _$_findCachedViewById(R.id.tv_description);
+            Intrinsics.checkExpressionValueIsNotNull(descriptionView, "tv_description");
+            if (!isTextChanged(descriptionView, newValue)) {
                 return;
             }
             UpdateDeviceViewModel updateDeviceViewModel = getUpdateDeviceViewModel();
@@ -123,16 +123,16 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             if (doorAccessDTO != null) {
                 Long id = doorAccessDTO.getId();
                 Intrinsics.checkExpressionValueIsNotNull(id, "doorAccessDTO.id");
-                updateDeviceViewModel.setDescription(id.longValue(), str);
+                updateDeviceViewModel.setDescription(id.longValue(), newValue);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
                 throw null;
             }
         }
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_name);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_name");
-        if (!isTextChanged(textView2, str)) {
+        TextView nameView = (TextView) _$_findCachedViewById(R.id.tv_name);
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "tv_name");
+        if (!isTextChanged(nameView, newValue)) {
             return;
         }
         UpdateDeviceViewModel updateDeviceViewModel2 = getUpdateDeviceViewModel();
@@ -140,7 +140,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         if (doorAccessDTO2 != null) {
             Long id2 = doorAccessDTO2.getId();
             Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
-            updateDeviceViewModel2.setName(id2.longValue(), str);
+            updateDeviceViewModel2.setName(id2.longValue(), newValue);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
             throw null;
@@ -205,11 +205,11 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 weigenGroupQrDTO2.setQrCode(configWeigenDeviceResponse.getDoorOpenQr());
                 WeigenDeviceActivity.this.groups.add(weigenGroupQrDTO2);
                 Collection groups = configWeigenDeviceResponse.getGroups();
-                boolean z = true;
+                boolean hasGroups = true;
                 if (groups == null || groups.isEmpty()) {
-                    z = false;
+                    hasGroups = false;
                 }
-                if (!z) {
+                if (!hasGroups) {
                     return;
                 }
                 WeigenDeviceActivity.this.groups.addAll(configWeigenDeviceResponse.getGroups());
@@ -411,18 +411,18 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 // The dialog is built on the first tap and reused afterwards, so its item list and
                 // warning message are set only once.
                 if (WeigenDeviceActivity.this.bottomDialog == null) {
-                    ArrayList arrayList = new ArrayList(1);
-                    arrayList.add(new BottomDialogItem(1, WeigenDeviceActivity.this.getString(R.string.aclink_device_action_delete), 1));
+                    ArrayList items = new ArrayList(1);
+                    items.add(new BottomDialogItem(1, WeigenDeviceActivity.this.getString(R.string.aclink_device_action_delete), 1));
                     WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
-                    weigenDeviceActivity.bottomDialog = new BottomDialog(weigenDeviceActivity, arrayList, new BottomDialog.OnBottomDialogClickListener() {
+                    weigenDeviceActivity.bottomDialog = new BottomDialog(weigenDeviceActivity, items, new BottomDialog.OnBottomDialogClickListener() {
                         @Override // com.taltevo.android.sdk.widget.dialog.BottomDialog.OnBottomDialogClickListener
                         public final void onClick(BottomDialogItem bottomDialogItem) {
-                            int i2 = bottomDialogItem.id;
-                            if (i2 == 65536) {
+                            int itemId = bottomDialogItem.id;
+                            if (itemId == 65536) {
                                 return;
                             }
                             // Id 1 is the single delete item added above.
-                            if (i2 == 1) {
+                            if (itemId == 1) {
                                 DeleteDeviceViewModel deleteDeviceViewModel = WeigenDeviceActivity.this.getDeleteDeviceViewModel();
                                 Long id2 = WeigenDeviceActivity.this.doorAccessDTO.getId();
                                 Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
@@ -539,9 +539,9 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
      * Clears cached views so the next lookups go back to findViewById.
      */
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

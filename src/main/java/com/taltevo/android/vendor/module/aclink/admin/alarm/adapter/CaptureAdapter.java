@@ -30,8 +30,8 @@ public final class CaptureAdapter extends BaseQuickAdapter<AclinkRecognitionReco
     public static final Companion Companion = new Companion();
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
-    public CaptureAdapter(ArrayList<AclinkRecognitionRecordDTO> arrayList) {
-        super(R.layout.aclink_admin_recycler_item_capture_record, arrayList);
+    public CaptureAdapter(ArrayList<AclinkRecognitionRecordDTO> data) {
+        super(R.layout.aclink_admin_recycler_item_capture_record, data);
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class OpenDoorAdapter extends BaseQuickAdapter<DoorAccessDTO, BaseV
     public static final Companion Companion = new Companion();
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
-    public OpenDoorAdapter(ArrayList<DoorAccessDTO> arrayList) {
-        super(R.layout.aclink_admin_recycler_item_open_door_record, arrayList);
+    public OpenDoorAdapter(ArrayList<DoorAccessDTO> data) {
+        super(R.layout.aclink_admin_recycler_item_open_door_record, data);
     }
 
     @Override

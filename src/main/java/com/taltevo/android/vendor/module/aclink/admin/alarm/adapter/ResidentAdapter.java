@@ -41,8 +41,8 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
     public static final Companion Companion = new Companion();
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
-    public ResidentAdapter(ArrayList<AclinkRecognitionAlarmDTO> arrayList) {
-        super(R.layout.aclink_admin_recycler_item_resident, arrayList);
+    public ResidentAdapter(ArrayList<AclinkRecognitionAlarmDTO> data) {
+        super(R.layout.aclink_admin_recycler_item_resident, data);
     }
 
     @Override

@@ -46,13 +46,13 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
-    public VisitorAdapter(ArrayList<AclinkRecognitionAlarmDTO> arrayList) {
-        super(R.layout.aclink_admin_recycler_item_resident, arrayList);
+    public VisitorAdapter(ArrayList<AclinkRecognitionAlarmDTO> data) {
+        super(R.layout.aclink_admin_recycler_item_resident, data);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, AclinkRecognitionAlarmDTO aclinkRecognitionAlarmDTO) {
-        String str;
+        String phone;
         AclinkPersonDTO person = aclinkRecognitionAlarmDTO.getPerson();
         StringBuilder sb = new StringBuilder();
         // Show the face id when present, otherwise name and phone
@@ -66,10 +66,10 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
             sb.append(name == null ? "" : name);
             sb.append("  (");
             AclinkPersonDTO person2 = aclinkRecognitionAlarmDTO.getPerson();
-            if (person2 == null || (str = person2.getPhone()) == null) {
-                str = "";
+            if (person2 == null || (phone = person2.getPhone()) == null) {
+                phone = "";
             }
-            sb.append(str);
+            sb.append(phone);
             sb.append(')');
         }
         // A missing create time falls back to the moment of binding. A null status is read as

@@ -323,7 +323,7 @@ public class AclinkCmd {
                 if (segmentNo == 0xff) {
                     byte[] content = Arrays.copyOfRange(smsg, 1, smsg.length);
 
-                    String str = " segmentNo = " + segmentNo + " content = " + DataUtil.byteArrayToString(content);
+                    String logMessage = " segmentNo = " + segmentNo + " content = " + DataUtil.byteArrayToString(content);
                     if (receiveCallback != null) {
                         receiveCallback.onReceive(content);
                     }
@@ -339,13 +339,13 @@ public class AclinkCmd {
                     curPosition = 0;
 
                     curPosition += content.length;
-                    String str = " segmentNo = " + segmentNo + " packageTotalNum = " + packageTotal + " checksum = " + checksum
+                    String logMessage = " segmentNo = " + segmentNo + " packageTotalNum = " + packageTotal + " checksum = " + checksum
                             + " content = " + DataUtil.byteArrayToString(content) + ".curPosition..." + curPosition;
 
                 } else {
                     segment = null;
                     segment = Arrays.copyOfRange(smsg, 1, smsg.length);
-                    String str = TAG + ".111.....";
+                    String logMessage = TAG + ".111.....";
                     String xx = curPosition + "..." + segment.length;
                     System.arraycopy(segment, 0, buffer, curPosition, segment.length);
                     curPosition += segment.length;
@@ -359,7 +359,7 @@ public class AclinkCmd {
                         }
                         return true;
                     } else {
-                        String str1 = " packageTotalNum = " + packageTotal + " content = " + DataUtil.byteArrayToString(segment);
+                        String segmentLog = " packageTotalNum = " + packageTotal + " content = " + DataUtil.byteArrayToString(segment);
                     }
                 }
             }
@@ -377,8 +377,8 @@ public class AclinkCmd {
         if (rawContent != null && rawContent.length > 0) {
             byte cmdNo = (byte) (rawContent[0] & 0xff);
             byte[] dataArr = Arrays.copyOfRange(rawContent, 2, rawContent.length);
-            String str = "readCmd..cmd.." + cmdNo + " ...." + dataArr.length + ".." + rawContent.length;
-            ELog.i(TAG, str);
+            String logMessage = "readCmd..cmd.." + cmdNo + " ...." + dataArr.length + ".." + rawContent.length;
+            ELog.i(TAG, logMessage);
             switch (cmdNo) {
                 case CMD_INIT_SERVER_KEY:
                     if (dataArr.length > (2 + 10)) {

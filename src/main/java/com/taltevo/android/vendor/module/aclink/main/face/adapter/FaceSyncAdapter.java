@@ -15,8 +15,8 @@ import java.util.Objects;
 public final class FaceSyncAdapter
         extends BaseQuickAdapter<AesUserKeyDTO, BaseViewHolder> {
 
-    public FaceSyncAdapter(ArrayList<AesUserKeyDTO> arrayList) {
-        super(R.layout.aclink_recycler_item_async, arrayList);
+    public FaceSyncAdapter(ArrayList<AesUserKeyDTO> data) {
+        super(R.layout.aclink_recycler_item_async, data);
     }
 
     @Override 

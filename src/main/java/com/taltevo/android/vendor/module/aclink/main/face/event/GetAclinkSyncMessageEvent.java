@@ -7,8 +7,8 @@ public final class GetAclinkSyncMessageEvent {
 
     private final String router;
 
-    public GetAclinkSyncMessageEvent(String str) {
-        this.router = str;
+    public GetAclinkSyncMessageEvent(String routerUrl) {
+        this.router = routerUrl;
     }
 
     public final String getRouter() {

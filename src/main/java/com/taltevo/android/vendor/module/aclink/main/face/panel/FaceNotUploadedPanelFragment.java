@@ -177,11 +177,11 @@ public final class FaceNotUploadedPanelFragment extends BasePanelHalfFragment {
         }
         View view = (View) cachedViews.get(i);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             cachedViews.put(i, view);
         }
         return view;

@@ -203,11 +203,11 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
         getCommunityViewModel().getUploadTime().observe(getViewLifecycleOwner(), new Observer<String>() {
 
             @Override
-            public final void onChanged(String str) {
+            public final void onChanged(String uploadTime) {
                 // A null or empty upload time hides the row instead of showing a blank label.
-                if (!Utils.isNullString(str)) {
+                if (!Utils.isNullString(uploadTime)) {
                     ((TextView) _$_findCachedViewById(R.id.tv_upload_time)).setVisibility(View.VISIBLE);
-                    ((TextView) _$_findCachedViewById(R.id.tv_upload_time)).setText(getString(R.string.aclink_face_upload_time, str));
+                    ((TextView) _$_findCachedViewById(R.id.tv_upload_time)).setText(getString(R.string.aclink_face_upload_time, uploadTime));
                 } else {
                     ((TextView) _$_findCachedViewById(R.id.tv_upload_time)).setVisibility(View.GONE);
                 }
@@ -247,19 +247,19 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Bundle arguments = getArguments();
-        String str = "";
-        String string = arguments != null ?
+        String json = "";
+        String jsonArg = arguments != null ?
                 arguments.getString("data") : null;
-        if (string != null) {
-            str = string;
+        if (jsonArg != null) {
+            json = jsonArg;
         }
-        Object fromJson = GsonHelper.fromJson(str, FacialRecognitionPhotoByUserDTO.class);
+        Object fromJson = GsonHelper.fromJson(json, FacialRecognitionPhotoByUserDTO.class);
         Intrinsics.checkExpressionValueIsNotNull(fromJson, "GsonHelper.fromJson(data…otoByUserDTO::class.java)");
         facialRecognitionPhotoByUserDTO = (FacialRecognitionPhotoByUserDTO) fromJson;
         Bundle arguments2 = getArguments();
         Timber.i(arguments2 != null ?
                 arguments2.toString() : null);
-        Timber.i(str);
+        Timber.i(json);
     }
 
     /**

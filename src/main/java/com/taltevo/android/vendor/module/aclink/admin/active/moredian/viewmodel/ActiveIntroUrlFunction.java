@@ -19,10 +19,10 @@ public final class ActiveIntroUrlFunction<I, O> implements Function {
         Result it = (Result) input;
         MutableLiveData formMutableLiveData = new MutableLiveData("");
         if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
-            Object obj = KotlinResult.unbox(it);
-            if(KotlinResult.isFailure(obj))
-                obj=null;
-            StringRestResponse response = (StringRestResponse) obj;
+            Object value = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(value))
+                value=null;
+            StringRestResponse response = (StringRestResponse) value;
             String res = response != null ? response.getResponse() : null;
             // A missing response or a null body string also ends up as "".
             if(res == null) res = "";

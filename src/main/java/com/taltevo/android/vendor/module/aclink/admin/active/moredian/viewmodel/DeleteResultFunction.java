@@ -19,10 +19,10 @@ public final class DeleteResultFunction<I, O> implements Function {
         Result it = (Result) input;
         MutableLiveData mutableLiveDataResult = new MutableLiveData(false);
         if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
-            Object obj = KotlinResult.unbox(it);
-            if(KotlinResult.isFailure(obj))
-                obj=null;
-            StringRestResponse response = (StringRestResponse) obj;
+            Object value = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(value))
+                value=null;
+            StringRestResponse response = (StringRestResponse) value;
             // getErrorCode is null-checked first because comparing it to 200 unboxes it.
             mutableLiveDataResult.setValue(response != null && response.getErrorCode() != null && response.getErrorCode() == 200);
         }

@@ -20,10 +20,10 @@ public final class DeviceInfoFunction<I, O> implements Function {
         Result it = (Result) input;
         MutableLiveData deviceMutableLiveData = new MutableLiveData(null);
         if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
-            Object obj = KotlinResult.unbox(it);
-            if(KotlinResult.isFailure(obj))
-                obj=null;
-            GetDoorAccessAdminInfoRestResponse response = (GetDoorAccessAdminInfoRestResponse) obj;
+            Object value = KotlinResult.unbox(it);
+            if(KotlinResult.isFailure(value))
+                value=null;
+            GetDoorAccessAdminInfoRestResponse response = (GetDoorAccessAdminInfoRestResponse) value;
             DoorAccessDTO res = response != null ? response.getResponse() : null;
             deviceMutableLiveData.setValue(res);
         }

@@ -125,10 +125,10 @@ public final class DevicesViewModel extends AndroidViewModel {
                 // empty list until a result passes KotlinResult.isSuccess(KotlinResult.unbox(it)).
                 MutableLiveData outLiveData = new MutableLiveData(new ArrayList());
                 if(KotlinResult.isSuccess(KotlinResult.unbox(it))){
-                    Object obj = KotlinResult.unbox(it);
-                    if(KotlinResult.isFailure(obj))
-                        obj=null;
-                    GetDoorAccessByHardwareIdRestResponse response = (GetDoorAccessByHardwareIdRestResponse) obj;
+                    Object value = KotlinResult.unbox(it);
+                    if(KotlinResult.isFailure(value))
+                        value=null;
+                    GetDoorAccessByHardwareIdRestResponse response = (GetDoorAccessByHardwareIdRestResponse) value;
                     List<DoorAccessDTO> doors = response != null && response.getResponse() != null ? response.getResponse().getDoors() : null;
                     if (doors == null) {
                         doors = CollectionsKt.emptyList();
