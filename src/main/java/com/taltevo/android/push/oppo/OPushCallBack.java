@@ -4,9 +4,9 @@ import com.taltevo.android.push.ZlPushManager;
 import com.taltevo.android.push.getui.GtPushManager;
 import com.taltevo.android.utils.Utils;
 
-import e.d.a.a.b.a;
+import com.heytap.msp.push.callback.ICallBackResultService;
 
-public class OPushCallBack implements a {
+public class OPushCallBack implements ICallBackResultService {
 
     @Override
     public void onGetNotificationStatus(int code, int arg1) {}

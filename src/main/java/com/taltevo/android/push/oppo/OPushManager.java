@@ -7,7 +7,8 @@ import com.taltevo.android.core.app.ModuleApplication;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.utils.Utils;
 
-import e.d.a.a.b.a;
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
 
 import java.util.List;
 
@@ -16,16 +17,16 @@ public class OPushManager {
      * This is the callback passed to registration in init. setPushCallback does not replace this
      * field.
      */
-    private static a pushCallback = new OPushCallBack();
+    private static ICallBackResultService pushCallback = new OPushCallBack();
 
     /**
      * 初始化接口
      */
     public static void init(){
         // This runs before the check below, so it is called even when init then returns early.
-        e.d.a.a.a.a(ModuleApplication.getContext(),true);
+        HeytapPushManager.init(ModuleApplication.getContext(),true);
         // When this check fails, init logs and returns before reading the keys or registering.
-        if (!e.d.a.a.a.e()) {
+        if (!HeytapPushManager.isSupportPush()) {
             ELog.e(OPushManager.class.getSimpleName(),"oppo push unsupport!!!");
             return;
         }
@@ -46,18 +47,18 @@ public class OPushManager {
         // Registration runs only when both keys are present. Otherwise init ends silently and no
         // callback fires.
         if (!Utils.isNullString(appKey) && !Utils.isNullString(appSecret)){
-            e.d.a.a.a.a(ModuleApplication.getContext(),appKey,appSecret,pushCallback);
+            HeytapPushManager.register(ModuleApplication.getContext(),appKey,appSecret,pushCallback);
         }
 
 
     }
 
     public static void setAppKeySecret(String appkey,String appsecret){
-        e.d.a.a.a.a(appkey,appsecret);
+        HeytapPushManager.setAppKeySecret(appkey,appsecret);
     }
 
     public static String getSDKVersion(){
-        return e.d.a.a.a.d();
+        return HeytapPushManager.getSDKVersion();
     }
 
     /**
@@ -65,7 +66,7 @@ public class OPushManager {
      * 结果在PushCallBack的onGetPushStatus中回调
      */
     public static void getPushState(){
-        e.d.a.a.a.a();
+        HeytapPushManager.getPushStatus();
     }
 
     /**
@@ -73,49 +74,49 @@ public class OPushManager {
      * 结果在PushCallBack的onRegister中回调
      */
     public static void getRegister(){
-        e.d.a.a.a.c();
+        HeytapPushManager.getRegister();
     }
 
     /**
      * 注销注册
      */
     public static void unRegister(){
-        e.d.a.a.a.h();
+        HeytapPushManager.unRegister();
     }
 
     /**
      * 设置不打扰时间段
      */
     public static void setPushTime(List<Integer> week, int startHour, int startMin, int endHour, int endMin){
-        e.d.a.a.a.a(week,startHour,startMin,endHour,endMin);
+        HeytapPushManager.setPushTime(week,startHour,startMin,endHour,endMin);
     }
 
     /**
      * 关闭push推送
      */
     public static void pausePush(){
-        e.d.a.a.a.f();
+        HeytapPushManager.pausePush();
     }
 
     /**
      * 开启push推送
      */
     public static void resumePush(){
-        e.d.a.a.a.g();
+        HeytapPushManager.resumePush();
     }
 
     /**
      * 获取push版本
      */
     public static String getPushVersion(){
-        return e.d.a.a.a.b();
+        return HeytapPushManager.getPushVersionName();
     }
 
     /**
      * The parameter shadows the static field, so the field keeps the callback set when the class
      * loads.
      */
-    public static void setPushCallback(a pushCallback){
-        e.d.a.a.a.a(pushCallback);
+    public static void setPushCallback(ICallBackResultService pushCallback){
+        HeytapPushManager.setPushCallback(pushCallback);
     }
 }

@@ -1,10 +1,10 @@
-package e.d.a.a.b;
+package com.heytap.msp.push.callback;
 
 /**
- * Stand-in for OPPO HeyTap push (com.heytap.msp:push, not served), kept under its minified name
- * e.d.a.a.b.a = com.heytap.msp.push.callback.ICallBackResultService: the push SDK's answers.
+ * Stand-in for OPPO HeyTap push (com.heytap.msp:push, not served), under its real name
+ * com.heytap.msp.push.callback.ICallBackResultService: the push SDK's answers.
  */
-public interface a {
+public interface ICallBackResultService {
 
     void onRegister(int responseCode, String registerID);
 
