@@ -2,7 +2,7 @@ package app.push;
 
 import android.content.Context;
 
-import com.heytap.mcssdk.e_2;
+import com.heytap.mcssdk.PushService;
 
 import java.util.List;
 
@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.push.callback.PushCallback;
 
 /**
- * Static facade: every call goes to the shared e_2.i() instance, so state such as the callback and
- * the registration lives there, not here.
+ * Static facade: every call goes to the shared PushService.getInstance() instance, so state such as
+ * the callback and the registration lives there, not here.
  */
 public class PushManager {
 
@@ -24,15 +24,15 @@ public class PushManager {
     }
 
     public static void registerWithExtras(Context context, String app_id, String app_key, JSONObject extras, PushCallback callback) {
-        e_2.i().a(context, app_id, app_key, extras, callback);
+        PushService.getInstance().register(context, app_id, app_key, extras, callback);
     }
 
     public static void setCallback(PushCallback callback) {
-        e_2.i().a(callback);
+        PushService.getInstance().setPushCallback(callback);
     }
 
     public static void setAlias(String alias, String token) {
-        e_2.i().a(alias, token);
+        PushService.getInstance().setAlias(alias, token);
     }
 
     /**
@@ -43,7 +43,7 @@ public class PushManager {
     }
 
     public static void setQuietPeriodWithExtras(List<Integer> days, int startHour, int startMinute, int endHour, int endMinute, JSONObject extras) {
-        e_2.i().a(days, startHour, startMinute, endHour, endMinute, extras);
+        PushService.getInstance().setQuietPeriod(days, startHour, startMinute, endHour, endMinute, extras);
     }
 
     /**
@@ -54,7 +54,7 @@ public class PushManager {
     }
 
     public static void report(JSONObject extras) {
-        e_2.i().a(extras);
+        PushService.getInstance().report(extras);
     }
 
     public static void reportArriveEmpty() {
@@ -62,7 +62,7 @@ public class PushManager {
     }
 
     public static void reportArrive(JSONObject extras) {
-        e_2.i().d(extras);
+        PushService.getInstance().reportArrive(extras);
     }
 
     public static void reportOpenEmpty() {
@@ -70,7 +70,7 @@ public class PushManager {
     }
 
     public static void reportOpen(JSONObject extras) {
-        e_2.i().b(extras);
+        PushService.getInstance().reportOpen(extras);
     }
 
     public static void reportClickEmpty() {
@@ -78,30 +78,30 @@ public class PushManager {
     }
 
     public static void reportClick(JSONObject extras) {
-        e_2.i().c(extras);
+        PushService.getInstance().reportClick(extras);
     }
 
 
     public static void setEnabled(Context context, boolean isEnabled) {
-        e_2.i().a(context, isEnabled);
+        PushService.getInstance().setEnabled(context, isEnabled);
     }
 
     public static void stop() {
-        e_2.i().g();
+        PushService.getInstance().stop();
     }
 
     public static boolean isSupported() {
-        return e_2.i().c();
+        return PushService.getInstance().isSupported();
     }
 
     /**
-     * The value comes from e_2.i(); no caching happens here.
+     * The value comes from PushService.getInstance(); no caching happens here.
      */
     public static String getRegId() {
-        return e_2.i().h();
+        return PushService.getInstance().getRegisterId();
     }
 
     public static String getSdkVersion() {
-        return e_2.j();
+        return PushService.getSDKVersion();
     }
 }
