@@ -62,7 +62,7 @@ public class EventMessage {
             }
         } catch (Exception ex) {
             // Errors are logged only; the possibly partial object is still returned.
-            com.heytap.mcssdk.g.c.b(ex.getLocalizedMessage());
+            com.heytap.mcssdk.utils.LogUtil.e(ex.getLocalizedMessage());
         }
         return object.toString();
     }
