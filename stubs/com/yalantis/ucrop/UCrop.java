@@ -9,7 +9,8 @@ import android.os.Bundle;
 /**
  * Stand-in for the app's fork of uCrop (com.yalantis:ucrop), which no registry serves (the served
  * 2.2.0 has no UCropFragment). The builder puts the source, output and options into a Bundle that
- * UCropFragment crops by. The fork's short member names are kept as the app calls them.
+ * UCropFragment crops by. Options' two boolean setters keep the fork's short names, as the app
+ * calls them.
  */
 public class UCrop {
 
@@ -42,7 +43,7 @@ public class UCrop {
     }
 
     /** useSourceImageAspectRatio: the crop keeps the picture's own proportions. */
-    public UCrop b() {
+    public UCrop useSourceImageAspectRatio() {
         cropOptions.putFloat(EXTRA_ASPECT_RATIO_X, 0);
         cropOptions.putFloat(EXTRA_ASPECT_RATIO_Y, 0);
         return this;
@@ -68,12 +69,12 @@ public class UCrop {
     }
 
     /** getOutput: the cropped picture's Uri in a result Intent. */
-    public static Uri b(Intent intent) {
+    public static Uri getOutput(Intent intent) {
         return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 
     /** getError: the failure in an error result Intent. */
-    public static Throwable a(Intent intent) {
+    public static Throwable getError(Intent intent) {
         return (Throwable) intent.getSerializableExtra(EXTRA_ERROR);
     }
 

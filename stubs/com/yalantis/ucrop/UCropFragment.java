@@ -24,9 +24,9 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the app's fork of uCrop (com.yalantis:ucrop), which no registry serves: the crop screen.
- * It shows the source picture (rotated by a(int)); a() crops it to the aspect ratio from the center,
- * scales it into the maximum size, writes it to the output Uri and tells the host (a
- * UCropFragmentCallback) the result. The fork's short member names are kept as the app calls them.
+ * It shows the source picture (rotated by rotateByAngle(int)); cropAndSaveImage() crops it to the
+ * aspect ratio from the center, scales it into the maximum size, writes it to the output Uri and
+ * tells the host (a UCropFragmentCallback) the result.
  */
 public class UCropFragment extends Fragment {
 
@@ -40,13 +40,13 @@ public class UCropFragment extends Fragment {
 
     public static class UCropResult {
         /** The result code: Activity.RESULT_OK or UCrop.RESULT_ERROR. */
-        public int a;
+        public int mResultCode;
         /** The result Intent. */
-        public Intent b;
+        public Intent mResultData;
 
         public UCropResult(int resultCode, Intent data) {
-            a = resultCode;
-            b = data;
+            mResultCode = resultCode;
+            mResultData = data;
         }
     }
 
@@ -113,28 +113,28 @@ public class UCropFragment extends Fragment {
     }
 
     /** Rotates the picture by the angle (degrees). */
-    public void a(int angle) {
+    public void rotateByAngle(int angle) {
         rotation = (rotation + angle) % 360;
         notifyTransform();
     }
 
     /** Resets the rotation. */
-    public void b() {
+    public void resetRotation() {
         rotation = 0;
         notifyTransform();
     }
 
     /** Resets the scale: this crop view is never scaled, so it only reports the transform. */
-    public void c() {
+    public void resetScale() {
         notifyTransform();
     }
 
-    public void a(TransformListener listener) {
+    public void setTransformListener(TransformListener listener) {
         transformListener = listener;
     }
 
     /** Crops and saves, then hands the result to the host. */
-    public void a() {
+    public void cropAndSaveImage() {
         callback.loadingProgress(true);
         UCropResult result;
         try {

@@ -45,18 +45,18 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
             // tap.
             if (v.getId() == R.id.img_rotate) {
                 originalTextView.setEnabled(true);
-                cropFragment.a(-90);
+                cropFragment.rotateByAngle(-90);
             } else if (v.getId()  == R.id.button_back) {
                 finish();
             } else if (v.getId() == R.id.button_apply) {
                 // The fragment is added with an asynchronous commit, so a tap can arrive before it
                 // is attached. The call is skipped in that case.
                 if (cropFragment.isAdded()) {
-                    cropFragment.a();
+                    cropFragment.cropAndSaveImage();
                 }
             } else if (v.getId() == R.id.original_text) {
-                cropFragment.b();
-                cropFragment.c();
+                cropFragment.resetRotation();
+                cropFragment.resetScale();
                 // Disabled 600 ms later on the main looper, so this state is set after any
                 // callback that fires within that window.
                 new Handler(getMainLooper()).postDelayed(() -> originalTextView.setEnabled(false), 600);
@@ -113,7 +113,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
         if (ratioX != 0 && ratioY != 0) {
             s.withAspectRatio((float) ratioX, (float) ratioY);
         } else {
-            s.b();
+            s.useSourceImageAspectRatio();
         }
 
         UCrop.Options options = new UCrop.Options();
@@ -146,12 +146,12 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
 
     @Override
     public void onCropFinish(UCropFragment.UCropResult result) {
-        switch (result.a) {
+        switch (result.mResultCode) {
             case RESULT_OK:
-                returnResult(result.b);
+                returnResult(result.mResultData);
                 break;
             case UCrop.RESULT_ERROR:
-                handleError(result.b);
+                handleError(result.mResultData);
                 break;
         }
     }
@@ -167,7 +167,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
                 .getExtras());
         // The first callback leaves the original-text button disabled. Every later callback
         // enables it.
-        cropFragment.a(value -> {
+        cropFragment.setTransformListener(value -> {
             if (firstCallback) {
                 firstCallback = false;
                 originalTextView.setEnabled(false);
@@ -204,7 +204,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
     }
 
     private void returnResult(@NonNull Intent intent) {
-        Uri resultUri = UCrop.b(intent);
+        Uri resultUri = UCrop.getOutput(intent);
 
         if (resultUri != null) {
             resultUri.getPath();
@@ -218,7 +218,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
     }
 
     private void handleError(@NonNull Intent intent) {
-        UCrop.a(intent);
+        UCrop.getError(intent);
         setResult(UCrop.RESULT_ERROR, intent);
         finish();
     }
