@@ -12,9 +12,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.taltevo.android.sdk.pos.PosCallResult;
 import com.taltevo.android.sdk.pos.PosInterface;
 import com.taltevo.android.support.json.JSONArray;
-import com.upos.sdk.a;
-import com.upos.sdk.b;
-import com.upos.sdk.c;
+import com.upos.sdk.CashDrawer;
+import com.upos.sdk.DotMatrixLcd;
+import com.upos.sdk.EscPrinter;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,18 +22,18 @@ import java.io.InputStream;
 
 public class UPos extends BasePos {
 
-    public a cash = null;
-    public b lcd = null;
-    public c escprter = null;
+    public CashDrawer cash = null;
+    public DotMatrixLcd lcd = null;
+    public EscPrinter escprter = null;
     private boolean drawingJpeg;
     private PosCallResult lastResult;
 
     public UPos(@NonNull Context ctx) {
         super(ctx);
 
-        cash = new a();
-        lcd = new b();
-        escprter = new c();
+        cash = new CashDrawer();
+        lcd = new DotMatrixLcd();
+        escprter = new EscPrinter();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.ESCSTATUS");
@@ -46,14 +46,14 @@ public class UPos extends BasePos {
         if (null == cash) {
             return PosCallResult.failResult("CDOpen 打开钱箱失败");
         }
-        cash.a();
+        cash.open();
         return PosCallResult.sucResult();
     }
 
     @PosInterface("DMLClear")
     public PosCallResult DMLClear() {
         pauseBriefly();
-        if (null == lcd || !isSuccessCode(lcd.a())) {
+        if (null == lcd || !isSuccessCode(lcd.clear())) {
             return PosCallResult.failResult("DMLClear 清除屏幕内容失败");
         }
         return PosCallResult.sucResult();
@@ -65,14 +65,14 @@ public class UPos extends BasePos {
         if (null == lcd) {
             return PosCallResult.failResult("DMLClose 关闭点阵屏端口失败");
         }
-        lcd.b();
+        lcd.close();
         return PosCallResult.sucResult();
     }
 
     @PosInterface("DMLDisplay")
     public PosCallResult DMLDisplay() {
         pauseBriefly();
-        if (null == lcd || !isSuccessCode(lcd.c())) {
+        if (null == lcd || !isSuccessCode(lcd.display())) {
             return PosCallResult.failResult("DMLDisplay 显示屏幕内容失败");
         }
         return PosCallResult.sucResult();
@@ -104,7 +104,7 @@ public class UPos extends BasePos {
             } else {
                 pageCount = (length / binaryPage);
             }
-            lcd.a(x, y, w, h, pageCount);
+            lcd.startJpeg(x, y, w, h, pageCount);
             int count = 0;
             int length2 = length;
             pauseBriefly();
@@ -116,13 +116,13 @@ public class UPos extends BasePos {
 
                 if (length2 > 2048) {
                     currentLen = inputStream.read(bytes, 0, 2048);
-                    lcd.a(count, currentLen, bytes);
+                    lcd.sendJpegPage(count, currentLen, bytes);
                     count += 1;
                     length2 -= currentLen;
                 } else {
                     currentLen = inputStream.read(bytes, 0, length2);
                     if (currentLen > 0) {
-                        lcd.a(count, length2, bytes);
+                        lcd.sendJpegPage(count, length2, bytes);
                     }
                     count = 0;
                     length2 = 0;
@@ -152,7 +152,7 @@ public class UPos extends BasePos {
     @PosInterface("DMLForceOpen")
     public PosCallResult DMLForceOpen() {
         pauseBriefly();
-        if (null == lcd || !isSuccessCode(lcd.d())) {
+        if (null == lcd || !isSuccessCode(lcd.forceOpen())) {
             return PosCallResult.failResult("DMLForceOpen 强制打开点阵屏失败");
         }
         return PosCallResult.sucResult();
@@ -161,7 +161,7 @@ public class UPos extends BasePos {
     @PosInterface("DMLOpen")
     public PosCallResult DMLOpen() {
         pauseBriefly();
-        if (null == lcd || !isSuccessCode(lcd.e())) {
+        if (null == lcd || !isSuccessCode(lcd.open())) {
             return PosCallResult.failResult("DMLOpen 打开点阵屏失败");
         }
         return PosCallResult.sucResult();
@@ -173,7 +173,7 @@ public class UPos extends BasePos {
         if (null == lcd) {
             return PosCallResult.failResult("DMLPowerOff 关闭点阵屏失败");
         }
-        lcd.f();
+        lcd.powerOff();
         return PosCallResult.sucResult();
     }
 
@@ -183,14 +183,14 @@ public class UPos extends BasePos {
         if (null == lcd) {
             return PosCallResult.failResult("DMLSetBrightness 设置点阵屏亮度失败");
         }
-        lcd.a(n);
+        lcd.setBrightness(n);
         return PosCallResult.sucResult();
     }
 
     @PosInterface("DMLSkipLine")
     public PosCallResult DMLSkipLine() {
         pauseBriefly();
-        if (null == lcd || !isSuccessCode(lcd.g())) {
+        if (null == lcd || !isSuccessCode(lcd.skipLine())) {
             return PosCallResult.failResult("DMLSkipLine 换行失败");
         }
         return PosCallResult.sucResult();
@@ -202,14 +202,14 @@ public class UPos extends BasePos {
         if (null == lcd) {
             return PosCallResult.failResult("DMLWriteString 写入文本失败");
         }
-        lcd.a(text_utf8, line, xOffset, yOffset, font);
+        lcd.writeString(text_utf8, line, xOffset, yOffset, font);
         return PosCallResult.sucResult();
     }
 
     @PosInterface("EPCheck")
     public PosCallResult EPCheck() {
         pauseMillis(100);
-        if (null == escprter || !isSuccessCode(escprter.a(""))) {
+        if (null == escprter || !isSuccessCode(escprter.printString(""))) {
             return PosCallResult.failResult("EPCheck 打印机检查失败");
         }
         pauseMillis(200);
@@ -222,7 +222,7 @@ public class UPos extends BasePos {
         if (null == escprter) {
             return PosCallResult.failResult("EPClose 关闭热敏打印机端口失败");
         }
-        escprter.a();
+        escprter.close();
         return PosCallResult.sucResult();
     }
 
@@ -238,7 +238,7 @@ public class UPos extends BasePos {
             data[i] = (byte) esccmd.optInt(i);
         }
 
-        if (null == escprter || !isSuccessCode(escprter.a(data))) {
+        if (null == escprter || !isSuccessCode(escprter.sendCommand(data))) {
             return PosCallResult.failResult("EPCmd 发送指令失败");
         }
 
@@ -248,7 +248,7 @@ public class UPos extends BasePos {
     @PosInterface("EPForceOpen")
     public PosCallResult EPForceOpen() {
         pauseBriefly();
-        if (null == escprter || !isSuccessCode(escprter.b())) {
+        if (null == escprter || !isSuccessCode(escprter.forceOpen())) {
             return PosCallResult.failResult("EPForceOpen 强制打开热敏打印机失败");
         }
         return PosCallResult.sucResult();
@@ -257,7 +257,7 @@ public class UPos extends BasePos {
     @PosInterface("EPOpen")
     public PosCallResult EPOpen() {
         pauseBriefly();
-        if (null == escprter || !isSuccessCode(escprter.c())) {
+        if (null == escprter || !isSuccessCode(escprter.open())) {
             return PosCallResult.failResult("EPOpen 打开热敏打印机失败");
         }
         return PosCallResult.sucResult();
@@ -269,7 +269,7 @@ public class UPos extends BasePos {
         pauseMillis(400);
         byte[] status = new byte[]{(byte) 0X0C, (byte) 0XFF};
         try {
-            if (null == escprter || !isSuccessCode(escprter.a(status))) {
+            if (null == escprter || !isSuccessCode(escprter.sendCommand(status))) {
                 epStatus = PosCallResult.failResult("EPStatus 获取打印机状态失败");
             } else {
                 // 等待状态广播返回结果
@@ -292,7 +292,7 @@ public class UPos extends BasePos {
             return status;
         }
 
-        if (null == escprter || !isSuccessCode(escprter.a(str))) {
+        if (null == escprter || !isSuccessCode(escprter.printString(str))) {
             return PosCallResult.failResult("EPStringCmd 打印内容失败");
         }
 
@@ -348,10 +348,10 @@ public class UPos extends BasePos {
     @Override
     public void onRecycle() {
         if (null != lcd) {
-            lcd.b();
+            lcd.close();
         }
         if (null != escprter) {
-            escprter.a();
+            escprter.close();
         }
         context.unregisterReceiver(statusReceiver);
     }
