@@ -5,8 +5,8 @@ package com.taltevo.android.support.qrcode;
  */
 public class Base64 {
 
-    public static byte[] decode(String str, int flags) {
-        return android.util.Base64.decode(str, flags);
+    public static byte[] decode(String encoded, int flags) {
+        return android.util.Base64.decode(encoded, flags);
     }
 
     public static String encodeToString(byte[] input, int flags) {

@@ -83,8 +83,8 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recycler_view);
-        recyclerView2.setAdapter(this.adapter);
+        RecyclerView recordRecyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycler_view);
+        recordRecyclerView.setAdapter(this.adapter);
     }
 
     /**
@@ -96,11 +96,11 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
     }
 
     private final void setupUiProgress() {
-        UiProgress uiProgress2 = new UiProgress(this, this).attach((FrameLayout) _$_findCachedViewById(R.id.root_container), (SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout));
+        UiProgress newUiProgress = new UiProgress(this, this).attach((FrameLayout) _$_findCachedViewById(R.id.root_container), (SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout));
         // The screen stays in the loading state until the observer calls loadingSuccess, error or
         // a network state.
-        uiProgress2.loading();
-        this.uiProgress = uiProgress2;
+        newUiProgress.loading();
+        this.uiProgress = newUiProgress;
     }
 
     /**

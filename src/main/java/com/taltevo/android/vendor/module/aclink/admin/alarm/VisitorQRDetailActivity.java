@@ -68,20 +68,20 @@ public final class VisitorQRDetailActivity extends BaseFragmentActivity {
             TextView risk_status = (TextView) _$_findCachedViewById(R.id.risk_status);
             risk_status.setText("中风险");
             ((TextView) _$_findCachedViewById(R.id.risk_status)).setTextColor(ContextCompat.getColor(this, R.color.aclink_orange));
-            TextView risk_status2 = (TextView) _$_findCachedViewById(R.id.risk_status);
-            risk_status2.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_medium_bg));
+            TextView badgeView = (TextView) _$_findCachedViewById(R.id.risk_status);
+            badgeView.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_medium_bg));
         } else if (Objects.equals(aclinkRecognitionAlarmDTO != null ? aclinkRecognitionAlarmDTO.getLevel() : null, AlarmLevel.HIGH.getCode())) {
-            TextView risk_status3 = (TextView) _$_findCachedViewById(R.id.risk_status);
-            risk_status3.setText("高风险");
+            TextView risk_status = (TextView) _$_findCachedViewById(R.id.risk_status);
+            risk_status.setText("高风险");
             ((TextView) _$_findCachedViewById(R.id.risk_status)).setTextColor(ContextCompat.getColor(this, R.color.sdk_color_red));
-            TextView risk_status4 = (TextView) _$_findCachedViewById(R.id.risk_status);
-            risk_status4.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_high_bg));
+            TextView badgeView = (TextView) _$_findCachedViewById(R.id.risk_status);
+            badgeView.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_high_bg));
         } else {
-            TextView risk_status5 = (TextView) _$_findCachedViewById(R.id.risk_status);
-            risk_status5.setText("低风险");
+            TextView risk_status = (TextView) _$_findCachedViewById(R.id.risk_status);
+            risk_status.setText("低风险");
             ((TextView) _$_findCachedViewById(R.id.risk_status)).setTextColor(ContextCompat.getColor(this, R.color.sdk_color_106));
-            TextView risk_status6 = (TextView) _$_findCachedViewById(R.id.risk_status);
-            risk_status6.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_low_bg));
+            TextView badgeView = (TextView) _$_findCachedViewById(R.id.risk_status);
+            badgeView.setBackground(ContextCompat.getDrawable(this, R.drawable.aclink_admin_alarm_status_low_bg));
         }
         TextView tv_phone = (TextView) _$_findCachedViewById(R.id.tv_phone);
         String phone;
@@ -94,11 +94,11 @@ public final class VisitorQRDetailActivity extends BaseFragmentActivity {
             TextView tv_id_type = (TextView) _$_findCachedViewById(R.id.tv_id_type);
             tv_id_type.setText("摄像头抓拍");
         } else if (Objects.equals(alarmRecordType, AnjufangRecordType.QR.getCode())) {
-            TextView tv_id_type2 = (TextView) _$_findCachedViewById(R.id.tv_id_type);
-            tv_id_type2.setText("扫码开门");
+            TextView tv_id_type = (TextView) _$_findCachedViewById(R.id.tv_id_type);
+            tv_id_type.setText("扫码开门");
         } else {
-            TextView tv_id_type3 = (TextView) _$_findCachedViewById(R.id.tv_id_type);
-            tv_id_type3.setText("");
+            TextView tv_id_type = (TextView) _$_findCachedViewById(R.id.tv_id_type);
+            tv_id_type.setText("");
         }
         // Puts a tinted question icon at the right end of the label. Tapping the label opens the
         // open-door record list.
@@ -136,8 +136,8 @@ public final class VisitorQRDetailActivity extends BaseFragmentActivity {
             return;
         }
         // Every status other than DEALING, including null, ends here with no click handler.
-        TextView tv_check_status2 = (TextView) _$_findCachedViewById(R.id.tv_check_status);
-        tv_check_status2.setText("未核查");
+        TextView tv_check_status = (TextView) _$_findCachedViewById(R.id.tv_check_status);
+        tv_check_status.setText("未核查");
     }
 
     /**

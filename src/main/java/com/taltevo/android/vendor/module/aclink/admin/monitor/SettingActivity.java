@@ -81,8 +81,8 @@ public final class SettingActivity extends BaseFragmentActivity implements Compo
             MonitorViewModel redirectToMainIfNeeded = redirectToMainIfNeeded();
             redirectToMainIfNeeded.setStatus(TrueOrFalseFlag.TRUE.getCode());
         } else {
-            MonitorViewModel redirectToMainIfNeeded2 = redirectToMainIfNeeded();
-            redirectToMainIfNeeded2.setStatus(TrueOrFalseFlag.FALSE.getCode());
+            MonitorViewModel monitorViewModel = redirectToMainIfNeeded();
+            monitorViewModel.setStatus(TrueOrFalseFlag.FALSE.getCode());
         }
     }
 

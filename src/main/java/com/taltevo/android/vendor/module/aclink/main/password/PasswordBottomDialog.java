@@ -314,16 +314,16 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
                             TopTip.show(getActivity(), param);
                             break;
                         case -3:
-                            TopTip.Param param1 = new TopTip.Param();
-                            param1.style = 1;
-                            param1.message = getString(R.string.load_overtime_network);
-                            TopTip.show(getActivity(), param1);
+                            TopTip.Param timeoutTip = new TopTip.Param();
+                            timeoutTip.style = 1;
+                            timeoutTip.message = getString(R.string.load_overtime_network);
+                            TopTip.show(getActivity(), timeoutTip);
                             break;
                         default:
-                            TopTip.Param param2 = new TopTip.Param();
-                            param2.style = 1;
-                            param2.message = getString(R.string.load_data_error_2);
-                            TopTip.show(getActivity(), param2);
+                            TopTip.Param errorTip = new TopTip.Param();
+                            errorTip.style = 1;
+                            errorTip.message = getString(R.string.load_data_error_2);
+                            TopTip.show(getActivity(), errorTip);
                     }
                 }
             }

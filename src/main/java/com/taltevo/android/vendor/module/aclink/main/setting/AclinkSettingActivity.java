@@ -95,8 +95,8 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
         updateShakeOpenDoorCommand.setShakeOpenDoor(Byte.valueOf(shakeState));
         updateShakeOpenDoorCommand.setHardwareId(hardwareId);
         this.request = new UpdateShakeOpenDoorRequest(this, updateShakeOpenDoorCommand);
-        UpdateShakeOpenDoorRequest updateShakeOpenDoorRequest2 = this.request;
-        updateShakeOpenDoorRequest2.setRestCallback(new RestCallback() {
+        UpdateShakeOpenDoorRequest newRequest = this.request;
+        newRequest.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
                 // Both outcomes clear the flag, so the next call does not try to cancel a request
@@ -115,8 +115,8 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
             public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState restState) {
             }
         });
-        UpdateShakeOpenDoorRequest updateShakeOpenDoorRequest3 = this.request;
-        executeRequest(updateShakeOpenDoorRequest3.call());
+        UpdateShakeOpenDoorRequest requestToSend = this.request;
+        executeRequest(requestToSend.call());
     }
 
     public static final class Companion {
@@ -216,10 +216,10 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
                 ShakeDeviceChooseActivity.actionActivityForResult(AclinkSettingActivity.this, GsonHelper.toJson(doorAuthLiteDTOs), 1);
             } else if (id == R.id.layout_shake_switch) {
                 SwitchCompat switchCompat = (SwitchCompat) AclinkSettingActivity.this._$_findCachedViewById(R.id.switch_accesscontrol_shake);
-                SwitchCompat switchCompat2 = (SwitchCompat) AclinkSettingActivity.this._$_findCachedViewById(R.id.switch_accesscontrol_shake);
+                SwitchCompat currentSwitch = (SwitchCompat) AclinkSettingActivity.this._$_findCachedViewById(R.id.switch_accesscontrol_shake);
                 // Tapping the whole row flips the switch, which runs the checked-change listener
                 // as if the switch itself was tapped.
-                switchCompat.setChecked(!switchCompat2.isChecked());
+                switchCompat.setChecked(!currentSwitch.isChecked());
             } else if (id == R.id.layout_setting_face) {
                 FaceActivity.Companion.actionActivity(AclinkSettingActivity.this, AclinkSettingActivity.this.getString(R.string.aclink_settings_face_label));
             } else if (id == R.id.layout_top_key) {

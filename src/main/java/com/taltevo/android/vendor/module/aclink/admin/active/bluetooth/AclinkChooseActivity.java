@@ -478,9 +478,9 @@ public class AclinkChooseActivity extends BaseFragmentActivity implements RestCa
             }
 
             ListCommunitiesByOrgIdRestResponse tmp = (ListCommunitiesByOrgIdRestResponse) response;
-            ListCommunitiesByOrgIdResponse response2 = tmp.getResponse();
-            if (response2 != null) {
-                List<CommunityDTO> infos = response2.getList();
+            ListCommunitiesByOrgIdResponse communitiesResponse = tmp.getResponse();
+            if (communitiesResponse != null) {
+                List<CommunityDTO> infos = communitiesResponse.getList();
                 if (infos != null && infos.size() > 0) {
                     for (CommunityDTO info : infos) {
                         ChooseModel chooseModel = new ChooseModel();
@@ -499,9 +499,9 @@ public class AclinkChooseActivity extends BaseFragmentActivity implements RestCa
             }
 
             ListBuildingsForAppRestResponse listBuildingsForAppRestResponse = (ListBuildingsForAppRestResponse) response;
-            ListBuildingsForAppResponse response3 = listBuildingsForAppRestResponse.getResponse();
-            if (response3 != null) {
-                List<BuildingStatisticsForAppDTO> buildings = response3.getResults();
+            ListBuildingsForAppResponse buildingsResponse = listBuildingsForAppRestResponse.getResponse();
+            if (buildingsResponse != null) {
+                List<BuildingStatisticsForAppDTO> buildings = buildingsResponse.getResults();
                 if (buildings != null && buildings.size() > 0) {
                     for (BuildingStatisticsForAppDTO dto : buildings) {
                         ChooseModel chooseModel = new ChooseModel();

@@ -100,22 +100,22 @@ public class RelativeQrCommunityFragment extends BaseFragment implements
 
                         // Both strings should have four parts. A part missing from either one
                         // counts as a mismatch.
-                        String[] adminName2=sb.toString().split("_");
+                        String[] deviceAlidParts=sb.toString().split("_");
                         // Parts are checked outermost first, and only the first mismatch is marked
                         // red. The button is enabled only when no checked part differs.
-                        if(!partEquals(adminName, adminName2, 0)){
+                        if(!partEquals(adminName, deviceAlidParts, 0)){
                             enterpriseText.setTextColor(
                                     ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                         }else{
-                            if(!partEquals(adminName, adminName2, 1)){
+                            if(!partEquals(adminName, deviceAlidParts, 1)){
                                 companyText.setTextColor(
                                         ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                             }else {
-                                if(!partEquals(adminName, adminName2, 2)){
+                                if(!partEquals(adminName, deviceAlidParts, 2)){
                                     buildingText.setTextColor(
                                             ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                 }else {
-                                    if(!partEquals(adminName, adminName2, 3)){
+                                    if(!partEquals(adminName, deviceAlidParts, 3)){
                                         floorNumText.setTextColor(
                                                 ContextCompat.getColor(requireContext(), R.color.sdk_color_red));
                                     }else {

@@ -122,10 +122,10 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
                 updateDeviceViewModel.setDescription(id, newValue);
             }
         } else if (isTextChanged(((TextView) _$_findCachedViewById(R.id.tv_name)), newValue)) {
-            UpdateDeviceViewModel updateDeviceViewModel2 =
+            UpdateDeviceViewModel updateDeviceViewModel =
                     getUpdateDeviceViewModel();
-            Long id2 = this.doorAccessDTO.getId();
-            updateDeviceViewModel2.setName(id2, newValue);
+            Long id = this.doorAccessDTO.getId();
+            updateDeviceViewModel.setName(id, newValue);
         }
     }
 
@@ -140,8 +140,8 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
                     getUpdateDeviceViewModel();
             Long id = this.doorAccessDTO.getId();
             long longValue = id;
-            String address2 = address.getAddress();
-            updateDeviceViewModel.setAddress(longValue, address2);
+            String addressText = address.getAddress();
+            updateDeviceViewModel.setAddress(longValue, addressText);
         }
     }
 
@@ -199,12 +199,12 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_name);
         String name = this.doorAccessDTO.getName();
         textView.setText(name == null ? getString(R.string.aclink_null) : name);
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_address);
+        TextView addressView = (TextView) _$_findCachedViewById(R.id.tv_address);
         String address = this.doorAccessDTO.getAddress();
-        textView2.setText(address == null ? getString(R.string.aclink_null) : address);
-        TextView textView3 = (TextView) _$_findCachedViewById(R.id.tv_description);
+        addressView.setText(address == null ? getString(R.string.aclink_null) : address);
+        TextView descriptionView = (TextView) _$_findCachedViewById(R.id.tv_description);
         String description = this.doorAccessDTO.getDescription();
-        textView3.setText(description == null ? getString(R.string.aclink_null) : description);
+        descriptionView.setText(description == null ? getString(R.string.aclink_null) : description);
         ((TextView) _$_findCachedViewById(R.id.tv_name)).setOnClickListener(new MildClickListener() {
             @Override
             public void onMildClick(View view) {
@@ -293,9 +293,9 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
                         bottomDialog.setMessage(R.string.aclink_delete_door_warning);
                     }
                 }
-                BottomDialog bottomDialog2 = menuDialog;
-                if (bottomDialog2 != null) {
-                    bottomDialog2.show();
+                BottomDialog dialog = menuDialog;
+                if (dialog != null) {
+                    dialog.show();
                 }
             }
         });
@@ -315,12 +315,12 @@ public final class MoredianDeviceActivity extends BaseFragmentActivity {
                 TextView textView = (TextView) _$_findCachedViewById(R.id.tv_name);
                 String name = dto.getName();
                 textView.setText(name == null ? getString(R.string.aclink_null) : name);
-                TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_address);
+                TextView addressLabel = (TextView) _$_findCachedViewById(R.id.tv_address);
                 String address = dto.getAddress();
-                textView2.setText(address == null ? getString(R.string.aclink_null) : address);
-                TextView textView3 = (TextView) _$_findCachedViewById(R.id.tv_description);
+                addressLabel.setText(address == null ? getString(R.string.aclink_null) : address);
+                TextView descriptionLabel = (TextView) _$_findCachedViewById(R.id.tv_description);
                 String description = dto.getDescription();
-                textView3.setText(description == null ? getString(R.string.aclink_null) : description);
+                descriptionLabel.setText(description == null ? getString(R.string.aclink_null) : description);
             }
         });
     }

@@ -124,16 +124,16 @@ public final class Aclink500Activity extends BaseFragmentActivity {
                 if (url != null && url.length() > 0) {
                     TextView tv_active_notice = (TextView)_$_findCachedViewById(R.id.tv_active_notice);
                     tv_active_notice.setVisibility(View.VISIBLE);
-                    TextView tv_active_notice2 = (TextView)_$_findCachedViewById(R.id.tv_active_notice);
-                    tv_active_notice2.setOnClickListener(new MildClickListener() {
+                    TextView noticeView = (TextView)_$_findCachedViewById(R.id.tv_active_notice);
+                    noticeView.setOnClickListener(new MildClickListener() {
                         @Override
                         public void onMildClick(View v) {
                             UrlHandler.redirect(Aclink500Activity.this, url);
                         }
                     });
                 } else {
-                    TextView tv_active_notice3 = (TextView)_$_findCachedViewById(R.id.tv_active_notice);
-                    tv_active_notice3.setVisibility(View.GONE);
+                    TextView noticeView = (TextView)_$_findCachedViewById(R.id.tv_active_notice);
+                    noticeView.setVisibility(View.GONE);
                 }
             }
         });

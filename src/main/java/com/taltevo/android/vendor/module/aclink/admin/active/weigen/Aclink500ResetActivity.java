@@ -80,8 +80,8 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
         // Converts 0–255 to the window's 0.0–1.0 range by dividing by 255. For example, 255 gives
         // 1.0 and 102 gives 0.4.
         layoutParams.screenBrightness = value * 0.003921569f;
-        Window window2 = getWindow();
-        window2.setAttributes(layoutParams);
+        Window activityWindow = getWindow();
+        activityWindow.setAttributes(layoutParams);
     }
 
     private final void readSystemBrightness() {

@@ -135,12 +135,12 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         if (!isTextChanged(nameView, newValue)) {
             return;
         }
-        UpdateDeviceViewModel updateDeviceViewModel2 = getUpdateDeviceViewModel();
-        DoorAccessDTO doorAccessDTO2 = this.doorAccessDTO;
-        if (doorAccessDTO2 != null) {
-            Long id2 = doorAccessDTO2.getId();
-            Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
-            updateDeviceViewModel2.setName(id2.longValue(), newValue);
+        UpdateDeviceViewModel updateDeviceViewModel = getUpdateDeviceViewModel();
+        DoorAccessDTO currentDoorAccessDTO = this.doorAccessDTO;
+        if (currentDoorAccessDTO != null) {
+            Long doorId = currentDoorAccessDTO.getId();
+            Intrinsics.checkExpressionValueIsNotNull(doorId, "doorAccessDTO.id");
+            updateDeviceViewModel.setName(doorId.longValue(), newValue);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
             throw null;
@@ -161,9 +161,9 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 Long id = doorAccessDTO.getId();
                 Intrinsics.checkExpressionValueIsNotNull(id, "doorAccessDTO.id");
                 long longValue = id.longValue();
-                String address2 = address.getAddress();
-                Intrinsics.checkExpressionValueIsNotNull(address2, "address.address");
-                updateDeviceViewModel.setAddress(longValue, address2);
+                String addressText = address.getAddress();
+                Intrinsics.checkExpressionValueIsNotNull(addressText, "address.address");
+                updateDeviceViewModel.setAddress(longValue, addressText);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("doorAccessDTO");
@@ -200,10 +200,10 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 if (configWeigenDeviceResponse == null) {
                     return;
                 }
-                WeigenGroupQrDTO weigenGroupQrDTO2 = new WeigenGroupQrDTO();
-                weigenGroupQrDTO2.setGroupName(configWeigenDeviceResponse.getName());
-                weigenGroupQrDTO2.setQrCode(configWeigenDeviceResponse.getDoorOpenQr());
-                WeigenDeviceActivity.this.groups.add(weigenGroupQrDTO2);
+                WeigenGroupQrDTO deviceQr = new WeigenGroupQrDTO();
+                deviceQr.setGroupName(configWeigenDeviceResponse.getName());
+                deviceQr.setQrCode(configWeigenDeviceResponse.getDoorOpenQr());
+                WeigenDeviceActivity.this.groups.add(deviceQr);
                 Collection groups = configWeigenDeviceResponse.getGroups();
                 boolean hasGroups = true;
                 if (groups == null || groups.isEmpty()) {
@@ -239,14 +239,14 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                         textView.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getName());
                     }
                     if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription().length() > 0) {
-                        TextView textView2 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
-                        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_description");
-                        textView2.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription());
+                        TextView descriptionView = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
+                        Intrinsics.checkExpressionValueIsNotNull(descriptionView, "tv_description");
+                        descriptionView.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getDescription());
                     }
                     if (WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress().length() > 0) {
-                        TextView textView3 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
-                        Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_address");
-                        textView3.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress());
+                        TextView addressView = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
+                        Intrinsics.checkExpressionValueIsNotNull(addressView, "tv_address");
+                        addressView.setText(WeigenDeviceActivity.this.getUpdateDeviceViewModel().getAddress());
                     }
                     EventBus.getDefault().post(new UpdateEvent());
                 }
@@ -261,25 +261,25 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             name = getString(R.string.aclink_null);
         }
         textView.setText(name);
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_address);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_address");
+        TextView addressView = (TextView) _$_findCachedViewById(R.id.tv_address);
+        Intrinsics.checkExpressionValueIsNotNull(addressView, "tv_address");
         String address = this.doorAccessDTO.getAddress();
         if (address == null) {
             address = getString(R.string.aclink_null);
         }
-        textView2.setText(address);
-        TextView textView3 = (TextView) _$_findCachedViewById(R.id.tv_description);
-        Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_description");
+        addressView.setText(address);
+        TextView descriptionView = (TextView) _$_findCachedViewById(R.id.tv_description);
+        Intrinsics.checkExpressionValueIsNotNull(descriptionView, "tv_description");
         String description = this.doorAccessDTO.getDescription();
         if (description == null) {
             description = getString(R.string.aclink_null);
         }
-        textView3.setText(description);
+        descriptionView.setText(description);
         // A null status, an unknown code and any status other than IN or OUT all show the
         // placeholder.
         if (this.doorAccessDTO.getEnterStatus() != null) {
-            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "tv_enter_status");
+            TextView enterStatusView = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
+            Intrinsics.checkExpressionValueIsNotNull(enterStatusView, "tv_enter_status");
             AclinkEnterStatus fromCode = AclinkEnterStatus.fromCode(this.doorAccessDTO.getEnterStatus());
             String string;
             if (fromCode != null) {
@@ -297,20 +297,20 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             } else {
                 string = getString(R.string.aclink_null);
             }
-            textView4.setText(string);
+            enterStatusView.setText(string);
         } else {
-            TextView textView5 = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
-            Intrinsics.checkExpressionValueIsNotNull(textView5, "tv_enter_status");
-            textView5.setText(getString(R.string.aclink_null));
+            TextView enterStatusView = (TextView) _$_findCachedViewById(R.id.tv_enter_status);
+            Intrinsics.checkExpressionValueIsNotNull(enterStatusView, "tv_enter_status");
+            enterStatusView.setText(getString(R.string.aclink_null));
         }
         ((TextView) _$_findCachedViewById(R.id.tv_name)).setOnClickListener(new MildClickListener() {
             @Override // com.taltevo.android.sdk.widget.MildClickListener
             public void onMildClick(View view) {
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
-                String name2 = WeigenDeviceActivity.this.doorAccessDTO.getName();
+                String currentName = WeigenDeviceActivity.this.doorAccessDTO.getName();
                 // Request code 2 must match the name branch of onActivityResult. The limit of 16
                 // matches the error string passed with it. A null name opens the editor empty.
-                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 2, R.string.aclink_door_name, 0, R.string.info_editor_error_length_16, name2 == null ? "" : name2, 16, 1, true, false, true, R.string.aclink_info_editor_door_name);
+                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 2, R.string.aclink_door_name, 0, R.string.info_editor_error_length_16, currentName == null ? "" : currentName, 16, 1, true, false, true, R.string.aclink_info_editor_door_name);
                 weigenDeviceActivity.startActivityForResult(buildIntent, 2);
             }
         });
@@ -318,10 +318,10 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
             @Override // com.taltevo.android.sdk.widget.MildClickListener
             public void onMildClick(View view) {
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
-                String description2 = WeigenDeviceActivity.this.doorAccessDTO.getDescription();
+                String currentDescription = WeigenDeviceActivity.this.doorAccessDTO.getDescription();
                 // Request code 3 pairs with the description branch of onActivityResult, with a
                 // limit of 100 characters.
-                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 3, R.string.aclink_door_desc, 0, R.string.info_editor_error_length_100, description2 == null ? "" : description2, 100, 5, true, true, true, R.string.aclink_info_editor_door_desc);
+                Intent buildIntent = TextEditorActivity.buildIntent(weigenDeviceActivity, 3, R.string.aclink_door_desc, 0, R.string.info_editor_error_length_100, currentDescription == null ? "" : currentDescription, 100, 5, true, true, true, R.string.aclink_info_editor_door_desc);
                 weigenDeviceActivity.startActivityForResult(buildIntent, 3);
             }
         });
@@ -331,15 +331,15 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 WeigenDeviceActivity weigenDeviceActivity = WeigenDeviceActivity.this;
                 // A null or empty address is passed as an empty string, and missing coordinates
                 // are passed as 0.0.
-                String address2 = Utils.isNullString(weigenDeviceActivity.doorAccessDTO.getAddress()) ? "" : weigenDeviceActivity.doorAccessDTO.getAddress();
-                Double valueOf = weigenDeviceActivity.doorAccessDTO.getLatitude() != null ? Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLatitude().doubleValue()) : Double.valueOf(0.0d);
-                Double valueOf2;
+                String currentAddress = Utils.isNullString(weigenDeviceActivity.doorAccessDTO.getAddress()) ? "" : weigenDeviceActivity.doorAccessDTO.getAddress();
+                Double latitude = weigenDeviceActivity.doorAccessDTO.getLatitude() != null ? Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLatitude().doubleValue()) : Double.valueOf(0.0d);
+                Double longitude;
                 if (WeigenDeviceActivity.this.doorAccessDTO.getLongitude() != null) {
-                    valueOf2 = Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLongitude().doubleValue());
+                    longitude = Double.valueOf(WeigenDeviceActivity.this.doorAccessDTO.getLongitude().doubleValue());
                 } else {
-                    valueOf2 = Double.valueOf(0.0d);
+                    longitude = Double.valueOf(0.0d);
                 }
-                LocateAddressActivity.actionActivity(weigenDeviceActivity, LocateAddressActivity.buildBundle(address2, valueOf, valueOf2), false);
+                LocateAddressActivity.actionActivity(weigenDeviceActivity, LocateAddressActivity.buildBundle(currentAddress, latitude, longitude), false);
             }
         });
         ((TextView) _$_findCachedViewById(R.id.layout_show_details)).setOnClickListener(new MildClickListener() {
@@ -406,7 +406,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         ((TextView) _$_findCachedViewById(R.id.tv_delete)).setOnClickListener(new MildClickListener() {
             @Override // com.taltevo.android.sdk.widget.MildClickListener
             public void onMildClick(View view) {
-                BottomDialog bottomDialog2;
+                BottomDialog newDialog;
                 Dialog dialog;
                 // The dialog is built on the first tap and reused afterwards, so its item list and
                 // warning message are set only once.
@@ -424,15 +424,15 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                             // Id 1 is the single delete item added above.
                             if (itemId == 1) {
                                 DeleteDeviceViewModel deleteDeviceViewModel = WeigenDeviceActivity.this.getDeleteDeviceViewModel();
-                                Long id2 = WeigenDeviceActivity.this.doorAccessDTO.getId();
-                                Intrinsics.checkExpressionValueIsNotNull(id2, "doorAccessDTO.id");
-                                deleteDeviceViewModel.delete(id2.longValue());
+                                Long doorId = WeigenDeviceActivity.this.doorAccessDTO.getId();
+                                Intrinsics.checkExpressionValueIsNotNull(doorId, "doorAccessDTO.id");
+                                deleteDeviceViewModel.delete(doorId.longValue());
                             }
                         }
                     });
-                    bottomDialog2 = WeigenDeviceActivity.this.bottomDialog;
-                    if (bottomDialog2 != null) {
-                        bottomDialog2.setMessage(R.string.aclink_delete_door_warning);
+                    newDialog = WeigenDeviceActivity.this.bottomDialog;
+                    if (newDialog != null) {
+                        newDialog.setMessage(R.string.aclink_delete_door_warning);
                     }
                 }
                 dialog = WeigenDeviceActivity.this.bottomDialog;
@@ -458,27 +458,27 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 // Replaces the DTO used by every click handler, so later edits, config, scan and
                 // delete use the refreshed copy. Enter status is not redrawn here.
                 weigenDeviceActivity.doorAccessDTO = (DoorAccessDTO) t;
-                TextView textView6 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
-                Intrinsics.checkExpressionValueIsNotNull(textView6, "tv_name");
-                String name2 = ((DoorAccessDTO) t).getName();
-                if (name2 == null) {
-                    name2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                TextView nameLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
+                Intrinsics.checkExpressionValueIsNotNull(nameLabel, "tv_name");
+                String nameText = ((DoorAccessDTO) t).getName();
+                if (nameText == null) {
+                    nameText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
-                textView6.setText(name2);
-                TextView textView7 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
-                Intrinsics.checkExpressionValueIsNotNull(textView7, "tv_address");
-                String address2 = ((DoorAccessDTO) t).getAddress();
-                if (address2 == null) {
-                    address2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                nameLabel.setText(nameText);
+                TextView addressLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
+                Intrinsics.checkExpressionValueIsNotNull(addressLabel, "tv_address");
+                String addressText = ((DoorAccessDTO) t).getAddress();
+                if (addressText == null) {
+                    addressText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
-                textView7.setText(address2);
-                TextView textView8 = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
-                Intrinsics.checkExpressionValueIsNotNull(textView8, "tv_description");
-                String description2 = ((DoorAccessDTO) t).getDescription();
-                if (description2 == null) {
-                    description2 = WeigenDeviceActivity.this.getString(R.string.aclink_null);
+                addressLabel.setText(addressText);
+                TextView descriptionLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
+                Intrinsics.checkExpressionValueIsNotNull(descriptionLabel, "tv_description");
+                String descriptionText = ((DoorAccessDTO) t).getDescription();
+                if (descriptionText == null) {
+                    descriptionText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
-                textView8.setText(description2);
+                descriptionLabel.setText(descriptionText);
             }
         });
     }

@@ -63,12 +63,12 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
             createTime = new Date(System.currentTimeMillis());
         }
         sb.append(simpleDateFormat.format(createTime));
-        BaseViewHolder text2 = text.setText(warningTimeId, sb.toString());
+        BaseViewHolder holder = text.setText(warningTimeId, sb.toString());
         int warningStatusId = R.id.warning_status;
         Byte status = aclinkRecognitionAlarmDTO.getStatus();
         // A null status counts as UNHANDLE, so only DEALING shows the in-progress label. This
         // matches the detail screen.
-        text2.setText(warningStatusId, Objects.equals(status != null ? status : AnjufangAlarmStatus.UNHANDLE.getCode(), AnjufangAlarmStatus.DEALING.getCode()) ? "处理中" : "未核查");
+        holder.setText(warningStatusId, Objects.equals(status != null ? status : AnjufangAlarmStatus.UNHANDLE.getCode(), AnjufangAlarmStatus.DEALING.getCode()) ? "处理中" : "未核查");
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.avatar);
         // Only FACE records with a non-blank person image URL show an avatar. Both other paths set
         // the view GONE, so a recycled row that showed an avatar does not keep it visible.
@@ -80,11 +80,11 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 imageView.setVisibility(0);
                 int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_88);
-                AclinkPersonDTO aclinkPersonDTO2 = aclinkRecognitionAlarmDTO.getPerson();
-                String imgUrl2 = aclinkPersonDTO2.getImgUrl();
+                AclinkPersonDTO avatarPerson = aclinkRecognitionAlarmDTO.getPerson();
+                String avatarUrl = avatarPerson.getImgUrl();
                 // Adds w and h query parameters equal to the pixel size. If the dimension resolves
                 // to 176 px, the URL gets w=176 and h=176.
-                String addParameter = WebUrlUtils.addParameter(WebUrlUtils.addParameter(imgUrl2, "w", String.valueOf(dimensionPixelSize)), "h", String.valueOf(dimensionPixelSize));
+                String addParameter = WebUrlUtils.addParameter(WebUrlUtils.addParameter(avatarUrl, "w", String.valueOf(dimensionPixelSize)), "h", String.valueOf(dimensionPixelSize));
                 // Logs the final URL and size of each avatar request.
                 Timber.i(addParameter + ", " + dimensionPixelSize, new Object[0]);
                 RequestBuilder<Drawable> load = Glide.with(getContext()).load(addParameter);

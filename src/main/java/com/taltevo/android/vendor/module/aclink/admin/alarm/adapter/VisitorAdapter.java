@@ -65,8 +65,8 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
             String name = person == null ? null : person.getName();
             sb.append(name == null ? "" : name);
             sb.append("  (");
-            AclinkPersonDTO person2 = aclinkRecognitionAlarmDTO.getPerson();
-            if (person2 == null || (phone = person2.getPhone()) == null) {
+            AclinkPersonDTO phoneOwner = aclinkRecognitionAlarmDTO.getPerson();
+            if (phoneOwner == null || (phone = phoneOwner.getPhone()) == null) {
                 phone = "";
             }
             sb.append(phone);
@@ -84,8 +84,8 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
         // A null record type counts as QR, so only FACE records get an avatar. Anything else falls
         // through to the hidden-avatar path below.
         if (Intrinsics.areEqual(aclinkRecognitionAlarmDTO.getAlarmRecordType() == null ? AnjufangRecordType.QR.getCode() : aclinkRecognitionAlarmDTO.getAlarmRecordType(), AnjufangRecordType.FACE.getCode())) {
-            AclinkPersonDTO person3 = aclinkRecognitionAlarmDTO.getPerson();
-            String imgUrl = person3 == null ? null : person3.getImgUrl();
+            AclinkPersonDTO avatarPerson = aclinkRecognitionAlarmDTO.getPerson();
+            String imgUrl = avatarPerson == null ? null : avatarPerson.getImgUrl();
             boolean noImage = true;
             // A whitespace-only URL counts as no image, the same as null or empty.
             if (!(imgUrl == null || StringsKt.isBlank(imgUrl))) {
@@ -98,11 +98,11 @@ public final class VisitorAdapter extends BaseQuickAdapter<AclinkRecognitionAlar
                 // 132 px dimension adds w=132 and h=132.
                 int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_88);
 
-                AclinkPersonDTO person4 = aclinkRecognitionAlarmDTO.getPerson();
-                String addParameter = WebUrlUtils.addParameter(person4.getImgUrl(), "w", String.valueOf(dimensionPixelSize));
-                String addParameter2 = WebUrlUtils.addParameter(addParameter, "h", String.valueOf(dimensionPixelSize));
-                Timber.i(addParameter2 + ", " + dimensionPixelSize);
-                Glide.with(getContext()).load(addParameter2).apply(new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), (float) 2))).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+                AclinkPersonDTO imagePerson = aclinkRecognitionAlarmDTO.getPerson();
+                String addParameter = WebUrlUtils.addParameter(imagePerson.getImgUrl(), "w", String.valueOf(dimensionPixelSize));
+                String sizedUrl = WebUrlUtils.addParameter(addParameter, "h", String.valueOf(dimensionPixelSize));
+                Timber.i(sizedUrl + ", " + dimensionPixelSize);
+                Glide.with(getContext()).load(sizedUrl).apply(new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), (float) 2))).override(dimensionPixelSize).format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
                 // This risk badge logic is repeated below because this branch returns early.
                 // Change both copies together. A null or unrecognised level shows low risk.
                 if (Intrinsics.areEqual(aclinkRecognitionAlarmDTO.getLevel(), AlarmLevel.MIDDLE.getCode())) {

@@ -66,10 +66,10 @@ public final class AlarmRepo {
                                 KotlinResult.constructor(failure);
                                 mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
-                                Result.Companion companion2 = Result.Companion;
-                                Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                KotlinResult.constructor(failure2);
-                                mutableLiveData.setValue(KotlinResult.box(failure2));
+                                Result.Companion companion = Result.Companion;
+                                Object timeoutFailure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
+                                KotlinResult.constructor(timeoutFailure);
+                                mutableLiveData.setValue(KotlinResult.box(timeoutFailure));
                             }
                             break;
                     }
@@ -128,10 +128,10 @@ public final class AlarmRepo {
                                 KotlinResult.constructor(failure);
                                 mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
-                                Result.Companion companion2 = Result.Companion;
-                                Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                KotlinResult.constructor(failure2);
-                                mutableLiveData.setValue(KotlinResult.box(failure2));
+                                Result.Companion companion = Result.Companion;
+                                Object timeoutFailure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
+                                KotlinResult.constructor(timeoutFailure);
+                                mutableLiveData.setValue(KotlinResult.box(timeoutFailure));
                             }
                             break;
                     }
@@ -212,10 +212,10 @@ public final class AlarmRepo {
                                 KotlinResult.constructor(failure);
                                 mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
-                                Result.Companion companion2 = Result.Companion;
-                                Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                KotlinResult.constructor(failure2);
-                                mutableLiveData.setValue(KotlinResult.box(failure2));
+                                Result.Companion companion = Result.Companion;
+                                Object timeoutFailure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
+                                KotlinResult.constructor(timeoutFailure);
+                                mutableLiveData.setValue(KotlinResult.box(timeoutFailure));
                             }
                             break;
                     }
@@ -248,10 +248,10 @@ public final class AlarmRepo {
                                 KotlinResult.constructor(failure);
                                 mutableLiveData.setValue(KotlinResult.box(failure));
                             } else {
-                                Result.Companion companion2 = Result.Companion;
-                                Object failure2 = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
-                                KotlinResult.constructor(failure2);
-                                mutableLiveData.setValue(KotlinResult.box(failure2));
+                                Result.Companion companion = Result.Companion;
+                                Object timeoutFailure = ResultKt.createFailure((Throwable) new HttpException(context.getString(R.string.load_overtime_network), -3));
+                                KotlinResult.constructor(timeoutFailure);
+                                mutableLiveData.setValue(KotlinResult.box(timeoutFailure));
                             }
                             break;
                     }

@@ -392,9 +392,9 @@ public class AclinkCmd {
                                 readCallback.readCallback(CMD_INIT_SERVER_KEY, retCodeValue, null);
                             }
                         } else {
-                            String str1 = Base64.encodeToString(dataArr, Base64.NO_WRAP);
+                            String dataBase64 = Base64.encodeToString(dataArr, Base64.NO_WRAP);
                             if (readCallback != null) {
-                                readCallback.readCallback(CMD_INIT_SERVER_KEY, 0, str1);
+                                readCallback.readCallback(CMD_INIT_SERVER_KEY, 0, dataBase64);
                             }
                         }
                     }

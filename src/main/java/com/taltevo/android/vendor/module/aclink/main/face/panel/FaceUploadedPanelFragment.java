@@ -256,9 +256,9 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
         Object fromJson = GsonHelper.fromJson(json, FacialRecognitionPhotoByUserDTO.class);
         Intrinsics.checkExpressionValueIsNotNull(fromJson, "GsonHelper.fromJson(data…otoByUserDTO::class.java)");
         facialRecognitionPhotoByUserDTO = (FacialRecognitionPhotoByUserDTO) fromJson;
-        Bundle arguments2 = getArguments();
-        Timber.i(arguments2 != null ?
-                arguments2.toString() : null);
+        Bundle loggedArguments = getArguments();
+        Timber.i(loggedArguments != null ?
+                loggedArguments.toString() : null);
         Timber.i(json);
     }
 

@@ -80,13 +80,13 @@ public final class FaceDeleteFailFragment extends BaseFragment {
                 int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_192);
                 // The pixel size goes into both the w and h query parameters. For example, a 384
                 // px dimension adds w=384 and h=384.
-                String url2 = WebUrlUtils.addParameter(url == null ? "" : url, "w", String.valueOf(dimensionPixelSize));
-                url2 = WebUrlUtils.addParameter(url2, "h", String.valueOf(dimensionPixelSize));
-                Timber.i(url2 + ", " + dimensionPixelSize);
+                String sizedUrl = WebUrlUtils.addParameter(url == null ? "" : url, "w", String.valueOf(dimensionPixelSize));
+                sizedUrl = WebUrlUtils.addParameter(sizedUrl, "h", String.valueOf(dimensionPixelSize));
+                Timber.i(sizedUrl + ", " + dimensionPixelSize);
                 // override receives the same size, so the decoded bitmap is a square of that many
                 // pixels. The placeholder drawable also serves as the error image.
                 Glide.with(FaceDeleteFailFragment.this)
-                        .load(url2)
+                        .load(sizedUrl)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)

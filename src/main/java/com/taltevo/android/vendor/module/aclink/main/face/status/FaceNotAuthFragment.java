@@ -62,13 +62,13 @@ public final class FaceNotAuthFragment extends BaseFragment {
                 int dimensionPixelSize = FaceNotAuthFragment.this.getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_192);
                 // Width and height are both set to the pixel size. For example, 384 px adds w=384
                 // and h=384 to the URL.
-                String url2 = WebUrlUtils.addParameter(url == null ? "" : url, "w", String.valueOf(dimensionPixelSize));
-                url2 = WebUrlUtils.addParameter(url2, "h", String.valueOf(dimensionPixelSize));
-                Timber.i(url2 + ", " + dimensionPixelSize);
+                String sizedUrl = WebUrlUtils.addParameter(url == null ? "" : url, "w", String.valueOf(dimensionPixelSize));
+                sizedUrl = WebUrlUtils.addParameter(sizedUrl, "h", String.valueOf(dimensionPixelSize));
+                Timber.i(sizedUrl + ", " + dimensionPixelSize);
                 // override uses the same size, so the circle crop works on a square bitmap. The
                 // placeholder drawable also serves as the error image.
                 Glide.with(FaceNotAuthFragment.this)
-                        .load(url2)
+                        .load(sizedUrl)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                                 .error(R.drawable.aclink_panel_face_recognition_placeholder)

@@ -126,13 +126,13 @@ public final class FaceNotUploadedFragment extends BaseFragment {
     private final void setAgreementLinks(String privacyUrl) {
         TextView tv_face_agreement = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
         tv_face_agreement.setText(UtilsKt.getHtmlText(this, R.string.aclink_face_privacy));
-        TextView tv_face_agreement2 = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
-        tv_face_agreement2.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView tv_face_agreement3 = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
+        TextView agreementLinkView = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
+        agreementLinkView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView agreementHighlightView = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
         // A transparent highlight stops a tapped link from flashing a background colour.
-        tv_face_agreement3.setHighlightColor(0x00000000);
-        TextView tv_face_agreement4 = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
-        CharSequence text = tv_face_agreement4.getText();
+        agreementHighlightView.setHighlightColor(0x00000000);
+        TextView agreementTextSource = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
+        CharSequence text = agreementTextSource.getText();
         // Links are rewritten only when the resource produced styled text. Plain text is left as
         // set above.
         if (text instanceof Spannable) {
@@ -151,8 +151,8 @@ public final class FaceNotUploadedFragment extends BaseFragment {
                 style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
-            TextView tv_face_agreement5 = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
-            tv_face_agreement5.setText(style);
+            TextView agreementTextTarget = (TextView) _$_findCachedViewById(R.id.tv_face_agreement);
+            agreementTextTarget.setText(style);
         }
     }
 
@@ -187,16 +187,16 @@ public final class FaceNotUploadedFragment extends BaseFragment {
                 if (isChecked) {
                     MaterialButton btn_upload = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
                     btn_upload.setEnabled(true);
-                    MaterialButton btn_upload2 = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
-                    btn_upload2.setClickable(true);
+                    MaterialButton clickableButton = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
+                    clickableButton.setClickable(true);
                     MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
                     Context requireContext = requireContext();
                     materialButton.setBackgroundColor(ContextCompat.getColor(requireContext, R.color.sdk_color_theme));
                 } else {
                     MaterialButton btn_upload = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
                     btn_upload.setEnabled(false);
-                    MaterialButton btn_upload2 = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
-                    btn_upload2.setClickable(false);
+                    MaterialButton clickableButton = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
+                    clickableButton.setClickable(false);
                     MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.btn_upload);
                     Context requireContext = requireContext();
                     materialButton.setBackgroundColor(ContextCompat.getColor(requireContext, R.color.sdk_color_theme_opaque_more));

@@ -386,8 +386,8 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
         if (null != device) {
             activeButton.updateState(2);
             byte[] cmd = CmdUtil.activeCmd();
-            String str = Base64.encodeToString(cmd, Base64.NO_WRAP);
-            AclinkController.instance().active(device, str, this);
+            String cmdBase64 = Base64.encodeToString(cmd, Base64.NO_WRAP);
+            AclinkController.instance().active(device, cmdBase64, this);
         } else {
             Timber.i("active()...........参数为null");
         }

@@ -32,12 +32,12 @@ public final class PasswordViewModel extends AndroidViewModel {
         Intrinsics.checkParameterIsNotNull(application, "application");
         // switchMap drops the previous source, so only the request for the latest anchor feeds
         // result.
-        LiveData<Result<ListDoorAccessPasswordsRestResponse>> result2 = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
-        Intrinsics.checkNotNullExpressionValue(result2, "Transformations.switchMap(this) { transform(it) }");
-        this.result = result2;
-        LiveData<Result<ArrayList<DoorAuthDTO>>> keys2 = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
-        Intrinsics.checkNotNullExpressionValue(keys2, "Transformations.switchMap(this) { transform(it) }");
-        this.keys = keys2;
+        LiveData<Result<ListDoorAccessPasswordsRestResponse>> resultSource = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
+        Intrinsics.checkNotNullExpressionValue(resultSource, "Transformations.switchMap(this) { transform(it) }");
+        this.result = resultSource;
+        LiveData<Result<ArrayList<DoorAuthDTO>>> keysSource = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
+        Intrinsics.checkNotNullExpressionValue(keysSource, "Transformations.switchMap(this) { transform(it) }");
+        this.keys = keysSource;
     }
 
     public final LiveData<Result<ArrayList<DoorAuthDTO>>> getKeys() {

@@ -101,13 +101,13 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
                         anchor = null;
                     }
                     OpenDoorRecordViewModel.this.nextPageAnchor.setValue(anchor);
-                    Object value2 = KotlinResult.unbox(result);
-                    QueryLogsByUserIdRestResponse queryLogsByUserIdRestResponse2 = (QueryLogsByUserIdRestResponse) (KotlinResult.isFailure(value2) ? null : value2);
+                    Object listValue = KotlinResult.unbox(result);
+                    QueryLogsByUserIdRestResponse listRestResponse = (QueryLogsByUserIdRestResponse) (KotlinResult.isFailure(listValue) ? null : listValue);
                     List<AclinkLogDTO> list = null;
-                    if (queryLogsByUserIdRestResponse2 != null) {
-                        AclinkQueryLogResponse aclinkQueryLogResponse2 = queryLogsByUserIdRestResponse2.getResponse();
-                        if (aclinkQueryLogResponse2 != null) {
-                            list = aclinkQueryLogResponse2.getDtos();
+                    if (listRestResponse != null) {
+                        AclinkQueryLogResponse listResponse = listRestResponse.getResponse();
+                        if (listResponse != null) {
+                            list = listResponse.getDtos();
                         }
                     }
                     // A null dto list is published as an empty list rather than as a failure.

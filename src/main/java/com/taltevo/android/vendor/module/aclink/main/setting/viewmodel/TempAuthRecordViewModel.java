@@ -102,13 +102,13 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
                         anchor = null;
                     }
                     TempAuthRecordViewModel.this.nextPageAnchor.setValue(anchor);
-                    Object value2 = KotlinResult.unbox(result);
-                    ListAuthHistoryRestResponse listAuthHistoryRestResponse2 = (ListAuthHistoryRestResponse) (KotlinResult.isFailure(value2) ? null : value2);
+                    Object listValue = KotlinResult.unbox(result);
+                    ListAuthHistoryRestResponse listRestResponse = (ListAuthHistoryRestResponse) (KotlinResult.isFailure(listValue) ? null : listValue);
                     List<DoorAuthDTO> list = null;
-                    if (listAuthHistoryRestResponse2 != null) {
-                        ListDoorAuthResponse listDoorAuthResponse2 = listAuthHistoryRestResponse2.getResponse();
-                        if (listDoorAuthResponse2 != null) {
-                            list = listDoorAuthResponse2.getDtos();
+                    if (listRestResponse != null) {
+                        ListDoorAuthResponse listResponse = listRestResponse.getResponse();
+                        if (listResponse != null) {
+                            list = listResponse.getDtos();
                         }
                     }
                     // A null dto list is published as an empty list, not as a failure.
