@@ -685,16 +685,16 @@ public class UiProgress implements View.OnClickListener {
      *
      * @param showView
      * @param goneView
-     * @param showView2 可以为 null
+     * @param otherGoneView 可以为 null
      */
-    private void switchView(final View showView, final View goneView, final View showView2) {
+    private void switchView(final View showView, final View goneView, final View otherGoneView) {
         // Animates only on a real state change. When the same state is set twice, the views are
         // hidden at once without animating. This depends on setState updating previousState only
         // after the show method returns.
         if (previousState == currentState) {
             goneView.setVisibility(View.GONE);
-            if(showView2 != null) {
-                showView2.setVisibility(View.GONE);
+            if(otherGoneView != null) {
+                otherGoneView.setVisibility(View.GONE);
             }
         }else {
             // The first transition after attach hides the old views at once instead of fading them
@@ -702,13 +702,13 @@ public class UiProgress implements View.OnClickListener {
             if (isFirst) {
                 isFirst = false;
                 goneView.setVisibility(View.GONE);
-                if(showView2 != null) {
-                    showView2.setVisibility(View.GONE);
+                if(otherGoneView != null) {
+                    otherGoneView.setVisibility(View.GONE);
                 }
             } else {
                 goneView.startAnimation(outAnim);
-                if (showView2 != null) {
-                    showView2.startAnimation(outAnim);
+                if (otherGoneView != null) {
+                    otherGoneView.startAnimation(outAnim);
                 }
             }
             showView.startAnimation(inAnim);
@@ -723,8 +723,8 @@ public class UiProgress implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     goneView.setVisibility(View.GONE);
-                    if (showView2 != null) {
-                        showView2.setVisibility(View.GONE);
+                    if (otherGoneView != null) {
+                        otherGoneView.setVisibility(View.GONE);
                     }
                 }
 

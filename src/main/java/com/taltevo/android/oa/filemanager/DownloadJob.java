@@ -212,11 +212,11 @@ public class DownloadJob implements ThreadPool.Job<Object> {
                                 endPos = i == 99 ? (i + 1) * blockSize - 1 + tsize : (i + 1) * blockSize - 1;
                             }
                             currentRange = "bytes=" + startPos + "-" + endPos;
-                            HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
-                            conn2.setRequestProperty("Range", currentRange);
-                            conn2.connect();
-                            if (conn2.getResponseCode() == 206) {
-                                InputStream is = conn2.getInputStream();
+                            HttpURLConnection blockConn = (HttpURLConnection) url.openConnection();
+                            blockConn.setRequestProperty("Range", currentRange);
+                            blockConn.connect();
+                            if (blockConn.getResponseCode() == 206) {
+                                InputStream is = blockConn.getInputStream();
                                 try {
                                     while ((readLength = is.read(buffer)) > 0) {
                                         fos.write(buffer, 0, readLength);
@@ -229,17 +229,17 @@ public class DownloadJob implements ThreadPool.Job<Object> {
                                 }
                                 i++;
                                 notifyDownloadSize(currentPartSize, fileSize);
-                                conn2.disconnect();
+                                blockConn.disconnect();
                                 errorCount = 0;
                             } else {
                                 // A non-206 reply leaves i unchanged, so the same range is retried.
                                 // The fourth consecutive failure aborts, and any success resets the
                                 // count.
                                 if (errorCount >= 3) {
-                                    conn2.disconnect();
+                                    blockConn.disconnect();
                                     return false;
                                 }
-                                conn2.disconnect();
+                                blockConn.disconnect();
                                 errorCount++;
                             }
                             if (i >= threadSize || (blockSize == 0 && i > 0)) {

@@ -209,8 +209,8 @@ public abstract class BaseComponent {
         layoutParams.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.margin_xl);
         layoutParams.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.margin_xl);
         rootView.addView(divider, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootView.addView(fieldDescView, layoutParams2);
+        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootView.addView(fieldDescView, descParams);
         fieldDescView.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.margin_xl), StaticUtils.dpToPixel(4), context.getResources().getDimensionPixelOffset(R.dimen.margin_xxl), context.getResources().getDimensionPixelOffset(R.dimen.margin_large));
 
         // Hides the field only when the config asks for it and the subclass says it has nothing to

@@ -98,12 +98,12 @@ public class FormDataHelper {
         }
 
         // ${}类型的处理
-        Pattern pattern2 = Pattern.compile("\\$\\{(.*?)\\}");
-        Matcher matcher2 = pattern2.matcher(initialContent);
+        Pattern placeholderPattern = Pattern.compile("\\$\\{(.*?)\\}");
+        Matcher placeholderMatcher = placeholderPattern.matcher(initialContent);
 
-        while (matcher2.find()) {
-            String totalString = matcher2.group(0);
-            String formItem = matcher2.group(1);
+        while (placeholderMatcher.find()) {
+            String totalString = placeholderMatcher.group(0);
+            String formItem = placeholderMatcher.group(1);
 
             DataPool dataPool = DataPoolHelper.register(itemName);
             // group(1) is already the bare key, so no formatKey is needed.

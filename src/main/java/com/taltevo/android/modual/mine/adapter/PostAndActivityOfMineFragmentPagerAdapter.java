@@ -113,9 +113,9 @@ public class PostAndActivityOfMineFragmentPagerAdapter extends FragmentPagerAdap
             }
         }
 
-        Uri uri2 = Uri.parse(categoryRouter.contains("?") ? (categoryRouter + "&" + "key_index" + "=" + false + "&" + "toolbarEnable" + "=" + false) : (categoryRouter + "?" + "key_index" + "=" + false + "&" + "toolbarEnable" + "=" + false));
+        Uri embeddedUri = Uri.parse(categoryRouter.contains("?") ? (categoryRouter + "&" + "key_index" + "=" + false + "&" + "toolbarEnable" + "=" + false) : (categoryRouter + "?" + "key_index" + "=" + false + "&" + "toolbarEnable" + "=" + false));
 
-        return Router.resolveFragment(uri2);
+        return Router.resolveFragment(embeddedUri);
     }
 
     @Override

@@ -256,8 +256,8 @@ public class MyActivitiesFragment extends BaseFragment implements RestCallback, 
                 }
                 break;
             case 2:
-                ListUserFavoriteActivityCommand cmd2 = (ListUserFavoriteActivityCommand) request.getCommand();
-                if(cmd2.getPageAnchor() == null && adapter.getItemCount()<=0) {
+                ListUserFavoriteActivityCommand favoriteCmd = (ListUserFavoriteActivityCommand) request.getCommand();
+                if(favoriteCmd.getPageAnchor() == null && adapter.getItemCount()<=0) {
                     uiProgress.error(R.drawable.uikit_blankpage_error_interface_icon,message,getString(R.string.retry));
                     return true;
                 }
@@ -377,8 +377,8 @@ public class MyActivitiesFragment extends BaseFragment implements RestCallback, 
                 apiKey = request.getApiKey();
                 break;
             case 1:
-                ListActivityFavoriteRequest request2 = new ListActivityFavoriteRequest(getActivity(), createFavoriteCommand());
-                apiKey = request2.getApiKey();
+                ListActivityFavoriteRequest favoriteRequest = new ListActivityFavoriteRequest(getActivity(), createFavoriteCommand());
+                apiKey = favoriteRequest.getApiKey();
                 break;
         }
         return apiKey;

@@ -52,7 +52,7 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelper.NetStateListener {
 
-    private View divider3;
+    private View bulletinDivider;
     private NetworkImageView bulletinIcon;
     private MarqueeView marqueeView;
 
@@ -62,7 +62,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
     private byte                style        = 1;
     private byte                shadow       = 0;
     private String              iconUrl;
-    protected LaunchPadMoreAction moreAction2;
+    protected LaunchPadMoreAction groupMoreAction;
 
     private boolean                 requestFinished = false;//是否网络请求完成；网络请求是否完成
     private boolean                 cacheLoaded     = false; //是否缓存加载完成
@@ -102,7 +102,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
     @Override
     public View newView() {
         contentView = inflater.inflate(R.layout.launchpad_layout_bulletin, null);
-        divider3 = contentView.findViewById(R.id.divider);
+        bulletinDivider = contentView.findViewById(R.id.divider);
         bulletinIcon = (NetworkImageView) contentView.findViewById(R.id.img_bulletin);
         bulletinIcon.setOnClickListener(iconClickListener);
 
@@ -133,13 +133,13 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
         ListBulletinsCardsResponse groupResponse = restResponse.getResponse();
         List<BulletinsCard> cards = groupResponse.getCards();
         // Created on first response; afterwards only its routing fields are overwritten.
-        if (null == moreAction2) {
-            moreAction2 = new LaunchPadMoreAction();
+        if (null == groupMoreAction) {
+            groupMoreAction = new LaunchPadMoreAction();
         }
-        moreAction2.setAppId(groupResponse.getAppId());
-        moreAction2.setClientHandlerType(groupResponse.getClientHandlerType());
-        moreAction2.setModuleId(groupResponse.getModuleId());
-        moreAction2.setRouter(groupResponse.getRouter());
+        groupMoreAction.setAppId(groupResponse.getAppId());
+        groupMoreAction.setClientHandlerType(groupResponse.getClientHandlerType());
+        groupMoreAction.setModuleId(groupResponse.getModuleId());
+        groupMoreAction.setRouter(groupResponse.getRouter());
         setCards(cards, true);
         return true;
     }
@@ -233,7 +233,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
                         // still running or after it failed, so a cache read that finishes late
                         // never overwrites fresh server data.
                         if (!requestFinished || loadFailed) {
-                            moreAction2 = LaunchPadMoreActionCache.get(activity, getCacheKey());
+                            groupMoreAction = LaunchPadMoreActionCache.get(activity, getCacheKey());
                             setCards(cards, false);
                         }
                     }
@@ -331,7 +331,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
                 size = StaticUtils.dpToPixel(29);
                 // Style 2 loads iconUrl with a bundled fallback drawable and hides the divider.
                 RequestManager.applyPortrait(bulletinIcon, R.drawable.component_launchpad_bulletin_announcement_custom_default_icon, iconUrl);
-                divider3.setVisibility(View.GONE);
+                bulletinDivider.setVisibility(View.GONE);
                 break;
             case 1:
             default://默认场景
@@ -347,7 +347,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
                 }
 
                 RequestManager.applyPortrait(bulletinIcon, drawableId, null);
-                divider3.setVisibility(View.VISIBLE);
+                bulletinDivider.setVisibility(View.VISIBLE);
                 break;
         }
         layoutParams.width = size;
@@ -416,8 +416,8 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
             return;
         }
 
-        if (null != moreAction2) {
-            ModuleDispatchingController.forward(activity, null, moreAction2.getRouter());
+        if (null != groupMoreAction) {
+            ModuleDispatchingController.forward(activity, null, groupMoreAction.getRouter());
         }
         onTapComplete();
     }

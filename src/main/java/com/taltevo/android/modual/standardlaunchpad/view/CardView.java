@@ -63,7 +63,7 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 	private ViewPagerAdapter pagerAdapter;
 	private HorizontalStripeIndicator indicator;
 	private View coverHolder;
-	private View contentLayout2;
+	private View cardContentLayout;
 
 	private ChangeNotifier cacheNotifier;
 	
@@ -83,8 +83,8 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 	private void configView(){
 		
 		if(card != null){
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(contentLayout2.getWidth(),contentLayout2.getHeight());
-			coverHolder.setLayoutParams(params2);
+			LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(cardContentLayout.getWidth(),cardContentLayout.getHeight());
+			coverHolder.setLayoutParams(coverParams);
 			
 			columnSpacing = card.getColumnSpacing() == null?0:card.getColumnSpacing();
 			lineSpacing = card.getLineSpacing() == null?0:card.getLineSpacing();
@@ -156,25 +156,25 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 		viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
 		indicator = (HorizontalStripeIndicator) contentView.findViewById(R.id.indicator);
 		coverHolder = contentView.findViewById(R.id.cover_holder);
-		contentLayout2 = contentView.findViewById(R.id.layout_content);
+		cardContentLayout = contentView.findViewById(R.id.layout_content);
 		
 		// Width is 0 until the first layout pass, so the cover holder is sized to the content only
 		// once width is positive, and then the listener removes itself.
-		contentLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		cardContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			int lastWidth = 0;
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				lastWidth = contentLayout2.getWidth();
+				lastWidth = cardContentLayout.getWidth();
 				if(lastWidth > 0){
-					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(contentLayout2.getWidth(),contentLayout2.getHeight());
-					coverHolder.setLayoutParams(params2);
+					LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(cardContentLayout.getWidth(),cardContentLayout.getHeight());
+					coverHolder.setLayoutParams(coverParams);
 					
 					if (Build.VERSION.SDK_INT >= 16) {
-						contentLayout2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						cardContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
-						contentLayout2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						cardContentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 				}
 			}
@@ -348,10 +348,10 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 			viewPager.setLayoutParams(params1);
 			// Measuring with unspecified specs gives the content's natural height, which the cover
 			// holder then copies.
-			contentLayout2.measure(0, 0);
-			LinearLayout.LayoutParams params2 = (android.widget.LinearLayout.LayoutParams) coverHolder.getLayoutParams();
-			params2.height = contentLayout2.getMeasuredHeight();
-			coverHolder.setLayoutParams(params2);
+			cardContentLayout.measure(0, 0);
+			LinearLayout.LayoutParams coverParams = (android.widget.LinearLayout.LayoutParams) coverHolder.getLayoutParams();
+			coverParams.height = cardContentLayout.getMeasuredHeight();
+			coverHolder.setLayoutParams(coverParams);
 		}
 	}
 	

@@ -64,7 +64,7 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
     private final int loaderId = hashCode();
     private ListNewsBySceneRequest request;
     private Long categoryId;
-    private FragmentActivity activity3;
+    private FragmentActivity hostActivity;
     private String tag = Widget.NEWS.getCode();
     private TimeWidgetStyle timeWidgetStyle;
     private String renderUrl;
@@ -72,34 +72,34 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
 
     public NewsFeed(FragmentActivity activity, LayoutInflater inflater, Handler mHandler, RequestHandler requestHandler) {
         super(activity, inflater, mHandler, requestHandler);
-        activity3 = activity;
+        hostActivity = activity;
     }
 
     @Override
     public void bindView() {
-        adapter = new NewsAdapter(activity3, listView);
+        adapter = new NewsAdapter(hostActivity, listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 News news = (News) (listView.getItemAtPosition(position));
-                NewsInDetailActivity.actionActivity(activity3, news.newsToken);
+                NewsInDetailActivity.actionActivity(hostActivity, news.newsToken);
             }
         });
 
         // An existing loader is restarted rather than reused so that its callbacks and query are
         // rebuilt for this instance.
-        Loader loader = activity3.getSupportLoaderManager().getLoader(loaderId);
+        Loader loader = hostActivity.getSupportLoaderManager().getLoader(loaderId);
         if (null == loader) {
-            activity3.getSupportLoaderManager().initLoader(loaderId, null, this);
+            hostActivity.getSupportLoaderManager().initLoader(loaderId, null, this);
         } else {
-            activity3.getSupportLoaderManager().restartLoader(loaderId, null, this);
+            hostActivity.getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
         if (null != notifier) {
             notifier.unregister();
         }
         // Reloads the list whenever the news cache changes. onDestroy unregisters it.
-        notifier = new ChangeNotifier(activity3, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, this).register();
+        notifier = new ChangeNotifier(hostActivity, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, this).register();
 
         com.taltevo.rest.launchpadbase.groupinstanceconfig.News instanceConfig = null;
 
@@ -145,12 +145,12 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
                 // The server-supplied URL is used only when the server flagged it with needUseUrl
                 // == 1 and it parses as a web URL. Otherwise the native news list opens.
                 if(needUseUrl && !TextUtils.isEmpty(renderUrl) && Patterns.WEB_URL.matcher(renderUrl).matches()){
-                     UrlHandler.redirect(activity3, renderUrl);
+                     UrlHandler.redirect(hostActivity, renderUrl);
                     return;
                }
 
                 // A null style is passed as an empty string.
-                Router.open(new Route.Builder(activity3).path("zl://park-service/news-feed").withParam("categoryId",categoryId).withParam("timeWidgetStyle",timeWidgetStyle == null ? "" : timeWidgetStyle.getCode()).build());
+                Router.open(new Route.Builder(hostActivity).path("zl://park-service/news-feed").withParam("categoryId",categoryId).withParam("timeWidgetStyle",timeWidgetStyle == null ? "" : timeWidgetStyle.getCode()).build());
             }
         });
         moreView.setVisibility(View.GONE);
@@ -159,14 +159,14 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
 
     @Override
     public void onContentDirty(Uri content) {
-        if (activity3.isFinishing())
+        if (hostActivity.isFinishing())
             return;
         // This is a reference comparison, so only the CONTENT_NEWS_CACHE instance itself triggers
         // a reload, not an equal Uri.
         if (content == CacheProvider.CacheUri.CONTENT_NEWS_CACHE) {
-            if (activity3.isFinishing())
+            if (hostActivity.isFinishing())
                 return;
-            activity3.getSupportLoaderManager().restartLoader(loaderId, null, this);
+            hostActivity.getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
     }
 
@@ -177,7 +177,7 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
         String where = "api_key = '" + applyGroupStyle() + "' AND tag = '" + tag + "'";
         // LIMIT rides on the sort-order argument: pinned rows come first and at most 10 rows are
         // returned, matching the page size of 10.
-        return new CursorLoader(activity3, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, NewsCache.PROJECTION, where, null, "top_flag DESC" + " LIMIT 10");
+        return new CursorLoader(hostActivity, CacheProvider.CacheUri.CONTENT_NEWS_CACHE, NewsCache.PROJECTION, where, null, "top_flag DESC" + " LIMIT 10");
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
 
         // Drops any earlier request so that only one is pending at a time.
         cancelUpdateData();
-        request = new ListNewsBySceneRequest(activity3, cmd);
+        request = new ListNewsBySceneRequest(hostActivity, cmd);
         request.setTag(tag);
         request.setRestCallback(this);
         requestHandler.call(request.call());
@@ -273,7 +273,7 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
         cmd.setPageSize(10);
         cmd.setGroupId(itemGroup.getGroupId());
         cmd.setWidget(itemGroup.getWidget());
-        ListNewsBySceneRequest request = new ListNewsBySceneRequest(activity3, cmd);
+        ListNewsBySceneRequest request = new ListNewsBySceneRequest(hostActivity, cmd);
         return request.getApiKey();
     }
 

@@ -27,7 +27,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     private boolean refreshScheduled;
     private Callback callback;
     private boolean firstVisible = true;
-    private Handler handler2 = new Handler();
+    private Handler orgChangeHandler = new Handler();
 
     public static WorkbenchTaskManageFragment newInstance(long organizationId, byte relationType, FlowCaseLocationType flowCaseLocationType) {
         WorkbenchTaskManageFragment fragment = new WorkbenchTaskManageFragment();
@@ -90,7 +90,7 @@ public class WorkbenchTaskManageFragment extends BaseTaskManageFragment implemen
     @Override
     public void onOrganizationChanged() {
         // Posted to the handler's thread. The list reloads only if it has already loaded once.
-        handler2.post(() -> {
+        orgChangeHandler.post(() -> {
             organizationId = WorkbenchHelper.getOrgId();
             if (!isFirst()) {
                 reloadList();

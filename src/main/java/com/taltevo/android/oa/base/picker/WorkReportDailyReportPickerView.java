@@ -92,7 +92,7 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
      * Shared by refreshPickers and both time getters. Each of them sets every field it reads
      * before reading it.
      */
-    private Calendar calendar2 = Calendar.getInstance();
+    private Calendar scratchCalendar = Calendar.getInstance();
 
     public WorkReportDailyReportPickerView(Context context) {
         super(context);
@@ -102,29 +102,29 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
      * Last millisecond of the selected day, 23:59:59.999 local time.
      */
     private long getEndTimes() {
-        calendar2.set(Calendar.YEAR, getYear());
+        scratchCalendar.set(Calendar.YEAR, getYear());
         // Titles hold 1-based months while Calendar.MONTH is 0-based.
-        calendar2.set(Calendar.MONTH, getMonth() -1);
-        calendar2.set(Calendar.DAY_OF_MONTH, getDay());
-        calendar2.set(Calendar.HOUR_OF_DAY, 23);
-        calendar2.set(Calendar.MINUTE, 59);
-        calendar2.set(Calendar.SECOND, 59);
-        calendar2.set(Calendar.MILLISECOND, 999);
-        return calendar2.getTimeInMillis();
+        scratchCalendar.set(Calendar.MONTH, getMonth() -1);
+        scratchCalendar.set(Calendar.DAY_OF_MONTH, getDay());
+        scratchCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        scratchCalendar.set(Calendar.MINUTE, 59);
+        scratchCalendar.set(Calendar.SECOND, 59);
+        scratchCalendar.set(Calendar.MILLISECOND, 999);
+        return scratchCalendar.getTimeInMillis();
     }
 
     /**
      * First millisecond of the selected day, 00:00:00.000 local time.
      */
     private long getStartTimes() {
-        calendar2.set(Calendar.YEAR, getYear());
-        calendar2.set(Calendar.MONTH, getMonth() -1);
-        calendar2.set(Calendar.DAY_OF_MONTH, getDay());
-        calendar2.set(Calendar.HOUR_OF_DAY, 0);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
-        return calendar2.getTimeInMillis();
+        scratchCalendar.set(Calendar.YEAR, getYear());
+        scratchCalendar.set(Calendar.MONTH, getMonth() -1);
+        scratchCalendar.set(Calendar.DAY_OF_MONTH, getDay());
+        scratchCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        scratchCalendar.set(Calendar.MINUTE, 0);
+        scratchCalendar.set(Calendar.SECOND, 0);
+        scratchCalendar.set(Calendar.MILLISECOND, 0);
+        return scratchCalendar.getTimeInMillis();
     }
 
     /**
@@ -206,11 +206,11 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
         yearTitles.clear();
         monthTitles.clear();
         dayTitles.clear();
-        calendar2.setTimeInMillis(minLimit);
-        int startYear = calendar2.get(Calendar.YEAR);
+        scratchCalendar.setTimeInMillis(minLimit);
+        int startYear = scratchCalendar.get(Calendar.YEAR);
 
-        calendar2.setTimeInMillis(maxLimit);
-        int endYear = calendar2.get(Calendar.YEAR);
+        scratchCalendar.setTimeInMillis(maxLimit);
+        int endYear = scratchCalendar.get(Calendar.YEAR);
 
         for (int i = startYear; i <= endYear; i++) {
             yearTitles.add(getContext().getString(R.string.year_num_format, i));

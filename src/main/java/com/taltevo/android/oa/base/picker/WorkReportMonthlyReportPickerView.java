@@ -30,10 +30,10 @@ public class WorkReportMonthlyReportPickerView extends BaseTimePickerView {
     private List<String> yearTitles = new ArrayList<>();
     private List<String> monthTitles = new ArrayList<>();
     /**
-     * calendar3 is shared by getStartTimes and getEndTimes, so any field one of them leaves set
-     * carries over into the other.
+     * scratchCalendar is shared by getStartTimes and getEndTimes, so any field one of them leaves
+     * set carries over into the other.
      */
-    private Calendar calendar3 = Calendar.getInstance();
+    private Calendar scratchCalendar = Calendar.getInstance();
 
     public WorkReportMonthlyReportPickerView(Context context) {
         super(context);
@@ -129,28 +129,28 @@ public class WorkReportMonthlyReportPickerView extends BaseTimePickerView {
      * is zero-based, so month title 3 becomes 2.
      */
     public long getStartTimes() {
-        calendar3.set(Calendar.YEAR, getYear());
-        calendar3.set(Calendar.MONTH, getMonth() - 1);
-        calendar3.set(Calendar.DAY_OF_MONTH, 1);
-        calendar3.set(Calendar.HOUR_OF_DAY, 0);
-        calendar3.set(Calendar.MINUTE, 0);
-        calendar3.set(Calendar.SECOND, 0);
-        calendar3.set(Calendar.MILLISECOND, 0);
-        return calendar3.getTimeInMillis();
+        scratchCalendar.set(Calendar.YEAR, getYear());
+        scratchCalendar.set(Calendar.MONTH, getMonth() - 1);
+        scratchCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        scratchCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        scratchCalendar.set(Calendar.MINUTE, 0);
+        scratchCalendar.set(Calendar.SECOND, 0);
+        scratchCalendar.set(Calendar.MILLISECOND, 0);
+        return scratchCalendar.getTimeInMillis();
     }
 
     public long getEndTimes() {
-        calendar3.set(Calendar.YEAR, getYear());
-        calendar3.set(Calendar.MONTH, getMonth() - 1);
+        scratchCalendar.set(Calendar.YEAR, getYear());
+        scratchCalendar.set(Calendar.MONTH, getMonth() - 1);
         // getActualMaximum is read after the year and month are set, so it gives that month's
         // length, such as 29 for February 2024. It relies on DAY_OF_MONTH still being valid for
         // that month. On confirm, getStartTimes runs first and leaves it at 1.
-        calendar3.set(Calendar.DAY_OF_MONTH, calendar3.getActualMaximum(Calendar.DATE));
-        calendar3.set(Calendar.HOUR_OF_DAY, 23);
-        calendar3.set(Calendar.MINUTE, 59);
-        calendar3.set(Calendar.SECOND, 59);
-        calendar3.set(Calendar.MILLISECOND, 999);
-        return calendar3.getTimeInMillis();
+        scratchCalendar.set(Calendar.DAY_OF_MONTH, scratchCalendar.getActualMaximum(Calendar.DATE));
+        scratchCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        scratchCalendar.set(Calendar.MINUTE, 59);
+        scratchCalendar.set(Calendar.SECOND, 59);
+        scratchCalendar.set(Calendar.MILLISECOND, 999);
+        return scratchCalendar.getTimeInMillis();
     }
 
     /**

@@ -395,11 +395,11 @@ public class OAContactsSearchActivity extends BaseFragmentActivity {
                                                                      OAContactsSelectedActivity.actionActivityForResult(OAContactsSearchActivity.this, organizationId, 10004);
                                                                      break;
                                                                  case 3:
-                                                                     List<OAContactsMultipleItem> tempList2 = new ArrayList<>();
+                                                                     List<OAContactsMultipleItem> staffItems = new ArrayList<>();
                                                                      if (allowEmpty && CollectionUtils.isNotEmpty(preselectedItems))
-                                                                         tempList2.addAll(ListUtils.getMultipleItemSelectItemBySearchList(preselectedItems));
-                                                                     tempList2.addAll(ListUtils.getMultipleItemSelectItemBySearchList(selectedItems));
-                                                                     ListUtils.selectedStaticList = ListUtils.getSelectedListByOAContactsMultipleItem(tempList2);
+                                                                         staffItems.addAll(ListUtils.getMultipleItemSelectItemBySearchList(preselectedItems));
+                                                                     staffItems.addAll(ListUtils.getMultipleItemSelectItemBySearchList(selectedItems));
+                                                                     ListUtils.selectedStaticList = ListUtils.getSelectedListByOAContactsMultipleItem(staffItems);
                                                                      OAContactsSelectedActivity.actionActivityForResult(OAContactsSearchActivity.this, organizationId, 10003);
                                                                      break;
                                                              }
@@ -462,7 +462,7 @@ public class OAContactsSearchActivity extends BaseFragmentActivity {
 
         if (multiSelectBottom != null) {
             List<OAContactsDepartmentSelectItem> temlist;
-            List<OAContactsDepartmentSelectItem> tempList2;
+            List<OAContactsDepartmentSelectItem> preselectedDepartments;
             switch (searchType) {
                 case 3:
                     List<OAContactsMultipleItem> tempMultilist = ListUtils.getMultipleItemSelectItemBySearchList(selectedItems);
@@ -471,8 +471,8 @@ public class OAContactsSearchActivity extends BaseFragmentActivity {
                     break;
                 case 2:
                     temlist = ListUtils.getDepartmentSelectItemBySearchList(selectedItems);
-                    tempList2 = ListUtils.getDepartmentSelectItemBySearchList(preselectedItems);
-                    multiSelectBottom.setListDepartment(temlist, tempList2);
+                    preselectedDepartments = ListUtils.getDepartmentSelectItemBySearchList(preselectedItems);
+                    multiSelectBottom.setListDepartment(temlist, preselectedDepartments);
                     break;
             }
         }

@@ -112,8 +112,8 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
         case 2:
             // The header sits at 0, so the catalog index is position - 1; the last catalog
             // (position == size) hides its divider.
-            FileCatalogDTO dto1 = this.catalogList.get(position-1);
-            holder.itemView.setTag(dto1);
+            FileCatalogDTO catalogDTO = this.catalogList.get(position-1);
+            holder.itemView.setTag(catalogDTO);
             
             FileManagerIndexHolder h2 = (FileManagerIndexHolder) holder;
             if (position == this.catalogList.size()) {
@@ -121,7 +121,7 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
             } else {
                 h2.showDivider(true);
             }
-            h2.bindData(dto1);
+            h2.bindData(catalogDTO);
             break;
         case 3:
             if (holder instanceof FileManagerSectionHolder) {
@@ -145,8 +145,8 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
                 adjustPosition -= this.catalogList.size() + 1;
             }
             
-            FileContentDTO dto2 = this.directoryList.get(adjustPosition-1);
-            holder.itemView.setTag(dto2);
+            FileContentDTO directoryDTO = this.directoryList.get(adjustPosition-1);
+            holder.itemView.setTag(directoryDTO);
             
             FileManagerDirectoryHolder h3 = (FileManagerDirectoryHolder) holder;
             if (adjustPosition == this.directoryList.size()) {
@@ -154,7 +154,7 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
             } else {
                 h3.showDivider(true);
             }
-            h3.bindData(dto2);
+            h3.bindData(directoryDTO);
             break;
         case 5:
             if (holder instanceof FileManagerSectionHolder) {
@@ -181,8 +181,8 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
             
             // With the catalog and folder blocks removed, adjustPosition - 1 is the file index; in
             // the example position 8 gives 0.
-            FileContentDTO dto3 = this.fileList.get(adjustPosition-1);
-            holder.itemView.setTag(dto3);
+            FileContentDTO fileDTO = this.fileList.get(adjustPosition-1);
+            holder.itemView.setTag(fileDTO);
             
             FileManagerFileHolder h4 = (FileManagerFileHolder) holder;
             if (adjustPosition == this.fileList.size()) {
@@ -190,7 +190,7 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
             } else {
                 h4.showDivider(true);
             }
-            h4.bindData(dto3);
+            h4.bindData(fileDTO);
             break;
         }
     }

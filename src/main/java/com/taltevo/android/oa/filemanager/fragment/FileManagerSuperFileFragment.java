@@ -100,17 +100,17 @@ public class FileManagerSuperFileFragment extends BaseFragment implements UiProg
             }
 
             @Override
-            public void onGetFilePath(SuperFileView superFileView2) {
-                displayFile(superFileView2);
+            public void onGetFilePath(SuperFileView fileView) {
+                displayFile(fileView);
             }
         });
 
         this.superFileView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                SuperFileView superFileView2 = superFileView;
-                superFileView2.setLongClickable(false);
-                superFileView2.setOnLongClickListener(longClickListener);
+                SuperFileView fileView = superFileView;
+                fileView.setLongClickable(false);
+                fileView.setOnLongClickListener(longClickListener);
             }
         });
         this.superFileView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -209,8 +209,8 @@ public class FileManagerSuperFileFragment extends BaseFragment implements UiProg
 
     }
 
-    private void displayFile(SuperFileView superFileView2) {
-        superFileView2.displayFile(new File(filePath));
+    private void displayFile(SuperFileView fileView) {
+        fileView.displayFile(new File(filePath));
     }
 
     @Override

@@ -317,15 +317,15 @@ public class MaterialFragment extends OABaseFragment implements RestCallback, Ui
         switch (id) {
             case 1://加载库房
                 if (response instanceof ListWarehousesByCommunityRestResponse) {
-                    ListWarehousesByCommunityRestResponse response2 = (ListWarehousesByCommunityRestResponse) response;
+                    ListWarehousesByCommunityRestResponse warehousesResponse = (ListWarehousesByCommunityRestResponse) response;
                     // Warehouses and categories come in a single unpaged reply. The anchor stays
                     // null, so the list is replaced and load-more ends.
-                    showMaterials(response2.getResponse(), true);
+                    showMaterials(warehousesResponse.getResponse(), true);
                 }
             case 2://加载分类
                 if (response instanceof ListCategoriesByWarehouseIdRestResponse) {
-                    ListCategoriesByWarehouseIdRestResponse response3 = (ListCategoriesByWarehouseIdRestResponse) response;
-                    showMaterials(response3.getResponse(), true);
+                    ListCategoriesByWarehouseIdRestResponse categoriesResponse = (ListCategoriesByWarehouseIdRestResponse) response;
+                    showMaterials(categoriesResponse.getResponse(), true);
                 }
                 break;
         }

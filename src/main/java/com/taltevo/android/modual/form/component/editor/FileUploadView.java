@@ -56,7 +56,7 @@ public class FileUploadView extends BaseComponent {
     private TextView titleView;
     private TextView descriptionView;
     private Button uploadButton;
-    private String fieldName2;
+    private String displayFieldName;
     private ArrayList<UploadFileInfo> fileList;
     private Animation fadeInAnimation;
     private BusinessUploadInfo uploadInfo;
@@ -85,30 +85,30 @@ public class FileUploadView extends BaseComponent {
         fileListLayout = (LinearLayout) layout.findViewById(R.id.layout_file_list);
         uploadButton = (Button) layout.findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(uploadClickListener);
-        fieldName2 = dto.getFieldName();
-        FormUtils.formatTitle(titleView, fieldName2, require);
+        displayFieldName = dto.getFieldName();
+        FormUtils.formatTitle(titleView, displayFieldName, require);
 
-        GeneralFormFileDTO dto2 = null;
+        GeneralFormFileDTO fileConfig = null;
         try {
             // If the extra JSON is missing or fails to parse, the exception is swallowed and
             // limitCount keeps its default of 9. The finally block substitutes an empty DTO so the
             // description lookup below cannot hit a null.
-            dto2 = GsonHelper.fromJson(dto.getFieldExtra(), GeneralFormFileDTO.class);
+            fileConfig = GsonHelper.fromJson(dto.getFieldExtra(), GeneralFormFileDTO.class);
             // A null limit falls back to 9. Integer.MAX_VALUE is treated as unlimited in
             // refreshUploadState.
-            limitCount = dto2.getLimitCount() == null ? 9 : dto2.getLimitCount();
-            limitPerSize = dto2.getLimitPerSize();
+            limitCount = fileConfig.getLimitCount() == null ? 9 : fileConfig.getLimitCount();
+            limitPerSize = fileConfig.getLimitPerSize();
         } catch (Exception e) {
         } finally {
-            if (dto2 == null) {
-                dto2 = new GeneralFormFileDTO();
+            if (fileConfig == null) {
+                fileConfig = new GeneralFormFileDTO();
             }
         }
 
         descriptionView = (TextView) layout.findViewById(R.id.tv_field_desc);
         descriptionView.setVisibility(View.GONE);
-        if (dto2.getDescription() != null && !TextUtils.isEmpty(dto2.getDescription().trim())) {
-            descriptionView.setText(dto2.getDescription());
+        if (fileConfig.getDescription() != null && !TextUtils.isEmpty(fileConfig.getDescription().trim())) {
+            descriptionView.setText(fileConfig.getDescription());
             descriptionView.setVisibility(View.VISIBLE);
         }
 
@@ -219,7 +219,7 @@ public class FileUploadView extends BaseComponent {
         @Override
         public void onMildClick(View v) {
             uploadInfo = new BusinessUploadInfo();
-            uploadInfo.setTitle(fieldName2);
+            uploadInfo.setTitle(displayFieldName);
             uploadInfo.setLimitCount(limitCount);
             uploadInfo.setLimitPerSize(limitPerSize);
             uploadInfo.setFileExtension(fileExtension);

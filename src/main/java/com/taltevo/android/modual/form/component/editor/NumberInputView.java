@@ -62,7 +62,7 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
 
     private List<String> subscribedKeys;
 
-    private View rootView2;
+    private View componentView;
 
     public NumberInputView(Context context, FormLayoutController controller, GeneralFormFieldDTO dto) {
         super(context, controller, dto);
@@ -82,7 +82,7 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
         }
     };
 
-    private View.OnFocusChangeListener focusListener2 =  (v, hasFocus) -> {
+    private View.OnFocusChangeListener singleFocusListener =  (v, hasFocus) -> {
         if (!hasFocus) {
             formatSingleInput();
         }
@@ -120,13 +120,13 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
 
     @Override
     public View createView() {
-        rootView2 = layoutInflater.inflate(R.layout.form_component_input_number, null, false);
+        componentView = layoutInflater.inflate(R.layout.form_component_input_number, null, false);
         initViews();
         // Guarded so that calling createView again does not register this object twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return rootView2;
+        return componentView;
     }
 
     /**
@@ -167,8 +167,8 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
     }
 
     private void initViews() {
-        singleStub = (ViewStub) rootView2.findViewById(R.id.viewstub_single);
-        rangeStub = (ViewStub) rootView2.findViewById(R.id.viewstub_range);
+        singleStub = (ViewStub) componentView.findViewById(R.id.viewstub_single);
+        rangeStub = (ViewStub) componentView.findViewById(R.id.viewstub_range);
 
         // If the extra JSON is missing or malformed, an empty config is used, so the code below
         // can call its getters without a null check on numberConfig.
@@ -311,9 +311,9 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
                     this.tag = defaultValue;
                 }
 
-                String value2 = null;
+                String valueText = null;
                 if(null != value){
-                    value2 = value.getText();
+                    valueText = value.getText();
                 }
                 if (numberConfig.getInputLimit() != null && numberConfig.getInputLimit().byteValue() == TrueOrFalseFlag.TRUE.getCode().byteValue()) {
                     if (null != numberConfig.getMin()) {
@@ -332,7 +332,7 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
                 // Step buttons work only when stepStatus is explicitly TRUE.
                 stepper.setStepEnable(null != numberConfig.getStepStatus() && numberConfig.getStepStatus().byteValue() == TrueOrFalseFlag.TRUE.getCode().byteValue());
                 stepper.setDecimalFormatPattern(decimalPattern);
-                singleEdit.setOnFocusChangeListener(focusListener2);
+                singleEdit.setOnFocusChangeListener(singleFocusListener);
 
                 // This listener runs once: it caps the stepper at the container width after the
                 // first layout, then removes itself.
@@ -349,16 +349,16 @@ public class NumberInputView extends BaseComponent implements IFormDataProvider,
                     if (!Utils.isNullString(defaultValue)) {
                         singleEdit.setText(defaultValue);
                         formatSingleInput();
-                    } else if (!Utils.isNullString(value2)) {
-                        singleEdit.setText(value2);
+                    } else if (!Utils.isNullString(valueText)) {
+                        singleEdit.setText(valueText);
                         formatSingleInput();
                     } else {
                         singleEdit.setText(R.string.form_empty);
                     }
                 } else {
 
-                    if (!Utils.isNullString(value2) && isNumeric(value2)) {
-                        singleEdit.setText(value2);
+                    if (!Utils.isNullString(valueText) && isNumeric(valueText)) {
+                        singleEdit.setText(valueText);
                         formatSingleInput();
                         singleEdit.setSelection(singleEdit.getText().length());
                     } else if (!Utils.isNullString(defaultValue) && isNumeric(defaultValue)) {

@@ -24,7 +24,7 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
     private FrameLayout contentContainer;
 
     private CardExtension cardExtension;
-    private BaseContentView contentView2;
+    private BaseContentView extensionContentView;
     private View contentRootView;
     private int contentHeight;
     public CardExtensionView(FragmentActivity activity, LayoutInflater inflater, Handler uiHandler, RequestHandler requestHandler) {
@@ -50,18 +50,18 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
             }
         }
         if (cardExtension != null) {
-            contentView2 = CardExtensionViewMapping.getInstance().getViewByStyle(activity,
+            extensionContentView = CardExtensionViewMapping.getInstance().getViewByStyle(activity,
                     inflater, cardExtension.getRouter());
-            if (contentView2 != null) {
+            if (extensionContentView != null) {
                 updateStatus(2);
 
                 try {
-                    contentView2.setLayoutId(layoutId);
-                    contentView2.setItemGroup(itemGroup);
-                    contentView2.setCardExtension(cardExtension);
-                    contentView2.setOnContentViewListener(this);
-                    contentRootView = contentView2.getView();
-                    contentView2.updateAppearanceStyle(appearanceStyle);
+                    extensionContentView.setLayoutId(layoutId);
+                    extensionContentView.setItemGroup(itemGroup);
+                    extensionContentView.setCardExtension(cardExtension);
+                    extensionContentView.setOnContentViewListener(this);
+                    contentRootView = extensionContentView.getView();
+                    extensionContentView.updateAppearanceStyle(appearanceStyle);
                     contentContainer.addView(contentRootView);
                     // Measuring with 0,0 (unspecified in both directions) records the content's
                     // natural height. This is the starting point for the animation in
@@ -70,9 +70,9 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
                     contentHeight = contentRootView.getMeasuredHeight();
                     // The content view's color is applied to both the card content and the root
                     // layout.
-                    if (contentView2.getContentBackgroundColor() != null){
-                        setContentBackgroundColor(contentView2.getContentBackgroundColor());
-                        rootLayout.setBackgroundColor(contentView2.getContentBackgroundColor());
+                    if (extensionContentView.getContentBackgroundColor() != null){
+                        setContentBackgroundColor(extensionContentView.getContentBackgroundColor());
+                        rootLayout.setBackgroundColor(extensionContentView.getContentBackgroundColor());
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -83,7 +83,7 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
             }
         }
         // The footer is always added. The title is shown only when the content view enables it.
-        addTitleAndFooter(contentView2 != null && contentView2.isTitleEnable(), true, this);
+        addTitleAndFooter(extensionContentView != null && extensionContentView.isTitleEnable(), true, this);
     }
 
     @Override
@@ -100,16 +100,16 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
 
     @Override
     public void onAppearanceStyleUpdate() {
-        if (contentView2 != null) {
-            contentView2.updateAppearanceStyle(appearanceStyle);
+        if (extensionContentView != null) {
+            extensionContentView.updateAppearanceStyle(appearanceStyle);
         }
     }
 
     @Override
     public void onDestroy() {
         // The content view is released before the base view tears down.
-        if (contentView2 != null) {
-            contentView2.destroy();
+        if (extensionContentView != null) {
+            extensionContentView.destroy();
         }
         super.onDestroy();
     }
@@ -156,8 +156,8 @@ public class CardExtensionView extends LaunchPadBaseView implements BaseContentV
     @Override
     public void updateData() {
         // Without a content view, the card gets the fallback status instead of loading data.
-        if (contentView2 != null) {
-            contentView2.refresh();
+        if (extensionContentView != null) {
+            extensionContentView.refresh();
             notifyDataLoadFinished();
         } else {
             applyGroupStyle();

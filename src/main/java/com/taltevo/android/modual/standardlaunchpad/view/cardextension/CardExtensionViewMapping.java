@@ -99,19 +99,19 @@ public class CardExtensionViewMapping {
 
     public BaseContentView getViewByStyle(Context context, LayoutInflater inflater, String style) {
         Uri uri = null;
-        String style2 = "";
+        String styleKey = "";
         if (!Utils.isNullString(style)) {
             uri = Uri.parse(style);
-            style2 = uri.getHost() + uri.getPath();
+            styleKey = uri.getHost() + uri.getPath();
         }
-        Class<? extends BaseContentView> cls = getViewClassByStyle(style2);
+        Class<? extends BaseContentView> cls = getViewClassByStyle(styleKey);
         if (cls != null) {
             BaseContentView view = null;
             try {
                 // Every mapped class needs a (Context, Bundle, LayoutInflater) constructor.
                 // Otherwise NoSuchMethodException is printed and null is returned.
                 Constructor<? extends BaseContentView> constructor = cls.getDeclaredConstructor(Context.class, Bundle.class, LayoutInflater.class);
-                ViewRouter viewRouter = routers.get(style2);
+                ViewRouter viewRouter = routers.get(styleKey);
                 ExtraTypes extraTypes = new ExtraTypes();
                 // Only non-string types are declared here. stringParams are never read, because
                 // keys with no declared type are stored as strings anyway.

@@ -47,7 +47,7 @@ import java.lang.reflect.Constructor;
  */
 public class OPPushView extends LaunchPadBaseView implements RestCallback, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks<Cursor>, LaunchPadTitleViewController.OnClickListener {
 
-    private View contentView3;
+    private View pushContentView;
     private FrameLayout container;
     private OPPushBaseView baseView;
     private Cursor cursor;
@@ -138,9 +138,9 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
 
                 // Attached before the style checks, so unsupported and hidden views still sit in
                 // the container.
-                contentView3 = baseView.getView(inflater, container);
+                pushContentView = baseView.getView(inflater, container);
                 if (container != null){
-                    container.addView(contentView3,lp);
+                    container.addView(pushContentView,lp);
                 }
 
                 // Returning here skips notifier registration, title and footer, loading and the
@@ -198,11 +198,11 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 divider.getView().setLayoutParams(lpp);
                 // main layout
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-                lp2.topMargin = divider.getHeight();
-                lp2.bottomMargin = 0;
-                lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                contentLayout.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
+                contentParams.topMargin = divider.getHeight();
+                contentParams.bottomMargin = 0;
+                contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                contentLayout.setLayoutParams(contentParams);
             }
         }
     }
@@ -321,8 +321,8 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
             updateStatus(2);
         }
 
-        // contentView3 is assumed to be set by bindView; it is hidden whenever itemShowNum is 0.
-        this.contentView3.setVisibility(itemShowNum != null && itemShowNum == 0 ? View.GONE : View.VISIBLE);
+        // pushContentView is assumed to be set by bindView; it is hidden whenever itemShowNum is 0.
+        this.pushContentView.setVisibility(itemShowNum != null && itemShowNum == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override

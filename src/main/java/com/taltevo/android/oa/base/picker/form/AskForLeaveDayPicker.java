@@ -153,9 +153,9 @@ public class AskForLeaveDayPicker extends BasePanelHalfFragment {
             int datePosition = (int) ((selectTimeMillis - dayMinTimes) / 86400000L);
             Calendar selectCalendar = Calendar.getInstance();
             selectCalendar.setTimeInMillis(selectTimeMillis);
-            int halfPosition2 = selectCalendar.get(Calendar.HOUR_OF_DAY) >= 11 ? 1 : 0;
+            int selectedHalfPosition = selectCalendar.get(Calendar.HOUR_OF_DAY) >= 11 ? 1 : 0;
             dateWheel.setCurrentItem(datePosition);
-            timeWheel.setCurrentItem(halfPosition2);
+            timeWheel.setCurrentItem(selectedHalfPosition);
         }
     }
 

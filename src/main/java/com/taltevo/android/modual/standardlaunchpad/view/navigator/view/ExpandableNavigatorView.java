@@ -52,7 +52,7 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
     private Vibrator vibrator;
 
     // 更多按钮
-    private LaunchPadApp moreApp2;
+    private LaunchPadApp moreCellApp;
     // 同步数据时补回列表的更多按钮
     private LaunchPadApp foldedMoreApp;
 
@@ -85,7 +85,7 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
     protected void bindData() {
         // Both are cleared on every bind. Only the first -10000 entry is taken out of apps, and
         // any later ones stay in the list.
-        moreApp2 = null;
+        moreCellApp = null;
         foldedMoreApp = null;
 
         if (apps == null) {
@@ -93,22 +93,22 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
         }
         for (LaunchPadApp app : apps) {
             if (app != null && app.getModuleId() != null && app.getModuleId() == -10000) {
-                moreApp2 = app;
+                moreCellApp = app;
                 break;
             }
         }
-        if (moreApp2 != null) {
-            foldedMoreApp = moreApp2;
+        if (moreCellApp != null) {
+            foldedMoreApp = moreCellApp;
 
-            moreBadge = moreApp2.getModuleBadge();
+            moreBadge = moreCellApp.getModuleBadge();
             if (moreBadge == null) {
                 moreBadge = new ModuleBadge();
-                moreApp2.setModuleBadge(moreBadge);
+                moreCellApp.setModuleBadge(moreBadge);
             }
             // The more cell always uses a spot badge. updateListView decides whether the spot
             // shows.
             moreBadge.setBadgeType(BadgeType.SPOT_TYPE.getCode());
-            apps.remove(moreApp2);
+            apps.remove(moreCellApp);
         }
         // Rebinding keeps the current expanded or collapsed state.
         updateListView(expanded);
@@ -206,11 +206,11 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
         if (dataListener != null) {
             // A copy is used so re-adding the more item does not put it back into apps. It is
             // always appended at the end.
-            List<LaunchPadApp> apps2 = new ArrayList<>(apps);
+            List<LaunchPadApp> appsWithMore = new ArrayList<>(apps);
             if (foldedMoreApp != null) {
-                apps2.add(foldedMoreApp);
+                appsWithMore.add(foldedMoreApp);
             }
-            dataListener.onDataUpdate(apps2);
+            dataListener.onDataUpdate(appsWithMore);
         }
         return true;
     }
@@ -252,11 +252,11 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
             // The collapse cell appears only when apps alone exceed visibleCount. Otherwise the
             // expanded list has no toggle.
             if (visibleApps.size() > visibleCount) {
-                if (moreApp2 != null) {
-                    moreApp2.setName(ModuleApplication.getContext().getString(R.string.collapse));
-                    moreApp2.setIconResId(R.drawable.workplatform_icon_more_fold_btn);
-                    moreApp2.setIconUrl("");
-                    visibleApps.add(moreApp2);
+                if (moreCellApp != null) {
+                    moreCellApp.setName(ModuleApplication.getContext().getString(R.string.collapse));
+                    moreCellApp.setIconResId(R.drawable.workplatform_icon_more_fold_btn);
+                    moreCellApp.setIconUrl("");
+                    visibleApps.add(moreCellApp);
                     moreBadge.setCountNum(0);
                 }
             }
@@ -266,11 +266,11 @@ public class ExpandableNavigatorView extends BaseNavigatorView implements OnNavi
             // item, only the first 7 apps show.
             if (apps.size() > visibleCount) {
                 visibleApps.addAll(apps.subList(0, visibleCount - 1));
-                if (moreApp2 != null) {
-                    moreApp2.setName(ModuleApplication.getContext().getString(R.string.more));
-                    moreApp2.setIconResId(R.drawable.workplatform_icon_more_unfold_btn);
-                    moreApp2.setIconUrl("");
-                    visibleApps.add(moreApp2);
+                if (moreCellApp != null) {
+                    moreCellApp.setName(ModuleApplication.getContext().getString(R.string.more));
+                    moreCellApp.setIconResId(R.drawable.workplatform_icon_more_unfold_btn);
+                    moreCellApp.setIconUrl("");
+                    visibleApps.add(moreCellApp);
                     moreBadge.setCountNum(0);
                     for (int i = visibleCount - 1; i < apps.size(); i++) {
                         LaunchPadApp app = apps.get(i);

@@ -49,8 +49,8 @@ public class ExpandableZuolinNavigatorView extends BaseNavigatorView implements 
 
     private Vibrator vibrator;
 
-    private LaunchPadApp moreApp3;
-    private LaunchPadApp pinnedApp;//把moreApp3从apps移走保存为pinnedApp，操作完成后再把它重新add到apps上。
+    private LaunchPadApp moreCellApp;
+    private LaunchPadApp pinnedApp;//把moreCellApp从apps移走保存为pinnedApp，操作完成后再把它重新add到apps上。
     private ModuleBadge moreBadge;
 
     /**
@@ -78,7 +78,7 @@ public class ExpandableZuolinNavigatorView extends BaseNavigatorView implements 
     public void bindData() {
         // Cleared on every bind so a toggle from earlier data is not reused when the new list has
         // none.
-        moreApp3 = null;
+        moreCellApp = null;
         pinnedApp = null;
         if (null == apps) {
             apps = new ArrayList<>();
@@ -87,21 +87,21 @@ public class ExpandableZuolinNavigatorView extends BaseNavigatorView implements 
         // apps.
         for (LaunchPadApp item : apps) {
             if (null != item && null != item.getModuleId() && item.getModuleId() == -10000) {
-                moreApp3 = item;
+                moreCellApp = item;
                 break;
             }
         }
-        if (moreApp3 != null) {
-            pinnedApp = moreApp3;//把moreApp3从list中取出，放到变量pinnedApp中保存
-            moreBadge = moreApp3.getModuleBadge();
+        if (moreCellApp != null) {
+            pinnedApp = moreCellApp;//把moreCellApp从list中取出，放到变量pinnedApp中保存
+            moreBadge = moreCellApp.getModuleBadge();
             if (moreBadge == null) {
                 moreBadge = new ModuleBadge();
-                moreApp3.setModuleBadge(moreBadge);
+                moreCellApp.setModuleBadge(moreBadge);
             }
             moreBadge.setBadgeType(BadgeType.SPOT_TYPE.getCode());
             // After this, apps holds only real apps, so reordering and the saved item ids never
             // include the toggle.
-            apps.remove(moreApp3);//数据要先移除
+            apps.remove(moreCellApp);//数据要先移除
         }
         updateListView(expanded);
     }
@@ -132,11 +132,11 @@ public class ExpandableZuolinNavigatorView extends BaseNavigatorView implements 
             //展开
             displayList.addAll(apps);
             // When expanded, the toggle is added only if there is something to collapse.
-            if (displayList.size() > itemShowNum && moreApp3 != null) {
-                moreApp3.setName(ModuleApplication.getContext().getString(R.string.collapse));
-                moreApp3.setIconResId(R.drawable.workplatform_icon_more_fold_btn);
-                moreApp3.setIconUrl("");
-                displayList.add(moreApp3);
+            if (displayList.size() > itemShowNum && moreCellApp != null) {
+                moreCellApp.setName(ModuleApplication.getContext().getString(R.string.collapse));
+                moreCellApp.setIconResId(R.drawable.workplatform_icon_more_fold_btn);
+                moreCellApp.setIconUrl("");
+                displayList.add(moreCellApp);
                 // Opening the full list clears the toggle's red spot.
                 moreBadge.setCountNum(0);//只要点击了就要把badge去除
             }
@@ -145,11 +145,11 @@ public class ExpandableZuolinNavigatorView extends BaseNavigatorView implements 
                 // Example: itemShowNum 8 with 12 apps shows apps 0 to 6 plus the toggle, 8 cells
                 // in all.
                 displayList.addAll(apps.subList(0, itemShowNum-1));//因为会插上一个自定义的moreApp，所以这里显示的元素数量要减一
-                if (moreApp3 != null) {
-                    moreApp3.setName(ModuleApplication.getContext().getString(R.string.more));
-                    moreApp3.setIconResId(R.drawable.workplatform_icon_more_unfold_btn);
-                    moreApp3.setIconUrl("");
-                    displayList.add(moreApp3);
+                if (moreCellApp != null) {
+                    moreCellApp.setName(ModuleApplication.getContext().getString(R.string.more));
+                    moreCellApp.setIconResId(R.drawable.workplatform_icon_more_unfold_btn);
+                    moreCellApp.setIconUrl("");
+                    displayList.add(moreCellApp);
 
                     moreBadge.setCountNum(0);
                     // The spot stays on only while some hidden app, index itemShowNum-1 onward,

@@ -48,7 +48,7 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
     private NavigatorTab navigatorTab;
     private TextView titleView;
     private NoScrollViewPager viewPager;
-    private List<LaunchPadCategory> categories2;
+    private List<LaunchPadCategory> tabCategories;
     private TabViewPagerAdapter tabAdapter;
     private View bgHolder;
 
@@ -64,7 +64,7 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
 
     public TabNavigatorView(Activity activity, LayoutInflater inflater, int widgetStyle, Long organizationId, ItemGroupDTO groupDTO, OnDataListener onDataListener) {
         super(activity, inflater, widgetStyle, organizationId, groupDTO, onDataListener);
-        categories2 = new ArrayList<>();
+        tabCategories = new ArrayList<>();
     }
 
     @Override
@@ -87,22 +87,22 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
         }
 
         // 导航
-        categories2.clear();
-        categories2.addAll(map.values());
+        tabCategories.clear();
+        tabCategories.addAll(map.values());
 
         pagerHeight = 0;
         layoutPagerHeight = 0;
         // A fresh adapter is made on every bind, so views recycled by the previous adapter are
         // dropped.
-        tabAdapter = new TabViewPagerAdapter(categories2);
+        tabAdapter = new TabViewPagerAdapter(tabCategories);
         viewPager.setAdapter(tabAdapter);
 
         List<NavigatorTab.TabItem> tabItems = new ArrayList<>();
         String title = null;
         // The first category's name is kept as the title. It is only visible when there is a
         // single category.
-        for (int i = 0, len = categories2.size(); i < len; ++i) {
-            LaunchPadCategory category = categories2.get(i);
+        for (int i = 0, len = tabCategories.size(); i < len; ++i) {
+            LaunchPadCategory category = tabCategories.get(i);
             tabItems.add(new NavigatorTab.TabItem(category.getName()));
             if (i == 0) {
                 title = category.getName();
@@ -112,9 +112,9 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
         navigatorTab.setTabItemList(tabItems);
         // With exactly one category the tab strip is hidden and the category name is shown as a
         // title instead. With none, both are hidden except the empty tab strip.
-        navigatorTab.setVisibility(categories2.size() == 1 ? View.GONE : View.VISIBLE);
+        navigatorTab.setVisibility(tabCategories.size() == 1 ? View.GONE : View.VISIBLE);
 
-        titleView.setVisibility(categories2.size() == 1 ? View.VISIBLE : View.GONE);
+        titleView.setVisibility(tabCategories.size() == 1 ? View.VISIBLE : View.GONE);
         titleView.setText(title);
     }
 
@@ -134,7 +134,7 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
 
     @Override
     public boolean isDataEmpty() {
-        return CollectionUtils.isEmpty(categories2);
+        return CollectionUtils.isEmpty(tabCategories);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class TabNavigatorView extends BaseNavigatorView implements NavigatorTab.
             int gridViewHeight = parent.getMeasuredHeight();
 
             int maxRow = 0;
-            for (LaunchPadCategory category : categories2) {
+            for (LaunchPadCategory category : tabCategories) {
                 int itemCount = category.getLaunchPadApps() == null ? 0 : category.getLaunchPadApps().size();
                 // Rows of four needed for this category, rounded up: 9 apps give 2 + 1 = 3 rows.
                 int row = itemCount / 4 + (itemCount % 4 > 0 ? 1 : 0);

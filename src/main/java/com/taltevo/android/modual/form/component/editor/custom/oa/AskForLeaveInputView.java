@@ -152,14 +152,14 @@ public class AskForLeaveInputView extends BaseComponent {
             Byte remindFlag = approvalCategory.getRemainderFlag();
             Double remainCount = approvalCategory.getRemainCount();
             boolean remind = remindFlag != null && remindFlag == ApprovalCategoryReminderFlag.ACTIVE.getCode();
-            double remainCount2 = remainCount != null ? remainCount : 0;
+            double remainingBalance = remainCount != null ? remainCount : 0;
             if (remind) {
                 // (duration + 8) / 8 - 1 equals duration / 8, so in hour unit the internal
                 // duration is divided by 8 before being compared with the balance. For example, 12
                 // gives (12 + 8) / 8 - 1 = 1.5. A missing remain count is treated as 0, so with
                 // reminders active any positive duration fails.
-                double dur2 = hourUnit ? (duration + 8) / 8 - 1 : duration;
-                if (dur2 > remainCount2) {
+                double comparedDuration = hourUnit ? (duration + 8) / 8 - 1 : duration;
+                if (comparedDuration > remainingBalance) {
                     return new CheckResult(false, false, "余额不足");
                 }
             }

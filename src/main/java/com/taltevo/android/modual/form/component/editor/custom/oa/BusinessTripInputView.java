@@ -327,13 +327,13 @@ public class BusinessTripInputView extends BaseComponent {
                 if (text.length() - index > 4) {
                     double value = Double.parseDouble(text);
                     DecimalFormat df = new DecimalFormat("#0.000#", DecimalFormatSymbols.getInstance(Locale.US));
-                    String value2 = df.format(value);
+                    String formatted = df.format(value);
                     int end = index + 4;
-                    if (end > value2.length()) {
-                        end = value2.length();
+                    if (end > formatted.length()) {
+                        end = formatted.length();
                     }
                     // 截取到小数点后3位
-                    text = value2.substring(0, end);
+                    text = formatted.substring(0, end);
                 }
                 // 小数点前最多3位有效数字字符, 从后面取3位
                 if (index > 3) {

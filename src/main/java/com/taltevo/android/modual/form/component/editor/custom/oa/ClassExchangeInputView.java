@@ -43,7 +43,7 @@ public class ClassExchangeInputView extends BaseComponent {
     private PunchExchangeView changeClassView;
     private PunchExchangeView alsoClassView;
 
-    private View rootView3;
+    private View componentView;
     private Activity activity;
 
     /**
@@ -74,7 +74,7 @@ public class ClassExchangeInputView extends BaseComponent {
     public View createView() {
         // Order matters: initViews builds the punch views that bindListeners attaches to and that
         // restoreValue updates.
-        rootView3 = layoutInflater.inflate(R.layout.form_component_input_class_exchange, null, false);
+        componentView = layoutInflater.inflate(R.layout.form_component_input_class_exchange, null, false);
         resolveActivity();
         initViews();
         bindListeners();
@@ -84,7 +84,7 @@ public class ClassExchangeInputView extends BaseComponent {
             exchangeValue = GsonHelper.fromJson(dto.getFieldValue(), ComponetExchangeValue.class);
             restoreValue();
         } catch (Exception e){}
-        return rootView3;
+        return componentView;
     }
 
     @Override
@@ -224,10 +224,10 @@ public class ClassExchangeInputView extends BaseComponent {
 
     private void initViews() {
         // change class
-        changeClassContainer = (LinearLayout) rootView3.findViewById(R.id.ll_punch_change_class);
-        alsoClassContainer = (LinearLayout) rootView3.findViewById(R.id.ll_punch_also_class);
-        alsoContainer = (LinearLayout) rootView3.findViewById(R.id.ll_punch_also_container);
-        titleView = (TextView) rootView3.findViewById(R.id.tv_class_exchange_title);
+        changeClassContainer = (LinearLayout) componentView.findViewById(R.id.ll_punch_change_class);
+        alsoClassContainer = (LinearLayout) componentView.findViewById(R.id.ll_punch_also_class);
+        alsoContainer = (LinearLayout) componentView.findViewById(R.id.ll_punch_also_container);
+        titleView = (TextView) componentView.findViewById(R.id.tv_class_exchange_title);
         setupPunchViews();
     }
 

@@ -37,7 +37,7 @@ public class CollapseSingleSwitchStyleView extends CollapseMultiSwitchStyleView 
 	 * or an empty string when nothing is selected. Up to 8 options open a half panel, and more
 	 * than 8 open a list screen whose answer comes back through onActivityResult.
 	 */
-	private MildClickListener clickListener2 = new MildClickListener() {
+	private MildClickListener singleSelectClickListener = new MildClickListener() {
 		@Override
 		public void onMildClick(View v) {
 			if(CollectionUtils.isEmpty(options)){
@@ -109,7 +109,7 @@ public class CollapseSingleSwitchStyleView extends CollapseMultiSwitchStyleView 
 		}
 	};
 
-	private List<GeneralFormFieldOptionDTO> options2;
+	private List<GeneralFormFieldOptionDTO> optionDTOs;
 
 	/**
 	 * Single-select variant of the collapsed switcher. A saved radio value's text becomes the only
@@ -147,13 +147,13 @@ public class CollapseSingleSwitchStyleView extends CollapseMultiSwitchStyleView 
 		}
 		// The full option objects are kept because relation ids live on them, not on the plain
 		// texts.
-		options2 = generalFormRadioDTO.getNewOptions();
-		if(CollectionUtils.isNotEmpty(options2)){
+		optionDTOs = generalFormRadioDTO.getNewOptions();
+		if(CollectionUtils.isNotEmpty(optionDTOs)){
 			if(this.options == null){
 				this.options = new ArrayList<>();
 			}
 			this.options.clear();
-			for(GeneralFormFieldOptionDTO option : options2){
+			for(GeneralFormFieldOptionDTO option : optionDTOs){
 				if(option == null){
 					continue;
 				}
@@ -196,9 +196,9 @@ public class CollapseSingleSwitchStyleView extends CollapseMultiSwitchStyleView 
 			return null;
 		}
 		List<Long> ids = null;
-		if(CollectionUtils.isNotEmpty(options2)){
+		if(CollectionUtils.isNotEmpty(optionDTOs)){
 			ids = new ArrayList<>();
-			for(GeneralFormFieldOptionDTO option : options2){
+			for(GeneralFormFieldOptionDTO option : optionDTOs){
 				if(option == null){
 					continue;
 				}
@@ -228,12 +228,12 @@ public class CollapseSingleSwitchStyleView extends CollapseMultiSwitchStyleView 
 
 	@Override
 	public View getView() {
-		// The listener is set after super.getView() so that clickListener2 is the one in place on
-		// rootView.
+		// The listener is set after super.getView() so that singleSelectClickListener is the one in
+		// place on rootView.
 		View view = super.getView();
 
 		//设置点击
-		rootView.setOnClickListener(clickListener2);
+		rootView.setOnClickListener(singleSelectClickListener);
 		return view;
 	}
 

@@ -66,17 +66,17 @@ public class ExpandSingleSwitchStyleView extends BaseStyleView implements IRelat
             }
         }
 
-        // The full option objects are kept in options3 because getSelectedRelationIdentityIds
+        // The full option objects are kept in optionDTOs because getSelectedRelationIdentityIds
         // needs each option's relation ids; options only holds their texts.
-        options3 = formRadioDTO.getNewOptions();
-        if (CollectionUtils.isNotEmpty(options3)) {
+        optionDTOs = formRadioDTO.getNewOptions();
+        if (CollectionUtils.isNotEmpty(optionDTOs)) {
             if (null == this.options) {
                 this.options = new ArrayList<>();
             }
             // The existing list is cleared and refilled rather than replaced, and null option
             // entries are skipped.
             this.options.clear();
-            for (GeneralFormFieldOptionDTO optionDTO: options3) {
+            for (GeneralFormFieldOptionDTO optionDTO: optionDTOs) {
                 if (null != optionDTO) {
                     this.options.add(optionDTO.getText());
                 }
@@ -183,7 +183,7 @@ public class ExpandSingleSwitchStyleView extends BaseStyleView implements IRelat
     private View rootView;
     private ListView listView;
     private ListAdapter adapter;
-    private List<GeneralFormFieldOptionDTO> options3;
+    private List<GeneralFormFieldOptionDTO> optionDTOs;
     private String description;
 
     @Override
@@ -220,9 +220,9 @@ public class ExpandSingleSwitchStyleView extends BaseStyleView implements IRelat
         if (null == component) {
             return null;
         }
-        if (CollectionUtils.isNotEmpty(options3)) {
+        if (CollectionUtils.isNotEmpty(optionDTOs)) {
             List<Long> result = new ArrayList<>();
-            for (GeneralFormFieldOptionDTO optionDTO : options3) {
+            for (GeneralFormFieldOptionDTO optionDTO : optionDTOs) {
                 if (null != optionDTO) {
                     if (CollectionUtils.isNotEmpty(selectedOptions)) {
                         for (String alreadySelect : selectedOptions) {
