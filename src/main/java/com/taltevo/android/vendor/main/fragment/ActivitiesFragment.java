@@ -503,8 +503,8 @@ public class ActivitiesFragment extends BaseFragment implements RestCallback, Ch
                 refreshList();
                 break;
             case 1002:
-                CheckOfficalPrivilegeBySceneRestResponse response2 = (CheckOfficalPrivilegeBySceneRestResponse) response;
-                CheckOfficalPrivilegeResponse checkOfficalPrivilegeResponse = response2.getResponse();
+                CheckOfficalPrivilegeBySceneRestResponse privilegeRestResponse = (CheckOfficalPrivilegeBySceneRestResponse) response;
+                CheckOfficalPrivilegeResponse checkOfficalPrivilegeResponse = privilegeRestResponse.getResponse();
                 // The fab is shown only when the reply carries an official flag equal to YES. A
                 // missing response or missing flag hides it.
                 setFabVisible(

@@ -534,8 +534,8 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
                 loadDisplayName();
                 break;
             case 1000:
-                ListHotTagRestResponse response2 = (ListHotTagRestResponse) response;
-                hotTags = response2.getResponse();
+                ListHotTagRestResponse hotTagResponse = (ListHotTagRestResponse) response;
+                hotTags = hotTagResponse.getResponse();
                 // The hot-tag strip appears only when there is no scope filter and at least one
                 // tag; the adapter is made once and then refilled.
                 if (!hasCommunityScope && org.apache.commons.collections4.CollectionUtils.isNotEmpty(hotTags)) {

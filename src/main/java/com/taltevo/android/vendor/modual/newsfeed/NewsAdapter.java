@@ -146,17 +146,17 @@ public class NewsAdapter extends CursorAdapter {
                 }
                 break;
             default:
-                String month2 = TimeUtils.getMonth(news.publishTime) + "月" + TimeUtils.getDayOfMonth(news.publishTime) + "日";
-                String mFormat2 = DateUtils.changeDate2StringHourMinutes(new Date(news.publishTime.getTime()));
-                String textIndex = month2 + mFormat2;
+                String dayLabel = TimeUtils.getMonth(news.publishTime) + "月" + TimeUtils.getDayOfMonth(news.publishTime) + "日";
+                String timeLabel = DateUtils.changeDate2StringHourMinutes(new Date(news.publishTime.getTime()));
+                String textIndex = dayLabel + timeLabel;
                 if (!mFirstPositionByText.containsKey(textIndex))
                     mFirstPositionByText.put(textIndex, cursor.getPosition());
 
                 if (mFirstPositionByText.get(textIndex) == cursor.getPosition()) {
                     holder.date.setVisibility(View.VISIBLE);
                     holder.time.setVisibility(View.VISIBLE);
-                    holder.date.setText(month2);
-                    holder.time.setText(mFormat2);
+                    holder.date.setText(dayLabel);
+                    holder.time.setText(timeLabel);
                 } else {
                     holder.date.setVisibility(View.INVISIBLE);
                     holder.time.setVisibility(View.INVISIBLE);

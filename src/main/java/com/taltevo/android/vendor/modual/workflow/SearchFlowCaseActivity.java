@@ -247,7 +247,7 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
                         WorkflowSearchCache.deleteAllItems(SearchFlowCaseActivity.this);
                         // After clearing the cache, message 2 hides the history section;
                         // historyItems is left as it was.
-                        messageHandler2.sendEmptyMessage(2);
+                        historyHandler.sendEmptyMessage(2);
                         return null;
                     }
                 });
@@ -270,9 +270,9 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
             protected Object doInBackground(Object ref, Object... params) {
                 historyItems = WorkflowSearchCache.getAllItems(SearchFlowCaseActivity.this);
                 if (historyItems == null || historyItems.size() == 0) {
-                    messageHandler2.sendEmptyMessage(2);
+                    historyHandler.sendEmptyMessage(2);
                 } else {
-                    messageHandler2.sendEmptyMessage(1);
+                    historyHandler.sendEmptyMessage(1);
                 }
 
                 return null;
@@ -286,7 +286,7 @@ public class SearchFlowCaseActivity extends BaseFragmentActivity implements Rest
      * shows the list, and what 2 hides it.
      */
     @SuppressLint("HandlerLeak")
-    private Handler messageHandler2 = new Handler(new Handler.Callback() {
+    private Handler historyHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg != null) {

@@ -294,23 +294,23 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
                 break;
 
             case 1004:
-                CommonOrderDTO response2 = ((ParkingCreateParkingRechargeOrderRestResponse) response).getResponse();
-                if (response2 != null) {
+                CommonOrderDTO rechargeOrder = ((ParkingCreateParkingRechargeOrderRestResponse) response).getResponse();
+                if (rechargeOrder != null) {
                     // An empty order number maps to 0, and any other value must parse as a long,
                     // e.g. "1024" becomes 1024L. A non-numeric value throws NumberFormatException.
                     // Setting payOrderId is what lets onPaymentNotifyEvent react.
-                    payOrderId = Utils.isNullString(response2.getOrderNo()) ? 0L : Long.parseLong(response2.getOrderNo());
+                    payOrderId = Utils.isNullString(rechargeOrder.getOrderNo()) ? 0L : Long.parseLong(rechargeOrder.getOrderNo());
 
                     ZlPayOrderInfoDTO zlPayOrderInfoDTO = new ZlPayOrderInfoDTO();
-                    zlPayOrderInfoDTO.orderType = response2.getOrderType();
-                    zlPayOrderInfoDTO.subject = response2.getSubject();
-                    zlPayOrderInfoDTO.body = response2.getBody();
-                    zlPayOrderInfoDTO.totalFee = String.valueOf(response2.getTotalFee());
-                    zlPayOrderInfoDTO.orderNo = response2.getOrderNo();
-                    zlPayOrderInfoDTO.signature = response2.getSignature();
-                    zlPayOrderInfoDTO.appKey = response2.getAppKey();
-                    zlPayOrderInfoDTO.timestamp = response2.getTimestamp();
-                    zlPayOrderInfoDTO.randomNum = response2.getRandomNum();
+                    zlPayOrderInfoDTO.orderType = rechargeOrder.getOrderType();
+                    zlPayOrderInfoDTO.subject = rechargeOrder.getSubject();
+                    zlPayOrderInfoDTO.body = rechargeOrder.getBody();
+                    zlPayOrderInfoDTO.totalFee = String.valueOf(rechargeOrder.getTotalFee());
+                    zlPayOrderInfoDTO.orderNo = rechargeOrder.getOrderNo();
+                    zlPayOrderInfoDTO.signature = rechargeOrder.getSignature();
+                    zlPayOrderInfoDTO.appKey = rechargeOrder.getAppKey();
+                    zlPayOrderInfoDTO.timestamp = rechargeOrder.getTimestamp();
+                    zlPayOrderInfoDTO.randomNum = rechargeOrder.getRandomNum();
                     // The outcome arrives later as a PaymentNotifyEvent rather than as a return
                     // value.
                     ZlPayManager.getInstance().pay(this, zlPayOrderInfoDTO);
@@ -324,8 +324,8 @@ public class CardRenewalActivity extends BaseFragmentActivity implements UiProgr
                 break;
             // 获取停车发票类型
             case 1014:
-                ParkingListParkingInvoiceTypesRestResponse restResponse2 = (ParkingListParkingInvoiceTypesRestResponse) response;
-                List<ParkingInvoiceTypeDTO> parkingInvoiceTypeDTOList = restResponse2.getResponse();
+                ParkingListParkingInvoiceTypesRestResponse invoiceTypesResponse = (ParkingListParkingInvoiceTypesRestResponse) response;
+                List<ParkingInvoiceTypeDTO> parkingInvoiceTypeDTOList = invoiceTypesResponse.getResponse();
                 if (CollectionUtils.isNotEmpty(parkingInvoiceTypeDTOList)) {
                     // Only the first invoice type is used; an empty list leaves invoiceTypeId as
                     // it was.

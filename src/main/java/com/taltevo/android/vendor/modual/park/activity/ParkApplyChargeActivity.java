@@ -468,8 +468,8 @@ public class ParkApplyChargeActivity extends BaseFragmentActivity implements UiP
                 }
                 break;
             case 1003: // 获取停车充值规则
-                ParkingListParkingRechargeRatesRestResponse response2 = (ParkingListParkingRechargeRatesRestResponse) response;
-                List<ParkingRechargeRateDTO> rateDTOs = response2.getResponse();
+                ParkingListParkingRechargeRatesRestResponse ratesResponse = (ParkingListParkingRechargeRatesRestResponse) response;
+                List<ParkingRechargeRateDTO> rateDTOs = ratesResponse.getResponse();
                 // An empty or null rate list shows the same empty page as a missing card request.
                 if (CollectionUtils.isNotEmpty(rateDTOs)) {
                     rechargeAdapter.setList(rateDTOs);
@@ -490,9 +490,9 @@ public class ParkApplyChargeActivity extends BaseFragmentActivity implements UiP
                 UrlHandler.redirect(ParkApplyChargeActivity.this, rechargeInfo.getPayUrl());
                 break;
             case 2015: // 获取开卡信息
-                ParkingGetOpenCardInfoRestResponse response3 = (ParkingGetOpenCardInfoRestResponse) response;
-                if (response3 != null) {
-                    openCardInfo = response3.getResponse();
+                ParkingGetOpenCardInfoRestResponse openCardInfoResponse = (ParkingGetOpenCardInfoRestResponse) response;
+                if (openCardInfoResponse != null) {
+                    openCardInfo = openCardInfoResponse.getResponse();
                     if (openCardInfo != null) {
                         String payMoney;
                         String parkingLotName;

@@ -297,11 +297,11 @@ public class VehicleManagerActivity extends BaseFragmentActivity implements UiPr
                 loadVehicles();
                 break;
             case 2013: // 删除车辆
-                ParkingCarVerificationDTO dto2 = ((DeleteCarVerificationRequest) request).getParkingCarVerificationDTO();
+                ParkingCarVerificationDTO deletedVehicle = ((DeleteCarVerificationRequest) request).getParkingCarVerificationDTO();
                 // remove(Object) matches by equals and drops only the first equal entry. If
                 // nothing matches, the list is left unchanged. The DTO is the banner selection
                 // that was sent with the delete request.
-                this.vehicles.remove(dto2);
+                this.vehicles.remove(deletedVehicle);
                 refreshBanner();
                 break;
             case 2037: // 更新车辆信息

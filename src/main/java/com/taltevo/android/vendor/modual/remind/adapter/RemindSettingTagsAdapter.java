@@ -234,10 +234,10 @@ public class RemindSettingTagsAdapter extends RecyclerView.Adapter {
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             checkedIcon.setImageDrawable(mDrawable);
 
-            Drawable mDrawable2 = ContextCompat.getDrawable(itemView.getContext(), R.drawable.calendar_setting_category_check_btn_normal);
-            mDrawable2 = TintUtils.tintDrawable(mDrawable2, color);
-            mDrawable2.setBounds(0, 0, mDrawable2.getMinimumWidth(), mDrawable2.getMinimumHeight());
-            uncheckIcon.setImageDrawable(mDrawable2);
+            Drawable uncheckedDrawable = ContextCompat.getDrawable(itemView.getContext(), R.drawable.calendar_setting_category_check_btn_normal);
+            uncheckedDrawable = TintUtils.tintDrawable(uncheckedDrawable, color);
+            uncheckedDrawable.setBounds(0, 0, uncheckedDrawable.getMinimumWidth(), uncheckedDrawable.getMinimumHeight());
+            uncheckIcon.setImageDrawable(uncheckedDrawable);
 
             if (isChecked) {
                 checkedIcon.setVisibility(View.VISIBLE);

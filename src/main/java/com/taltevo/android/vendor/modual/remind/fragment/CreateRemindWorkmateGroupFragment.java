@@ -393,14 +393,14 @@ public class CreateRemindWorkmateGroupFragment extends BasePanelFullFragment imp
         recyclerView = findViewById(R.id.recycler_view);
 
         adapter = new CreateRemindWorkmateGroupAdapter(shareMembers);
-        DividerItemDecoration decorator1 = new DividerItemDecoration(getContext(), LinearLayout.HORIZONTAL,
+        DividerItemDecoration columnSpacing = new DividerItemDecoration(getContext(), LinearLayout.HORIZONTAL,
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
-        decorator1.setWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
-        DividerItemDecoration decorator2 = new DividerItemDecoration(getContext(), LinearLayout.VERTICAL,
+        columnSpacing.setWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        DividerItemDecoration rowSpacing = new DividerItemDecoration(getContext(), LinearLayout.VERTICAL,
                 ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
-        decorator2.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
-        recyclerView.addItemDecoration(decorator1);
-        recyclerView.addItemDecoration(decorator2);
+        rowSpacing.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        recyclerView.addItemDecoration(columnSpacing);
+        recyclerView.addItemDecoration(rowSpacing);
         // Six members per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 6));
         // The list sits inside the nested scroll view, so that view does the scrolling.

@@ -102,17 +102,17 @@ public class RemindSharingListFragment extends BaseFragment implements RestCallb
         if (CollectionUtils.isNotEmpty(shareMembers)) {
             for (int i = 0; i < shareMembers.size(); i++) {
                 ShareMemberDTO m = shareMembers.get(i);
-                OrganizationMemberDetailDTO item2 = new OrganizationMemberDetailDTO();
-                item2.setTargetId(m.getUserId());
-                item2.setDetailId(m.getSourceId());
-                item2.setContactName(m.getSourceName());
-                item2.setTopOrganizationId(organizationId);
-                OAContactsSelected oaContactsSelected2 = new OAContactsSelected(item2);
+                OrganizationMemberDetailDTO memberItem = new OrganizationMemberDetailDTO();
+                memberItem.setTargetId(m.getUserId());
+                memberItem.setDetailId(m.getSourceId());
+                memberItem.setContactName(m.getSourceName());
+                memberItem.setTopOrganizationId(organizationId);
+                OAContactsSelected memberSelected = new OAContactsSelected(memberItem);
                 // Adding i gives each preloaded member a distinct, increasing create time, in the
                 // same order as shareMembers.
-                oaContactsSelected2.setCreateTimes(System.currentTimeMillis()+i);
-                oaContactsSelected2.setSelectStatus(1);
-                list.add(oaContactsSelected2);
+                memberSelected.setCreateTimes(System.currentTimeMillis()+i);
+                memberSelected.setSelectStatus(1);
+                list.add(memberSelected);
             }
         }
 

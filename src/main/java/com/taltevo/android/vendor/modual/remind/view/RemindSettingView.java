@@ -489,10 +489,10 @@ public class RemindSettingView extends FrameLayout {
         // sdk_spacing_small as its width.
         decoration = new DividerItemDecoration(getContext(), 0, ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
         decoration.setWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
-        DividerItemDecoration decoration2 = new DividerItemDecoration(getContext(), 1, ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
-        decoration2.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
+        DividerItemDecoration rowSpacing = new DividerItemDecoration(getContext(), 1, ContextCompat.getDrawable(getContext(), R.drawable.shape_transparent));
+        rowSpacing.setHeight(getContext().getResources().getDimensionPixelOffset(R.dimen.sdk_spacing_small));
         trusteeRecyclerView.addItemDecoration(decoration);
-        trusteeRecyclerView.addItemDecoration(decoration2);
+        trusteeRecyclerView.addItemDecoration(rowSpacing);
 
         // Trustees are laid out four per row.
         trusteeRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));

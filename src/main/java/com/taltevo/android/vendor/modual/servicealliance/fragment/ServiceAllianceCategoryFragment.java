@@ -334,19 +334,19 @@ public class ServiceAllianceCategoryFragment extends BaseFragment implements Swi
             dtos.clear();
         }
         ListServiceAllianceEnterpriseRestResponse restResponse = ((ListServiceAllianceEnterpriseRestResponse) response);
-        ServiceAllianceListResponse dtos3 = restResponse.getResponse();
-        if (dtos3 != null) {
+        ServiceAllianceListResponse pageResponse = restResponse.getResponse();
+        if (pageResponse != null) {
             // A null next anchor means the server has no more pages, so loading more stops below.
-            pageAnchor = dtos3.getNextPageAnchor();
-            if (CollectionUtils.isNotEmpty(dtos3.getDtos())) {
-                this.dtos.addAll(dtos3.getDtos());
+            pageAnchor = pageResponse.getNextPageAnchor();
+            if (CollectionUtils.isNotEmpty(pageResponse.getDtos())) {
+                this.dtos.addAll(pageResponse.getDtos());
             }
 
             // skip type 1 with a single entry opens its detail page directly
-            if(this.isAdded() && dtos3.getSkipType() != null
-                    && dtos3.getSkipType().byteValue() == 1
-                    && CollectionUtils.isNotEmpty(dtos3.getDtos()) && dtos.size() == 1){
-                ServiceAllianceDTO serviceAllianceDTO = dtos3.getDtos().get(0);
+            if(this.isAdded() && pageResponse.getSkipType() != null
+                    && pageResponse.getSkipType().byteValue() == 1
+                    && CollectionUtils.isNotEmpty(pageResponse.getDtos()) && dtos.size() == 1){
+                ServiceAllianceDTO serviceAllianceDTO = pageResponse.getDtos().get(0);
                 ServiceAllianceDetailFragment.actionActivity(getContext(), GsonHelper.toJson(serviceAllianceDTO), type);
                 getActivity().finish();
                 return;

@@ -311,14 +311,14 @@ public class ServiceAllianceCategoryListFragment extends BaseFragment {
                 break;
             case 3:
                 ListServiceAllianceEnterpriseRestResponse listServiceAllianceEnterpriseRestResponse = (ListServiceAllianceEnterpriseRestResponse)response;
-                ServiceAllianceListResponse response3 = listServiceAllianceEnterpriseRestResponse.getResponse();
+                ServiceAllianceListResponse listResponse = listServiceAllianceEnterpriseRestResponse.getResponse();
                 // A null response body does nothing, so the tap opens no page.
-                if(response3 != null){
+                if(listResponse != null){
                     // skip type 1 with a single entry opens its detail page directly
-                    if(response3.getSkipType() != null
-                            && response3.getSkipType().byteValue() == 1
-                            && CollectionUtils.isNotEmpty(response3.getDtos()) && response3.getDtos().size() == 1){
-                        ServiceAllianceDTO serviceAllianceDTO = response3.getDtos().get(0);
+                    if(listResponse.getSkipType() != null
+                            && listResponse.getSkipType().byteValue() == 1
+                            && CollectionUtils.isNotEmpty(listResponse.getDtos()) && listResponse.getDtos().size() == 1){
+                        ServiceAllianceDTO serviceAllianceDTO = listResponse.getDtos().get(0);
                         String json = GsonHelper.toJson(serviceAllianceDTO);
                         ServiceAllianceDetailFragment.actionActivity(getContext(),json,type);
                     }else {

@@ -134,8 +134,8 @@ public class TaskManageAdapter extends BaseTaskManageAdapter {
         private MildClickListener clickListener = new MildClickListener() {
             @Override
             public void onMildClick(View v) {
-                GeneralTaskRelationType relationType2 = GeneralTaskRelationType.fromCode(relationType);
-                if(relationType2 != null && taskDTO != null){
+                GeneralTaskRelationType relation = GeneralTaskRelationType.fromCode(relationType);
+                if(relation != null && taskDTO != null){
                     GeneralTaskType type = GeneralTaskType.fromCode(taskDTO.getTaskType());
                     // This must match the fallback in bindData, or a row would be drawn as one
                     // task type and open as another.
@@ -153,7 +153,7 @@ public class TaskManageAdapter extends BaseTaskManageAdapter {
                             if(!TextUtils.isEmpty(routeUrl)){
                                 Router.open(context, routeUrl);
                             }else{
-                                FlowCaseDetailActivity.actionActivity(context, taskDTO.getId(), relationType2.getCode(), taskDTO.getModuleId() == null ? 0 : taskDTO.getModuleId(), taskDTO.getStatus() == null ? 0 : taskDTO.getStatus(), taskDTO.getNeedEvaluate() == null ? TrueOrFalseFlag.FALSE.getCode() : TrueOrFalseFlag.TRUE.getCode());
+                                FlowCaseDetailActivity.actionActivity(context, taskDTO.getId(), relation.getCode(), taskDTO.getModuleId() == null ? 0 : taskDTO.getModuleId(), taskDTO.getStatus() == null ? 0 : taskDTO.getStatus(), taskDTO.getNeedEvaluate() == null ? TrueOrFalseFlag.FALSE.getCode() : TrueOrFalseFlag.TRUE.getCode());
                             }
                             break;
                         case CUSTOM:
@@ -177,10 +177,10 @@ public class TaskManageAdapter extends BaseTaskManageAdapter {
             contentView.setText("");
             timeView.setText("");
 
-            GeneralTaskRelationType relationType2 = GeneralTaskRelationType.fromCode(relationType);
+            GeneralTaskRelationType relation = GeneralTaskRelationType.fromCode(relationType);
             // An unknown relation code or a null task leaves the row cleared. The click listener
             // then does nothing either, because it checks the same two conditions.
-            if(relationType2 == null || taskDTO == null){
+            if(relation == null || taskDTO == null){
                 return ;
             }
 
@@ -209,7 +209,7 @@ public class TaskManageAdapter extends BaseTaskManageAdapter {
                     // visibility line below hides the view.
                     if (taskDTO.getCurrentLane() != null) {
                         //已办列表显示最新节点，其余显示当前节点
-                        if(relationType2 == GeneralTaskRelationType.DONE_LIST){
+                        if(relation == GeneralTaskRelationType.DONE_LIST){
                             flowLaneView.setText(taskDTO.getLogContent());
                         }else{
                             // Lane text by status. For example, a suspended case with lane "A"
@@ -268,7 +268,7 @@ public class TaskManageAdapter extends BaseTaskManageAdapter {
             }
 
             //显示时间
-            switch (relationType2){
+            switch (relation){
                 case TODO_LIST:
                     //待办列表->任务接收时间；
                     if(taskDTO.getReceiveTime() != null){

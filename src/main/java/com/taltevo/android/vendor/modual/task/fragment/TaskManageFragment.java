@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TaskManageFragment extends BaseTaskManageFragment {
     private TaskFilterHelper filterHelper;
-    private GetTaskCountRequest countRequest2;
+    private GetTaskCountRequest taskCountRequest;
     private TaskManageFragment.ActivityCallback activityCallback;
 
     public static TaskManageFragment newInstance(long organizationId, byte relationType, FlowCaseLocationType locationType){
@@ -115,7 +115,7 @@ public class TaskManageFragment extends BaseTaskManageFragment {
         // Requests with id 2 are count requests. Only the latest one updates the helper; older
         // replies are swallowed here and never reach the list handling.
         if(request.getId() == 2){
-            if(request != countRequest2){
+            if(request != taskCountRequest){
                 return true;
             }
 
@@ -217,10 +217,10 @@ public class TaskManageFragment extends BaseTaskManageFragment {
             cmd.setLocationType(locationType.getCode());
         }
 
-        countRequest2 = new GetTaskCountRequest(getContext(), cmd);
-        countRequest2.setId(2);
-        countRequest2.setRestCallback(this);
-        executeRequest(countRequest2.call());
+        taskCountRequest = new GetTaskCountRequest(getContext(), cmd);
+        taskCountRequest.setId(2);
+        taskCountRequest.setRestCallback(this);
+        executeRequest(taskCountRequest.call());
     }
 
     @Override

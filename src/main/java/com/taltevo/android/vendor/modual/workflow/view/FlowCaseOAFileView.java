@@ -76,7 +76,7 @@ public class FlowCaseOAFileView extends BaseItemView {
                         // for them.
                         final String name = Utils.isNullString(file.getFileName()) ? "" : file.getFileName();
                         // A missing size is sent as 0 when the file is opened.
-                        final long size2 = file.getFileSize() == null ? 0L : file.getFileSize().longValue();
+                        final long fileSize = file.getFileSize() == null ? 0L : file.getFileSize().longValue();
                         final String url = Utils.isNullString(file.getUrl()) ? "" : file.getUrl();
                         // Falls back to the url when no uri is given
                         final String uri = Utils.isNullString(file.getUri()) ? url : file.getUri();
@@ -90,7 +90,7 @@ public class FlowCaseOAFileView extends BaseItemView {
                             public void onMildClick(View v) {
                                 // Each row captures its own final name, url, uri and size, so a
                                 // click opens that row's file. The name fills two arguments.
-                                FileManagerViewerFragment.openFileByRoute(context, name, name, url, uri, "", Long.valueOf(size2), Byte.valueOf((byte) 1));
+                                FileManagerViewerFragment.openFileByRoute(context, name, name, url, uri, "", Long.valueOf(fileSize), Byte.valueOf((byte) 1));
                             }
                         });
                         contentLayout.addView(itemView);
