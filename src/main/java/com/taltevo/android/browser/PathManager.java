@@ -316,9 +316,9 @@ public class PathManager {
             // bulkInsert is skipped when no entry was usable. The method still returns true in
             // that case.
             if (cvList.size() > 0) {
-                ContentValues[] array2 = new ContentValues[cvList.size()];
-                cvList.toArray(array2);
-                context.getContentResolver().bulkInsert(CacheProvider.CacheUri.PATH_REFERENCE, array2);
+                ContentValues[] rowValues = new ContentValues[cvList.size()];
+                cvList.toArray(rowValues);
+                context.getContentResolver().bulkInsert(CacheProvider.CacheUri.PATH_REFERENCE, rowValues);
                 pathCache.clear();
                 pathCacheKeys.clear();
             }

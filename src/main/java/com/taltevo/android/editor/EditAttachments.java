@@ -89,7 +89,7 @@ public class EditAttachments extends EditView implements GridImageContainer.OnIm
     /* container for image */
     private LinkedHashMap<Integer /* hashCode */, AttachmentDTO> attachmentMap = new LinkedHashMap<>();
 
-    private String tagName2;
+    private String reportedTagName;
     private boolean required = false;
 
     //元数据
@@ -125,12 +125,12 @@ public class EditAttachments extends EditView implements GridImageContainer.OnIm
         this.required = required;
     }
 
-    public EditAttachments(String tagName, String tagName2, boolean titleVisible, boolean required) {
+    public EditAttachments(String tagName, String reportedTagName, boolean titleVisible, boolean required) {
         super(tagName);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        this.tagName2 = tagName2;
+        this.reportedTagName = reportedTagName;
         this.titleVisible = titleVisible;
         this.required = required;
     }
@@ -187,8 +187,9 @@ public class EditAttachments extends EditView implements GridImageContainer.OnIm
 
     @Override
     public String getTagName() {
-        // Returns tagName2, which stays null when one of the first three constructors is used.
-        return this.tagName2;
+        // Returns reportedTagName, which stays null when one of the first three constructors is
+        // used.
+        return this.reportedTagName;
     }
 
     @Override

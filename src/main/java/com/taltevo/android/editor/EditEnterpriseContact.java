@@ -51,7 +51,7 @@ public class EditEnterpriseContact extends EditView {
     private TextView enterpriseLabel, buildingLabel, contactLabel, phoneLabel;
     private android.widget.EditText enterpriseEditText, buildingEditText, contactEditText, phoneEditText;
     private TextView buildingText, buildingMoreText;
-    private final String tag, tagName3;
+    private final String tag, givenTagName;
 
     private List<Long> addressIds = new ArrayList<>();
     private List<String> addresses = new ArrayList<>();
@@ -66,7 +66,7 @@ public class EditEnterpriseContact extends EditView {
         super(tagName);
         this.activity = activity;
         this.tag = tag;
-        this.tagName3 = tagName;
+        this.givenTagName = tagName;
         this.formContact = generalFormVal;
 
         // Both requests start at construction, and their replies can arrive before or after
@@ -102,10 +102,10 @@ public class EditEnterpriseContact extends EditView {
         RestRequestManager.addRequest(getRelevantContactInfoRequest.call(), this);
 
 
-        ListUserRelatedOrganizationAddressesCommand cmd2 = new ListUserRelatedOrganizationAddressesCommand();
-        cmd2.setNamespaceId(TaltevoApp.getBaseConfig().getNamespace());
-        cmd2.setUserId(UserInfoCache.getUid());
-        ListUserRelatedOrganizationAddressesRequest listUserRelatedOrganizationAddressesRequest = new ListUserRelatedOrganizationAddressesRequest(this.activity, cmd2);
+        ListUserRelatedOrganizationAddressesCommand addressesCmd = new ListUserRelatedOrganizationAddressesCommand();
+        addressesCmd.setNamespaceId(TaltevoApp.getBaseConfig().getNamespace());
+        addressesCmd.setUserId(UserInfoCache.getUid());
+        ListUserRelatedOrganizationAddressesRequest listUserRelatedOrganizationAddressesRequest = new ListUserRelatedOrganizationAddressesRequest(this.activity, addressesCmd);
         listUserRelatedOrganizationAddressesRequest.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
@@ -184,26 +184,26 @@ public class EditEnterpriseContact extends EditView {
 
     @Override
     public String getTagName() {
-        return tagName3;
+        return givenTagName;
     }
 
     @Override
     public int getTitleSize() {
         int maxEms = enterpriseLabel.getText().toString().trim().length();
-        int len1 = buildingLabel.getText().toString().trim().length();
-        int len2 = contactLabel.getText().toString().trim().length();
-        int len3 = phoneLabel.getText().toString().trim().length();
+        int buildingLength = buildingLabel.getText().toString().trim().length();
+        int contactLength = contactLabel.getText().toString().trim().length();
+        int phoneLength = phoneLabel.getText().toString().trim().length();
         if (maxEms < 0) {
             maxEms = 0;
         }
-        if (len1 > maxEms) {
-            maxEms = len1;
+        if (buildingLength > maxEms) {
+            maxEms = buildingLength;
         }
-        if (len2 > maxEms) {
-            maxEms = len2;
+        if (contactLength > maxEms) {
+            maxEms = contactLength;
         }
-        if (len3 > maxEms) {
-            maxEms = len3;
+        if (phoneLength > maxEms) {
+            maxEms = phoneLength;
         }
         return maxEms;
     }

@@ -339,12 +339,12 @@ public class EditFile extends EditView {
     private void updateDividers() {
         int count = filesLayout.getChildCount();
         if (count > 0) {
-            ViewGroup viewGroup1 = (ViewGroup) filesLayout.getChildAt(count - 1);
-            viewGroup1.findViewById(R.id.divider).setVisibility(View.GONE);
+            ViewGroup lastRow = (ViewGroup) filesLayout.getChildAt(count - 1);
+            lastRow.findViewById(R.id.divider).setVisibility(View.GONE);
 
             if (count > 1) {
-                ViewGroup viewGroup2 = (ViewGroup) filesLayout.getChildAt(count - 2);
-                viewGroup2.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+                ViewGroup previousRow = (ViewGroup) filesLayout.getChildAt(count - 2);
+                previousRow.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             }
         }
     }

@@ -27,11 +27,11 @@ import org.apache.http.util.EncodingUtils;
 public class Bridge extends Feature {
 
     private static final String TAG = "Bridge";
-    private final MyWebView webView2;
+    private final MyWebView bridgeWebView;
 
     public Bridge(FeatureProxy proxy) {
         super(proxy);
-        webView2 = proxy.getWebView();
+        bridgeWebView = proxy.getWebView();
     }
 
     @JavascriptInterface
@@ -169,9 +169,9 @@ public class Bridge extends Feature {
     public void indirect(boolean runOnUi, final String featureName, final String methodName,
                          String arguments) {
         ELog.i(TAG, "indirect " + featureName + "." + methodName + "(" + arguments + ")");
-        final JsContext context = new JsContext(webView2, arguments);
+        final JsContext context = new JsContext(bridgeWebView, arguments);
         if (runOnUi) {
-            webView2.post(new Runnable() {
+            bridgeWebView.post(new Runnable() {
                 @Override
                 public void run() {
                     getProxy().invokeIndirect(featureName, methodName, context);
@@ -297,9 +297,9 @@ public class Bridge extends Feature {
             } else if (fileName.startsWith("file://")) {
                 inputStream = new FileInputStream(fileName.substring("file://".length()));
             } else {
-                String path = webView2.getVersionController().getCurrentPath() + "/" + fileName;
+                String path = bridgeWebView.getVersionController().getCurrentPath() + "/" + fileName;
                 if (path.startsWith("http")) {
-                    return Utiles.readRemoteFile(webView2.getVersionController()
+                    return Utiles.readRemoteFile(bridgeWebView.getVersionController()
                             .getCurrentPath() + "/" + fileName);
                 } else if (path.startsWith("file:///android_asset/")) {
                     inputStream = getContext().getAssets().open(path.substring("file:///android_asset/".length()));
@@ -320,7 +320,7 @@ public class Bridge extends Feature {
             content = EncodingUtils.getString(bos.toByteArray(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            webView2.getVersionController();
+            bridgeWebView.getVersionController();
         } finally {
             if (inputStream != null) {
                 try {

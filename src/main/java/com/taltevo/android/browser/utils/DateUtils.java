@@ -37,13 +37,13 @@ public class DateUtils {
      * Unlike changeDate2String1, there is no fallback for a null date.
      */
     public static String changeDate2String2(Date date) {
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.US);
-        return dateFormat2.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm", Locale.US);
+        return dateFormat.format(date);
     }
 
     public static String changeDate2String3(Date date) {
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        return dateFormat2.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        return dateFormat.format(date);
     }
 
     public static String changeDate2StringDetail(Date date) {

@@ -56,14 +56,14 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
     private ContactWidget contactWidget;
     private SearchHintBar searchHintBar;
     private ContactsListCountFooter countFooter;
-    private long organizationId2;
+    private long currentOrganizationId;
     private int lastScrollPosition;
 
     public EnterpriseContactsView(Fragment fragment, ContactsActionBar actionBar, Bundle arguments) {
         super(fragment, actionBar, arguments);
         // Default organization id. checkContactAdmin replaces it when the arguments carry a
         // positive "organizationId".
-        organizationId2 = WorkbenchHelper.getOrgId();
+        currentOrganizationId = WorkbenchHelper.getOrgId();
         // The admin check starts here, before the menu exists. The callback therefore tolerates a
         // null optionsMenu.
         checkContactAdmin();
@@ -84,10 +84,10 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
             // A missing key or a value of 0 or less keeps the id already held. A result of 0 then
             // falls back to WorkbenchHelper's id, not to 0.
             long tmp = arguments.getLong("organizationId", 0);
-            organizationId2 = tmp > 0 ? tmp : organizationId2;
+            currentOrganizationId = tmp > 0 ? tmp : currentOrganizationId;
         }
         CheckContactAdminCommand command = new CheckContactAdminCommand();
-        command.setOrganizationId(organizationId2);
+        command.setOrganizationId(currentOrganizationId);
         RestRequestBase request = new CheckContactAdminRequest(activity, command);
         request.setRestCallback(new RestCallback() {
             @Override
@@ -238,7 +238,7 @@ public class EnterpriseContactsView extends ContactsView implements SearchHintBa
             ContactEditParameter parameter = new ContactEditParameter();
             // The new contact goes to the organization used by the admin check. Request code 1
             // returns through onActivityResult.
-            parameter.setOrganizationId(organizationId2);
+            parameter.setOrganizationId(currentOrganizationId);
             parameter.setRequestCode(1);
             parameter.setFlag(true);
             ContactEditActivity.actionActivityForResult(fragment, parameter);

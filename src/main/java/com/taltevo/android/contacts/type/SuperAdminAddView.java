@@ -152,13 +152,13 @@ public class SuperAdminAddView extends ContactsView {
                                     continue;
                                 }
 
-                                CreateOrganizationAdminCommand cmd2 = new CreateOrganizationAdminCommand();
-                                cmd2.setOrganizationId(organizationId);
+                                CreateOrganizationAdminCommand adminCmd = new CreateOrganizationAdminCommand();
+                                adminCmd.setOrganizationId(organizationId);
                                 // The phone number is the contact token sent to the server.
-                                cmd2.setContactToken(contact.getPhone());
-                                cmd2.setContactName(contact.getDisplayName());
+                                adminCmd.setContactToken(contact.getPhone());
+                                adminCmd.setContactName(contact.getDisplayName());
 
-                                cmds.add(cmd2);
+                                cmds.add(adminCmd);
                             }
                             // The cast holds because cmds was created as an ArrayList.
                             cmd.setCommands((ArrayList<CreateOrganizationAdminCommand>) cmds);

@@ -38,7 +38,7 @@ public class PostEditorOfPoll extends PostEditor {
     public static final String TAG_NAME_WECHAT_POLL = "wechat_poll";
 
     public EditSubMenu mSubMenuOfVisibleScope;
-    private EditCheckBox allScopeVisibleCheckBox2;
+    private EditCheckBox pollScopeVisibleCheckBox;
 
     public static final String TAG_NAME_POLL_VOTE_STATE = "vote_state";
 
@@ -124,7 +124,7 @@ public class PostEditorOfPoll extends PostEditor {
         super.inflateSubLayout(onRequest, inflater, container);
 
         mSubMenuOfVisibleScope = (EditSubMenu) findEditViewByTagName("visible_scope");
-        allScopeVisibleCheckBox2 = (EditCheckBox) findEditViewByTagName("all_scope_visible");
+        pollScopeVisibleCheckBox = (EditCheckBox) findEditViewByTagName("all_scope_visible");
         if(mSubMenuOfVisibleScope != null) {
             mSubMenuOfVisibleScope.setOnClickListener(new EditSubMenu.onClickListener() {
                 @Override
@@ -143,16 +143,16 @@ public class PostEditorOfPoll extends PostEditor {
             }
         }
 
-        if(allScopeVisibleCheckBox2 != null) {
-            allScopeVisibleCheckBox2.setCheckBoxOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if(pollScopeVisibleCheckBox != null) {
+            pollScopeVisibleCheckBox.setCheckBoxOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Checking "all scope visible" hides the region sub menu; unchecking shows it.
                     mSubMenuOfVisibleScope.getView().setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 }
             });
-            if(allScopeVisibleCheckBox2.getView() != null) {
-                allScopeVisibleCheckBox2.getView().setVisibility(View.GONE);
+            if(pollScopeVisibleCheckBox.getView() != null) {
+                pollScopeVisibleCheckBox.getView().setVisibility(View.GONE);
             }
             if(mSubMenuOfVisibleScope != null) {
                 mSubMenuOfVisibleScope.getView().setVisibility(View.GONE);

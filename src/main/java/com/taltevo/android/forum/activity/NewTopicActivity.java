@@ -99,7 +99,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements OnRequest,
 		, AppConstants, PermissionUtils.PermissionListener, LinkInputDialog.OnLinkDialogClickListener {
 	private static final String logTag = NewTopicActivity.class.getName();
 
-	private String displayName2;
+	private String screenTitle;
 	private long forumId = 0;
 	private long defaultForumId = 0;
 	private long contentCategory;
@@ -174,7 +174,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements OnRequest,
 		keyboardView = findViewById(R.id.iv_keyboard);
 		contentEditText = findViewById(R.id.et_edit_text);
 
-		titleView.setText(displayName2);
+		titleView.setText(screenTitle);
 		if (postState != 0) sendView.setText(R.string.confirm);
 
 		cancelView.setOnClickListener(clickListener);
@@ -353,7 +353,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements OnRequest,
 
 	private void parseArgument() {
 		// parse argument
-		displayName2 = getIntent().getStringExtra("displayName");
+		screenTitle = getIntent().getStringExtra("displayName");
 		forumId = getIntent().getLongExtra("forumId", 0);
 		defaultForumId = getIntent().getLongExtra("default_forum_id", 0);
 		actionCategory = getIntent().getLongExtra("actionCategory", 0);
@@ -369,7 +369,7 @@ public class NewTopicActivity extends BaseFragmentActivity implements OnRequest,
 		moduleType = (Byte) getIntent().getSerializableExtra("forumModuleType");
 		editingPost = GsonHelper.fromJson(getIntent().getStringExtra("post"), Post.class);
 		postState = getIntent().getIntExtra("post_state", 0);
-		setTitle(displayName2);
+		setTitle(screenTitle);
 	}
 	private void prepare(){
 		// Only call() is forwarded to executeRequest; every other callback does nothing.

@@ -189,7 +189,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
 
     BottomDialog bottomDialog;
 
-    private String displayName3;
+    private String screenTitle;
 
     private long forumId = 0L;
 
@@ -620,7 +620,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         sendView = (TextView) findViewById(R.id.tv_send);
         cancelView.setOnClickListener(clickListener);
         sendView.setOnClickListener(clickListener);
-        titleView.setText(displayName3);
+        titleView.setText(screenTitle);
 
         if (postState != NORMAL) {
             sendView.setText(R.string.confirm);
@@ -692,7 +692,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     }
 
     private void parseArgument() {
-        displayName3 = getIntent().getStringExtra("displayName");
+        screenTitle = getIntent().getStringExtra("displayName");
         forumId = getIntent().getLongExtra("forumId",0L);
         defaultForumId = getIntent().getLongExtra("default_forum_id", 0L);
         actionCategory = getIntent().getLongExtra("actionCategory", 0L);
@@ -708,7 +708,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         forumModuleType = (Byte) getIntent().getSerializableExtra("forumModuleType");
         post = GsonHelper.fromJson(getIntent().getStringExtra("post"), Post.class);
         postState = getIntent().getIntExtra("post_state", NORMAL);
-        setTitle(displayName3);
+        setTitle(screenTitle);
     }
 
     // Asks whether a hot tag is required for poll posts in category 1011. The answer arrives in

@@ -30,7 +30,7 @@ public class PollHolder extends PostHolder {
     private TextView subjectView;// 投票主题
     private TextView endTimeView; // 投票结束时间
     private TextView contentView; // 帖子内容
-    private View dividerView2;// 分割线
+    private View pollDividerView;// 分割线
 
     public PollHolder(@NonNull View itemView, Activity activity, PostHandler handler, Boolean isDisplayImages) {
         super(itemView, activity, handler, isDisplayImages);
@@ -39,7 +39,7 @@ public class PollHolder extends PostHolder {
         subjectView = (TextView) itemView.findViewById(R.id.tv_poll_subject);
         endTimeView = (TextView) itemView.findViewById(R.id.stub_object_data_end);
         contentView = (TextView) itemView.findViewById(R.id.tv_poll_content);
-        dividerView2 = itemView.findViewById(R.id.tv_divider);
+        pollDividerView = itemView.findViewById(R.id.tv_divider);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class PollHolder extends PostHolder {
         // The divider follows the content, so it is hidden together with an empty body.
         if (!Utils.isEmpty(postDTO.getContent())) {
             contentView.setVisibility(View.VISIBLE);
-            dividerView2.setVisibility(View.VISIBLE);
+            pollDividerView.setVisibility(View.VISIBLE);
             contentView.setText(postDTO.getContent());
         } else {
             contentView.setVisibility(View.GONE);
-            dividerView2.setVisibility(View.GONE);
+            pollDividerView.setVisibility(View.GONE);
         }
         // The result depends on process status. A status of 4 or none shows the suspended text, 3
         // shows the closed text, and any other value shows the stop time.

@@ -371,12 +371,12 @@ public class ActionsMenuHelper {
         Drawable drawable = TintUtils.tintDrawable(ContextCompat.getDrawable(activity, R.drawable.service_square_edit_btn_circle_normal)
                 , ContextCompat.getColor(activity, R.color.sdk_color_theme));
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        Drawable drawable2 = TintUtils.tintDrawable(ContextCompat.getDrawable(activity, R.drawable.service_square_edit_btn_circle_normal)
+        Drawable pressedDrawable = TintUtils.tintDrawable(ContextCompat.getDrawable(activity, R.drawable.service_square_edit_btn_circle_normal)
                 , ContextCompat.getColor(activity, R.color.sdk_color_theme_pressed));
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        pressedDrawable.setBounds(0, 0, pressedDrawable.getMinimumWidth(), pressedDrawable.getMinimumHeight());
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[]{}, drawable);
         actionsMenuButton.setBackgroundDrawable(stateListDrawable);
 

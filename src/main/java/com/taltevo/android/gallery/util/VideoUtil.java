@@ -147,10 +147,10 @@ public class VideoUtil {
             cursor.moveToFirst();
 
             // id 列的索引
-            int videoId = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+            int idColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media._ID);
 
             // 获取视频的id
-            String id = cursor.getString(videoId);
+            String id = cursor.getString(idColumnIndex);
 
             if (id == null){
                 ELog.d("VideoUtil", "videoId == null, return ThumbnailUtils.createVideoThumbnail");
@@ -160,10 +160,10 @@ public class VideoUtil {
 
                 cursor.close();
 
-                long videoId2 = Long.parseLong(id);
+                long videoId = Long.parseLong(id);
 
-                ELog.d("VideoUtil", "videoId = " + videoId2 + "; MediaStore.Video.Thumbnails.getThumbnail");
-                bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId2,
+                ELog.d("VideoUtil", "videoId = " + videoId + "; MediaStore.Video.Thumbnails.getThumbnail");
+                bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId,
                         MediaStore.Video.Thumbnails.MINI_KIND, options);
                 if (bitmap == null){
                     bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND);

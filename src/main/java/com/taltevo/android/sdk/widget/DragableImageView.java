@@ -73,13 +73,13 @@ public class DragableImageView extends AppCompatImageView {
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) layoutParams;
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
             // Keeps the view above the bottom offset. With parent height 1000, view height 100 and
             // offset 150, topMargin may be at most 750. setLayoutParams requests a new layout, so
             // it is only called when the limit is exceeded; otherwise every draw would trigger
             // another one.
-            if(layoutParams2.topMargin > parentHeight - measuredHeight - bottomOffset) {
-                layoutParams2.topMargin = parentHeight - measuredHeight - bottomOffset;
+            if(marginLayoutParams.topMargin > parentHeight - measuredHeight - bottomOffset) {
+                marginLayoutParams.topMargin = parentHeight - measuredHeight - bottomOffset;
                 setLayoutParams(layoutParams);
             }
         }

@@ -226,13 +226,13 @@ public class BindResultActivity extends BaseFragmentActivity implements RestCall
         if (bundle != null) {
             success = bundle.getBoolean(isSuccessKey, false);
             String argument = bundle.getString(commandKey, "");
-            String arg2 = bundle.getString(UserInfo.class.getSimpleName(), "");
+            String userInfoJson = bundle.getString(UserInfo.class.getSimpleName(), "");
 
             if (!TextUtils.isEmpty(argument)) {
                 command = GsonHelper.fromJson(argument, ReplaceBindPhoneCommand.class);
             }
-            if (!TextUtils.isEmpty(arg2)) {
-                userInfo = GsonHelper.fromJson(arg2, UserInfo.class);
+            if (!TextUtils.isEmpty(userInfoJson)) {
+                userInfo = GsonHelper.fromJson(userInfoJson, UserInfo.class);
             }
         }
     }

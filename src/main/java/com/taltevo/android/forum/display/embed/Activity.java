@@ -25,7 +25,7 @@ import com.taltevo.rest.activity.ActivityListResponse;
  */
 public class Activity extends PostView {
 
-    private ActivityDTO activity2;
+    private ActivityDTO embeddedActivity;
     private int embedStyle = 6;
 
     private TextView subjectView;
@@ -43,8 +43,8 @@ public class Activity extends PostView {
         String embeddedJson = post.getPostDTO().getEmbeddedJson();
         // The JSON is first read as a bare activity. If that fails or has no activity id, it is
         // read again as a list response that wraps one.
-        activity2 = GsonHelper.fromJson(embeddedJson, ActivityDTO.class);
-        if (activity2 == null || activity2.getActivityId() == null) {
+        embeddedActivity = GsonHelper.fromJson(embeddedJson, ActivityDTO.class);
+        if (embeddedActivity == null || embeddedActivity.getActivityId() == null) {
             ActivityListResponse response = GsonHelper.fromJson(post.getPostDTO().getEmbeddedJson(), ActivityListResponse.class);
             // If neither shape parses, nothing is refreshed and the views keep whatever they
             // showed before.
@@ -52,7 +52,7 @@ public class Activity extends PostView {
                 return;
             }
             // This may still be null; refreshViews returns early in that case.
-            activity2 = response.getActivity();
+            embeddedActivity = response.getActivity();
         }
         refreshViews();
     }
@@ -79,44 +79,44 @@ public class Activity extends PostView {
     }
 
     private void refreshViews() {
-        if (null == activity2) {
+        if (null == embeddedActivity) {
             return;
         }
 
-        if (Utils.isNullString(activity2.getSubject())) {
+        if (Utils.isNullString(embeddedActivity.getSubject())) {
             // INVISIBLE rather than GONE, so the subject row keeps its space even when empty.
             subjectView.setVisibility(View.INVISIBLE);
         } else {
-            subjectView.setText(activity2.getSubject());
+            subjectView.setText(embeddedActivity.getSubject());
             subjectView.setVisibility(View.VISIBLE);
         }
 
-        if (Utils.isNullString(activity2.getStartTime())) {
+        if (Utils.isNullString(embeddedActivity.getStartTime())) {
             timeView.setVisibility(View.GONE);
         } else {
             // The stop time is appended after a separator only when a start time exists. An
             // activity with only a stop time shows no time row.
-            String time = DateUtils.changeDate2String4(DateUtils.changeString2DateDetail(activity2.getStartTime()));
-            if (!Utils.isNullString(activity2.getStopTime())) {
+            String time = DateUtils.changeDate2String4(DateUtils.changeString2DateDetail(embeddedActivity.getStartTime()));
+            if (!Utils.isNullString(embeddedActivity.getStopTime())) {
                 time += "  ~  ";
-                time += DateUtils.changeDate2String4(DateUtils.changeString2DateDetail(activity2.getStopTime()));
+                time += DateUtils.changeDate2String4(DateUtils.changeString2DateDetail(embeddedActivity.getStopTime()));
             }
             timeView.setText(time);
             timeView.setVisibility(View.VISIBLE);
         }
 
-        if (Utils.isNullString(activity2.getLocation())) {
+        if (Utils.isNullString(embeddedActivity.getLocation())) {
             locationView.setVisibility(View.GONE);
         } else {
-            locationView.setText(activity2.getLocation());
+            locationView.setText(embeddedActivity.getLocation());
             locationView.setVisibility(View.VISIBLE);
         }
 
-        if (Utils.isNullString(activity2.getPosterUrl())) {
+        if (Utils.isNullString(embeddedActivity.getPosterUrl())) {
             coverImage.setVisibility(View.GONE);
         } else {
             // The default cover drawable serves as the placeholder while the poster loads.
-            ForumUtils.loadGlideInto(activity, activity2.getPosterUrl(), coverImage, R.drawable.forum_article_cover_default_img);
+            ForumUtils.loadGlideInto(activity, embeddedActivity.getPosterUrl(), coverImage, R.drawable.forum_article_cover_default_img);
             coverImage.setVisibility(View.VISIBLE);
         }
     }
@@ -126,11 +126,11 @@ public class Activity extends PostView {
         public void onMildClick(View v) {
             int i = v.getId();
             if (i == R.id.layout_options) {
-                if (activity2 == null) {
+                if (embeddedActivity == null) {
                     return;
                 }
                 if (embedStyle == 3) {
-                    ActivityDetailActivity.actionActivity(activity, GsonHelper.toJson(activity2));
+                    ActivityDetailActivity.actionActivity(activity, GsonHelper.toJson(embeddedActivity));
                 }
             }
         }

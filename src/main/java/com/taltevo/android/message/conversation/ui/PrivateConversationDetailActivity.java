@@ -214,8 +214,8 @@ public class PrivateConversationDetailActivity extends BaseFragmentActivity impl
                 break;
 
             case 2:
-                UserUpdateUserNotificationSettingRestResponse response2 = (UserUpdateUserNotificationSettingRestResponse)response;
-                dto = response2.getResponse();
+                UserUpdateUserNotificationSettingRestResponse updateResponse = (UserUpdateUserNotificationSettingRestResponse)response;
+                dto = updateResponse.getResponse();
                 // The switches are not set here; they already show what the user chose. Only the
                 // confirmed flags, the local records and the cached snapshot are updated.
                 if(dto != null) {

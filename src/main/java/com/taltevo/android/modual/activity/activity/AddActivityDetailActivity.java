@@ -112,17 +112,17 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements G
                 if (data != null && data.getStringExtra("output_path") != null) {
                     imagePath = data.getStringExtra("output_path");
                 }
-                ArrayList<Image> files2 = new ArrayList<>();
-                files2.add(new Image(imagePath));
-                addImages(files2);
+                ArrayList<Image> cameraImages = new ArrayList<>();
+                cameraImages.add(new Image(imagePath));
+                addImages(cameraImages);
                 break;
 
             case 2:// 相册
                 if (data != null) {
-                    ArrayList<Image> files3 = data.getParcelableArrayListExtra("files");
-                    if (files3 != null) {
-                        addImages(files3);
-                        imagePath = files3.get(0).urlPath;
+                    ArrayList<Image> pickedImages = data.getParcelableArrayListExtra("files");
+                    if (pickedImages != null) {
+                        addImages(pickedImages);
+                        imagePath = pickedImages.get(0).urlPath;
                     }
                 }
                 break;

@@ -106,26 +106,26 @@ public class UPos extends BasePos {
             }
             lcd.startJpeg(x, y, w, h, pageCount);
             int count = 0;
-            int length2 = length;
+            int remainingLength = length;
             pauseBriefly();
 
             // 按2048字节分包发送图片数据
-            while (length2 > 0) {
+            while (remainingLength > 0) {
                 byte[] bytes = new byte[2048];
                 int currentLen;
 
-                if (length2 > 2048) {
+                if (remainingLength > 2048) {
                     currentLen = inputStream.read(bytes, 0, 2048);
                     lcd.sendJpegPage(count, currentLen, bytes);
                     count += 1;
-                    length2 -= currentLen;
+                    remainingLength -= currentLen;
                 } else {
-                    currentLen = inputStream.read(bytes, 0, length2);
+                    currentLen = inputStream.read(bytes, 0, remainingLength);
                     if (currentLen > 0) {
-                        lcd.sendJpegPage(count, length2, bytes);
+                        lcd.sendJpegPage(count, remainingLength, bytes);
                     }
                     count = 0;
-                    length2 = 0;
+                    remainingLength = 0;
                 }
 
                 pauseMillis(200);

@@ -163,10 +163,10 @@ public class GuideView extends RelativeLayout {
 
         // 计算边框宽度
         float width = Math.max(highlightRect.left , highlightRect.top);
-        float otherWidth1 = DensityUtils.displayWidth(getContext()) - highlightRect.right;
-        width = Math.max(width, otherWidth1);
-        float otherWidth2 = DensityUtils.displayHeight(getContext()) - highlightRect.bottom;
-        width = Math.max(width, otherWidth2);
+        float rightGap = DensityUtils.displayWidth(getContext()) - highlightRect.right;
+        width = Math.max(width, rightGap);
+        float bottomGap = DensityUtils.displayHeight(getContext()) - highlightRect.bottom;
+        width = Math.max(width, bottomGap);
         // This is the largest gap from the highlight bounds to any screen edge, so the stroke
         // reaches every edge. For bounds (100,400)-(600,700) on 1080x1920, the gaps are 100, 400,
         // 480 and 1220, giving 1220.

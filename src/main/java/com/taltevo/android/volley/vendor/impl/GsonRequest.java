@@ -170,11 +170,11 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
                         mBuilder.append("\nHeaders:");
                     }
                     while (iterator.hasNext()) {
-                        Map.Entry<String, String> entry2 = iterator.next();
+                        Map.Entry<String, String> headerEntry = iterator.next();
                         mBuilder.append("\n--> ");
-                        mBuilder.append(entry2.getKey());
+                        mBuilder.append(headerEntry.getKey());
                         mBuilder.append(" : ");
-                        mBuilder.append(entry2.getValue());
+                        mBuilder.append(headerEntry.getValue());
                     }
                 }
                 mBuilder.append("\nResponse Data:");
