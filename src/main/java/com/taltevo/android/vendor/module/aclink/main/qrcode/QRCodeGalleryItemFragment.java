@@ -171,10 +171,9 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
                         }
                     });
                     TextView tv_owner_name = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_owner_name);
-                    // 8 is View.GONE and 0 below is View.VISIBLE.
-                    tv_owner_name.setVisibility(8);
+                    tv_owner_name.setVisibility(View.GONE);
                     MaterialButton btn_view = (MaterialButton)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.btn_view);
-                    btn_view.setVisibility(0);
+                    btn_view.setVisibility(View.VISIBLE);
                     ((MaterialButton)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.btn_view)).setOnClickListener(new MildClickListener() {
                         @Override
                         public void onMildClick(View v) {
@@ -232,9 +231,9 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
                         }
                     });
                     TextView tv_owner_name = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_owner_name);
-                    tv_owner_name.setVisibility(8);
+                    tv_owner_name.setVisibility(View.GONE);
                     MaterialButton btn_view = (MaterialButton)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.btn_view);
-                    btn_view.setVisibility(0);
+                    btn_view.setVisibility(View.VISIBLE);
                     ((MaterialButton)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.btn_view)).setOnClickListener(new MildClickListener() {
                         @Override
                         public void onMildClick(View v) {
@@ -286,16 +285,16 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
                         TextView tv_owner_name = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_owner_name);
                         tv_owner_name.setText(QRCodeGalleryItemFragment.this.doorAccessQRKeyDTO.getOwnerName());
                         TextView ownerNameView = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_owner_name);
-                        ownerNameView.setVisibility(0);
+                        ownerNameView.setVisibility(View.VISIBLE);
                     } else {
                         TextView ownerNameView = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_owner_name);
-                        ownerNameView.setVisibility(8);
+                        ownerNameView.setVisibility(View.GONE);
                     }
 
                     MaterialButton btn_view = (MaterialButton)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.btn_view);
-                    // 4 is View.INVISIBLE, which keeps the button's space so the card layout does
+                    // INVISIBLE keeps the button's space so the card layout does
                     // not shift.
-                    btn_view.setVisibility(4);
+                    btn_view.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -307,10 +306,10 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
                 if (it != null) {
                     if (it.booleanValue()) {
                         TextView tv_auth_type = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_auth_type);
-                        tv_auth_type.setVisibility(0);
+                        tv_auth_type.setVisibility(View.VISIBLE);
                     } else {
                         TextView tv_auth_type = (TextView)QRCodeGalleryItemFragment.this._$_findCachedViewById(R.id.tv_auth_type);
-                        tv_auth_type.setVisibility(8);
+                        tv_auth_type.setVisibility(View.GONE);
                     }
                 }
 

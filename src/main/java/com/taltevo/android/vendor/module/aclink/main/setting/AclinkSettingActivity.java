@@ -153,17 +153,17 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
                     TextView deviceView = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device);
                     deviceView.setText(AclinkSettingActivity.this.doorName);
                     LinearLayout shakeRow = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
-                    // 0 is View.VISIBLE: the device row and tips show only while shake is on.
-                    shakeRow.setVisibility(0);
+                    // The device row and tips show only while shake is on.
+                    shakeRow.setVisibility(View.VISIBLE);
                     TextView shakeTips = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
-                    shakeTips.setVisibility(0);
+                    shakeTips.setVisibility(View.VISIBLE);
                     return;
                 }
                 ((TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_device)).setText(R.string.aclink_unset);
                 LinearLayout shakeRow = (LinearLayout) AclinkSettingActivity.this._$_findCachedViewById(R.id.layout_setting_shake);
-                shakeRow.setVisibility(8);
+                shakeRow.setVisibility(View.GONE);
                 TextView shakeTips = (TextView) AclinkSettingActivity.this._$_findCachedViewById(R.id.tv_setting_shake_tips);
-                shakeTips.setVisibility(8);
+                shakeTips.setVisibility(View.GONE);
             }
         });
         ShakeConfig shakeConfig = SharedPreferenceManager.getShakeConfig();

@@ -182,8 +182,8 @@ public final class TempAuthRecordDetailActivity extends BaseFragmentActivity {
                     authMethodView.setText(it);
                 } else {
                     TableRow authMethodContainer = (TableRow)TempAuthRecordDetailActivity.this._$_findCachedViewById(R.id.auth_method_container);
-                    // 8 is View.GONE, so the row takes no space in the table.
-                    authMethodContainer.setVisibility(8);
+                    // The hidden row takes no space in the table.
+                    authMethodContainer.setVisibility(View.GONE);
                 }
             }
         });

@@ -79,11 +79,11 @@ public final class FaceManageActivity extends BaseFragmentActivity {
     // updates the notice.
     this.redirectToMainIfNeeded().getActiveIntroUrl().observe(this, new Observer<String>() {
       public final void onChanged(String url) {
-        // A non-empty URL shows the notice (0 is View.VISIBLE) and sets it to open that URL on
+        // A non-empty URL shows the notice and sets it to open that URL on
         // tap. A null or empty URL hides it instead.
         if (url != null && (url.length() > 0 ? 1 : 0) != 0) {
           TextView noticeTv = (TextView) FaceManageActivity.this._$_findCachedViewById(R.id.tv_active_notice);
-          noticeTv.setVisibility(0);
+          noticeTv.setVisibility(View.VISIBLE);
           ((TextView) FaceManageActivity.this._$_findCachedViewById(R.id.tv_active_notice)).setOnClickListener(new MildClickListener() {
               @Override
               public void onMildClick(View v) {
@@ -94,8 +94,8 @@ public final class FaceManageActivity extends BaseFragmentActivity {
         }
 
         TextView noticeTv = (TextView) FaceManageActivity.this._$_findCachedViewById(R.id.tv_active_notice);
-        // 8 is View.GONE, so the hidden notice takes up no layout space.
-        noticeTv.setVisibility(8);
+        // The hidden notice takes up no layout space.
+        noticeTv.setVisibility(View.GONE);
         return;
       }
     });

@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.module.aclink.admin.alarm.adapter;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -77,8 +78,7 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
             String imgUrl = aclinkPersonDTO.getImgUrl();
             boolean blankImgUrl = imgUrl == null || StringsKt.isBlank(imgUrl);
             if (!blankImgUrl) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.aclink_avatar_size_88);
                 AclinkPersonDTO avatarPerson = aclinkRecognitionAlarmDTO.getPerson();
                 String avatarUrl = avatarPerson.getImgUrl();
@@ -93,10 +93,10 @@ public final class ResidentAdapter extends BaseQuickAdapter<AclinkRecognitionAla
                 RequestOptions override = new RequestOptions().placeholder(R.drawable.aclink_panel_face_recognition_placeholder).error(R.drawable.aclink_panel_face_recognition_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(getContext(), 2.0f))).override(dimensionPixelSize);
                 load.apply(override.format(DecodeFormat.PREFER_RGB_565)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         // Same level mapping as the detail screen. A null or unknown level shows the low-risk
         // style.
