@@ -49,9 +49,8 @@ public class TempAuthSelectItemActivity extends BaseFragmentActivity {
                 // "id" carries the parent form-title id shared by every choice, not the chosen
                 // item's own id; the item is told apart by "name".
                 intent.putExtra("id",choice.getParentId());
-                // -1 equals Activity.RESULT_OK, so the caller's onActivityResult takes the success
-                // branch.
-                setResult(-1, intent);
+                // The caller's onActivityResult takes the success branch.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -235,9 +235,8 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Only a confirmed choice from the device picker (request code 1) is
-        // taken.
-        if (resultCode == -1 && requestCode == 1) {
+        // Only a confirmed choice from the device picker (request code 1) is taken.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             this.doorName = intent != null ? intent.getStringExtra("door_name") : null;
             // macAddress is replaced even when the extra is missing, so it can become null. The
             // new value is only sent to the server on the next toggle of the switch.

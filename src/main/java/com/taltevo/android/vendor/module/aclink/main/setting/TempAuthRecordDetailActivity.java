@@ -203,8 +203,7 @@ public final class TempAuthRecordDetailActivity extends BaseFragmentActivity {
                 // Only true finishes the screen; false leaves it open with the button as it was.
                 if (it) {
                     ((SubmitMaterialButton)TempAuthRecordDetailActivity.this._$_findCachedViewById(R.id.btn_cancel_auth)).updateState(1);
-                    // -1 is RESULT_OK.
-                    TempAuthRecordDetailActivity.this.setResult(-1);
+                    TempAuthRecordDetailActivity.this.setResult(RESULT_OK);
                     TempAuthRecordDetailActivity.this.finish();
                 }
 

@@ -1,5 +1,6 @@
 package com.taltevo.android.modual.form.component.editor.switcher.style;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -224,9 +225,8 @@ public class UserSwitchStyleView extends BaseStyleView {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean ret = false;
-        // -1 is Activity.RESULT_OK. Request code 0 matches the one passed to
-        // startActivityForResult by the add button.
-        if (resultCode == -1) {
+        // Request code 0 matches the one passed to startActivityForResult by the add button.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
                 // The picker hands its result back through this static list, not through the
                 // Intent extras.

@@ -99,7 +99,7 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String newValue = "";
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (intent != null) {
