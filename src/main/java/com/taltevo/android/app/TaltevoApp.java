@@ -382,7 +382,7 @@ public class TaltevoApp extends ModuleApplication implements BootstrapNotifier {
                         // && binds tighter than ||, so this reads (API 23+ with overlay
                         // permission) or below API 23. On MIUI without overlay permission no toast
                         // is shown.
-                        if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(mContext) || Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(mContext) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             try {
                                 CustomToast.makeText(mContext, mContext.getString(R.string.app_run_in_background), 0L).show();
                             } catch (IllegalStateException e) {

@@ -357,7 +357,7 @@ public class MyWebView extends WebView {
         }
         // Below API 18 the page is cleared with clearView; from 18 on, loading about:blank
         // replaces it.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.clearView();
         } else {
             this.loadUrl("about:blank");
@@ -382,7 +382,7 @@ public class MyWebView extends WebView {
      * mode and content.
      */
     public void reloadPage() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.clearView();
         } else {
             this.loadUrl("about:blank");
@@ -488,7 +488,7 @@ public class MyWebView extends WebView {
         try {
             // evaluateJavascript exists from API 19. Older versions, or an IllegalStateException,
             // fall back to a javascript: URL, which gives no result back.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.evaluateJavascript(js, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
@@ -622,7 +622,7 @@ public class MyWebView extends WebView {
         // access, DOM storage, databases and app cache stay enabled.
         setOverScrollMode(OVER_SCROLL_ALWAYS);
 
-        if (Build.VERSION.SDK_INT >= 19 && StaticUtils.isDebuggable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && StaticUtils.isDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         versionController = VersionController.get(getContext().getApplicationContext());
@@ -661,12 +661,12 @@ public class MyWebView extends WebView {
         //fixed security hole.
         WebViewUtils.removeJavascriptInterface(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21, compatibility mode lets HTTPS pages load some HTTP subresources.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 19 && StaticUtils.isDebuggable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && StaticUtils.isDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

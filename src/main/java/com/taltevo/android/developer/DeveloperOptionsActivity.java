@@ -134,7 +134,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
         // single-pane mode the list activity is finished, so Back leaves the options instead of
         // returning to the list. An empty header resource leaves the list as is.
         loadHeadersFromResource(R.xml.pref_developer_headers, target);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (target != null &&
                     target.size() > 0) {
                 if (!isLargeScreen(this)) {

@@ -82,7 +82,7 @@ public class ImageCropActivity extends BaseFragmentActivity implements UCropFrag
         setContentView(R.layout.activity_image_crop);
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -49,7 +49,7 @@ public class FileDownloadManager {
      * package is logged and reported as false.
      */
     public static boolean hasDownloadManager(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 9) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
             return false;
         }
 

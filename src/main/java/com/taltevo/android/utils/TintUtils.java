@@ -47,7 +47,7 @@ public class TintUtils {
             DrawableCompat.setTint(background, tint);
 
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(background);
             } else {
                 view.setBackground(background);

@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
     private void isWindowTranslucent() {
         ImmersionBar.with(this).transparentStatusBar().init();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = DensityUtils.getStatusBarHeight(this);
             statusBarView = new ImageView(this);
             toolbarContainer.addView(statusBarView, 0, new ViewGroup.LayoutParams(-1, statusBarHeight));

@@ -249,7 +249,7 @@ public class PicturePicker extends BaseFragmentActivity {
         intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -293,7 +293,7 @@ public class PicturePicker extends BaseFragmentActivity {
         // Same key and value as the line above, so the output URI ends up set once.
         intent.putExtras(options);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             List<ResolveInfo> resInfoList = getPackageManager()
@@ -340,7 +340,7 @@ public class PicturePicker extends BaseFragmentActivity {
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
 
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             List<ResolveInfo> resInfoList = getPackageManager()

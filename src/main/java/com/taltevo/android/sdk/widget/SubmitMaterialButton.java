@@ -238,7 +238,7 @@ public class SubmitMaterialButton extends MaterialButton implements IStateMachin
             case 0 :
                 setEnabled(false);
                 // Activated is cleared only above API 21; on API 21 it keeps its previous value.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     setActivated(false);
                 }
 

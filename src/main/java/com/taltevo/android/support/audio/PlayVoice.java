@@ -119,7 +119,7 @@ public class PlayVoice {
     
     public void changeToEarpieceMode() {
         audioManager.setSpeakerphoneOn(false);
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setStreamVolume(
                     AudioManager.STREAM_MUSIC
                     , audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -412,7 +412,7 @@ public class PlayVoice {
     }
     
     private void setAudioModeForPlayback() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }else {
             audioManager.setMode(AudioManager.MODE_IN_CALL);

@@ -545,7 +545,7 @@ public class MainActivity extends BaseFragmentActivity {
         ListShortcutN3DTouches dtos =  restResponse.getResponse();
         if(dtos != null && CollectionUtils.isNotEmpty(dtos.getShortcutN3DTouchesDTOs())) {
 
-            if(Build.VERSION.SDK_INT < 25) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 // 低于Android7.1.0的，不添加
                 return;
             }

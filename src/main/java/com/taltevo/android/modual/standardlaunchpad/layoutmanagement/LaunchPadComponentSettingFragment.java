@@ -72,7 +72,7 @@ public class LaunchPadComponentSettingFragment extends BaseFragment {
                 // The drag start fades the row from white to white at 0.7 alpha over 300 ms.
                 // ValueAnimator.ofArgb needs API 21, so older versions skip the fade.
                 final int finalColor = ColorUtils.getColorWithAlpha(originColor, 0.7f);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ValueAnimator va = ValueAnimator.ofArgb(originColor, finalColor);
                     va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -96,7 +96,7 @@ public class LaunchPadComponentSettingFragment extends BaseFragment {
                 // Reverse fade back to opaque white when the row is dropped.
                 final int originColor = ColorUtils.getColorWithAlpha(Color.WHITE, 0.7f);
                 final int finalColor = Color.WHITE;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ValueAnimator va = ValueAnimator.ofArgb(originColor, finalColor);
                     va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

@@ -171,7 +171,7 @@ public class CardView extends LaunchPadBaseView implements LoaderManager.LoaderC
 					LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(cardContentLayout.getWidth(),cardContentLayout.getHeight());
 					coverHolder.setLayoutParams(coverParams);
 					
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						cardContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						cardContentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

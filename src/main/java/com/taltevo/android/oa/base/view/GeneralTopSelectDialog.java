@@ -137,7 +137,7 @@ public class GeneralTopSelectDialog {
         // On API 24 and up the height is fixed to the space below the target's visible bottom. For
         // example, 2000 px screen minus 300 px bottom gives 1700 px. Below API 24 the height stays
         // WRAP_CONTENT.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             //获取目标控件的可见区域，弹窗显示在它的下方
             showDropTargetView.getGlobalVisibleRect(rect);

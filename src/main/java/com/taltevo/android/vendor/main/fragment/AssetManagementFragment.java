@@ -218,7 +218,7 @@ public class AssetManagementFragment extends BaseFragment implements ChangeNotif
         if (indexMode) {
             // From API 19 the root is padded by the status bar height so the content starts below
             // the status bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 rootView.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             }
         }

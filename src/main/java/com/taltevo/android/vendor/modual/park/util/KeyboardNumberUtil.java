@@ -125,9 +125,9 @@ public class KeyboardNumberUtil {
 
         // setShowSoftInputOnFocus(false) blocks the system keyboard while keeping the cursor.
         // TYPE_NULL is the fallback when the method name or the method is unavailable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
 

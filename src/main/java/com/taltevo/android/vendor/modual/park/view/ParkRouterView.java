@@ -69,7 +69,7 @@ public class ParkRouterView extends BaseParkView {
         verticalContainer = (LinearLayout) rootView.findViewById(R.id.ll_vertical_container);
         itemContainer = (LinearLayout) rootView.findViewById(R.id.ll_container);
         // setNestedScrollingEnabled exists on View from API 21, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scrollContainer.setNestedScrollingEnabled(false);
         }
     }

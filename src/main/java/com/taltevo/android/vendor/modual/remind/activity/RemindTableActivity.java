@@ -756,7 +756,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
     private void startBoundsTransition(boolean fixedBound) {
         // Bounds transitions are skipped below API 19; the mode switch still happens without
         // animation.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 

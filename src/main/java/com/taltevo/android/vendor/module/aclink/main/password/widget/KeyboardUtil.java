@@ -155,7 +155,7 @@ public class KeyboardUtil {
         // setShowSoftInputOnFocus is called by reflection. If that throws, the exception is only
         // logged and the system keyboard may still open on focus. Below version 11 the input type
         // is cleared instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = EditText.class.getMethod(
                         "setShowSoftInputOnFocus", boolean.class);
