@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseFragmentActivity implements PermissionU
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = DensityUtils.getStatusBarHeight(this);
             statusBarView = new ImageView(this);
-            toolbarContainer.addView(statusBarView, 0, new ViewGroup.LayoutParams(-1, statusBarHeight));
+            toolbarContainer.addView(statusBarView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
             statusBarView.setBackgroundColor(statusBarColor);
             statusBarView.getBackground().mutate().setAlpha(0);
         }

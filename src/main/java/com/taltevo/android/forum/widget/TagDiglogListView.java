@@ -81,7 +81,7 @@ public class TagDiglogListView extends LinearLayout {
 		linearLayout.setOrientation(HORIZONTAL);
 		linearLayout.setPadding(dp(16), dp(5), dp(16), dp(5));
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		addView(linearLayout, -1, -2);
+		addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		int remainWidth = maxWidth - linearLayout.getPaddingLeft() - linearLayout.getPaddingRight();
 		if (remainWidth <= 0)

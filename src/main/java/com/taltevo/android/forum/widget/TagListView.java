@@ -79,7 +79,7 @@ public class TagListView extends LinearLayout {
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setOrientation(HORIZONTAL);
 		linearLayout.setPadding(dp(16), dp(5), dp(16), dp(5));
-		addView(linearLayout, -1, -2);
+		addView(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		// For example, 360px measured with no own padding at density 2 gives 360 - 64 = 296px for
 		// tags.

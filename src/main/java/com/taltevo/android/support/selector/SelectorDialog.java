@@ -110,7 +110,7 @@ public class SelectorDialog<T> extends Dialog implements View.OnClickListener, A
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_company_selector, null);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(rootView, layoutParams);
 
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -175,9 +175,9 @@ public class SelectorDialog<T> extends Dialog implements View.OnClickListener, A
 
         if (listHeight + contentHeight > maxHeight) {
             // LinearLayout params, so the list's parent must be a LinearLayout.
-            listView.setLayoutParams(new LinearLayout.LayoutParams(-1, maxHeight - contentHeight));
+            listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight - contentHeight));
         } else {
-            listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -75,7 +75,7 @@ public class GeneralTopSelectDialog {
         recyclerView.setAdapter(adapter);
 
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        popupWindow = new PopupWindow(contentView, -1, -2);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The drawable is fully transparent. Outside-touch dismissal relies on the popup having a
         // background.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));

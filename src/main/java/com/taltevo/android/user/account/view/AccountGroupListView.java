@@ -91,7 +91,7 @@ public class AccountGroupListView extends AccountBaseView<List<PersonalCenterSet
                 AccountBaseView<Item> view = new AccountGroupListItemView(activity, parent, enabled, type, eventId);
                 view.update(item);
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                parent.addView(view.getView(), -1, -2);
+                parent.addView(view.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 
@@ -106,7 +106,7 @@ public class AccountGroupListView extends AccountBaseView<List<PersonalCenterSet
             item.showDivider = true;
             item.setting = settingDTO;
             view.update(item);
-            parent.addView(view.getView(), -1, -2);
+            parent.addView(view.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

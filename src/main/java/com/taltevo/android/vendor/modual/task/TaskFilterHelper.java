@@ -259,7 +259,7 @@ public class TaskFilterHelper {
         if (showCreateTimeFilter) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Setting the texts below fires the date
             // watchers, which may adjust the other date.
-            filterLayout.addView(createTimeFilterLayout, -1, -2);
+            filterLayout.addView(createTimeFilterLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Long createTimeEnd = workingFilter.getCreateTimeEnd();
             createTimeStartView.setText(DateUtils.changeStringTime(workingFilter.getCreateTimeStart(), dateFormat));
             if (createTimeEnd != null) {
@@ -319,7 +319,7 @@ public class TaskFilterHelper {
             appCategoryView.setTitle(context.getString(R.string.category));
             //只有“全部”和一个应用时不显示
             if (workingFilter.getGeneralTaskAppDTOS().size() > 2) {
-                filterLayout.addView(appCategoryView.getView(), -1, -2);
+                filterLayout.addView(appCategoryView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } else {
             // With no apps there is nothing to select, so any previous app is cleared.
@@ -401,7 +401,7 @@ public class TaskFilterHelper {
             // With two entries or fewer (the "all" entry plus at most one type) the view is built
             // but never added to the drawer.
             if (workingFilter.getServiceTypes().size() > 2) {
-                filterLayout.addView(serviceTypeCategoryView.getView(), -1, -2);
+                filterLayout.addView(serviceTypeCategoryView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } else {
             workingFilter.setSelectedServiceType(null);
@@ -436,7 +436,7 @@ public class TaskFilterHelper {
             });
 
             deadlineFilterView.setTitle(context.getString(R.string.activity_create_task_layout_text_2));
-            filterLayout.addView(deadlineFilterView.getView(), -1, -2);
+            filterLayout.addView(deadlineFilterView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -466,7 +466,7 @@ public class TaskFilterHelper {
                 }
             });
             operationTimeFilterView.setTitle(context.getString(R.string.task_operation_time_1));
-            filterLayout.addView(operationTimeFilterView.getView(), -1, -2);
+            filterLayout.addView(operationTimeFilterView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -496,7 +496,7 @@ public class TaskFilterHelper {
             });
 
             statusFilterView.setTitle(context.getString(R.string.status));
-            filterLayout.addView(statusFilterView.getView(), -1, -2);
+            filterLayout.addView(statusFilterView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -113,7 +113,7 @@ public class AssociationIndexFragment extends BaseFragment implements UiProgress
     /**
      * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the tab strip.
      */
-    private LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    private LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     private ChangeNotifier notifier;
     private List<LaunchPadApp> apps = new ArrayList<>();
     private Byte categoryStyle = AssociactionCategoryStyle.PURE_TEXT.getCode();

@@ -52,7 +52,7 @@ public class CreateTaskFileUploadView extends BaseCreateTaskView implements Uplo
         rootView.setOrientation(LinearLayout.VERTICAL);
         fileListLayout = new LinearLayout(getContext());
         fileListLayout.setOrientation(LinearLayout.VERTICAL);
-        rootView.addView(fileListLayout, -1, -2);
+        rootView.addView(fileListLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView addView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.task_create_add_file_view, rootView, false);
         addView.setOnClickListener(new MildClickListener() {
