@@ -266,7 +266,7 @@ public class UiTestFragment extends BaseFragment implements UiProgress.Callback{
         progress = new UiProgress(getContext(), theme ,this);
         // The progress view must be attached before init() runs, because init() calls loading()
         // and posts to rootContainer.
-        progress.attach(rootContainer, contentContainer, 8);
+        progress.attach(rootContainer, contentContainer, View.GONE);
         progress.loading();
 
         init();

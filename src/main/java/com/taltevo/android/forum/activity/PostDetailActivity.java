@@ -3,6 +3,7 @@ package com.taltevo.android.forum.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.taltevo.android.R;
@@ -93,7 +94,7 @@ public class PostDetailActivity extends BaseFragmentActivity implements RestCall
         contentContainer = (FrameLayout) findViewById(R.id.content_container);
 
         uiProgress = new UiProgress(this, this);
-        uiProgress.attach(rootContainer, contentContainer, 8);
+        uiProgress.attach(rootContainer, contentContainer, View.GONE);
         uiProgress.loading();
 
         redirectToMainIfNeeded();

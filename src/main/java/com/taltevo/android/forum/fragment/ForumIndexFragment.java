@@ -237,7 +237,7 @@ public class ForumIndexFragment extends BaseFragment implements UiProgress.Callb
         viewPager = findViewByRes(R.id.pager);
 
         progress = new UiProgress(getContext(), this);
-        progress.attach(topLayout, viewPager, 8);
+        progress.attach(topLayout, viewPager, View.GONE);
         progress.loading();
     }
 

@@ -332,7 +332,7 @@ public class CommunicationHallFragment extends BaseFragment implements AbsListVi
         listView.addFooterView(loadingFooter.getView());
 
         uiProgress = new UiProgress(getContext(), this);
-        uiProgress.attach(frameRoot, listView, 8);
+        uiProgress.attach(frameRoot, listView, View.GONE);
 
         uiProgress.loading();
     }

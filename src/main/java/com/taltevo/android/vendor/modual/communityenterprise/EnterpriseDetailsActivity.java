@@ -216,7 +216,7 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
         callView = (TextView) findViewById(R.id.tv_call);
 
         uiProgress = new UiProgress(this, this);
-        uiProgress.attach(rootLayout, contentLayout, 8);
+        uiProgress.attach(rootLayout, contentLayout, View.GONE);
         uiProgress.loading();
 
         apartmentContainer = (LinearLayout) findViewById(R.id.apartment_container);

@@ -120,7 +120,7 @@ public class NewsListActivity extends BaseFragmentActivity
         refreshLayout.setOnRefreshListener(this);
 
         progress = new UiProgress(this, (UiProgress.Callback)null);
-        progress.attach(topLayout, refreshLayout, 8);
+        progress.attach(topLayout, refreshLayout, View.GONE);
         progress.loading();
     }
 
