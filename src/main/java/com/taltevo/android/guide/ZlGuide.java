@@ -1,6 +1,7 @@
 package com.taltevo.android.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -16,7 +17,7 @@ public class ZlGuide {
         // "key_guide" is absent, including when Stash held no guide.
         if (!guideStore.containsKey("key_guide")) {
             // SharedPref -> MMKV
-            SharedPreferences sharedPref = ModuleApplication.getContext().getSharedPreferences("shared_prefs", 0);
+            SharedPreferences sharedPref = ModuleApplication.getContext().getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
             if (sharedPref.contains("pref_key_first_time_open")) {
                 boolean isFirstTimeOpen = sharedPref.getBoolean("pref_key_first_time_open", true);
                 guideStore.putBoolean("key_first_time_open", isFirstTimeOpen);

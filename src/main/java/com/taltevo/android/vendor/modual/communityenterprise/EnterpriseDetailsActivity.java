@@ -222,7 +222,7 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
         apartmentContainer = (LinearLayout) findViewById(R.id.apartment_container);
         webContainer = (LinearLayout) findViewById(R.id.web_container);
         webView = new WebView(this);
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.setVerticalScrollBarEnabled(false);
         webContainer.addView(webView);
         WebSettings settings = webView.getSettings();

@@ -353,8 +353,8 @@ public class DateTimePickerView extends BaseComponent implements IFormDataProvid
         // In range mode the title width is left to the base class, and updateTitleViewWidth does
         // not resize it.
         if (!rangeMode && titleView != null) {
-            // A spec of 0 is MeasureSpec.UNSPECIFIED, which yields the title's natural width.
-            titleView.measure(0, 0);
+            // An UNSPECIFIED spec yields the title's natural width.
+            titleView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             return titleView.getMeasuredWidth();
         } else {
             return super.getTitleViewWidth();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -171,9 +172,8 @@ public final class ItemView extends FrameLayout {
 
         text = this.textView;
         if (text != null) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX. textSize is already in pixels from
-            // getDimension, so it must not be scaled again.
-            text.setTextSize(0, textSize);
+            // textSize is already in pixels from getDimension, so it must not be scaled again.
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         this.addView((View)this.textView, params);

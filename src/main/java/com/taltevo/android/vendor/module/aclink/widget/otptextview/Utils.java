@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 /**
- * Converts dp (unit 1, COMPLEX_UNIT_DIP) or sp (unit 2, COMPLEX_UNIT_SP) to pixels using the
- * context's display metrics.
+ * Converts dp (COMPLEX_UNIT_DIP) or sp (COMPLEX_UNIT_SP) to pixels using the context's display
+ * metrics.
  */
 public final class Utils {
 
@@ -17,12 +17,12 @@ public final class Utils {
     public final int getPixels$module_aclink_release(Context context, int unit) {
         Resources r = context.getResources();
         // The cast truncates. For example, 2 dp at density 2.625 gives 5.25, which becomes 5 px.
-        return (int)TypedValue.applyDimension(1, (float)unit, r.getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)unit, r.getDisplayMetrics());
     }
 
     public final int getPixelsSp$module_aclink_release(Context context, int unit) {
         Resources r = context.getResources();
-        return (int)TypedValue.applyDimension(2, (float)unit, r.getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)unit, r.getDisplayMetrics());
     }
 
     /**
@@ -30,12 +30,12 @@ public final class Utils {
      */
     public final int getPixels$module_aclink_release(Context context, float unit) {
         Resources r = context.getResources();
-        return (int)TypedValue.applyDimension(1, unit, r.getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, unit, r.getDisplayMetrics());
     }
 
     public final int getPixelsSp$module_aclink_release(Context context, float unit) {
         Resources r = context.getResources();
-        return (int)TypedValue.applyDimension(2, unit, r.getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, unit, r.getDisplayMetrics());
     }
 
 }
