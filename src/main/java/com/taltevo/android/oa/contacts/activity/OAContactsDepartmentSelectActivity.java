@@ -292,7 +292,7 @@ public class OAContactsDepartmentSelectActivity extends BaseFragmentActivity imp
         if (isTop) {
             if (topOrganizationDTO != null) {
                 OAContactsDepartmentSelectItem topItem = new OAContactsDepartmentSelectItem(topOrganizationDTO);
-                topItem.setType(1);
+                topItem.setType(OAContactsDepartmentSelectItem.ITEM_TYPE_MY_DEPARTMENT);
                 departmentList.add(topItem);
             }
             OAContactsDepartmentSelectItem organizationItem = new OAContactsDepartmentSelectItem(memberOrganizationDTO);

@@ -128,9 +128,9 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
 
                 int type = item.getType();
                 // Type 1 rows are group headers and cannot be checked.
-                if (type == 1) {
+                if (type == OAContactsSelectLabel.ITEM_TYPE_GRAOUP) {
                     return;
-                } else if (type == 2) {
+                } else if (type == OAContactsSelectLabel.ITEM_TYPE_LABEL) {
 
                     if (selectType == 1) {//单选
 
@@ -164,7 +164,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
                 }
 
                 int type = item.getType();
-                if (type == 1) {
+                if (type == OAContactsSelectLabel.ITEM_TYPE_GRAOUP) {
                     boolean isExpand = !item.isExpand();
                     item.setExpand(isExpand);
 
@@ -196,7 +196,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
                     } else {
                         adapter.removeData(position + 1, size);
                     }
-                } else if (type == 2) {
+                } else if (type == OAContactsSelectLabel.ITEM_TYPE_LABEL) {
                     LabelDTO labelDTO = item.getLabelDTO();
                     // A label with no name gets an empty title instead of the formatted one.
                     String title = labelDTO.getName() == null ? "" : getString(R.string.oa_contacts_members_of_the_format, labelDTO.getName());
@@ -452,7 +452,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
 
         Long labelId;
         for (OAContactsSelectLabel local : localdata) {
-            if (local.getType() != 2) {
+            if (local.getType() != OAContactsSelectLabel.ITEM_TYPE_LABEL) {
                 continue;
             }
 
@@ -555,7 +555,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
     private void updateSelectedLabel(boolean isSelected, OAContactsSelectLabel item) {
         // Matches by label id, so a label is never listed twice and removal still works when the
         // row object is a different instance.
-        if (item.getType() != 2) {
+        if (item.getType() != OAContactsSelectLabel.ITEM_TYPE_LABEL) {
             return;
         }
 
@@ -563,7 +563,7 @@ public class OAContactsLabelSelectActivity extends BaseFragmentActivity implemen
         if (selectedLabels != null && !selectedLabels.isEmpty()) {
             for (int i = 0; i < selectedLabels.size(); i++) {
                 OAContactsSelectLabel tmp = selectedLabels.get(i);
-                if (tmp.getType() != 2) {
+                if (tmp.getType() != OAContactsSelectLabel.ITEM_TYPE_LABEL) {
                     continue;
                 }
 

@@ -160,7 +160,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                     item.setSelectStatus(isSelect ? 1 : 0);
                     updateSelectStatus();
                 } else if (selectType == 1) {
-                    if (item.getType() == 1) {
+                    if (item.getType() == OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT) {
                         OrganizationDTO dto = item.getOrganizationDTO();
                         // "My department" carries its full path, so every level along it is pushed
                         // and the deepest one becomes the current department.
@@ -175,13 +175,13 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                             levelPaths.add(new OAContactsLevelPath(dto.getId(), 1, dto.getName()));
                         }
                         setupActionBar();
-                    } else if (item.getType() == 4) {
+                    } else if (item.getType() == OAContactsMultipleItem.ITEM_TYPE_TAG) {
                         LabelDTO label = item.getLabelDTO();
                         long id = label.getId() != null ? label.getId() : 0L;
                         String name = label.getName() == null ? "": label.getName();
                         levelPaths.add(new OAContactsLevelPath(id, 2, name));
                         setupActionBar();
-                    } else if (item.getType() == 2) {
+                    } else if (item.getType() == OAContactsMultipleItem.ITEM_TYPE_CONTACT) {
                         OrganizationMemberDetailDTO contact = item.getContactDTO();
                         // In single-select mode, picking an unregistered member (no positive
                         // targetId) is blocked with a dialog unless unregistered members are
@@ -208,8 +208,8 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                 // Every label row is reset to labelType 0 and the whole list is redrawn.
                 List<OAContactsMultipleItem> list = contactAdapter.getList();
                 for (OAContactsMultipleItem item1 : list) {
-                    if (item1.getType() == 4) {
-                        item1.setLabelType(0);
+                    if (item1.getType() == OAContactsMultipleItem.ITEM_TYPE_TAG) {
+                        item1.setLabelType(OAContactsMultipleItem.LABEL_TYPE_NORMAL);
                     }
                 }
                 contactAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             @Override
             public void onNextClick(OAContactsMultipleItem item, int position) {
                 switch (item.getType()) {
-                    case 1:
+                    case OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT:
                         OrganizationDTO dto = item.getOrganizationDTO();
                         if (item.isMyDepartment()) {
                             List<OAContactsLevelPath> paths = buildLevelPaths(dto, 1);
@@ -231,7 +231,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                             levelPaths.add(new OAContactsLevelPath(dto.getId(), 1, dto.getName()));
                         }
                         break;
-                    case 4:
+                    case OAContactsMultipleItem.ITEM_TYPE_TAG:
                         LabelDTO label = item.getLabelDTO();
                         long id = label.getId() == null ? 0 : label.getId();
                         String name = label.getName() == null ? "": label.getName();
@@ -503,7 +503,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             organizationName = labelDTO.getName();
             if (bottomView != null) {
                 OAContactsMultipleItem item = new OAContactsMultipleItem();
-                item.setType(6);
+                item.setType(OAContactsMultipleItem.ITEM_TYPE_ALL_SELECTE);
                 item.setLabelDTO(labelDTO);
                 items.add(item);
             }
@@ -528,7 +528,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                     OAContactsMultipleItem item = new OAContactsMultipleItem();
                     item.setMyDepartment(true);
                     item.setOrganizationDTO(myDepartmentTree);
-                    item.setType(1);
+                    item.setType(OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT);
                     items.add(item);
                 }
                 if (myLabels != null && !myLabels.isEmpty()) {
@@ -543,7 +543,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
 
                 OAContactsMultipleItem item = new OAContactsMultipleItem();
                 item.setDepartmentTitle(new OADepartmentTitle(subOrg.getName(), subOrg.getDescription()));
-                item.setType(3);
+                item.setType(OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT_TITLE);
                 items.add(item);
             }
             memberDetailDTOS = subOrg.getMemberList();
@@ -555,7 +555,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             // there, and only when there are sub-departments or members under it.
             if (bottomView != null && (hasOrganization || hasContact)) {
                 OAContactsMultipleItem item = new OAContactsMultipleItem();
-                item.setType(6);
+                item.setType(OAContactsMultipleItem.ITEM_TYPE_ALL_SELECTE);
                 item.setOrganizationDTO(subOrg);
                 items.add(item);
             }
@@ -680,16 +680,16 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             // Rows that are not departments, labels or members (headers, titles, select-all), and
             // labels without members, default to 2, which the fold ignores.
             int selectStatus = 2;
-            if (type == 1) {
+            if (type == OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT) {
                 OrganizationDTO organizationDTO = selectItem.getOrganizationDTO();
                 selectStatus = computeOrgStatus(organizationDTO,allReadItems,canChooseUnSignup);
-            } else if (type == 4) {
+            } else if (type == OAContactsMultipleItem.ITEM_TYPE_TAG) {
                 LabelDTO labelDTO = selectItem.getLabelDTO();
                 List<OrganizationMemberDetailDTO> labelMembers = labelDTO.getMembers();
                 if(labelMembers != null && !labelMembers.isEmpty()){
                     selectStatus = computeLabelStatus(labelDTO,allReadItems,canChooseUnSignup);
                 }
-            } else if(type == 2){
+            } else if(type == OAContactsMultipleItem.ITEM_TYPE_CONTACT){
                 OrganizationMemberDetailDTO contact = selectItem.getContactDTO();
                 int selectIndex = ListUtils.indexOf(contact, allReadItems);
                 if (selectIndex >= 0) {
@@ -712,7 +712,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             // it. It always sits above the rows it covers, so walking backwards has folded them in
             // by the time it is reached. Its own default of 2 leaves a non-empty fold unchanged,
             // so with no rows below it ends up as 2.
-            if (type == 6) {
+            if (type == OAContactsMultipleItem.ITEM_TYPE_ALL_SELECTE) {
                 selectItem.setSelectStatus(childStatus);
             }
         }
@@ -948,7 +948,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
         List<OrganizationMemberDetailDTO> contacts;
         int contactIndex;
         int allReadIndex;
-        if(select.getType() == 2) {
+        if(select.getType() == OAContactsMultipleItem.ITEM_TYPE_CONTACT) {
             OrganizationMemberDetailDTO contactDTO = select.getContactDTO();
             int selectIndex = ListUtils.indexOf(contactDTO, selectedItems);
             if(!isSelect && selectIndex > -1) {
@@ -956,7 +956,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
             }else if(isSelect && selectIndex < 0) {
                 selectedItems.add(select);
             }
-        } else if (select.getType() == 1) {
+        } else if (select.getType() == OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT) {
             OrganizationDTO organizationDTO = select.getOrganizationDTO();
             contacts = collectMembers(organizationDTO);
             if(contacts != null && !contacts.isEmpty()){
@@ -970,13 +970,13 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                     }else if(isSelect && contactIndex < 0 && allReadIndex < 0 && (hasUser || canChooseUnSignup)){
                         OAContactsMultipleItem tempAdd = new OAContactsMultipleItem();
                         tempAdd.setContactDTO(item);
-                        tempAdd.setType(2);
+                        tempAdd.setType(OAContactsMultipleItem.ITEM_TYPE_CONTACT);
                         tempAdd.setSelectStatus(1);
                         selectedItems.add(tempAdd);
                     }
                 }
             }
-        } else if (select.getType() == 4) {
+        } else if (select.getType() == OAContactsMultipleItem.ITEM_TYPE_TAG) {
             LabelDTO labelDTO = select.getLabelDTO();
             contacts = labelDTO.getMembers();
             if(contacts != null && !contacts.isEmpty()){
@@ -990,13 +990,13 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                     }else if(isSelect && contactIndex < 0 && allReadIndex < 0 && (hasUser || canChooseUnSignup)){
                         OAContactsMultipleItem tempAdd = new OAContactsMultipleItem();
                         tempAdd.setContactDTO(item);
-                        tempAdd.setType(2);
+                        tempAdd.setType(OAContactsMultipleItem.ITEM_TYPE_CONTACT);
                         tempAdd.setSelectStatus(1);
                         selectedItems.add(tempAdd);
                     }
                 }
             }
-        } else if (select.getType() == 6) {
+        } else if (select.getType() == OAContactsMultipleItem.ITEM_TYPE_ALL_SELECTE) {
             OrganizationDTO organizationDTO = select.getOrganizationDTO();
             LabelDTO labelDTO = select.getLabelDTO();
             if (organizationDTO != null) {
@@ -1012,7 +1012,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                         }else if(isSelect && contactIndex < 0 && allReadIndex < 0 && (hasUser || canChooseUnSignup)){
                             OAContactsMultipleItem tempAdd = new OAContactsMultipleItem();
                             tempAdd.setContactDTO(item);
-                            tempAdd.setType(2);
+                            tempAdd.setType(OAContactsMultipleItem.ITEM_TYPE_CONTACT);
                             tempAdd.setSelectStatus(1);
                             selectedItems.add(tempAdd);
                         }
@@ -1031,7 +1031,7 @@ public class OAContactsSelectActivity extends BaseFragmentActivity implements Ui
                         }else if(isSelect && contactIndex < 0 && allReadIndex < 0 && (hasUser || canChooseUnSignup)){
                             OAContactsMultipleItem tempAdd = new OAContactsMultipleItem();
                             tempAdd.setContactDTO(item);
-                            tempAdd.setType(2);
+                            tempAdd.setType(OAContactsMultipleItem.ITEM_TYPE_CONTACT);
                             tempAdd.setSelectStatus(1);
                             selectedItems.add(tempAdd);
                         }

@@ -240,7 +240,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
 
         if (currentOrganization != null && isTopFragment) {
             OAContactsMultipleItem currentOrganizationMultipleItem = new OAContactsMultipleItem();
-            currentOrganizationMultipleItem.setType(1);
+            currentOrganizationMultipleItem.setType(OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT);
             currentOrganizationMultipleItem.setOrganizationDTO(currentOrganization);
             currentOrganizationMultipleItem.setMyDepartment(true);
             items.add(currentOrganizationMultipleItem);
@@ -282,7 +282,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
 
             OAContactsMultipleItem departmentTitleMultipleItem = new OAContactsMultipleItem();
             departmentTitleMultipleItem.setDepartmentTitle(new OADepartmentTitle(title, subtitle));
-            departmentTitleMultipleItem.setType(3);
+            departmentTitleMultipleItem.setType(OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT_TITLE);
             items.add(departmentTitleMultipleItem);
 
         }else { //非顶层部门
@@ -367,7 +367,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
         // Type 1 is a department, 2 a member and 4 a label. The department-title row (type 3) has
         // no click action.
         switch (type) {
-            case 1:
+            case OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT:
                 long departmentId;
                 // A department without an id opens at the organization root.
                 if (dto.getId() == null) {
@@ -378,7 +378,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
 
                 actionActivity(activity, getBundle(organizationId, appId, isAdmin, departmentId, false));
                 break;
-            case 2:
+            case OAContactsMultipleItem.ITEM_TYPE_CONTACT:
                 if (memberDTO != null) {
                     Long contactId = memberDTO.getTargetId();
                     Long categoryId = memberDTO.getDetailId();
@@ -400,7 +400,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
                     }
                 }
                 break;
-            case 4:
+            case OAContactsMultipleItem.ITEM_TYPE_TAG:
                 String labelName = labelDTO.getName();
                 List<OrganizationMemberDetailDTO> members = labelDTO.getMembers();
 
@@ -417,7 +417,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
         OrganizationMemberDetailDTO dto = item.getContactDTO();
 
         // Calls are placed only for member rows that have a non-empty contact token.
-        if (type == 2 && dto != null) {
+        if (type == OAContactsMultipleItem.ITEM_TYPE_CONTACT && dto != null) {
             String phone = dto.getContactToken();
             if (!TextUtils.isEmpty(phone)) {
                 DeviceUtils.call(getContext(), phone);

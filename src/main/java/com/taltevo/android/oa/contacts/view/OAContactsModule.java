@@ -211,8 +211,8 @@ public class OAContactsModule {
                 List<OAContactsMultipleItem> list = sectionsAdapter.getData();
                 for(OAContactsMultipleItem params : list){
                     // Every type 4 item gets label type 0, then the whole list is redrawn.
-                    if(params.getType() == 4){
-                        params.setLabelType(0);
+                    if(params.getType() == OAContactsMultipleItem.ITEM_TYPE_TAG){
+                        params.setLabelType(OAContactsMultipleItem.LABEL_TYPE_NORMAL);
                     }
                 }
                 sectionsAdapter.notifyDataSetChanged();
@@ -324,13 +324,13 @@ public class OAContactsModule {
         for (int i = 0; i < list.size(); i++) {
             OAContactsMultipleItem item = list.get(i);
             int type = item.getType();
-            if((type == 3) || ( (!isFilterDepartment) && type == 1)){
+            if((type == OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT_TITLE) || ( (!isFilterDepartment) && type == OAContactsMultipleItem.ITEM_TYPE_DEPARTMENT)){
                 if(mBeans.size() == 1){
                     Bitmap departmentIcon = BitmapFactory.decodeResource(resources, R.drawable.organization_list_navigation_department_icon);
                     mBeans.add(new OAIndexBarBean(departmentIcon, i));
                 }
             }
-            if(type == 5){
+            if(type == OAContactsMultipleItem.ITEM_TYPE_LETTER_STR){
                 String letterStr = item.getLetterStr();
                 mBeans.add(new OAIndexBarBean(letterStr,i));
             }

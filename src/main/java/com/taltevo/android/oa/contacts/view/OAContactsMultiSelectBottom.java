@@ -131,7 +131,7 @@ public class OAContactsMultiSelectBottom {
                 boolean selected = selectLabel.getSelectStatus() == 3;
                 // Only type 2 entries with a label are drawn. Other entries add nothing to the
                 // running width.
-                if (selectLabel.getType() == 2) {
+                if (selectLabel.getType() == OAContactsSelectLabel.ITEM_TYPE_LABEL) {
                     LabelDTO labelDTO = selectLabel.getLabelDTO();
                     if(labelDTO == null) {
                         continue;

@@ -137,16 +137,16 @@ public class OASelectTagHolder extends RecyclerView.ViewHolder {
         switch (labelType) {
             // Type 1 shows the show-all link, type 2 hides the whole row content, and type 0 is a
             // plain label. Any other value leaves the link's visibility from the previous binding.
-            case 1:
+            case OAContactsMultipleItem.LABEL_TYPE_SHOW_MORE:
                 // 展示全部标签
                 showAllLabelView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case OAContactsMultipleItem.LABEL_TYPE_HIDE:
                 // 隐藏标签
                 showAllLabelView.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.GONE);
                 break;
-            case 0:
+            case OAContactsMultipleItem.LABEL_TYPE_NORMAL:
                 // 普通的标签不需要
                 showAllLabelView.setVisibility(View.GONE);
                 break;

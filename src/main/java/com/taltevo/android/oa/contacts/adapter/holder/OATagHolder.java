@@ -93,16 +93,16 @@ public class OATagHolder extends RecyclerView.ViewHolder {
         // Type 1 shows the show-all link, type 2 hides the row content, and type 0 is a plain
         // label. Other values leave the link's visibility unchanged.
         switch (labelType) {
-            case 1:
+            case OAContactsMultipleItem.LABEL_TYPE_SHOW_MORE:
                 // 展示全部标签
                 showAllLabelView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case OAContactsMultipleItem.LABEL_TYPE_HIDE:
                 // 隐藏标签
                 showAllLabelView.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.GONE);
                 break;
-            case 0:
+            case OAContactsMultipleItem.LABEL_TYPE_NORMAL:
                 // 普通的标签不需要
                 showAllLabelView.setVisibility(View.GONE);
                 break;

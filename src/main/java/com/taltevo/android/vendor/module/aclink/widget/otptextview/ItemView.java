@@ -200,28 +200,28 @@ public final class ItemView extends FrameLayout {
      */
     public final void setViewState(int viewState) {
         switch(viewState) {
-            case -1:
+            case ERROR:
                 if (this.barView != null) {
                     this.barView.setBackgroundColor(this.errorBarColor);
                 }
 
                 this.setBackgroundResource(this.errorBackground);
                 break;
-            case 0:
+            case INACTIVE:
                 if (this.barView != null) {
                     this.barView.setBackgroundColor(this.inactiveBarColor);
                 }
 
                 this.setBackgroundResource(this.inactiveBackground);
                 break;
-            case 1:
+            case ACTIVE:
                 if (this.barView != null) {
                     this.barView.setBackgroundColor(this.activeBarColor);
                 }
 
                 this.setBackgroundResource(this.activeBackground);
                 break;
-            case 2:
+            case SUCCESS:
                 if (this.barView != null) {
                     this.barView.setBackgroundColor(this.successBarColor);
                 }
