@@ -101,7 +101,7 @@ public class GroupChatQrCodeActivity extends BaseFragmentActivity implements Res
      * including the default 0, is treated as a group chat.
      */
     private void redirectToMainIfNeeded() {
-        if (type == 1) {
+        if (type == TYPE_JOIN_FAMILY) {
             toolbar.setTitle(R.string.message_apartment_qrcode);
             avatarView.setImageResource(R.drawable.address_list_apartment_icon);
             hintView.setText(R.string.message_scan_to_join_apartment);
@@ -246,7 +246,7 @@ public class GroupChatQrCodeActivity extends BaseFragmentActivity implements Res
 
     private void parseArgument() {
         groupJson = getIntent().getStringExtra("groupJson");
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", TYPE_CHAT);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class GroupChatQrCodeActivity extends BaseFragmentActivity implements Res
                 NewQRCodeRestResponse newQRCodeRestResponse = (NewQRCodeRestResponse) response;
                 QRCodeDTO qrCodeDTO = newQRCodeRestResponse.getResponse();
                 if (qrCodeDTO != null) {
-                    if (type == 1){
+                    if (type == TYPE_JOIN_FAMILY){
                         showQrCode(qrCodeDTO.getUrl());
                     } else {
                         // A null groupDTO or a null scan download URL throws here. The stack trace
