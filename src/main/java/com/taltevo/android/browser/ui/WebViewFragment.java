@@ -365,7 +365,7 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
      */
     public boolean canGoBack() {
         if (webView != null && webView.canGoBack()) {
-            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == 5 || ActivityUtils.checkNotNull(webViewProgress).getProgress() == 4) {
+            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.NETWORK_BLOCKED || ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.ERROR) {
                 ActivityUtils.checkNotNull(webViewProgress).loading();
             }
             if (getActivity() != null && !(getActivity() instanceof MainActivity)) {
@@ -584,11 +584,11 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
             // cancel timeout
             cancelTimeout();
 
-            // Success is applied 200 ms later, and only if the state is still 1 then. A state
+            // Success is applied 200 ms later, and only if the state is still LOADING then. A state
             // change in that window, such as an error, is not overwritten.
-            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == 1) {
+            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.LOADING) {
                 handler.postDelayed(()->{
-                    if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == 1) {
+                    if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.LOADING) {
                         ActivityUtils.checkNotNull(webViewProgress).loadingSuccess();
                     }
                 }, 200);
@@ -618,8 +618,8 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
 
                 @Override
                 public void onFinish() {
-                    if (getActivity() != null && !getActivity().isFinishing() && webViewProgress.getProgress() != 2
-                        && webViewProgress.getProgress() != 3) {
+                    if (getActivity() != null && !getActivity().isFinishing() && webViewProgress.getProgress() != WebViewProgress.LOADING_SUCCESS
+                        && webViewProgress.getProgress() != WebViewProgress.LOADING_SUCCESS_BUT_EMPTY) {
                         setWebTitle("");
                         webViewProgress.error(-1, getString(R.string.load_error), getString(R.string.webview_retry));
                         cancelTimeout();
@@ -966,8 +966,8 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
             return;
         }
 
-        if (event.webView == webView && (ActivityUtils.checkNotNull(webViewProgress).getProgress() == 4
-            || ActivityUtils.checkNotNull(webViewProgress).getProgress() == 5)) {
+        if (event.webView == webView && (ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.ERROR
+            || ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.NETWORK_BLOCKED)) {
             ActivityUtils.checkNotNull(webViewProgress).setBackEnable(webView.canGoBack());
         }
     }
@@ -1125,9 +1125,9 @@ public class WebViewFragment extends BaseFragment implements RestCallback, MyWeb
                     actionBar.setDisplayShowTitleEnabled(true);
                 }
             }
-            // From state 4 or 5 the loading view and title come back; from any other state the
-            // overlay is cleared before reloading.
-            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == 4 || ActivityUtils.checkNotNull(webViewProgress).getProgress() == 5) {
+            // From ERROR or NETWORK_BLOCKED the loading view and title come back; from any other
+            // state the overlay is cleared before reloading.
+            if (ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.ERROR || ActivityUtils.checkNotNull(webViewProgress).getProgress() == WebViewProgress.NETWORK_BLOCKED) {
                 ActivityUtils.checkNotNull(webViewProgress).loading();
                 setWebTitle(getString(R.string.loading));
             } else {

@@ -273,8 +273,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
         // The menu is cleared and rebuilt on every invalidateOptionsMenu call, because inflate
         // appends items.
         menu.clear();
-        // 1: loading, 4: error
-        if ((uiProgress != null && (uiProgress.getProgress() == 4 || uiProgress.getProgress() == 1))) {
+        if ((uiProgress != null && (uiProgress.getProgress() == UiProgress.ERROR || uiProgress.getProgress() == UiProgress.LOADING))) {
             return true;
         }
 

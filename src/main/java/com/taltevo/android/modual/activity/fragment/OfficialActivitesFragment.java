@@ -544,7 +544,7 @@ public class OfficialActivitesFragment extends BaseFragment implements RestCallb
         // At the top, a tap refreshes the list unless progress is in state 1; otherwise it scrolls
         // back to the top.
         if (viewOnTop) {
-            if (progress.getProgress() != 1) {
+            if (progress.getProgress() != UiProgress.LOADING) {
                 refreshLayout.autoRefresh();
                 resetAndReload();
             }

@@ -580,9 +580,10 @@ public class WorkReportModelEditActivity extends BaseFragmentActivity implements
     }
 
     private void updateSaveState() {
-        // Save is allowed only with a non-blank trimmed name and a form progress state of 2. This
-        // is rechecked when a template load starts, when one arrives, and on every name change.
-        saveEnabled = !TextUtils.isEmpty(nameEdit.getText().toString().trim()) && formProgress.getProgress() == 2;
+        // Save is allowed only with a non-blank trimmed name and a form progress state of
+        // LOADING_SUCCESS. This is rechecked when a template load starts, when one arrives, and on
+        // every name change.
+        saveEnabled = !TextUtils.isEmpty(nameEdit.getText().toString().trim()) && formProgress.getProgress() == UiProgress.LOADING_SUCCESS;
         // Makes onPrepareOptionsMenu run again, so the save item picks up the new flag.
         invalidateOptionsMenu();
     }

@@ -179,8 +179,8 @@ public class LaunchPadForGangWanOneFragment extends BaseLaunchpadFragment implem
 
     @Override
     public void onLayoutFinished(StandardLaunchPadLayoutController helper) {
-        // Clears the loading state only if it is still showing (progress 1).
-        if(uiProgress!=null && uiProgress.getProgress() == 1){
+        // Clears the loading state only if it is still showing.
+        if(uiProgress!=null && uiProgress.getProgress() == UiProgress.LOADING){
             uiProgress.loadingSuccess();
         }
     }

@@ -96,7 +96,7 @@ public abstract class BaseSearchV2TabFragment extends LazyloadFragment implement
         }
 
         // Only search while the progress view is in its loaded state
-        if(uiProgress.getProgress() != 2) {
+        if(uiProgress.getProgress() != UiProgress.LOADING_SUCCESS) {
             return;
         }
 

@@ -503,8 +503,8 @@ public class FlowCaseDetailActivity extends BaseFragmentActivity implements Rest
     }
 
     public void refresh() {
-        // 1: UiProgress is already loading
-        if (progress.getProgress() != 1) {
+        // UiProgress is already loading
+        if (progress.getProgress() != UiProgress.LOADING) {
             showProgress();
         }
 

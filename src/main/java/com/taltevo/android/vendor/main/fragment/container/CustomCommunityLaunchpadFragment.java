@@ -164,7 +164,7 @@ public class CustomCommunityLaunchpadFragment extends BaseLaunchpadFragment impl
         if (null != this.currentCommunity && communityId != (null != this.currentCommunity.getId() ? this.currentCommunity.getId() : 0L)) {
 
             // loading
-            if (uiProgress.getProgress() != 2) {
+            if (uiProgress.getProgress() != UiProgress.LOADING_SUCCESS) {
                 uiProgress.loading();
             }
 
@@ -810,7 +810,7 @@ public class CustomCommunityLaunchpadFragment extends BaseLaunchpadFragment impl
                 refreshable = false;
 
                 // loading
-                if (uiProgress.getProgress() != 2) {
+                if (uiProgress.getProgress() != UiProgress.LOADING_SUCCESS) {
                     uiProgress.loading();
                 }
 

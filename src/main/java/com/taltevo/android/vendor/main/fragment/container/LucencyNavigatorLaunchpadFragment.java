@@ -440,7 +440,7 @@ public class LucencyNavigatorLaunchpadFragment extends BaseLaunchpadFragment imp
     @Override
     public void onLayoutFinished(StandardLaunchPadLayoutController controller) {
         if (loadProgress != null) {
-            if (loadProgress.getProgress() == 1) {
+            if (loadProgress.getProgress() == UiProgress.LOADING) {
                 loadProgress.loadingSuccess();
             }
         }

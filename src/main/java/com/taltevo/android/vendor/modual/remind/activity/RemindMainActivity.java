@@ -190,8 +190,8 @@ public class RemindMainActivity extends BaseFragmentActivity implements RestCall
         MenuItem menuSearch = menu.findItem(R.id.menu_action_search);
         MenuItem menuSettings = menu.findItem(R.id.menu_settings);
         // Search and settings are hidden before any page exists, on the workmate page, and while
-        // uiProgress reports progress 1.
-        if (CollectionUtils.isEmpty(fragments) || fragments.get(currentPage) == workmateFragment || uiProgress.getProgress() == 1) {
+        // uiProgress reports LOADING.
+        if (CollectionUtils.isEmpty(fragments) || fragments.get(currentPage) == workmateFragment || uiProgress.getProgress() == UiProgress.LOADING) {
             menuSearch.setVisible(false);
             menuSettings.setVisible(false);
         } else {

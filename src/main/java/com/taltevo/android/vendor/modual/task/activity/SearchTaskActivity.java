@@ -258,7 +258,7 @@ public class SearchTaskActivity extends BaseFragmentActivity implements RestCall
         // Only events from this activity's own search fragments change the progress state.
         if (event != null && !isFinishing() && event.getContext() == this) {
             // keep the error state shown after an API error
-            if (uiProgress.getProgress() == 2) {
+            if (uiProgress.getProgress() == UiProgress.LOADING_SUCCESS) {
                 return;
             }
             uiProgress.loadingSuccess();

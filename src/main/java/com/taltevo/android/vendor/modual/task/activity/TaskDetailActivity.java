@@ -679,7 +679,7 @@ public class TaskDetailActivity extends BaseFragmentActivity implements RestCall
 
     private void requestTaskDetail(boolean showState) {
         // When showState is false, the current content stays on screen while the refresh runs.
-        if(showState && uiProgress.getProgress() != 1) {
+        if(showState && uiProgress.getProgress() != UiProgress.LOADING) {
             showLoadingState();
         }
 
