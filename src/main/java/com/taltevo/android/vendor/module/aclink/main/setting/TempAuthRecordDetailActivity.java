@@ -3,6 +3,7 @@ package com.taltevo.android.vendor.module.aclink.main.setting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TableRow;
@@ -76,8 +77,7 @@ public final class TempAuthRecordDetailActivity extends BaseFragmentActivity {
         BaseActionBar actionBar = this.getBaseActionBar();
         actionBar.setTitle("");
         actionBar.setShowDivide(false);
-        // -1 as an ARGB int is opaque white.
-        actionBar.setBackgroundColor(-1);
+        actionBar.setBackgroundColor(Color.WHITE);
         // A missing extra becomes an empty string, so setData never receives null.
         String data = this.getIntent().getStringExtra("data");
         if (data == null) {
