@@ -183,16 +183,16 @@ public class OfflinePayFragment extends BaseFragment implements UiProgress.Callb
             public void onExpansionUpdate(float expansionFraction, int state) {
                 // States 2 and 3 show the up arrow; states 0 and 1 show the down arrow.
                 switch (state) {
-                    case 2:
-                    case 3:
+                    case ExpandableLayout.EXPANDING:
+                    case ExpandableLayout.EXPANDED:
                         Drawable drawable = ContextCompat.getDrawable(ModuleApplication.getContext(), R.drawable.repair_up_btn);
                         // setCompoundDrawables does not size the drawable, so bounds must be set
                         // first or nothing is drawn.
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         itemFeeTv.setCompoundDrawables(null, null, drawable, null);
                         break;
-                    case 0:
-                    case 1:
+                    case ExpandableLayout.COLLAPSED:
+                    case ExpandableLayout.COLLAPSING:
                         drawable = ContextCompat.getDrawable(ModuleApplication.getContext(), R.drawable.repair_down_btn);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         itemFeeTv.setCompoundDrawables(null, null, drawable, null);

@@ -591,12 +591,12 @@ public class CreateTaskFragment extends BasePanelFullFragment implements RestCal
                 // The "more" row is visible for states 0 and 1 and hidden for 2 and 3. Any other
                 // state leaves it as it is.
                 switch (state) {
-                    case 0:
-                    case 1:
+                    case ExpandableLayout.COLLAPSED:
+                    case ExpandableLayout.COLLAPSING:
                         moreLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
-                    case 3:
+                    case ExpandableLayout.EXPANDING:
+                    case ExpandableLayout.EXPANDED:
                         moreLayout.setVisibility(View.GONE);
                         break;
                     default:
