@@ -163,7 +163,7 @@ public class ContextHelper {
     
     public static int getCurrentLaunchpadType() {
         // Defaults to 0 (workspace) when never set.
-        return (int) store.decodeInt("key_current_launchpad_type", 0);
+        return store.decodeInt("key_current_launchpad_type", 0);
     }
     
     public static void setCurrentLaunchpadType(int type) {

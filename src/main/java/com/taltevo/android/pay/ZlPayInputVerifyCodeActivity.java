@@ -206,7 +206,7 @@ public class ZlPayInputVerifyCodeActivity extends ZlPayBaseFragmentActivity impl
                 json = new JSONObject(orderResponse.getPayInfo());
                 // The amount is read in cents, so 1999 shows as 19.99. A missing key gives 0. A
                 // parse failure leaves the amount line unset.
-                codeDialog.setPayAccount(getString(R.string.pay_account,(float)(json.optInt("amount")/100f)));
+                codeDialog.setPayAccount(getString(R.string.pay_account,json.optInt("amount")/100f));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,7 @@ public class PushNotification {
     public DeviceMessage filterMsg(List<DeviceMessage> fullData) {
         if(fullData != null && fullData.size() != 0) {
             for(int i = fullData.size() - 1; i >= 0; --i) {
-                DeviceMessage deviceMessage = (DeviceMessage)fullData.get(i);
+                DeviceMessage deviceMessage = fullData.get(i);
                 if(deviceMessage != null && deviceMessage.getExtra() != null) {
                     return deviceMessage;
                 }

@@ -89,7 +89,7 @@ public class AjaxRequest extends Request {
 				while (keys.hasNext()) {
 					key = keys.next();
 					stringBuilder.append(URLEncoder.encode(key, "UTF-8")).append('=');
-					value = (String) form.getString(key);
+					value = form.getString(key);
 					stringBuilder.append(URLEncoder.encode(value, "UTF-8")).append('&');
 				}
 				return stringBuilder.toString().getBytes("UTF-8");

@@ -241,7 +241,7 @@ public class Bridge extends Feature {
 
     @JavascriptInterface
     public String getFontSize() {
-        return (int) (16) + "px";
+        return 16 + "px";
     }
 
     // 是否支持加载图片资源

@@ -273,7 +273,7 @@ public class SuperAdminAddView extends ContactsView {
             selectedContacts.remove(item);
             subViewByModel(item);
         }else {
-            selectedContacts.add((Contact) item);
+            selectedContacts.add(item);
             addView(item);
         }
     }

@@ -928,7 +928,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 // 先检查是否有图片需要上传，若没有，直接发送；
                 // 若有则先上传图片；上传成功后，将url返回给itemDTO列表 ；并将这些的信息重新发给服务器。
                 for (int i = 0; i < itemNumber; i++) {
-                    PollItemDTO itemDTO = (PollItemDTO) cmd.getItemList().get(i);
+                    PollItemDTO itemDTO = cmd.getItemList().get(i);
 
                     int id = UUID.randomUUID().hashCode();
                     if (!Utils.isNullString(itemDTO.getCoverUrl())
@@ -942,7 +942,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                         EditVote editVote = (EditVote) postEditor.findEditViewByTagName("vote");
                         // Relies on the vote editor's item views being in the same order as the
                         // command's item list, index i to index i.
-                        uploadRequest.setNeedCompress(((EditVoteItem) editVote.getEditVoteItems().get(i)).isNeedCompress());
+                        uploadRequest.setNeedCompress(editVote.getEditVoteItems().get(i).isNeedCompress());
                         uploadRequest.call();
                     }
                     pollItemMap.put(id, itemDTO);

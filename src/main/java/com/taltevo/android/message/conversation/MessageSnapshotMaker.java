@@ -177,7 +177,7 @@ public class MessageSnapshotMaker {
         String senderUid;
         MessageDTO messageDTO = MessageDTO.fromJson(message.json);
         if (messageDTO != null && messageDTO.getMeta() != null && messageDTO.getMeta().get("sys-category-type") != null) {
-            String categoryType = (String) messageDTO.getMeta().get("sys-category-type");
+            String categoryType = messageDTO.getMeta().get("sys-category-type");
             senderUid = categoryType;
         } else {
             senderUid = String.valueOf(message.sender);
@@ -197,7 +197,7 @@ public class MessageSnapshotMaker {
 
         //热线
         if (messageDTO != null && messageDTO.getMeta() != null && messageDTO.getMeta().get("hotline_conversation_id") != null) {
-            String hotLineConversationId = (String) messageDTO.getMeta().get("hotline_conversation_id");
+            String hotLineConversationId = messageDTO.getMeta().get("hotline_conversation_id");
             if (!Utils.isNullString(hotLineConversationId)) {
                 //显示消息
                snapshot.messageType =UserMessageType.MESSAGE.getCode();
@@ -254,7 +254,7 @@ public class MessageSnapshotMaker {
         String senderUid;
         MessageDTO messageDTO = MessageDTO.fromJson(message.json);
         if (messageDTO != null && messageDTO.getMeta() != null && messageDTO.getMeta().get("sys-category-type") != null) {
-            String categoryType = (String) messageDTO.getMeta().get("sys-category-type");
+            String categoryType = messageDTO.getMeta().get("sys-category-type");
             senderUid = categoryType;
         } else {
             senderUid = String.valueOf(message.sender);
@@ -277,7 +277,7 @@ public class MessageSnapshotMaker {
             JSONObject obj = null;
             if (appId == 33) {
                 try {
-                    String objStr = (String)messageDTO.getMeta().get("meta-object");
+                    String objStr = messageDTO.getMeta().get("meta-object");
                     obj = new JSONObject(objStr);
                     long doorType = obj.getLong("doorType");
                     intent.setAction(EHAction.EH_LOCAL_ACLINK_MAIN);
@@ -308,7 +308,7 @@ public class MessageSnapshotMaker {
             intent.putExtra("type", 5);
 
             if (messageDTO != null && messageDTO.getMeta() != null && messageDTO.getMeta().get("sys-category-type") != null) {
-                String categoryType = (String) messageDTO.getMeta().get("sys-category-type");
+                String categoryType = messageDTO.getMeta().get("sys-category-type");
                 intent.putExtra("categoryId", Long.valueOf(categoryType));
             }
         } else {

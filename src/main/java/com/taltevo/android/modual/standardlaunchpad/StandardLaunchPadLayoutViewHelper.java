@@ -139,7 +139,7 @@ public class StandardLaunchPadLayoutViewHelper implements StandardLaunchPadLayou
         // 默认内容不足一屏时，加载第二页
         if (contentContainer != null && contentContainer.getChildCount() > 0 && contentContainer.getChildAt(0) != null){
             int contentHeight = contentContainer.getChildAt(0).getMeasuredHeight();
-            int containerHeight = (int) contentContainer.getMeasuredHeight();
+            int containerHeight = contentContainer.getMeasuredHeight();
             ELog.e(logTag, "containerHeight=" + containerHeight + " contentHeight=" + contentHeight);
             if (contentHeight < containerHeight + loadMoreOffset) {
                 if (this.layoutController != null) {

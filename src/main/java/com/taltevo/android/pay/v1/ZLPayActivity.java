@@ -127,7 +127,7 @@ public class ZLPayActivity extends BaseFragmentActivity implements PayStyleDialo
             this.orderJsonString = bundle.getString("orderJsonString");
             try {
                 // A malformed string leaves orderInfo null, which isOrderInfoValid then rejects.
-                this.orderInfo = (ZlPayOrderInfoDTO) GsonHelper.fromJson(this.orderJsonString, ZlPayOrderInfoDTO.class);
+                this.orderInfo = GsonHelper.fromJson(this.orderJsonString, ZlPayOrderInfoDTO.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,9 +47,9 @@ public class WrapFragmentHeightViewPager extends ViewPager {
         // Only fragment adapters are handled. For any other adapter, fragment stays null and no
         // height change is made.
         if (adapter instanceof FragmentPagerAdapter) {
-            fragment = (Fragment) ((FragmentPagerAdapter) adapter).getItem(currentItem);
+            fragment = ((FragmentPagerAdapter) adapter).getItem(currentItem);
         } else if (adapter instanceof FragmentStatePagerAdapter) {
-            fragment = (Fragment) ((FragmentStatePagerAdapter) adapter).getItem(currentItem);
+            fragment = ((FragmentStatePagerAdapter) adapter).getItem(currentItem);
         }
 
         for (int i = 0; i < getChildCount(); i++) {

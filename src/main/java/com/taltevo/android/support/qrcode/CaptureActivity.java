@@ -202,7 +202,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                     }
                     // Height that matches the camera ratio at the current width. For example,
                     // width 1080 and ratio 0.75 give 1440.
-                    int height = (int) ((double) surfaceView.getWidth() / (double) ratio);
+                    int height = (int) ((double) surfaceView.getWidth() / ratio);
                     // The preview is only ever grown. If the computed height fits, the measured
                     // height is kept and reported to the camera instead.
                     if (height > surfaceView.getMeasuredHeight()) {
@@ -216,7 +216,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                     CameraManager.get().setPreviewSize(surfaceView.getWidth(), height);
 
                     // 设置 ViewfinderView 的比例
-                    height = (int) ((double) viewfinderView.getWidth() / (double) ratio);
+                    height = (int) ((double) viewfinderView.getWidth() / ratio);
                     // Same grow-only rule for the viewfinder, computed from its own width.
                     if (height > viewfinderView.getMeasuredHeight()) {
                         ViewGroup.LayoutParams layoutParams = viewfinderView.getLayoutParams();

@@ -62,7 +62,7 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
         String title;
         List<Contact> contacts;
         if (section < this.sectionTitles.size()) {
-            title = (String) this.sectionTitles.get(section);
+            title = this.sectionTitles.get(section);
             if (this.contactsBySection.containsKey(title)) {
                 contacts = (List) this.contactsBySection.get(title);
                 if (contacts != null) {
@@ -114,7 +114,7 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
         // Only the first row of a section carries the section title, and only the last row hides
         // its divider.
         if (position == 0) {
-            baseView.setSection((String) this.sectionTitles.get(section));
+            baseView.setSection(this.sectionTitles.get(section));
         } else {
             baseView.setSection(null);
         }
@@ -166,7 +166,7 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
         }
         // When headers are disabled, the cell is still returned but with an empty letter.
         if (sectionHeaderEnabled && section < this.sectionTitles.size()) {
-            ((LetterSectionCell) convertView).setLetter((String) this.sectionTitles.get(section));
+            ((LetterSectionCell) convertView).setLetter(this.sectionTitles.get(section));
         } else {
             ((LetterSectionCell) convertView).setLetter("");
         }

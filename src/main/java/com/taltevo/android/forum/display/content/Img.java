@@ -29,7 +29,7 @@ public class Img extends PostView {
 
     @Override
     public void bindView() {
-        String imgUrl = ((AttachmentDTO) post.getPostDTO().getAttachments().get(0)).getContentUrl();
+        String imgUrl = post.getPostDTO().getAttachments().get(0).getContentUrl();
         // An empty URL clears any image shown before and returns early.
         if (Utils.isEmpty(imgUrl)) {
             imageView.setImageDrawable(null);
@@ -50,7 +50,7 @@ public class Img extends PostView {
             @Override
             public void onMildClick(View v) {
                 // The URL is read at click time, so it reflects the post currently bound.
-                new XPopup.Builder(activity).asImageViewer(imageView, ((AttachmentDTO) post.getPostDTO().getAttachments().get(0)).getContentUrl(), new PostImageLoader()).isShowSaveButton(true).show();
+                new XPopup.Builder(activity).asImageViewer(imageView, post.getPostDTO().getAttachments().get(0).getContentUrl(), new PostImageLoader()).isShowSaveButton(true).show();
             }
         });
         return view;

@@ -41,7 +41,7 @@ public class IdentityCache<K, V> {
     public synchronized V get(K key) {
         expungeStaleEntries();
         Entry<K, V> entry = mHash.get(key);
-        return (entry == null) ? null : (V) entry.get();
+        return (entry == null) ? null : entry.get();
     }
 
     /**
@@ -56,6 +56,6 @@ public class IdentityCache<K, V> {
     public synchronized V put(K key, V obj) {
         expungeStaleEntries();
         Entry<K, V> oldEntry = mHash.put(key, new Entry<K, V>(key, obj, mRefQueue));
-        return oldEntry == null ? null : (V) oldEntry.get();
+        return oldEntry == null ? null : oldEntry.get();
     }
 }

@@ -135,7 +135,7 @@ public abstract class GeneralMsgHolder extends MessagePackageHolder {
 
                         // Expects the first participant to be a MessageChannel whose token parses
                         // as a long group id.
-                        long groupId = Long.valueOf(((MessageChannel) conversation.getConfig().messageSession.getParticipants().get(0)).getChannelToken());
+                        long groupId = Long.valueOf(conversation.getConfig().messageSession.getParticipants().get(0).getChannelToken());
                         GroupDTO groupDTO = GroupCacheSupport.getByGroupId(getContext(), groupId);
                         if (groupDTO != null) {
                             GroupDiscriminator discriminator = GroupDiscriminator.fromCode(groupDTO.getDiscriminator());

@@ -941,11 +941,11 @@ public class AddActivityActivity extends BaseFragmentActivity implements RestCal
         liveSupportLayout = (LinearLayout)findViewById(R.id.layout_live_support);
         liveSupportSwitch = (SwitchCompat)findViewById(R.id.switch_live_support);
         applyCountLimitContainer = (RelativeLayout) findViewById(R.id.apply_count_limit_container);
-        subjectDivider = (View)findViewById(R.id.divider_subject);
-        scopeDivider = (View)findViewById(R.id.divider_scope);
-        allScopeDivider = (View)findViewById(R.id.divider_all_scope_visible);
+        subjectDivider = findViewById(R.id.divider_subject);
+        scopeDivider = findViewById(R.id.divider_scope);
+        allScopeDivider = findViewById(R.id.divider_all_scope_visible);
         subjectText = (TextView)findViewById(R.id.tv_subject);
-        tagContainer = (View) findViewById(R.id.tag_container);
+        tagContainer = findViewById(R.id.tag_container);
         tagText = (TextView) findViewById(R.id.tv_tag);
         tagIcon = (TextView) findViewById(R.id.ic_tag);
         // In create mode the tag row is shown only when no tag was passed in. A preset tag cannot

@@ -325,7 +325,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
         }
         ViewGroup.LayoutParams layoutParams = bulletinIcon.getLayoutParams();
         int size = 0;
-        switch ((byte)style){
+        switch (style){
 
             case 2://默然的小烟筒
                 size = StaticUtils.dpToPixel(29);
@@ -376,7 +376,7 @@ public class Bulletin extends LaunchPadBaseView implements RestCallback, NetHelp
         roundShapeDrawable.getPaint().setColor(Color.parseColor("#ffffff"));
 
         Drawable background = null;
-        switch ((byte)style){
+        switch (style){
 
             case 2://默然的小烟筒
 

@@ -235,7 +235,7 @@ public class FileManagerListAdapter extends RecyclerView.Adapter {
             @Override
             public void onMildClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onFileManagerListItemClick(v, viewType, (Object)clickedHolder.itemView.getTag());
+                    itemClickListener.onFileManagerListItemClick(v, viewType, clickedHolder.itemView.getTag());
                 }
             }
         }); 

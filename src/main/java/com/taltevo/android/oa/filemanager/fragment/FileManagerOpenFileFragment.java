@@ -109,7 +109,7 @@ public class FileManagerOpenFileFragment extends BaseFragment implements FutureL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String path = (String) future.get();
+                String path = future.get();
                 if (!Utils.isNullString(path)) {
                     Fragment fragment = FileManagerUtil.newInstanceOpenFragment(getContext(), path, fileName, FileManagerOpenFileFragment.this);
                     FragmentManager fragmentManager = getFragmentManager();

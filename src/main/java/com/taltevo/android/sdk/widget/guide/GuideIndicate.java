@@ -93,8 +93,8 @@ public class GuideIndicate {
         if(indicate == INDICATE_DIRECTION_LEFT_TOP) {
             int imgMarginLeft = right + DensityUtils.dp2px(context, 10.0F);
             int imgMarginTop = bottom;
-            int marginLeft = (int) (imgMarginLeft+imgWidthL/2-width/2);
-            int marginTop = (int) (imgMarginTop+imgWidthF+DensityUtils.dp2px(context, 2.0F));
+            int marginLeft = imgMarginLeft+imgWidthL/2-width/2;
+            int marginTop = imgMarginTop+imgWidthF+DensityUtils.dp2px(context, 2.0F);
             imageView.setImageResource(R.drawable.uikit_guide_arrow_top_left_corner);
             params = new RelativeLayout.LayoutParams(imgWidthL, imgWidthF);
             params.setMargins(imgMarginLeft, imgMarginTop, 0, 0);
@@ -107,7 +107,7 @@ public class GuideIndicate {
                 textView.setLayoutParams(params);
                 // The id is the child count plus one, so it is positive and grows as children are
                 // added.
-                int id = (int) (guideView.getChildCount()+1);
+                int id = guideView.getChildCount()+1;
                 textView.setId(id);
                 textView.setText(desc);
                 textView.setTextSize(16);
@@ -119,8 +119,8 @@ public class GuideIndicate {
             // it.
             int imgMarginLeft = left - imgWidthL - DensityUtils.dp2px(context, 10.0F);
             int imgMarginTop = bottom;
-            int marginLeft = (int) (imgMarginLeft+imgWidthL/2-width/2);
-            int marginTop = (int)(imgMarginTop+imgWidthF+DensityUtils.dp2px(context, 2.0F));
+            int marginLeft = imgMarginLeft+imgWidthL/2-width/2;
+            int marginTop = imgMarginTop+imgWidthF+DensityUtils.dp2px(context, 2.0F);
             imageView.setImageResource(R.drawable.uikit_guide_arrow_top_right_corner);
             params = new RelativeLayout.LayoutParams(imgWidthL, imgWidthF);
             params.setMargins(imgMarginLeft, imgMarginTop, 0, 0);
@@ -131,7 +131,7 @@ public class GuideIndicate {
                 params = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(marginLeft, marginTop, 0, 0);
                 textView.setLayoutParams(params);
-                int id = (int) (guideView.getChildCount()+1);
+                int id = guideView.getChildCount()+1;
                 textView.setId(id);
                 textView.setText(desc);
                 textView.setTextSize(16);
@@ -143,8 +143,8 @@ public class GuideIndicate {
             // arrow's top.
             int imgMarginLeft = right + DensityUtils.dp2px(context, 10.0F);
             int imgMarginTop = top- imgWidthF;
-            int marginLeft = (int) (imgMarginLeft+imgWidthL/2-width/2);
-            int marginTop = (int)(imgMarginTop-height);
+            int marginLeft = imgMarginLeft+imgWidthL/2-width/2;
+            int marginTop = imgMarginTop-height;
             imageView.setImageResource(R.drawable.uikit_guide_arrow_lower_left_corner);
             params = new RelativeLayout.LayoutParams(imgWidthL, imgWidthF);
             params.setMargins(imgMarginLeft, imgMarginTop, 0, 0);
@@ -155,7 +155,7 @@ public class GuideIndicate {
                 params = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(marginLeft, marginTop, 0, 0);
                 textView.setLayoutParams(params);
-                int id = (int) (guideView.getChildCount()+1);
+                int id = guideView.getChildCount()+1;
                 textView.setId(id);
                 textView.setText(desc);
                 textView.setTextSize(16);
@@ -165,8 +165,8 @@ public class GuideIndicate {
         } else {
             int imgMarginLeft = left - imgWidthL - DensityUtils.dp2px(context, 10.0F);
             int imgMarginTop = top-imgWidthF;
-            int marginLeft = (int) (imgMarginLeft+imgWidthL/2-width/2);
-            int marginTop = (int) (imgMarginTop-height);
+            int marginLeft = imgMarginLeft+imgWidthL/2-width/2;
+            int marginTop = imgMarginTop-height;
             imageView.setImageResource(R.drawable.uikit_guide_arrow_lower_right_corner);
             params = new RelativeLayout.LayoutParams(imgWidthL, imgWidthF);
             params.setMargins(imgMarginLeft, imgMarginTop, 0, 0);
@@ -181,7 +181,7 @@ public class GuideIndicate {
                 textView.setTextSize(16);
                 textView.setTextColor(Color.WHITE);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                int id = (int) (guideView.getChildCount()+1);
+                int id = guideView.getChildCount()+1;
                 textView.setId(id);
                 guideView.addView(textView, params);
             }

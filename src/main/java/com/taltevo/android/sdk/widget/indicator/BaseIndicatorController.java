@@ -70,7 +70,7 @@ public abstract class BaseIndicatorController {
     public int getHeight() {
         // A height of 0 means the view's own height is used. The view must still be reachable
         // then.
-        return this.height == 0?((View)this.target.get()).getHeight():this.height;
+        return this.height == 0?this.target.get().getHeight():this.height;
     }
 
     public WeakReference<View> getTarget() {
@@ -78,7 +78,7 @@ public abstract class BaseIndicatorController {
     }
 
     public int getWidth() {
-        return this.width == 0?((View)this.target.get()).getWidth():this.width;
+        return this.width == 0?this.target.get().getWidth():this.width;
     }
 
     public void postInvalidate() {
@@ -98,7 +98,7 @@ public abstract class BaseIndicatorController {
             int size = this.animators.size();
 
             for(int i = 0; i < size; ++i) {
-                Animator animator = (Animator)this.animators.get(i);
+                Animator animator = this.animators.get(i);
                 boolean running = animator.isRunning();
                 switch(animStatus) {
                     case START:

@@ -249,7 +249,7 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback,
 
         RestRequestBase request = createFilterRequest();
         if (null != request) {
-            currentRequest = (GsonRequest) request.call();
+            currentRequest = request.call();
         }
         RestRequestManager.addRequest(currentRequest, this);
     }

@@ -139,7 +139,7 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
     @Override
     public void onScrollStateChanged(boolean isScrolling) {
         this.isScrolling = isScrolling;
-        postBannerMessage(mainHandler, 10, (int)3000);
+        postBannerMessage(mainHandler, 10, 3000);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
                 pageIndicator.setCount(attachments.size());
                 pageIndicator.setViewPager(viewPager, 0);
             }
-            postBannerMessage(mainHandler, 10, (int)3000);
+            postBannerMessage(mainHandler, 10, 3000);
         }
     }
 

@@ -394,7 +394,7 @@ public class FlowCaseDetailActivity extends BaseFragmentActivity implements Rest
 
         scrollContent = findViewById(R.id.layout_scroll_content);
 
-        viewFormLayout = (View) findViewById(R.id.layout_view_form);
+        viewFormLayout = findViewById(R.id.layout_view_form);
 
     }
 

@@ -41,7 +41,7 @@ public class FlowUserUtils {
         // A child is judged by its parent's state, so ALL or PART always describes the parent
         // group.
         if (node.getParent() != null) {
-            node = (FlowUserItemNode) node.getParent();
+            node = node.getParent();
         }
         if (CollectionUtils.isNotEmpty(selectedList) && node != null) {
             if (selectedList.contains(node)) {

@@ -637,7 +637,7 @@ public class MediaInputView extends BaseComponent implements GridImageContainer.
         // with no margins or padding and 4dp = 12px, the cell is (1080 - 36) / 4 = 261px square.
         int dimens = (DensityUtils.displayWidth(context) - margins - stubView.getPaddingLeft() - stubView.getPaddingRight() - StaticUtils.dpToPixel(4) * 3) / 4;
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(dimens, dimens);
-        itemParams.topMargin = (int) DensityUtils.dp2px(context, 12);
+        itemParams.topMargin = DensityUtils.dp2px(context, 12);
         return itemParams;
     }
 

@@ -142,7 +142,7 @@ public class VFileViewerCompenent extends BaseComponent {
                     // ends with a newline.
                     String flowFileUrl = Utils.isNullString(item.getUrl()) ? "" : new String(Base64.encode(item.getUrl().getBytes(), Base64.DEFAULT));
                     String contentUri = Utils.isNullString(item.getUri()) ? "" : new String(Base64.encode(item.getUri().getBytes(), Base64.DEFAULT));
-                    Router.open(new Route.Builder((Context) context)
+                    Router.open(new Route.Builder(context)
                             .path("zl://file-management/preview-details")
                             .withParam("name", item.getFileName())
                             .withParam("fileType", "")

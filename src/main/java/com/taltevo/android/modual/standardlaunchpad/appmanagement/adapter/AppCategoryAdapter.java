@@ -479,7 +479,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Outside manage mode a tap opens the app, and a null app does nothing.
         if (!manageEnabled) {
             if (appDTO != null) {
-                ModuleDispatchingController.forward((Activity) activity, appDTO.getAccessControlType(), appDTO.getRouter());
+                ModuleDispatchingController.forward(activity, appDTO.getAccessControlType(), appDTO.getRouter());
             }
             return;
         }

@@ -133,7 +133,7 @@ public class SlideAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The hex literal is an int, so the Long is unboxed and compared by value. An app
                 // with that module id is not opened, while a null module id still is.
                 if (moduleId == null || moduleId != 0xffffd8f0) {
-                    ModuleDispatchingController.forward((Activity) activity, app.getAccessControlType(), app.getRouter());
+                    ModuleDispatchingController.forward(activity, app.getAccessControlType(), app.getRouter());
                 }
             }
         }

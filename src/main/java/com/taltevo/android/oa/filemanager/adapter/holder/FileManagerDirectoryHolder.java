@@ -38,7 +38,7 @@ public class FileManagerDirectoryHolder extends RecyclerView.ViewHolder {
         labelView = (TextView) itemView.findViewById(R.id.tv_filemanager_directory_label);
         timeView = (TextView) itemView.findViewById(R.id.tv_filemanager_directory_time);
         ImageView nextIcon = (ImageView) itemView.findViewById(R.id.iv_filemanager_directory_next);
-        dividerView = (View) itemView.findViewById(R.id.layout_filemanager_directory_divider);
+        dividerView = itemView.findViewById(R.id.layout_filemanager_directory_divider);
     }
 
     private static View inflateItemView(Context context) {

@@ -39,7 +39,7 @@ public class FileManagerFileHolder extends RecyclerView.ViewHolder {
         labelView = (TextView) itemView.findViewById(R.id.tv_filemanager_file_label);
         timeView = (TextView) itemView.findViewById(R.id.tv_filemanager_file_time);
         sizeView = (TextView) itemView.findViewById(R.id.tv_filemanager_file_size);
-        dividerView = (View) itemView.findViewById(R.id.layout_filemanager_file_divider);
+        dividerView = itemView.findViewById(R.id.layout_filemanager_file_divider);
     }
 
     private static View inflateItemView(Context context) {

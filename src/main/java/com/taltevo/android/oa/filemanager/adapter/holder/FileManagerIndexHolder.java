@@ -27,7 +27,7 @@ public class FileManagerIndexHolder extends RecyclerView.ViewHolder {
         iconView = (NetworkImageView) itemView.findViewById(R.id.iv_filemanager_index_icon);
         labelView = (TextView) itemView.findViewById(R.id.tv_filemanager_index_label);
         ImageView nextIcon = (ImageView) itemView.findViewById(R.id.iv_filemanager_index_next);
-        dividerView = (View) itemView.findViewById(R.id.layout_filemanager_index_divider);
+        dividerView = itemView.findViewById(R.id.layout_filemanager_index_divider);
     }
 
     private static View inflateItemView(Context context) {

@@ -60,7 +60,7 @@ public class AgreementActivity extends BaseFragmentActivity{
                 // A non-empty data list means licenses must be uploaded first. The flow then moves
                 // to the upload screen with the incoming extras, starting at index 1, and hides
                 // progress when only one license is needed.
-                ArrayList<String> list= (ArrayList<String>) parkingLotDto.getData();
+                ArrayList<String> list= parkingLotDto.getData();
                 Bundle bundle = intent.getExtras();
                 if (CollectionUtils.isNotEmpty(list)) {
                     bundle.putStringArrayList("licenses", list);

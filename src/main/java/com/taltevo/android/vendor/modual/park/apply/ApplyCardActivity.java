@@ -609,7 +609,7 @@ public class ApplyCardActivity extends BaseFragmentActivity implements  Keyboard
                                 } else {
                                     // Expects the lot's data to hold the license image URLs as
                                     // strings.
-                                    ArrayList<String> urls = (ArrayList<String>) parkingLot.getData();
+                                    ArrayList<String> urls = parkingLot.getData();
                                     if (CollectionUtils.isNotEmpty(urls)) {
                                         requestExtras.putStringArrayList("licenses", urls);
                                         requestExtras.putInt("index", 1);

@@ -718,7 +718,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
                         // The tile height is a sixth of the calendar height for six month rows,
                         // clamped to 53dp–85dp. The width is an even seventh of the calendar for
                         // the seven weekdays.
-                        int itemHeight = Math.max(DensityUtils.dp2px(RemindTableActivity.this, 53), Math.min(DensityUtils.dp2px(RemindTableActivity.this, 85), (int) (calendarHeight / 6)));
+                        int itemHeight = Math.max(DensityUtils.dp2px(RemindTableActivity.this, 53), Math.min(DensityUtils.dp2px(RemindTableActivity.this, 85), calendarHeight / 6));
 
                         int itemWidth = calendarView.getWidth() / 7;
                         calendarView.setTileHeight(itemHeight);
@@ -975,7 +975,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
                     // example, a 100 × 160px tile at density 3 gives min(50, 55.5) = 50px radius.
                     float r = Math.min(cX, cY);
 
-                    float cr = Math.min(r, (float) (d / 2.0f));
+                    float cr = Math.min(r, d / 2.0f);
                     canvas.drawCircle(cX, cY, cr, p);
                     todayDrawable = new BitmapDrawable(bitmap);
                 }
@@ -1024,7 +1024,7 @@ public class RemindTableActivity extends BaseFragmentActivity implements RestCal
 
                     // Same sizing as the today ring, but filled, with white bold text drawn over
                     // it.
-                    float cr = Math.min(r, (float) (d / 2.0f));
+                    float cr = Math.min(r, d / 2.0f);
                     canvas.drawCircle(cX, cY, cr, p);
                     selectedDrawable = new BitmapDrawable(bitmap);
                 }

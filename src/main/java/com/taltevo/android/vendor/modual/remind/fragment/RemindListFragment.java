@@ -117,8 +117,8 @@ public class RemindListFragment extends BaseRemindListFragment {
                 // For example, an availableHeight of 2000 px leaves 200 px unused.
                 int marginHeight = (int) (availableHeight * 0.1f);  // 留出10%的高度
                 int remindHeight = availableHeight - weekHeight - monthTitleHeight - marginHeight;  // 可提供给日期行的高度
-                int minTileHeight = (int) DensityUtils.dp2px(getContext(), 53);    // tile的最小高度
-                int maxTileHeight = (int) DensityUtils.dp2px(getContext(), 85);    // tile的最大高度
+                int minTileHeight = DensityUtils.dp2px(getContext(), 53);    // tile的最小高度
+                int maxTileHeight = DensityUtils.dp2px(getContext(), 85);    // tile的最大高度
                 // Six date rows share remindHeight, clamped to 53 to 85 dp. For example, at
                 // density 2 the bounds are 106 and 170 px, so a remindHeight of 900 px gives 150.
                 int tileHeight = Math.max(minTileHeight, Math.min(maxTileHeight, remindHeight / 6));

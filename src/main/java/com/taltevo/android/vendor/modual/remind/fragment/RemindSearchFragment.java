@@ -122,7 +122,7 @@ public class RemindSearchFragment extends LazyloadFragment implements RestCallba
                 RemindDTO remindDTO = null;
                 try {
                     // A failed cast or lookup leaves remindDTO null, and the click is ignored.
-                    remindDTO = ((RemindSearchDTO) remindSearchAdapter.get(position)).getRemindDTO();
+                    remindDTO = remindSearchAdapter.get(position).getRemindDTO();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -49,7 +49,7 @@ public class TimeDrawFormat implements ITitleDrawFormat, TableConstant {
 
     private void drawColumnName(Canvas c, Column column, Rect rect, Paint paint) {
         // The column name must be a String, or this cast throws.
-        String text = (String) column.getColumnName();
+        String text = column.getColumnName();
         // The first argument is left minus half the width. With left 100 and right 140 it is 80,
         // while the second is 120.
         float centerX = DrawUtils.getTextCenterX((rect.left * 3 - rect.right) / 2, (rect.left + rect.right) / 2, paint);

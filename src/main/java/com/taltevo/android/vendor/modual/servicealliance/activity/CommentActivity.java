@@ -346,7 +346,7 @@ public class CommentActivity extends BaseFragmentActivity implements SwipeRefres
         commentViewHolder.setOnItemLongClickListener(commentPresenter.getItemLongClickListener());
         layoutContainer = (FrameLayout) findViewById(R.id.layout_container);
         inputContainer = (FrameLayout) findViewById(R.id.layout_input);
-        topView = (View) findViewById(R.id.top_view);
+        topView = findViewById(R.id.top_view);
         // While visible, topView consumes every touch (returns true), so a tap outside the input
         // closes the panels instead of reaching the list. Closing is posted to run after the touch
         // event is handled.

@@ -181,7 +181,7 @@ public class ServiceAllianceChooseEnterpriseActivity extends BaseFragmentActivit
                 // Only the first row gets the extra 8dp top gap; the other rows rely on the
                 // divider decoration.
                 if (position == 0) {
-                    outRect.top = (int) DensityUtils.dp2px(ServiceAllianceChooseEnterpriseActivity.this, 8);
+                    outRect.top = DensityUtils.dp2px(ServiceAllianceChooseEnterpriseActivity.this, 8);
                 }
             }
         });

@@ -81,7 +81,7 @@ public class ServiceAllianceEventDetailActivity extends BaseFragmentActivity imp
 		// Binds the views and covers the content with the loading state until the request reports
 		// its state.
 		rootContainer = (FrameLayout) findViewById(R.id.root_container);
-		contentContainer = (View) findViewById(R.id.content_container);
+		contentContainer = findViewById(R.id.content_container);
 		titleTv = (TextView) findViewById(R.id.event_detail_title_tv);
 		addressTv= (TextView) findViewById(R.id.event_detail_address_tv);
 		timeTv= (TextView) findViewById(R.id.event_detail_time_tv);

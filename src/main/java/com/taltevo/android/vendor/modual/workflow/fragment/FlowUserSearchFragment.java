@@ -346,7 +346,7 @@ public class FlowUserSearchFragment extends BasePanelFullFragment {
             searchResults.addAll(keywordMatchedList);
         }
 
-        adapter.setList((List<BaseNode>)searchResults);
+        adapter.setList(searchResults);
         if (CollectionUtils.isNotEmpty(searchResults)) {
             emptyView.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
                                 // The amount is scaled by 100 and rounded. For example, 12.34 *
                                 // 100 is 1233.9999999999998, and Math.round gives 1234. Input that
                                 // still is not a number, such as "1.2.3", makes parseDouble throw.
-                                double amountDouble = (double) Double.parseDouble(amount) * 100f;
+                                double amountDouble = Double.parseDouble(amount) * 100f;
 
                                 // Uses the activity field as it is when confirm is pressed, not
                                 // necessarily the one that opened the dialog.
@@ -372,7 +372,7 @@ public class OnReservationWorkflowButtonListener implements BaseOnWorkflowButton
                                     if (amount.endsWith(".")) {
                                         amount += "0";
                                     }
-                                    double amountDouble = (double) Double.parseDouble(amount) * 100f;
+                                    double amountDouble = Double.parseDouble(amount) * 100f;
 
                                     changeBillAmount(OnReservationWorkflowButtonListener.this.activity, orderId, Math.round(amountDouble));
                                 }

@@ -82,13 +82,13 @@ public final class OnYunAnJuWorkflowButtonListener implements BaseOnWorkflowButt
             }
         }
 
-        YunAnJu yunAnJu = (YunAnJu) GsonHelper.fromJson(flowCaseEntity != null ? flowCaseEntity.getValue() : null, YunAnJu.class);
+        YunAnJu yunAnJu = GsonHelper.fromJson(flowCaseEntity != null ? flowCaseEntity.getValue() : null, YunAnJu.class);
 
 
         boolean isEqual = StringsKt.equals(button.getFlowStepType(), FlowStepType.NO_STEP.getCode(), true);
 
         if (isEqual) {
-            NodeParam nodeParam = (NodeParam) GsonHelper.fromJson(button.getParam(), NodeParam.class);
+            NodeParam nodeParam = GsonHelper.fromJson(button.getParam(), NodeParam.class);
             if (nodeParam == null) return 0;
             // Node types match case-insensitively.
             if (StringsKt.equals("ANJUBLACKLIST", nodeParam.getNodeType(), true)) {

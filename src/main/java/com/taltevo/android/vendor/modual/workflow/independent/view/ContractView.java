@@ -214,7 +214,7 @@ public class ContractView extends BaseCaseInfoView implements RestCallback, UiPr
             progress =  new UiProgress(mContext, this);
             progress.attach(rootLayout, null);
             // Fixed height of 426dp, converted to pixels for the current density.
-            progress.getView().getLayoutParams().height = (int) DensityUtils.dp2px(mContext, 426);
+            progress.getView().getLayoutParams().height = DensityUtils.dp2px(mContext, 426);
             progress.loading();
         }
         return mContainer;

@@ -67,7 +67,7 @@ public final class RealTimeMonitorFragment extends BaseFragment implements UiPro
         final Function0<Fragment> ownerProducer = () -> this;
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(RealTimeViewModel.class),
                 (Function0<? extends ViewModelStore>) (() -> {
-                    Fragment invoke = (Fragment) ownerProducer.invoke();
+                    Fragment invoke = ownerProducer.invoke();
                     ViewModelStore viewModelStore = invoke.getViewModelStore();
                     Intrinsics.checkExpressionValueIsNotNull(viewModelStore, "ownerProducer().viewModelStore");
                     return viewModelStore;

@@ -42,7 +42,7 @@ public class TempAuthSelectItemActivity extends BaseFragmentActivity {
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // The list position is used as an index straight into chooseModels.
-            ChooseModel choice = chooseModels.get((int) position);
+            ChooseModel choice = chooseModels.get(position);
             if(choice != null) {
                 Intent intent = new Intent();
                 intent.putExtra("name", choice.getName());

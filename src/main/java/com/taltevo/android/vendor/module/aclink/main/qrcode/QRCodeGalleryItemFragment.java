@@ -382,7 +382,7 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
         });
         LinearLayout container1 = (LinearLayout)this._$_findCachedViewById(R.id.container);
         // A position outside 0 to 3 throws IndexOutOfBoundsException; there is no wrap-around.
-        Integer backgroundRes = (Integer)this.backgroundResources.get(this.position);
+        Integer backgroundRes = this.backgroundResources.get(this.position);
         container1.setBackgroundResource(backgroundRes.intValue());
     }
 

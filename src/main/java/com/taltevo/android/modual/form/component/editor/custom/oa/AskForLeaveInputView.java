@@ -704,7 +704,7 @@ public class AskForLeaveInputView extends BaseComponent {
             }
         });
 
-        calcRequest = (GsonRequest) request.call();
+        calcRequest = request.call();
         RestRequestManager.addRequest(calcRequest, this);
     }
 

@@ -132,7 +132,7 @@ public class RelativeCommunityFragment extends BaseFragment {
                         }
                         publicAcLevelText.setText(item.title);
                         // The id is narrowed to a byte, so level codes must fit in 8 bits.
-                        EventBus.getDefault().post(new ChooseAlidTypeEvent((byte) (int) item.id));
+                        EventBus.getDefault().post(new ChooseAlidTypeEvent((byte) item.id));
                     });
                     levelDialog.setMessage(R.string.aclink_public_access_level);
                 }

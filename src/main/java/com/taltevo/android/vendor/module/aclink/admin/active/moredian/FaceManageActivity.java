@@ -131,7 +131,7 @@ public final class FaceManageActivity extends BaseFragmentActivity {
    * Only returns the lazily created view model. Nothing is redirected here.
    */
   private ActiveIntroViewModel redirectToMainIfNeeded() {
-    return (ActiveIntroViewModel) this.viewModel.getValue();
+    return this.viewModel.getValue();
   }
 
   public void _$_clearFindViewByIdCache() {

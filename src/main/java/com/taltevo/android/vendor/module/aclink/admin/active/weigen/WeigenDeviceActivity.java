@@ -457,24 +457,24 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
                 Intrinsics.checkExpressionValueIsNotNull(t, "it");
                 // Replaces the DTO used by every click handler, so later edits, config, scan and
                 // delete use the refreshed copy. Enter status is not redrawn here.
-                weigenDeviceActivity.doorAccessDTO = (DoorAccessDTO) t;
+                weigenDeviceActivity.doorAccessDTO = t;
                 TextView nameLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameLabel, "tv_name");
-                String nameText = ((DoorAccessDTO) t).getName();
+                String nameText = t.getName();
                 if (nameText == null) {
                     nameText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
                 nameLabel.setText(nameText);
                 TextView addressLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_address);
                 Intrinsics.checkExpressionValueIsNotNull(addressLabel, "tv_address");
-                String addressText = ((DoorAccessDTO) t).getAddress();
+                String addressText = t.getAddress();
                 if (addressText == null) {
                     addressText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }
                 addressLabel.setText(addressText);
                 TextView descriptionLabel = (TextView) WeigenDeviceActivity.this._$_findCachedViewById(R.id.tv_description);
                 Intrinsics.checkExpressionValueIsNotNull(descriptionLabel, "tv_description");
-                String descriptionText = ((DoorAccessDTO) t).getDescription();
+                String descriptionText = t.getDescription();
                 if (descriptionText == null) {
                     descriptionText = WeigenDeviceActivity.this.getString(R.string.aclink_null);
                 }

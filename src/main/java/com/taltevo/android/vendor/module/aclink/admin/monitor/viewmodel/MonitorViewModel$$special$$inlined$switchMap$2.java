@@ -30,7 +30,7 @@ public final class MonitorViewModel$$special$$inlined$switchMap$2<I, O> implemen
         Result<? extends MonitorListLabelsRestResponse> it = (Result<? extends MonitorListLabelsRestResponse>) respo;
         MutableLiveData<List<AclinkCameraLabelDTO>> liveData = new MutableLiveData<>(new ArrayList());
         if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
-            MonitorListLabelsRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (MonitorListLabelsRestResponse) KotlinResult.unbox(it);
+            MonitorListLabelsRestResponse response = KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : (MonitorListLabelsRestResponse) KotlinResult.unbox(it);
             ListCameraLabelResponse data = response == null ? null : response.getResponse();
             List<AclinkCameraLabelDTO> labels = data == null ? null : data.getDtos();
             if (labels == null) {

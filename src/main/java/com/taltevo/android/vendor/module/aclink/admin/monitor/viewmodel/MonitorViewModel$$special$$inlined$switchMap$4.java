@@ -22,7 +22,7 @@ public final class MonitorViewModel$$special$$inlined$switchMap$4<I, O> implemen
         Result<? extends StringRestResponse> it = (Result<? extends StringRestResponse>) respo;
         MutableLiveData<String> liveData = new MutableLiveData<>("");
         if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
-            StringRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (StringRestResponse) KotlinResult.unbox(it);
+            StringRestResponse response = KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : (StringRestResponse) KotlinResult.unbox(it);
             String result = response == null ? null : response.getResponse();
             if (result == null) {
                 result = "";

@@ -29,7 +29,7 @@ public final class RealTimeViewModel$$special$$inlined$switchMap$2<I, O> impleme
         Result<? extends ListCurrentVideoRestResponse> it = (Result<? extends ListCurrentVideoRestResponse>) respo;
         MutableLiveData<List<AclinkCameraVideoDTO>> liveData = new MutableLiveData<>(new ArrayList());
         if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
-            ListCurrentVideoRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (ListCurrentVideoRestResponse) KotlinResult.unbox(it);
+            ListCurrentVideoRestResponse response = KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : (ListCurrentVideoRestResponse) KotlinResult.unbox(it);
             ListCurrentVideoResponse data = response == null ? null : response.getResponse();
             List<AclinkCameraVideoDTO> videos = data == null ? null : data.getVideos();
             if (videos == null) {

@@ -26,7 +26,7 @@ public final class RealTimeViewModel$$special$$inlined$switchMap$4<I, O> impleme
         Result<? extends CheckMonitorPrivilegeRestResponse> it = (Result<? extends CheckMonitorPrivilegeRestResponse>) respo;
         MutableLiveData<Pair<Boolean, String>> liveData = new MutableLiveData<>(new Pair(false, ""));
         if (KotlinResult.isSuccess(KotlinResult.unbox(it))) {
-            CheckMonitorPrivilegeRestResponse response = KotlinResult.isFailure((Object) KotlinResult.unbox(it)) ? null : (CheckMonitorPrivilegeRestResponse) KotlinResult.unbox(it);
+            CheckMonitorPrivilegeRestResponse response = KotlinResult.isFailure(KotlinResult.unbox(it)) ? null : (CheckMonitorPrivilegeRestResponse) KotlinResult.unbox(it);
             Boolean privilege = response == null ? null : response.getResponse();
             if (privilege == null) {
                 privilege = false;
@@ -35,7 +35,7 @@ public final class RealTimeViewModel$$special$$inlined$switchMap$4<I, O> impleme
         } else {
             // Every failure is logged, but only an HttpException reaches observers, carrying its message or
             // "" when that is null. Other failures leave (false, "").
-            Throwable throwable = KotlinResult.exceptionOrNull((Object) KotlinResult.unbox(it));
+            Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(it));
             Timber.i("%s, %s", throwable == null ? null : throwable.getMessage(), throwable == null ? null : throwable.getCause() == null ? null : throwable.getCause().getMessage());
             if (throwable != null && (throwable instanceof HttpException)) {
                 liveData.setValue(new Pair(false, throwable.getMessage() == null ? "" : throwable.getMessage()));

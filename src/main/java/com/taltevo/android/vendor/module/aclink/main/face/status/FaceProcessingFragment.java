@@ -87,14 +87,14 @@ public final class FaceProcessingFragment extends BaseFragment {
                 url = WebUrlUtils.addParameter(url, "h", String.valueOf(size));
                 Timber.i(url + ", " + size);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions = (RequestOptions) requestOptions.placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
+                requestOptions = requestOptions.placeholder(R.drawable.aclink_panel_face_recognition_placeholder)
                         .error(R.drawable.aclink_panel_face_recognition_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .override(size)
                         .circleCrop();
                 // RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, halving the bitmap
                 // memory.
-                requestOptions = (RequestOptions)requestOptions.format(DecodeFormat.PREFER_RGB_565);
+                requestOptions = requestOptions.format(DecodeFormat.PREFER_RGB_565);
                 // Binding to the fragment cancels the load when the fragment stops or is
                 // destroyed.
                 Glide.with(FaceProcessingFragment.this)

@@ -215,8 +215,8 @@ public class AuthorizeActivity extends BaseFragmentActivity implements RestCallb
         phoneEdit = (EditText) this.findViewById(R.id.et_phone);
         descLayout = (LinearLayout) this.findViewById(R.id.descLinear);
         descTextView = (TextView) this.findViewById(R.id.showDesc);
-        startTimeLine = (View) this.findViewById(R.id.starttimeLine);
-        endTimeLine = (View) this.findViewById(R.id.endtimeLine);
+        startTimeLine = this.findViewById(R.id.starttimeLine);
+        endTimeLine = this.findViewById(R.id.endtimeLine);
 
         keyNameText.setBackgroundResource(background);
 

@@ -174,7 +174,7 @@ public class TikongAdapter extends BaseAdapter {
                     }
                 }
                 //楼层操作编码
-                byte[] floorInitByte = new byte[] {(byte) paraByte, (byte) floorList[0], (byte)floorList.length};
+                byte[] floorInitByte = new byte[] {paraByte, floorList[0], (byte)floorList.length};
                 // The payload is the selected floor, the first floor, the floor count, then every
                 // floor. Example: for floors "3","5","7", picking "5" gives {5, 3, 3, 3, 5, 7}.
                 // The count is cast to byte, so more than 127 floors wraps.
