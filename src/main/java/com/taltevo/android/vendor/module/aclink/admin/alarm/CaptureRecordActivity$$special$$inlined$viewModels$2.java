@@ -19,7 +19,6 @@ public final class CaptureRecordActivity$$special$$inlined$viewModels$2 extends 
     }
 
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
-        return viewModelStore;
+        return this.$this_viewModels.getViewModelStore();
     }
 }

@@ -92,15 +92,13 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
         @Override
         public final ViewModelStore invoke() {
             ComponentActivity activity = requireActivity();
-            ViewModelStore viewModelStore = activity.getViewModelStore();
-            return viewModelStore;
+            return activity.getViewModelStore();
         }
     }, new Function0<ViewModelProvider.Factory>() {
         @Override
         public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = requireActivity();
-            ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-            return defaultViewModelProviderFactory;
+            return activity.getDefaultViewModelProviderFactory();
         }
     });
 
@@ -108,15 +106,13 @@ public final class FaceFragment extends BaseFragment implements UiProgress.Callb
         @Override
         public final ViewModelStore invoke() {
             ComponentActivity activity = requireActivity();
-            ViewModelStore viewModelStore = activity.getViewModelStore();
-            return viewModelStore;
+            return activity.getViewModelStore();
         }
     }, new Function0<ViewModelProvider.Factory>() {
         @Override
         public final ViewModelProvider.Factory invoke() {
             ComponentActivity activity = requireActivity();
-            ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-            return defaultViewModelProviderFactory;
+            return activity.getDefaultViewModelProviderFactory();
         }
     });
 

@@ -15,8 +15,7 @@ public final class ICCardFragment$$special$$inlined$viewModels$2 extends Lambda<
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
-        return viewModelStore;
+        return ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
     }
 
     public ICCardFragment$$special$$inlined$viewModels$2(Function0 ownerProducer) {

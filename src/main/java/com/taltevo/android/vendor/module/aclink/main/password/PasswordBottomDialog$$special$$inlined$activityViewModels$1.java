@@ -17,8 +17,7 @@ public final class PasswordBottomDialog$$special$$inlined$activityViewModels$1 e
     @Override
     public final ViewModelStore invoke() {
         ComponentActivity requireActivity = fragment.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 
     final Fragment fragment;

@@ -15,8 +15,7 @@ public final class PasswordBottomDialog$$special$$inlined$activityViewModels$2 e
         // requireActivity() throws if the fragment is not attached, so the factory can only be
         // produced after attach.
         ComponentActivity requireActivity = fragment.requireActivity();
-        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
-        return defaultViewModelProviderFactory;
+        return requireActivity.getDefaultViewModelProviderFactory();
     }
 
     final Fragment fragment;

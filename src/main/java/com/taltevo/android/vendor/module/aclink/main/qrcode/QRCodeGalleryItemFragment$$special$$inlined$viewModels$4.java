@@ -16,8 +16,7 @@ public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$4 exte
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
-        return viewModelStore;
+        return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
     public QRCodeGalleryItemFragment$$special$$inlined$viewModels$4(Function0 ownerProducer) {

@@ -65,14 +65,12 @@ public final class AclinkSettingActivity extends BaseFragmentActivity {
         viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AclinkModelViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
-                ViewModelStore viewModelStore = AclinkSettingActivity.this.getViewModelStore();
-                return viewModelStore;
+                return AclinkSettingActivity.this.getViewModelStore();
             }
         }, new Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
-                ViewModelProvider.Factory defaultViewModelProviderFactory = AclinkSettingActivity.this.getDefaultViewModelProviderFactory();
-                return defaultViewModelProviderFactory;
+                return AclinkSettingActivity.this.getDefaultViewModelProviderFactory();
             }
         });
     }

@@ -14,8 +14,7 @@ public final class DefaultViewModelFactoryProvider extends Lambda<ViewModelProvi
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory defaultViewModelProviderFactory = this.activity.getDefaultViewModelProviderFactory();
-        return defaultViewModelProviderFactory;
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 
     public DefaultViewModelFactoryProvider(ComponentActivity activity) {

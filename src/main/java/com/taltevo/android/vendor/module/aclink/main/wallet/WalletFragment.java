@@ -62,8 +62,7 @@ public final class WalletFragment extends BaseFragment implements UiProgress.Cal
         viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(WalletViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
-                ViewModelStore storeOwner = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
-                return storeOwner;
+                return ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
             }
         }, null);
     }

@@ -21,7 +21,6 @@ public final class DeleteDeviceStoreProducer extends Lambda<ViewModelStore> impl
      */
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = this.activity.getViewModelStore();
-        return viewModelStore;
+        return this.activity.getViewModelStore();
     }
 }

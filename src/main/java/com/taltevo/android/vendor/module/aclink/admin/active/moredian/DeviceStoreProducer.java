@@ -21,7 +21,6 @@ public final class DeviceStoreProducer extends Lambda<ViewModelStore> implements
      */
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = this.activity.getViewModelStore();
-        return viewModelStore;
+        return this.activity.getViewModelStore();
     }
 }

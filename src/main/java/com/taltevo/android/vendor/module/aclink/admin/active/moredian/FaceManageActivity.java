@@ -47,14 +47,12 @@ public final class FaceManageActivity extends BaseFragmentActivity {
     Function0<ViewModelProvider.Factory> _factoryProduce;
     _factoryProduce = new Function0<ViewModelProvider.Factory>() {
       public ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory factory = FaceManageActivity.this.getDefaultViewModelProviderFactory();
-        return factory;
+        return FaceManageActivity.this.getDefaultViewModelProviderFactory();
       }
     };
     this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ActiveIntroViewModel.class), new Function0<ViewModelStore>() {
       public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = FaceManageActivity.this.getViewModelStore();
-        return viewModelStore;
+        return FaceManageActivity.this.getViewModelStore();
       }
     }, _factoryProduce);
   }

@@ -54,14 +54,12 @@ public final class Aclink500Activity extends BaseFragmentActivity {
         this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
-                ViewModelStore viewModelStore = Aclink500Activity.this.getViewModelStore();
-                return viewModelStore;
+                return Aclink500Activity.this.getViewModelStore();
             }
         }, new Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
-                ViewModelProvider.Factory defaultViewModelProviderFactory = Aclink500Activity.this.getDefaultViewModelProviderFactory();
-                return defaultViewModelProviderFactory;
+                return Aclink500Activity.this.getDefaultViewModelProviderFactory();
             }
         });
     }

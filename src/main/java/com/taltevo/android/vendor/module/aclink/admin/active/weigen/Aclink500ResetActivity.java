@@ -55,14 +55,12 @@ public final class Aclink500ResetActivity extends BaseFragmentActivity {
         this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ResetViewModel.class), new Function0<ViewModelStore>() {
             @Override
             public final ViewModelStore invoke() {
-                ViewModelStore viewModelStore = Aclink500ResetActivity.this.getViewModelStore();
-                return viewModelStore;
+                return Aclink500ResetActivity.this.getViewModelStore();
             }
         }, new Function0<ViewModelProvider.Factory>() {
             @Override
             public final ViewModelProvider.Factory invoke() {
-                ViewModelProvider.Factory defaultViewModelProviderFactory = Aclink500ResetActivity.this.getDefaultViewModelProviderFactory();
-                return defaultViewModelProviderFactory;
+                return Aclink500ResetActivity.this.getDefaultViewModelProviderFactory();
             }
         });
     }

@@ -82,16 +82,14 @@ public final class FaceProcessingPanelFragment extends BasePanelHalfFragment {
                 @Override
                 public final ViewModelStore invoke() {
                     ComponentActivity activity = requireActivity();
-                    ViewModelStore viewModelStore = activity.getViewModelStore();
-                    return viewModelStore;
+                    return activity.getViewModelStore();
                 }
             },
             new Function0<ViewModelProvider.Factory>() {
                 @Override
                 public final ViewModelProvider.Factory invoke() {
                     ComponentActivity activity = requireActivity();
-                    ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-                    return defaultViewModelProviderFactory;
+                    return activity.getDefaultViewModelProviderFactory();
                 }
             });
 
@@ -104,16 +102,14 @@ public final class FaceProcessingPanelFragment extends BasePanelHalfFragment {
                 @Override
                 public final ViewModelStore invoke() {
                     ComponentActivity activity = requireActivity();
-                    ViewModelStore viewModelStore = activity.getViewModelStore();
-                    return viewModelStore;
+                    return activity.getViewModelStore();
                 }
             },
             new Function0<ViewModelProvider.Factory>() {
                 @Override
                 public final ViewModelProvider.Factory invoke() {
                     ComponentActivity activity = requireActivity();
-                    ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-                    return defaultViewModelProviderFactory;
+                    return activity.getDefaultViewModelProviderFactory();
                 }
             });
 

@@ -290,11 +290,10 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
          * 2401 px: 7203 / 4 = 1800 px.
          */
         public final BasePanelHalfFragment.Builder newBuilder(Bundle bundle) {
-            BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
+            return new BasePanelHalfFragment.Builder()
                     .setFixedHeight(StaticUtils.getDisplayHeight() * 3 / 4)
                     .setPanelArguments(bundle)
                     .setPanelClassName(FaceUploadedPanelFragment.class.getName());
-            return builder;
         }
 
         public Companion(DefaultConstructorMarker marker) {

@@ -24,7 +24,6 @@ public final class FaceDeleteFailFragment$$special$$inlined$activityViewModels$1
         // requireActivity throws IllegalStateException if the fragment is not attached. The view
         // model must therefore be read only while attached.
         ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 }

@@ -24,7 +24,6 @@ public final class FaceDeleteSuccessFragment$$special$$inlined$activityViewModel
         // requireActivity throws IllegalStateException if this runs while the fragment is not
         // attached.
         ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 }

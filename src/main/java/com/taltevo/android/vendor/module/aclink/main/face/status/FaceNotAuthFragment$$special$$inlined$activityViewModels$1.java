@@ -24,7 +24,6 @@ public final class FaceNotAuthFragment$$special$$inlined$activityViewModels$1 ex
         // requireActivity throws IllegalStateException if the fragment is not attached when the
         // lazy is first read.
         ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 }

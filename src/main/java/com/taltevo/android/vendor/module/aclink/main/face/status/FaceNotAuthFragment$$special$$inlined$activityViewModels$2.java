@@ -24,7 +24,6 @@ public final class FaceNotAuthFragment$$special$$inlined$activityViewModels$2 ex
         // requireActivity throws IllegalStateException when the fragment is not attached to an
         // activity.
         ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
-        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
-        return defaultViewModelProviderFactory;
+        return requireActivity.getDefaultViewModelProviderFactory();
     }
 }

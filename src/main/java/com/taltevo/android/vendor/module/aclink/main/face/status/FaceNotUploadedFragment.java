@@ -62,16 +62,14 @@ public final class FaceNotUploadedFragment extends BaseFragment {
                 @Override
                 public ViewModelStore invoke() {
                     ComponentActivity requireActivity = requireActivity();
-                    ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-                    return viewModelStore;
+                    return requireActivity.getViewModelStore();
                 }
             },
             new Function0<ViewModelProvider.Factory>() {
                 @Override
                 public ViewModelProvider.Factory invoke() {
                     ComponentActivity requireActivity = requireActivity();
-                    ViewModelProvider.Factory factory = requireActivity.getDefaultViewModelProviderFactory();
-                    return factory;
+                    return requireActivity.getDefaultViewModelProviderFactory();
                 }
             }
     );

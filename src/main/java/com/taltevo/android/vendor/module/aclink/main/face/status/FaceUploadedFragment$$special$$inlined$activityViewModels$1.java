@@ -18,8 +18,7 @@ public final class FaceUploadedFragment$$special$$inlined$activityViewModels$1 e
     public final ViewModelStore invoke() {
         // requireActivity() throws when the fragment is not attached.
         ComponentActivity requireActivity = this.fragment.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 
     public FaceUploadedFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {

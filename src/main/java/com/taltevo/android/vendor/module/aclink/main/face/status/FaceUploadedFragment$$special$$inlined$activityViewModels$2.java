@@ -18,8 +18,7 @@ public final class FaceUploadedFragment$$special$$inlined$activityViewModels$2 e
     public final ViewModelProvider.Factory invoke() {
         // Throws IllegalStateException when the fragment is detached.
         ComponentActivity requireActivity = this.fragment.requireActivity();
-        ViewModelProvider.Factory defaultViewModelProviderFactory = requireActivity.getDefaultViewModelProviderFactory();
-        return defaultViewModelProviderFactory;
+        return requireActivity.getDefaultViewModelProviderFactory();
     }
 
     public FaceUploadedFragment$$special$$inlined$activityViewModels$2(Fragment $receiver) {

@@ -15,8 +15,7 @@ public final class FaceUploadedFragment$$special$$inlined$viewModels$2 extends L
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
-        return viewModelStore;
+        return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
     public FaceUploadedFragment$$special$$inlined$viewModels$2(Function0 $receiver) {
