@@ -123,8 +123,7 @@ public class LaunchPadForGangWanOneFragment extends BaseLaunchpadFragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_launchpad_for_gangwanone, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_launchpad_for_gangwanone, container, false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class NewsAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mInflater.inflate(R.layout.news_item, parent, false);
-        return view;
+        return mInflater.inflate(R.layout.news_item, parent, false);
     }
 
     public static class Holder {

@@ -113,8 +113,7 @@ public class NewsFlashAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = inflater.inflate(R.layout.news_flash_item, parent, false);
-		return view;
+		return inflater.inflate(R.layout.news_flash_item, parent, false);
 	}
 	
 	public static class Holder {

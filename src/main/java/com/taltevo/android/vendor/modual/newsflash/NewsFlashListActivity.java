@@ -252,8 +252,7 @@ public class NewsFlashListActivity extends BaseFragmentActivity implements
         // This mirrors the command in loadData except for the anchor.
         cmd.setPageSize(8);
         ListNewsBySceneRequest request = new ListNewsBySceneRequest(this, cmd);
-        String api_key = request.getApiKey();
-        return api_key;
+        return request.getApiKey();
     }
 
     // The anchor, hasNext and footer are reset before loading because loadData does nothing unless

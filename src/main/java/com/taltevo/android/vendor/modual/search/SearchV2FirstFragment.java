@@ -110,8 +110,7 @@ public class SearchV2FirstFragment extends BaseSearchV2Fragment
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_first_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_first_layout, container, false);
     }
 
     static class ListEditAdapter extends BaseRecyclerAdapter<String>{

@@ -42,8 +42,7 @@ public class SearchV2SecondFragment extends BaseSearchV2Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_second_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_second_layout, container, false);
     }
 
     /**

@@ -177,8 +177,7 @@ public class SmartCardSettingsAdapter extends RecyclerView.Adapter<SimpleRcvView
             return new SimpleRcvViewHolder(footerView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_settings_smart_card, parent, false);
-            final SimpleRcvViewHolder holder = new SimpleRcvViewHolder(itemView);
-            return holder;
+            return new SimpleRcvViewHolder(itemView);
         }
     }
 

@@ -37,8 +37,7 @@ public class QrCodeUtil {
         System.arraycopy(end, 0, bytes, start.length, end.length);
         System.arraycopy(append, 0, bytes, start.length + end.length, append.length);
         try {
-            byte[] encrypt = AESUtil.encrypt(timeStamp, bytes, "AES/CFB/NoPadding");
-            return encrypt;
+            return AESUtil.encrypt(timeStamp, bytes, "AES/CFB/NoPadding");
         } catch (Exception e) {
             System.out.println("encrypt..exception.." + e.toString());
             return null;
@@ -67,8 +66,7 @@ public class QrCodeUtil {
         System.arraycopy(aes_encry_cur_time, 0, allCode, qrCode.length, aes_encry_cur_time.length);
 
         try {
-            String code = Base64.encodeToString(allCode, 2);
-            return code;
+            return Base64.encodeToString(allCode, 2);
         } catch (Exception e) {
             System.out.println("encrypt..exception.." + e.toString());
             return null;

@@ -100,8 +100,7 @@ public class ParkUtil {
                 hourStr = ModuleApplication.getContext().getString(R.string.park_hour_format, hour);
             }
             minsStr = ModuleApplication.getContext().getString(R.string.park_minutes_format, minute);
-            String time = dayStr + hourStr + minsStr;
-            return time;
+            return dayStr + hourStr + minsStr;
         }
     }
 

@@ -440,7 +440,6 @@ public class KeyboardEditText extends AppCompatEditText implements KeyboardView.
     }
 
     public String getTextWithoutSpace() {
-        String textWithoutSpace = super.getText().toString().replace(" ", "");
-        return textWithoutSpace;
+        return super.getText().toString().replace(" ", "");
     }
 }

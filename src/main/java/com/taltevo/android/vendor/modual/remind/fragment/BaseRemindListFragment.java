@@ -1261,8 +1261,7 @@ public abstract class BaseRemindListFragment extends LazyloadFragment implements
         GetRemindFilterSettingCommand cmd = new GetRemindFilterSettingCommand();
         cmd.setOwnerId(orgId);
         cmd.setTargetId(targetUserId);
-        GetRemindFilterSettingRequest request = new GetRemindFilterSettingRequest(getContext(), cmd);
-        return request;
+        return new GetRemindFilterSettingRequest(getContext(), cmd);
     }
 
     /**

@@ -129,8 +129,7 @@ public class CreateRemindTagFragment extends BasePanelFullFragment implements Re
         if (tagId != null) {
             bundle.putLong("tagId", tagId);
         }
-        Builder builder = new Builder().setPanelArguments(bundle).setPanelClassName(CreateRemindTagFragment.class.getName());
-        return builder;
+        return new Builder().setPanelArguments(bundle).setPanelClassName(CreateRemindTagFragment.class.getName());
     }
 
     @Override

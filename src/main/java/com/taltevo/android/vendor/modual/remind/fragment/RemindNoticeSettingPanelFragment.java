@@ -89,9 +89,8 @@ public class RemindNoticeSettingPanelFragment extends BasePanelFullFragment impl
         }
         args.putBoolean("isSharingFlag", isSharingFlag);
 
-        Builder builder = new Builder().setPanelArguments(args)
+        return new Builder().setPanelArguments(args)
                 .setPanelClassName(RemindNoticeSettingPanelFragment.class.getName());
-        return builder;
     }
 
     @Override

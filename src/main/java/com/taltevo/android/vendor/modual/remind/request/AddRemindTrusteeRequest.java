@@ -39,8 +39,7 @@ public class AddRemindTrusteeRequest extends RestRequestBase {
         cmd.setOwnerId(ownerId);
         cmd.setTargetId(UserInfoCache.getUid());
         GetRemindFilterSettingRequest filterSettingRequest = new GetRemindFilterSettingRequest(getContext(), cmd);
-        String apiKey = filterSettingRequest.getApiKey();
-        return apiKey;
+        return filterSettingRequest.getApiKey();
     }
 
     @Override

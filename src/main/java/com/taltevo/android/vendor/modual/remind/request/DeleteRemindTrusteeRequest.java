@@ -40,8 +40,7 @@ public class DeleteRemindTrusteeRequest extends RestRequestBase {
         cmd.setOwnerId(ownerId);
         cmd.setTargetId(UserInfoCache.getUid());
         GetRemindFilterSettingRequest filterSettingRequest = new GetRemindFilterSettingRequest(getContext(), cmd);
-        String apiKey = filterSettingRequest.getApiKey();
-        return apiKey;
+        return filterSettingRequest.getApiKey();
     }
 
     @Override

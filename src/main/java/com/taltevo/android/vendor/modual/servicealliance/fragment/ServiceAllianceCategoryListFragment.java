@@ -173,8 +173,7 @@ public class ServiceAllianceCategoryListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_service_alliance_type_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_service_alliance_type_list, container, false);
     }
 
     @Override

@@ -140,8 +140,7 @@ public class ServiceAllianceGridFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_service_alliance, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_service_alliance, container, false);
     }
 
     @Override

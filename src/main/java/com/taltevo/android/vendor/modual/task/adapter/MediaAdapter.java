@@ -67,8 +67,7 @@ public class MediaAdapter extends RecyclerView.Adapter<SimpleRcvViewHolder> {
     @Override
     public SimpleRcvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_task_detail_recycler_item_image, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     private class ViewHolder extends SimpleRcvViewHolder {

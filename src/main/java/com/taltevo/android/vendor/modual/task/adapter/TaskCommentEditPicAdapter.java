@@ -62,8 +62,7 @@ public class TaskCommentEditPicAdapter extends RecyclerView.Adapter<SimpleRcvVie
     public SimpleRcvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_task_comment_pic, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
