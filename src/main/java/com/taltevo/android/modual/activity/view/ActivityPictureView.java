@@ -205,8 +205,7 @@ public class ActivityPictureView extends ActivityBaseItemView {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageView imageView = new NetworkImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            PictureViewHolder viewHolder = new PictureViewHolder(imageView);
-            return viewHolder;
+            return new PictureViewHolder(imageView);
         }
     }
 

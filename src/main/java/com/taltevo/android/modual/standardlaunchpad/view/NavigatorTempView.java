@@ -162,8 +162,6 @@ public class NavigatorTempView extends LaunchPadBaseView implements RestCallback
     private FindCommunityBizForAppRequest buildRequest() {
         FindCommunityBizForAppCommand cmd  = new FindCommunityBizForAppCommand();
         cmd.setCommunityId(CommunityHelper.getCommunityId());
-        FindCommunityBizForAppRequest request = new FindCommunityBizForAppRequest(activity, cmd);
-
-        return request;
+        return new FindCommunityBizForAppRequest(activity, cmd);
     }
 }

@@ -543,8 +543,7 @@ public class VankeSmartCardView extends LaunchPadBaseView implements RestCallbac
                     return null;
                 }
 
-                Result result = Decoder.getInstance().handleCodeFormPhoto(bitmap);
-                return result;
+                return Decoder.getInstance().handleCodeFormPhoto(bitmap);
             }
         };
 

@@ -60,8 +60,7 @@ public class TaskOrderFilterAdapter extends RecyclerView.Adapter<SimpleRcvViewHo
     @Override
     public SimpleRcvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_task_order_filter, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     class Holder extends SimpleRcvViewHolder {

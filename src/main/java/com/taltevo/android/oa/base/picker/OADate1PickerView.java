@@ -123,8 +123,7 @@ public class OADate1PickerView {
      */
     public int getDay() {
         String strDay = dayList.get(dayWheel.getCurrentItem());
-        int day = Integer.valueOf(strDay.substring(0, strDay.length() -1));
-        return day;
+        return Integer.valueOf(strDay.substring(0, strDay.length() -1));
     }
 
     /**
@@ -145,8 +144,7 @@ public class OADate1PickerView {
 
     public int getMonth() {
         String strMonth = monthList.get(monthWheel.getCurrentItem());
-        int month = Integer.valueOf(strMonth.substring(0, strMonth.length() -1));
-        return month;
+        return Integer.valueOf(strMonth.substring(0, strMonth.length() -1));
     }
 
     /**
@@ -169,8 +167,7 @@ public class OADate1PickerView {
 
     public int getYear() {
         String strYear = yearList.get(yearWheel.getCurrentItem());
-        int year = Integer.valueOf(strYear.substring(0, strYear.length() -1));
-        return year;
+        return Integer.valueOf(strYear.substring(0, strYear.length() -1));
     }
 
     public void hide() {

@@ -206,8 +206,7 @@ public class PunchMonthlyPickerView {
     @Override
     public String toString() {
         int index = dateWheel.getCurrentItem();
-        String text = monthTitles.get(index);
-        return text;
+        return monthTitles.get(index);
     }
 
     /**
@@ -225,8 +224,7 @@ public class PunchMonthlyPickerView {
      * month is 0-based as in Calendar, so 0 prints "1月".
      */
     private String formatMonth(int year, int month) {
-        String text = year + "年" + (month + 1) + "月";
-        return text;
+        return year + "年" + (month + 1) + "月";
     }
 
     public interface OnPositiveClickListener {

@@ -133,8 +133,7 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
      */
     public int getDay() {
         String strDay = dayTitles.get(dayWheel.getCurrentItem());
-        int day = Integer.parseInt(strDay.substring(0, strDay.length() -1));
-        return day;
+        return Integer.parseInt(strDay.substring(0, strDay.length() -1));
     }
 
     @Override
@@ -144,14 +143,12 @@ public class WorkReportDailyReportPickerView extends BaseTimePickerView {
 
     public int getMonth() {
         String strMonth = monthTitles.get(monthWheel.getCurrentItem());
-        int month = Integer.parseInt(strMonth.substring(0, strMonth.length() -1));
-        return month;
+        return Integer.parseInt(strMonth.substring(0, strMonth.length() -1));
     }
 
     public int getYear() {
         String strYear = yearTitles.get(yearWheel.getCurrentItem());
-        int year = Integer.parseInt(strYear.substring(0, strYear.length() -1));
-        return year;
+        return Integer.parseInt(strYear.substring(0, strYear.length() -1));
     }
 
     /**

@@ -125,8 +125,7 @@ public class OADateUtils {
             return "";
         }
 
-        String dataStr = dateFormatMd.format(timestamp);
-        return dataStr;
+        return dateFormatMd.format(timestamp);
     }
 
     public static String getDateStrByTimes(long timestamp) {
@@ -134,8 +133,7 @@ public class OADateUtils {
             return "";
         }
 
-        String dataStr = dateFormat_ymd.format(timestamp);
-        return dataStr;
+        return dateFormat_ymd.format(timestamp);
     }
 
     public static String getWeekStrOfDate(long date) {

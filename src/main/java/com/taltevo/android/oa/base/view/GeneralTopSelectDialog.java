@@ -173,8 +173,7 @@ public class GeneralTopSelectDialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_general_top_select, parent, false);
-            RecyclerView.ViewHolder holder = new Holder(view);
-            return holder;
+            return new Holder(view);
         }
 
         public void setData(List<String> data) {

@@ -178,8 +178,7 @@ public class OAPictureView extends OABaseItemView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new NetworkImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RecyclerView.ViewHolder holder = new PictureViewHolder(imageView);
-            return holder;
+            return new PictureViewHolder(imageView);
         }
 
         @Override

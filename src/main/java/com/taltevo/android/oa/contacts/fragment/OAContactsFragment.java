@@ -136,8 +136,7 @@ public class OAContactsFragment extends BaseFragment implements OAContactsModule
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_oa_contacts, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_oa_contacts, null);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class FileManagerViewerFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_filemanager_viewer, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_filemanager_viewer, null);
     }
 
     @Override

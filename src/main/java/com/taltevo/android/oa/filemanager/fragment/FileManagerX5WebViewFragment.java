@@ -36,8 +36,7 @@ public class FileManagerX5WebViewFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_filemanager_x5_webview, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_filemanager_x5_webview, null);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class FileManagerUtil implements IFileManagerSupportExt {
             return null;
         }
 
-        String ext = uri.substring(index, uri.length());
-        return ext;
+        return uri.substring(index, uri.length());
     }
 
 

@@ -67,9 +67,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_material_item, parent,false);
-        MaterialItemHolder holder = new MaterialItemHolder(view);
-
-        return holder;
+        return new MaterialItemHolder(view);
     }
 
     public void setList(List<MaterialDTO> list) {

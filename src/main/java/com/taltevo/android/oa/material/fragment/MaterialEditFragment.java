@@ -109,10 +109,9 @@ public class MaterialEditFragment extends BasePanelFullFragment implements UiPro
         if (parameter != null) {
             arguments.putString("materialEditParameter", GsonHelper.toJson(parameter));
         }
-        BasePanelFullFragment.Builder builder = new BasePanelFullFragment.Builder()
+        return new BasePanelFullFragment.Builder()
                 .setPanelArguments(arguments)
                 .setPanelClassName(MaterialEditFragment.class.getName());
-        return builder;
     }
 
     private void bindClickListeners() {

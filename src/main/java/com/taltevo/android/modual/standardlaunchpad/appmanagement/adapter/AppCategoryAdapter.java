@@ -471,8 +471,7 @@ public class AppCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return false;
         }
         long itemId = appDTO.getItemId();
-        boolean selected = this.selectedItemIds.contains(itemId);
-        return selected;
+        return this.selectedItemIds.contains(itemId);
     }
 
     private void handleAppClick(AppDTO appDTO) {

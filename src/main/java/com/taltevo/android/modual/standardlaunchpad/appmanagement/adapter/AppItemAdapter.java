@@ -180,8 +180,7 @@ public class AppItemAdapter extends ArrayAdapter<AppDTO> implements SpanVariable
             return false;
         }
         long itemId = appDTO.getItemId();
-        boolean selected = this.selectedItemIds.contains(itemId);
-        return selected;
+        return this.selectedItemIds.contains(itemId);
     }
 
     public interface OnItemClickListener {

@@ -101,8 +101,7 @@ public class OPPushView extends LaunchPadBaseView implements RestCallback, Chang
         cmd.setLayoutId(layoutId);
         cmd.setInstanceConfig(instanceConfigJson);
 
-        ListOPPushCardsRequest request = new ListOPPushCardsRequest(this.activity, cmd);
-        return request;
+        return new ListOPPushCardsRequest(this.activity, cmd);
     }
 
     /**

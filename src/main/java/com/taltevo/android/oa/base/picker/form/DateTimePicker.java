@@ -164,11 +164,9 @@ public class DateTimePicker extends BasePanelHalfFragment {
         Bundle bundle = new Bundle();
         bundle.putLong("SELECT_TIME", selectTime);
         bundle.putString("displayName", displayName);
-        BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
+        return new BasePanelHalfFragment.Builder()
                 .setPanelArguments(bundle)
                 .setPanelClassName(DateTimePicker.class.getName());
-
-        return builder;
     }
 
     private void bindViews() {

@@ -81,10 +81,9 @@ public class OADatePicker extends BasePanelHalfFragment {
         mBundle.putLong("END_TIME", endTime);
         mBundle.putLong("SELECT_TIME", selectedTimeValue);
         mBundle.putString("displayName", displayName);
-        BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
+        return new BasePanelHalfFragment.Builder()
                 .setPanelArguments(mBundle)
                 .setPanelClassName(OADatePicker.class.getName());
-        return builder;
     }
 
     private void setup(){

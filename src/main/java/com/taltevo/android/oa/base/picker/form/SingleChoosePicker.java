@@ -80,10 +80,9 @@ public class SingleChoosePicker extends BasePanelHalfFragment {
         }
         // The stored position is capped at the last index, items.size() - 1.
         mBundle.putInt(selectPositionKey, Math.min(items.size() - 1, selectedIndex));
-        BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
+        return new BasePanelHalfFragment.Builder()
                 .setPanelArguments(mBundle)
                 .setPanelClassName(SingleChoosePicker.class.getName());
-        return builder;
     }
 
     private void bindViews() {

@@ -417,12 +417,10 @@ public class UserSwitchStyleView extends BaseStyleView {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_form_person_add, parent, false);
-                AddButtonHolder holder = new AddButtonHolder(view);
-                return holder;
+                return new AddButtonHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_form_person_choose, parent, false);
-                UserViewHolder holder = new UserViewHolder(view);
-                return holder;
+                return new UserViewHolder(view);
             }
         }
 

@@ -65,11 +65,10 @@ public class RegionCascadePanelFragment extends BaseCascadePanelFragment<RegionT
         // display.
         final int fixedHeight = (int) (StaticUtils.getDisplayHeight() * 0.8);
 
-        BasePanelHalfFragment.Builder builder = new BasePanelHalfFragment.Builder()
+        return new BasePanelHalfFragment.Builder()
                 .setPanelArguments(args)
                 .setFixedHeight(fixedHeight)
                 .setPanelClassName(RegionCascadePanelFragment.class.getName());
-        return builder;
     }
 
     @Override
