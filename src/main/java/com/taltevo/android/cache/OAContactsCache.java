@@ -247,16 +247,14 @@ public class OAContactsCache {
     public static synchronized int deleteAll(Context context, Long organizationId) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'";
-        int count = contentResolver.delete(contentUri, selection, null);
-        return count;
+        return contentResolver.delete(contentUri, selection, null);
     }
 
     public static synchronized int delete(Context context, Long organizationId, Long detailId) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'" + " AND "
                 + KEY_DETAIL_ID + " = '" + detailId + "'";
-        int count = contentResolver.delete(contentUri, selection, null);
-        return count;
+        return contentResolver.delete(contentUri, selection, null);
     }
 
     /**

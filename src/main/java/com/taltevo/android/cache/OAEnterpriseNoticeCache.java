@@ -109,8 +109,7 @@ public class OAEnterpriseNoticeCache {
         // @formatter:on
         if (!TextUtils.isEmpty(json)) {
             Gson gson = GsonHelper.newGson();
-            MyEnterpriseNoticeDTO dto = gson.fromJson(json, MyEnterpriseNoticeDTO.class);
-            return dto;
+            return gson.fromJson(json, MyEnterpriseNoticeDTO.class);
         }
         return null;
     }
@@ -266,7 +265,6 @@ public class OAEnterpriseNoticeCache {
     public static synchronized int delete(Context context, long modelId) {
         ContentResolver resolver = context.getContentResolver();
         String selection = KEY_ID + " = '" + modelId + "'";
-        int count = resolver.delete(URI, selection, null);
-        return count;
+        return resolver.delete(URI, selection, null);
     }
 }

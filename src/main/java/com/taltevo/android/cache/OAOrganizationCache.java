@@ -155,8 +155,7 @@ public class OAOrganizationCache {
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'" + " AND "
                 + KEY_PARENT_ID + " = '" + parentId + "'";
         Cursor cursor = contentResolver.query(contentUri, new String[]{KEY_JSON}, selection, null, null);
-        List<OrganizationDTO> list = toDtoList(cursor);
-        return list;
+        return toDtoList(cursor);
     }
 
     /**
@@ -205,24 +204,21 @@ public class OAOrganizationCache {
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'" + " AND "
                                 + KEY_IS_MINE + " = '" + isMine + "'";
         Cursor cursor = contentResolver.query(contentUri, new String[]{KEY_JSON}, selection, null, null);
-        OrganizationDTO dto = readDto(cursor);
-        return dto;
+        return readDto(cursor);
     }
 
 
     public static synchronized int deleteAll(Context context, Long organizationId) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'";
-        int count = contentResolver.delete(contentUri, selection, null);
-        return count;
+        return contentResolver.delete(contentUri, selection, null);
     }
 
     public static synchronized int delete(Context context, Long organizationId, Long id) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = KEY_ORGANIZATION_ID + " = '" + organizationId + "'" + " AND "
                 + KEY_ID + " = '" + id + "'";
-        int count = contentResolver.delete(contentUri, selection, null);
-        return count;
+        return contentResolver.delete(contentUri, selection, null);
     }
 
     /**

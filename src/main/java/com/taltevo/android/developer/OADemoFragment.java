@@ -33,8 +33,7 @@ public class OADemoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_oa_demo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_oa_demo, container, false);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class TintFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tint, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tint, container, false);
     }
 
     @Override

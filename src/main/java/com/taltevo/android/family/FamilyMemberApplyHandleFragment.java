@@ -189,8 +189,7 @@ public class FamilyMemberApplyHandleFragment extends BaseFragment implements Res
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_apply_handle, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_apply_handle, container, false);
     }
 
     @Override

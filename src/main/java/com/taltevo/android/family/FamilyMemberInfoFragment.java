@@ -73,8 +73,7 @@ public class FamilyMemberInfoFragment extends BaseFragment implements RestCallba
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_family_member_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_family_member_info, container, false);
     }
 
     private void initData() {

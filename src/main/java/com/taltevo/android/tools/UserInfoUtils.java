@@ -40,8 +40,7 @@ public class UserInfoUtils {
                     if (dto != null && !Utils.isNullString(dto.getIdentifierToken())) {
                         if (dto.getIdentifierType().byteValue() == IdentifierType.ID_CARD.getCode()) {
                             if (!Utils.isNullString(dto.getExtraInfo())) {
-                                DingzhiRongjiangUserAuthDTO authDTO = GsonHelper.fromJson(dto.getExtraInfo(), DingzhiRongjiangUserAuthDTO.class);
-                                return authDTO;
+                                return GsonHelper.fromJson(dto.getExtraInfo(), DingzhiRongjiangUserAuthDTO.class);
                             }
                         }
                     }

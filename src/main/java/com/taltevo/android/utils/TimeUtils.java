@@ -130,8 +130,7 @@ public class TimeUtils {
         if (timeMillis <= 0) {
             return "";
         }
-        String result = simpleDateFormat.format(new Date(timeMillis));
-        return result;
+        return simpleDateFormat.format(new Date(timeMillis));
     }
 
     /**

@@ -38,8 +38,7 @@ public class EventConfig {
         if (clazz != null) {
             try {
                 Constructor<?> constructor = clazz.getDeclaredConstructor(String.class, Context.class);
-                BaseEvent event = (BaseEvent) constructor.newInstance(name, context);
-                return event;
+                return (BaseEvent) constructor.newInstance(name, context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

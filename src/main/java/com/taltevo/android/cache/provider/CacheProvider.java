@@ -521,8 +521,7 @@ public class CacheProvider extends ContentProvider {
         String limit = uri.getQueryParameter("limit");
 
         selection = buildAccountSelection(selection);
-        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
-        return cursor;
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder, limit);
     }
 
     @Override

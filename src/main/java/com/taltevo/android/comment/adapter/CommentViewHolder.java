@@ -108,8 +108,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
     public static CommentViewHolder createViewHolder(Activity activity, ViewGroup parent, int id) {
         View root = LayoutInflater.from(activity).inflate(id, parent, false);
-        CommentViewHolder viewHolder = new CommentViewHolder(activity, root);
-        return viewHolder;
+        return new CommentViewHolder(activity, root);
     }
 
     public void bindData(int position, CommentDTOWrapper data) {

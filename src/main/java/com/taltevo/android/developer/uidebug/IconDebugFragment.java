@@ -54,8 +54,7 @@ public class IconDebugFragment extends BaseFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_icon_debug, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_icon_debug, container, false);
     }
 
     @Override

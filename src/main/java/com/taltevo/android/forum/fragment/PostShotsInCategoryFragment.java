@@ -219,8 +219,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
      */
     private String queryApiKey() {
         QueryTopicsByCategoryRequest request = buildQueryRequest();
-        String apiKey = request.getApiKey();
-        return apiKey;
+        return request.getApiKey();
     }
 
     /**
@@ -397,8 +396,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         // Limits the cached posts to rows stored under this query's api key.
         String where = "api_key = '" + queryApiKey() + "'";
         ELog.d(TAG, "onCreateLoader, where = " + where);
-        CursorLoader loader = new CursorLoader(getActivity(), CacheProvider.CacheUri.CONTENT_POST, PostCache.PROJECTION, where.toString(), null, null);
-        return loader;
+        return new CursorLoader(getActivity(), CacheProvider.CacheUri.CONTENT_POST, PostCache.PROJECTION, where.toString(), null, null);
     }
 
     @Override

@@ -274,9 +274,7 @@ public class SessionFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_message, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
     @Override

@@ -43,9 +43,8 @@ public class SelectCompanyAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.list_item_activity_select_company,
+        return LayoutInflater.from(context).inflate(R.layout.list_item_activity_select_company,
                 parent, false);
-        return convertView;
     }
 
     /**
@@ -65,8 +64,7 @@ public class SelectCompanyAdapter extends CursorAdapter {
             return null;
         }
 
-        OrganizationDTO org = AccountOrganizationCache.buildOrganization(mCursor);
-        return org;
+        return AccountOrganizationCache.buildOrganization(mCursor);
     }
 
     /**

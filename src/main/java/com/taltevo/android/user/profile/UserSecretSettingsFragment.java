@@ -100,8 +100,7 @@ public class UserSecretSettingsFragment extends BaseFragment implements ChangeNo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_secret_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_secret_settings, container, false);
     }
 
     @Override

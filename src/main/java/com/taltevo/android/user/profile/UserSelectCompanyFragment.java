@@ -62,8 +62,7 @@ public class UserSelectCompanyFragment extends BaseFragment implements LoaderMan
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_select_company, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_select_company, container, false);
     }
 
     @Override
@@ -176,10 +175,9 @@ public class UserSelectCompanyFragment extends BaseFragment implements LoaderMan
         // Limits the rows to this account's key and to organizations where membership is ACTIVE.
         String where = "_api_key = '" + apiKey + "' AND _member_status = '" + GroupMemberStatus.ACTIVE.getCode() + "'";
 
-        CursorLoader loader = new CursorLoader(getContext(),
+        return new CursorLoader(getContext(),
                 CacheProvider.CacheUri.ACCOUNT_ORGANIZATION_CACHE,
                 AccountOrganizationCache.PROJECTION, where, null, null);
-        return loader;
     }
 
     @Override

@@ -49,8 +49,7 @@ public class IdentityCache<K, V> {
      */
     public synchronized ArrayList<K> keys(){
         Set<K> keySet = mHash.keySet();
-        ArrayList<K> keyList = new ArrayList<>(keySet);
-        return keyList;
+        return new ArrayList<>(keySet);
     }
 
     public synchronized V put(K key, V obj) {

@@ -37,9 +37,7 @@ public class LinkCheckBox extends AppCompatCheckBox {
         // Cleared on every touch event, so only a link hit seen by this gesture suppresses the
         // toggle.
         linkHit = false;
-        boolean res = super.onTouchEvent(event);
-
-        return res;
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -103,10 +103,8 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
         VolleyTrigger.getNetHelper();
         NetStateHelper.isWifiConnected(VolleyTrigger.getContext());
 
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(60 * 1000, 0,
+        return new DefaultRetryPolicy(60 * 1000, 0,
                 0.0f);
-
-        return retryPolicy;
     }
 
     private static String buildUrl(int method, RestRequestBase restRequestBase) {

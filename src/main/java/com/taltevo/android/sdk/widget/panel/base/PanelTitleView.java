@@ -473,8 +473,7 @@ public class PanelTitleView {
         }
 
         public PanelTitleView createTitleView() {
-            PanelTitleView titleView = new PanelTitleView(this);
-            return titleView;
+            return new PanelTitleView(this);
         }
 
         public Builder setCustomView(View customView) {

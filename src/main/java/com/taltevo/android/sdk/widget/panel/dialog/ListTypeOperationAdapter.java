@@ -48,8 +48,7 @@ public class ListTypeOperationAdapter extends RecyclerView.Adapter<SimpleRcvView
     @NonNull
     @Override
     public SimpleRcvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_action_panel_list_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_action_panel_list_item, parent, false));
     }
 
     @Override
