@@ -48,7 +48,7 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
     /**
      * Created on first getViewModel() call, scoped to this activity's ViewModelStore.
      */
-    private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CaptureViewModel.class), new CaptureRecordActivity$$special$$inlined$viewModels$2(this), new CaptureRecordActivity$$special$$inlined$viewModels$1(this));
+    private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(CaptureViewModel.class), new CaptureRecordActivityStoreProducer(this), new CaptureRecordActivityFactoryProducer(this));
 
     public static final class Companion {
         private Companion() {

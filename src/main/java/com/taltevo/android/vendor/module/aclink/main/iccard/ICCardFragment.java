@@ -42,10 +42,10 @@ public final class ICCardFragment extends BaseFragment implements UiProgress.Cal
     private final Lazy viewModelLazy;
 
     public ICCardFragment() {
-        ICCardFragment$$special$$inlined$viewModels$1 owner = new ICCardFragment$$special$$inlined$viewModels$1(this);
+        ICCardFragmentOwnerProducer owner = new ICCardFragmentOwnerProducer(this);
         // The view model lives in this fragment's own ViewModelStore, so it survives view
         // recreation but not the fragment.
-        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ICCardViewModel.class), new ICCardFragment$$special$$inlined$viewModels$2(owner), null);
+        viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ICCardViewModel.class), new ICCardFragmentStoreProducer(owner), null);
     }
 
     private final ICCardViewModel getViewModel() {

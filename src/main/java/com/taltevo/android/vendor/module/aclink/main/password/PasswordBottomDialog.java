@@ -67,14 +67,14 @@ public final class PasswordBottomDialog extends BottomSheetDialogFragment {
         // called before the fragment is attached.
         keyViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(KeyViewModel.class),
-                new PasswordBottomDialog$$special$$inlined$activityViewModels$1(this),
-                new PasswordBottomDialog$$special$$inlined$activityViewModels$2(this));
+                new PasswordBottomDialogActivityStoreProducer(this),
+                new PasswordBottomDialogActivityFactoryProducer(this));
         // The owner is this fragment; the null factory producer makes it use the fragment's
         // default factory.
         passwordViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(PasswordDetailViewModel.class),
-                new PasswordBottomDialog$$special$$inlined$viewModels$2(
-                        new PasswordBottomDialog$$special$$inlined$viewModels$1(this)),
+                new PasswordBottomDialogStoreProducer(
+                        new PasswordBottomDialogOwnerProducer(this)),
                 null);
     }
 

@@ -61,14 +61,14 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
      * model. It is created on the first getValue().
      */
     private final Lazy detailViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(
-            QRCodeDetailViewModel.class), new QRCodeGalleryItemFragment$$special$$inlined$viewModels$2(
-            new QRCodeGalleryItemFragment$$special$$inlined$viewModels$1(this)), null);
+            QRCodeDetailViewModel.class), new QRCodeGalleryItemFragmentDetailViewModelStoreProducer(
+            new QRCodeGalleryItemFragmentDetailViewModelOwnerProducer(this)), null);
     /**
      * Also scoped to this fragment's own ViewModelStore, so every page runs its own timer.
      */
     private final Lazy timerViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(
-            LiveDataTimerViewModel.class), new QRCodeGalleryItemFragment$$special$$inlined$viewModels$4(
-            new QRCodeGalleryItemFragment$$special$$inlined$viewModels$3(this)), null);
+            LiveDataTimerViewModel.class), new QRCodeGalleryItemFragmentTimerViewModelStoreProducer(
+            new QRCodeGalleryItemFragmentTimerViewModelOwnerProducer(this)), null);
     /**
      * Built once on first use and then reused, so the isAdded() checks in the click listeners
      * always test the same dialog instance.

@@ -71,13 +71,13 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         Lazy updateDeviceViewModel;
         Lazy deviceViewModel;
         Lazy aclink500ConfigViewModel;
-        deleteDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeleteDeviceViewModel.class), new WeigenDeviceActivity$deleteDeviceViewModel$2(this), new WeigenDeviceActivity$deleteDeviceViewModel$1(this));
+        deleteDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeleteDeviceViewModel.class), new WeigenDeviceActivityDeleteDeviceViewModelStoreProducer(this), new WeigenDeviceActivityDeleteDeviceViewModelFactoryProducer(this));
         this.deleteDeviceViewModel$delegate = deleteDeviceViewModel;
-        updateDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UpdateDeviceViewModel.class), new WeigenDeviceActivity$updateDeviceViewModel$2(this), new WeigenDeviceActivity$updateDeviceViewModel$1(this));
+        updateDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UpdateDeviceViewModel.class), new WeigenDeviceActivityUpdateDeviceViewModelStoreProducer(this), new WeigenDeviceActivityUpdateDeviceViewModelFactoryProducer(this));
         this.updateDeviceViewModel$delegate = updateDeviceViewModel;
-        deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new WeigenDeviceActivity$deviceViewModel$2(this), new WeigenDeviceActivity$deviceViewModel$1(this));
+        deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new WeigenDeviceActivityDeviceViewModelStoreProducer(this), new WeigenDeviceActivityDeviceViewModelFactoryProducer(this));
         this.deviceViewModel$delegate = deviceViewModel;
-        aclink500ConfigViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ConfigViewModel.class), new WeigenDeviceActivity$aclink500ConfigViewModel$2(this), new WeigenDeviceActivity$aclink500ConfigViewModel$1(this));
+        aclink500ConfigViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ConfigViewModel.class), new WeigenDeviceActivityAclink500ConfigViewModelStoreProducer(this), new WeigenDeviceActivityAclink500ConfigViewModelFactoryProducer(this));
         this.aclink500ConfigViewModel$delegate = aclink500ConfigViewModel;
         this.groups = new ArrayList();
     }

@@ -42,7 +42,7 @@ public final class FaceDeleteFailFragment extends BaseFragment {
      * The view model is resolved from the host activity's store, so this fragment shares one
      * FaceViewModel instance with the activity and its other fragments.
      */
-    private final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceDeleteFailFragment$$special$$inlined$activityViewModels$1(this), new FaceDeleteFailFragment$$special$$inlined$activityViewModels$2(this));
+    private final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceDeleteFailFragmentActivityStoreProducer(this), new FaceDeleteFailFragmentActivityFactoryProducer(this));
     private HashMap _$_findViewCache;
 
     @Override

@@ -28,7 +28,7 @@ public final class FaceDeleteSuccessFragment extends BaseFragment {
 
     public FaceDeleteSuccessFragment() {
         // Binds the activity-scoped view model; the lazy itself is not kept
-        FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$1(this), new FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$2(this));
+        FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceDeleteSuccessFragmentActivityStoreProducer(this), new FaceDeleteSuccessFragmentActivityFactoryProducer(this));
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class FaceNotAuthFragment extends BaseFragment {
      * Resolved from the host activity's store, so this fragment reads the same FaceViewModel
      * instance as the activity and its other fragments.
      */
-    private final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceNotAuthFragment$$special$$inlined$activityViewModels$1(this), new FaceNotAuthFragment$$special$$inlined$activityViewModels$2(this));
+    private final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceNotAuthFragmentActivityStoreProducer(this), new FaceNotAuthFragmentActivityFactoryProducer(this));
     private HashMap _$_findViewCache;
 
     @Override

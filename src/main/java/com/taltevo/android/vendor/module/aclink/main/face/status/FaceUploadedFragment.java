@@ -70,8 +70,8 @@ public final class FaceUploadedFragment extends BaseFragment {
      */
     private final Lazy faceViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this,
             Reflection.getOrCreateKotlinClass(FaceViewModel.class),
-            new FaceUploadedFragment$$special$$inlined$activityViewModels$1(this),
-            new FaceUploadedFragment$$special$$inlined$activityViewModels$2(this));
+            new FaceUploadedFragmentActivityStoreProducer(this),
+            new FaceUploadedFragmentActivityFactoryProducer(this));
 
     /**
      * Scoped to this fragment alone, so the delete state goes away with the fragment. No factory
@@ -80,11 +80,11 @@ public final class FaceUploadedFragment extends BaseFragment {
     private final Lazy deletePhotoViewModelLazy;
 
     public FaceUploadedFragment() {
-        FaceUploadedFragment$$special$$inlined$viewModels$1 ownerProducer =
-                new FaceUploadedFragment$$special$$inlined$viewModels$1(this);
+        FaceUploadedFragmentOwnerProducer ownerProducer =
+                new FaceUploadedFragmentOwnerProducer(this);
         deletePhotoViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(DeletePhotoViewModel.class),
-                new FaceUploadedFragment$$special$$inlined$viewModels$2(ownerProducer), null);
+                new FaceUploadedFragmentStoreProducer(ownerProducer), null);
     }
 
     /**

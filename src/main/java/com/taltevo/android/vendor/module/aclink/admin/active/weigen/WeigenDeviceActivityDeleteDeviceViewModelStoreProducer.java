@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's ViewModel store.
  */
-public final class WeigenDeviceActivity$aclink500ConfigViewModel$2 extends Lambda<ViewModelStore>
+public final class WeigenDeviceActivityDeleteDeviceViewModelStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     /**
-     * ViewModelLazy calls this on first access. The activity's own store scopes the config view
-     * model to it and keeps it across configuration changes.
+     * ViewModelLazy calls this on first access. The activity's own store scopes the view model to
+     * it and keeps it across configuration changes.
      */
     @Override
     public final ViewModelStore invoke() {
@@ -25,7 +25,7 @@ public final class WeigenDeviceActivity$aclink500ConfigViewModel$2 extends Lambd
         return viewModelStore;
     }
 
-    public WeigenDeviceActivity$aclink500ConfigViewModel$2(ComponentActivity activity) {
+    public WeigenDeviceActivityDeleteDeviceViewModelStoreProducer(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's default ViewModel factory.
  */
-public final class WeigenDeviceActivity$aclink500ConfigViewModel$1 extends Lambda<ViewModelProvider.Factory>
+public final class WeigenDeviceActivityDeleteDeviceViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory>
         implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     /**
      * ViewModelLazy calls this on first access. The activity's default factory builds
-     * Aclink500ConfigViewModel, so no custom factory is needed here.
+     * DeleteDeviceViewModel, so no custom factory is needed here.
      */
     @Override
     public final ViewModelProvider.Factory invoke() {
@@ -25,7 +25,7 @@ public final class WeigenDeviceActivity$aclink500ConfigViewModel$1 extends Lambd
         return defaultViewModelProviderFactory;
     }
 
-    public WeigenDeviceActivity$aclink500ConfigViewModel$1(ComponentActivity activity) {
+    public WeigenDeviceActivityDeleteDeviceViewModelFactoryProducer(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

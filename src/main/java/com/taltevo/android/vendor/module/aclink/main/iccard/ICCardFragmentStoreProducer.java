@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Takes the ViewModelStore from the owner the producer returns. The cast requires that owner to be
  * a ViewModelStoreOwner, which the fragment passed in is.
  */
-public final class ICCardFragment$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class ICCardFragmentStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Function0 $ownerProducer;
 
     @Override
@@ -18,7 +18,7 @@ public final class ICCardFragment$$special$$inlined$viewModels$2 extends Lambda<
         return ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
     }
 
-    public ICCardFragment$$special$$inlined$viewModels$2(Function0 ownerProducer) {
+    public ICCardFragmentStoreProducer(Function0 ownerProducer) {
         super(0);
         this.$ownerProducer = ownerProducer;
     }

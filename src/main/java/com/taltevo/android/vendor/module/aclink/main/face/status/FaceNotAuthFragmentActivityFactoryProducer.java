@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Factory provider for the view model lazy. It returns the host activity's default factory, so the
- * fragment and activity create FaceViewModel identically.
+ * Factory provider for the view model lazy. It returns the host activity's default factory, so
+ * FaceViewModel is built the same way as elsewhere in that activity.
  */
-public final class FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class FaceNotAuthFragmentActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_activityViewModels;
 
-    public FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$2(Fragment $receiver) {
+    public FaceNotAuthFragmentActivityFactoryProducer(Fragment $receiver) {
         super(0);
         this.$this_activityViewModels = $receiver;
     }

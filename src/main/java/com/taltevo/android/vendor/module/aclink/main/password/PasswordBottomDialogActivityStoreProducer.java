@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's ViewModelStore, so KeyViewModel is shared with the activity and its
  * other fragments.
  */
-public final class PasswordBottomDialog$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore>
+public final class PasswordBottomDialogActivityStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
 
     @Override
@@ -22,7 +22,7 @@ public final class PasswordBottomDialog$$special$$inlined$activityViewModels$1 e
 
     final Fragment fragment;
 
-    public PasswordBottomDialog$$special$$inlined$activityViewModels$1(Fragment fragment) {
+    public PasswordBottomDialogActivityStoreProducer(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

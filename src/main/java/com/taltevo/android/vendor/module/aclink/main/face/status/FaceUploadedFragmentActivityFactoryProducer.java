@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Gives the activity's default factory, paired with the activity store, so FaceViewModel is built
  * and kept at activity scope.
  */
-public final class FaceUploadedFragment$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class FaceUploadedFragmentActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
     @Override
@@ -21,7 +21,7 @@ public final class FaceUploadedFragment$$special$$inlined$activityViewModels$2 e
         return requireActivity.getDefaultViewModelProviderFactory();
     }
 
-    public FaceUploadedFragment$$special$$inlined$activityViewModels$2(Fragment $receiver) {
+    public FaceUploadedFragmentActivityFactoryProducer(Fragment $receiver) {
         super(0);
         this.fragment = $receiver;
     }

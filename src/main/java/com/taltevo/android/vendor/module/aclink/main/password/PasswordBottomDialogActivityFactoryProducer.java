@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PasswordBottomDialog$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory>
+public final class PasswordBottomDialogActivityFactoryProducer extends Lambda<ViewModelProvider.Factory>
         implements Function0<ViewModelProvider.Factory> {
 
     @Override
@@ -20,7 +20,7 @@ public final class PasswordBottomDialog$$special$$inlined$activityViewModels$2 e
 
     final Fragment fragment;
 
-    public PasswordBottomDialog$$special$$inlined$activityViewModels$2(Fragment fragment) {
+    public PasswordBottomDialogActivityFactoryProducer(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

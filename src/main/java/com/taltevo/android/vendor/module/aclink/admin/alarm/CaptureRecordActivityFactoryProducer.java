@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's default ViewModelProvider factory to ViewModelLazy. It is invoked only
  * when the view model is first requested.
  */
-public final class CaptureRecordActivity$$special$$inlined$viewModels$1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class CaptureRecordActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final /* synthetic */ ComponentActivity $this_viewModels;
 
-    public CaptureRecordActivity$$special$$inlined$viewModels$1(ComponentActivity componentActivity) {
+    public CaptureRecordActivityFactoryProducer(ComponentActivity componentActivity) {
         super(0);
         this.$this_viewModels = componentActivity;
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the ViewModelStore of the owner the producer yields. That owner must implement
  * ViewModelStoreOwner, or the cast throws.
  */
-public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore>
+public final class QRCodeGalleryItemFragmentDetailViewModelStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     final Function0 ownerProducer;
 
@@ -19,7 +19,7 @@ public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$2 exte
         return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
-    public QRCodeGalleryItemFragment$$special$$inlined$viewModels$2(Function0 ownerProducer) {
+    public QRCodeGalleryItemFragmentDetailViewModelStoreProducer(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }

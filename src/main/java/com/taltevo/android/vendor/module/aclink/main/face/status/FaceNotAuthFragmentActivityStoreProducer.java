@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Store provider for the view model lazy. The activity's store keeps the instance alive across
  * fragment replacement and shared with siblings.
  */
-public final class FaceNotAuthFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class FaceNotAuthFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_activityViewModels;
 
-    public FaceNotAuthFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+    public FaceNotAuthFragmentActivityStoreProducer(Fragment $receiver) {
         super(0);
         this.$this_activityViewModels = $receiver;
     }

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's ViewModelStore, so CaptureViewModel is kept across configuration changes
  * like any stored ViewModel.
  */
-public final class CaptureRecordActivity$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class CaptureRecordActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final /* synthetic */ ComponentActivity $this_viewModels;
 
-    public CaptureRecordActivity$$special$$inlined$viewModels$2(ComponentActivity componentActivity) {
+    public CaptureRecordActivityStoreProducer(ComponentActivity componentActivity) {
         super(0);
         this.$this_viewModels = componentActivity;
     }

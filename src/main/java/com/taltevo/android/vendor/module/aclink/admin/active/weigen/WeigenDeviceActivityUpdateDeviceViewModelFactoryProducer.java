@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's default ViewModel factory.
  */
-public final class WeigenDeviceActivity$updateDeviceViewModel$1 extends Lambda<ViewModelProvider.Factory>
+public final class WeigenDeviceActivityUpdateDeviceViewModelFactoryProducer extends Lambda<ViewModelProvider.Factory>
         implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
@@ -25,7 +25,7 @@ public final class WeigenDeviceActivity$updateDeviceViewModel$1 extends Lambda<V
         return defaultViewModelProviderFactory;
     }
 
-    public WeigenDeviceActivity$updateDeviceViewModel$1(ComponentActivity activity) {
+    public WeigenDeviceActivityUpdateDeviceViewModelFactoryProducer(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

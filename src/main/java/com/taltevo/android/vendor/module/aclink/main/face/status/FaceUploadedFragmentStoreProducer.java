@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Turns an owner producer into a store. The owner is fetched on each invoke and cast, so the
  * producer must return a ViewModelStoreOwner.
  */
-public final class FaceUploadedFragment$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class FaceUploadedFragmentStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Function0 ownerProducer;
 
     @Override
@@ -18,7 +18,7 @@ public final class FaceUploadedFragment$$special$$inlined$viewModels$2 extends L
         return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
-    public FaceUploadedFragment$$special$$inlined$viewModels$2(Function0 $receiver) {
+    public FaceUploadedFragmentStoreProducer(Function0 $receiver) {
         super(0);
         this.ownerProducer = $receiver;
     }

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the factory for the view model lazy. It uses the host activity's default factory, so
  * FaceViewModel is built the same way as when the activity requests it.
  */
-public final class FaceDeleteFailFragment$$special$$inlined$activityViewModels$2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class FaceDeleteFailFragmentActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment $this_activityViewModels;
 
-    public FaceDeleteFailFragment$$special$$inlined$activityViewModels$2(Fragment $receiver) {
+    public FaceDeleteFailFragmentActivityFactoryProducer(Fragment $receiver) {
         super(0);
         this.$this_activityViewModels = $receiver;
     }

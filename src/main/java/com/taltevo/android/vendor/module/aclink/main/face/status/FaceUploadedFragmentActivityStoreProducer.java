@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Gives FaceViewModel the host activity's ViewModelStore, so the model outlives this fragment and
  * is shared with the activity.
  */
-public final class FaceUploadedFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class FaceUploadedFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment fragment;
 
     @Override
@@ -21,7 +21,7 @@ public final class FaceUploadedFragment$$special$$inlined$activityViewModels$1 e
         return requireActivity.getViewModelStore();
     }
 
-    public FaceUploadedFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+    public FaceUploadedFragmentActivityStoreProducer(Fragment $receiver) {
         super(0);
         this.fragment = $receiver;
     }

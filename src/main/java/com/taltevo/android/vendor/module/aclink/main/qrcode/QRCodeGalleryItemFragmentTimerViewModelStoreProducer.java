@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the timer owner's ViewModelStore. The producer's result must implement
  * ViewModelStoreOwner, or the cast throws.
  */
-public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$4 extends Lambda<ViewModelStore>
+public final class QRCodeGalleryItemFragmentTimerViewModelStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     final Function0 ownerProducer;
 
@@ -19,7 +19,7 @@ public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$4 exte
         return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
-    public QRCodeGalleryItemFragment$$special$$inlined$viewModels$4(Function0 ownerProducer) {
+    public QRCodeGalleryItemFragmentTimerViewModelStoreProducer(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }

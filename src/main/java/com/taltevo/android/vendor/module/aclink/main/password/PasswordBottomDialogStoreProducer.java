@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PasswordBottomDialog$$special$$inlined$viewModels$2 extends Lambda<ViewModelStore>
+public final class PasswordBottomDialogStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     final Function0 $ownerProducer;
 
-    public PasswordBottomDialog$$special$$inlined$viewModels$2(Function0 $receiver) {
+    public PasswordBottomDialogStoreProducer(Function0 $receiver) {
         super(0);
         this.$ownerProducer = $receiver;
     }

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the fragment itself as the owner, which scopes PasswordDetailViewModel to this dialog.
  */
-public final class PasswordBottomDialog$$special$$inlined$viewModels$1 extends Lambda<Fragment>
+public final class PasswordBottomDialogOwnerProducer extends Lambda<Fragment>
         implements Function0<Fragment> {
     final Fragment $this_viewModels;
 
-    public PasswordBottomDialog$$special$$inlined$viewModels$1(Fragment $receiver) {
+    public PasswordBottomDialogOwnerProducer(Fragment $receiver) {
         super(0);
         this.$this_viewModels = $receiver;
     }

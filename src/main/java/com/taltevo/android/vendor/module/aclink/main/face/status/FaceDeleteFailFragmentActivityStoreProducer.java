@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the store for the view model lazy. It uses the host activity's store, so the instance
  * outlives this fragment and is shared with sibling fragments.
  */
-public final class FaceDeleteFailFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class FaceDeleteFailFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_activityViewModels;
 
-    public FaceDeleteFailFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+    public FaceDeleteFailFragmentActivityStoreProducer(Fragment $receiver) {
         super(0);
         this.$this_activityViewModels = $receiver;
     }

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * Store provider for the view model lazy. Using the activity's store ties the instance to the
  * activity, not to this fragment.
  */
-public final class FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class FaceDeleteSuccessFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment $this_activityViewModels;
 
-    public FaceDeleteSuccessFragment$$special$$inlined$activityViewModels$1(Fragment $receiver) {
+    public FaceDeleteSuccessFragmentActivityStoreProducer(Fragment $receiver) {
         super(0);
         this.$this_activityViewModels = $receiver;
     }

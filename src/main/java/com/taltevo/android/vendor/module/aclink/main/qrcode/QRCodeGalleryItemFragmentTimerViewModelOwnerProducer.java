@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Owner producer for the detail view model. It always returns the fragment it was built with.
+ * Owner producer for the timer view model. It always returns the fragment it was built with.
  */
-public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$1 extends Lambda<Fragment> implements Function0<Fragment> {
+public final class QRCodeGalleryItemFragmentTimerViewModelOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment fragment;
 
     @Override
@@ -16,7 +16,7 @@ public final class QRCodeGalleryItemFragment$$special$$inlined$viewModels$1 exte
         return this.fragment;
     }
 
-    public QRCodeGalleryItemFragment$$special$$inlined$viewModels$1(Fragment fragment) {
+    public QRCodeGalleryItemFragmentTimerViewModelOwnerProducer(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

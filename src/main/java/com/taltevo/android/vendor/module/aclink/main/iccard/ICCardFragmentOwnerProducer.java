@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the fragment itself as the store owner, so the view model is tied to this fragment
  * rather than to its activity.
  */
-public final class ICCardFragment$$special$$inlined$viewModels$1 extends Lambda<Fragment> implements Function0<Fragment> {
+public final class ICCardFragmentOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment $this_viewModels;
 
     @Override
@@ -17,7 +17,7 @@ public final class ICCardFragment$$special$$inlined$viewModels$1 extends Lambda<
         return this.$this_viewModels;
     }
 
-    public ICCardFragment$$special$$inlined$viewModels$1(Fragment fragment) {
+    public ICCardFragmentOwnerProducer(Fragment fragment) {
         super(0);
         this.$this_viewModels = fragment;
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's ViewModel store.
  */
-public final class WeigenDeviceActivity$updateDeviceViewModel$2 extends Lambda<ViewModelStore>
+public final class WeigenDeviceActivityUpdateDeviceViewModelStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     final ComponentActivity activity;
 
@@ -25,7 +25,7 @@ public final class WeigenDeviceActivity$updateDeviceViewModel$2 extends Lambda<V
         return viewModelStore;
     }
 
-    public WeigenDeviceActivity$updateDeviceViewModel$2(ComponentActivity activity) {
+    public WeigenDeviceActivityUpdateDeviceViewModelStoreProducer(ComponentActivity activity) {
         super(0);
         this.activity = activity;
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Owner producer for the delete view model: it returns the fragment itself, so the store used is
  * the fragment's own.
  */
-public final class FaceUploadedFragment$$special$$inlined$viewModels$1 extends Lambda<Fragment> implements Function0<Fragment> {
+public final class FaceUploadedFragmentOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
     final Fragment fragment;
 
     @Override
@@ -17,7 +17,7 @@ public final class FaceUploadedFragment$$special$$inlined$viewModels$1 extends L
         return this.fragment;
     }
 
-    public FaceUploadedFragment$$special$$inlined$viewModels$1(Fragment $receiver) {
+    public FaceUploadedFragmentOwnerProducer(Fragment $receiver) {
         super(0);
         this.fragment = $receiver;
     }
