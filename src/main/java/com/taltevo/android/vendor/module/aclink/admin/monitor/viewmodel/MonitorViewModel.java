@@ -75,14 +75,14 @@ public final class MonitorViewModel extends AndroidViewModel {
             return MonitorDataRepository.INSTANCE.listLabels(application, command);
         });
 
-        labels = Transformations.switchMap(labelsResponse, new MonitorViewModel$$special$$inlined$switchMap$2<>());
+        labels = Transformations.switchMap(labelsResponse, new MonitorViewModelLabelsSwitchMap<>());
 
         status = new MutableLiveData<>();
         // The warning switch follows the same pattern: each new status replaces the previous
         // request.
-        warningStatusResponse = Transformations.switchMap(status, new MonitorViewModel$$special$$inlined$switchMap$3<>(application));
+        warningStatusResponse = Transformations.switchMap(status, new MonitorViewModelWarningStatusResponseSwitchMap<>(application));
 
-        waringStatus = Transformations.switchMap(warningStatusResponse, new MonitorViewModel$$special$$inlined$switchMap$4<>());
+        waringStatus = Transformations.switchMap(warningStatusResponse, new MonitorViewModelWarningStatusSwitchMap<>());
     }
 
     public final LiveData<List<AclinkCameraLabelDTO>> getLabels() {

@@ -46,7 +46,7 @@ public final class RealTimeViewModel extends AndroidViewModel {
         super(application);
         // The keyword is mapped from the same input, so it emits on every setParameters call, even
         // when only the filters change.
-        keywordSource = Transformations.map(listCommandInput, new RealTimeViewModel$$special$$inlined$map$1<>());
+        keywordSource = Transformations.map(listCommandInput, new RealTimeViewModelKeywordMap<>());
         keyword = keywordSource;
         // Nothing is requested until the result or videos is observed. A newer command swaps in a
         // new request, and the older request's result is dropped.
@@ -60,7 +60,7 @@ public final class RealTimeViewModel extends AndroidViewModel {
                     command.getLabelId()
             );
         });
-        videoListResponse = Transformations.switchMap(currentVideoResponse, new RealTimeViewModel$$special$$inlined$switchMap$2<>());
+        videoListResponse = Transformations.switchMap(currentVideoResponse, new RealTimeViewModelVideoListSwitchMap<>());
         videos = videoListResponse;
 
         privilegeCommandInput = new MutableLiveData<>();
@@ -76,7 +76,7 @@ public final class RealTimeViewModel extends AndroidViewModel {
         });
         // privilegeResponse is both exposed raw and mapped here. Both share this one switchMap, so
         // one input runs one request.
-        monitorPrivilege = Transformations.switchMap(privilegeResponse, new RealTimeViewModel$$special$$inlined$switchMap$4<>());
+        monitorPrivilege = Transformations.switchMap(privilegeResponse, new RealTimeViewModelMonitorPrivilegeSwitchMap<>());
     }
 
     public final LiveData<String> getKeyword() {

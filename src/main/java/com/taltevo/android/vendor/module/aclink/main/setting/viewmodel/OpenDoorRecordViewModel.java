@@ -78,7 +78,7 @@ public final class OpenDoorRecordViewModel extends AndroidViewModel {
         // switchMap drops the previous request's LiveData when a new command arrives, so a late
         // reply to an older page is not delivered.
         LiveData<Result<QueryLogsByUserIdRestResponse>> response = Transformations.switchMap(this.command,
-                new OpenDoorRecordViewModel$$special$$inlined$switchMap$1<>(application));
+                new OpenDoorRecordViewModelResponseSwitchMap<>(application));
         this.response = response;
         LiveData<Result<List<AclinkLogDTO>>> logs = Transformations.switchMap(this.response, new Function<Result<QueryLogsByUserIdRestResponse>, LiveData<Result<List<AclinkLogDTO> >>>() {
             @Override

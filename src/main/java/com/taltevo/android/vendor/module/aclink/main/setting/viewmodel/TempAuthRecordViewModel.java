@@ -78,7 +78,7 @@ public final class TempAuthRecordViewModel extends AndroidViewModel {
         // switchMap discards the previous request's LiveData on each new command, so a stale reply
         // never reaches logs.
         LiveData<Result<ListAuthHistoryRestResponse>> response = Transformations.switchMap(this.command,
-                new TempAuthRecordViewModel$$special$$inlined$switchMap$1<>(application));
+                new TempAuthRecordViewModelResponseSwitchMap<>(application));
         this.response = response;
         LiveData<Result<List<DoorAuthDTO>>> logs = Transformations.switchMap(this.response, new Function<Result<ListAuthHistoryRestResponse>, LiveData<Result<List<DoorAuthDTO> >>>() {
             @Override

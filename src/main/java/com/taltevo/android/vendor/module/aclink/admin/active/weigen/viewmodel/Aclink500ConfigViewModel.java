@@ -32,11 +32,11 @@ public final class Aclink500ConfigViewModel extends AndroidViewModel {
 
         // A new command replaces the previous repository LiveData. Results of an older request
         // stop reaching result.
-        result = Transformations.switchMap(command, new Aclink500ConfigViewModel$$special$$inlined$switchMap$1<>(application));
+        result = Transformations.switchMap(command, new Aclink500ConfigViewModelResultSwitchMap<>(application));
 
-        response = Transformations.switchMap(result, new Aclink500ConfigViewModel$$special$$inlined$switchMap$2<>());
+        response = Transformations.switchMap(result, new Aclink500ConfigViewModelResponseSwitchMap<>());
 
-        groups = Transformations.switchMap(response, new Aclink500ConfigViewModel$$special$$inlined$switchMap$3<>());
+        groups = Transformations.switchMap(response, new Aclink500ConfigViewModelGroupsSwitchMap<>());
 
     }
 

@@ -12,10 +12,10 @@ import com.taltevo.android.vendor.module.aclink.admin.active.weigen.repository.A
  * Maps each command to the LiveData returned by Aclink500DataRepository.configWeigen. switchMap
  * drops the previous one once a newer command arrives.
  */
-public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$1<I, O> implements Function {
+public final class Aclink500ConfigViewModelResultSwitchMap<I, O> implements Function {
 	final /* synthetic */ Application $application;
 
-	public Aclink500ConfigViewModel$$special$$inlined$switchMap$1(Application application) {
+	public Aclink500ConfigViewModelResultSwitchMap(Application application) {
 		this.$application = application;
 	}
 

@@ -16,10 +16,10 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
  * The command-to-request step of the switchMap chain. It holds the Application rather than an
  * Activity context because the ViewModel outlives activities.
  */
-public final class OpenDoorRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<QueryLogsByUserIdRestResponse>>> {
+public final class OpenDoorRecordViewModelResponseSwitchMap<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<QueryLogsByUserIdRestResponse>>> {
     final Application application;
 
-    public OpenDoorRecordViewModel$$special$$inlined$switchMap$1(Application application) {
+    public OpenDoorRecordViewModelResponseSwitchMap(Application application) {
         this.application = application;
     }
 

@@ -10,7 +10,7 @@ import com.taltevo.android.vendor.module.aclink.admin.monitor.repository.Monitor
 /**
  * 按状态切换异常告警
  */
-public final class MonitorViewModel$$special$$inlined$switchMap$3<I, O> implements Function {
+public final class MonitorViewModelWarningStatusResponseSwitchMap<I, O> implements Function {
     final Application application;
 
     /**
@@ -24,7 +24,7 @@ public final class MonitorViewModel$$special$$inlined$switchMap$3<I, O> implemen
         return thisLiveData.switchExceptionWarning(application, it2);
     }
 
-    public MonitorViewModel$$special$$inlined$switchMap$3(Application application) {
+    public MonitorViewModelWarningStatusResponseSwitchMap(Application application) {
         this.application = application;
     }
 }

@@ -7,7 +7,7 @@ import com.taltevo.aclink.rest.aclink.ListCurrentVideoCommand;
 /**
  * 取出查询命令中的关键字
  */
-public final class RealTimeViewModel$$special$$inlined$map$1<I, O> implements Function {
+public final class RealTimeViewModelKeywordMap<I, O> implements Function {
     /**
      * Returns the keyword exactly as set, null included, with no trimming or check.
      */

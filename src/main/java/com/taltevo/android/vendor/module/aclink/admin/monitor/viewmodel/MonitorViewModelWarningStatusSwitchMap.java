@@ -12,7 +12,7 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 /**
  * 将告警开关的请求结果转换为返回的字符串，请求失败时保持空字符串
  */
-public final class MonitorViewModel$$special$$inlined$switchMap$4<I, O> implements Function {
+public final class MonitorViewModelWarningStatusSwitchMap<I, O> implements Function {
     /**
      * The value starts as an empty string, and a null reply string also becomes empty. Observers
      * therefore cannot tell a rejected result from an empty reply.

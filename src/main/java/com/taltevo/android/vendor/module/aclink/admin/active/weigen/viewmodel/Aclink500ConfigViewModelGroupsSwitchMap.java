@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$3<I, O> implements Function {
+public final class Aclink500ConfigViewModelGroupsSwitchMap<I, O> implements Function {
 	@Override
 	public final LiveData apply(Object obj) {
 		// The group list is never null. A null response or null group list becomes CollectionsKt.emptyList(), the same

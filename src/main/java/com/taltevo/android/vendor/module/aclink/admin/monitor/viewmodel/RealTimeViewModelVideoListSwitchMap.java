@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 将实时视频的请求结果转换为视频列表，请求失败时保持空列表
  */
-public final class RealTimeViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
+public final class RealTimeViewModelVideoListSwitchMap<I, O> implements Function {
     /**
      * Each call returns a fresh LiveData that already holds its value. When o.f rejects the value,
      * the initial empty list stays. A null response, data or video list becomes CollectionsKt.emptyList().

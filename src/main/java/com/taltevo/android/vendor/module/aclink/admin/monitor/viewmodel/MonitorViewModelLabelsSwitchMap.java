@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 将标签列表的请求结果转换为标签列表，请求失败时保持空列表
  */
-public final class MonitorViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
+public final class MonitorViewModelLabelsSwitchMap<I, O> implements Function {
     /**
      * Each call returns a new LiveData that already holds its value, so observers receive it at
      * once. If o.f rejects the value, the initial empty list stays. A null response, data or dto

@@ -10,7 +10,7 @@ import com.taltevo.aclink.rest.aclink.weigen.ConfigWeigenRestResponse;
 import kotlin.Result;
 import com.taltevo.android.vendor.module.aclink.KotlinResult;
 
-public final class Aclink500ConfigViewModel$$special$$inlined$switchMap$2<I, O> implements Function {
+public final class Aclink500ConfigViewModelResponseSwitchMap<I, O> implements Function {
 	@Override
 	public final LiveData apply(Object obj) {
 		// When KotlinResult.isSuccess(KotlinResult.unbox(result)) is false the returned LiveData keeps its initial null. Downstream

@@ -16,10 +16,10 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
  * The command-to-request step of the switchMap chain. It keeps the Application, not an Activity,
  * because the ViewModel outlives activities.
  */
-public final class TempAuthRecordViewModel$$special$$inlined$switchMap$1<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<ListAuthHistoryRestResponse>>> {
+public final class TempAuthRecordViewModelResponseSwitchMap<I, O> implements Function<ListDoorAuthCommand, LiveData<Result<ListAuthHistoryRestResponse>>> {
     final Application application;
 
-    public TempAuthRecordViewModel$$special$$inlined$switchMap$1(Application application) {
+    public TempAuthRecordViewModelResponseSwitchMap(Application application) {
         this.application = application;
     }
 

@@ -16,7 +16,7 @@ import timber.log.Timber;
 /**
  * 将权限检查的结果转换为（是否有权限，错误信息），请求失败时记录日志
  */
-public final class RealTimeViewModel$$special$$inlined$switchMap$4<I, O> implements Function {
+public final class RealTimeViewModelMonitorPrivilegeSwitchMap<I, O> implements Function {
     /**
      * The value starts as (false, ""). An accepted value maps a null flag to false and never
      * carries a message.
