@@ -54,7 +54,7 @@ public final class FaceDataRepository {
         DeletePhotoByIdRequest request = new DeletePhotoByIdRequest(context, cmd);
         // The callback is set before the request is queued, so every outcome of this request lands
         // in data.
-        request.setRestCallback(new FaceDataRepository$deletePhotoById$1(data, context));
+        request.setRestCallback(new FaceDataRepositoryDeletePhotoByIdCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -66,7 +66,7 @@ public final class FaceDataRepository {
         // the next request.
         cmd.setNamespaceId(TaltevoApp.getBaseConfig().getNamespace());
         GetPrivatePolicyRequest request = new GetPrivatePolicyRequest(context, cmd);
-        request.setRestCallback(new FaceDataRepository$getPrivatePolicy$1(data, context));
+        request.setRestCallback(new FaceDataRepositoryGetPrivatePolicyCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -75,7 +75,7 @@ public final class FaceDataRepository {
             Context context, SyncFailedFacialAuthCommand cmd) {
         MutableLiveData data = new MutableLiveData<Result<ByteRestResponse>>();
         GetSyncFailedFacialAuthRequest request = new GetSyncFailedFacialAuthRequest(context, cmd);
-        request.setRestCallback(new FaceDataRepository$getSyncFailedFacialAuthStatus$1(data, context));
+        request.setRestCallback(new FaceDataRepositoryGetSyncFailedFacialAuthStatusCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -84,7 +84,7 @@ public final class FaceDataRepository {
             Context context, ListFacialRecognitionKeyByUserCommand cmd) {
         MutableLiveData data = new MutableLiveData<Result<ListFacialRecognitionKeyByUserRestResponse>>();
         ListFacialRecognitionKeyByUserRequest request = new ListFacialRecognitionKeyByUserRequest(context, cmd);
-        request.setRestCallback(new FaceDataRepository$listFacialRecognitionKeyByUser$1(data, context));
+        request.setRestCallback(new FaceDataRepositoryListFacialRecognitionKeyByUserCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -94,7 +94,7 @@ public final class FaceDataRepository {
         MutableLiveData data = new MutableLiveData<Result<ListFacialRecognitionPhotoByUserRestResponse>>();
         // This request takes no command; the context is its only input.
         ListFacialRecognitionPhotoByUserRequest request = new ListFacialRecognitionPhotoByUserRequest(context);
-        request.setRestCallback(new FaceDataRepository$listFacialRecognitionPhotoByUser$1(data, context));
+        request.setRestCallback(new FaceDataRepositoryListFacialRecognitionPhotoByUserCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -103,7 +103,7 @@ public final class FaceDataRepository {
             Context context, SetFacialRecognitionPhotoCommand cmd) {
         MutableLiveData data = new MutableLiveData<Result<SetFacialRecognitionPhotoRestResponse>>();
         SetFacialRecognitionPhotoRequest request = new SetFacialRecognitionPhotoRequest(context, cmd);
-        request.setRestCallback(new FaceDataRepository$setFacialRecognitionPhoto$1(data, context));
+        request.setRestCallback(new FaceDataRepositorySetFacialRecognitionPhotoCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -116,7 +116,7 @@ public final class FaceDataRepository {
                                                                            SyncFailedFacialAuthCommand cmd) {
         MutableLiveData data = new MutableLiveData<Result<RestResponseBase>>();
         SyncFailedFacialAuthRequest request = new SyncFailedFacialAuthRequest(context, cmd);
-        request.setRestCallback(new FaceDataRepository$syncFailedFacialAuth$1(data, context));
+        request.setRestCallback(new FaceDataRepositorySyncFailedFacialAuthCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }

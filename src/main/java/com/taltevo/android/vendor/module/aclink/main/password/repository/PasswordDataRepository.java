@@ -61,7 +61,7 @@ public final class PasswordDataRepository {
         RestRequestBase request = new GetUserKeyInfoRequest(context, cmd);
         // The callback keeps the Context to build error messages, so the Context stays referenced
         // for as long as the request lives.
-        request.setRestCallback(new PasswordDataRepository$getUserKeyInfo$1(data, context));
+        request.setRestCallback(new PasswordDataRepositoryGetUserKeyInfoCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -75,7 +75,7 @@ public final class PasswordDataRepository {
         Intrinsics.checkParameterIsNotNull(cmd, "cmd");
         MutableLiveData<Result<YundingUpdateCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new YunDingUpdateCodeRequest(context, cmd);
-        request.setRestCallback(new PasswordDataRepository$yunDingUpdateCode$1(data, context));
+        request.setRestCallback(new PasswordDataRepositoryYunDingUpdateCodeCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -90,7 +90,7 @@ public final class PasswordDataRepository {
         Intrinsics.checkParameterIsNotNull(cmd, "cmd");
         MutableLiveData<Result<CheckCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new YunDingCheckCodeRequest(context, cmd);
-        request.setRestCallback(new PasswordDataRepository$checkCode$1(data, context));
+        request.setRestCallback(new PasswordDataRepositoryCheckCodeCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -100,7 +100,7 @@ public final class PasswordDataRepository {
         Intrinsics.checkParameterIsNotNull(cmd, "cmd");
         MutableLiveData<Result<CheckVerifyCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new CheckVerifyCodeRequest(context, cmd);
-        request.setRestCallback(new PasswordDataRepository$checkVerifyCode$1(data, context));
+        request.setRestCallback(new PasswordDataRepositoryCheckVerifyCodeCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -112,7 +112,7 @@ public final class PasswordDataRepository {
         Intrinsics.checkParameterIsNotNull(context, "context");
         MutableLiveData<Result<SendVerifyCodeRestResponse>> data = new MutableLiveData<>();
         RestRequestBase request = new SendVerifyCodeRequest(context);
-        request.setRestCallback(new PasswordDataRepository$sendVerifyCode$1(data, context));
+        request.setRestCallback(new PasswordDataRepositorySendVerifyCodeCallback(data, context));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }
@@ -131,7 +131,7 @@ public final class PasswordDataRepository {
         ListDoorAccessPasswordsCommand cmd = new ListDoorAccessPasswordsCommand();
         cmd.setPageAnchor(pageAnchor);
         RestRequestBase request = new ListDoorAccessPasswordsRequest(context, cmd);
-        request.setRestCallback(new PasswordDataRepository$listDoorAccessPasswords$1(data, context, cachedResponse));
+        request.setRestCallback(new PasswordDataRepositoryListDoorAccessPasswordsCallback(data, context, cachedResponse));
         RestRequestManager.addRequest(request.call(), this);
         return data;
     }

@@ -22,8 +22,8 @@ import kotlin.ResultKt;
  * HttpException. LiveData.setValue must run on the main thread, so these callbacks are expected to
  * arrive there.
  */
-public final class PasswordDataRepository$checkVerifyCode$1 implements RestCallback {
-    PasswordDataRepository$checkVerifyCode$1(MutableLiveData mutableLiveData, Context context) {
+public final class PasswordDataRepositoryCheckVerifyCodeCallback implements RestCallback {
+    PasswordDataRepositoryCheckVerifyCodeCallback(MutableLiveData mutableLiveData, Context context) {
         this.data = mutableLiveData;
         this.context = context;
     }

@@ -7,7 +7,7 @@ import com.taltevo.rest.RestResponseBase;
 /**
  * Callback that ends the progress indicator when its request completes or fails.
  */
-class AclinkMsgActivity$3 implements RestCallback
+class AclinkMsgActivityHideProgressCallback implements RestCallback
 
 {
     AclinkMsgActivity activity;

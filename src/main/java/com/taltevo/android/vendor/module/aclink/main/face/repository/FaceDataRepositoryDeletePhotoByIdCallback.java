@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.load.HttpException;
-import com.taltevo.aclink.rest.aclink.ListFacialRecognitionKeyByUserRestResponse;
+import com.taltevo.aclink.rest.aclink.ByteRestResponse;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -19,14 +19,14 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 
 /**
- * Routes the per-user key list into its LiveData. It calls setValue, so every callback must run on
- * the main thread.
+ * Routes the outcome of a photo delete into the LiveData from FaceDataRepository. It calls
+ * setValue, so every callback must run on the main thread.
  */
-public final class FaceDataRepository$listFacialRecognitionKeyByUser$1 implements RestCallback {
+public final class FaceDataRepositoryDeletePhotoByIdCallback implements RestCallback {
     final MutableLiveData data;
     final Context context;
 
-    FaceDataRepository$listFacialRecognitionKeyByUser$1(MutableLiveData data, Context context) {
+    FaceDataRepositoryDeletePhotoByIdCallback(MutableLiveData data, Context context) {
         this.data = data;
         this.context = context;
     }
@@ -34,10 +34,10 @@ public final class FaceDataRepository$listFacialRecognitionKeyByUser$1 implement
     @Override
     public boolean onRestComplete(@androidx.annotation.Nullable RestRequestBase request,
                                   @androidx.annotation.Nullable RestResponseBase response) {
-        // Only a ListFacialRecognitionKeyByUserRestResponse is delivered. A null or other response
-        // returns false and sets nothing.
-        if (response != null && response instanceof ListFacialRecognitionKeyByUserRestResponse) {
-            data.setValue(KotlinResult.box((ListFacialRecognitionKeyByUserRestResponse) response));
+        // Only a ByteRestResponse is delivered. A null or other response returns false and sets
+        // nothing.
+        if (response != null && response instanceof ByteRestResponse) {
+            data.setValue(KotlinResult.box((ByteRestResponse) response));
             return true;
         }
 

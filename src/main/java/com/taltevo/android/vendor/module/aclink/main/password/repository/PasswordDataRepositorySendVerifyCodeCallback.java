@@ -22,8 +22,8 @@ import kotlin.ResultKt;
  * HttpException. LiveData.setValue must run on the main thread, so these callbacks are expected to
  * arrive there.
  */
-public final class PasswordDataRepository$sendVerifyCode$1 implements RestCallback {
-    PasswordDataRepository$sendVerifyCode$1(MutableLiveData mutableLiveData, Context context) {
+public final class PasswordDataRepositorySendVerifyCodeCallback implements RestCallback {
+    PasswordDataRepositorySendVerifyCodeCallback(MutableLiveData mutableLiveData, Context context) {
         this.data = mutableLiveData;
         this.context = context;
     }

@@ -25,8 +25,8 @@ import timber.log.Timber;
  * starts running, and again on error or QUIT. Observers may therefore receive it more than once,
  * and possibly instead of fresh data.
  */
-public final class PasswordDataRepository$listDoorAccessPasswords$1 implements RestCallback {
-    PasswordDataRepository$listDoorAccessPasswords$1(MutableLiveData mutableLiveData, Context context, ListDoorAccessPasswordsRestResponse listDoorAccessPasswordsRestResponse) {
+public final class PasswordDataRepositoryListDoorAccessPasswordsCallback implements RestCallback {
+    PasswordDataRepositoryListDoorAccessPasswordsCallback(MutableLiveData mutableLiveData, Context context, ListDoorAccessPasswordsRestResponse listDoorAccessPasswordsRestResponse) {
         this.data = mutableLiveData;
         this.context = context;
         this.cachedResponse = listDoorAccessPasswordsRestResponse;

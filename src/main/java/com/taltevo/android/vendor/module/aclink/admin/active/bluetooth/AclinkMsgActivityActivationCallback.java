@@ -12,7 +12,7 @@ import com.taltevo.rest.RestResponseBase;
  * Callback for the activation request. The activity field must be set before the request
  * completes.
  */
-class AclinkMsgActivity$1 implements RestCallback
+class AclinkMsgActivityActivationCallback implements RestCallback
 
 {
     AclinkMsgActivity activity;

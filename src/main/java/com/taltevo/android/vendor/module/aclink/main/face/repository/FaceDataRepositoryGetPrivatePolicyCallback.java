@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.load.HttpException;
-import com.taltevo.aclink.rest.aclink.ListFacialRecognitionPhotoByUserRestResponse;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.StringRestResponse;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,14 +19,14 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 
 /**
- * Routes the per-user photo list into its LiveData. It calls setValue, so every callback must run
- * on the main thread.
+ * Routes the outcome of the private policy request into its LiveData. It calls setValue, so every
+ * callback must run on the main thread.
  */
-public final class FaceDataRepository$listFacialRecognitionPhotoByUser$1 implements RestCallback {
+public final class FaceDataRepositoryGetPrivatePolicyCallback implements RestCallback {
     final MutableLiveData data;
     final Context context;
 
-    FaceDataRepository$listFacialRecognitionPhotoByUser$1(MutableLiveData data, Context context) {
+    FaceDataRepositoryGetPrivatePolicyCallback(MutableLiveData data, Context context) {
         this.data = data;
         this.context = context;
     }
@@ -34,10 +34,10 @@ public final class FaceDataRepository$listFacialRecognitionPhotoByUser$1 impleme
     @Override
     public boolean onRestComplete(@androidx.annotation.Nullable RestRequestBase request,
                                   @androidx.annotation.Nullable RestResponseBase response) {
-        // Only a ListFacialRecognitionPhotoByUserRestResponse is delivered. A null or other
-        // response returns false and sets nothing.
-        if (response != null && response instanceof ListFacialRecognitionPhotoByUserRestResponse) {
-            data.setValue(KotlinResult.box((ListFacialRecognitionPhotoByUserRestResponse) response));
+        // Only a StringRestResponse is delivered. A null or other response returns false and sets
+        // nothing.
+        if (response != null && response instanceof StringRestResponse) {
+            data.setValue(KotlinResult.box((StringRestResponse) response));
             return true;
         }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.load.HttpException;
-import com.taltevo.aclink.rest.aclink.ByteRestResponse;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -19,14 +18,14 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 
 /**
- * Routes the outcome of a photo delete into the LiveData from FaceDataRepository. It calls
- * setValue, so every callback must run on the main thread.
+ * Routes the outcome of the sync-failed-auth call into its LiveData. It calls setValue, so every
+ * callback must run on the main thread.
  */
-public final class FaceDataRepository$deletePhotoById$1 implements RestCallback {
+public final class FaceDataRepositorySyncFailedFacialAuthCallback implements RestCallback {
     final MutableLiveData data;
     final Context context;
 
-    FaceDataRepository$deletePhotoById$1(MutableLiveData data, Context context) {
+    FaceDataRepositorySyncFailedFacialAuthCallback(MutableLiveData data, Context context) {
         this.data = data;
         this.context = context;
     }
@@ -34,10 +33,10 @@ public final class FaceDataRepository$deletePhotoById$1 implements RestCallback 
     @Override
     public boolean onRestComplete(@androidx.annotation.Nullable RestRequestBase request,
                                   @androidx.annotation.Nullable RestResponseBase response) {
-        // Only a ByteRestResponse is delivered. A null or other response returns false and sets
+        // Any non-null response is accepted without a type check. Only null returns false and sets
         // nothing.
-        if (response != null && response instanceof ByteRestResponse) {
-            data.setValue(KotlinResult.box((ByteRestResponse) response));
+        if (response != null) {
+            data.setValue(KotlinResult.box(response));
             return true;
         }
 

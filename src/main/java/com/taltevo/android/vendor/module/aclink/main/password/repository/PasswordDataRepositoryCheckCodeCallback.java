@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.load.HttpException;
-import com.taltevo.aclink.rest.aclink.GetUserKeyInfoRestResponse;
+import com.taltevo.aclink.rest.aclink.yunding.CheckCodeRestResponse;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -18,12 +18,12 @@ import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import kotlin.ResultKt;
 
 /**
- * Posts one outcome of a getUserKeyInfo call into data: the response on success, otherwise an
+ * Posts one outcome of a checkCode call into data: the response on success, otherwise an
  * HttpException. LiveData.setValue must run on the main thread, so these callbacks are expected to
  * arrive there.
  */
-public final class PasswordDataRepository$getUserKeyInfo$1 implements RestCallback {
-    PasswordDataRepository$getUserKeyInfo$1(MutableLiveData mutableLiveData, Context context) {
+public final class PasswordDataRepositoryCheckCodeCallback implements RestCallback {
+    PasswordDataRepositoryCheckCodeCallback(MutableLiveData mutableLiveData, Context context) {
         this.data = mutableLiveData;
         this.context = context;
     }
@@ -35,7 +35,7 @@ public final class PasswordDataRepository$getUserKeyInfo$1 implements RestCallba
     @Override
     public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
         // A null or differently typed response leaves data unset and returns false.
-        if (restResponseBase != null && restResponseBase instanceof GetUserKeyInfoRestResponse) {
+        if (restResponseBase != null && restResponseBase instanceof CheckCodeRestResponse) {
             this.data.setValue(KotlinResult.box(restResponseBase));
             return true;
         }
