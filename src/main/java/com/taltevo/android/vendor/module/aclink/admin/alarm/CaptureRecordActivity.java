@@ -92,7 +92,7 @@ public final class CaptureRecordActivity extends BaseFragmentActivity implements
      * data.
      */
     private final void setupRefreshLayout() {
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).setOnLoadMoreListener(CaptureRecordActivity$setupRefreshLayout$1.INSTANCE);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.smart_refresh_layout)).setOnLoadMoreListener(CaptureRecordActivityNoOpLoadMoreListener.INSTANCE);
     }
 
     private final void setupUiProgress() {

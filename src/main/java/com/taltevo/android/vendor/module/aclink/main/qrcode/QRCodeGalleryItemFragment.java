@@ -73,7 +73,7 @@ public final class QRCodeGalleryItemFragment extends BaseFragment {
      * Built once on first use and then reused, so the isAdded() checks in the click listeners
      * always test the same dialog instance.
      */
-    private final Lazy dialogFragment = LazyKt.lazy(QRCodeGalleryItemFragment$dialogFragment$2.INSTANCE);
+    private final Lazy dialogFragment = LazyKt.lazy(QRCodeGalleryItemFragmentDialogFragmentProducer.INSTANCE);
 
     // card backgrounds, picked by the page position
     private final List<Integer> backgroundResources = CollectionsKt.listOf(Integer.valueOf(R.drawable

@@ -42,7 +42,7 @@ public final class FaceDeleteSuccessFragment extends BaseFragment {
         MaterialButton btnKnow = (MaterialButton) _$_findCachedViewById(R.id.btn_know);
         // The listener is a MildClickListener, so its onMildClick is the method that runs on a
         // tap.
-        btnKnow.setOnClickListener(new FaceDeleteSuccessFragment$onViewCreated$1());
+        btnKnow.setOnClickListener(new FaceDeleteSuccessFragmentRefreshClickListener());
     }
 
     public static final FaceDeleteSuccessFragment newInstance() {

@@ -7,16 +7,16 @@ import kotlin.jvm.internal.Lambda;
  * Factory for the dialog. Each invoke builds a new instance, but the lazy holder calls it only
  * once.
  */
-final class QRCodeGalleryItemFragment$dialogFragment$2 extends Lambda<UnionQRCodeBottomSheetDialogFragment>
+final class QRCodeGalleryItemFragmentDialogFragmentProducer extends Lambda<UnionQRCodeBottomSheetDialogFragment>
         implements Function0<UnionQRCodeBottomSheetDialogFragment> {
-    public static final QRCodeGalleryItemFragment$dialogFragment$2 INSTANCE = new QRCodeGalleryItemFragment$dialogFragment$2();
+    public static final QRCodeGalleryItemFragmentDialogFragmentProducer INSTANCE = new QRCodeGalleryItemFragmentDialogFragmentProducer();
 
     @Override
     public final UnionQRCodeBottomSheetDialogFragment invoke() {
         return new UnionQRCodeBottomSheetDialogFragment();
     }
 
-    QRCodeGalleryItemFragment$dialogFragment$2() {
+    QRCodeGalleryItemFragmentDialogFragmentProducer() {
         super(0);
     }
 }

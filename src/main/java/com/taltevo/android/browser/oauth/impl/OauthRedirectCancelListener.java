@@ -6,10 +6,10 @@ import com.taltevo.android.events.webview.OauthRedirectCancelEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-class OauthRedirect$1 implements DialogInterface.OnCancelListener {
+class OauthRedirectCancelListener implements DialogInterface.OnCancelListener {
     OauthRedirect owner;
 
-    OauthRedirect$1(final OauthRedirect owner) {
+    OauthRedirectCancelListener(final OauthRedirect owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.taltevo.android.events.webview.OauthRedirectCancelEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-class OauthRedirect$3 implements DialogInterface.OnClickListener {
+class OauthRedirectCancelClickListener implements DialogInterface.OnClickListener {
     OauthRedirect owner;
 
-    OauthRedirect$3(final OauthRedirect owner) {
+    OauthRedirectCancelClickListener(final OauthRedirect owner) {
         this.owner = owner;
     }
 

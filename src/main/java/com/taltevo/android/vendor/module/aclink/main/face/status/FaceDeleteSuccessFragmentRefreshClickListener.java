@@ -5,8 +5,8 @@ import android.view.View;
 import com.taltevo.android.sdk.widget.MildClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-public final class FaceDeleteSuccessFragment$onViewCreated$1 extends MildClickListener {
-    FaceDeleteSuccessFragment$onViewCreated$1() {
+public final class FaceDeleteSuccessFragmentRefreshClickListener extends MildClickListener {
+    FaceDeleteSuccessFragmentRefreshClickListener() {
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.taltevo.android.forum.Post;
 /**
  * Dialog click handler that uses the fragment's package-private postHandler.
  */
-class PostShotsFragment$2 implements DialogInterface.OnClickListener {
+class PostShotsFragmentCancelFavoriteClickListener implements DialogInterface.OnClickListener {
 
-// 创建一个名为PostShotsFragment$2的类，该类实现了DialogInterface.OnClickListener接口
+// 创建一个名为PostShotsFragmentCancelFavoriteClickListener的类，该类实现了DialogInterface.OnClickListener接口
     Post post;
 // 创建一个名为post的Post类型变量
     PostShotsFragment fragment;

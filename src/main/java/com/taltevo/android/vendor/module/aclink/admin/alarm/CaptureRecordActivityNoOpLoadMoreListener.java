@@ -6,10 +6,10 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 /**
  * Stateless, so one shared instance suffices. Pulling to load more requests nothing.
  */
-final class CaptureRecordActivity$setupRefreshLayout$1 implements OnLoadMoreListener {
-    public static final CaptureRecordActivity$setupRefreshLayout$1 INSTANCE = new CaptureRecordActivity$setupRefreshLayout$1();
+final class CaptureRecordActivityNoOpLoadMoreListener implements OnLoadMoreListener {
+    public static final CaptureRecordActivityNoOpLoadMoreListener INSTANCE = new CaptureRecordActivityNoOpLoadMoreListener();
 
-    CaptureRecordActivity$setupRefreshLayout$1() {
+    CaptureRecordActivityNoOpLoadMoreListener() {
     }
 
     public final void onLoadMore(RefreshLayout refreshLayout) {

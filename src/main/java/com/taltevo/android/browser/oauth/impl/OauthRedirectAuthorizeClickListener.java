@@ -2,10 +2,10 @@ package com.taltevo.android.browser.oauth.impl;
 
 import android.content.DialogInterface;
 
-class OauthRedirect$2 implements DialogInterface.OnClickListener {
+class OauthRedirectAuthorizeClickListener implements DialogInterface.OnClickListener {
     OauthRedirect owner;
 
-    OauthRedirect$2(final OauthRedirect owner) {
+    OauthRedirectAuthorizeClickListener(final OauthRedirect owner) {
         this.owner = owner;
     }
 
