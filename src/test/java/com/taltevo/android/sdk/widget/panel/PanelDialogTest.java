@@ -32,7 +32,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.sdk.widget.panel.demo.DatePickerDemoFragment;
 import com.taltevo.android.sdk.widget.panel.base.BasePanelHalfFragment;
 import com.taltevo.android.sdk.widget.panel.base.PanelFullDialogFragment;
-import com.taltevo.android.sdk.widget.dialog.timepicker.PanelDatePickerFragment1;
+import com.taltevo.android.sdk.widget.dialog.timepicker.PanelYearMonthDayPickerFragment;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelFullDialog;
 import com.taltevo.android.sdk.widget.panel.dialog.PanelHalfDialog;
 import com.taltevo.android.testsupport.AppStart;
@@ -197,7 +197,7 @@ public class PanelDialogTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new DatePickerDemoFragment()).commitNow();
         Screens.tap(activity, R.id.tv_picker_1);
-        assertTrue(showingPanel(shownDialog()) instanceof PanelDatePickerFragment1);
+        assertTrue(showingPanel(shownDialog()) instanceof PanelYearMonthDayPickerFragment);
     }
 
     @Test

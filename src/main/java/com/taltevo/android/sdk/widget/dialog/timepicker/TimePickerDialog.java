@@ -78,7 +78,7 @@ public class TimePickerDialog extends PanelHalfDialog {
     }
 
     /**
-     * Null falls back to YYYY_MM_DD, which the default branch maps to PanelDatePickerFragment1.
+     * Null falls back to YYYY_MM_DD, which the default branch maps to PanelYearMonthDayPickerFragment.
      */
     public void setPickerType(PickerType pickerType) {
         if(pickerType == null) {
@@ -86,19 +86,19 @@ public class TimePickerDialog extends PanelHalfDialog {
         }
         switch (pickerType) {
             case MM_DD_E_HH_MM:
-                setPanelFragmentBuilder(PanelDatePickerFragment0.newBuilder());
+                setPanelFragmentBuilder(PanelDateHourMinutePickerFragment.newBuilder());
                 break;
             case YYYY_MM_DD_HH_MM:
-                setPanelFragmentBuilder(PanelDatePickerFragment2.newBuilder());
+                setPanelFragmentBuilder(PanelYearMonthDayHourMinutePickerFragment.newBuilder());
                 break;
             case HH_MM:
-                setPanelFragmentBuilder(PanelDatePickerFragment3.newBuilder());
+                setPanelFragmentBuilder(PanelHourMinutePickerFragment.newBuilder());
                 break;
             case HH_MM_SS:
-                setPanelFragmentBuilder(PanelDatePickerFragment4.newBuilder());
+                setPanelFragmentBuilder(PanelHourMinuteSecondPickerFragment.newBuilder());
                 break;
             default:
-                setPanelFragmentBuilder(PanelDatePickerFragment1.newBuilder());
+                setPanelFragmentBuilder(PanelYearMonthDayPickerFragment.newBuilder());
         }
     }
 

@@ -123,7 +123,7 @@ public class TimePickerPanelTest {
         inTwoDays.set(Calendar.HOUR_OF_DAY, 10);
         inTwoDays.set(Calendar.MINUTE, 30);
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.MM_DD_E_HH_MM, inTwoDays.getTimeInMillis(), true);
-        assertTrue(picker instanceof PanelDatePickerFragment0);
+        assertTrue(picker instanceof PanelDateHourMinutePickerFragment);
         confirm(picker);
         assertEquals(new SimpleDateFormat("MM-dd E").format(inTwoDays.getTime()), confirmed);
     }
@@ -131,7 +131,7 @@ public class TimePickerPanelTest {
     @Test
     public void datePickerConfirmsTheInitialDate() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD, time(2031, 3, 5, 10, 30), false);
-        assertTrue(picker instanceof PanelDatePickerFragment1);
+        assertTrue(picker instanceof PanelYearMonthDayPickerFragment);
         confirm(picker);
         assertEquals("2031-03-05", confirmed);
     }
@@ -139,7 +139,7 @@ public class TimePickerPanelTest {
     @Test
     public void dateTimePickerConfirmsTheInitialMinute() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.YYYY_MM_DD_HH_MM, time(2031, 3, 5, 10, 30), false);
-        assertTrue(picker instanceof PanelDatePickerFragment2);
+        assertTrue(picker instanceof PanelYearMonthDayHourMinutePickerFragment);
         confirm(picker);
         assertEquals("2031-03-05 10:30", confirmed);
     }
@@ -147,7 +147,7 @@ public class TimePickerPanelTest {
     @Test
     public void hourMinutePickerConfirmsTheInitialTime() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM, time(2031, 3, 5, 10, 30), false);
-        assertTrue(picker instanceof PanelDatePickerFragment3);
+        assertTrue(picker instanceof PanelHourMinutePickerFragment);
         confirm(picker);
         assertEquals("10:30", confirmed);
     }
@@ -155,7 +155,7 @@ public class TimePickerPanelTest {
     @Test
     public void hourMinuteSecondPickerConfirmsTheInitialTime() throws InterruptedException {
         BasePanelDatePickerFragment picker = open(TimePickerDialog.PickerType.HH_MM_SS, time(2031, 3, 5, 10, 30), false);
-        assertTrue(picker instanceof PanelDatePickerFragment4);
+        assertTrue(picker instanceof PanelHourMinuteSecondPickerFragment);
         confirm(picker);
         assertEquals("10:30:00", confirmed);
         assertEquals(time(2031, 3, 5, 10, 30), confirmedMillis);

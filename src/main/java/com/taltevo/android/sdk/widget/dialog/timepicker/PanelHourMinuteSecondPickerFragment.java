@@ -24,7 +24,7 @@ import java.util.Locale;
  * Picker for hour, minute and second only. The date part and zeroed milliseconds come from
  * initialPickerTime, or from the current time when that is null or not positive.
  */
-public class PanelDatePickerFragment4 extends BasePanelDatePickerFragment {
+public class PanelHourMinuteSecondPickerFragment extends BasePanelDatePickerFragment {
 
     private WheelAdapter hourAdapter, minuteAdapter, secondAdapter;
 
@@ -50,7 +50,7 @@ public class PanelDatePickerFragment4 extends BasePanelDatePickerFragment {
 
     public static BasePanelHalfFragment.Builder newBuilder() {
         BasePanelHalfFragment.Builder b = new BasePanelHalfFragment.Builder();
-        b.setPanelClassName(PanelDatePickerFragment4.class.getName());
+        b.setPanelClassName(PanelHourMinuteSecondPickerFragment.class.getName());
         return b;
     }
 

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Hour and minute wheels only, with no range limits; the date part of the result always comes from
  * selectedCalendar.
  */
-public class PanelDatePickerFragment3 extends BasePanelDatePickerFragment {
+public class PanelHourMinutePickerFragment extends BasePanelDatePickerFragment {
 
     // 小时控件
     private WheelView hourWheel;
@@ -61,7 +61,7 @@ public class PanelDatePickerFragment3 extends BasePanelDatePickerFragment {
 
     public static BasePanelHalfFragment.Builder newBuilder() {
         return new BasePanelHalfFragment.Builder()
-                .setPanelClassName(PanelDatePickerFragment3.class.getName());
+                .setPanelClassName(PanelHourMinutePickerFragment.class.getName());
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class PanelDatePickerFragment1 extends BasePanelDatePickerFragment {
+public class PanelYearMonthDayPickerFragment extends BasePanelDatePickerFragment {
 
     private Calendar selectedCalendar = Calendar.getInstance(Locale.CHINA);
     private int yearIndex, monthIndex, dayIndex;
@@ -31,7 +31,7 @@ public class PanelDatePickerFragment1 extends BasePanelDatePickerFragment {
 
     public static BasePanelHalfFragment.Builder newBuilder() {
         return new BasePanelHalfFragment.Builder()
-                .setPanelClassName(PanelDatePickerFragment1.class.getName());
+                .setPanelClassName(PanelYearMonthDayPickerFragment.class.getName());
     }
 
     private List<String> yearTitles = new ArrayList<>();

@@ -27,7 +27,7 @@ import java.util.Locale;
  * lists. tempCalendar is rebuilt from selectedCalendar plus the indices; the wheels never change
  * selectedCalendar.
  */
-public class PanelDatePickerFragment2 extends BasePanelDatePickerFragment {
+public class PanelYearMonthDayHourMinutePickerFragment extends BasePanelDatePickerFragment {
 
     // 年控件
     private WheelView yearWheel;
@@ -90,7 +90,7 @@ public class PanelDatePickerFragment2 extends BasePanelDatePickerFragment {
 
     public static BasePanelHalfFragment.Builder newBuilder() {
         return new BasePanelHalfFragment.Builder()
-                .setPanelClassName(PanelDatePickerFragment2.class.getName());
+                .setPanelClassName(PanelYearMonthDayHourMinutePickerFragment.class.getName());
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.Locale;
  * Picker with date, hour and minute wheels. The date wheel lists every day from minCalendar to
  * maxCalendar. The hour and minute lists are narrowed only on the bound days and hours.
  */
-public class PanelDatePickerFragment0 extends BasePanelDatePickerFragment {
+public class PanelDateHourMinutePickerFragment extends BasePanelDatePickerFragment {
 
     //Calendar.MONTH 从0开始
     private Calendar nowCalendar;
@@ -61,7 +61,7 @@ public class PanelDatePickerFragment0 extends BasePanelDatePickerFragment {
     private SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN_MONTH_DAY_DAYOFWEEK);
 
     public static BasePanelHalfFragment.Builder newBuilder() {
-        return new BasePanelHalfFragment.Builder().setPanelClassName(PanelDatePickerFragment0.class.getName());
+        return new BasePanelHalfFragment.Builder().setPanelClassName(PanelDateHourMinutePickerFragment.class.getName());
     }
 
     @SuppressLint("StaticFieldLeak")
