@@ -55,7 +55,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
      * Store and factory both come from the host activity, so this instance is shared with the
      * activity and its other fragments rather than being created per panel.
      */
-    private final Lazy communityViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceCommunityViewModel.class), new ActivityStoreSupplier1(this), new ActivityFactorySupplier1(this));
+    private final Lazy communityViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceCommunityViewModel.class), new FaceCommunityViewModelStoreSupplier(this), new FaceCommunityViewModelFactorySupplier(this));
     private final Lazy viewModelDelegate;
     private final Lazy deletePhotoViewModelDelegate;
     private BottomDialog bottomDialog;
@@ -69,7 +69,7 @@ public final class FaceUploadedPanelFragment extends BasePanelHalfFragment {
         deletePhotoViewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeletePhotoViewModel.class), new OwnerStoreSupplier(fragmentSupplier), null);
         // Activity-scoped like the community view model, so refresh(true) after a delete reaches
         // the activity's instance.
-        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new ActivityStoreSupplier2(this), new ActivityFactorySupplier2(this));
+        viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(FaceViewModel.class), new FaceViewModelStoreSupplier(this), new FaceViewModelFactorySupplier(this));
     }
 
     @Override

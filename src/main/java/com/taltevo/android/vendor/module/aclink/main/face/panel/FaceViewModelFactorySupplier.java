@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the host activity's default factory. It is paired with ActivityStoreSupplier2 so the
+ * Supplies the host activity's default factory. It is paired with FaceViewModelStoreSupplier so the
  * shared face view model is created exactly as the activity would create it.
  */
-final class ActivityFactorySupplier2 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+final class FaceViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     final Fragment fragment;
 
@@ -26,7 +26,7 @@ final class ActivityFactorySupplier2 extends Lambda<ViewModelProvider.Factory> i
     }
 
 
-    ActivityFactorySupplier2(Fragment fragment) {
+    FaceViewModelFactorySupplier(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the host activity's ViewModelStore, so view models built with it are shared across the
- * activity. requireActivity throws if the fragment is detached.
+ * Supplies the host activity's ViewModelStore for the face view model, so the panel and the
+ * activity share one instance. It throws when the fragment is detached.
  */
-final class ActivityStoreSupplier1 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+final class FaceViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
 
     final Fragment fragment;
 
@@ -26,7 +26,7 @@ final class ActivityStoreSupplier1 extends Lambda<ViewModelStore> implements Fun
     }
 
 
-    ActivityStoreSupplier1(Fragment fragment) {
+    FaceViewModelStoreSupplier(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the host activity's default factory. It is paired with ActivityStoreSupplier1 so the
- * shared view model is created exactly as the activity itself would create it.
+ * Supplies the host activity's default factory. It is paired with FaceCommunityViewModelStoreSupplier
+ * so the shared view model is created exactly as the activity itself would create it.
  */
-final class ActivityFactorySupplier1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+final class FaceCommunityViewModelFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     final Fragment fragment;
 
@@ -26,7 +26,7 @@ final class ActivityFactorySupplier1 extends Lambda<ViewModelProvider.Factory> i
     }
 
 
-    ActivityFactorySupplier1(Fragment fragment) {
+    FaceCommunityViewModelFactorySupplier(Fragment fragment) {
         super(0);
         this.fragment = fragment;
     }
