@@ -7,7 +7,7 @@ import com.dalrevia.jiarbleaar.cache.DeviceListHolder;
 import com.dalrevia.jiarbleaar.cache.SessionHolder;
 import com.dalrevia.jiarbleaar.bean.ScannedDevice;
 import com.dalrevia.jiarbleaar.manager.BleManager;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class BleClientImpl implements VerifyCheckObserver {
     public void scan(int times, int interval, List<ScannedDevice> deviceList, BleCallback callback) {
         //传递回调接口，设备列表
         for (int i = 0; i < deviceList.size(); i++) {
-            Logger2.log("deviceName" + deviceList.get(i).getName());
+            Logger.log("deviceName" + deviceList.get(i).getName());
         }
         SessionHolder.getInstance().setOptions(callback);
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.dalrevia.jiarbleaar.config.BleConfigLoader;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class DeviceBean implements Cloneable {
     public BluetoothDevice selectDevice(Context context) {
         if (BleConfigLoader.getConfig(context).mode == 0) {
             List<BluetoothDevice> bluetoothDeviceList = new ArrayList<>(devices.values());
-            Logger2.log("有---" + bluetoothDeviceList.size());
+            Logger.log("有---" + bluetoothDeviceList.size());
             if (bluetoothDeviceList.isEmpty()) {
                 return null;
             }

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,7 +52,7 @@ public class BleConnection {
         // Runs the hidden refresh() between turning the Bluetooth service off and on through
         // reflection. Any reflection failure is swallowed and gatt is still closed; writeData
         // returns false afterwards.
-        Logger2.log("清空数据了~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Logger.log("清空数据了~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         gattCallback = null;
         if (gatt != null) {
             try {
@@ -77,7 +77,7 @@ public class BleConnection {
      * Same as closeGatt without toggling the service; used by reconnect and failed discovery.
      */
     private synchronized void releaseGatt() {
-        Logger2.log("清空数据了~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        Logger.log("清空数据了~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         gattCallback = null;
         if (gatt != null) {
             try {
@@ -101,7 +101,7 @@ public class BleConnection {
             // State is set before the stack confirms, so connect() is accepted at once; cleanup
             // follows in onConnectionStateChange.
             state = BluetoothProfile.STATE_DISCONNECTED;
-            Logger2.log("主动断开连接------------------------------------");
+            Logger.log("主动断开连接------------------------------------");
             gatt.disconnect();
         }
     }
@@ -140,7 +140,7 @@ public class BleConnection {
             }
             return false;
         }
-        Logger2.log("连接开始---------------------------------------" + device.getAddress() + ";" + gatt);
+        Logger.log("连接开始---------------------------------------" + device.getAddress() + ";" + gatt);
         return true;
     }
 
@@ -174,7 +174,7 @@ public class BleConnection {
         }
         writeCharacteristic.setValue(bytes);
         boolean result = gatt.writeCharacteristic(writeCharacteristic);
-        Logger2.log("发送数据结果=" + result + ";" + bytes);
+        Logger.log("发送数据结果=" + result + ";" + bytes);
         return result;
     }
 
@@ -202,16 +202,16 @@ public class BleConnection {
             if (enabled) {
                 Method method = service.getClass().getDeclaredMethod("onLeServiceUp");
                 method.setAccessible(true);
-                Logger2.log("传说开启了服务");
+                Logger.log("传说开启了服务");
                 method.invoke(service);
             } else {
                 Method method = service.getClass().getDeclaredMethod("onBrEdrDown");
                 method.setAccessible(true);
-                Logger2.log("传说关闭了服务");
+                Logger.log("传说关闭了服务");
                 method.invoke(service);
             }
         } catch (Exception e) {
-            Logger2.log("传说出错了服务");
+            Logger.log("传说出错了服务");
             e.printStackTrace();
         }
     }
@@ -245,7 +245,7 @@ public class BleConnection {
                 }
 
                 closeGatt();
-                Logger2.log("断开连接------------------------------------");
+                Logger.log("断开连接------------------------------------");
                 state = BluetoothProfile.STATE_DISCONNECTED;
                 if (listener != null) {
                     listener.onStateChanged(state);
@@ -274,7 +274,7 @@ public class BleConnection {
                                     if (BleConnection.this.gatt != null) {
 
                                         BluetoothGattService service = BleConnection.this.gatt.getService(baseUuid);
-                                        Logger2.log("开始拿服务====" + service);
+                                        Logger.log("开始拿服务====" + service);
 
                                         if (service != null) {
                                             // Set before onReady so writeData works from inside
@@ -305,13 +305,13 @@ public class BleConnection {
                     }
                 }).start();
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
-                Logger2.log("连接中");
+                Logger.log("连接中");
                 state = BluetoothProfile.STATE_CONNECTING;
                 if (listener != null) {
                     listener.onStateChanged(state);
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
-                Logger2.log("正在断开");
+                Logger.log("正在断开");
                 state = BluetoothProfile.STATE_DISCONNECTING;
                 if (listener != null) {
                     listener.onStateChanged(state);
@@ -320,7 +320,7 @@ public class BleConnection {
                 // Any other state value is treated as disconnection, releasing gatt without
                 // toggling the service.
                 releaseGatt();
-                Logger2.log("未知的断开连接------------------------------------");
+                Logger.log("未知的断开连接------------------------------------");
                 state = BluetoothProfile.STATE_DISCONNECTED;
                 if (listener != null) {
                     listener.onStateChanged(state);
@@ -331,7 +331,7 @@ public class BleConnection {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            Logger2.log("获取到服务=" + status);
+            Logger.log("获取到服务=" + status);
             // Releasing gatt here also ends the polling thread, which stops once gatt is null.
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 releaseGatt();
@@ -351,7 +351,7 @@ public class BleConnection {
             if (baseUuid.toString().equals(characteristic.getService().getUuid().toString())
                     && notifyUuids[1].toString().equals(characteristic.getUuid().toString())) {
 
-                Logger2.log("收到了回调=" + characteristic.getUuid().toString() + ";" + characteristic.getValue());
+                Logger.log("收到了回调=" + characteristic.getUuid().toString() + ";" + characteristic.getValue());
                 if (listener != null) {
                     listener.onDataReceived(characteristic.getValue());
                 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalrevia.jiarbleaar.bean.ScanConfig;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class BleConfigLoader {
         if (cachedConfig == null) {
             cachedConfig = loadConfig(context);
         }
-        Logger2.log("选择了="+cachedConfig.key );
+        Logger.log("选择了="+cachedConfig.key );
         return cachedConfig;
     }
 
@@ -43,14 +43,14 @@ public class BleConfigLoader {
         }
 
         //解析规则
-        Logger2.log(buf.toString());
+        Logger.log(buf.toString());
 
         // Entries are tried in file order and the first match wins, so "*" entries belong after
         // specific ones. name must equal Build.BRAND exactly; key need only appear inside
         // Build.MODEL.
         ArrayList<ScanConfig> list = new Gson().fromJson(buf.toString(), new TypeToken<ArrayList<ScanConfig>>() {
         }.getType());
-        Logger2.log("手机判断="+ Build.BRAND+";"+ Build.MODEL);
+        Logger.log("手机判断="+ Build.BRAND+";"+ Build.MODEL);
         for (ScanConfig item : list) {
             if ((item.name.equals("*") || item.name.equals(Build.BRAND))
                     && (item.key.equals("*") || Build.MODEL.contains(item.key))) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dalrevia.jiarbleaar.ble.BleConnection;
 import com.dalrevia.jiarbleaar.protocol.FrameCodec;
 import com.dalrevia.jiarbleaar.bean.DeviceBean;
-import com.dalrevia.jiarbleaar.listener.ProgressListener2;
+import com.dalrevia.jiarbleaar.listener.ProgressListener;
 import com.dalrevia.jiarbleaar.util.HexUtil;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 /**
  * Supplies the worker that builds the encrypted packets. It runs on the thread startSession
@@ -15,7 +15,7 @@ import com.dalrevia.jiarbleaar.util.Logger2;
  */
 public class BleBasicTransferController extends BleTransferController implements BleConnection.ConnectionListener {
 
-    public BleBasicTransferController(Context context, ProgressListener2 callback){
+    public BleBasicTransferController(Context context, ProgressListener callback){
         super(context,callback);
     }
 
@@ -32,7 +32,7 @@ public class BleBasicTransferController extends BleTransferController implements
                 }catch(Exception e) {
                     e.printStackTrace();
                 }
-                Logger2.debug("获取完数据");
+                Logger.debug("获取完数据");
                 if (session.result!=null) {
                     callback.onStart();
                 } else {
@@ -54,7 +54,7 @@ public class BleBasicTransferController extends BleTransferController implements
             public void run() {
                 try {
                     session.result = FrameCodec.encryptData(data, keyA, keyB, var);
-                    Logger2.log("dbg","s:"+HexUtil.toHex(session.result.firstPacket)+" s1:"+HexUtil.toHex(session.result.secondPacket));
+                    Logger.log("dbg","s:"+HexUtil.toHex(session.result.firstPacket)+" s1:"+HexUtil.toHex(session.result.secondPacket));
                 }catch(Exception e) {
                     e.printStackTrace();
                 }

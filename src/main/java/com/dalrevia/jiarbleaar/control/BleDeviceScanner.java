@@ -14,7 +14,7 @@ import com.dalrevia.jiarbleaar.cache.SessionHolder;
 import com.dalrevia.jiarbleaar.config.BleConfigLoader;
 import com.dalrevia.jiarbleaar.bean.DeviceRecord;
 import com.dalrevia.jiarbleaar.bean.ScannedDevice;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -65,7 +65,7 @@ public class BleDeviceScanner {
 	 * Removes both pending timers so the scan/pause cycle cannot restart itself.
 	 */
 	public void stopScan() {
-		Logger2.debug("stopScan:" + scanning);
+		Logger.debug("stopScan:" + scanning);
 		if (scanning) {
 			scanning = false;
 			AppHandlers.getInstance().timerHandler.removeCallbacks(startScanRunnable);
@@ -135,7 +135,7 @@ public class BleDeviceScanner {
 			// The 46 hex characters starting at the "17FF" marker carry the device info
 			if (stringBuffer.toString().toUpperCase().contains("17FF") && stringBuffer.toString().toUpperCase().length() > 46){
 				String deviceInfo = stringBuffer.toString().toUpperCase().substring(stringBuffer.toString().toUpperCase().indexOf("17FF"),stringBuffer.toString().toUpperCase().indexOf("17FF")+46);
-				Logger2.verbose("deviceInfo："+deviceInfo);
+				Logger.verbose("deviceInfo："+deviceInfo);
 				StringBuffer idName = new StringBuffer();
 				// Offsets are character positions in deviceInfo, so two characters make one byte.
 				// devType is the first two characters of lockId.
@@ -172,10 +172,10 @@ public class BleDeviceScanner {
 				String devUidString = devUid + goodsType + keyCode;
 				// Stored for every parsed record, even when no expected device matches.
 				rawAdvertisements.put(device.getAddress(), scanRecord);
-				Logger2.verbose("id:" + devUidString);
+				Logger.verbose("id:" + devUidString);
 				List<ScannedDevice> deviceList = DeviceListHolder.getInstance().getDevices();
 				if (deviceList == null || deviceList.size() == 0)  {
-					Logger2.verbose("deviceList size:"+(deviceList == null ? 0 : deviceList.size()));
+					Logger.verbose("deviceList size:"+(deviceList == null ? 0 : deviceList.size()));
 					return;
 				}else{
 					for (ScannedDevice deviceBean : deviceList) {
@@ -206,7 +206,7 @@ public class BleDeviceScanner {
 					}
 				}
 			} else {
-				Logger2.verbose("不是我司设备。");
+				Logger.verbose("不是我司设备。");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,9 +9,9 @@ import com.dalrevia.jiarbleaar.ble.BleConnection;
 import com.dalrevia.jiarbleaar.config.BleConfigLoader;
 import com.dalrevia.jiarbleaar.bean.DeviceBean;
 import com.dalrevia.jiarbleaar.bean.DeviceSession;
-import com.dalrevia.jiarbleaar.listener.ProgressListener2;
+import com.dalrevia.jiarbleaar.listener.ProgressListener;
 import com.dalrevia.jiarbleaar.util.HexUtil;
-import com.dalrevia.jiarbleaar.util.Logger2;
+import com.dalrevia.jiarbleaar.util.Logger;
 
 /**
  * Runs one BLE exchange at a time. It connects, writes the packets a worker thread prepares, waits
@@ -21,7 +21,7 @@ import com.dalrevia.jiarbleaar.util.Logger2;
 public class BleTransferController implements BleConnection.ConnectionListener {
     protected BleConnection connector;
     protected volatile DeviceSession session;
-    protected ProgressListener2 callback;
+    protected ProgressListener callback;
 
     /**
      * Ends the session when no reply arrives in time. It stops polling, closes the link, reports
@@ -31,7 +31,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.debug("5秒超时的晴空");
+            Logger.debug("5秒超时的晴空");
             AppHandlers.getInstance().timerHandler.removeCallbacks(pollRunnable);
             connector.close();
             callback.onCancel();
@@ -51,7 +51,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.debug("800毫秒超时");
+            Logger.debug("800毫秒超时");
             if(session == null) return;
             if (BleConfigLoader.getConfig(connector.context).isShakeEnabled()) {
                 connector.reconnect(session.getDevice(connector.context));
@@ -69,7 +69,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
      */
     protected boolean idle = true;
 
-    public BleTransferController(Context context, ProgressListener2 callback) {
+    public BleTransferController(Context context, ProgressListener callback) {
         connector = new BleConnection(context);
         connector.setListener(this);
         this.callback = callback;
@@ -80,7 +80,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
      * counts as an open failure.
      */
     private String describeResult(byte[] param) {
-        Logger2.debug("SCM feed back data is ="+HexUtil.toHex(param));
+        Logger.debug("SCM feed back data is ="+HexUtil.toHex(param));
         if(param.length<6) return connector.context.getString(R.string.text_open_fail);
         String result = "";
         // Formatting a byte with %02X gives its unsigned value, so after parsing hex is 0-255. For
@@ -91,7 +91,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
         try {
             hex = Integer.parseInt(temp, 16);
         } catch (NumberFormatException e) {
-            Logger2.debug(e.getMessage());
+            Logger.debug(e.getMessage());
         }
         switch (hex) {
             case 0x00:
@@ -151,7 +151,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
      * session.result into it. The interval is read before pollRunnable is posted.
      */
     protected boolean startSession(DeviceBean deviceBean, Runnable r) {
-        Logger2.info("开放="+connector.state+";"+idle);
+        Logger.info("开放="+connector.state+";"+idle);
         if (connector.state == 0
                 && idle) {
             idle = false;
@@ -206,9 +206,9 @@ public class BleTransferController implements BleConnection.ConnectionListener {
      */
     @Override
     public synchronized void onDataReceived(final byte[] data) {
-        Logger2.debug("onfinish-------------------------------------------------------------------------------");
+        Logger.debug("onfinish-------------------------------------------------------------------------------");
         if (session == null) {
-            Logger2.debug("莫名其妙");
+            Logger.debug("莫名其妙");
             return;
         }
         AppHandlers.getInstance().timerHandler.removeCallbacks(timeoutRunnable);
@@ -216,19 +216,19 @@ public class BleTransferController implements BleConnection.ConnectionListener {
             @Override
             public void run() {
                 if (session == null) {
-                    Logger2.debug("莫名其妙");
+                    Logger.debug("莫名其妙");
                     return;
                 }
                 String resultText = describeResult(data);
                 if (session == null) {
-                    Logger2.debug("莫名其妙");
+                    Logger.debug("莫名其妙");
                     return;
                 }
                 if(resultText.equals(connector.context.getString(R.string.text_open_success))){
                     callback.onSuccess();
                 }
                 session = null;
-                Logger2.debug("完成的晴空=");
+                Logger.debug("完成的晴空=");
                 callback.onCancel();
                 idle = true;
             }
@@ -257,7 +257,7 @@ public class BleTransferController implements BleConnection.ConnectionListener {
                     SystemClock.sleep(100);
                     if(session==null)return;
                 }
-                Logger2.debug("f发送第二个数据");
+                Logger.debug("f发送第二个数据");
                 if (session == null) return;
                 if(s.result.secondPacket != null){
                     while(!connector.writeData(s.result.secondPacket)) {

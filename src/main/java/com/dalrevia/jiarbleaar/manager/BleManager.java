@@ -9,7 +9,7 @@ import com.dalrevia.jiarbleaar.cache.DeviceCache;
 import com.dalrevia.jiarbleaar.control.BleBasicTransferController;
 import com.dalrevia.jiarbleaar.bean.DeviceBean;
 import com.dalrevia.jiarbleaar.bean.DeviceRecord;
-import com.dalrevia.jiarbleaar.listener.ProgressListener2;
+import com.dalrevia.jiarbleaar.listener.ProgressListener;
 import com.dalrevia.jiarbleaar.util.ByteUtil;
 import com.dalrevia.jiarbleaar.util.HexUtil;
 import com.dalrevia.jiarbleaar.service.BleService;
@@ -43,7 +43,7 @@ public class BleManager {
     private BleManager(Context ctx) {
         this.context = ctx;
         // 初始化蓝牙引擎
-        engine = new BleBasicTransferController(ctx, new ProgressListener2() {
+        engine = new BleBasicTransferController(ctx, new ProgressListener() {
             @Override
             public void onStart() {
 

@@ -3,7 +3,7 @@ package com.dalrevia.jiarbleaar.listener;
 /**
  * Callbacks for one operation; onError carries a message string.
  */
-public interface ProgressListener2 {
+public interface ProgressListener {
     public void onStart();
 
     public void onSuccess();

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The library's log: every line goes to logcat under one tag, or under the tag given.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "jiarbleaar";
 
     public static void log(String msg) {
