@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class AlarmHandleFactoryProducer extends Lambda<ViewModelProvider.Factory>
       implements Function0<ViewModelProvider.Factory> {
-   final ComponentActivity $activity;
+   final ComponentActivity activity;
 
    @Override
    public final ViewModelProvider.Factory invoke() {
-      return this.$activity.getDefaultViewModelProviderFactory();
+      return this.activity.getDefaultViewModelProviderFactory();
    }
 
    public AlarmHandleFactoryProducer(ComponentActivity activity) {
       super(0);
-      this.$activity = activity;
+      this.activity = activity;
    }
 }

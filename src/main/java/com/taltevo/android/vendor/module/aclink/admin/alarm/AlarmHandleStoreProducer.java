@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class AlarmHandleStoreProducer extends Lambda<ViewModelStore>
       implements Function0<ViewModelStore> {
-   final ComponentActivity $activity;
+   final ComponentActivity activity;
 
    @Override
    public final ViewModelStore invoke() {
-      return this.$activity.getViewModelStore();
+      return this.activity.getViewModelStore();
    }
 
    public AlarmHandleStoreProducer(ComponentActivity activity) {
       super(0);
-      this.$activity = activity;
+      this.activity = activity;
    }
 }

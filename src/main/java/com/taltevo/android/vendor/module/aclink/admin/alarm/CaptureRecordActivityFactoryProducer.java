@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Lambda;
  * when the view model is first requested.
  */
 public final class CaptureRecordActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    final /* synthetic */ ComponentActivity $this_viewModels;
+    final ComponentActivity activity;
 
     public CaptureRecordActivityFactoryProducer(ComponentActivity componentActivity) {
         super(0);
-        this.$this_viewModels = componentActivity;
+        this.activity = componentActivity;
     }
 
     public final ViewModelProvider.Factory invoke() {
-        return this.$this_viewModels.getDefaultViewModelProviderFactory();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Lambda;
  * like any stored ViewModel.
  */
 public final class CaptureRecordActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final /* synthetic */ ComponentActivity $this_viewModels;
+    final ComponentActivity activity;
 
     public CaptureRecordActivityStoreProducer(ComponentActivity componentActivity) {
         super(0);
-        this.$this_viewModels = componentActivity;
+        this.activity = componentActivity;
     }
 
     public final ViewModelStore invoke() {
-        return this.$this_viewModels.getViewModelStore();
+        return this.activity.getViewModelStore();
     }
 }

@@ -13,17 +13,17 @@ import com.taltevo.android.vendor.module.aclink.admin.active.weigen.repository.A
  * drops the previous one once a newer command arrives.
  */
 public final class Aclink500ConfigViewModelResultSwitchMap<I, O> implements Function {
-	final /* synthetic */ Application $application;
+	final Application application;
 
 	public Aclink500ConfigViewModelResultSwitchMap(Application application) {
-		this.$application = application;
+		this.application = application;
 	}
 
 	@Override
 	public final LiveData apply(Object obj) {
 		BaseWeigenCommand it = (BaseWeigenCommand) obj;
 		Aclink500DataRepository aclink500DataRepository = Aclink500DataRepository.INSTANCE;
-		Application application = this.$application;
+		Application application = this.application;
 		return aclink500DataRepository.configWeigen(application, it);
 	}
 }
