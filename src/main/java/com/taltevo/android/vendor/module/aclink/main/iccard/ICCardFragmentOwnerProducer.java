@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * rather than to its activity.
  */
 public final class ICCardFragmentOwnerProducer extends Lambda<Fragment> implements Function0<Fragment> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
     @Override
     public final Fragment invoke() {
-        return this.$this_viewModels;
+        return this.fragment;
     }
 
     public ICCardFragmentOwnerProducer(Fragment fragment) {
         super(0);
-        this.$this_viewModels = fragment;
+        this.fragment = fragment;
     }
 }

@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Lambda;
  * a ViewModelStoreOwner, which the fragment passed in is.
  */
 public final class ICCardFragmentStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Function0 $ownerProducer;
+    final Function0 ownerProducer;
 
     @Override
     public final ViewModelStore invoke() {
-        return ((ViewModelStoreOwner) this.$ownerProducer.invoke()).getViewModelStore();
+        return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
     public ICCardFragmentStoreProducer(Function0 ownerProducer) {
         super(0);
-        this.$ownerProducer = ownerProducer;
+        this.ownerProducer = ownerProducer;
     }
 }

@@ -14,25 +14,25 @@ public final class VerifyCodeObserver implements Observer {
         void onCheckVerifyCodeResponse(MMKV kv, String key, long timeA, long timeB, String phone, String code, List doors, CheckVerifyCodeResponse response);
     }
 
-    private final String $code;
-    private final List $doors;
+    private final String code;
+    private final List doors;
 
-    private final OnCheckVerifyCodeResponse $onResponse;
-    private final String $phone;
-    private final long $timeA;
-    private final long $timeB;
-    private final MMKV $kv;
-    private final String $key;
+    private final OnCheckVerifyCodeResponse onResponse;
+    private final String phone;
+    private final long timeA;
+    private final long timeB;
+    private final MMKV kv;
+    private final String key;
 
     public VerifyCodeObserver(OnCheckVerifyCodeResponse onResponse, MMKV kv, String key, long timeA, long timeB, String phone, String code, List doors) {
-        this.$onResponse = onResponse;
-        this.$kv = kv;
-        this.$key = key;
-        this.$timeA = timeA;
-        this.$timeB = timeB;
-        this.$phone = phone;
-        this.$code = code;
-        this.$doors = doors;
+        this.onResponse = onResponse;
+        this.kv = kv;
+        this.key = key;
+        this.timeA = timeA;
+        this.timeB = timeB;
+        this.phone = phone;
+        this.code = code;
+        this.doors = doors;
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class VerifyCodeObserver implements Observer {
         // The observed value is cast to CheckVerifyCodeResponse, so any other type throws
         // ClassCastException. The captured values are forwarded unchanged in the order they were
         // given to the constructor.
-        this.$onResponse.onCheckVerifyCodeResponse(this.$kv, this.$key, this.$timeA, this.$timeB, this.$phone, this.$code, this.$doors, (CheckVerifyCodeResponse) obj);
+        this.onResponse.onCheckVerifyCodeResponse(this.kv, this.key, this.timeA, this.timeB, this.phone, this.code, this.doors, (CheckVerifyCodeResponse) obj);
     }
 }

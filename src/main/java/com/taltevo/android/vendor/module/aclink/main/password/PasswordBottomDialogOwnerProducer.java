@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class PasswordBottomDialogOwnerProducer extends Lambda<Fragment>
         implements Function0<Fragment> {
-    final Fragment $this_viewModels;
+    final Fragment fragment;
 
-    public PasswordBottomDialogOwnerProducer(Fragment $receiver) {
+    public PasswordBottomDialogOwnerProducer(Fragment fragment) {
         super(0);
-        this.$this_viewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final Fragment invoke() {
-        return $this_viewModels;
+        return fragment;
     }
 }

@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Lambda;
 
 public final class PasswordBottomDialogStoreProducer extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
-    final Function0 $ownerProducer;
+    final Function0 ownerProducer;
 
-    public PasswordBottomDialogStoreProducer(Function0 $receiver) {
+    public PasswordBottomDialogStoreProducer(Function0 ownerProducer) {
         super(0);
-        this.$ownerProducer = $receiver;
+        this.ownerProducer = ownerProducer;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // Calls the owner producer on every invocation; its result must implement
         // ViewModelStoreOwner or the cast fails.
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) $ownerProducer.invoke()).getViewModelStore();
+        ViewModelStore viewModelStore = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
         return viewModelStore;
     }
 }

@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * outlives this fragment and is shared with sibling fragments.
  */
 public final class FaceDeleteFailFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Fragment $this_activityViewModels;
+    final Fragment fragment;
 
-    public FaceDeleteFailFragmentActivityStoreProducer(Fragment $receiver) {
+    public FaceDeleteFailFragmentActivityStoreProducer(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // requireActivity throws IllegalStateException if the fragment is not attached. The view
         // model must therefore be read only while attached.
-        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ComponentActivity requireActivity = this.fragment.requireActivity();
         return requireActivity.getViewModelStore();
     }
 }

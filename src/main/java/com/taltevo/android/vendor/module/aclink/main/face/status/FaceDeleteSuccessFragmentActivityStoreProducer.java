@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * activity, not to this fragment.
  */
 public final class FaceDeleteSuccessFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Fragment $this_activityViewModels;
+    final Fragment fragment;
 
-    public FaceDeleteSuccessFragmentActivityStoreProducer(Fragment $receiver) {
+    public FaceDeleteSuccessFragmentActivityStoreProducer(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // requireActivity throws IllegalStateException if this runs while the fragment is not
         // attached.
-        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ComponentActivity requireActivity = this.fragment.requireActivity();
         return requireActivity.getViewModelStore();
     }
 }

@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * FaceViewModel is built the same way as elsewhere in that activity.
  */
 public final class FaceNotAuthFragmentActivityFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
-    final Fragment $this_activityViewModels;
+    final Fragment fragment;
 
-    public FaceNotAuthFragmentActivityFactoryProducer(Fragment $receiver) {
+    public FaceNotAuthFragmentActivityFactoryProducer(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
         // requireActivity throws IllegalStateException when the fragment is not attached to an
         // activity.
-        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ComponentActivity requireActivity = this.fragment.requireActivity();
         return requireActivity.getDefaultViewModelProviderFactory();
     }
 }

@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * fragment replacement and shared with siblings.
  */
 public final class FaceNotAuthFragmentActivityStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
-    final Fragment $this_activityViewModels;
+    final Fragment fragment;
 
-    public FaceNotAuthFragmentActivityStoreProducer(Fragment $receiver) {
+    public FaceNotAuthFragmentActivityStoreProducer(Fragment fragment) {
         super(0);
-        this.$this_activityViewModels = $receiver;
+        this.fragment = fragment;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // requireActivity throws IllegalStateException if the fragment is not attached when the
         // lazy is first read.
-        ComponentActivity requireActivity = this.$this_activityViewModels.requireActivity();
+        ComponentActivity requireActivity = this.fragment.requireActivity();
         return requireActivity.getViewModelStore();
     }
 }

@@ -21,8 +21,8 @@ public final class FaceUploadedFragmentActivityFactoryProducer extends Lambda<Vi
         return requireActivity.getDefaultViewModelProviderFactory();
     }
 
-    public FaceUploadedFragmentActivityFactoryProducer(Fragment $receiver) {
+    public FaceUploadedFragmentActivityFactoryProducer(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }

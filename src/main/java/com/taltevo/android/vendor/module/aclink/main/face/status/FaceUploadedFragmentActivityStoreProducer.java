@@ -21,8 +21,8 @@ public final class FaceUploadedFragmentActivityStoreProducer extends Lambda<View
         return requireActivity.getViewModelStore();
     }
 
-    public FaceUploadedFragmentActivityStoreProducer(Fragment $receiver) {
+    public FaceUploadedFragmentActivityStoreProducer(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }

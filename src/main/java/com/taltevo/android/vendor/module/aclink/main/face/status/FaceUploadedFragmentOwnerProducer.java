@@ -17,8 +17,8 @@ public final class FaceUploadedFragmentOwnerProducer extends Lambda<Fragment> im
         return this.fragment;
     }
 
-    public FaceUploadedFragmentOwnerProducer(Fragment $receiver) {
+    public FaceUploadedFragmentOwnerProducer(Fragment fragment) {
         super(0);
-        this.fragment = $receiver;
+        this.fragment = fragment;
     }
 }

@@ -18,8 +18,8 @@ public final class FaceUploadedFragmentStoreProducer extends Lambda<ViewModelSto
         return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
-    public FaceUploadedFragmentStoreProducer(Function0 $receiver) {
+    public FaceUploadedFragmentStoreProducer(Function0 ownerProducer) {
         super(0);
-        this.ownerProducer = $receiver;
+        this.ownerProducer = ownerProducer;
     }
 }
