@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class ImmersionFragment extends BaseFragment implements ImmersionOwner {
 
     // Proxy created on first use; forwards the fragment lifecycle to ImmersionBar
-    private final Lazy immersionProxy$delegate = LazyKt.lazy(new ImmersionProxyInitializer(this));
+    private final Lazy immersionProxyLazy = LazyKt.lazy(new ImmersionProxyInitializer(this));
     private HashMap _$_findViewCache;
 
     /**
@@ -78,7 +78,7 @@ public class ImmersionFragment extends BaseFragment implements ImmersionOwner {
      * that instance, so every callback reaches the same proxy.
      */
     private final ImmersionProxy loadDisplayName() {
-        return (ImmersionProxy) this.immersionProxy$delegate.getValue();
+        return (ImmersionProxy) this.immersionProxyLazy.getValue();
     }
 
     @Override public void onDestroyView() {

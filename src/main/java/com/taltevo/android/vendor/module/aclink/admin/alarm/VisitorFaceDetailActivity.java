@@ -83,19 +83,19 @@ public final class VisitorFaceDetailActivity extends BaseFragmentActivity {
      * Created on first getValue and held in this activity's ViewModelStore, so the same instance
      * outlives configuration changes.
      */
-    private final Lazy alarmHandleViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AlarmHandleViewModel.class),
+    private final Lazy alarmHandleViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AlarmHandleViewModel.class),
             new AlarmHandleStoreProducer(this), new AlarmHandleFactoryProducer(this));
 
-    private final Lazy alarmCreateFlowViewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AlarmCreateFlowViewModel.class),
+    private final Lazy alarmCreateFlowViewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(AlarmCreateFlowViewModel.class),
             new AlarmCreateFlowStoreProducer(this), new AlarmCreateFlowFactoryProducer(this));
 
 
     private AlarmHandleViewModel getAlarmHandleViewModel() {
-        return (AlarmHandleViewModel) alarmHandleViewModel$delegate.getValue();
+        return (AlarmHandleViewModel) alarmHandleViewModelLazy.getValue();
     }
 
     private AlarmCreateFlowViewModel getAlarmCreateFlowViewModel() {
-        return (AlarmCreateFlowViewModel) alarmCreateFlowViewModel$delegate.getValue();
+        return (AlarmCreateFlowViewModel) alarmCreateFlowViewModelLazy.getValue();
     }
 
     /**

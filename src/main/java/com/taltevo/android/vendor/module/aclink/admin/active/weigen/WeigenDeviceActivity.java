@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class WeigenDeviceActivity extends BaseFragmentActivity {
 
     public static final Companion Companion = new Companion(null);
-    private final Lazy updateDeviceViewModel$delegate;
-    private final Lazy deleteDeviceViewModel$delegate;
-    private final Lazy deviceViewModel$delegate;
-    private final Lazy aclink500ConfigViewModel$delegate;
+    private final Lazy updateDeviceViewModelLazy;
+    private final Lazy deleteDeviceViewModelLazy;
+    private final Lazy deviceViewModelLazy;
+    private final Lazy aclink500ConfigViewModelLazy;
     private BottomDialog bottomDialog;
     private DoorAccessDTO doorAccessDTO;
     private ArrayList<WeigenGroupQrDTO> groups;
@@ -72,13 +72,13 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
         Lazy deviceViewModel;
         Lazy aclink500ConfigViewModel;
         deleteDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeleteDeviceViewModel.class), new WeigenDeviceActivityDeleteDeviceViewModelStoreProducer(this), new WeigenDeviceActivityDeleteDeviceViewModelFactoryProducer(this));
-        this.deleteDeviceViewModel$delegate = deleteDeviceViewModel;
+        this.deleteDeviceViewModelLazy = deleteDeviceViewModel;
         updateDeviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(UpdateDeviceViewModel.class), new WeigenDeviceActivityUpdateDeviceViewModelStoreProducer(this), new WeigenDeviceActivityUpdateDeviceViewModelFactoryProducer(this));
-        this.updateDeviceViewModel$delegate = updateDeviceViewModel;
+        this.updateDeviceViewModelLazy = updateDeviceViewModel;
         deviceViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(DeviceViewModel.class), new WeigenDeviceActivityDeviceViewModelStoreProducer(this), new WeigenDeviceActivityDeviceViewModelFactoryProducer(this));
-        this.deviceViewModel$delegate = deviceViewModel;
+        this.deviceViewModelLazy = deviceViewModel;
         aclink500ConfigViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(Aclink500ConfigViewModel.class), new WeigenDeviceActivityAclink500ConfigViewModelStoreProducer(this), new WeigenDeviceActivityAclink500ConfigViewModelFactoryProducer(this));
-        this.aclink500ConfigViewModel$delegate = aclink500ConfigViewModel;
+        this.aclink500ConfigViewModelLazy = aclink500ConfigViewModel;
         this.groups = new ArrayList();
     }
 
@@ -500,19 +500,19 @@ public final class WeigenDeviceActivity extends BaseFragmentActivity {
     }
 
     private final Aclink500ConfigViewModel getAclink500ConfigViewModel() {
-        return (Aclink500ConfigViewModel) this.aclink500ConfigViewModel$delegate.getValue();
+        return (Aclink500ConfigViewModel) this.aclink500ConfigViewModelLazy.getValue();
     }
 
     private final DeviceViewModel getDeviceViewModel() {
-        return (DeviceViewModel) this.deviceViewModel$delegate.getValue();
+        return (DeviceViewModel) this.deviceViewModelLazy.getValue();
     }
 
     private final UpdateDeviceViewModel getUpdateDeviceViewModel() {
-        return (UpdateDeviceViewModel) this.updateDeviceViewModel$delegate.getValue();
+        return (UpdateDeviceViewModel) this.updateDeviceViewModelLazy.getValue();
     }
 
     private final DeleteDeviceViewModel getDeleteDeviceViewModel() {
-        return (DeleteDeviceViewModel) this.deleteDeviceViewModel$delegate.getValue();
+        return (DeleteDeviceViewModel) this.deleteDeviceViewModelLazy.getValue();
     }
 
     public static final class Companion {

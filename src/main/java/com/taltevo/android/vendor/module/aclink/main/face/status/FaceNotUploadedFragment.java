@@ -55,7 +55,7 @@ public final class FaceNotUploadedFragment extends BaseFragment {
      * Scoped to the host activity's ViewModelStore, so this fragment shares one FaceViewModel with
      * the activity and any sibling fragment using the same store.
      */
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    private final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(FaceViewModel.class),
             new Function0<ViewModelStore>() {
@@ -79,7 +79,7 @@ public final class FaceNotUploadedFragment extends BaseFragment {
     }
 
     private final FaceViewModel getViewModel() {
-        return (FaceViewModel) viewModel$delegate.getValue();
+        return (FaceViewModel) viewModelLazy.getValue();
     }
 
     @Override

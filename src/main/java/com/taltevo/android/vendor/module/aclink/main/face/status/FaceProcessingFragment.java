@@ -43,7 +43,7 @@ public final class FaceProcessingFragment extends BaseFragment {
      * Same activity-scoped FaceViewModel as the other face screens, so the avatar and refresh
      * state are shared.
      */
-    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(
+    private final Lazy viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(FaceViewModel.class),
             new Function0<ViewModelStore>() {
@@ -67,7 +67,7 @@ public final class FaceProcessingFragment extends BaseFragment {
     }
 
     private final FaceViewModel getViewModel() {
-        return (FaceViewModel) viewModel$delegate.getValue();
+        return (FaceViewModel) viewModelLazy.getValue();
     }
 
     @Override
