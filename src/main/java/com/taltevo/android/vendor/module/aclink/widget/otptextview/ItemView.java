@@ -97,16 +97,16 @@ public final class ItemView extends FrameLayout {
     private void applyAttributes(TypedArray styles) {
         Utils utils = Utils.INSTANCE;
         Context context = this.getContext();
-        float barHeightDefault = (float)utils.getPixels$module_aclink_release(context, 2.0F);
+        float barHeightDefault = (float)utils.getPixels(context, 2.0F);
         utils = Utils.INSTANCE;
         context = this.getContext();
-        float textSizeDefault = (float)utils.getPixels$module_aclink_release(context, 24.0F);
+        float textSizeDefault = (float)utils.getPixels(context, 24.0F);
         int textColor = styles.getColor(R.styleable.OtpTextView_android_textColor, -16777216);
         float barHeight = styles.getDimension(R.styleable.OtpTextView_bar_height, barHeightDefault);
         int attrIndex = R.styleable.OtpTextView_bar_margin;
         utils = Utils.INSTANCE;
         context = this.getContext();
-        float barMargin = styles.getDimension(attrIndex, (float)utils.getPixels$module_aclink_release(context, 0));
+        float barMargin = styles.getDimension(attrIndex, (float)utils.getPixels(context, 0));
         // These defaults are raw pixels, not dp, because getDimension returns its default
         // unconverted.
         float barMarginBottom = styles.getDimension(R.styleable.OtpTextView_bar_margin_bottom, 2 * 1.0F);

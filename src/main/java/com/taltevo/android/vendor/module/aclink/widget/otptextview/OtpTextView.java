@@ -39,8 +39,8 @@ public class OtpTextView extends FrameLayout {
     }
 
     private void init(AttributeSet attrs) {
-        int boxSize = Utils.INSTANCE.getPixels$module_aclink_release(getContext(), 48);
-        int boxMargin = Utils.INSTANCE.getPixels$module_aclink_release(getContext(), 4);
+        int boxSize = Utils.INSTANCE.getPixels(getContext(), 48);
+        int boxMargin = Utils.INSTANCE.getPixels(getContext(), 4);
         LinearLayout boxes = new LinearLayout(getContext());
         boxes.setOrientation(LinearLayout.HORIZONTAL);
         boxes.setGravity(Gravity.CENTER);

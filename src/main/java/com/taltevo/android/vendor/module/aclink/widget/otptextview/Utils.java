@@ -14,13 +14,13 @@ public final class Utils {
     private Utils() {
     }
 
-    public final int getPixels$module_aclink_release(Context context, int unit) {
+    public final int getPixels(Context context, int unit) {
         Resources r = context.getResources();
         // The cast truncates. For example, 2 dp at density 2.625 gives 5.25, which becomes 5 px.
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)unit, r.getDisplayMetrics());
     }
 
-    public final int getPixelsSp$module_aclink_release(Context context, int unit) {
+    public final int getPixelsSp(Context context, int unit) {
         Resources r = context.getResources();
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)unit, r.getDisplayMetrics());
     }
@@ -28,12 +28,12 @@ public final class Utils {
     /**
      * Same as the int overload but keeps fractional input, so 1.5 dp at density 2 gives 3 px.
      */
-    public final int getPixels$module_aclink_release(Context context, float unit) {
+    public final int getPixels(Context context, float unit) {
         Resources r = context.getResources();
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, unit, r.getDisplayMetrics());
     }
 
-    public final int getPixelsSp$module_aclink_release(Context context, float unit) {
+    public final int getPixelsSp(Context context, float unit) {
         Resources r = context.getResources();
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, unit, r.getDisplayMetrics());
     }
