@@ -314,12 +314,8 @@ public class AclinkDoorFragmentsTest {
     /** An empty page after the first page of remote keys keeps the keys shown and ends the loading footer. */
     @Test
     public void anEmptyNextRemotePageKeepsTheShownKeys() throws Exception {
-        StringBuilder keys = new StringBuilder();
-        for (int i = 1; i <= 30; i++) {
-            keys.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i)
-                    .append("\",\"keyType\":0}");
-        }
-        s.server.setResponseJson("/aclink/listAdminAesUserKey", "{\"nextPageAnchor\":5,\"aesUserKeys\":[" + keys + "]}");
+        s.server.setResponseJson("/aclink/listAdminAesUserKey",
+                "{\"nextPageAnchor\":5,\"aesUserKeys\":" + AclinkSearchScreensTest.gates(1, 30, "\"keyType\":0") + "}");
         RemoteFragment page = Screens.fragment(RemoteFragment.class, null);
         s.sent("/aclink/listAdminAesUserKey");
         waitFor(root(page), "Gate 1");

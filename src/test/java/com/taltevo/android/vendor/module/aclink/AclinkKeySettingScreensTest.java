@@ -141,11 +141,7 @@ public class AclinkKeySettingScreensTest {
     @Test
     public void tempAuthRecordReloadsFromTheFirstPageAfterADetailChange() throws Exception {
         String path = "/aclink/listAuthHistory";
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i <= 30; i++) {
-            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i).append("\"}");
-        }
-        String firstPage = "{\"nextPageAnchor\":5,\"dtos\":[" + rows + "]}";
+        String firstPage = "{\"nextPageAnchor\":5,\"dtos\":" + AclinkSearchScreensTest.gates(1, 30, "") + "}";
         s.server.setResponseJson(path, firstPage);
         TempAuthRecordActivity.actionActivity(Screens.caller(), null);
         Activity screen = Screens.started();

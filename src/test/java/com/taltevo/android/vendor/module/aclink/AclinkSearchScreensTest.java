@@ -108,11 +108,12 @@ public class AclinkSearchScreensTest {
         waitFor(screen, "Authorize to: Bob");
     }
 
-    /** Rows {@code from}..{@code to} named "Gate i" with the extra fields, as a JSON list. */
+    /** Rows {@code from}..{@code to} named "Gate i" with the extra fields (or none), as a JSON list. */
     static String gates(int from, int to, String fields) {
         StringBuilder rows = new StringBuilder();
         for (int i = from; i <= to; i++) {
-            rows.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i).append("\",").append(fields).append("}");
+            rows.append(i > from ? "," : "").append("{\"id\":").append(i).append(",\"doorName\":\"Gate ").append(i).append("\"")
+                    .append(fields.isEmpty() ? "" : ",").append(fields).append("}");
         }
         return "[" + rows + "]";
     }
