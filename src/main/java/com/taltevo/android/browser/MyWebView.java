@@ -318,8 +318,8 @@ public class MyWebView extends WebView {
                 }
                 touchPending = false;
                 // A tap means the UP came within the tap timeout and moved less than the touch
-                // slop on both axes. Only then does a click listener get the call directly, and
-                // that return skips performClick.
+                // slop on both axes. Only a tap clicks: a click listener gets the call directly,
+                // and that return skips performClick; without one, performClick runs.
                 if (System.currentTimeMillis() - lastTouchTime < ViewConfiguration.getTapTimeout()
                         && Math.abs(lastTouchPoint.x - event.getX()) < ViewConfiguration.get(getContext())
                         .getScaledTouchSlop()
@@ -331,9 +331,8 @@ public class MyWebView extends WebView {
                         clickListener.onClick(this);
                         return true;
                     }
+                    performClick();
                 }
-
-                performClick();
                 return true;
         }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Caches launchpad filter items per api key. Each row keeps the item's id and name plus the whole
- * item serialized as JSON.
+ * Caches launchpad filter items per api key. Each row keeps the item's id and name plus the item's
+ * data serialized as JSON.
  */
 public class BulletinFilterCache {
 
@@ -106,7 +106,7 @@ public class BulletinFilterCache {
         values.put("api_key", apiKey);
         values.put("id", Long.valueOf(item.id));
         values.put("name", item.name);
-        values.put("json", GsonHelper.toJson(item));
+        values.put("json", GsonHelper.toJson(item.data));
         return values;
     }
 }

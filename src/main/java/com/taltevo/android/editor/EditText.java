@@ -195,16 +195,16 @@ public class EditText extends EditView {
     @Override
     public void saveDraft(String namespace, SparseArray<String> params) {
         if (editText != null && tagName != null) {
-            // The key is the hash of namespace + tagName.
-            params.put((namespace + tagName).hashCode(), editText.getText().toString());
+            // The key is the hash of the fixed prefix + tagName, the key useDraft reads.
+            params.put(("cachemainkey_link_content" + tagName).hashCode(), editText.getText().toString());
         }
     }
 
     @Override
     public void useDraft(String namespace, SparseArray<String> params) {
         if (editText != null && tagName != null) {
-            // Reads under a fixed prefix whatever the namespace, so it finds only text saved with
-            // that prefix as namespace. Empty stored text leaves the field unchanged.
+            // Reads under a fixed prefix whatever the namespace, the key saveDraft writes and the
+            // editor screens fill. Empty stored text leaves the field unchanged.
             String text = params.get(("cachemainkey_link_content" + tagName).hashCode());
             if (!Utils.isNullString(text)) {
                 editText.setText(text);

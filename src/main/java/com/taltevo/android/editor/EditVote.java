@@ -117,16 +117,15 @@ public class EditVote extends EditView {
     @Override
     public void useDraft(String tag, SparseArray<String> savedInstanceState) {
         if (container != null && tagName != null) {
-            if (container != null) {
-                container.removeAllViews();
-                editItems.clear();
-            }
-
             // Reads the key built from tag plus tagName, so the draft must have been stored under
             // that same key.
             String postString = savedInstanceState.get((tag + tagName).hashCode());
             PollShowResultResponse rsp = GsonHelper.fromJson(postString, PollShowResultResponse.class);
             if (rsp != null && rsp.getPoll() != null) {
+                // Only a stored poll replaces the current options.
+                container.removeAllViews();
+                editItems.clear();
+
                 List<PollItemDTO> items = rsp.getItems();
                 for (int i = 0; i < items.size(); i++) {
                     PollItemDTO item = items.get(i);

@@ -16,6 +16,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -158,6 +159,30 @@ public class BrowserEngineTest {
         assertEquals("app7", rig.sent("/user/OAuth2Authroize").params.get("client_id"));
         MyWebView webView = findWebView(browser.getWindow().getDecorView());
         assertTrue(Screens.idleUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("https://shop.test/back?code=c42")));
+    }
+
+    /** A drag across the page scrolls it and clicks nothing: a click listener on the page hears only a tap. */
+    @Test
+    public void aDragAcrossThePageIsNoClick() throws Exception {
+        BrowserHarness page = new BrowserHarness(Robolectric.setupActivity(Activity.class), dir.getRoot(), "");
+        int[] clicks = {0};
+        page.webView.setOnClickListener(v -> clicks[0]++);
+
+        touch(page.webView, 1500, 1000, 500); // a finger drags the page up
+        assertEquals(0, clicks[0]);
+        touch(page.webView, 800, 800); // and taps it
+        assertEquals(1, clicks[0]);
+    }
+
+    /** A finger down at the first height, moved through the next ones and lifted at the last, 100 ms apart (x 500 px). */
+    private static void touch(android.view.View view, float... ys) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 100L, action, 500, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** A page's title (as the web view reports it) shows once in the bar. */

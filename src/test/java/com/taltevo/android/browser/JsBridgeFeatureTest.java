@@ -210,6 +210,19 @@ public class JsBridgeFeatureTest {
         assertEquals("v", page.bridge.getStringDirect(false, "android.utils", "getPrefs", 1, "{\"0\":\"k\"}"));
     }
 
+    /** loadFile reads the web package's own files, by name or by path, and nothing outside its folder. */
+    @Test
+    public void bridgeLoadsFilesOfTheWebPackageOnly() throws Exception {
+        File folder = new File(page.webView.getVersionController().getCurrentPath().substring("file://".length()));
+        folder.mkdirs();
+        Files.write(new File(folder, "tpl.html").toPath(), "<p>tpl</p>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("<p>tpl</p>", page.bridge.loadFile("tpl.html"));
+        assertEquals("<p>tpl</p>", page.bridge.loadFile("file://" + folder + "/tpl.html"));
+        File other = dir.newFile("other.txt");
+        Files.write(other.toPath(), "other".getBytes(StandardCharsets.UTF_8));
+        assertEquals(null, page.bridge.loadFile("file://" + other.getPath()));
+    }
+
     @Test
     public void bridgeSetsThePageTitle() {
         page.bridge.setTitle("Notice");

@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.modual.address.standard.CommunityModel;
+import com.taltevo.android.modual.launchpad.view.FilterView;
 import com.taltevo.rest.community.CommunityInfoDTO;
 import com.google.gson.Gson;
 
@@ -37,6 +38,18 @@ public class CacheProviderTest {
         try (Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.COMMUNITY, null, null, null, null)) {
             assertEquals(2, cursor.getCount());
         }
+    }
+
+    /** A launchpad filter item cached with a community as its data comes back with that community as its data. */
+    @Test
+    public void bulletinFilterItemsComeBackWithTheirData() {
+        Context context = RuntimeEnvironment.getApplication();
+        BulletinFilterCache.updateAll(context, "filters", Arrays.asList(new FilterView.FilterItem("Nearby", 9L, community(2, "North Park"))));
+
+        List<FilterView.FilterItem> items = BulletinFilterCache.get(context, "filters", CommunityInfoDTO.class);
+        assertEquals(1, items.size());
+        assertEquals("Nearby", items.get(0).name);
+        assertEquals("North Park", ((CommunityInfoDTO) items.get(0).data).getName());
     }
 
     private static CommunityInfoDTO community(long id, String name) {

@@ -1,15 +1,18 @@
 package com.taltevo.android.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.taltevo.android.R;
 import com.taltevo.android.testsupport.AppStart;
 
 import org.junit.Before;
@@ -69,6 +72,32 @@ public class EditorFieldsTest {
 
         assertEquals("Complaint", group.getString());
         assertEquals(4, group.getServiceType());
+    }
+
+    @Test
+    public void textDraftComesBackUnderTheNamespaceItWasSavedWith() {
+        EditText saved = new EditText(0, "edit2", "Content");
+        saved.getView(inflater, parent);
+        saved.setText("Meet at the gate");
+        SparseArray<String> drafts = new SparseArray<>();
+        saved.saveDraft("post", drafts);
+
+        EditText restored = new EditText(0, "edit2", "Content");
+        restored.getView(inflater, parent);
+        restored.useDraft("post", drafts);
+
+        assertEquals("Meet at the gate", restored.getString());
+    }
+
+    @Test
+    public void voteWithoutAStoredDraftKeepsItsOptionsAndAddButton() {
+        EditVote vote = new EditVote("vote", Integer.MAX_VALUE);
+        ViewGroup options = (ViewGroup) vote.getView(inflater, parent);
+        vote.useDraft("", new SparseArray<String>());
+
+        assertEquals(2, vote.getVoteItems().size());
+        assertEquals(3, options.getChildCount());
+        assertNotNull(options.findViewById(R.id.topic_editer_vote_add));
     }
 
     private static EditRadio radio(int id, String display, boolean selected) {

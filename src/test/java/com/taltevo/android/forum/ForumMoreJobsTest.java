@@ -23,6 +23,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.forum.activity.AddActivityTagActivity;
 import com.taltevo.android.forum.activity.AddTagActivity;
 import com.taltevo.android.forum.activity.NewTopicActivity;
+import com.taltevo.android.forum.display.content.TxtDetail;
 import com.taltevo.android.forum.fragment.ForumFragment;
 import com.taltevo.android.forum.fragment.ForumIndexFragment;
 import com.taltevo.android.forum.fragment.PostContentCategoryChoosenFragment;
@@ -30,6 +31,8 @@ import com.taltevo.android.forum.fragment.PostShotsInCategoryFragment;
 import com.taltevo.android.forum.fragment.TextReviewFragment;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.forum.PostDTO;
+import com.taltevo.rest.link.LinkDTO;
 import com.taltevo.rest.user.UserInfo;
 
 import org.junit.Rule;
@@ -250,5 +253,25 @@ public class ForumMoreJobsTest {
         Activity index = Screens.fragmentRoute("zl://post/index?key_index=false");
         rig.sent("/forum/listFiltered");
         assertTrue(Screens.idleUntil(() -> Screens.seen(index, "Spring newsletter")));
+    }
+
+    /** A link post (embedded app 21) with no subject and no text shows the link's abstract in its detail. */
+    @Test
+    public void linkPostWithoutTextShowsTheLinkAbstractInDetail() {
+        LinkDTO link = new LinkDTO();
+        link.setTitle("Gate");
+        link.setContent("https://example.com/gate");
+        link.setContentAbstract("Meet at the gate");
+        PostDTO dto = GsonHelper.fromJson("{\"id\":7,\"forumId\":4,\"content\":\"\",\"embeddedAppId\":21}", PostDTO.class);
+        dto.setEmbeddedJson(GsonHelper.toJson(link));
+        Post post = new Post();
+        post.setPostDTO(dto);
+
+        TxtDetail detail = new TxtDetail(Screens.caller(), null, (byte) 1);
+        detail.bindData(post, false);
+
+        TextView content = detail.getView().findViewById(R.id.tv_post_content);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("Meet at the gate", content.getText().toString());
     }
 }

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.gallery.module.Image;
 import com.taltevo.android.gallery.picturepicker.PickerType;
+import com.taltevo.android.gallery.picturepicker.PicturePicker;
 import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
 import com.taltevo.android.sdk.widget.multiimagechooser.FileTraversal;
 import com.taltevo.android.testsupport.AppStart;
@@ -69,6 +70,28 @@ public class GalleryScreensTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** The picker's album pick into a result path an earlier pick left a picture in waits for the crop. */
+    @Test
+    public void albumPickIntoAReusedResultPathWaitsForTheCrop() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        File result = new File(picture("earlier.png").getPath());
+        PicturePicker.action(caller, 0, PicturePicker.TYPE.TYPE_ALBUM, 1024, 1024, 1, 1, result.getPath());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<PicturePicker> controller = Robolectric.buildActivity(PicturePicker.class, intent).setup();
+        PicturePicker picker = controller.get();
+        ShadowActivity.IntentForResult album = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+
+        // back from the album: the result comes first, then the screen resumes
+        controller.pause();
+        shadowOf(picker).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture("picked.png")));
+        controller.resume();
+
+        assertFalse(picker.isFinishing());
+        assertEquals(ImageCropActivity.class.getName(),
+                shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -63,6 +63,16 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.shows(activity, "Bob"));
     }
 
+    /** The members page opened with the group as JSON (its other starter, no ids passed) lists that group's synced members. */
+    @Test
+    public void groupMembersOpenedWithTheGroupsJsonListsItsMembers() throws Exception {
+        rig.server.setResponseJson("/group/listMembersInStatus", TWO_MEMBERS);
+        Activity activity = GroupScreens.openFrom(a -> GroupMembersFragment.actionActivity(a, "{\"id\":21,\"name\":\"Chess fans\"}"));
+        syncMembers(21L);
+        assertTrue(GroupScreens.shows(activity, "Ann"));
+        assertTrue(GroupScreens.shows(activity, "Bob"));
+    }
+
     /** The members page's delete entry opens the member picker, which lists the members its own sync caches. */
     @Test
     public void deleteMembersListsTheSyncedMembers() throws Exception {

@@ -1,20 +1,30 @@
 package com.taltevo.android.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.taltevo.android.contacts.fragment.NewContactsFragment;
 import com.taltevo.android.contacts.type.MessageContactsView;
+import com.taltevo.android.contacts.type.SuperAdminAddView;
+import com.taltevo.android.contacts.widget.ContactViewType;
+import com.taltevo.android.contacts.widget.ContactWidget;
+import com.taltevo.android.contacts.widget.module.Contact;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Contacts, message session and member screens, opened as their callers do, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +86,48 @@ public class ContactsSessionScreensTest {
         GroupScreens.idle();
         assertTrue(GroupScreens.shows(activity, "Chess chat"));
         assertTrue(GroupScreens.shows(activity, "Run chat"));
+    }
+
+    /** The new-super-admin picker: Add with nothing ticked sends nothing; Carl ticked after that, Add sends him as the new super admin. */
+    @Test
+    public void superAdminAddSendsTheContactTickedAfterAnEmptyAdd() throws Exception {
+        rig.server.setResponseJson("/user/checkContactAdmin", "{\"isAdmin\":1}");
+        rig.server.setResponseJson("/ui/user/listContactsByScene", ChatScreensTest.TWO_CONTACTS.replace("\"contactName\":\"Carl\"",
+                "\"contactName\":\"Carl\",\"contactPhone\":\"13800000011\""));
+        Activity activity = GroupScreens.openFrom(a -> SuperAdminAddView.actionMultiChooseContacts(a, 1, null, true, 9L));
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.shows(activity, "Carl")));
+        View root = activity.getWindow().getDecorView();
+        GroupScreens.tap(activity, com.taltevo.android.R.id.tv_confirm); // Add
+        assertTrue(rig.server.getRequests("/admin/createOrganizationSuperAdmins").isEmpty());
+        GroupScreens.tap(root, "Carl");
+        GroupScreens.tap(activity, com.taltevo.android.R.id.tv_confirm); // now Add(1)
+        RecordedRequest sent = rig.sent("/admin/createOrganizationSuperAdmins");
+        assertEquals("13800000011", sent.params.get("commands[0].contactToken"));
+    }
+
+    /** The super-admin picker's list (ContactWidget of SUPER_ADMIN_ADD), handed Carl as already chosen, shows him ticked; a tap unticks him and drops the choice. */
+    @Test
+    public void superAdminPickerShowsAHandedChoiceTickedAndATapDropsIt() throws Exception {
+        String carl = "{\"id\":11,\"userId\":11,\"displayName\":\"Carl\",\"phone\":\"13800000011\"}";
+        Activity activity = GroupScreens.caller();
+        ContactWidget widget = new ContactWidget(activity, ContactViewType.SUPER_ADMIN_ADD);
+        widget.setData(Collections.singletonList(GsonHelper.fromJson(carl, Contact.class)));
+        widget.setChooseList(Collections.singletonList(GsonHelper.fromJson(carl, Contact.class)));
+        activity.setContentView(widget.getView());
+        View root = activity.getWindow().getDecorView();
+        assertTrue(box(root, "Carl").isChecked());
+        GroupScreens.tap(root, "Carl");
+        assertFalse(box(root, "Carl").isChecked());
+        assertTrue(widget.getChooseMap().isEmpty());
+    }
+
+    /** The check box of the list row that shows the name, the screen laid out as on a phone. */
+    private static CheckBox box(View root, String name) {
+        GroupScreens.layOut(root);
+        View row = GroupScreens.withText(root, name);
+        while (row.findViewById(com.taltevo.android.R.id.check_box) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(com.taltevo.android.R.id.check_box);
     }
 }

@@ -160,6 +160,24 @@ public class FileManagerScreensTest {
         assertNotNull(waitFor(preview("clip.mp4", 1), FileManagerVideoFragment.class));
     }
 
+    /**
+     * A song the player cannot read stays unplayed, and turning the phone (the screen made again) is no crash. Here
+     * the player fails a call it refuses in its state (ASSERT), as a real one throws IllegalStateException.
+     */
+    @Test
+    public void aSongThatCannotBeReadSurvivesTurningThePhone() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+                com.taltevo.android.oa.filemanager.FileManagerConstants.FILE_MANAGER_EXTERNAL_CACHE_PATH + "/song.mp3"),
+                new java.io.IOException("unreadable"));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+                org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Activity viewer = preview("song.mp3", 1);
+        assertNotNull(waitFor(viewer, FileManagerMusicPlayerFragment.class));
+
+        viewer.recreate();
+        Screens.idle();
+    }
+
     @Test
     public void aFileThatCannotBeOpenedOffersItsDownload() throws Exception {
         Activity viewer = preview("data.bin", 1);

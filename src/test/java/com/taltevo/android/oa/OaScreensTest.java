@@ -313,6 +313,29 @@ public class OaScreensTest {
         assertEquals(R.drawable.organization_multiple_selection_selected_icon, org.robolectric.Shadows.shadowOf(dora.getDrawable()).getCreatedFromResId());
     }
 
+    /** Three colleagues in the chosen list: after the first is removed, the delete on the row that moved up to show the third removes the third. */
+    @Test
+    public void deleteOnARowMovedUpInTheChosenListRemovesThatRow() throws Exception {
+        screens.server.setResponseJson("/org/fetchOrganizationMemberTree", TREE.replace("\"organizationId\":7}]},",
+                "\"organizationId\":7},{\"detailId\":33,\"targetId\":33,\"contactName\":\"Eve\",\"organizationId\":7}]},"));
+        Activity picker = Screens.openFrom(a -> OAContactsSelectActivity.actionActivityForResult(a, parameter(7L, 2)));
+        View root = picker.getWindow().getDecorView();
+        assertTrue(Screens.idleUntil(() -> Screens.shows(picker, "Eve")));
+        for (String name : new String[] {"Carl", "Dora", "Eve"}) {
+            Screens.layOut(root);
+            Screens.tap(root, name);
+        }
+        Screens.tap(picker, R.id.iv_more);
+        Activity chosen = Screens.open(org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity());
+        View list = chosen.getWindow().getDecorView();
+        Screens.tap(list, rowOf(list, "Carl").findViewById(R.id.iv_delete));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the removal's animation ends
+        Screens.tap(list, rowOf(list, "Eve").findViewById(R.id.iv_delete));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(Screens.shows(chosen, "Eve"));
+        assertTrue(Screens.shows(chosen, "Dora"));
+    }
+
     /** A department that the tree sends with neither members nor a child list is listed as a row, beside the members. */
     @Test
     public void departmentWithoutAChildListIsListedInThePicker() throws Exception {

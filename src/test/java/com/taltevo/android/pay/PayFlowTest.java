@@ -24,6 +24,8 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.promotion.order.PreOrderDTO;
 import com.taltevo.stubserver.RecordedRequest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -198,6 +200,36 @@ public class PayFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.pay_result_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    private final java.util.List<PaymentNotifyEvent> notified = new java.util.ArrayList<>();
+
+    @Subscribe
+    public void onPaymentNotify(PaymentNotifyEvent event) {
+        notified.add(event);
+    }
+
+    /** ZlPayBaseActivity: WeChat's failure answer ends the pay page with one result for the order, failed, and no cancel after it. */
+    @Test
+    public void aWeChatFailureBroadcastNotifiesOneFailedResult() {
+        // its own commit token: pay pages of the tests before still hear the broadcast
+        ZlPayManager.getInstance().pay(caller, GsonHelper.fromJson(GsonHelper.toJson(preOrder()).replace("\"T1\"", "\"T9\""), PreOrderDTO.class), true);
+        ZlPayV3Activity activity = next(ZlPayV3Activity.class);
+        EventBus.getDefault().register(this);
+        try {
+            com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_COMM;
+            android.os.Bundle extras = new android.os.Bundle();
+            resp.toBundle(extras);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity)
+                    .sendBroadcast(new Intent(com.taltevo.android.pay.PayConstant.EH_LOCAL_ACTION_WX_PAY).putExtras(extras));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(java.util.Arrays.asList(-1), notified.stream().filter(event -> "T9".equals(event.getOrderNo()))
+                .map(PaymentNotifyEvent::getStatus).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

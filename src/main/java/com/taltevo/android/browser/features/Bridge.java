@@ -17,7 +17,9 @@ import com.taltevo.android.utils.DeviceUtils;
 import com.taltevo.android.utils.EncryptUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -287,6 +289,17 @@ public class Bridge extends Feature {
         getProxy().finish();
     }
 
+    /** Opens a file of the current web package; a path outside its folder is refused. */
+    private FileInputStream openInWebFolder(String path) throws IOException {
+        File folder = new File(bridgeWebView.getVersionController().getCurrentPath().substring("file://".length()))
+                .getCanonicalFile();
+        File file = new File(path).getCanonicalFile();
+        if (!file.getPath().startsWith(folder.getPath() + File.separator)) {
+            throw new FileNotFoundException("loadFile outside the web folder: " + path);
+        }
+        return new FileInputStream(file);
+    }
+
     @JavascriptInterface
     public String loadFile(String fileName) {
         String content = null;
@@ -295,7 +308,7 @@ public class Bridge extends Feature {
             if (fileName.startsWith("file:///android_asset/")) {
                 inputStream = getContext().getAssets().open(fileName.substring("file:///android_asset/".length()));
             } else if (fileName.startsWith("file://")) {
-                inputStream = new FileInputStream(fileName.substring("file://".length()));
+                inputStream = openInWebFolder(fileName.substring("file://".length()));
             } else {
                 String path = bridgeWebView.getVersionController().getCurrentPath() + "/" + fileName;
                 if (path.startsWith("http")) {
@@ -304,7 +317,7 @@ public class Bridge extends Feature {
                 } else if (path.startsWith("file:///android_asset/")) {
                     inputStream = getContext().getAssets().open(path.substring("file:///android_asset/".length()));
                 } else if (path.startsWith("file://")) {
-                    inputStream = new FileInputStream(path.substring("file://".length()));
+                    inputStream = openInWebFolder(path.substring("file://".length()));
                 } else {
                     ELog.d(TAG, "loadFile unsupport path: " + path);
                 }

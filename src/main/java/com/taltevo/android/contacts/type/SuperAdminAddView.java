@@ -133,10 +133,11 @@ public class SuperAdminAddView extends ContactsView {
 
                     synchronized (this) {
                         if (!submitting) {
-                            // Set before the empty check, so a confirm with nothing selected
-                            // leaves the flag set and returns without a request.
+                            // A confirm with nothing selected clears the flag again and returns
+                            // without a request.
                             submitting = true;
                             if (selectedContacts == null || selectedContacts.size() <= 0) {
+                                submitting = false;
                                 return;
                             }
 

@@ -128,7 +128,7 @@ public class UiTestFragment extends BaseFragment implements UiProgress.Callback{
                     @Override
                     public void run() {
                         progress.loadingSuccessButEmpty(-1,
-                                "1.这是内容随便\n2.这是内容随便什么文字\n3.这是内容么文字吧\n1.便什么文字吧", getString(
+                                "1.这是内容随便\n2.这是内容随便什么文字\n3.这是内容么文字吧\n1.便什么文字吧", rootContainer.getContext().getString(
                                         R.string.button_retry));
                     }
                 }, mDelayMillis);
@@ -164,7 +164,7 @@ public class UiTestFragment extends BaseFragment implements UiProgress.Callback{
                     public void run() {
                         progress.loadingSuccessButEmpty(-1,
                                 "这是一个标题",
-                                "1.这是内容随便\n2.这是内容随便什么文字\n3.这是内容么文字吧\n1.便什么文字吧", getString(
+                                "1.这是内容随便\n2.这是内容随便什么文字\n3.这是内容么文字吧\n1.便什么文字吧", rootContainer.getContext().getString(
                                         R.string.button_retry));
                     }
                 }, mDelayMillis);
@@ -176,7 +176,7 @@ public class UiTestFragment extends BaseFragment implements UiProgress.Callback{
                     public void run() {
                         progress.loadingSuccessButEmpty(-1,
                                 "这是一个标题",
-                                "这是内容随便什么文字吧", getString(
+                                "这是内容随便什么文字吧", rootContainer.getContext().getString(
                                         R.string.button_retry));
                     }
                 }, mDelayMillis);
@@ -187,7 +187,7 @@ public class UiTestFragment extends BaseFragment implements UiProgress.Callback{
                     @Override
                     public void run() {
                         progress.loadingSuccessButEmpty(-1,
-                                "这是内容随便什么文字吧", getString(
+                                "这是内容随便什么文字吧", rootContainer.getContext().getString(
                                         R.string.button_retry));
                     }
                 }, mDelayMillis);

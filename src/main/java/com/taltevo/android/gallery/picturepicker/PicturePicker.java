@@ -47,6 +47,10 @@ public class PicturePicker extends BaseFragmentActivity {
      * 0 before any launch, 1 album, 2 crop, 3 camera.
      */
     private int requestStep = 0;
+    /**
+     * The result file's last-modified time when the crop was launched, 0 if it did not exist.
+     */
+    private long resultStampBeforeCrop;
     private int outputX;
     private int outputY;
     private int aspectX;
@@ -120,7 +124,7 @@ public class PicturePicker extends BaseFragmentActivity {
             //在裁剪这一步的时候, 如何界面重建, 会导致返回到选择图片页面
             //如果图片裁剪成功了, finish掉
             File file = new File(resultPath);
-            if (file.exists()) {
+            if (file.exists() && file.lastModified() != resultStampBeforeCrop) {
                 Intent intent = new Intent();
                 intent.putExtra("result-path", resultPath);
 
@@ -333,6 +337,7 @@ public class PicturePicker extends BaseFragmentActivity {
         Intent intent = new Intent(this, ImageCropActivity.class);
         intent.putExtra("cropImageUri", cropImageUri);
 
+        resultStampBeforeCrop = new File(resultPath).lastModified();
         Uri resultUri = Uri.fromFile(new File(resultPath));
         intent.putExtra("resultPath", resultUri);
         intent.putExtra("aspectX", aspectX);

@@ -343,7 +343,7 @@ public class ZlPayBaseActivity extends ZlPayBaseFragmentActivity {
         if (isFinishing()) {
             return;
         }
-        if (payStatus != 0) {
+        if (payStatus != 0 && payStatus != -1) {
             notifyPayResult(-2);
         }
         if (verificationCodeDialog != null && verificationCodeDialog.isShowing()) {

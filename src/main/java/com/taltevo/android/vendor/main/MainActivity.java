@@ -984,7 +984,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 启动 key_class_name 指定的页面
+     * 启动 key_class_name 指定的页面 (only one that other apps may start too)
      */
     private boolean handleClassNameIntent(Intent intent) {
         if (intent == null) {
@@ -995,6 +995,9 @@ public class MainActivity extends BaseFragmentActivity {
             try {
                 Intent newIntent = new Intent(intent);
                 newIntent.setClassName(this, intent.getStringExtra(KEY_CLASS_NAME));
+                if (!getPackageManager().getActivityInfo(newIntent.getComponent(), 0).exported) {
+                    return false;
+                }
                 newIntent.putExtra("back-to-note", false);
 
                 startActivity(newIntent);

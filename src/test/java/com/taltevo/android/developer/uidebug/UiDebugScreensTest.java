@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,6 +71,21 @@ public class UiDebugScreensTest {
         assertNotNull(preview.findViewById(R.id.content_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UiTestFragment.mDelayMillis));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.content_container).getVisibility());
+    }
+
+    /** Leaving a state preview (row 6: the empty state with a retry button) before its 3 s are up is no crash. */
+    @Test
+    public void leavingAStatePreviewBeforeItsStateShowsIsNoCrash() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(UiTestActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        Screens.layOut(activity.getWindow().getDecorView());
+        Screens.tap(activity.getWindow().getDecorView(), list.getChildAt(6 - list.getFirstVisiblePosition()));
+        Intent intent = nextStarted(activity);
+        assertEquals(6, intent.getIntExtra(UiTestFragment.UI_STATUS, 0));
+
+        ActivityController<FragmentLaunch> preview = Robolectric.buildActivity(FragmentLaunch.class, intent).setup();
+        preview.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.taltevo.android.contacts.widget.controller;
 import com.taltevo.android.contacts.widget.module.Contact;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,8 +51,24 @@ public class SuperAdminAddController extends BaseChooseController {
     }
 
     /**
-     * This check replaces the base's private one only in the methods overridden here. The
-     * inherited addChooseList still keys by user id.
+     * A null list is ignored. For a phone that is already chosen, the existing entry is kept and
+     * the new one dropped.
+     */
+    @Override
+    public void addChooseList(List<Contact> contacts) {
+        if (contacts == null) {
+            return;
+        }
+
+        for (Contact contact : contacts) {
+            if (hasUserId(contact) && !choosenList.containsKey(contact.getPhone())) {
+                choosenList.put(contact.getPhone(), contact);
+            }
+        }
+    }
+
+    /**
+     * This check replaces the base's private one in the methods overridden here.
      */
     private boolean hasUserId(Contact contact) {
         return contact != null && contact.getPhone() != null;

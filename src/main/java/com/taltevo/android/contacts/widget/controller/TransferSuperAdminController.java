@@ -3,6 +3,7 @@ package com.taltevo.android.contacts.widget.controller;
 import com.taltevo.android.contacts.widget.module.Contact;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +49,24 @@ public class TransferSuperAdminController extends BaseChooseController {
     }
 
     /**
-     * Only the methods in this class use this check. The inherited addChooseList still keys by
-     * user id and can add several entries.
+     * A null list is ignored. For a phone that is already chosen, the existing entry is kept and
+     * the new one dropped; several entries can be added.
+     */
+    @Override
+    public void addChooseList(List<Contact> contacts) {
+        if (contacts == null) {
+            return;
+        }
+
+        for (Contact contact : contacts) {
+            if (hasUserId(contact) && !choosenList.containsKey(contact.getPhone())) {
+                choosenList.put(contact.getPhone(), contact);
+            }
+        }
+    }
+
+    /**
+     * Only the methods in this class use this check.
      */
     private boolean hasUserId(Contact contact) {
         return contact != null && contact.getPhone() != null;

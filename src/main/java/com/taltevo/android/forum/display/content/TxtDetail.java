@@ -28,8 +28,8 @@ public class TxtDetail extends PostView {
 
     /**
      * The subject is shown only when it is non-empty. For embedded app id 21 without a subject,
-     * the content falls back to the link abstract. The last two lines then set the content text
-     * from the post again, and only that text decides visibility.
+     * the content falls back to the link abstract. Otherwise the last two lines set the content
+     * text from the post, and only that text decides visibility.
      */
     @Override
     public void bindView() {
@@ -50,6 +50,7 @@ public class TxtDetail extends PostView {
             }else{
                 contentView.setVisibility(View.GONE);
             }
+            return;
         }else {
             subjectView.setVisibility(View.GONE);
         }

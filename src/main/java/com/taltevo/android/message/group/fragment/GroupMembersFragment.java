@@ -189,6 +189,12 @@ public class GroupMembersFragment extends BaseFragment implements
         if (!Utils.isNullString(groupJson)) {
             groupDto = GsonHelper.fromJson(groupJson, GroupDTO.class);
         }
+
+        // The JSON entry point passes no ids; take them from the serialized group.
+        if (groupDto != null) {
+            groupId = groupDto.getId() == null ? groupId : groupDto.getId();
+            crowId = groupDto.getCrowdId() == null ? crowId : groupDto.getCrowdId();
+        }
     }
 
     private void loadDisplayName() {

@@ -210,7 +210,7 @@ public class ApplyGalleryView extends LaunchPadBaseView {
         public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
             ListGeneralTasksResponse retValue = ((ListGeneralTasksRestResponse) response).getResponse();
             // The list is emptied before the reply is read, so a null response leaves no tasks and
-            // ends in status 4 without notifying the adapter.
+            // ends in status 4; the adapter is notified either way.
             tasks.clear();
             if(retValue != null) {
                 // Only when the server returned more than maxShowNum tasks is the list trimmed and
@@ -223,8 +223,8 @@ public class ApplyGalleryView extends LaunchPadBaseView {
                     tasks.addAll(retValue.getTasks());
                     adapter.setMoreItemEnable(false);
                 }
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
             if (CollectionUtils.isEmpty(tasks)) {
                 updateStatus(4);
             } else {

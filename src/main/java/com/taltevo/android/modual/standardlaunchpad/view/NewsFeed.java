@@ -87,14 +87,6 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
             }
         });
 
-        // An existing loader is restarted rather than reused so that its callbacks and query are
-        // rebuilt for this instance.
-        Loader loader = hostActivity.getSupportLoaderManager().getLoader(loaderId);
-        if (null == loader) {
-            hostActivity.getSupportLoaderManager().initLoader(loaderId, null, this);
-        } else {
-            hostActivity.getSupportLoaderManager().restartLoader(loaderId, null, this);
-        }
         if (null != notifier) {
             notifier.unregister();
         }
@@ -115,6 +107,16 @@ public class NewsFeed extends LaunchPadBaseView implements ChangeNotifier.Conten
             categoryId = instanceConfig.getCategoryId() != null ? instanceConfig.getCategoryId().longValue() : null;
             timeWidgetStyle = TimeWidgetStyle.fromCode(instanceConfig.getTimeWidgetStyle());
             adapter.setmTimeWidgetStyle(timeWidgetStyle);
+        }
+
+        // An existing loader is restarted rather than reused so that its callbacks and query are
+        // rebuilt for this instance. It runs after the config is read, because the query's api key
+        // uses categoryId.
+        Loader loader = hostActivity.getSupportLoaderManager().getLoader(loaderId);
+        if (null == loader) {
+            hostActivity.getSupportLoaderManager().initLoader(loaderId, null, this);
+        } else {
+            hostActivity.getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
 
         updateData();

@@ -89,14 +89,6 @@ public class NewsFlashView extends LaunchPadBaseView implements
             }
         });
 
-        // Restarting an existing loader rebinds it to this instance's callbacks and query.
-        Loader loader = activity4.getSupportLoaderManager().getLoader(loaderId);
-
-        if (null == loader) {
-            activity4.getSupportLoaderManager().initLoader(loaderId, null, this);
-        } else {
-            activity4.getSupportLoaderManager().restartLoader(loaderId, null, this);
-        }
         if (null != notifier) {
             notifier.unregister();
         }
@@ -126,6 +118,16 @@ public class NewsFlashView extends LaunchPadBaseView implements
         // can reveal "more".
         newsSize = newsSize > 10 ? 10 : newsSize;
         pageSize = newsSize == 10 ? newsSize + 1 : 10;
+
+        // Restarting an existing loader rebinds it to this instance's callbacks and query.
+        // It runs once categoryId, newsSize and pageSize are set, since the query uses them.
+        Loader loader = activity4.getSupportLoaderManager().getLoader(loaderId);
+
+        if (null == loader) {
+            activity4.getSupportLoaderManager().initLoader(loaderId, null, this);
+        } else {
+            activity4.getSupportLoaderManager().restartLoader(loaderId, null, this);
+        }
 
         updateData();
     }

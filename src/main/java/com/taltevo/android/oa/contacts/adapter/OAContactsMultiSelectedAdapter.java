@@ -88,13 +88,13 @@ public class OAContactsMultiSelectedAdapter extends RecyclerView.Adapter {
 
     /**
      * The list must be modifiable. It is changed before the notify so the count RecyclerView reads
-     * next already matches. Later rows move up without being rebound, so the position they pass to
-     * onDeleteClick stays at the old value until their next bind. For example, after removing row
-     * 1 of 4, the row now at 1 still reports 2.
+     * next already matches. Later rows move up and are rebound, so the position they pass to
+     * onDeleteClick is their new one.
      */
     public void itemRemoved(int position) {
         selectedItems.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, selectedItems.size() - position);
     }
 
     public void setOnDeleteClickListener(OnDeleteClickListener onDeleteClickListener) {

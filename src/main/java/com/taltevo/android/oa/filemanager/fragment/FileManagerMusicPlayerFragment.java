@@ -41,9 +41,12 @@ public class FileManagerMusicPlayerFragment extends BaseFragment implements Medi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stopped before it is released. After release the player cannot be used again, so the
-        // reference is dropped.
-        mediaPlayer.stop();
+        // Stopped before it is released only while it plays: an idle, preparing or paused player
+        // is just released. After release the player cannot be used again, so the reference is
+        // dropped.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
         mediaPlayer = null;
     }

@@ -269,14 +269,18 @@ public class UPos extends BasePos {
         pauseMillis(400);
         byte[] status = new byte[]{(byte) 0X0C, (byte) 0XFF};
         try {
+            lastResult = null;
             if (null == escprter || !isSuccessCode(escprter.sendCommand(status))) {
                 epStatus = PosCallResult.failResult("EPStatus 获取打印机状态失败");
             } else {
-                // 等待状态广播返回结果
+                // 等待状态广播返回结果; one that came before the wait has already set lastResult,
+                // and one that does not come within 3 s counts as a failure.
                 synchronized (this) {
-                    wait();
+                    if (lastResult == null) {
+                        wait(3000);
+                    }
                 }
-                epStatus = lastResult;
+                epStatus = lastResult == null ? PosCallResult.failResult("EPStatus 获取打印机状态失败") : lastResult;
             }
         } catch (Exception e) {
             e.printStackTrace();

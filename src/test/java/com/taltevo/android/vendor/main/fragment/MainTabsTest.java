@@ -80,6 +80,24 @@ public class MainTabsTest {
         assertTrue(Screens.seen(second, "Preferences"));
     }
 
+    /** The launcher hands on to a screen named by key_class_name only where other apps may start it too. */
+    @Test
+    public void launcherOpensANamedScreenOnlyWhenOtherAppsMayStartIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<com.taltevo.android.vendor.main.MainActivity> main =
+                Robolectric.buildActivity(com.taltevo.android.vendor.main.MainActivity.class).setup();
+        Screens.idle();
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        main.newIntent(new Intent().putExtra(com.taltevo.android.vendor.main.MainActivity.KEY_CLASS_NAME,
+                com.taltevo.android.vendor.main.AboutUsActivity.class.getName()));
+        assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+        main.newIntent(new Intent().putExtra(com.taltevo.android.vendor.main.MainActivity.KEY_CLASS_NAME,
+                com.taltevo.android.vendor.main.MainActivity.class.getName()));
+        assertEquals(com.taltevo.android.vendor.main.MainActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A web page shown as a main tab (an application tab whose router is browser/i) in MainActivity: the page's
      * hideMenu empties the tab's toolbar menu and its showMenu brings the menu back, each answering success. */
     @Test

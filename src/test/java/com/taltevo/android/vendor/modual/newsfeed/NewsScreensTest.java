@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testsupport.Screens;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,5 +142,33 @@ public class NewsScreensTest {
         Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Cafe week")));
+    }
+
+    /** The launchpad's news widget (NewsFeed) of category 7, shown again with the news list failing, lists the news cached for its category. */
+    @Test
+    public void launchpadNewsWidgetShowsTheCachedNewsOfItsCategory() throws Exception {
+        Activity again = launchpadShownAgainWithTheListFailing("news", "{\"categoryId\":7}");
+        assertTrue("cached news not shown", Screens.seen(again, "Park opens"));
+    }
+
+    /** The launchpad's news flash widget (NewsFlashView) of category 7 with three news, shown again with the news list failing, lists the cached news. */
+    @Test
+    public void launchpadNewsFlashWidgetShowsTheCachedNewsOfItsCategory() throws Exception {
+        Activity again = launchpadShownAgainWithTheListFailing("news_flash", "{\"categoryId\":7,\"newsSize\":3}");
+        assertTrue("cached news not shown", Screens.seen(again, "Park opens"));
+    }
+
+    /** Opens a launchpad (route container/index) whose layout holds the one widget, then opens it again with the news list failing. */
+    private Activity launchpadShownAgainWithTheListFailing(String widget, String config) throws Exception {
+        rig.server.setResponseJson(LIST, TWO_NEWS);
+        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":5,\"layoutJson\":"
+                + GsonHelper.toJson("{\"groups\":[{\"groupId\":1,\"widget\":\"" + widget + "\",\"instanceConfig\":" + config + "}]}") + "}");
+        Activity first = Screens.fragmentRoute("zl://container/index?layoutName=Home");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(first, "Park opens")));
+        rig.server.setError(LIST, 500, "down");
+        Activity second = Screens.fragmentRoute("zl://container/index?layoutName=Home");
+        Screens.idleUntil(() -> rig.server.getRequests(LIST).size() == 2);
+        Screens.idle();
+        return second;
     }
 }

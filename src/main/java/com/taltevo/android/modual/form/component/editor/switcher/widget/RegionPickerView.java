@@ -132,7 +132,7 @@ public class RegionPickerView {
         });
 
         // Changing province refills the cities and resets the city column to its first entry.
-        // Areas are refreshed from that first city only when the province has cities.
+        // Areas are refreshed from that first city, or emptied when the province has no cities.
         provincePicker.setOnPositionChangeListener((picker, position) -> {
             selectedProvince = position >= 0 && position < provinceList.size() ? provinceList.get(position) : null;
             cityList.clear();
@@ -160,6 +160,10 @@ public class RegionPickerView {
                 if (CollectionUtils.isNotEmpty(areaList)) {
                     selectedArea = areaList.get(0);
                 }
+            } else {
+                areaList.clear();
+                areaPicker.setPosition(0);
+                areaPicker.setData(new ArrayList<>());
             }
         });
         // A city change refreshes only the area column, reset to its first entry.
