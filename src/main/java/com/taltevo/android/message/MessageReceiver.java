@@ -1,6 +1,7 @@
 package com.taltevo.android.message;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.taltevo.android.app.TaltevoApp;
@@ -25,8 +26,11 @@ import com.taltevo.rest.user.FetchPastToRecentMessageCommand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -286,18 +290,33 @@ public class MessageReceiver implements IMessageReceiver {
                 whereArgs = new String[]{String.valueOf(minMessageSequence), String.valueOf(maxMessageSequence), String.valueOf(loginAccount)};
             }
         }
-        // The count covers every cached row in the range, which can include rows whose messages
-        // are not in this batch.
-        int count = ModuleApplication.getContext().getContentResolver()
+        // The sequences already cached in the range are read before the delete, so messages
+        // that had a cached row can be told from new ones.
+        Set<Long> cachedMessageSequences = new HashSet<>();
+        Set<Long> cachedStoreSequences = new HashSet<>();
+        Cursor cursor = ModuleApplication.getContext().getContentResolver().query(CacheProvider.CacheUri.BASE_MESSAGE,
+                new String[]{"message_sequence", "store_sequence"}, whereClause, whereArgs, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                cachedMessageSequences.add(cursor.getLong(0));
+                cachedStoreSequences.add(cursor.getLong(1));
+            }
+            cursor.close();
+        }
+        ModuleApplication.getContext().getContentResolver()
                 .delete(CacheProvider.CacheUri.BASE_MESSAGE, whereClause, whereArgs);
 
         ModuleApplication.getContext().getContentResolver()
                 .bulkInsert(CacheProvider.CacheUri.BASE_MESSAGE, contentValues);
-        // The list passed on to dispatch loses one message from its front per deleted row. If
-        // every message already had a cached row, listeners get an empty list.
-        while (count > 0 && !messages.isEmpty()) {
-            messages.remove(0);
-            --count;
+        // The list passed on to dispatch loses the messages that already had a cached row. If
+        // every message had one, listeners get an empty list.
+        Iterator<MessageDTO> iterator = messages.iterator();
+        while (iterator.hasNext()) {
+            MessageDTO message = iterator.next();
+            if (message.getMessageSequence() != null ? cachedMessageSequences.contains(message.getMessageSequence())
+                    : cachedStoreSequences.contains(message.getStoreSequence())) {
+                iterator.remove();
+            }
         }
     }
 

@@ -185,6 +185,19 @@ public class JsBridgeApiTest {
         assertTrue(page.call("android.api.printer", "print", "{\"jobName\":\"bill\"}").contains("\"status\":-1"));
     }
 
+    /** A POS picture sent without its "data:image/jpeg;base64," prefix fails; the next, well-formed picture is drawn, not refused as busy. */
+    @Test
+    public void posDrawsAPictureAfterAMalformedOne() throws InterruptedException {
+        String draw = "{\"vendorId\":1,\"actions\":[\"DMLDrawJPEG\"],\"params\":[{\"x\":0,\"y\":0,\"w\":8,\"h\":8,\"jpegBase64\":\"%s\"}]}";
+        page.call("android.api.pos", "pos", String.format(draw, "/9j/4AAQSkZJRgAB/9k="));
+        String first = page.awaitJs("DMLDrawJPEG");
+        assertTrue(first, first.contains("\"status\":-1"));
+        page.call("android.api.pos", "pos", String.format(draw, "data:image/jpeg;base64,/9j/4AAQSkZJRgAB/9k="));
+        String js = page.awaitJs(page.activity.getString(R.string.js_posapi_method_invoke_success));
+        assertFalse(js, js.contains("正在绘制其他图片"));
+        assertTrue(js, js.contains("\"status\":0"));
+    }
+
     @Test
     public void fileDownloadsTheUrl() {
         PackageInfo downloads = new PackageInfo();

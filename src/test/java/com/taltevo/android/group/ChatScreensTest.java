@@ -294,6 +294,43 @@ public class ChatScreensTest {
         assertTrue(GroupScreens.idleUntil(() -> GroupScreens.seen(activity, "Board is set up")));
     }
 
+    /** Stored messages fetched after a later one of the group was fetched: the earlier ones show in the group's chat with it. */
+    @Test
+    public void earlierMessagesFetchedAfterALaterOneShowInTheChat() throws Exception {
+        com.taltevo.android.cache.GroupCacheSupport.update(rig.app, com.taltevo.android.volley.vendor.tools.GsonHelper.fromJson(
+                "{\"id\":21,\"name\":\"Chess fans\",\"memberStatus\":1,\"muteNotificationFlag\":0}", com.taltevo.rest.group.GroupDTO.class));
+        fetchStoredMessages(groupMessage(3, "Board is set up"));
+        fetchStoredMessages(groupMessage(1, "Who plays white?"), groupMessage(2, "Ann does"), groupMessage(3, "Board is set up"));
+        Activity activity = GroupScreens.routeFrom("zl://conversation/open?type=2&id=21");
+        assertTrue(GroupScreens.idleUntil(() -> GroupScreens.seen(activity, "Board is set up")));
+        assertTrue(GroupScreens.seen(activity, "Who plays white?"));
+        assertTrue(GroupScreens.seen(activity, "Ann does"));
+    }
+
+    private static final String FETCH = "/user/fetchPastToRecentMessages";
+
+    /** A text from user 42 to group 21, as the server keeps it, with its sequence. */
+    private static String groupMessage(long sequence, String text) {
+        return "{\"appId\":1,\"metaAppId\":1,\"bodyType\":\"TEXT\",\"body\":\"" + text + "\",\"senderUid\":42,\"messageSequence\":" + sequence
+                + ",\"storeSequence\":" + sequence + ",\"createTime\":" + (System.currentTimeMillis() - 10000 + sequence * 1000)
+                + ",\"channels\":[{\"channelType\":\"group\",\"channelToken\":\"21\"}],\"meta\":{}}";
+    }
+
+    /** The app fetches its stored messages, as the session list's refresh asks it to: the first page answers these, the next none. */
+    private void fetchStoredMessages(String... messages) throws InterruptedException {
+        int sent = rig.server.getRequests(FETCH).size();
+        rig.server.setResponseJson(FETCH, "{\"messages\":[" + String.join(",", messages) + "]}");
+        com.taltevo.android.app.TaltevoApp.getMessageManual();
+        // the first page's answer is on its way to the main thread before the next page is asked for
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((rig.server.getRequests(FETCH).size() == sent || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        rig.server.setResponseJson(FETCH, "{\"messages\":[]}");
+        assertTrue(GroupScreens.idleUntil(() -> rig.server.getRequests(FETCH).size() == sent + 2));
+        GroupScreens.idle();
+    }
+
     /** The new-session contact picker lists the scene's contacts; tapping one checks it. */
     @Test
     public void newSessionContactChoiceAsksForTheContacts() throws Exception {

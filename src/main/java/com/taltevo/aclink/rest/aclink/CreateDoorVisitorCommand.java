@@ -8,6 +8,7 @@ public class CreateDoorVisitorCommand {
     private List<CreateCustomFieldCommand> customInputs;
     private String description;
     private Long doorId;
+    private Byte enableNotice;
     private Long id;
     private String name;
     private Integer namespaceId;
@@ -32,6 +33,10 @@ public class CreateDoorVisitorCommand {
 
     public void setDoorId(Long doorId) {
         this.doorId = doorId;
+    }
+
+    public void setEnableNotice(Byte enableNotice) {
+        this.enableNotice = enableNotice;
     }
 
     public void setId(Long id) {

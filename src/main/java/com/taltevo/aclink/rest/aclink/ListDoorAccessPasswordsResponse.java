@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 public class ListDoorAccessPasswordsResponse {
     private ArrayList<DoorAuthDTO> keys;
+    private Long nextPageAnchor;
     private ArrayList<DoorAuthDTO> topKeys;
 
     public ArrayList<DoorAuthDTO> getKeys() {
@@ -13,6 +14,10 @@ public class ListDoorAccessPasswordsResponse {
 
     public void setKeys(ArrayList<DoorAuthDTO> keys) {
         this.keys = keys;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
     }
 
     public ArrayList<DoorAuthDTO> getTopKeys() {

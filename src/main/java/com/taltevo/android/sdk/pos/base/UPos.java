@@ -86,11 +86,11 @@ public class UPos extends BasePos {
             return PosCallResult.failResult("DMLDrawJPEG 正在绘制其他图片，稍后重试");
         }
 
-        drawingJpeg = true;
-
         PosCallResult jpeg = null;
         String imgData = jpegBase64.split(",")[1];
         byte[] decodeBytes = decodeBase64(imgData);
+
+        drawingJpeg = true;
 
         InputStream inputStream = null;
         try {

@@ -156,9 +156,10 @@ public class MarqueeView extends ViewFlipper{
         removeAllViews();
 
         curIndex = 0;
-        // Flips only when there are more notices than one page can hold. Example: 5 notices with
-        // maxCount 2 animates, while 2 notices stay static.
-        boolean isAnimated = (CollectionUtils.isEmpty(notices) ? 0 : notices.size()) > maxCount;
+        // Flips only when there are more notices than one page can hold. A page holds the smaller
+        // of maxLines and maxCount rows. Example: 5 notices with 2 rows animates, while 2 notices
+        // stay static.
+        boolean isAnimated = (CollectionUtils.isEmpty(notices) ? 0 : notices.size()) > Math.min(maxLines, maxCount);
         if (notices == null || notices.size() == 0){//must set data source
             return false;
         }

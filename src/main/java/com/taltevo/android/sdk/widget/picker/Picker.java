@@ -270,16 +270,17 @@ public class Picker extends View {
 
     /**
      * Negative positions are ignored, values past the end are clamped to the last index, and with
-     * no data the position is unchanged. The offset is not updated here.
+     * no data the position is unchanged. The offset moves to the new position's item.
      */
     public void scrollToPosition(int position) {
         if (position >= 0) {
-            if (data != null) {
+            if (data != null && data.size() > 0) {
                 int size = data.size();
                 if (position >= size) {
                     position = size - 1;
                 }
                 this.position = position;
+                offset = -(textSize + selectedAreaHeight / 2) * position;
             }
         }
         invalidate();

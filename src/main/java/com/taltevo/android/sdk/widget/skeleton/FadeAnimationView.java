@@ -26,11 +26,11 @@ public class FadeAnimationView extends FrameLayout {
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public FadeAnimationView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FadeAnimationView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public FadeAnimationView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

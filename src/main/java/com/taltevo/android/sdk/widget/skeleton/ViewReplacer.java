@@ -129,9 +129,9 @@ public class ViewReplacer {
         }
 
         if(hasParent()){
-            targetView = target;
-
             parentGroup.removeView(targetView);
+
+            targetView = target;
 
             recordSourceIndex();
 

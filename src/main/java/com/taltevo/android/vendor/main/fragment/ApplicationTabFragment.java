@@ -144,7 +144,7 @@ public class ApplicationTabFragment extends BaseFragment implements AddressHelpe
                         boolean hasPermission = PermissionUtils.hasPermissionForLocation(ModuleApplication.getContext());
                         if(!hasPermission) {
                             // request code 1: location permission for the address switch
-                            new AlertDialog.Builder(ModuleApplication.getContext())
+                            new AlertDialog.Builder(getActivity())
                                     .setTitle(R.string.address_community_request_permission_title)
                                     .setMessage(R.string.address_community_request_permission_message)
                                     .setNegativeButton(R.string.cancel, null)

@@ -33,7 +33,6 @@ import com.taltevo.android.utils.DensityUtils;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.MessageAlterProvider;
 import com.taltevo.android.vendor.main.fragment.container.LucencyNavigatorLaunchpadFragment;
-import com.taltevo.android.vendor.main.fragment.container.OpaqueNavigatorLaunchpadFragment;
 import com.taltevo.android.vendor.modual.search.SearchV2Activity;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
@@ -44,7 +43,7 @@ public class AssetManagementFragment extends BaseFragment implements ChangeNotif
     private View rootView;
     private Toolbar toolbar;
     private ChangeNotifier changeNotifier;
-    private OpaqueNavigatorLaunchpadFragment navigatorFragment;
+    private LucencyNavigatorLaunchpadFragment navigatorFragment;
     private String layoutName = "SecondServiceMarketLayout";
     /**
      * 主页标识
@@ -251,6 +250,7 @@ public class AssetManagementFragment extends BaseFragment implements ChangeNotif
         arguments1.putBoolean("toolbarEnable", false);
         LucencyNavigatorLaunchpadFragment lucencyFragment = (LucencyNavigatorLaunchpadFragment) Fragment.instantiate(getContext(), LucencyNavigatorLaunchpadFragment.class.getName(), arguments1);
         fragmentTransaction.replace(R.id.container, lucencyFragment, LucencyNavigatorLaunchpadFragment.class.getName());
+        navigatorFragment = lucencyFragment;
 
         // Allows the commit after the state is saved; such a transaction can be lost if the
         // activity is restored.

@@ -145,8 +145,8 @@ public class NewsFlashListFragment extends BaseFragment implements ChangeNotifie
         if (titleTextView != null) {
             titleTextView.setOnClickListener(titleClickListener);
         }
-        CommunityHelper.removeOnCommunityChangedListener(this);
-        AddressHelper.removeAddressListener(this);
+        CommunityHelper.addOnCommunityChangedListener(this);
+        AddressHelper.addAddressListener(this);
 
         if (toolbar != null) {
             toolbar.setOnMenuItemClickListener(this);
@@ -517,12 +517,12 @@ public class NewsFlashListFragment extends BaseFragment implements ChangeNotifie
         if (!TextUtils.isEmpty(intentInfo)) {
             // Only categoryId is read from the JSON. An empty or missing param leaves it at 0.
             NewsFlashActionData testData = GsonHelper.fromJson(intentInfo, NewsFlashActionData.class);
-            ELog.d("aaa",testData.categoryId+"");
+            ELog.d("aaa",(testData == null ? null : testData.categoryId)+"");
             if (!StaticUtils.isDebuggable()) {
                 if (testData != null) {
                     this.categoryId = testData.categoryId;
                 }
-            } else {
+            } else if (testData != null) {
                 this.categoryId = testData.categoryId;
             }
 

@@ -196,7 +196,7 @@ public class SmartCardActivity extends BaseFragmentActivity implements Permissio
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         ELog.e("SmartCardActivity","onNewIntent");
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras();
         if(bundle != null) {
             handleNfcIntent(bundle);
         }

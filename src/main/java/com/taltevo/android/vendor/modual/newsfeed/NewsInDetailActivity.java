@@ -380,7 +380,7 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements SwipeR
                             }
                             likeView.setSelected(newsDetail.getLikeFlag() == 2);
                         }
-                        likeView.setSelected(newsDetail.getLikeFlag() == 2);
+                        likeView.setSelected(newsDetail.getLikeFlag() != null && newsDetail.getLikeFlag() == 2);
                         likeView.setText(String.valueOf(newsDetail.getLikeCount()));
                     }
                     break;
@@ -400,7 +400,7 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements SwipeR
         likeView.setText(String.valueOf(newsDetail.getLikeCount()));
         browseView.setText(String.valueOf(newsDetail.getViewCount()));
         commentView.setText(String.valueOf(newsDetail.getChildCount()));
-        likeView.setSelected(newsDetail.getLikeFlag() == 2);
+        likeView.setSelected(newsDetail.getLikeFlag() != null && newsDetail.getLikeFlag() == 2);
 
         if (!Utils.isNullString(newsDetail.getSourceDesc())) {
             sourceView.setText(getString(R.string.new_source_format, newsDetail.getSourceDesc()));

@@ -153,10 +153,11 @@ public class EvaluateTaskActivity extends BaseFragmentActivity implements RestCa
             }
 
             List<FlowEvaluateItemStar> starList = new ArrayList<FlowEvaluateItemStar>();
-            // Child i is read as the row for checkList item i. In read-only mode no row is read,
-            // so an empty list is posted.
-            for (int i = 0; i < listView.getChildCount(); i++) {
-                LinearLayout mLinearLayout = (LinearLayout) listView.getChildAt(i);
+            // Child c is the row for checkList item c plus the first visible position. In
+            // read-only mode no row is read, so an empty list is posted.
+            for (int c = 0; c < listView.getChildCount(); c++) {
+                int i = c + listView.getFirstVisiblePosition();
+                LinearLayout mLinearLayout = (LinearLayout) listView.getChildAt(c);
                 if (isIndicator) {
                     continue;
                 }

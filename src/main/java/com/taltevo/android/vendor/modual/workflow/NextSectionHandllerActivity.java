@@ -314,7 +314,7 @@ public class NextSectionHandllerActivity extends BaseFragmentActivity implements
                                     .setSelectionType(selectionType)
                                     .setAvatarUrl(dto.getAvatarUrl())
                                     .setEntityType(FlowEntityType.FLOW_SELECTION)
-                                    .setBelongType(node.getBelongType());
+                                    .setBelongType(flowUserType);
 
                             // category
                             if (CollectionUtils.isEmpty(topNodes)) {

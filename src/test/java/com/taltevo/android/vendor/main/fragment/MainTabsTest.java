@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,15 +19,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.browser.MyWebView;
 import com.taltevo.android.browser.features.Bridge;
+import com.taltevo.android.modual.address.standard.CommunityHelper;
+import com.taltevo.android.modual.address.standard.CommunityModel;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.ComboType;
 import com.taltevo.android.vendor.main.combo.AccountCombo;
 import com.taltevo.android.vendor.main.combo.ApplicationCombo;
 import com.taltevo.android.vendor.main.fragment.container.LucencyNavigatorLaunchpadFragment;
+import com.taltevo.android.vendor.modual.search.SearchV2Activity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
@@ -34,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The main tabs, each hosted with the class and arguments the main pager gives it, against the
@@ -177,6 +185,56 @@ public class MainTabsTest {
         assertEquals("SecondServiceMarketLayout",
                 rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode").params.get("name"));
         assertTrue(Screens.visible(activity.getWindow().getDecorView(), Screens.withText(asset.getView(), rig.app.getString(R.string.combo_asset_management))));
+    }
+
+    /** The news flash tab's title, showing no address at first, shows the community the user switches to. */
+    @Test
+    public void newsFlashTabTitleShowsTheCommunitySwitchedTo() throws Exception {
+        Activity activity = tab(ComboType.NEWSFLASH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(Screens.seen(activity, rig.app.getString(R.string.address_switch_no_address)));
+
+        CommunityModel park = new CommunityModel();
+        park.setId(31L);
+        park.setName("Harbour Park");
+        // what a screen does with the community the user picked on the community switch screen
+        CommunityHelper.setCurrentAndUpdateAddress(activity, park);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(Screens.seen(activity, "Harbour Park"));
+    }
+
+    /** The news flash tab whose combo entry gives it the param null ("newsflash{param:null}") opens and lists the news. */
+    @Test
+    public void newsFlashTabWithANullParamListsTheNews() throws Exception {
+        rig.server.setResponseJson("/ui/news/listNewsByScene", "{\"newsList\":["
+                + "{\"newsToken\":\"n1\",\"title\":\"Water off on Monday\",\"publishTime\":1700000000000}]}");
+        Bundle args = new Bundle();
+        args.putBoolean("key_index", true);
+        args.putString("param", ComboType.getParam("newsflash{param:null}"));
+        args.putString("displayName", rig.app.getString(R.string.combo_newsflash));
+        Activity activity = host(NewsFlashListFragment.class.getName(), args);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Water off on Monday")));
+    }
+
+    /** A signed-in user tapping search on the asset management tab opens search within the tab's launchpad layout. */
+    @Test
+    public void assetManagementTabSearchOpensSearchOfItsLayout() throws Exception {
+        UserInfoCache.logon("13800000000", 86, null);
+        rig.server.setResponseJson("/launchpad/getLastLaunchPadLayoutByVersionCode", "{\"id\":5,\"layoutJson\":"
+                + GsonHelper.toJson("{\"groups\":[]}") + "}");
+        Activity activity = tab(ComboType.ASSET_MANAGEMENT);
+        rig.sent("/launchpad/getLastLaunchPadLayoutByVersionCode");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        View search = fragment(activity).getView().findViewById(R.id.toolbar).findViewById(R.id.menu_action_search);
+        Screens.tap(root, search);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(SearchV2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5L, next.getLongExtra("layoutId", 0));
     }
 
     /** ApplicationTabFragment resolving its router to InfoFlowFragment (route post/index). */

@@ -97,6 +97,21 @@ public class NewsScreensTest {
         assertTrue(Screens.seen(activity, activity.getString(R.string.news_detail_read_original)));
     }
 
+    /** A news detail whose answer carries no like flag shows the news with its like mark not marked. */
+    @Test
+    public void newsDetailWithoutLikeFlagShowsTheNewsNotLiked() throws Exception {
+        String api = "/news/getNewsDetailInfo";
+        rig.server.setResponseJson(api, "{\"newsToken\":\"n1\",\"title\":\"Park opens\",\"likeCount\":3,"
+                + "\"viewCount\":9,\"childCount\":0,\"commentFlag\":0,\"publishTime\":1588300000000}");
+        Activity activity = Screens.route("zl://news-feed/detail?newsToken=n1");
+        rig.sent(api);
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Park opens")));
+        TextView like = activity.findViewById(R.id.tv_like);
+        assertTrue(Screens.visible(activity.getWindow().getDecorView(), like));
+        assertEquals("3", like.getText().toString());
+        assertTrue(!like.isSelected());
+    }
+
     /** The detail's counts (12 likes, 3 comments, 1024 views) and "Read the original", laid out on a phone: no text touches another. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out

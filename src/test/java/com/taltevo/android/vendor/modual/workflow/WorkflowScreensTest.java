@@ -116,6 +116,69 @@ public class WorkflowScreensTest {
         assertEquals(sent.toString(), "2", sent.params.get("stars[1].itemId"));
     }
 
+    /** Evaluate, a list longer than the screen scrolled to its end: each row shown is sent with its own item's id and the stars it was given. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // the display Screens lays out
+    public void ratingsSentAfterScrollingKeepTheirOwnItems() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int id = 1; id <= 12; id++) {
+            items.append(id > 1 ? "," : "").append("{\"evaluateItemId\":").append(id).append(",\"name\":\"Item ").append(id).append("\",\"star\":0}");
+        }
+        screens.server.setResponseJson("/flow/getEvaluateInfo", "{\"results\":[" + items + "]}");
+        EvaluateTaskActivity activity = Screens.openFrom(EvaluateTaskActivity.class, caller -> EvaluateTaskActivity.actionActivityForResult(
+                caller, 5L, 7L, 9L, "Repair", "Repairs", "Fix the door", 1589731200000L, (byte) 4));
+        ListView list = activity.findViewById(R.id.listView);
+        waitForCount(list, 12);
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+
+        boolean[] rated = new boolean[12];
+        for (int page = 0; page < 10 && !activity.findViewById(R.id.submit).isEnabled(); page++) {
+            for (int c = 0; c < list.getChildCount(); c++) { // the rows wholly in view
+                View row = list.getChildAt(c);
+                int position = list.getFirstVisiblePosition() + c;
+                if (!rated[position] && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                    touchStar(root, row.findViewById(R.id.evaluate_star), starsFor(position + 1));
+                    rated[position] = true;
+                }
+            }
+            list.setSelection(list.getLastVisiblePosition()); // the row cut at the bottom comes up to the top
+            Screens.layOut(root);
+        }
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        assertEquals(11, list.getLastVisiblePosition());
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        Screens.tap(activity, R.id.submit);
+
+        RecordedRequest sent = screens.sent("/flow/postEvaluate");
+        for (int k = 0; k < list.getChildCount(); k++) {
+            int id = first + k + 1;
+            assertEquals(sent.toString(), String.valueOf(id), sent.params.get("stars[" + k + "].itemId"));
+            assertEquals(sent.toString(), String.valueOf(starsFor(id)), sent.params.get("stars[" + k + "].stat"));
+        }
+    }
+
+    private static int starsFor(int itemId) {
+        return 1 + itemId % 5;
+    }
+
+    /** Touches the star bar on its n-th star, as a user rates. */
+    private static void touchStar(View root, View bar, int n) throws InterruptedException {
+        Screens.layOut(root);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float star = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 5f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + bar.getPaddingLeft() + (n - 0.5f) * star, at[1] + bar.getHeight() / 2f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle();
+    }
+
     /** Evaluate: a star-only row shows five stars and nothing it does not bind; a touch on the fifth star rates 5, and 5 is sent. */
     @Test
     public void aTouchOnTheFifthStarSendsFive() throws Exception {
@@ -308,6 +371,26 @@ public class WorkflowScreensTest {
         assertEquals("4", screens.sent("/flow/listButtonProcessorSelections").params.get("buttonId"));
         assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Finance team") && Screens.seen(activity, "Legal team")));
         assertTrue(Screens.seen(activity, activity.getString(R.string.search)));
+    }
+
+    /** Next section: entering a selection by its "Next level" entry asks for its users as the flow user type the screen was opened for. */
+    @Test
+    public void enteringASelectionAsksForItsUsersOfTheScreensUserType() throws Exception {
+        Activity caller = Screens.caller();
+        screens.server.setResponseJson("/flow/listButtonProcessorSelections",
+                "{\"selections\":[{\"id\":31,\"selectionName\":\"Finance team\",\"selectType\":2}]}");
+        screens.server.setResponseJson("/flow/listSelectUsers", "{\"users\":[{\"id\":41,\"nickName\":\"Ann\"}]}");
+        NextSectionHandllerActivity.actionActivityForResult(caller, 4L, 7L, "PROCESSOR", 1, null);
+        NextSectionHandllerActivity activity = Screens.next(caller, NextSectionHandllerActivity.class);
+        screens.sent("/flow/listButtonProcessorSelections");
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Finance team")));
+
+        Screens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.oa_contacts_next_level));
+
+        RecordedRequest sent = screens.sent("/flow/listSelectUsers");
+        assertEquals(sent.toString(), "31", sent.params.get("entityId"));
+        assertEquals(sent.toString(), "PROCESSOR", sent.params.get("flowUserType"));
+        assertTrue(Screens.idleUntil(() -> Screens.seen(activity, "Ann")));
     }
 
     @Test

@@ -26,12 +26,14 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.MykeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordDetailActivity;
+import com.taltevo.ble.data.BleDevice;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Key, authorisation and setting screens opened by their callers' static actionActivity, each with two items from
@@ -97,6 +99,21 @@ public class AclinkKeySettingScreensTest {
         assertFalse(Screens.visible(root(screen), screen.findViewById(R.id.et_passwd)));
         Screens.tap(root(screen), "Turn on Wi-Fi");
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** The door answers the Wi-Fi setup with a failure: the user is told the setup failed, not that it succeeded. */
+    @Test
+    public void wifiSettingToldOfAFailedSetupSaysItFailed() throws Exception {
+        BleDevice door = new BleDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF"));
+        WifiSettingActivity.actionActivity(Screens.caller(), door, 9L, (byte) 0, 77L);
+        WifiSettingActivity screen = Screens.started(WifiSettingActivity.class);
+        s.sent("/aclink/listLocalServerByOrg");
+
+        // the old-protocol door's answer to the Wi-Fi command (11), with status 1 where 0 is success
+        screen.aclinkControl(door, (byte) 11, 1, null);
+        Screens.idle();
+
+        assertEquals(screen.getString(R.string.aclink_setting_fail, 1), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

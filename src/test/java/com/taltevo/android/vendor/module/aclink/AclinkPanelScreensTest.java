@@ -136,6 +136,25 @@ public class AclinkPanelScreensTest {
         assertTrue(Screens.seen(page.requireActivity(), "South gate"));
     }
 
+    /** A first page that says more follow: the user's pull-up asks for the next page and adds its codes below. */
+    @Test
+    public void pullingUpThePasswordsLoadsTheNextPage() throws Exception {
+        String path = "/aclink/listDoorAccessPasswords";
+        s.server.setResponseJson(path, "{\"nextPageAnchor\":5,\"keys\":"
+                + AclinkSearchScreensTest.gates(1, 60, "\"newCode\":\"111111\"") + "}");
+        Fragment page = Screens.fragment(PasswordFragment.class, null);
+        s.sent(path);
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        Screens.idleUntil(() -> Screens.items(list) == 60);
+        s.server.setResponseJson(path, "{\"keys\":" + AclinkSearchScreensTest.gates(61, 62, "\"newCode\":\"333333\"") + "}");
+
+        View root = page.requireActivity().getWindow().getDecorView();
+        assertTrue("next page not asked for", Screens.dragUpUntil(root, list,
+                () -> s.server.getRequests(path).stream().anyMatch(r -> "5".equals(r.params.get("pageAnchor")))));
+        Screens.idleUntil(() -> Screens.items(list) == 62);
+        assertEquals(62, Screens.items(list));
+    }
+
     @Test
     public void aSingleTemporaryCodeShowsAtOnce() throws Exception {
         s.server.setResponseJson("/aclink/listDoorAccessPasswords",

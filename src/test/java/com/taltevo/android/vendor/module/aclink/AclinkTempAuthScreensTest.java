@@ -107,6 +107,23 @@ public class AclinkTempAuthScreensTest {
         assertFalse(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.layout_times)));
     }
 
+    /** The user turns on the notice switch and submits: the authorisation sent asks for the visitor to be notified. */
+    @Test
+    public void aSubmittedAuthorisationWithTheNoticeOnAsksToNotify() throws Exception {
+        s.server.setResponseJson("/aclink/getDoorAccessByHardwareId",
+                "{\"doors\":[{\"id\":5,\"name\":\"North gate\",\"enableAmount\":0,\"enableDuration\":1}]}");
+        s.server.setResponseJson("/aclink/createDoorVisitor", "{\"id\":77,\"doorName\":\"North gate\"}");
+        TempAuthorizeActivity.actionActivity(Screens.caller(), "AA:BB", 5L, "North gate", 0);
+        Activity screen = Screens.started();
+        s.sent("/aclink/getDoorAccessByHardwareId");
+        ((TextView) screen.findViewById(R.id.et_name)).setText("Bob");
+        ((TextView) screen.findViewById(R.id.et_phone)).setText("13900000000");
+        Screens.tap(screen, R.id.check_notice);
+        Screens.tap(screen, R.id.btn_confirm);
+
+        assertEquals("1", s.sent("/aclink/createDoorVisitor").params.get("enableNotice"));
+    }
+
     @Test
     public void aSelectFieldOffersItsChoicesAndHandsTheChosenOneBack() throws Exception {
         Activity form = Screens.open(new Intent(s.app, AuthorizeTempActivity.class).putExtra("json", FORM));

@@ -772,6 +772,7 @@ public class TempAuthorizeActivity extends BaseFragmentActivity implements RestC
             // Null values are sent as a single space.
             createDoorVisitorCommand.setOrganization(organization != null ? organization : " ");
             createDoorVisitorCommand.setDescription(message != null ? message : " ");
+            createDoorVisitorCommand.setEnableNotice(enableNotice);
 
             CreateDoorVisitorRequest createDoorVisitorRequest = new CreateDoorVisitorRequest(this, createDoorVisitorCommand);
             createDoorVisitorRequest.setId(1);

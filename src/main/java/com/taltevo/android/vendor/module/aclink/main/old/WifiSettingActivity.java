@@ -400,7 +400,17 @@ public class WifiSettingActivity extends BaseFragmentActivity implements AclinkC
 	@Override
 	public void aclinkControl(BleDevice device, byte result, int reason, String datas) {
 		hideProgress();
-		ToastManager.showToastShort(WifiSettingActivity.this, "设置成功");
+		// result is the reply's command: the Wi-Fi answer is 12 (success 1) on the new protocol
+		// and 11 (success 0) on the old one. Other replies, such as the key exchange, only end
+		// the progress.
+		if (result != (device.isNewProtocol() ? 12 : 11)) {
+			return;
+		}
+		if (reason == (device.isNewProtocol() ? 1 : 0)) {
+			ToastManager.showToastShort(WifiSettingActivity.this, "设置成功");
+		} else {
+			ToastManager.show(this, getString(R.string.aclink_setting_fail, reason));
+		}
 
 	}
 

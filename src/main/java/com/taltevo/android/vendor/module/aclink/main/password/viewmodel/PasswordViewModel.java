@@ -35,7 +35,13 @@ public final class PasswordViewModel extends AndroidViewModel {
         LiveData<Result<ListDoorAccessPasswordsRestResponse>> resultSource = Transformations.switchMap(pageAnchor, new ListDoorAccessPasswordsFunction<>(application));
         Intrinsics.checkNotNullExpressionValue(resultSource, "Transformations.switchMap(this) { transform(it) }");
         this.result = resultSource;
-        LiveData<Result<ArrayList<DoorAuthDTO>>> keysSource = Transformations.switchMap(this.result, new ParsePasswordsFunction<>());
+        LiveData<Result<ArrayList<DoorAuthDTO>>> keysSource = Transformations.switchMap(this.result, it -> {
+            // Each reply's anchor is kept for the next load-more. A failed or empty reply clears it.
+            Object value = KotlinResult.unbox(it);
+            ListDoorAccessPasswordsRestResponse response = KotlinResult.isFailure(value) ? null : (ListDoorAccessPasswordsRestResponse) value;
+            nextPageAnchor.setValue(response != null && response.getResponse() != null ? response.getResponse().getNextPageAnchor() : null);
+            return new ParsePasswordsFunction<>().apply(it);
+        });
         Intrinsics.checkNotNullExpressionValue(keysSource, "Transformations.switchMap(this) { transform(it) }");
         this.keys = keysSource;
     }
