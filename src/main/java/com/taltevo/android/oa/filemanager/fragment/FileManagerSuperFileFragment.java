@@ -257,5 +257,8 @@ public class FileManagerSuperFileFragment extends BaseFragment implements UiProg
         if (superFileView != null) {
             this.superFileView.onStopDisplay();
         }
+        // The SDK keeps its listener statically: released here so it never reaches a detached
+        // fragment.
+        QbSdk.setTbsListener(null);
     }
 }

@@ -114,8 +114,9 @@ public class FadeAnimationView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Stops the endless animator so it does not keep updating a detached view.
-        resetAnimator();
+        // Stops the endless animator, and a start still waiting for the first draw, so neither
+        // keeps updating a detached view.
+        stopFadeAnimation();
         super.onDetachedFromWindow();
     }
 

@@ -224,7 +224,7 @@ public class NewsListActivity extends BaseFragmentActivity
 
             @Override
             public void cancel(Request request) {
-                showProgress();
+                request.cancel();
             }
 
             @Override

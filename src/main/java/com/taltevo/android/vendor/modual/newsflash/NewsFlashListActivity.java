@@ -334,7 +334,7 @@ public class NewsFlashListActivity extends BaseFragmentActivity implements
 
             @Override
             public void cancel(Request request) {
-                showProgress();
+                request.cancel();
             }
 
             @Override

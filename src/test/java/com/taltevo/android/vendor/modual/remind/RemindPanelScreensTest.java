@@ -199,6 +199,36 @@ public class RemindPanelScreensTest {
         assertTrue(colleagues, colleagues.contains("31") && colleagues.contains("32"));
     }
 
+    /**
+     * Editing a reminder: after the description is changed, picking its own category again on the tag page keeps
+     * Done enabled, so the changed description can still be saved.
+     */
+    @Test
+    public void editedDescriptionStaysSavableAfterPickingTheSameCategory() throws Exception {
+        rig.server.setResponseJson("/remind/getRemindDetail", "{\"id\":5,\"remindIdentifier\":\"r5\",\"planDescription\":\"Team lunch\","
+                + "\"planDate\":1589731200000,\"planTime\":43200000,\"planEndDate\":1589778000000,"
+                + "\"remindCategoryId\":1,\"displayCategoryName\":\"Work\"}");
+        rig.server.setResponseJson("/remind/listUserRemindTags", "[{\"id\":1,\"name\":\"Work\"},{\"id\":2,\"name\":\"Family\"}]");
+        View panel = showPanel(CreateRemindFragment.edit(1L, 5L, "r5", 21L, 0L), CreateRemindFragment.class);
+        rig.sent("/remind/getRemindDetail");
+        TextView description = panel.findViewById(com.taltevo.android.R.id.edit_title);
+        Screens.idleUntil(() -> "Team lunch".equals(description.getText().toString()));
+        View done = panel.findViewById(com.taltevo.android.R.id.btn_done);
+
+        description.setText("Team dinner");
+        assertTrue(done.isEnabled());
+
+        Screens.tap(panel, panel.findViewById(com.taltevo.android.R.id.layout_category));
+        Activity tags = Screens.next(host, FragmentLaunch.class);
+        rig.sent("/remind/listUserRemindTags");
+        Screens.waitFor(tags, "Family");
+        Screens.tap(tags.getWindow().getDecorView(), "Work");
+        Screens.idle();
+
+        assertEquals("Work", ((TextView) panel.findViewById(com.taltevo.android.R.id.tv_category)).getText().toString());
+        assertTrue("Done enabled for the changed description", done.isEnabled());
+    }
+
     @Test
     public void createWorkmateGroupPanelOpens() throws Exception {
         View panel = showPanel(CreateRemindWorkmateGroupFragment.newBuilder(1L, null, 21L, 0L), CreateRemindWorkmateGroupFragment.class);

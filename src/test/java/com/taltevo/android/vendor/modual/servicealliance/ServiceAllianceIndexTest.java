@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.modual.servicealliance;
 
 import static com.taltevo.android.testsupport.Screens.seen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,16 @@ public class ServiceAllianceIndexTest {
         awaitPages();
         rig.sent(ENTERPRISES);
         assertTrue(Screens.idleUntil(() -> seen(activity, activity.getString(R.string.activity_shots_loading_failed))));
+    }
+
+    /** Tab, the categories answering an error: the error page with its retry button replaces the tab content, which is hidden. */
+    @Test
+    public void tabHidesItsContentBehindTheErrorPageWhenTheCategoriesFail() throws Exception {
+        rig.server.setError(CATEGORIES, 500, "Server error");
+        Activity activity = openIndex("tab");
+        assertTrue(Screens.idleUntil(() -> seen(activity, activity.getString(R.string.retry))));
+        View root = activity.getWindow().getDecorView();
+        assertFalse("the tab content still shows under the error page", Screens.visible(root, activity.findViewById(R.id.srl_refresh)));
     }
 
     /** Tab (ServiceAllianceTabFragment): one page per category; the first page (ServiceAllianceTabChildFragment) shows the enterprises of its category. */

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltevo.android.app.mmkv.UserInfoCache;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.module.aclink.main.common.AccessControlSettingActivity;
+import com.taltevo.android.vendor.module.aclink.main.common.util.CacheAccessControl;
 import com.taltevo.android.vendor.module.aclink.main.face.FaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.face.ShotFaceActivity;
 import com.taltevo.android.vendor.module.aclink.main.key.TempAuthorizeActivity;
@@ -26,14 +32,26 @@ import com.taltevo.android.vendor.module.aclink.main.old.key.MykeyActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.OpenDoorRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordActivity;
 import com.taltevo.android.vendor.module.aclink.main.setting.TempAuthRecordDetailActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.volley.vendor.tools.NetworkSdkPreferences;
 import com.taltevo.ble.data.BleDevice;
+import com.taltevo.rest.user.UserInfo;
 import com.taltevo.stubserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
 
 /**
  * Key, authorisation and setting screens opened by their callers' static actionActivity, each with two items from
@@ -86,6 +104,23 @@ public class AclinkKeySettingScreensTest {
         assertTrue(records instanceof TempAuthRecordActivity);
         assertEquals("1", s.sent("/aclink/listAuthHistory").params.get("authType"));
         waitFor(records, "Authorize door to: South gate");
+    }
+
+    /** Shake turned on in the settings: the keys fetched for shaking are cached with their door's protocol (driver). */
+    @Test
+    public void turningShakeOnKeepsTheDoorsDriverWithItsKeys() throws Exception {
+        UserInfoCache.saveLogonState(3);
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":5,\"nickName\":\"Ann\"}", UserInfo.class));
+        s.server.setResponseJson("/aclink/listAesUserKey", "{\"driver\":\"zuolin_v2\",\"aesUserKeys\":[{\"id\":1,\"userId\":5,"
+                + "\"hardwareId\":\"AA:BB:CC:DD:EE:FF\",\"secret\":\"c2VjcmV0\",\"doorName\":\"North gate\",\"keyType\":0}]}");
+        AccessControlSettingActivity.actionActivity(Screens.caller(), "[{\"doorName\":\"North gate\",\"hardwareId\":\"AA:BB:CC:DD:EE:FF\"}]", 42L);
+        Activity screen = Screens.started();
+
+        Screens.tap(screen, R.id.layout_shake_switch);
+        s.sent("/aclink/listAesUserKey");
+        Screens.idleUntil(() -> CacheAccessControl.loadCacheDoorkey(screen) != null);
+
+        assertEquals("zuolin_v2", CacheAccessControl.loadCacheDoorkey(screen).getKeyItems().get(0).getDriver());
     }
 
     @Test
@@ -244,5 +279,50 @@ public class AclinkKeySettingScreensTest {
 
         waitFor(screen, "Authorize door to: North gate");
         waitFor(screen, "Authorize to: Bob");
+    }
+
+    /**
+     * The camera as ShadowCamera, which shadows only the three-callback takePicture (and hands it no bytes): a picture
+     * taken with the four callbacks ShotFaceActivity passes hands the JPEG callback a 60 x 80 photo.
+     */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            jpeg.onPictureTaken(photo.toByteArray(), camera);
+        }
+    }
+
+    /** The photo uploads but the backend refuses it: the user is told it failed, not that it was submitted, and can take another. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = PhotoCamera.class) // the display Screens lays out (1080 px)
+    public void aRefusedPhotoSubmissionSaysSoAndKeepsTheScreenOpen() throws Exception {
+        URI base = URI.create(s.server.getBaseUrl());
+        NetworkSdkPreferences.logonSuccess(s.app, "token-5", base.getHost() + ":" + base.getPort());
+        s.server.setError("/aclink/setFacialRecognitionPhoto", 10001, "Photo refused");
+        ShotFaceActivity.actionActivity(Screens.caller());
+        Activity screen = Screens.started();
+        SurfaceView surface = screen.findViewById(R.id.surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Screens.tap(screen, R.id.btn_shot);
+        Screens.tap(screen, R.id.btn_confirm);
+        assertTrue(s.sent("/upload/image").part("upload_file").size > 0);
+        s.sent("/aclink/setFacialRecognitionPhoto");
+
+        String failed = screen.getString(R.string.aclink_upload_error_desc, "Photo refused");
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
+        String submitted = screen.getString(R.string.aclink_photo_submit_msg);
+        assertTrue("told the refused photo was submitted", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && Screens.shows(dialog.getWindow().getDecorView(), submitted)));
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(failed));
     }
 }

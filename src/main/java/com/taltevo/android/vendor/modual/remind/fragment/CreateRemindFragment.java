@@ -593,9 +593,8 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
     }
 
     /**
-     * Each refresh method rewrites isModified from its own field alone, compared with the loaded
-     * remind. The flag therefore reflects the last refreshed field, and without a loaded remind it
-     * is always false.
+     * Each refresh method marks isModified when its own field differs from the loaded remind, and
+     * keeps a change that an earlier field marked. Without a loaded remind it is always false.
      */
     private void refreshCategory() {
         // A category id of 0 is treated as no category. A missing original id is compared as 0.
@@ -608,7 +607,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         if (remind != null) {
             Long originCategoryId = remind.getRemindCategoryId() == null ? 0 : remind.getRemindCategoryId();
             Long currentCategoryId = categoryId == null ? 0 : categoryId;
-            isModified = !originCategoryId.equals(currentCategoryId);
+            isModified |= !originCategoryId.equals(currentCategoryId);
         } else {
             isModified = false;
         }
@@ -626,7 +625,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         if (remind != null) {
             Integer originRemindTypeId = remind.getRemindTypeId() == null ? 0 : remind.getRemindTypeId();
             Integer currentRemindTypeId = remindTypeId == null ? 0 : remindTypeId;
-            isModified = !originRemindTypeId.equals(currentRemindTypeId);
+            isModified |= !originRemindTypeId.equals(currentRemindTypeId);
         } else {
             isModified = false;
         }
@@ -644,7 +643,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
         if (remind != null) {
             Byte originRepeatType = remind.getRepeatType() == null ? 0 : remind.getRepeatType();
             Byte currentRepeatType = repeatType == null ? 0 : repeatType;
-            isModified = !originRepeatType.equals(currentRepeatType);
+            isModified |= !originRepeatType.equals(currentRepeatType);
         } else {
             isModified = false;
         }
@@ -695,7 +694,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
             Long originStartTime = remind.getPlanTime() == null ? 0 : remind.getPlanTime();
             long originStartTimeLong = originStartDate + originStartTime;
             long originEndTimeLong = remind.getPlanEndDate() == null ? 0 : remind.getPlanEndDate();
-            isModified = !(DateUtils.isSameMinute(new Date(startTime), new Date(originStartTimeLong))
+            isModified |= !(DateUtils.isSameMinute(new Date(startTime), new Date(originStartTimeLong))
                     && DateUtils.isSameMinute(new Date(endTime), new Date(originEndTimeLong)));
         } else {
             isModified = false;
@@ -1118,7 +1117,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
                 if (isEditMode) {
                     String strBefore = remind == null || remind.getPlanDescription() == null ? "" : remind.getPlanDescription();
                     String strAfter = s == null ? "" : s.toString();
-                    isModified = remind != null && !strBefore.equals(strAfter);
+                    isModified |= remind != null && !strBefore.equals(strAfter);
                 }
                 refreshDoneButton();
             }
@@ -1138,7 +1137,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
                 if (isEditMode) {
                     String strBefore = remind == null || remind.getRemark() == null ? "" : remind.getRemark();
                     String strAfter = s == null ? "" : s.toString();
-                    isModified = remind != null && !strBefore.equals(strAfter);
+                    isModified |= remind != null && !strBefore.equals(strAfter);
                 }
                 refreshDoneButton();
             }
@@ -1307,7 +1306,7 @@ public class CreateRemindFragment extends BasePanelFullFragment implements RestC
             Double latitudeAfter = address == null ? 0 : address.getLatitude();
             Double longitudeBefore = remind.getLongitude() == null ? 0 : remind.getLongitude();
             Double longdtitudeAfter = address == null ? 0 : address.getLongitude();
-            isModified = !(latitudeBefore.equals(latitudeAfter) && longitudeBefore.equals(longdtitudeAfter) && strAddressBefore.equals(strAddressAfter));
+            isModified |= !(latitudeBefore.equals(latitudeAfter) && longitudeBefore.equals(longdtitudeAfter) && strAddressBefore.equals(strAddressAfter));
         } else {
             isModified = false;
         }

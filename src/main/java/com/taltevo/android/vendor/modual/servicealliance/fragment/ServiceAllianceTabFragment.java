@@ -218,11 +218,11 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
             setTitle(displayName);
         }
         container = (FrameLayout) findViewByRes(R.id.container);
+        refreshLayout = (SwipeRefreshLayout) findViewByRes(R.id.srl_refresh);
         uiProgress = new UiProgress(getContext(), this);
         uiProgress.attach(container, refreshLayout);
         uiProgress.loading();
 
-        refreshLayout = (SwipeRefreshLayout) findViewByRes(R.id.srl_refresh);
         refreshLayout.setColorSchemeResources(R.color.sdk_color_theme);
         appBarLayout = (AppBarLayout) findViewByRes(R.id.abl_appbar_layout);
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewByRes(R.id.collapsing_toolbar_layout);

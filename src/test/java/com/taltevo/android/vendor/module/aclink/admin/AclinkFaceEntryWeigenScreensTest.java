@@ -26,6 +26,8 @@ import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryShotActivity
 import com.taltevo.android.vendor.module.aclink.admin.face.FaceEntryUserInfoBottomFragment;
 import com.taltevo.android.vendor.module.aclink.base.ImmersionFragment;
 
+import com.taltevo.stubserver.RecordedRequest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,10 +109,12 @@ public class AclinkFaceEntryWeigenScreensTest {
     public void qrScanShowsTheControllerAndOneRowPerGroup() throws Exception {
         s.server.setResponseJson("/aclink/weigen/configWeigen", "{\"name\":\"Gate A\",\"ownerName\":\"Garden\","
                 + "\"groups\":[{\"groupName\":\"All\",\"qrCode\":\"a\"},{\"groupName\":\"Staff\",\"qrCode\":\"b\"}]}");
-        WeigenDeviceQRScanActivity.Companion.actionActivity(Screens.caller(), "");
+        WeigenDeviceQRScanActivity.Companion.actionActivity(Screens.caller(), "", 123456, (byte) 2);
         WeigenDeviceQRScanActivity screen = (WeigenDeviceQRScanActivity) Screens.started();
         screen.refresh(0);
-        s.sent("/aclink/weigen/configWeigen");
+        RecordedRequest config = s.sent("/aclink/weigen/configWeigen");
+        assertEquals("123456", config.params.get("sn"));
+        assertEquals("2", config.params.get("doorNo"));
         TextView name = screen.findViewById(R.id.tv_door_name);
         Screens.idleUntil(() -> "Gate A".contentEquals(name.getText()));
 

@@ -46,6 +46,7 @@ import com.taltevo.android.utils.DensityUtils;
 import com.taltevo.android.utils.PermissionUtils;
 import com.taltevo.android.utils.Utils;
 import com.taltevo.android.utils.manager.ToastManager;
+import com.taltevo.android.vendor.module.aclink.KotlinResult;
 import com.taltevo.android.vendor.module.aclink.R;
 import com.taltevo.android.vendor.module.aclink.main.face.facedetect.CameraUtil;
 import com.taltevo.android.vendor.module.aclink.main.face.facedetect.FaceResult;
@@ -588,18 +589,6 @@ public class ShotFaceActivity extends AppCompatActivity implements SurfaceHolder
                         mmkv.encode("is_i_know", false);
                         mmkv.encode("is_face_timeout", false);
                         submitPhoto(uri, url);
-                        if (!ShotFaceActivity.this.isFinishing()) {
-                            new AlertDialog.Builder(ShotFaceActivity.this)
-                                    .setTitle(R.string.aclink_dialog_title_hint)
-                                    .setMessage(R.string.aclink_photo_submit_msg)
-                                    .setPositiveButton(R.string.aclink_known, (dialogInterface, i) -> {
-                                        LiveEventBus.get("refresh").post("update");
-                                        dialogInterface.dismiss();
-                                        setResult(RESULT_OK);
-                                        finish();
-                                    })
-                                    .create().show();
-                        }
                     }
 
                     @Override
@@ -664,8 +653,31 @@ public class ShotFaceActivity extends AppCompatActivity implements SurfaceHolder
     private void submitPhoto(String uri, String url) {
         SetPhotoViewModel setPhotoViewModel = new ViewModelProvider(this).get(SetPhotoViewModel.class);
         setPhotoViewModel.setPhoto(uri, url);
+        // One observer serves every submit, so a second try neither replays the earlier result
+        // nor reports twice.
+        if (setPhotoViewModel.getResult().hasObservers()) {
+            return;
+        }
         setPhotoViewModel.getResult().observe(this, result -> {
             hideProgress();
+            // Only a submitted photo is reported as done; a refused one leaves the screen open.
+            if (KotlinResult.isFailure(KotlinResult.unbox(result))) {
+                Throwable throwable = KotlinResult.exceptionOrNull(KotlinResult.unbox(result));
+                ToastManager.showToastShort(this, getString(R.string.aclink_upload_error_desc, throwable == null ? "" : throwable.getMessage()));
+                return;
+            }
+            if (!ShotFaceActivity.this.isFinishing()) {
+                new AlertDialog.Builder(ShotFaceActivity.this)
+                        .setTitle(R.string.aclink_dialog_title_hint)
+                        .setMessage(R.string.aclink_photo_submit_msg)
+                        .setPositiveButton(R.string.aclink_known, (dialogInterface, i) -> {
+                            LiveEventBus.get("refresh").post("update");
+                            dialogInterface.dismiss();
+                            setResult(RESULT_OK);
+                            finish();
+                        })
+                        .create().show();
+            }
         });
     }
 

@@ -361,6 +361,7 @@ public class ShakeController implements AclinkController.AclinkControlCallback{
                                     keyItem.setAuthId(authId);
                                     keyItem.setKeyId(keyId);
                                     keyItem.setEndTimeMills(deadline);
+                                    keyItem.setDriver(response.getDriver());
 
                                     keyItems.add(keyItem);
                                 }

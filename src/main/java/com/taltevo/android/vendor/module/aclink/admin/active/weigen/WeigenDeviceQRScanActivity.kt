@@ -31,9 +31,11 @@ class WeigenDeviceQRScanActivity : BaseFragmentActivity(), UiProgress.Callback {
     companion object {
 
         @JvmStatic
-        fun actionActivity(context: Context, data: String) {
+        fun actionActivity(context: Context, data: String, sn: Int, doorNo: Byte) {
             val intent = Intent(context, WeigenDeviceQRScanActivity::class.java)
             intent.putExtra("data", data)
+            intent.putExtra("sn", sn)
+            intent.putExtra("doorNo", doorNo)
             context.startActivity(intent)
         }
     }
