@@ -1,8 +1,8 @@
 package com.taltevo.rest.forum;
 
 public enum PostLikeFlag {
-    LIKE((byte) 0),
-    NONE((byte) 1);
+    LIKE((byte) 1),
+    NONE((byte) 0);
 
     private Byte code;
 

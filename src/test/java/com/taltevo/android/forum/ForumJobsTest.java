@@ -343,6 +343,19 @@ public class ForumJobsTest {
         assertEquals("1", like.params.get("topicId"));
     }
 
+    /** A post the server answers not liked (likeFlag 0, PostLikeFlag.NONE) is liked by a tap, not unliked. */
+    @Test
+    public void tappingLikeOnAPostNotLikedSendsTheLike() throws Exception {
+        UserInfoCache.saveUserInfo(GsonHelper.fromJson("{\"id\":9,\"nickName\":\"Ann\"}", UserInfo.class));
+        UserInfoCache.saveLogonState(3);
+        rig.server.setResponseJson("/user/listPostedTopics",
+                "{\"postDtos\":[{\"id\":1,\"forumId\":1,\"subject\":\"Lost key\",\"content\":\"Near the gate\"," + POST + ",\"embeddedAppId\":0}]}");
+        Activity topics = hostRoute("zl://mine/topic");
+        Screens.waitFor(topics, "Near the gate");
+        Screens.tap(topics, R.id.tv_post_like);
+        assertEquals("1", rig.sent("/forum/likeTopic").params.get("topicId"));
+    }
+
     /** The 8 px picture the view shows (not its 48 px default avatar), or null. */
     private static Bitmap shown(android.widget.ImageView view) {
         Bitmap bitmap = view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable

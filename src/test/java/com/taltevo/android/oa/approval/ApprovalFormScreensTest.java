@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.taltevo.android.modual.form.ui.FormEditFragment;
+import com.taltevo.android.oa.approval.activity.ApprovalActivity;
 import com.taltevo.android.testsupport.Screens;
 import com.taltevo.android.vendor.modual.workflow.FlowCaseDetailActivity;
 import com.taltevo.stubserver.RecordedRequest;
@@ -65,5 +66,19 @@ public class ApprovalFormScreensTest {
         int loads = screens.server.getRequests(DETAIL).size();
         shadowOf(detail).receiveResult(edit.intent, shadowOf(screen).getResultCode(), null);
         assertTrue(Screens.idleUntil(() -> screens.server.getRequests(DETAIL).size() > loads));
+    }
+
+    /** Job: a case's copy button, for a case the list knows no form value of, opens its approval form filled with the case's form values. */
+    @Test
+    public void copyOpensTheApprovalFormWithTheCasesValues() throws Exception {
+        screens.server.setResponseJson(DETAIL, "{\"id\":7,\"title\":\"Leave\",\"referId\":5,\"formValueId\":33}");
+        screens.server.setResponseJson("/enterpriseApproval/getFlowFormIdByApprovalId", "{\"formId\":12}");
+        ApprovalActivity.actionActivityForResult(10002, Screens.caller(), 3L, "Leave", 7L);
+        Screens.started();
+        assertEquals("7", screens.sent(DETAIL).params.get("flowCaseId"));
+        assertEquals("5", screens.sent("/enterpriseApproval/getFlowFormIdByApprovalId").params.get("approvalId"));
+        RecordedRequest values = screens.sent("/generalFormV2/getGeneralFormValueById");
+        assertEquals("33", values.params.get("formValueId"));
+        assertEquals("12", values.params.get("formId"));
     }
 }

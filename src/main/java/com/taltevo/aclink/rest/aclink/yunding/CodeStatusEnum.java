@@ -2,7 +2,7 @@ package com.taltevo.aclink.rest.aclink.yunding;
 
 public enum CodeStatusEnum {
     VALID((byte) 1),
-    SYNCING((byte) 1);
+    SYNCING((byte) 2);
 
     private Byte code;
 

@@ -24,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The approval form screen. With a flowCaseId it shows that case's current node form (a service
  * case's form step); started to copy a case's form values, it looks up the case's approval form
- * (the case's referId, then its form id) and shows it to fill and send again, for the case's
+ * (the case's referId, then its form id) and shows it filled with the case's form values
+ * (its formValueId) to change and send again, for the case's
  * owner. The form shows over this screen, and a form sent sets the result OK (see
  * ApprovalFormFragment).
  */
@@ -35,6 +36,7 @@ public class ApprovalActivity extends BaseFragmentActivity implements RestCallba
     private static final int REST_FORM_ID = 2;
 
     private AttachmentUploadSuccessEvent lastAttachmentUploadSuccessEvent;
+    private Long copiedFormValueId;
 
     /**
      * Opens the approval form screen with the form's arguments, for a result.
@@ -83,6 +85,7 @@ public class ApprovalActivity extends BaseFragmentActivity implements RestCallba
             FlowCaseDetailDTOV2 flowCase = ((GetFlowCaseDetailByIdV2RestResponse) response).getResponse();
             GetFlowFormIdByApprovalIdCommand command = new GetFlowFormIdByApprovalIdCommand();
             command.setApprovalId(flowCase == null ? null : flowCase.getReferId());
+            copiedFormValueId = flowCase == null ? null : flowCase.getFormValueId();
             RestRequestBase formIdRequest = new GetFlowFormIdByApprovalIdRequest(this, command);
             formIdRequest.setId(REST_FORM_ID);
             formIdRequest.setRestCallback(this);
@@ -93,6 +96,9 @@ public class ApprovalActivity extends BaseFragmentActivity implements RestCallba
             EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse formIdResponse = (EnterpriseApprovalGetFlowFormIdByApprovalIdCommandRestResponse) response;
             if (formIdResponse.getResponse() != null && formIdResponse.getResponse().getFormId() != null) {
                 args.putLong("formId", formIdResponse.getResponse().getFormId());
+            }
+            if (copiedFormValueId != null) {
+                args.putLong("formValueId", copiedFormValueId);
             }
             args.putString("displayName", getIntent().getStringExtra("displayName"));
             PunchFormV2Parameter parameter = new PunchFormV2Parameter();

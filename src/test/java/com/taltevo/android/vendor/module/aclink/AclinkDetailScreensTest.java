@@ -107,6 +107,17 @@ public class AclinkDetailScreensTest {
         assertFalse(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_refresh)));
     }
 
+    /** A key whose new code is still syncing (codeStatus 2, CodeStatusEnum.SYNCING) shows the sync tip and offers a refresh. */
+    @Test
+    public void passwordDetailShowsTheSyncStateOfAKeyWhoseCodeSyncs() throws Exception {
+        s.server.setResponseJson("/aclink/getUserKeyInfo", "{\"codeInfo\":{\"status\":0,\"codeStatus\":2}}");
+        PasswordDetailActivity.Companion.actionActivity(Screens.caller(), 0, "{\"id\":7,\"doorName\":\"North gate\",\"authType\":0}");
+        Activity screen = Screens.started();
+        s.sent("/aclink/getUserKeyInfo");
+        Screens.waitFor(screen, screen.getString(R.string.aclink_password_sync_tips));
+        assertTrue(Screens.visible(screen.getWindow().getDecorView(), screen.findViewById(R.id.btn_refresh)));
+    }
+
     @Test
     public void passwordSheetShowsTheStateOfTheKeyOfItsAuthorisation() throws Exception {
         s.server.setResponseJson("/aclink/getUserKeyInfo", VALID_CODE);
